@@ -1,0 +1,5 @@
+package app.callback;
+
+public interface DownloadCallback {
+    void getResult(String code, String signMsg, String downloadValue);
+}

@@ -1,0 +1,6 @@
+package app.callback;
+
+public interface QueryCallback {
+
+    void getResult(String code, String message, String data);
+}

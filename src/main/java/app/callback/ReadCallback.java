@@ -1,0 +1,7 @@
+package app.callback;
+
+public interface ReadCallback {
+
+    void getResult(String code, String message, String data);
+
+}

@@ -1,0 +1,7 @@
+package app.callback;
+
+public interface ResponseCallback {
+
+    void getResult(String code, String msg, String data);
+
+}

@@ -1,0 +1,6 @@
+package app.callback;
+
+public interface SignCallback {
+
+    void getResult(String code, String signMsg, String signValue);
+}

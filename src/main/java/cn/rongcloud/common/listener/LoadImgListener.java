@@ -1,0 +1,59 @@
+package cn.rongcloud.common.listener;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import androidx.annotation.i0;
+import androidx.annotation.j0;
+
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.j.p;
+import com.bumptech.glide.request.k.f_2;
+
+/**
+ * Base class with empty default bodies for every callback, so a subclass overrides only the events
+ * it needs. Glide types appear in the signatures, so callers pass through the request target,
+ * transition and data source unchanged.
+ */
+public abstract class LoadImgListener {
+
+
+    /**
+     * Called when the load task is completed successfully.
+     */
+    public void onCompleted(@i0 Bitmap bitmap, f_2<? super Bitmap> transition){};
+
+    /**
+     * Called when the resource load into an image view has completed successfully.
+     *
+     * @param imageView The image view the resource is loaded for.
+     * @param bitmap The loaded resource.
+     * @param model The model that was used to load the resource.
+     * @param target The target the model was loaded into.
+     * @param dataSource The {@link DataSource} the resource was loaded from.
+     * @param isFirstResource {@code true} if this is the first resource to load for this model,
+     *                        otherwise {@code false}.
+     */
+    public void onCompletedForImageView(ImageView imageView, Bitmap bitmap,
+                                                  Object model, p<Bitmap> target,
+                                                  DataSource dataSource, boolean isFirstResource){};
+
+    /**
+     * Called when the load is about to start.
+     */
+    public void onLoadStarted(){};
+
+    /**
+     * Called when loading a resource into an image view fails.
+     */
+    public void onFailedForImageView(ImageView imageView,@j0  GlideException e,
+                                                   Object model, p<Bitmap> target,
+                                                   boolean isFirstResource){};
+
+    /**
+     * Called when the load task is failed.
+     */
+    public void onFailed(@j0 Drawable errorDrawable) {}
+}

@@ -1,0 +1,34 @@
+package cn.rongcloud.rce.kit.config;
+
+import cn.rongcloud.rce.lib.ITask;
+
+/**
+ * Optional feature loaded by reflection; every method degrades to null or false when the class is
+ * absent, so callers never need the module at compile time.
+ */
+public class ContactCardModule {
+    private static final String ContactCardTask = "com.rallaren.oa.chat.ContactCardTask";
+
+    public static ITask getTask() {
+        try {
+            // The looked-up name is a literal here, not the ContactCardTask constant above;
+            // changing the constant has no effect.
+            Class<?> clazz = Class.forName("g.i.a.a.d");
+            return (ITask) clazz.getConstructor().newInstance();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static boolean isMounted() {
+        try {
+            Class clazz = Class.forName("g.i.a.a.d");
+            if (clazz != null) {
+                return true;
+            }
+            return false;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package cn.rongcloud.rce.kit.ui.favorites;
+
+import androidx.annotation.d0;
+
+/**
+ * Pairs a favourites list item with the view type the adapter uses to choose its layout.
+ */
+public class FavoritesItemWrapper {
+
+    private @d0
+    int viewType;
+    private UIFavoritesInfo itemValue;
+
+    public FavoritesItemWrapper(int viewType, UIFavoritesInfo itemValue) {
+        this.viewType = viewType;
+        this.itemValue = itemValue;
+    }
+
+    public UIFavoritesInfo getItemValue() {
+        return itemValue;
+    }
+
+    public int getViewType() {
+        return viewType;
+    }
+
+    public void setItemValue(UIFavoritesInfo itemValue) {
+        this.itemValue = itemValue;
+    }
+
+    public void setViewType(int viewType) {
+        this.viewType = viewType;
+    }
+}

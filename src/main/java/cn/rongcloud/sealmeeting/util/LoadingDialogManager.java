@@ -1,0 +1,210 @@
+package cn.rongcloud.sealmeeting.util;
+
+import android.content.Context;
+
+import androidx.annotation.i0;
+
+import cn.rongcloud.common.util.log.SLog;
+import cn.rongcloud.sealmeeting.ui.widget.LoadingDialog;
+
+import d.e.a;
+
+import java.util.Map;
+
+/**
+ * Holds loading dialogs per caller class and per tag; init must run before other methods or the
+ * outer map is null. No method is synchronized, so it is meant for the main thread.
+ */
+public class LoadingDialogManager {
+
+    private static final String SEALMEETING_LOADING_DIALOG_UTIL = "SealMeetingLoadingDialogUtil";
+
+    private a<String, a<String, LoadingDialog>> loadingArrayMap;
+
+    public static LoadingDialogManager getInstance() {
+        return LoadingDialogHelper.INSTANCE;
+    }
+
+    private LoadingDialogManager() {
+        super();
+    }
+
+    public LoadingDialog createLoading(
+            @i0 Context context, @i0 String className, @i0 String loadingTagName) {
+        // Returns null on blank input, so callers must check before using the result.
+        if (className == null || className.isEmpty() || loadingTagName == null || loadingTagName.isEmpty()) {
+            SLog.e(
+                    SEALMEETING_LOADING_DIALOG_UTIL,
+                    " There are classes that call createLoading in LoadingManager, but Context or CanonicalName or Tag is empty ");
+            return null;
+        }
+        if (!loadingArrayMap.containsKey(className)) {
+            SLog.i(SEALMEETING_LOADING_DIALOG_UTIL,
+                    className + " call createLoading, but the class is not initialized, so initLoading is called，TagName： " + loadingTagName);
+            initLoading(className);
+        }
+        a<String, LoadingDialog> loadingMap = loadingArrayMap.get(className);
+        // An existing dialog is reused even if it was built from another context.
+        if (loadingMap.containsKey(loadingTagName)) {
+            if (loadingMap.get(loadingTagName) != null) {
+                return loadingMap.get(loadingTagName);
+            }
+        }
+        LoadingDialog mLoadingDialog = LoadingDialog.create(context);
+        loadingMap.put(loadingTagName, mLoadingDialog);
+        return mLoadingDialog;
+    }
+
+    public void dismissLoading(@i0 String className, @i0 String loadingTagName) {
+        if (className == null || className.isEmpty() || loadingTagName == null || loadingTagName.isEmpty()) {
+            SLog.e(
+                    SEALMEETING_LOADING_DIALOG_UTIL,
+                    " There are classes that call dismissLoading in LoadingManager, but CanonicalName or Tag is empty ");
+            return;
+        }
+        // The map is created even on this path only to find the tag absent and throw.
+        if (!loadingArrayMap.containsKey(className)) {
+            SLog.i(SEALMEETING_LOADING_DIALOG_UTIL,
+                    className + " call dismissLoading, but the class is not initialized, so initLoading is called，TagName: " + loadingTagName);
+            initLoading(className);
+        }
+        a<String, LoadingDialog> mLoadingDialog = loadingArrayMap.get(className);
+        if (mLoadingDialog.containsKey(loadingTagName)) {
+            LoadingDialog loadingDialog = mLoadingDialog.get(loadingTagName);
+            SLog.i(SEALMEETING_LOADING_DIALOG_UTIL,
+                    className + " call dismissLoading，TagName: " + loadingTagName);
+            // A tag mapped to null throws here.
+            loadingDialog.dismiss();
+        } else {
+            SLog.e(SEALMEETING_LOADING_DIALOG_UTIL,
+                    className + " call dismissLoading, but the class has not created a LoadingDialog，TagName： " + loadingTagName);
+            throw new IllegalStateException(" LoadingDialog has not been created, loadingTagName：" + loadingTagName);
+        }
+    }
+
+    public boolean getDialogIsShow(@i0 String className, @i0 String tag) {
+        if (className == null || className.isEmpty() || tag == null || tag.isEmpty()) {
+            SLog.e(
+                    SEALMEETING_LOADING_DIALOG_UTIL,
+                    " There are classes that call getDialogIsShow in LoadingManager, but CanonicalName or Tag is empty ");
+            return false;
+        }
+        // An unknown class reports not showing, but a known class with an unknown tag throws.
+        if (!loadingArrayMap.containsKey(className)) {
+            SLog.i(SEALMEETING_LOADING_DIALOG_UTIL,
+                    className + " call getDialogIsShow，TagName: " + tag);
+            return false;
+        }
+        a<String, LoadingDialog> loadingMap = loadingArrayMap.get(className);
+        if (loadingMap.containsKey(tag)) {
+            LoadingDialog loading = loadingMap.get(tag);
+            SLog.i(SEALMEETING_LOADING_DIALOG_UTIL,
+                    className + " call getDialogIsShow，TagName: " + tag);
+            return loading != null ? loading.isShowing() : false;
+        } else {
+            SLog.e(SEALMEETING_LOADING_DIALOG_UTIL,
+                    className + " call getDialogIsShow, but the class has not created a LoadingDialog，TagName： " + tag);
+            throw new IllegalStateException(" LoadingDialog has not been created, loadingTagName：" + tag);
+        }
+    }
+
+    public void init() {
+        if (loadingArrayMap == null) {
+            loadingArrayMap = new a<>(16);
+        }
+    }
+
+    public void initLoading(@i0 String className) {
+        if (className == null || className.isEmpty()) {
+            SLog.e(
+                    SEALMEETING_LOADING_DIALOG_UTIL,
+                    " There are classes that call initLoading in LoadingManager, but Context or CanonicalName is empty ");
+            return;
+        }
+        // Also replaces a null entry, so a class map is never null after this returns.
+        if (!loadingArrayMap.containsKey(className) || loadingArrayMap.get(className) == null) {
+            SLog.i(
+                    SEALMEETING_LOADING_DIALOG_UTIL,
+                    className + " call initLoading");
+            a<String, LoadingDialog> loadingMap = new a<>();
+            loadingArrayMap.put(className, loadingMap);
+        }
+    }
+
+    /**
+     * Call from the owning class's teardown so no dialog outlives its screen.
+     */
+    public void releaseAllLoadingDialog(@i0 String className) {
+        if (className == null || className.isEmpty()) {
+            SLog.e(
+                    SEALMEETING_LOADING_DIALOG_UTIL,
+                    " There are classes that call releaseAllLoadingDialog in LoadingManager, but CanonicalName is empty ");
+            return;
+        }
+        if (!loadingArrayMap.containsKey(className)) {
+            SLog.i(
+                    SEALMEETING_LOADING_DIALOG_UTIL,
+                    className
+                            + " call ReleaseAllLoadingDialog, but this class does not create a LoadingDialog ");
+            return;
+        }
+        a<String, LoadingDialog> loadingMap = loadingArrayMap.get(className);
+        if (loadingMap.size() > 0) {
+            for (Map.Entry<String, LoadingDialog> entry : loadingMap.entrySet()) {
+                if (null != entry.getValue()) {
+                    entry.getValue().dismiss();
+                }
+            }
+            loadingMap.clear();
+        }
+        SLog.i(SEALMEETING_LOADING_DIALOG_UTIL,
+                className + " call releaseAllLoadingDialog");
+        // Removal means a later show recreates dialogs with the context passed then.
+        loadingArrayMap.remove(className);
+    }
+
+    public void showLoading(
+            @i0 Context context, @i0 String className, @i0 String loadingTagName) {
+        showLoading(context, className, loadingTagName, null);
+    }
+
+    public void showLoading(@i0 Context context, @i0 String className, @i0 String loadingTagName, String detailLabel) {
+        if (context == null || className == null || className.isEmpty()
+                || loadingTagName == null || loadingTagName.isEmpty()) {
+            SLog.e(SEALMEETING_LOADING_DIALOG_UTIL,
+                    " There are classes that call showLoading in LoadingManager, but Context or CanonicalName or Tag is empty ");
+            return;
+        }
+        if (!loadingArrayMap.containsKey(className)) {
+            SLog.i(SEALMEETING_LOADING_DIALOG_UTIL,
+                    className + " call showLoading, but the class is not initialized, so initLoading is called，TagName： " + loadingTagName);
+            initLoading(className);
+        }
+        a<String, LoadingDialog> loadingMap = loadingArrayMap.get(className);
+        LoadingDialog loadingDialog;
+        // An existing dialog keeps its previous detail label when a null or empty one is passed.
+        if (loadingMap.containsKey(loadingTagName)) {
+            loadingDialog = loadingMap.get(loadingTagName);
+            if (detailLabel != null && !detailLabel.isEmpty()) {
+                loadingDialog.setDetailLabel(detailLabel);
+            }
+            loadingDialog.show();
+        } else {
+            SLog.i(SEALMEETING_LOADING_DIALOG_UTIL,
+                    className + " call showLoading, but the class has not created a LoadingDialog, so CreateLoadingDialog is called first，TagName: " + loadingTagName);
+            // The null checks above match those in createLoading, so it does not return null here.
+            loadingDialog = createLoading(context, className, loadingTagName);
+            if (detailLabel != null && !detailLabel.isEmpty()) {
+                loadingDialog.setDetailLabel(detailLabel);
+            }
+            loadingDialog.show();
+        }
+    }
+
+    /**
+     * Holder class so the instance is built lazily and thread-safely on first getInstance.
+     */
+    private static class LoadingDialogHelper {
+        private static final LoadingDialogManager INSTANCE = new LoadingDialogManager();
+    }
+}

@@ -1,0 +1,111 @@
+package cn.rongcloud.sealmeetingkit.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.annotation.i0;
+import androidx.annotation.j0;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.c_2;
+
+import cn.rongcloud.sealmeeting.ui.activity.main.MainActivity;
+import cn.rongcloud.sealmeeting.ui.activity.main.MainViewModel;
+import cn.rongcloud.sealmeeting.ui.widget.CustomTitleBar;
+import cn.rongcloud.sealmeetingkit.R;
+
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+
+/**
+ * Abstract binding for activity_main2: holds the views with ids and the two layout variables.
+ */
+public abstract class ActivityMain2Binding extends ViewDataBinding {
+  @i0
+  public final CustomTitleBar mainCustomBar;
+
+  @i0
+  public final ImageView mainNetLoading;
+
+  @i0
+  public final LinearLayout mainNetUnavalible;
+
+  @i0
+  public final XRecyclerView mainRecyclerView;
+
+  @i0
+  public final LinearLayout mainStart;
+
+  /**
+   * Both variables may be null; the getters return whatever was last set.
+   */
+  @c_2
+  protected MainViewModel mMainViewModel;
+
+  @c_2
+  protected MainActivity.ClickEvent mClickEvent;
+
+  protected ActivityMain2Binding(Object _bindingComponent, View _root, int _localFieldCount,
+      CustomTitleBar mainCustomBar, ImageView mainNetLoading, LinearLayout mainNetUnavalible,
+      XRecyclerView mainRecyclerView, LinearLayout mainStart) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.mainCustomBar = mainCustomBar;
+    this.mainNetLoading = mainNetLoading;
+    this.mainNetUnavalible = mainNetUnavalible;
+    this.mainRecyclerView = mainRecyclerView;
+    this.mainStart = mainStart;
+  }
+
+  public abstract void setMainViewModel(@j0 MainViewModel mainViewModel);
+
+  @j0
+  public MainViewModel getMainViewModel() {
+    return mMainViewModel;
+  }
+
+  public abstract void setClickEvent(@j0 MainActivity.ClickEvent clickEvent);
+
+  @j0
+  public MainActivity.ClickEvent getClickEvent() {
+    return mClickEvent;
+  }
+
+  @i0
+  public static ActivityMain2Binding inflate(@i0 LayoutInflater inflater, @j0 ViewGroup root,
+      boolean attachToRoot) {
+    // The no-component overloads pass the default binding component from the library.
+    return inflate(inflater, root, attachToRoot, androidx.databinding.l_2.i());
+  }
+
+  @Deprecated
+  @i0
+  public static ActivityMain2Binding inflate(@i0 LayoutInflater inflater, @j0 ViewGroup root,
+      boolean attachToRoot, @j0 Object component) {
+    // The cast holds only when the inflated layout is activity_main2; another layout id fails
+    // here.
+    return (ActivityMain2Binding)ViewDataBinding.inflateInternal(inflater, R.layout.activity_main2, root, attachToRoot, component);
+  }
+
+  @i0
+  public static ActivityMain2Binding inflate(@i0 LayoutInflater inflater) {
+    return inflate(inflater, androidx.databinding.l_2.i());
+  }
+
+  @Deprecated
+  @i0
+  public static ActivityMain2Binding inflate(@i0 LayoutInflater inflater, @j0 Object component) {
+    return (ActivityMain2Binding)ViewDataBinding.inflateInternal(inflater, R.layout.activity_main2, null, false, component);
+  }
+
+  public static ActivityMain2Binding bind(@i0 View view) {
+    return bind(view, androidx.databinding.l_2.i());
+  }
+
+  @Deprecated
+  public static ActivityMain2Binding bind(@i0 View view, @j0 Object component) {
+    // bind attaches to a view already inflated from activity_main2 rather than inflating a new
+    // one.
+    return (ActivityMain2Binding)bind(component, view, R.layout.activity_main2);
+  }
+}

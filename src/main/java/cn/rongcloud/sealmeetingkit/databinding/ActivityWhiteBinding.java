@@ -1,0 +1,171 @@
+package cn.rongcloud.sealmeetingkit.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.i0;
+import androidx.annotation.j0;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.c_2;
+import androidx.databinding.l_2;
+
+import cn.rongcloud.sealmeeting.ui.activity.white.WhiteActivity;
+import cn.rongcloud.sealmeeting.ui.activity.white.WhiteViewModel;
+import cn.rongcloud.sealmeetingkit.R;
+
+import com.herewhite.sdk.WhiteboardView;
+
+/**
+ * Binding for the whiteboard screen. Two implementations share these fields, one per layout
+ * variant, and they map views to different binding slots.
+ */
+public abstract class ActivityWhiteBinding extends ViewDataBinding {
+  @i0
+  public final RelativeLayout container;
+
+  @i0
+  public final WhiteboardView white;
+
+  @i0
+  public final Button whiteActionAdd;
+
+  @i0
+  public final Button whiteActionClear;
+
+  @i0
+  public final ImageView whiteActionClose;
+
+  @i0
+  public final Button whiteActionDelete;
+
+  @i0
+  public final Button whiteActionEraser;
+
+  @i0
+  public final ImageView whiteActionNext;
+
+  @i0
+  public final Button whiteActionPencil;
+
+  @i0
+  public final ImageView whiteActionPrevious;
+
+  @i0
+  public final Button whiteActionText;
+
+  @i0
+  public final LinearLayout whiteBottomView;
+
+  @i0
+  public final RelativeLayout whiteHereWhite;
+
+  /**
+   * Nullable because only the landscape layout has a progress bar; the default layout passes null
+   * here, so callers must check before use.
+   */
+  @j0
+  public final ProgressBar whiteProgressBar;
+
+  @i0
+  public final WebView whiteRongWebView;
+
+  @c_2
+  protected WhiteViewModel mWhite;
+
+  @c_2
+  protected WhiteActivity.WhiteEvent mWhiteEvent;
+
+  /**
+   * Argument order must match the positional casts in both implementations; reordering here
+   * silently binds the wrong views.
+   */
+  protected ActivityWhiteBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      RelativeLayout container, WhiteboardView white, Button whiteActionAdd, Button whiteActionClear,
+      ImageView whiteActionClose, Button whiteActionDelete, Button whiteActionEraser,
+      ImageView whiteActionNext, Button whiteActionPencil, ImageView whiteActionPrevious,
+      Button whiteActionText, LinearLayout whiteBottomView, RelativeLayout whiteHereWhite,
+      ProgressBar whiteProgressBar, WebView whiteRongWebView) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.container = container;
+    this.white = white;
+    this.whiteActionAdd = whiteActionAdd;
+    this.whiteActionClear = whiteActionClear;
+    this.whiteActionClose = whiteActionClose;
+    this.whiteActionDelete = whiteActionDelete;
+    this.whiteActionEraser = whiteActionEraser;
+    this.whiteActionNext = whiteActionNext;
+    this.whiteActionPencil = whiteActionPencil;
+    this.whiteActionPrevious = whiteActionPrevious;
+    this.whiteActionText = whiteActionText;
+    this.whiteBottomView = whiteBottomView;
+    this.whiteHereWhite = whiteHereWhite;
+    this.whiteProgressBar = whiteProgressBar;
+    this.whiteRongWebView = whiteRongWebView;
+  }
+
+  /**
+   * Implementations store the model without marking anything dirty, so setting it alone never
+   * triggers a rebind.
+   */
+  public abstract void setWhite(@j0 WhiteViewModel white);
+
+  @j0
+  public WhiteViewModel getWhite() {
+    return mWhite;
+  }
+
+  /**
+   * Implementations mark a rebind and notify observers; click handlers read the current value at
+   * click time.
+   */
+  public abstract void setWhiteEvent(@j0 WhiteActivity.WhiteEvent whiteEvent);
+
+  @j0
+  public WhiteActivity.WhiteEvent getWhiteEvent() {
+    return mWhiteEvent;
+  }
+
+  @i0
+  public static ActivityWhiteBinding inflate(@i0 LayoutInflater inflater) {
+    return inflate(inflater, l_2.i());
+  }
+
+  @Deprecated
+  @i0
+  public static ActivityWhiteBinding inflate(@i0 LayoutInflater inflater,
+      @j0 Object bindingComponent) {
+    // Passes a null root and no attach, so the returned view has no parent layout params until
+    // added somewhere.
+    return ViewDataBinding.<ActivityWhiteBinding>inflateInternal(inflater, R.layout.activity_white, null, false, bindingComponent);
+  }
+
+  @i0
+  public static ActivityWhiteBinding inflate(@i0 LayoutInflater inflater,
+      @j0 ViewGroup root, boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, l_2.i());
+  }
+
+  @Deprecated
+  @i0
+  public static ActivityWhiteBinding inflate(@i0 LayoutInflater inflater,
+      @j0 ViewGroup root, boolean attachToRoot, @j0 Object bindingComponent) {
+    return ViewDataBinding.<ActivityWhiteBinding>inflateInternal(inflater, R.layout.activity_white, root, attachToRoot, bindingComponent);
+  }
+
+  public static ActivityWhiteBinding bind(@i0 View view) {
+    return bind(view, l_2.i());
+  }
+
+  @Deprecated
+  public static ActivityWhiteBinding bind(@i0 View view, @j0 Object bindingComponent) {
+    // Throws a cast error if the view was inflated from a different layout.
+    return (ActivityWhiteBinding)bind(bindingComponent, view, R.layout.activity_white);
+  }
+}

@@ -1,0 +1,82 @@
+package cn.rongcloud.sealmeetingkit.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.i0;
+import androidx.annotation.j0;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.l_2;
+
+import cn.rongcloud.sealmeeting.ui.widget.RoundImageView;
+import cn.rongcloud.sealmeetingkit.R;
+
+/**
+ * Binding for the custom title bar; it has no variables, so it only exposes the four views.
+ */
+public abstract class CustomTitleBarBinding extends ViewDataBinding {
+  @i0
+  public final ImageView titleImgBack;
+
+  @i0
+  public final RoundImageView titleImgRight;
+
+  @i0
+  public final TextView titleTvCenterText;
+
+  @i0
+  public final TextView titleTvRightText;
+
+  /**
+   * Argument order must match the generated implementation's view casts, or views bind to the
+   * wrong fields.
+   */
+  protected CustomTitleBarBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      ImageView titleImgBack, RoundImageView titleImgRight, TextView titleTvCenterText,
+      TextView titleTvRightText) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.titleImgBack = titleImgBack;
+    this.titleImgRight = titleImgRight;
+    this.titleTvCenterText = titleTvCenterText;
+    this.titleTvRightText = titleTvRightText;
+  }
+
+  @i0
+  public static CustomTitleBarBinding inflate(@i0 LayoutInflater inflater) {
+    return inflate(inflater, l_2.i());
+  }
+
+  @Deprecated
+  @i0
+  public static CustomTitleBarBinding inflate(@i0 LayoutInflater inflater,
+      @j0 Object bindingComponent) {
+    // Null root with no attach means the view gets no parent layout params until added.
+    return ViewDataBinding.<CustomTitleBarBinding>inflateInternal(inflater, R.layout.custom_title_bar, null, false, bindingComponent);
+  }
+
+  @i0
+  public static CustomTitleBarBinding inflate(@i0 LayoutInflater inflater,
+      @j0 ViewGroup root, boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, l_2.i());
+  }
+
+  @Deprecated
+  @i0
+  public static CustomTitleBarBinding inflate(@i0 LayoutInflater inflater,
+      @j0 ViewGroup root, boolean attachToRoot, @j0 Object bindingComponent) {
+    return ViewDataBinding.<CustomTitleBarBinding>inflateInternal(inflater, R.layout.custom_title_bar, root, attachToRoot, bindingComponent);
+  }
+
+  public static CustomTitleBarBinding bind(@i0 View view) {
+    return bind(view, l_2.i());
+  }
+
+  @Deprecated
+  public static CustomTitleBarBinding bind(@i0 View view, @j0 Object bindingComponent) {
+    // Fails with a cast error when the view was not inflated from the title bar layout.
+    return (CustomTitleBarBinding)bind(bindingComponent, view, R.layout.custom_title_bar);
+  }
+}

@@ -1,0 +1,5 @@
+package com.google.android.gms.awareness.fence;
+
+public interface j_2 {
+
+}

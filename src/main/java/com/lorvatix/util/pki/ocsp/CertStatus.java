@@ -1,0 +1,6 @@
+package com.lorvatix.util.pki.ocsp;
+
+public interface CertStatus
+{
+    public static final CertStatus GOOD = null;
+}

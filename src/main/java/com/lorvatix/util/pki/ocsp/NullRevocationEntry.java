@@ -1,0 +1,7 @@
+package com.lorvatix.util.pki.ocsp;
+
+/**
+ * Status 空Status
+ */
+public class NullRevocationEntry implements CertStatus {
+}

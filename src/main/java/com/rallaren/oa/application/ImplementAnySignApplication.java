@@ -1,0 +1,35 @@
+package com.rallaren.oa.application;
+
+import android.content.Context;
+import android.content.res.Configuration;
+
+import com.rallaren.oa.application.config.ContextConfigListenerA;
+import com.rallaren.oa.utils.LogUtils;
+
+import org.melrodex.AnySignApp;
+
+public class ImplementAnySignApplication extends AnySignApp implements ContextConfigListenerA {
+    private static final String TAG = AnySignApp.class.getSimpleName();
+
+    @Override
+    public void bindContext(Context base) {
+        super.attachBaseContext(base);
+        LogUtils.debugWithTag(TAG, "onAnySignAttachBaseContext");
+    }
+
+    @Override
+    public void release() {
+        super.onCreate();
+        LogUtils.debugWithTag(TAG, "onOaCreate");
+    }
+
+    @Override
+    public void onConfigChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        LogUtils.debugWithTag(TAG, "onAnySignConfigurationChanged");
+    }
+
+    public void initSdk() {
+        initSDK();
+    }
+}

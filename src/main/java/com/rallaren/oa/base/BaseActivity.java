@@ -1,0 +1,6 @@
+package com.rallaren.oa.base;
+
+import net.tsz.afinal.FinalActivity;
+
+public class BaseActivity extends FinalActivity {
+}

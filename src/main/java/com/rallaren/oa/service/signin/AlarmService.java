@@ -1,0 +1,4 @@
+package com.rallaren.oa.service.signin;
+
+public class AlarmService {
+}

@@ -1,0 +1,67 @@
+package com.rallaren.oa.utils;
+
+import android.util.Log;
+
+import com.rallaren.oa.application.OaApplication;
+
+public class LogUtils {
+
+	public static void verbose(String paramString) {
+		if (OaApplication.n) {
+			Log.v("oa_log", paramString);
+		}
+	}
+
+	public static void debug(String paramString) {
+		if (OaApplication.n) {
+			Log.d("oa_log", paramString);
+		}
+	}
+
+    public static void debugWithTag(String paramString,String paramString2) {
+        if (OaApplication.n) {
+            Log.d(paramString, paramString2);
+        }
+    }
+
+    public static void verboseWithTag(String paramString,String paramString2) {
+        if (OaApplication.n) {
+            Log.v(paramString, paramString2);
+        }
+    }
+
+    public static void infoWithTag(String paramString,String paramString2) {
+        if (OaApplication.n) {
+            Log.i(paramString, paramString2);
+        }
+
+    }
+
+    public static void warnWithTag(String paramString,String paramString2) {
+        if (OaApplication.n) {
+            Log.w(paramString, paramString2);
+        }
+
+    }
+
+    public static void errorWithTag(String paramString,String paramString2) {
+        if (OaApplication.n) {
+            Log.e(paramString, paramString2);
+        }
+
+    }
+
+	public static void info(String paramString) {
+		if (OaApplication.n) {
+			Log.i("oa_log", paramString);
+		}
+
+	}
+
+	public static void error(String paramString) {
+		if (OaApplication.n) {
+			Log.e("oa_log", paramString);
+		}
+
+	}
+}

@@ -1,0 +1,15 @@
+package io.rongcloud.moment.lib;
+
+import io.rongcloud.moment.lib.model.repo.CommentRepo;
+import io.rongcloud.moment.lib.model.repo.PraiseRepo;
+
+/**
+ * Callbacks for moment changes: item updates, praises, comments and deleted feeds.
+ */
+public interface MomentListener {
+
+    void onItemUpdated(String feedId, int type);
+    void onPraised(PraiseRepo praiseInfo);
+    void onCommented(CommentRepo commentInfo);
+    void onFeedDeleted(String feedId);
+}

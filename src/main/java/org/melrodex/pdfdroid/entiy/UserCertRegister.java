@@ -1,0 +1,30 @@
+package org.melrodex.pdfdroid.entiy;
+
+/**
+ * Plain holder for a registration result: error text, a flag and an id, all null until set.
+ */
+public class UserCertRegister 
+{
+	private String error;
+	private String falg;
+	private String id;
+	public String getError() {
+		return error;
+	}
+	public String getFalg() {
+		return falg;
+	}
+	public String getId() {
+		return id;
+	}
+	public void setError(String error) {
+		this.error = error;
+	}
+	public void setFalg(String falg) {
+		this.falg = falg;
+	}
+	public void setId(String id) {
+		this.id = id;
+	}
+	
+}
