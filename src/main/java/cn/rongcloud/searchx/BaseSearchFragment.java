@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import cn.rongcloud.contact.R;
@@ -58,7 +58,7 @@ abstract public class BaseSearchFragment
     }
 
     @Override
-    public void onCreate(@j0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // Exactly one module searches it directly; several get a summary view. Null or empty is
@@ -89,11 +89,11 @@ abstract public class BaseSearchFragment
         switchToHistoryFragment();
     }
 
-    @j0
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater,
-                             @j0 ViewGroup container,
-                             @j0 Bundle savedInstanceState) {
+                             @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.rce_searchx_search_fragment_container, container,
                 false);
         return view;

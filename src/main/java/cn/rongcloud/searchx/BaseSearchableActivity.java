@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.d0;
-import androidx.annotation.j0;
+import androidx.annotation.LayoutRes;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -245,7 +245,7 @@ public abstract class BaseSearchableActivity extends FragmentActivity
     }
 
     @Override
-    protected void onCreate(@j0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(onResolveContentLayout());
         // On recreation the IM connection may be lost. With no cached user id the login screen is
@@ -307,7 +307,7 @@ public abstract class BaseSearchableActivity extends FragmentActivity
     /**
      * 加载OnCreate生命周期的内容布局
      */
-    @d0
+    @LayoutRes
     protected int onResolveContentLayout() {
         return R.layout.rce_searchx_searchable_activity;
     }

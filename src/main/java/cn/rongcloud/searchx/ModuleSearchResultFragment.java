@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -222,10 +222,10 @@ public class ModuleSearchResultFragment extends Fragment
         }
     }
 
-    @j0
+    @Nullable
     @Override
     public View onCreateView(
-            LayoutInflater inflater, @j0 ViewGroup container, @j0 Bundle savedInstanceState) {
+            LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view =
                 inflater.inflate(R.layout.rce_contact_searchx_fragment_module_search_result, container, false);
 

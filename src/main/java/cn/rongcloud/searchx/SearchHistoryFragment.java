@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import cn.rongcloud.common.util.ToastUtil;
@@ -62,9 +62,9 @@ public class SearchHistoryFragment extends Fragment implements AdapterView.OnIte
         });
     }
 
-    @j0
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @j0 ViewGroup container, @j0 Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         contentView = inflater.inflate(R.layout.rce_searchx_fragment_history, container, false);
         listView = contentView.findViewById(R.id.listView);
         clearBtn = contentView.findViewById(R.id.clear_search_history_btn);

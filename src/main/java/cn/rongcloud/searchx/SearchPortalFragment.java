@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import cn.rongcloud.contact.R;
@@ -123,16 +123,16 @@ public class SearchPortalFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void onCreate(@j0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Read once at creation. onCreateView needs it non-null to decide whether the visitor
         // layout applies.
         staffInfo = CacheTask.getInstance().getMyStaffInfo();
     }
 
-    @j0
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @j0 ViewGroup container, @j0 Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.rce_searchx_fragment_portal, container, false);
         contentView.setOnTouchListener(this);
         contentView.findViewById(R.id.utv_contact).setOnClickListener(this);

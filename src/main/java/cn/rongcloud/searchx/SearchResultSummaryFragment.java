@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -56,12 +56,12 @@ public class SearchResultSummaryFragment extends Fragment
     private StyledTextView mEmptyText;
     private LoadingDialog mDialog = null;
 
-    @j0
+    @Nullable
     @Override
     public View onCreateView(
             LayoutInflater inflater,
-            @j0 ViewGroup container,
-            @j0 Bundle savedInstanceState) {
+            @Nullable ViewGroup container,
+            @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.rce_contact_searchx_fragment_summary, container, false);
         // Arguments are always set by newInstance. The default 0 here is MODE_SUMMARY, while the
         // field starts at MODE_APPEND, so a missing key picks summary.

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 
 public class SimpleSearchActivity extends BaseSearchActivity {
 
@@ -32,7 +32,7 @@ public class SimpleSearchActivity extends BaseSearchActivity {
     }
 
     @Override
-    protected void onCreate(@j0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         // Read before super.onCreate, which may call onResolveSearchableModule, and that needs
         // this field already set.
         searchableClazz = getIntent().getStringExtra("searchableClazz");

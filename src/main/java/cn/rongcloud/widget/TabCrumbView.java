@@ -14,7 +14,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import cn.rongcloud.contact.R;
 
@@ -152,7 +152,7 @@ public class TabCrumbView extends HorizontalScrollView {
      * @param name 该节点显示名字
      * @param tag  该节点tag
      */
-    public void addPiece(@i0 String name, @i0 Object tag) {
+    public void addPiece(@NonNull String name, @NonNull Object tag) {
 
         LinearLayout linearLayout = new LinearLayout(getContext());
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
@@ -194,7 +194,7 @@ public class TabCrumbView extends HorizontalScrollView {
         return containerLinearLayout.getChildAt(childIndex);
     }
 
-    public int getPiecePosition(@i0 Object tag) {
+    public int getPiecePosition(@NonNull Object tag) {
         // Returns -1 when the tag is absent; equality follows the tag's equals method.
         return tagList.indexOf(tag);
     }
@@ -243,7 +243,7 @@ public class TabCrumbView extends HorizontalScrollView {
     }
 
     public interface OnPieceClickListener {
-        void onPieceClick(@i0 Object tag);
+        void onPieceClick(@NonNull Object tag);
     }
 
     /**

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 
 import cn.rongcloud.contact.R;
 
@@ -19,7 +19,7 @@ public class UnderlineTextView extends LinearLayout {
         this(context, null);
     }
 
-    public UnderlineTextView(Context context, @j0 AttributeSet attrs) {
+    public UnderlineTextView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initView(attrs);
     }

@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import androidx.annotation.i0;
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
@@ -23,7 +23,7 @@ public abstract class LoadImgListener {
     /**
      * Called when the load task is completed successfully.
      */
-    public void onCompleted(@i0 Bitmap bitmap, f_2<? super Bitmap> transition){};
+    public void onCompleted(@NonNull Bitmap bitmap, f_2<? super Bitmap> transition){};
 
     /**
      * Called when the resource load into an image view has completed successfully.
@@ -48,12 +48,12 @@ public abstract class LoadImgListener {
     /**
      * Called when loading a resource into an image view fails.
      */
-    public void onFailedForImageView(ImageView imageView,@j0  GlideException e,
+    public void onFailedForImageView(ImageView imageView,@Nullable  GlideException e,
                                                    Object model, p<Bitmap> target,
                                                    boolean isFirstResource){};
 
     /**
      * Called when the load task is failed.
      */
-    public void onFailed(@j0 Drawable errorDrawable) {}
+    public void onFailed(@Nullable Drawable errorDrawable) {}
 }

@@ -9,9 +9,9 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.ImageView;
 
-import androidx.annotation.i0;
-import androidx.annotation.j0;
-import androidx.annotation.s;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.DrawableRes;
 
 import cn.rongcloud.common.listener.LoadImgListener;
 import cn.rongcloud.common.util.DisplayUtil;
@@ -85,7 +85,7 @@ public class GlideManager {
      * Builds a bitmap request for a resource id with the given corner radius, already in px. It is
      * used as a thumbnail placeholder.
      */
-    private static h_2<Bitmap> loadTransform(Context context, @s int resourceId, int corners) {
+    private static h_2<Bitmap> loadTransform(Context context, @DrawableRes int resourceId, int corners) {
         return b.D(context).l().h(resourceId).i(new g_2().P0(new b0(corners)));
     }
 
@@ -266,10 +266,10 @@ public class GlideManager {
             requestBuilder.f1(
                     new e_2<Bitmap>() {
                         @Override
-                        public void onLoadCleared(@j0 Drawable placeholder) {}
+                        public void onLoadCleared(@Nullable Drawable placeholder) {}
 
                         @Override
-                        public void onLoadFailed(@j0 Drawable errorDrawable) {
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
                             if (loadImgListener != null) {
                                 loadImgListener.onFailed(errorDrawable);
                             }
@@ -287,7 +287,7 @@ public class GlideManager {
                         }
 
                         @Override
-                        public void onLoadStarted(@j0 Drawable placeholder) {
+                        public void onLoadStarted(@Nullable Drawable placeholder) {
                             if (loadImgListener != null) {
                                 loadImgListener.onLoadStarted();
                             }
@@ -295,8 +295,8 @@ public class GlideManager {
 
                         @Override
                         public void onResourceReady(
-                                @i0 Bitmap resource,
-                                @j0 f_2<? super Bitmap> transition) {
+                                @NonNull Bitmap resource,
+                                @Nullable f_2<? super Bitmap> transition) {
                             if (loadImgListener != null) {
                                 loadImgListener.onCompleted(resource, transition);
                             }
@@ -311,7 +311,7 @@ public class GlideManager {
 
                                 @Override
                                 public boolean onLoadFailed(
-                                        @j0 GlideException e,
+                                        @Nullable GlideException e,
                                         Object model,
                                         p<Bitmap> target,
                                         boolean isFirstResource) {

@@ -3,7 +3,7 @@ package cn.rongcloud.contactx.portal;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 
 import cn.rongcloud.base.BaseActivity;
 import cn.rongcloud.contact.R;
@@ -18,7 +18,7 @@ public class FriendActivity extends BaseActivity {
      */
     private String FRAGMENT_TAG="friendFrgament";
     @Override
-    protected void onCreate(@j0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The friend list is added to R.id.ll_content whenever onCreate runs, including when the
         // activity is recreated.

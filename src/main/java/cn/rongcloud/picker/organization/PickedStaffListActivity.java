@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 
 import cn.rongcloud.base.BaseActivity;
 import cn.rongcloud.contact.R;
@@ -70,7 +70,7 @@ public class PickedStaffListActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected void onCreate(@j0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The listener is registered before init() and removed in onDestroy, so PickManager never
         // keeps this activity after it is destroyed.

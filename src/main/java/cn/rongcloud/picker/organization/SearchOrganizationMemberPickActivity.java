@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import cn.rongcloud.contact.R;
@@ -54,7 +54,7 @@ public class SearchOrganizationMemberPickActivity extends BasePickActivity imple
     }
 
     @Override
-    protected void onCreate(@j0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         // This is read before super.onCreate, since the base class asks for the pick fragment
         // during creation and needs the id.
         defaultOrganizationId = getIntent().getStringExtra(ORGANIZATION_ID);

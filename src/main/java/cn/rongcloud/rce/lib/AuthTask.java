@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import cn.rongcloud.common.manager.CacheManager;
 import cn.rongcloud.rce.lib.config.FeatureConfigManager;
@@ -502,7 +502,7 @@ public class AuthTask extends ITask {
      * @param verifyToken    验证码
      * @param password       密码
      */
-    public void visitorRegister(String otherPartyCode, String zip, String tel, String verifyToken, String password, @i0 final SimpleResultCallback<RegisterInfo> callback) {
+    public void visitorRegister(String otherPartyCode, String zip, String tel, String verifyToken, String password, @NonNull final SimpleResultCallback<RegisterInfo> callback) {
         Map<String, Object> map = new HashMap<>();
         // otherPartyCode is sent as the registration "name" field.
         map.put("name", otherPartyCode);

@@ -2,7 +2,7 @@ package cn.rongcloud.rce.lib;
 
 import android.graphics.Bitmap;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 /**
  * Holds a global portrait generator that the app can replace.
@@ -13,7 +13,7 @@ public class RceLibMisc {
         /**
          * The annotation on the return value allows this method to return null.
          */
-        @i0 Bitmap getPortrait(String title, String targetId);
+        @NonNull Bitmap getPortrait(String title, String targetId);
     }
 
     public static CustomPortraitGenerator getCustomPortraitGenerator() {

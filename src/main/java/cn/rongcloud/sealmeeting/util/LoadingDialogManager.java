@@ -2,7 +2,7 @@ package cn.rongcloud.sealmeeting.util;
 
 import android.content.Context;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import cn.rongcloud.common.util.log.SLog;
 import cn.rongcloud.sealmeeting.ui.widget.LoadingDialog;
@@ -30,7 +30,7 @@ public class LoadingDialogManager {
     }
 
     public LoadingDialog createLoading(
-            @i0 Context context, @i0 String className, @i0 String loadingTagName) {
+            @NonNull Context context, @NonNull String className, @NonNull String loadingTagName) {
         // Returns null on blank input, so callers must check before using the result.
         if (className == null || className.isEmpty() || loadingTagName == null || loadingTagName.isEmpty()) {
             SLog.e(
@@ -55,7 +55,7 @@ public class LoadingDialogManager {
         return mLoadingDialog;
     }
 
-    public void dismissLoading(@i0 String className, @i0 String loadingTagName) {
+    public void dismissLoading(@NonNull String className, @NonNull String loadingTagName) {
         if (className == null || className.isEmpty() || loadingTagName == null || loadingTagName.isEmpty()) {
             SLog.e(
                     SEALMEETING_LOADING_DIALOG_UTIL,
@@ -82,7 +82,7 @@ public class LoadingDialogManager {
         }
     }
 
-    public boolean getDialogIsShow(@i0 String className, @i0 String tag) {
+    public boolean getDialogIsShow(@NonNull String className, @NonNull String tag) {
         if (className == null || className.isEmpty() || tag == null || tag.isEmpty()) {
             SLog.e(
                     SEALMEETING_LOADING_DIALOG_UTIL,
@@ -114,7 +114,7 @@ public class LoadingDialogManager {
         }
     }
 
-    public void initLoading(@i0 String className) {
+    public void initLoading(@NonNull String className) {
         if (className == null || className.isEmpty()) {
             SLog.e(
                     SEALMEETING_LOADING_DIALOG_UTIL,
@@ -134,7 +134,7 @@ public class LoadingDialogManager {
     /**
      * Call from the owning class's teardown so no dialog outlives its screen.
      */
-    public void releaseAllLoadingDialog(@i0 String className) {
+    public void releaseAllLoadingDialog(@NonNull String className) {
         if (className == null || className.isEmpty()) {
             SLog.e(
                     SEALMEETING_LOADING_DIALOG_UTIL,
@@ -164,11 +164,11 @@ public class LoadingDialogManager {
     }
 
     public void showLoading(
-            @i0 Context context, @i0 String className, @i0 String loadingTagName) {
+            @NonNull Context context, @NonNull String className, @NonNull String loadingTagName) {
         showLoading(context, className, loadingTagName, null);
     }
 
-    public void showLoading(@i0 Context context, @i0 String className, @i0 String loadingTagName, String detailLabel) {
+    public void showLoading(@NonNull Context context, @NonNull String className, @NonNull String loadingTagName, String detailLabel) {
         if (context == null || className == null || className.isEmpty()
                 || loadingTagName == null || loadingTagName.isEmpty()) {
             SLog.e(SEALMEETING_LOADING_DIALOG_UTIL,

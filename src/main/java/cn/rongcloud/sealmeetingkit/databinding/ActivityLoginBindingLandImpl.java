@@ -3,8 +3,8 @@ package cn.rongcloud.sealmeetingkit.databinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import androidx.annotation.i0;
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
 import cn.rongcloud.sealmeeting.ui.activity.login.LoginViewModel;
@@ -17,9 +17,9 @@ import cn.rongcloud.sealmeetingkit.R;
  */
 public class ActivityLoginBindingLandImpl extends ActivityLoginBinding implements cn.rongcloud.sealmeetingkit.generated.callback.OnClickListener.Listener {
 
-    @j0
+    @Nullable
     private static final ViewDataBinding.j_2 sIncludes = null;
-    @j0
+    @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
@@ -37,13 +37,13 @@ public class ActivityLoginBindingLandImpl extends ActivityLoginBinding implement
         sViewsWithIds.put(R.id.login_version, 11);
     }
     // views
-    @i0
+    @NonNull
     private final android.widget.RelativeLayout mboundView0;
     // listeners
-    @j0
+    @Nullable
     private final View.OnClickListener mCallback1;
 
-    public ActivityLoginBindingLandImpl(@j0 androidx.databinding.k_2 bindingComponent, @i0 View root) {
+    public ActivityLoginBindingLandImpl(@Nullable androidx.databinding.k_2 bindingComponent, @NonNull View root) {
         // 12 is the slot count: indexes 0 through 11, matching the highest index put into
         // sViewsWithIds.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds));
@@ -96,7 +96,7 @@ public class ActivityLoginBindingLandImpl extends ActivityLoginBinding implement
     }
 
     @Override
-    public boolean setVariable(int variableId, @j0 Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // Any other variable id returns false, so the caller knows the layout does not use it.
         if (BR.loginViewModel == variableId) {
@@ -109,7 +109,7 @@ public class ActivityLoginBindingLandImpl extends ActivityLoginBinding implement
     }
 
     @Override
-    public void setLoginViewModel(@j0 LoginViewModel LoginViewModel) {
+    public void setLoginViewModel(@Nullable LoginViewModel LoginViewModel) {
         this.mLoginViewModel = LoginViewModel;
         synchronized(this) {
             // Flag 0 is raised, but executeBindings only reads flag 1, so a new view model changes

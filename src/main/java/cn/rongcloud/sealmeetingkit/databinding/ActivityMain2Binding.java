@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.annotation.i0;
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.c_2;
 
@@ -22,19 +22,19 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
  * Abstract binding for activity_main2: holds the views with ids and the two layout variables.
  */
 public abstract class ActivityMain2Binding extends ViewDataBinding {
-  @i0
+  @NonNull
   public final CustomTitleBar mainCustomBar;
 
-  @i0
+  @NonNull
   public final ImageView mainNetLoading;
 
-  @i0
+  @NonNull
   public final LinearLayout mainNetUnavalible;
 
-  @i0
+  @NonNull
   public final XRecyclerView mainRecyclerView;
 
-  @i0
+  @NonNull
   public final LinearLayout mainStart;
 
   /**
@@ -57,53 +57,53 @@ public abstract class ActivityMain2Binding extends ViewDataBinding {
     this.mainStart = mainStart;
   }
 
-  public abstract void setMainViewModel(@j0 MainViewModel mainViewModel);
+  public abstract void setMainViewModel(@Nullable MainViewModel mainViewModel);
 
-  @j0
+  @Nullable
   public MainViewModel getMainViewModel() {
     return mMainViewModel;
   }
 
-  public abstract void setClickEvent(@j0 MainActivity.ClickEvent clickEvent);
+  public abstract void setClickEvent(@Nullable MainActivity.ClickEvent clickEvent);
 
-  @j0
+  @Nullable
   public MainActivity.ClickEvent getClickEvent() {
     return mClickEvent;
   }
 
-  @i0
-  public static ActivityMain2Binding inflate(@i0 LayoutInflater inflater, @j0 ViewGroup root,
+  @NonNull
+  public static ActivityMain2Binding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot) {
     // The no-component overloads pass the default binding component from the library.
     return inflate(inflater, root, attachToRoot, androidx.databinding.l_2.i());
   }
 
   @Deprecated
-  @i0
-  public static ActivityMain2Binding inflate(@i0 LayoutInflater inflater, @j0 ViewGroup root,
-      boolean attachToRoot, @j0 Object component) {
+  @NonNull
+  public static ActivityMain2Binding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot, @Nullable Object component) {
     // The cast holds only when the inflated layout is activity_main2; another layout id fails
     // here.
     return (ActivityMain2Binding)ViewDataBinding.inflateInternal(inflater, R.layout.activity_main2, root, attachToRoot, component);
   }
 
-  @i0
-  public static ActivityMain2Binding inflate(@i0 LayoutInflater inflater) {
+  @NonNull
+  public static ActivityMain2Binding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, androidx.databinding.l_2.i());
   }
 
   @Deprecated
-  @i0
-  public static ActivityMain2Binding inflate(@i0 LayoutInflater inflater, @j0 Object component) {
+  @NonNull
+  public static ActivityMain2Binding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
     return (ActivityMain2Binding)ViewDataBinding.inflateInternal(inflater, R.layout.activity_main2, null, false, component);
   }
 
-  public static ActivityMain2Binding bind(@i0 View view) {
+  public static ActivityMain2Binding bind(@NonNull View view) {
     return bind(view, androidx.databinding.l_2.i());
   }
 
   @Deprecated
-  public static ActivityMain2Binding bind(@i0 View view, @j0 Object component) {
+  public static ActivityMain2Binding bind(@NonNull View view, @Nullable Object component) {
     // bind attaches to a view already inflated from activity_main2 rather than inflating a new
     // one.
     return (ActivityMain2Binding)bind(component, view, R.layout.activity_main2);

@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import androidx.annotation.i0;
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
 import cn.rongcloud.sealmeeting.ui.activity.main.MainActivity;
@@ -24,9 +24,9 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
  */
 public class ActivityMain2BindingImpl extends ActivityMain2Binding implements cn.rongcloud.sealmeetingkit.generated.callback.OnClickListener.Listener {
 
-    @j0
+    @Nullable
     private static final ViewDataBinding.j_2 sIncludes = null;
-    @j0
+    @Nullable
     private static final SparseIntArray sViewsWithIds;
 
     static {
@@ -37,17 +37,17 @@ public class ActivityMain2BindingImpl extends ActivityMain2Binding implements cn
         sViewsWithIds.put(R.id.main_recyclerView, 6);
     }
 
-    @i0
+    @NonNull
     private final RelativeLayout mboundView0;
-    @i0
+    @NonNull
     private final LinearLayout mboundView2;
-    @j0
+    @Nullable
     private final View.OnClickListener mCallback32;
-    @j0
+    @Nullable
     private final View.OnClickListener mCallback31;
     private long mDirtyFlags = -1L;
 
-    public ActivityMain2BindingImpl(@j0 androidx.databinding.k_2 bindingComponent, @i0 View root) {
+    public ActivityMain2BindingImpl(@Nullable androidx.databinding.k_2 bindingComponent, @NonNull View root) {
         // Seven slots, indexes 0 to 6; slots 0 to 2 are the tagged root, start view and second
         // clickable view.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
@@ -93,7 +93,7 @@ public class ActivityMain2BindingImpl extends ActivityMain2Binding implements cn
     }
 
     @Override
-    public boolean setVariable(int variableId, @j0 Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         if (BR.mainViewModel == variableId) {
             setMainViewModel((MainViewModel) variable);
@@ -106,14 +106,14 @@ public class ActivityMain2BindingImpl extends ActivityMain2Binding implements cn
     }
 
     @Override
-    public void setMainViewModel(@j0 MainViewModel MainViewModel) {
+    public void setMainViewModel(@Nullable MainViewModel MainViewModel) {
         // Unlike setClickEvent, this marks nothing dirty and requests no rebind, since no
         // expression reads it.
         this.mMainViewModel = MainViewModel;
     }
 
     @Override
-    public void setClickEvent(@j0 MainActivity.ClickEvent ClickEvent) {
+    public void setClickEvent(@Nullable MainActivity.ClickEvent ClickEvent) {
         this.mClickEvent = ClickEvent;
         synchronized (this) {
             // Flag 1 is set, but no branch in executeBindings reads it: listeners read mClickEvent

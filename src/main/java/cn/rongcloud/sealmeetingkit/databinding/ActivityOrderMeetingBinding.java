@@ -8,8 +8,8 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.c_2;
@@ -25,46 +25,46 @@ import cn.rongcloud.sealmeetingkit.R;
  * Abstract binding for activity_order_meeting; fields are final and set once from the constructor.
  */
 public abstract class ActivityOrderMeetingBinding extends ViewDataBinding {
-  @i0
+  @NonNull
   public final NestedScrollView meetingNestedScrollCreatePinReceipt;
 
-  @i0
+  @NonNull
   public final TextView meetingPinTvReceipt;
 
-  @i0
+  @NonNull
   public final TextView meetingPinTvReceiptNumberOne;
 
-  @i0
+  @NonNull
   public final RecyclerView meetingRecyclerCreatePinReceipt;
 
-  @i0
+  @NonNull
   public final TextView orderChooseStartTime;
 
-  @i0
+  @NonNull
   public final Button orderMeetingBt;
 
-  @i0
+  @NonNull
   public final EditText orderMeetingEditPwd;
 
-  @i0
+  @NonNull
   public final View orderMeetingEditView;
 
-  @i0
+  @NonNull
   public final ListItemSwitchButton orderMeetingLive;
 
-  @i0
+  @NonNull
   public final ListItemSwitchButton orderMeetingPassword;
 
-  @i0
+  @NonNull
   public final EditText orderMeetingTitle;
 
-  @i0
+  @NonNull
   public final TextView orderSustainTime;
 
-  @i0
+  @NonNull
   public final CustomTitleBar orderTitleBar;
 
-  @i0
+  @NonNull
   public final RelativeLayout rlMeetingPinReceipt;
 
   /**
@@ -109,9 +109,9 @@ public abstract class ActivityOrderMeetingBinding extends ViewDataBinding {
   /**
    * The subclass decides which dirty bit this raises and whether a rebind follows.
    */
-  public abstract void setOrderMeetingViewModel(@j0 OrderMeetingViewModel orderMeetingViewModel);
+  public abstract void setOrderMeetingViewModel(@Nullable OrderMeetingViewModel orderMeetingViewModel);
 
-  @j0
+  @Nullable
   public OrderMeetingViewModel getOrderMeetingViewModel() {
     return mOrderMeetingViewModel;
   }
@@ -119,50 +119,50 @@ public abstract class ActivityOrderMeetingBinding extends ViewDataBinding {
   /**
    * A null event holder is accepted; whether clicks then do nothing depends on the subclass.
    */
-  public abstract void setEventOrder(@j0 OrderMeetingActivity.OrderEventValue eventOrder);
+  public abstract void setEventOrder(@Nullable OrderMeetingActivity.OrderEventValue eventOrder);
 
-  @j0
+  @Nullable
   public OrderMeetingActivity.OrderEventValue getEventOrder() {
     return mEventOrder;
   }
 
-  @i0
-  public static ActivityOrderMeetingBinding inflate(@i0 LayoutInflater inflater,
-      @j0 ViewGroup root, boolean attachToRoot) {
+  @NonNull
+  public static ActivityOrderMeetingBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
     // Uses the default binding component, so custom binding adapters from a component are not used
     // here.
     return inflate(inflater, root, attachToRoot, androidx.databinding.l_2.i());
   }
 
   @Deprecated
-  @i0
-  public static ActivityOrderMeetingBinding inflate(@i0 LayoutInflater inflater,
-      @j0 ViewGroup root, boolean attachToRoot, @j0 Object component) {
+  @NonNull
+  public static ActivityOrderMeetingBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // With attachToRoot false, root only supplies layout parameters and the view is not added.
     return (ActivityOrderMeetingBinding)ViewDataBinding.inflateInternal(inflater, R.layout.activity_order_meeting, root, attachToRoot, component);
   }
 
-  @i0
-  public static ActivityOrderMeetingBinding inflate(@i0 LayoutInflater inflater) {
+  @NonNull
+  public static ActivityOrderMeetingBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, androidx.databinding.l_2.i());
   }
 
   @Deprecated
-  @i0
-  public static ActivityOrderMeetingBinding inflate(@i0 LayoutInflater inflater,
-      @j0 Object component) {
+  @NonNull
+  public static ActivityOrderMeetingBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
     // Inflates without a parent, so the root view's layout parameters are not resolved from a
     // container.
     return (ActivityOrderMeetingBinding)ViewDataBinding.inflateInternal(inflater, R.layout.activity_order_meeting, null, false, component);
   }
 
-  public static ActivityOrderMeetingBinding bind(@i0 View view) {
+  public static ActivityOrderMeetingBinding bind(@NonNull View view) {
     // The view must come from activity_order_meeting or the cast fails.
     return bind(view, androidx.databinding.l_2.i());
   }
 
   @Deprecated
-  public static ActivityOrderMeetingBinding bind(@i0 View view, @j0 Object component) {
+  public static ActivityOrderMeetingBinding bind(@NonNull View view, @Nullable Object component) {
     // The deprecated overloads take the component as a plain Object and pass it through unchanged.
     return (ActivityOrderMeetingBinding)bind(component, view, R.layout.activity_order_meeting);
   }

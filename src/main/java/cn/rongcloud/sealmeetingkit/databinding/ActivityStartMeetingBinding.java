@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
-import androidx.annotation.i0;
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.c_2;
 
@@ -21,25 +21,25 @@ import cn.rongcloud.sealmeeting.ui.widget.ListItemSwitchButton;
  * the inflated layout and never reassigned.
  */
 public abstract class ActivityStartMeetingBinding extends ViewDataBinding {
-  @i0
+  @NonNull
   public final ListItemSwitchButton startMeetingAudio;
 
-  @i0
+  @NonNull
   public final EditText startMeetingCode;
 
-  @i0
+  @NonNull
   public final Button startMeetingJoin;
 
-  @i0
+  @NonNull
   public final EditText startMeetingName;
 
-  @i0
+  @NonNull
   public final ListItemSwitchButton startMeetingUseSelfCode;
 
-  @i0
+  @NonNull
   public final ListItemSwitchButton startMeetingVideo;
 
-  @i0
+  @NonNull
   public final CustomTitleBar startTitleBar;
 
   /**
@@ -75,16 +75,16 @@ public abstract class ActivityStartMeetingBinding extends ViewDataBinding {
    * because this layout binds no expressions.
    */
   public abstract void setStartMeetingViewModel(
-      @j0 StartMeetingViewModel startMeetingViewModel);
+      @Nullable StartMeetingViewModel startMeetingViewModel);
 
-  @j0
+  @Nullable
   public StartMeetingViewModel getStartMeetingViewModel() {
     return mStartMeetingViewModel;
   }
 
-  public abstract void setMeetingValue(@j0 StartMeetingActivity.MeetingValue meetingValue);
+  public abstract void setMeetingValue(@Nullable StartMeetingActivity.MeetingValue meetingValue);
 
-  @j0
+  @Nullable
   public StartMeetingActivity.MeetingValue getMeetingValue() {
     return mMeetingValue;
   }
@@ -93,31 +93,31 @@ public abstract class ActivityStartMeetingBinding extends ViewDataBinding {
    * Uses the default binding component; passing attachToRoot true adds the inflated tree to root
    * before it is returned.
    */
-  @i0
-  public static ActivityStartMeetingBinding inflate(@i0 LayoutInflater inflater,
-      @j0 ViewGroup root, boolean attachToRoot) {
+  @NonNull
+  public static ActivityStartMeetingBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
     return inflate(inflater, root, attachToRoot, androidx.databinding.l_2.i());
   }
 
   @Deprecated
-  @i0
-  public static ActivityStartMeetingBinding inflate(@i0 LayoutInflater inflater,
-      @j0 ViewGroup root, boolean attachToRoot, @j0 Object component) {
+  @NonNull
+  public static ActivityStartMeetingBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     return (ActivityStartMeetingBinding) ViewDataBinding.inflateInternal(inflater, cn.rongcloud.sealmeetingkit.R.layout.activity_start_meeting, root, attachToRoot, component);
   }
 
   /**
    * Inflates without a parent, so layout params from a container are not applied.
    */
-  @i0
-  public static ActivityStartMeetingBinding inflate(@i0 LayoutInflater inflater) {
+  @NonNull
+  public static ActivityStartMeetingBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, androidx.databinding.l_2.i());
   }
 
   @Deprecated
-  @i0
-  public static ActivityStartMeetingBinding inflate(@i0 LayoutInflater inflater,
-      @j0 Object component) {
+  @NonNull
+  public static ActivityStartMeetingBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
     return (ActivityStartMeetingBinding) ViewDataBinding.inflateInternal(inflater, cn.rongcloud.sealmeetingkit.R.layout.activity_start_meeting, null, false, component);
   }
 
@@ -125,12 +125,12 @@ public abstract class ActivityStartMeetingBinding extends ViewDataBinding {
    * The view must be the root of the activity_start_meeting layout, since the cast assumes that
    * layout's binding class.
    */
-  public static ActivityStartMeetingBinding bind(@i0 View view) {
+  public static ActivityStartMeetingBinding bind(@NonNull View view) {
     return bind(view, androidx.databinding.l_2.i());
   }
 
   @Deprecated
-  public static ActivityStartMeetingBinding bind(@i0 View view, @j0 Object component) {
+  public static ActivityStartMeetingBinding bind(@NonNull View view, @Nullable Object component) {
     return (ActivityStartMeetingBinding)bind(component, view, cn.rongcloud.sealmeetingkit.R.layout.activity_start_meeting);
   }
 }

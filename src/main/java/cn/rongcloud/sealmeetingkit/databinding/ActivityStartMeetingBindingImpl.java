@@ -3,8 +3,8 @@ package cn.rongcloud.sealmeetingkit.databinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import androidx.annotation.i0;
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
 import cn.rongcloud.sealmeetingkit.BR;
@@ -15,9 +15,9 @@ import cn.rongcloud.sealmeetingkit.BR;
  */
 public class ActivityStartMeetingBindingImpl extends ActivityStartMeetingBinding {
 
-    @j0
+    @Nullable
     private static final ViewDataBinding.j_2 sIncludes = null;
-    @j0
+    @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
@@ -31,10 +31,10 @@ public class ActivityStartMeetingBindingImpl extends ActivityStartMeetingBinding
         sViewsWithIds.put(cn.rongcloud.sealmeetingkit.R.id.start_meeting_audio, 6);
         sViewsWithIds.put(cn.rongcloud.sealmeetingkit.R.id.start_meeting_join, 7);
     }
-    @i0
+    @NonNull
     private final android.widget.RelativeLayout mboundView0;
 
-    public ActivityStartMeetingBindingImpl(@j0 androidx.databinding.k_2 bindingComponent, @i0 View root) {
+    public ActivityStartMeetingBindingImpl(@Nullable androidx.databinding.k_2 bindingComponent, @NonNull View root) {
         // The array size of 8 is the root plus the seven mapped ids; it must be at least the
         // largest index in sViewsWithIds plus one.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
@@ -81,7 +81,7 @@ public class ActivityStartMeetingBindingImpl extends ActivityStartMeetingBinding
     }
 
     @Override
-    public boolean setVariable(int variableId, @j0 Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         if (BR.startMeetingViewModel == variableId) {
             setStartMeetingViewModel((cn.rongcloud.sealmeeting.ui.activity.start.StartMeetingViewModel) variable);
@@ -96,11 +96,11 @@ public class ActivityStartMeetingBindingImpl extends ActivityStartMeetingBinding
     }
 
     @Override
-    public void setStartMeetingViewModel(@j0 cn.rongcloud.sealmeeting.ui.activity.start.StartMeetingViewModel StartMeetingViewModel) {
+    public void setStartMeetingViewModel(@Nullable cn.rongcloud.sealmeeting.ui.activity.start.StartMeetingViewModel StartMeetingViewModel) {
         this.mStartMeetingViewModel = StartMeetingViewModel;
     }
     @Override
-    public void setMeetingValue(@j0 cn.rongcloud.sealmeeting.ui.activity.start.StartMeetingActivity.MeetingValue MeetingValue) {
+    public void setMeetingValue(@Nullable cn.rongcloud.sealmeeting.ui.activity.start.StartMeetingActivity.MeetingValue MeetingValue) {
         this.mMeetingValue = MeetingValue;
     }
 

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.c_2;
 
@@ -23,31 +23,31 @@ import cn.rongcloud.sealmeeting.ui.widget.RoundImageView;
  * layouts must expose the same ids.
  */
 public abstract class ActivityUserInfoBinding extends ViewDataBinding {
-  @i0
+  @NonNull
   public final CustomTitleBar infoCustomTitle;
 
-  @i0
+  @NonNull
   public final ImageView infoEditImg;
 
-  @i0
+  @NonNull
   public final EditText infoEditName;
 
-  @i0
+  @NonNull
   public final RoundImageView infoImg;
 
-  @i0
+  @NonNull
   public final ImageView infoImgEdit;
 
-  @i0
+  @NonNull
   public final RelativeLayout infoMain;
 
-  @i0
+  @NonNull
   public final Button infoSubmit;
 
-  @i0
+  @NonNull
   public final TextView infoTitle;
 
-  @i0
+  @NonNull
   public final TextView infoVersion;
 
   /**
@@ -76,9 +76,9 @@ public abstract class ActivityUserInfoBinding extends ViewDataBinding {
     this.infoVersion = infoVersion;
   }
 
-  public abstract void setInfoViewModel(@j0 InfoSetViewModel infoViewModel);
+  public abstract void setInfoViewModel(@Nullable InfoSetViewModel infoViewModel);
 
-  @j0
+  @Nullable
   public InfoSetViewModel getInfoViewModel() {
     return mInfoViewModel;
   }
@@ -86,31 +86,31 @@ public abstract class ActivityUserInfoBinding extends ViewDataBinding {
   /**
    * Uses the default binding component; attachToRoot true attaches the result to root.
    */
-  @i0
-  public static ActivityUserInfoBinding inflate(@i0 LayoutInflater inflater,
-      @j0 ViewGroup root, boolean attachToRoot) {
+  @NonNull
+  public static ActivityUserInfoBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
     return inflate(inflater, root, attachToRoot, androidx.databinding.l_2.i());
   }
 
   @Deprecated
-  @i0
-  public static ActivityUserInfoBinding inflate(@i0 LayoutInflater inflater,
-      @j0 ViewGroup root, boolean attachToRoot, @j0 Object component) {
+  @NonNull
+  public static ActivityUserInfoBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     return (ActivityUserInfoBinding) ViewDataBinding.inflateInternal(inflater, cn.rongcloud.sealmeetingkit.R.layout.activity_user_info, root, attachToRoot, component);
   }
 
   /**
    * Inflates without a parent container, so its layout params are not applied.
    */
-  @i0
-  public static ActivityUserInfoBinding inflate(@i0 LayoutInflater inflater) {
+  @NonNull
+  public static ActivityUserInfoBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, androidx.databinding.l_2.i());
   }
 
   @Deprecated
-  @i0
-  public static ActivityUserInfoBinding inflate(@i0 LayoutInflater inflater,
-      @j0 Object component) {
+  @NonNull
+  public static ActivityUserInfoBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
     return (ActivityUserInfoBinding) ViewDataBinding.inflateInternal(inflater, cn.rongcloud.sealmeetingkit.R.layout.activity_user_info, null, false, component);
   }
 
@@ -118,12 +118,12 @@ public abstract class ActivityUserInfoBinding extends ViewDataBinding {
    * The cast assumes the view is the root of activity_user_info; a different layout fails at the
    * cast.
    */
-  public static ActivityUserInfoBinding bind(@i0 View view) {
+  public static ActivityUserInfoBinding bind(@NonNull View view) {
     return bind(view, androidx.databinding.l_2.i());
   }
 
   @Deprecated
-  public static ActivityUserInfoBinding bind(@i0 View view, @j0 Object component) {
+  public static ActivityUserInfoBinding bind(@NonNull View view, @Nullable Object component) {
     return (ActivityUserInfoBinding)bind(component, view, cn.rongcloud.sealmeetingkit.R.layout.activity_user_info);
   }
 }

@@ -3,8 +3,8 @@ package cn.rongcloud.sealmeetingkit.databinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import androidx.annotation.i0;
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
 import cn.rongcloud.sealmeetingkit.BR;
@@ -14,9 +14,9 @@ import cn.rongcloud.sealmeetingkit.BR;
  */
 public class ActivityUserInfoBindingImpl extends ActivityUserInfoBinding {
 
-    @j0
+    @Nullable
     private static final ViewDataBinding.j_2 sIncludes = null;
-    @j0
+    @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
@@ -32,7 +32,7 @@ public class ActivityUserInfoBindingImpl extends ActivityUserInfoBinding {
         sViewsWithIds.put(cn.rongcloud.sealmeetingkit.R.id.info_version, 8);
     }
 
-    public ActivityUserInfoBindingImpl(@j0 androidx.databinding.k_2 bindingComponent, @i0 View root) {
+    public ActivityUserInfoBindingImpl(@Nullable androidx.databinding.k_2 bindingComponent, @NonNull View root) {
         // Nine slots cover the root at index 0 plus eight mapped ids at 1 to 8.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
     }
@@ -74,7 +74,7 @@ public class ActivityUserInfoBindingImpl extends ActivityUserInfoBinding {
     }
 
     @Override
-    public boolean setVariable(int variableId, @j0 Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         // Any variable id except infoViewModel is rejected by returning false.
         boolean variableSet = true;
         if (BR.infoViewModel == variableId) {
@@ -87,7 +87,7 @@ public class ActivityUserInfoBindingImpl extends ActivityUserInfoBinding {
     }
 
     @Override
-    public void setInfoViewModel(@j0 cn.rongcloud.sealmeeting.ui.activity.info.InfoSetViewModel InfoViewModel) {
+    public void setInfoViewModel(@Nullable cn.rongcloud.sealmeeting.ui.activity.info.InfoSetViewModel InfoViewModel) {
         this.mInfoViewModel = InfoViewModel;
     }
 

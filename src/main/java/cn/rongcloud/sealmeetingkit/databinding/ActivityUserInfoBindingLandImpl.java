@@ -3,8 +3,8 @@ package cn.rongcloud.sealmeetingkit.databinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import androidx.annotation.i0;
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
 import cn.rongcloud.sealmeetingkit.BR;
@@ -15,9 +15,9 @@ import cn.rongcloud.sealmeetingkit.BR;
  */
 public class ActivityUserInfoBindingLandImpl extends ActivityUserInfoBinding {
 
-    @j0
+    @Nullable
     private static final ViewDataBinding.j_2 sIncludes = null;
-    @j0
+    @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
@@ -33,7 +33,7 @@ public class ActivityUserInfoBindingLandImpl extends ActivityUserInfoBinding {
         sViewsWithIds.put(cn.rongcloud.sealmeetingkit.R.id.info_version, 8);
     }
 
-    public ActivityUserInfoBindingLandImpl(@j0 androidx.databinding.k_2 bindingComponent, @i0 View root) {
+    public ActivityUserInfoBindingLandImpl(@Nullable androidx.databinding.k_2 bindingComponent, @NonNull View root) {
         // Nine slots: index 0 for the root plus indices 1 to 8 from sViewsWithIds.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
     }
@@ -76,7 +76,7 @@ public class ActivityUserInfoBindingLandImpl extends ActivityUserInfoBinding {
     }
 
     @Override
-    public boolean setVariable(int variableId, @j0 Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         // Returns false for every id except infoViewModel.
         boolean variableSet = true;
         if (BR.infoViewModel == variableId) {
@@ -89,7 +89,7 @@ public class ActivityUserInfoBindingLandImpl extends ActivityUserInfoBinding {
     }
 
     @Override
-    public void setInfoViewModel(@j0 cn.rongcloud.sealmeeting.ui.activity.info.InfoSetViewModel InfoViewModel) {
+    public void setInfoViewModel(@Nullable cn.rongcloud.sealmeeting.ui.activity.info.InfoSetViewModel InfoViewModel) {
         this.mInfoViewModel = InfoViewModel;
     }
 

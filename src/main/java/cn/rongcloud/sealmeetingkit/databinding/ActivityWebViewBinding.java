@@ -5,8 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import androidx.annotation.i0;
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
 import cn.rongcloud.sealmeeting.ui.widget.CustomTitleBar;
@@ -15,10 +15,10 @@ import cn.rongcloud.sealmeeting.ui.widget.CustomTitleBar;
  * Binding for the web-view screen; it declares no variables, only the two view fields.
  */
 public abstract class ActivityWebViewBinding extends ViewDataBinding {
-  @i0
+  @NonNull
   public final WebView webView;
 
-  @i0
+  @NonNull
   public final CustomTitleBar webViewTitle;
 
   /**
@@ -34,43 +34,43 @@ public abstract class ActivityWebViewBinding extends ViewDataBinding {
   /**
    * Uses the default binding component; attachToRoot true adds the result to root.
    */
-  @i0
-  public static ActivityWebViewBinding inflate(@i0 LayoutInflater inflater,
-      @j0 ViewGroup root, boolean attachToRoot) {
+  @NonNull
+  public static ActivityWebViewBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
     return inflate(inflater, root, attachToRoot, androidx.databinding.l_2.i());
   }
 
   @Deprecated
-  @i0
-  public static ActivityWebViewBinding inflate(@i0 LayoutInflater inflater,
-      @j0 ViewGroup root, boolean attachToRoot, @j0 Object component) {
+  @NonNull
+  public static ActivityWebViewBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     return (ActivityWebViewBinding) ViewDataBinding.inflateInternal(inflater, cn.rongcloud.sealmeetingkit.R.layout.activity_web_view, root, attachToRoot, component);
   }
 
   /**
    * Inflates with no parent, so container layout params are not applied.
    */
-  @i0
-  public static ActivityWebViewBinding inflate(@i0 LayoutInflater inflater) {
+  @NonNull
+  public static ActivityWebViewBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, androidx.databinding.l_2.i());
   }
 
   @Deprecated
-  @i0
-  public static ActivityWebViewBinding inflate(@i0 LayoutInflater inflater,
-      @j0 Object component) {
+  @NonNull
+  public static ActivityWebViewBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
     return (ActivityWebViewBinding) ViewDataBinding.inflateInternal(inflater, cn.rongcloud.sealmeetingkit.R.layout.activity_web_view, null, false, component);
   }
 
   /**
    * The cast assumes the view is the root of activity_web_view.
    */
-  public static ActivityWebViewBinding bind(@i0 View view) {
+  public static ActivityWebViewBinding bind(@NonNull View view) {
     return bind(view, androidx.databinding.l_2.i());
   }
 
   @Deprecated
-  public static ActivityWebViewBinding bind(@i0 View view, @j0 Object component) {
+  public static ActivityWebViewBinding bind(@NonNull View view, @Nullable Object component) {
     return (ActivityWebViewBinding)bind(component, view, cn.rongcloud.sealmeetingkit.R.layout.activity_web_view);
   }
 }

@@ -3,8 +3,8 @@ package cn.rongcloud.sealmeetingkit.databinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import androidx.annotation.i0;
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
 /**
@@ -12,9 +12,9 @@ import androidx.databinding.ViewDataBinding;
  */
 public class ActivityWebViewBindingImpl extends ActivityWebViewBinding {
 
-    @j0
+    @Nullable
     private static final ViewDataBinding.j_2 sIncludes = null;
-    @j0
+    @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
@@ -22,10 +22,10 @@ public class ActivityWebViewBindingImpl extends ActivityWebViewBinding {
         sViewsWithIds.put(cn.rongcloud.sealmeetingkit.R.id.webView_title, 1);
         sViewsWithIds.put(cn.rongcloud.sealmeetingkit.R.id.webView, 2);
     }
-    @i0
+    @NonNull
     private final android.widget.LinearLayout mboundView0;
 
-    public ActivityWebViewBindingImpl(@j0 androidx.databinding.k_2 bindingComponent, @i0 View root) {
+    public ActivityWebViewBindingImpl(@Nullable androidx.databinding.k_2 bindingComponent, @NonNull View root) {
         // Three slots: the root plus the two mapped ids.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
@@ -60,7 +60,7 @@ public class ActivityWebViewBindingImpl extends ActivityWebViewBinding {
     }
 
     @Override
-    public boolean setVariable(int variableId, @j0 Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         // Returns true for every id even though no variable exists, so callers cannot detect a
         // mismatched variable from this result.
         boolean variableSet = true;

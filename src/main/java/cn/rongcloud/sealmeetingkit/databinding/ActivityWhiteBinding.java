@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import androidx.annotation.i0;
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.c_2;
 import androidx.databinding.l_2;
@@ -27,53 +27,53 @@ import com.herewhite.sdk.WhiteboardView;
  * variant, and they map views to different binding slots.
  */
 public abstract class ActivityWhiteBinding extends ViewDataBinding {
-  @i0
+  @NonNull
   public final RelativeLayout container;
 
-  @i0
+  @NonNull
   public final WhiteboardView white;
 
-  @i0
+  @NonNull
   public final Button whiteActionAdd;
 
-  @i0
+  @NonNull
   public final Button whiteActionClear;
 
-  @i0
+  @NonNull
   public final ImageView whiteActionClose;
 
-  @i0
+  @NonNull
   public final Button whiteActionDelete;
 
-  @i0
+  @NonNull
   public final Button whiteActionEraser;
 
-  @i0
+  @NonNull
   public final ImageView whiteActionNext;
 
-  @i0
+  @NonNull
   public final Button whiteActionPencil;
 
-  @i0
+  @NonNull
   public final ImageView whiteActionPrevious;
 
-  @i0
+  @NonNull
   public final Button whiteActionText;
 
-  @i0
+  @NonNull
   public final LinearLayout whiteBottomView;
 
-  @i0
+  @NonNull
   public final RelativeLayout whiteHereWhite;
 
   /**
    * Nullable because only the landscape layout has a progress bar; the default layout passes null
    * here, so callers must check before use.
    */
-  @j0
+  @Nullable
   public final ProgressBar whiteProgressBar;
 
-  @i0
+  @NonNull
   public final WebView whiteRongWebView;
 
   @c_2
@@ -114,9 +114,9 @@ public abstract class ActivityWhiteBinding extends ViewDataBinding {
    * Implementations store the model without marking anything dirty, so setting it alone never
    * triggers a rebind.
    */
-  public abstract void setWhite(@j0 WhiteViewModel white);
+  public abstract void setWhite(@Nullable WhiteViewModel white);
 
-  @j0
+  @Nullable
   public WhiteViewModel getWhite() {
     return mWhite;
   }
@@ -125,46 +125,46 @@ public abstract class ActivityWhiteBinding extends ViewDataBinding {
    * Implementations mark a rebind and notify observers; click handlers read the current value at
    * click time.
    */
-  public abstract void setWhiteEvent(@j0 WhiteActivity.WhiteEvent whiteEvent);
+  public abstract void setWhiteEvent(@Nullable WhiteActivity.WhiteEvent whiteEvent);
 
-  @j0
+  @Nullable
   public WhiteActivity.WhiteEvent getWhiteEvent() {
     return mWhiteEvent;
   }
 
-  @i0
-  public static ActivityWhiteBinding inflate(@i0 LayoutInflater inflater) {
+  @NonNull
+  public static ActivityWhiteBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, l_2.i());
   }
 
   @Deprecated
-  @i0
-  public static ActivityWhiteBinding inflate(@i0 LayoutInflater inflater,
-      @j0 Object bindingComponent) {
+  @NonNull
+  public static ActivityWhiteBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object bindingComponent) {
     // Passes a null root and no attach, so the returned view has no parent layout params until
     // added somewhere.
     return ViewDataBinding.<ActivityWhiteBinding>inflateInternal(inflater, R.layout.activity_white, null, false, bindingComponent);
   }
 
-  @i0
-  public static ActivityWhiteBinding inflate(@i0 LayoutInflater inflater,
-      @j0 ViewGroup root, boolean attachToRoot) {
+  @NonNull
+  public static ActivityWhiteBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
     return inflate(inflater, root, attachToRoot, l_2.i());
   }
 
   @Deprecated
-  @i0
-  public static ActivityWhiteBinding inflate(@i0 LayoutInflater inflater,
-      @j0 ViewGroup root, boolean attachToRoot, @j0 Object bindingComponent) {
+  @NonNull
+  public static ActivityWhiteBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
     return ViewDataBinding.<ActivityWhiteBinding>inflateInternal(inflater, R.layout.activity_white, root, attachToRoot, bindingComponent);
   }
 
-  public static ActivityWhiteBinding bind(@i0 View view) {
+  public static ActivityWhiteBinding bind(@NonNull View view) {
     return bind(view, l_2.i());
   }
 
   @Deprecated
-  public static ActivityWhiteBinding bind(@i0 View view, @j0 Object bindingComponent) {
+  public static ActivityWhiteBinding bind(@NonNull View view, @Nullable Object bindingComponent) {
     // Throws a cast error if the view was inflated from a different layout.
     return (ActivityWhiteBinding)bind(bindingComponent, view, R.layout.activity_white);
   }

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import androidx.annotation.i0;
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.k_2;
 
@@ -27,9 +27,9 @@ import com.herewhite.sdk.WhiteboardView;
  */
 public class ActivityWhiteBindingImpl extends ActivityWhiteBinding implements cn.rongcloud.sealmeetingkit.generated.callback.OnClickListener.Listener {
 
-    @j0
+    @Nullable
     private static final ViewDataBinding.j_2 sIncludes;
-    @j0
+    @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
@@ -42,26 +42,26 @@ public class ActivityWhiteBindingImpl extends ActivityWhiteBinding implements cn
         sViewsWithIds.put(R.id.white_bottom_view, 13);
     }
     // listeners
-    @j0
+    @Nullable
     private final android.view.View.OnClickListener mCallback15;
-    @j0
+    @Nullable
     private final android.view.View.OnClickListener mCallback13;
-    @j0
+    @Nullable
     private final android.view.View.OnClickListener mCallback11;
-    @j0
+    @Nullable
     private final android.view.View.OnClickListener mCallback8;
-    @j0
+    @Nullable
     private final android.view.View.OnClickListener mCallback16;
-    @j0
+    @Nullable
     private final android.view.View.OnClickListener mCallback14;
-    @j0
+    @Nullable
     private final android.view.View.OnClickListener mCallback12;
-    @j0
+    @Nullable
     private final android.view.View.OnClickListener mCallback10;
-    @j0
+    @Nullable
     private final android.view.View.OnClickListener mCallback9;
 
-    public ActivityWhiteBindingImpl(@j0 k_2 bindingComponent, @i0 View root) {
+    public ActivityWhiteBindingImpl(@Nullable k_2 bindingComponent, @NonNull View root) {
         // 14 is the number of slots; a view index at or above it would be lost.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 14, sIncludes, sViewsWithIds));
     }
@@ -131,7 +131,7 @@ public class ActivityWhiteBindingImpl extends ActivityWhiteBinding implements cn
     }
 
     @Override
-    public boolean setVariable(int variableId, @j0 Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         if (BR.white == variableId) {
             setWhite((WhiteViewModel) variable);
@@ -146,12 +146,12 @@ public class ActivityWhiteBindingImpl extends ActivityWhiteBinding implements cn
     }
 
     @Override
-    public void setWhite(@j0 WhiteViewModel White) {
+    public void setWhite(@Nullable WhiteViewModel White) {
         // No dirty flag or notification: nothing in the layout reads this model.
         this.mWhite = White;
     }
     @Override
-    public void setWhiteEvent(@j0 WhiteActivity.WhiteEvent WhiteEvent) {
+    public void setWhiteEvent(@Nullable WhiteActivity.WhiteEvent WhiteEvent) {
         this.mWhiteEvent = WhiteEvent;
         synchronized(this) {
             // 0x2 marks the event changed, but executeBindings acts only on 0x4, so this rebind

@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import androidx.annotation.i0;
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.k_2;
 
@@ -28,9 +28,9 @@ import com.herewhite.sdk.WhiteboardView;
  */
 public class ActivityWhiteBindingLandImpl extends ActivityWhiteBinding implements cn.rongcloud.sealmeetingkit.generated.callback.OnClickListener.Listener {
 
-    @j0
+    @Nullable
     private static final ViewDataBinding.j_2 sIncludes;
-    @j0
+    @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
@@ -44,26 +44,26 @@ public class ActivityWhiteBindingLandImpl extends ActivityWhiteBinding implement
         sViewsWithIds.put(R.id.white_bottom_view, 14);
     }
     // listeners
-    @j0
+    @Nullable
     private final android.view.View.OnClickListener mCallback25;
-    @j0
+    @Nullable
     private final android.view.View.OnClickListener mCallback23;
-    @j0
+    @Nullable
     private final android.view.View.OnClickListener mCallback21;
-    @j0
+    @Nullable
     private final android.view.View.OnClickListener mCallback19;
-    @j0
+    @Nullable
     private final android.view.View.OnClickListener mCallback20;
-    @j0
+    @Nullable
     private final android.view.View.OnClickListener mCallback26;
-    @j0
+    @Nullable
     private final android.view.View.OnClickListener mCallback24;
-    @j0
+    @Nullable
     private final android.view.View.OnClickListener mCallback22;
-    @j0
+    @Nullable
     private final android.view.View.OnClickListener mCallback18;
 
-    public ActivityWhiteBindingLandImpl(@j0 k_2 bindingComponent, @i0 View root) {
+    public ActivityWhiteBindingLandImpl(@Nullable k_2 bindingComponent, @NonNull View root) {
         // 15 slots because the progress bar adds one index over the default layout.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 15, sIncludes, sViewsWithIds));
     }
@@ -131,7 +131,7 @@ public class ActivityWhiteBindingLandImpl extends ActivityWhiteBinding implement
     }
 
     @Override
-    public boolean setVariable(int variableId, @j0 Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         if (BR.white == variableId) {
             setWhite((WhiteViewModel) variable);
@@ -146,12 +146,12 @@ public class ActivityWhiteBindingLandImpl extends ActivityWhiteBinding implement
     }
 
     @Override
-    public void setWhite(@j0 WhiteViewModel White) {
+    public void setWhite(@Nullable WhiteViewModel White) {
         // Stored without marking dirty; nothing in this layout reads the model.
         this.mWhite = White;
     }
     @Override
-    public void setWhiteEvent(@j0 WhiteActivity.WhiteEvent WhiteEvent) {
+    public void setWhiteEvent(@Nullable WhiteActivity.WhiteEvent WhiteEvent) {
         this.mWhiteEvent = WhiteEvent;
         synchronized(this) {
             // Sets 0x2, which executeBindings ignores; the rebind changes no views.

@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.l_2;
 
@@ -18,16 +18,16 @@ import cn.rongcloud.sealmeetingkit.R;
  * Binding for the custom title bar; it has no variables, so it only exposes the four views.
  */
 public abstract class CustomTitleBarBinding extends ViewDataBinding {
-  @i0
+  @NonNull
   public final ImageView titleImgBack;
 
-  @i0
+  @NonNull
   public final RoundImageView titleImgRight;
 
-  @i0
+  @NonNull
   public final TextView titleTvCenterText;
 
-  @i0
+  @NonNull
   public final TextView titleTvRightText;
 
   /**
@@ -44,38 +44,38 @@ public abstract class CustomTitleBarBinding extends ViewDataBinding {
     this.titleTvRightText = titleTvRightText;
   }
 
-  @i0
-  public static CustomTitleBarBinding inflate(@i0 LayoutInflater inflater) {
+  @NonNull
+  public static CustomTitleBarBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, l_2.i());
   }
 
   @Deprecated
-  @i0
-  public static CustomTitleBarBinding inflate(@i0 LayoutInflater inflater,
-      @j0 Object bindingComponent) {
+  @NonNull
+  public static CustomTitleBarBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object bindingComponent) {
     // Null root with no attach means the view gets no parent layout params until added.
     return ViewDataBinding.<CustomTitleBarBinding>inflateInternal(inflater, R.layout.custom_title_bar, null, false, bindingComponent);
   }
 
-  @i0
-  public static CustomTitleBarBinding inflate(@i0 LayoutInflater inflater,
-      @j0 ViewGroup root, boolean attachToRoot) {
+  @NonNull
+  public static CustomTitleBarBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
     return inflate(inflater, root, attachToRoot, l_2.i());
   }
 
   @Deprecated
-  @i0
-  public static CustomTitleBarBinding inflate(@i0 LayoutInflater inflater,
-      @j0 ViewGroup root, boolean attachToRoot, @j0 Object bindingComponent) {
+  @NonNull
+  public static CustomTitleBarBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
     return ViewDataBinding.<CustomTitleBarBinding>inflateInternal(inflater, R.layout.custom_title_bar, root, attachToRoot, bindingComponent);
   }
 
-  public static CustomTitleBarBinding bind(@i0 View view) {
+  public static CustomTitleBarBinding bind(@NonNull View view) {
     return bind(view, l_2.i());
   }
 
   @Deprecated
-  public static CustomTitleBarBinding bind(@i0 View view, @j0 Object bindingComponent) {
+  public static CustomTitleBarBinding bind(@NonNull View view, @Nullable Object bindingComponent) {
     // Fails with a cast error when the view was not inflated from the title bar layout.
     return (CustomTitleBarBinding)bind(bindingComponent, view, R.layout.custom_title_bar);
   }

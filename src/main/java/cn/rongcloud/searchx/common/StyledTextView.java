@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
 
-import androidx.annotation.n;
+import androidx.annotation.ColorRes;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.c_2;
 
@@ -37,7 +37,7 @@ public class StyledTextView extends AppCompatTextView {
         setTextAndStyle(text, R.color.rce_search_highlight, start, end);
     }
 
-    public void setTextAndStyle(CharSequence text, @n int color, int start, int end) {
+    public void setTextAndStyle(CharSequence text, @ColorRes int color, int start, int end) {
         // Null or empty text returns early, so the view keeps whatever it showed before.
         if (TextUtils.isEmpty(text)) {
             return;

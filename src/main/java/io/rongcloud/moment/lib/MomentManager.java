@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import io.rong.common.RLog;
 import io.rong.imlib.RongIMClient;
@@ -360,7 +360,7 @@ public class MomentManager {
      *
      * @param callback 回调
      */
-    public void fetchUserInfo(@i0 final NetCallback<PrivacySettings> callback) {
+    public void fetchUserInfo(@NonNull final NetCallback<PrivacySettings> callback) {
         momentClient.getSettings(new NetCallback<PrivacySettings>() {
             @Override
             public void onSuccess(PrivacySettings privacySettings) {

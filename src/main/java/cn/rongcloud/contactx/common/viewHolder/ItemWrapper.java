@@ -1,6 +1,6 @@
 package cn.rongcloud.contactx.common.viewHolder;
 
-import androidx.annotation.d0;
+import androidx.annotation.LayoutRes;
 
 /**
  * Pairs a list item with the RecyclerView view type used to choose its holder.
@@ -9,7 +9,7 @@ public class ItemWrapper<T> {
     /**
      * The value is annotated as a layout resource id, so a layout id serves as the view type.
      */
-    @d0
+    @LayoutRes
     private int viewType;
     private T itemValue;
 

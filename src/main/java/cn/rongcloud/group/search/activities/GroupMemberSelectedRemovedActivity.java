@@ -3,7 +3,7 @@ package cn.rongcloud.group.search.activities;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import cn.rongcloud.common.Const;
@@ -54,7 +54,7 @@ public class GroupMemberSelectedRemovedActivity extends BaseSearchableActivity
     }
 
     @Override
-    protected void onCreate(@j0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         // The extras and fragments must be set up before super.onCreate, because the base class
         // asks for the fragments through onResolveContentFragment and onResolveSearchFragment
         // during creation.

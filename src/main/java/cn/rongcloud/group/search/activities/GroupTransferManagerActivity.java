@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 
 import cn.rongcloud.contact.R;
 import cn.rongcloud.rce.lib.BooleanResultCallback;
@@ -98,7 +98,7 @@ public class GroupTransferManagerActivity extends GroupMemberListActivity {
     }
 
     @Override
-    protected void onCreate(@j0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         title = getString(R.string.rce_group_choose_new_owner);
         // The arguments are ignored because the override below always substitutes this title.

@@ -5,7 +5,7 @@ import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyPermanentlyInvalidatedException;
 import android.security.keystore.KeyProperties;
 
-import androidx.annotation.o0;
+import androidx.annotation.RequiresApi;
 import androidx.core.os.b;
 
 import d.h.d.b.a;
@@ -20,7 +20,7 @@ import javax.crypto.KeyGenerator;
  * Needs API 23 because it uses KeyGenParameterSpec and the Android keystore key-invalidation
  * exception.
  */
-@o0(api = Build.VERSION_CODES.M)
+@RequiresApi(api = Build.VERSION_CODES.M)
 public class CryptoObjectHelper {
     private static final String KEY_NAME = "com.rongcloud.rce.fingerprint_authentication_key";
     private static final String KEY_STORE_NAME = "AndroidKeyStore";

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.view.ViewTreeObserver;
 import android.widget.Toast;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 import androidx.core.os.b;
 
 import cn.rongcloud.rce.kit.R;
@@ -198,7 +198,7 @@ public class FingerPrintAuthenticationActivity extends BaseNoActionbarActivity {
     }
 
     @Override
-    protected void onCreate(@j0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         // With fingerprints removed and a pattern lock set, the user is sent to pattern lock.
         // super.onCreate still runs because finish alone does not stop the lifecycle.
         if (!FingerPrintUtil.hasFingerPrint(this) && PatternLockManager.isEnabled(this)) {

@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import cn.rongcloud.common.application.MultiDexApp;
 import cn.rongcloud.common.manager.GlideManager;
@@ -288,7 +288,7 @@ public class ProviderConfig {
         // Glide wrapper.
         RongConfigCenter.featureConfig().setKitImageEngine(new RceKitImageEngineAdapter() {
             @Override
-            public void loadConversationListPortrait(@i0 Context context, @i0 String url, @i0 ImageView imageView, Conversation conversation) {
+            public void loadConversationListPortrait(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView, Conversation conversation) {
                 // With no conversation or no target id, no image is requested, and the view keeps
                 // whatever it already shows.
                 if (null == conversation){
@@ -319,7 +319,7 @@ public class ProviderConfig {
             }
 
             @Override
-            public void loadConversationPortrait(@i0 Context context, @i0 String url, @i0 ImageView imageView, Message message) {
+            public void loadConversationPortrait(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView, Message message) {
                 // An empty URL loads nothing, so no placeholder is applied either.
                 if (TextUtils.isEmpty(url)) return;
                 RceGlideManager.getInstance().loadPortrait(url, imageView, R.drawable.rce_default_portrait);

@@ -12,8 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.annotation.i0;
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.core.content.c_2;
 
 import cn.rongcloud.rce.kit.R;
@@ -93,12 +93,12 @@ public class RceImageMessageItemProvider extends ImageMessageItemProvider {
     private void loadIsolationImg(ViewHolder holder, String url, ImageView view) {
         b.D(holder.getContext()).load(url).f1(new e_2<Drawable>() {
             @Override
-            public void onLoadCleared(@j0 Drawable placeholder) {
+            public void onLoadCleared(@Nullable Drawable placeholder) {
 
             }
 
             @Override
-            public void onResourceReady(@i0 Drawable resource, @j0 f_2<? super Drawable> transition) {
+            public void onResourceReady(@NonNull Drawable resource, @Nullable f_2<? super Drawable> transition) {
                 View viewById = holder.getView(R.id.rl_content);
 
                 measureLayoutParams(viewById, resource);
@@ -249,7 +249,7 @@ public class RceImageMessageItemProvider extends ImageMessageItemProvider {
                         .k1(new com.bumptech.glide.request.f_2<Drawable>() {
 
                             @Override
-                            public boolean onLoadFailed(@j0 GlideException e, Object resourceModel, p<Drawable> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(@Nullable GlideException e, Object resourceModel, p<Drawable> target, boolean isFirstResource) {
 
                                 ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
                                 layoutParams.height = ScreenUtils.dip2px(imageView.getContext(), 35);

@@ -10,7 +10,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import cn.rongcloud.contact.InviteFriendActivity;
 import cn.rongcloud.rce.kit.R;
@@ -58,7 +58,7 @@ public class RceInformationNotificationMessageItemProvider extends InformationNo
                     SpannableString spannableString = new SpannableString(content + extra);
                     ClickableSpan replaceLogoSpan = new ClickableSpan() {
                         @Override
-                        public void onClick(@i0 View view) {
+                        public void onClick(@NonNull View view) {
                             if (intent.getComponent() != null) {
                                 context.startActivity(intent);
                             }

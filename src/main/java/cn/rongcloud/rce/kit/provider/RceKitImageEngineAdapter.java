@@ -3,7 +3,7 @@ package cn.rongcloud.rce.kit.provider;
 import android.content.Context;
 import android.widget.ImageView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import io.rong.imkit.GlideKitImageEngine;
 import io.rong.imlib.model.Conversation;
@@ -15,12 +15,12 @@ import io.rong.imlib.model.Message;
  */
 public abstract class RceKitImageEngineAdapter extends GlideKitImageEngine {
     @Override
-    public void loadConversationListPortrait(@i0 Context context, @i0 String url, @i0 ImageView imageView, Conversation conversation) {
+    public void loadConversationListPortrait(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView, Conversation conversation) {
         super.loadConversationListPortrait(context, url, imageView, conversation);
     }
 
     @Override
-    public void loadConversationPortrait(@i0 Context context, @i0 String url, @i0 ImageView imageView, Message message) {
+    public void loadConversationPortrait(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView, Message message) {
         super.loadConversationPortrait(context, url, imageView, message);
     }
 }

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 
 import cn.rongcloud.common.util.FileUtil;
 import cn.rongcloud.rce.kit.R;
@@ -59,7 +59,7 @@ public class QRCodeGenerateActivity extends BaseActivity implements View.OnClick
 	 * sets none of them, so name and targetId stay null unless set elsewhere.
 	 */
 	@Override
-	protected void onCreate(@j0 Bundle savedInstanceState) {
+	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.rce_activity_qrcode_generate);
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 
 import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.kit.ui.BaseNoActionbarActivity;
@@ -15,7 +15,7 @@ import cn.rongcloud.rce.kit.ui.BaseNoActionbarActivity;
  */
 public class QRCodeResultActivity extends BaseNoActionbarActivity {
     @Override
-    protected void onCreate(@j0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rce_activity_qrcode_result);
 

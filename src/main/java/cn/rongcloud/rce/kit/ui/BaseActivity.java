@@ -13,9 +13,9 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
-import androidx.annotation.j0;
-import androidx.annotation.t0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.StringRes;
 import androidx.fragment.app.FragmentActivity;
 
 import cn.rongcloud.common.util.ToastUtil;
@@ -124,7 +124,7 @@ public class BaseActivity extends FragmentActivity {
             titleTextView.setText(str);
         }
 
-        public void setTitle(@t0 int resourceId) {
+        public void setTitle(@StringRes int resourceId) {
             setTitle(getString(resourceId));
         }
 
@@ -154,7 +154,7 @@ public class BaseActivity extends FragmentActivity {
         finish();
     }
 
-    protected void onCreate(@j0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.i(TAG, "onCreate, savedInstanceState = " + savedInstanceState);
         // With no task dispatcher the app state was lost, for example after the process was
@@ -228,7 +228,7 @@ public class BaseActivity extends FragmentActivity {
         super.onDestroy();
     }
 
-    public void onRequestPermissionsResult(int requestCode, @i0 String[] permissions, @i0 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Request code 255 skips the permission-denied dialog; any other code shows it when a
         // permission is still missing.
         if (requestCode != 255 && !PermissionCheckUtil.checkPermissions(this, permissions)) {
@@ -237,7 +237,7 @@ public class BaseActivity extends FragmentActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
-    protected void onSaveInstanceState(@i0 Bundle outState) {
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         RceLog.i(TAG, "onSaveInstanceState, savedInstanceState = " + outState);
     }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 import androidx.core.content.c_2;
 
 import cn.rongcloud.rce.kit.R;
@@ -74,7 +74,7 @@ public class SplashFragment extends Fragment {
     }
 
     @Override
-    public void onViewCreated(View view, @j0 Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         progressBar = view.findViewById(R.id.progressBar);
         refreshActLayout = view.findViewById(R.id.refreshActLayout);
         Button refreshBtn = view.findViewById(R.id.refreshBtn);

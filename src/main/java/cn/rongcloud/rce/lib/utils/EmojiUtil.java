@@ -1,6 +1,6 @@
 package cn.rongcloud.rce.lib.utils;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import d.m.c.a;
 
@@ -48,7 +48,7 @@ public class EmojiUtil {
      * @param sublen 可用长度
      * @return
      */
-    public static String subStr(@i0 String source, int sublen) {
+    public static String subStr(@NonNull String source, int sublen) {
         char[] chars = source.toCharArray();
         StringBuilder s = new StringBuilder();
         int countLength = 0;

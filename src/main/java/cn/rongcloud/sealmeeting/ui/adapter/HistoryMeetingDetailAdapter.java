@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.rongcloud.MeetingLibApp;
@@ -57,7 +57,7 @@ public class HistoryMeetingDetailAdapter extends RecyclerView.Adapter<RecyclerVi
   }
 
   @Override
-  public void onBindViewHolder(@i0 RecyclerView.d0 holder, final int position) {
+  public void onBindViewHolder(@NonNull RecyclerView.d0 holder, final int position) {
     int viewType = getItemViewType(position);
     // The view type is taken from the item, so the holder cast below matches whatever
     // onCreateViewHolder built for that type.
@@ -115,9 +115,9 @@ public class HistoryMeetingDetailAdapter extends RecyclerView.Adapter<RecyclerVi
     }
   }
 
-  @i0
+  @NonNull
   @Override
-  public RecyclerView.d0 onCreateViewHolder(@i0 ViewGroup parent, int viewType) {
+  public RecyclerView.d0 onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
     if (viewType == MeetingHistoryRepo.ItemType.ITEM_TITLE.getItemType()) {
       View titleView = LayoutInflater.from(context).inflate(R.layout.item_meeting_title, parent, false);
       return new HistoryMeetingDetailAdapter.ViewHolderTitle(titleView);
@@ -189,7 +189,7 @@ public class HistoryMeetingDetailAdapter extends RecyclerView.Adapter<RecyclerVi
     private final View bottomView;
     private final View topView;
 
-    public ViewHolderTitle(@i0 View itemView) {
+    public ViewHolderTitle(@NonNull View itemView) {
       super(itemView);
       day = itemView.findViewById(R.id.meeting_day);
       month = itemView.findViewById(R.id.meeting_month);
@@ -206,7 +206,7 @@ public class HistoryMeetingDetailAdapter extends RecyclerView.Adapter<RecyclerVi
     private final TextView meetingId, meetingTitle, meetingTime;
     private final RelativeLayout container;
 
-    public ViewHolderDetail(@i0 View itemView) {
+    public ViewHolderDetail(@NonNull View itemView) {
       super(itemView);
       meetingId = itemView.findViewById(R.id.item_detail_id);
       meetingTime = itemView.findViewById(R.id.item_detail_time);

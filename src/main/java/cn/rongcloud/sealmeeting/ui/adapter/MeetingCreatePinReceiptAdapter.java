@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.rongcloud.sealmeetingkit.R;
@@ -42,12 +42,12 @@ public class MeetingCreatePinReceiptAdapter extends RecyclerView.Adapter<Meeting
   }
 
   @Override
-  public void onBindViewHolder(@i0 MeetingCreatePinReceiptViewHolder holder, int position) {
+  public void onBindViewHolder(@NonNull MeetingCreatePinReceiptViewHolder holder, int position) {
     holder.bind(position);
   }
 
   @Override
-  public MeetingCreatePinReceiptViewHolder onCreateViewHolder(@i0 ViewGroup parent, int viewType) {
+  public MeetingCreatePinReceiptViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
     View view = LayoutInflater.from(context).inflate(R.layout.item_create_pin_receipt, parent, false);
     return new MeetingCreatePinReceiptViewHolder(view);
   }

@@ -1,6 +1,6 @@
 package cn.rongcloud.sealmeeting.ui.adapter;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.o;
@@ -20,7 +20,7 @@ public class MeetingFragmentPagerAdapter extends o {
   private FragmentManager fragmentManager;
   private OnPageSizeChangeCallBack onPageSizeChangeCallBack;
 
-  public MeetingFragmentPagerAdapter(@i0 FragmentManager fm) {
+  public MeetingFragmentPagerAdapter(@NonNull FragmentManager fm) {
     super(fm);
     this.fragmentManager = fm;
     fragments = new ArrayList<>();
@@ -47,7 +47,7 @@ public class MeetingFragmentPagerAdapter extends o {
     return fragments;
   }
 
-  @i0
+  @NonNull
   @Override
   public Fragment getItem(int position) {
     return fragments.get(position);
@@ -72,7 +72,7 @@ public class MeetingFragmentPagerAdapter extends o {
   }
 
   @Override
-  public int getItemPosition(@i0 Object object) {
+  public int getItemPosition(@NonNull Object object) {
     // Returning -1 reports every page as no longer in place, so notifyDataSetChanged rebuilds all
     // pages rather than keeping old positions.
     return -1;

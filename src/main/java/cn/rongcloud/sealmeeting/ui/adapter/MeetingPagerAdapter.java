@@ -1,6 +1,6 @@
 package cn.rongcloud.sealmeeting.ui.adapter;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -21,15 +21,15 @@ public class MeetingPagerAdapter extends FragmentStateAdapter {
   private final List<Fragment> fragments = new ArrayList<>();
   private OnPageSizeChangeCallBack onPageSizeChangeCallBack;
 
-  public MeetingPagerAdapter(@i0 FragmentActivity fragmentActivity) {
+  public MeetingPagerAdapter(@NonNull FragmentActivity fragmentActivity) {
     super(fragmentActivity);
   }
 
-  public MeetingPagerAdapter(@i0 Fragment fragment) {
+  public MeetingPagerAdapter(@NonNull Fragment fragment) {
     super(fragment);
   }
 
-  public MeetingPagerAdapter(@i0 FragmentManager fragmentManager, @i0 Lifecycle lifecycle) {
+  public MeetingPagerAdapter(@NonNull FragmentManager fragmentManager, @NonNull Lifecycle lifecycle) {
     super(fragmentManager, lifecycle);
   }
 
@@ -42,7 +42,7 @@ public class MeetingPagerAdapter extends FragmentStateAdapter {
     CacheManager.getInstance().cacheMeetingViewPagerCount(getItemCount());
   }
 
-  @i0
+  @NonNull
   @Override
   public Fragment createFragment(int position) {
     // The same stored fragment object is returned each time a page is created for a position.

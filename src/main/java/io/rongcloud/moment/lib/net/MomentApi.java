@@ -1,6 +1,6 @@
 package io.rongcloud.moment.lib.net;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import io.rongcloud.moment.lib.MomentManager;
 import io.rongcloud.moment.lib.model.PrivacySettings;
@@ -494,8 +494,8 @@ public class MomentApi {
     /**
      * 获取朋友圈设置
      * */
-    public void getSettings(@i0 NetCallback<PrivacySettings> callback) {
-        // With the @i0 marker the callback is expected non-null; it is called without any check.
+    public void getSettings(@NonNull NetCallback<PrivacySettings> callback) {
+        // With the @NonNull marker the callback is expected non-null; it is called without any check.
         client.get(SETTING_PATH, new MomentHttpClient.MomentCallback<PrivacySettings>() {
             @Override
             public void onSuccess(PrivacySettings privacySettings) {

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import cn.rongcloud.common.router.From;
 import cn.rongcloud.rce.kit.R;
@@ -199,7 +199,7 @@ public class CallOpeningActivity extends BaseNoActionbarActivity implements View
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @i0 String[] permissions, @i0 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         boolean granted = PermissionCheckUtil.checkPermissions(this, permissions);
         if (!granted) {
             PermissionCheckUtil.showRequestPermissionFailedAlter(this, permissions, grantResults);

@@ -9,7 +9,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.core.content.c_2;
 
 import cn.rongcloud.common.application.MultiDexApp;
@@ -203,7 +203,7 @@ public class RceTextMessageItemProvider extends TextMessageItemProvider {
             }
             spannableString.setSpan(new ClickableSpan() {
                 @Override
-                public void onClick(@i0 View widget) {
+                public void onClick(@NonNull View widget) {
                     // Rapid repeated taps are ignored so the meeting screen is not opened twice.
                     if (Utils.isFastDoubleClick()) return;
                     Bundle bundle = new Bundle();

@@ -1,13 +1,13 @@
 package cn.rongcloud.rce.kit.ui.favorites;
 
-import androidx.annotation.d0;
+import androidx.annotation.LayoutRes;
 
 /**
  * Pairs a favourites list item with the view type the adapter uses to choose its layout.
  */
 public class FavoritesItemWrapper {
 
-    private @d0
+    private @LayoutRes
     int viewType;
     private UIFavoritesInfo itemValue;
 

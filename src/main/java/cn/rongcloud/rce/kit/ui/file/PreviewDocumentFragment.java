@@ -19,8 +19,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import androidx.annotation.i0;
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.core.app.a;
 import androidx.core.content.c_2;
 import androidx.fragment.app.Fragment;
@@ -202,7 +202,7 @@ public class PreviewDocumentFragment extends Fragment implements TbsReaderView.R
     }
 
     @Override
-    public void onActivityCreated(@j0 Bundle savedInstanceState) {
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Everything needed must exist before the permission flow starts, so the view is already
         // attached to readerView here.
@@ -213,7 +213,7 @@ public class PreviewDocumentFragment extends Fragment implements TbsReaderView.R
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @j0 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case REQUEST_WRITE_PERMISSION: // 验证完所有权限后续操作
@@ -256,7 +256,7 @@ public class PreviewDocumentFragment extends Fragment implements TbsReaderView.R
     }
 
     @Override
-    public View onCreateView(@i0 LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FragmentActivity activity = getActivity();
         if (activity == null) {
             return null;
@@ -281,7 +281,7 @@ public class PreviewDocumentFragment extends Fragment implements TbsReaderView.R
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @i0 String[] permissions, @i0 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == REQUEST_WRITE_PERMISSION) {
             // Only the first result is checked. In the two-permission request, that is
             // READ_EXTERNAL_STORAGE.
@@ -295,7 +295,7 @@ public class PreviewDocumentFragment extends Fragment implements TbsReaderView.R
     }
 
     @Override
-    public void onViewCreated(@i0 View view, @j0 Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         if (view instanceof TbsReaderView) {
             readerView = (TbsReaderView) view;
         }

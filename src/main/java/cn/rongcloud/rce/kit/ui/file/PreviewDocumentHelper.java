@@ -3,7 +3,7 @@ package cn.rongcloud.rce.kit.ui.file;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.v;
 
@@ -21,7 +21,7 @@ public class PreviewDocumentHelper {
     private static final String PREF_NAME = "rce_preview_doc";
     private static final String PREVIEW_DOC_KEY = "preview document mode";
     private static String TAG = "PreviewDocumentHelper";
-    @i0
+    @NonNull
     public static final Set<String> SUPPORT_TYPES = getSupportTypes();
 
     /**
@@ -58,8 +58,8 @@ public class PreviewDocumentHelper {
         return new File(filePath).exists();
     }
 
-    @i0
-    public static String getExtension(@i0 String filePath) {
+    @NonNull
+    public static String getExtension(@NonNull String filePath) {
         // With no dot, lastIndexOf gives -1 and the whole path is returned, e.g. "a/readme" gives
         // "a/readme". "a/b.PDF" gives "PDF".
         int i = filePath.lastIndexOf('.');

@@ -11,7 +11,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -79,7 +79,7 @@ public class ForwardSelectedDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(@j0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         // This list must be filled before super.onCreate, because onCreateActionBar reads its size
         // for the title. A missing extra makes this loop throw.
         contactModels = getIntent().getParcelableArrayListExtra(ForwardConst.SELECTED_CONTACTS);

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 
 import cn.rongcloud.group.GroupPortraitCache;
 import cn.rongcloud.rce.kit.R;
@@ -210,7 +210,7 @@ public class JoinGroupStatusActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected void onCreate(@j0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rce_group_join_status_activity);
         initView();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 
 import java.util.Date;
 
@@ -57,7 +57,7 @@ public class SetNotificationQuiteHoursActivity extends BaseActivity implements C
     private String quiteHoursEndTime;
 
     @Override
-    protected void onCreate(@j0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rce_activity_set_notification_quite_hours);
 

@@ -22,8 +22,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.i0;
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.rongcloud.common.listener.LoadImgListener;
@@ -108,7 +108,7 @@ public class ConversationPicturesPagerActivity extends BaseNoActionbarActivity {
     private TextView mRcePhotoCountDown;
 
     @Override
-    protected void onCreate(@j0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         RceLog.i(TAG, "onCreate()");
         setContentView(R.layout.rce_photo_viewpager_preview);
@@ -324,7 +324,7 @@ public class ConversationPicturesPagerActivity extends BaseNoActionbarActivity {
         // up until one of the callbacks dismisses it.
         GlideManager.getInstance().loadImgBase(new GlideLoadInfo(imageUri.toString()), null, 0, 0, new LoadImgListener() {
             @Override
-            public void onCompleted(@i0 final Bitmap resource, f_2<? super Bitmap> transition) {
+            public void onCompleted(@NonNull final Bitmap resource, f_2<? super Bitmap> transition) {
                 final String targetDir = cn.rongcloud.rce.kit.ui.util.FileUtils.getDiskCacheDir(ConversationPicturesPagerActivity.this) + File.separator + "conversation_img/";
                 // The file is named by the message UId, so saving the same message again targets
                 // the same cache file.
@@ -366,7 +366,7 @@ public class ConversationPicturesPagerActivity extends BaseNoActionbarActivity {
             }
 
             @Override
-            public void onFailed(@j0 Drawable errorDrawable) {
+            public void onFailed(@Nullable Drawable errorDrawable) {
                 dialog.dismiss();
                 // The toast is posted to the main looper because this callback may not run on the
                 // UI thread.

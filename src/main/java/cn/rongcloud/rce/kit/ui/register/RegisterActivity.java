@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 
 import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.kit.provider.ProviderConfig;
@@ -441,7 +441,7 @@ public class RegisterActivity extends BaseActivity implements DownTimerListener,
     }
 
     @Override
-    protected void onCreate(@j0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rce_activity_register);
         initView();

@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.annotation.i0;
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.kit.qrcode.qrcodemanager.QRCodeManager;
@@ -52,12 +52,12 @@ public class LoginStatusBar extends FrameLayout {
      */
     private int typeInt; // QRCodeManager.PlatformType 的序号
 
-    public LoginStatusBar(@i0 Context context) {
+    public LoginStatusBar(@NonNull Context context) {
         super(context);
         initView();
     }
 
-    public LoginStatusBar(@i0 Context context, @j0 AttributeSet attrs) {
+    public LoginStatusBar(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initView();
     }

@@ -7,9 +7,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
-import androidx.annotation.j0;
-import androidx.annotation.u0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.StyleRes;
 
 import cn.rongcloud.rce.kit.R;
 
@@ -26,7 +26,7 @@ public class PwdErrorDialog extends AlertDialog {
     private TextView findPwd;
     private OnButtonClickedListener buttonClickedListener;
 
-    public PwdErrorDialog(@i0 Context context) {
+    public PwdErrorDialog(@NonNull Context context) {
         super(context);
         this.context=context;
     }
@@ -39,12 +39,12 @@ public class PwdErrorDialog extends AlertDialog {
         return title;
     }
 
-    public PwdErrorDialog(@i0 Context context, @u0 int themeResId) {
+    public PwdErrorDialog(@NonNull Context context, @StyleRes int themeResId) {
         super(context, themeResId);
         this.context=context;
     }
 
-    protected PwdErrorDialog(@i0 Context context, boolean cancelable, @j0 DialogInterface.OnCancelListener cancelListener) {
+    protected PwdErrorDialog(@NonNull Context context, boolean cancelable, @Nullable DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
         this.context=context;
     }

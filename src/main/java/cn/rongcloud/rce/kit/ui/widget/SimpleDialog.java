@@ -16,10 +16,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
-import androidx.annotation.n;
-import androidx.annotation.s;
-import androidx.annotation.t0;
+import androidx.annotation.Nullable;
+import androidx.annotation.ColorRes;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.StringRes;
 
 import cn.rongcloud.rce.kit.R;
 
@@ -48,8 +48,8 @@ public class SimpleDialog extends DialogFragment {
     }
 
     @Override
-    public @j0
-    View onCreateView(LayoutInflater inflater, @j0 ViewGroup container, Bundle savedInstanceState) {
+    public @Nullable
+    View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         // Clears the window background so the rounded or custom background drawn by the inflated
         // layout shows without the theme's default frame around it.
         getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -118,7 +118,7 @@ public class SimpleDialog extends DialogFragment {
         }
     }
 
-    public void setNegativeTextColor(@n int id) {
+    public void setNegativeTextColor(@ColorRes int id) {
         // The id is a colour resource and is resolved at call time. This needs the fragment to be
         // attached, or getContext() returns null.
         negativeButton.setTextColor(getContext().getResources().getColor(id));
@@ -139,7 +139,7 @@ public class SimpleDialog extends DialogFragment {
         }
     }
 
-    public void setPositiveTextColor(@n int id) {
+    public void setPositiveTextColor(@ColorRes int id) {
         positiveButton.setTextColor(getContext().getResources().getColor(id));
     }
 
@@ -188,7 +188,7 @@ public class SimpleDialog extends DialogFragment {
         /**
          * 设置图标 Resource
          */
-        public Builder setIcon(@s int iconId) {
+        public Builder setIcon(@DrawableRes int iconId) {
             // Setting a resource id clears any drawable set earlier, and setIcon(Drawable) does
             // the reverse, so the last call wins.
             mParams.mIconId = iconId;
@@ -196,7 +196,7 @@ public class SimpleDialog extends DialogFragment {
             return this;
         }
 
-        public Builder setMessage(@t0 int messageId) {
+        public Builder setMessage(@StringRes int messageId) {
             // The text is resolved right away from the context passed to the Builder, so that
             // context must still be usable at this point.
             mParams.mMessage = mParams.mContext.getText(messageId);
@@ -209,12 +209,12 @@ public class SimpleDialog extends DialogFragment {
             return this;
         }
 
-        public Builder setNegativeButtonBackgroundColor(@n int negativeBtnBackgroundColor) {
+        public Builder setNegativeButtonBackgroundColor(@ColorRes int negativeBtnBackgroundColor) {
             mParams.mNegativeBtnBackgroundColorId = negativeBtnBackgroundColor;
             return this;
         }
 
-        public Builder setNegativeTextColor(@n int color) {
+        public Builder setNegativeTextColor(@ColorRes int color) {
             mParams.mNegativeTextColorId = color;
             return this;
         }
@@ -225,12 +225,12 @@ public class SimpleDialog extends DialogFragment {
             return this;
         }
 
-        public Builder setPositiveButtonBackgroundColor(@n int positiveBtnBackgroundColor) {
+        public Builder setPositiveButtonBackgroundColor(@ColorRes int positiveBtnBackgroundColor) {
             mParams.mPositiveBtnBackgroundColorId = positiveBtnBackgroundColor;
             return this;
         }
 
-        public Builder setPositiveTextColor(@n int color) {
+        public Builder setPositiveTextColor(@ColorRes int color) {
             mParams.mPositiveTextColor = color;
             return this;
         }
@@ -238,7 +238,7 @@ public class SimpleDialog extends DialogFragment {
         /**
          * 设置标题
          */
-        public Builder setTitle(@t0 int titleId) {
+        public Builder setTitle(@StringRes int titleId) {
             mParams.mTitle = mParams.mContext.getText(titleId);
             return this;
         }
@@ -270,14 +270,14 @@ public class SimpleDialog extends DialogFragment {
         }
 
 
-        public Builder setNegativeButton(@t0 int textId, OnClickListener listener) {
+        public Builder setNegativeButton(@StringRes int textId, OnClickListener listener) {
             mParams.mNegativeText = mParams.mContext.getText(textId);
             mParams.mNegativeButtonClickListener = listener;
             return this;
         }
 
 
-        public Builder setPositiveButton(@t0 int textId, OnClickListener listener) {
+        public Builder setPositiveButton(@StringRes int textId, OnClickListener listener) {
             mParams.mPositiveText = mParams.mContext.getText(textId);
             mParams.mPositiveButtonClickListener = listener;
             return this;

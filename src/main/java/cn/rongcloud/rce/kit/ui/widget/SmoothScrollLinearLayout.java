@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.Scroller;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 
 public class SmoothScrollLinearLayout extends LinearLayout {
 
@@ -37,7 +37,7 @@ public class SmoothScrollLinearLayout extends LinearLayout {
         this.scroller = scroller;
     }
 
-    public SmoothScrollLinearLayout(Context context, @j0 AttributeSet attrs) {
+    public SmoothScrollLinearLayout(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 }

@@ -1,6 +1,6 @@
 package com.google.android.gms.awareness.fence;
 
-import androidx.annotation.q0;
+import androidx.annotation.RequiresPermission;
 
 import com.google.android.gms.awareness.state.BeaconState;
 import com.google.android.gms.common.internal.s0;
@@ -19,7 +19,7 @@ public final class a {
     /**
      * @param types the beacon type filters; must not be empty.
      */
-    @q0("android.permission.ACCESS_FINE_LOCATION")
+    @RequiresPermission("android.permission.ACCESS_FINE_LOCATION")
     public static AwarenessFence a(Collection<BeaconState.TypeFilter> types) {
         // Rejects a null or empty collection before converting it, so b never sees an empty array
         // from this path.
@@ -32,7 +32,7 @@ public final class a {
     /**
      * @param typeFilters the beacon type filters; must not be empty.
      */
-    @q0("android.permission.ACCESS_FINE_LOCATION")
+    @RequiresPermission("android.permission.ACCESS_FINE_LOCATION")
     public static AwarenessFence b(
             BeaconState.TypeFilter... typeFilters) {
         // A call with no arguments gives a zero-length array, which this check rejects.
@@ -44,7 +44,7 @@ public final class a {
     /**
      * @param types the beacon type filters; must not be empty.
      */
-    @q0("android.permission.ACCESS_FINE_LOCATION")
+    @RequiresPermission("android.permission.ACCESS_FINE_LOCATION")
     public static AwarenessFence c(
             Collection<BeaconState.TypeFilter> types) {
         // Same empty check as in a, applied before delegating to d.
@@ -56,7 +56,7 @@ public final class a {
     /**
      * @param typeFilters the beacon type filters; must not be empty.
      */
-    @q0("android.permission.ACCESS_FINE_LOCATION")
+    @RequiresPermission("android.permission.ACCESS_FINE_LOCATION")
     public static AwarenessFence d(
             BeaconState.TypeFilter... typeFilters) {
         // Rejects null or zero filters; cv.d then builds the fence condition.
@@ -68,7 +68,7 @@ public final class a {
     /**
      * @param types the beacon type filters; must not be empty.
      */
-    @q0("android.permission.ACCESS_FINE_LOCATION")
+    @RequiresPermission("android.permission.ACCESS_FINE_LOCATION")
     public static AwarenessFence e(
             Collection<BeaconState.TypeFilter> types) {
         // Same empty check as in a, applied before delegating to f.
@@ -80,7 +80,7 @@ public final class a {
     /**
      * @param typeFilters the beacon type filters; must not be empty.
      */
-    @q0("android.permission.ACCESS_FINE_LOCATION")
+    @RequiresPermission("android.permission.ACCESS_FINE_LOCATION")
     public static AwarenessFence f(
             BeaconState.TypeFilter... typeFilters) {
         // Rejects null or zero filters; cv.e then builds the fence condition.

@@ -1,6 +1,6 @@
 package com.google.android.gms.awareness.fence;
 
-import androidx.annotation.q0;
+import androidx.annotation.RequiresPermission;
 
 import com.google.android.gms.internal.xu;
 import com.google.android.gms.internal.zzbhz;
@@ -25,20 +25,20 @@ public final class b {
     public static final int f = 7;
     public static final int g = 8;
 
-    @q0("com.google.android.gms.permission.ACTIVITY_RECOGNITION")
+    @RequiresPermission("com.google.android.gms.permission.ACTIVITY_RECOGNITION")
     public static AwarenessFence a(int... activityTypes) {
         // The first argument to xu.a picks the fence variant: 1 here, 2 in b and 3 in c.
         return zzbhz.ia(
                 xu.a(1, activityTypes));
     }
 
-    @q0("com.google.android.gms.permission.ACTIVITY_RECOGNITION")
+    @RequiresPermission("com.google.android.gms.permission.ACTIVITY_RECOGNITION")
     public static AwarenessFence b(int... activityTypes) {
         return zzbhz.ia(
                 xu.a(2, activityTypes));
     }
 
-    @q0("com.google.android.gms.permission.ACTIVITY_RECOGNITION")
+    @RequiresPermission("com.google.android.gms.permission.ACTIVITY_RECOGNITION")
     public static AwarenessFence c(int... activityTypes) {
         return zzbhz.ia(
                 xu.a(3, activityTypes));

@@ -1,6 +1,6 @@
 package com.google.android.gms.awareness.fence;
 
-import androidx.annotation.q0;
+import androidx.annotation.RequiresPermission;
 
 import com.google.android.gms.internal.rv;
 import com.google.android.gms.internal.zzbhz;
@@ -19,14 +19,14 @@ public final class h_2 {
      * Degrees become integers in units of 1e-7 degrees, truncated toward zero: 37.4219999 gives
      * 374219999. Longitudes near ±180 still fit in an int.
      */
-    @q0("android.permission.ACCESS_FINE_LOCATION")
+    @RequiresPermission("android.permission.ACCESS_FINE_LOCATION")
     public static AwarenessFence a(double latitude,
                                    double longitude, double radius) {
         return zzbhz.ma(
                 rv.a((int) (latitude * 1.0E7d), (int) (longitude * 1.0E7d), radius));
     }
 
-    @q0("android.permission.ACCESS_FINE_LOCATION")
+    @RequiresPermission("android.permission.ACCESS_FINE_LOCATION")
     public static AwarenessFence b(double latitude,
                                    double longitude, double radius) {
         return zzbhz.ma(
@@ -36,7 +36,7 @@ public final class h_2 {
     /**
      * Same coordinate scaling as a; the dwell time is passed on unchanged.
      */
-    @q0("android.permission.ACCESS_FINE_LOCATION")
+    @RequiresPermission("android.permission.ACCESS_FINE_LOCATION")
     public static AwarenessFence c(double latitude,
                                    double longitude, double radius,
                                    long dwellTimeMillis) {

@@ -1,7 +1,7 @@
 package com.google.android.gms.awareness.fence;
 
-import androidx.annotation.j0;
-import androidx.annotation.q0;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresPermission;
 
 import com.google.android.gms.internal.tv;
 import com.google.android.gms.internal.uv;
@@ -47,7 +47,7 @@ public final class i_2 {
      * @return the fence instance.
      * @throws IllegalArgumentException if the label is unknown.
      */
-    @q0("android.permission.ACCESS_FINE_LOCATION")
+    @RequiresPermission("android.permission.ACCESS_FINE_LOCATION")
     public static AwarenessFence a(int label, long startInMs,
                                    long endInMs) {
         tv timeFence;
@@ -70,7 +70,7 @@ public final class i_2 {
         return zzbhz.na(timeFence);
     }
 
-    public static AwarenessFence b(@j0 TimeZone timezone,
+    public static AwarenessFence b(@Nullable TimeZone timezone,
                                    long startInMs, long endInMs) {
         // The first argument to uv.a picks the interval kind, here 2; the deprecated methods below
         // pass 10, 6, 11, 5, 9, 7 and 8.
@@ -79,7 +79,7 @@ public final class i_2 {
 
     @Deprecated
     public static AwarenessFence c(
-            @j0 TimeZone timezone, long startInMs, long endInMs) {
+            @Nullable TimeZone timezone, long startInMs, long endInMs) {
         return zzbhz.oa(
                 uv.a(10, timezone, startInMs, endInMs));
     }
@@ -92,41 +92,41 @@ public final class i_2 {
     }
 
     public static AwarenessFence e(int dayOfWeek,
-                                   @j0 TimeZone timezone, long startInMs, long endInMs) {
+                                   @Nullable TimeZone timezone, long startInMs, long endInMs) {
         // dayOfWeek goes straight to uv.c; no range check is done here.
         return zzbhz.oa(uv.c(dayOfWeek, timezone, startInMs, endInMs));
 
     }
 
     @Deprecated
-    public static AwarenessFence f(@j0 TimeZone timezone,
+    public static AwarenessFence f(@Nullable TimeZone timezone,
                                    long fromHour, long endHour) {
         return zzbhz.oa(
                 uv.a(6, timezone, fromHour, endHour));
     }
 
     @Deprecated
-    public static AwarenessFence g(@j0 TimeZone timezone,
+    public static AwarenessFence g(@Nullable TimeZone timezone,
                                    long fromDay, long endDay) {
         return zzbhz.oa(
                 uv.a(11, timezone, fromDay, endDay));
     }
 
     @Deprecated
-    public static AwarenessFence h(@j0 TimeZone timezone,
+    public static AwarenessFence h(@Nullable TimeZone timezone,
                                    long fromWeek, long endWeek) {
         return zzbhz.oa(
                 uv.a(5, timezone, fromWeek, endWeek));
     }
 
     @Deprecated
-    public static AwarenessFence i(@j0 TimeZone timezone,
+    public static AwarenessFence i(@Nullable TimeZone timezone,
                                    long fromMonth, long endMonth) {
         return zzbhz.oa(
                 uv.a(9, timezone, fromMonth, endMonth));
     }
 
-    @q0("android.permission.ACCESS_FINE_LOCATION")
+    @RequiresPermission("android.permission.ACCESS_FINE_LOCATION")
     public static AwarenessFence j(int dayLabel) {
         // dayLabel is passed unchecked; 1 selects the vv variant.
         return zzbhz.pa(
@@ -134,7 +134,7 @@ public final class i_2 {
     }
 
     @Deprecated
-    public static AwarenessFence k(@j0 TimeZone timezone,
+    public static AwarenessFence k(@Nullable TimeZone timezone,
                                    long startDay, long endDay) {
         return zzbhz.oa(
                 uv.a(7, timezone, startDay, endDay));
@@ -142,7 +142,7 @@ public final class i_2 {
 
     @Deprecated
     public static AwarenessFence l(
-            @j0 TimeZone timezone, long startYear, long endYear) {
+            @Nullable TimeZone timezone, long startYear, long endYear) {
         return zzbhz.oa(
                 uv.a(8, timezone, startYear, endYear));
     }

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.alibaba.fastjson.JSON;
 import com.rallaren.oa.activity.R;
@@ -110,7 +110,7 @@ public class AudioVideoActivity extends MyBaseActivity implements ResultCallback
         }
     };
 
-    @i0
+    @NonNull
     private String getVideoPath() {
         return new File(Environment.getExternalStorageDirectory(), "vivo.mp4").getPath();
     }

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import cn.rongcloud.picker.BasePickActivity;
@@ -122,7 +122,7 @@ public class CallContactPickActivity extends ContactMultiPickActivity implements
     }
 
     @Override
-    protected void onCreate(@j0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         // Must run before super.onCreate, because the base class calls initPickManager there and
         // that reads these lists.
         ArrayList<PhoneContact> arrayList = getIntent().getParcelableArrayListExtra(UNCHECKABLE_PHONE_CONTACTS);

@@ -3,7 +3,7 @@ package com.google.android.gms.auth.d.c;
 import android.app.Activity;
 import android.content.Context;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.google.android.gms.internal.wj;
 
@@ -34,14 +34,14 @@ public final class a {
      * Both factories return the same wj client type; this overload binds it to an Activity rather
      * than a plain Context.
      */
-    public static c_2 a(@i0 Activity activity) {
+    public static c_2 a(@NonNull Activity activity) {
         return new wj(activity);
     }
 
     /**
      * Builds the wj client from any Context, for use where no Activity is at hand.
      */
-    public static c_2 b(@i0 Context context) {
+    public static c_2 b(@NonNull Context context) {
         return new wj(context);
     }
 }

@@ -3,7 +3,7 @@ package com.google.android.gms.auth.d.c;
 import android.app.Activity;
 import android.content.Context;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.google.android.gms.common.api.g_2;
 import com.google.android.gms.common.api.internal.v2;
@@ -30,12 +30,12 @@ public abstract class c_2
     private static final com.google.android.gms.common.api.a<com.google.android.gms.common.api.a.a_2.d_2> l =
             new com.google.android.gms.common.api.a<>("SmsRetriever.API", c_2.k, c_2.j);
 
-    public c_2(@i0 Activity activity) {
+    public c_2(@NonNull Activity activity) {
         // No API options are given, and a fresh v2 is supplied for each client instance.
         super(activity, l, null, new v2());
     }
 
-    public c_2(@i0 Context context) {
+    public c_2(@NonNull Context context) {
         super(context, l, null, new v2());
     }
 

@@ -8,8 +8,8 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
-import androidx.annotation.s;
+import androidx.annotation.NonNull;
+import androidx.annotation.DrawableRes;
 
 import com.google.android.gms.cast.framework.d_2;
 import com.google.android.gms.cast.framework.l_2;
@@ -378,7 +378,7 @@ public class b
 
   @Deprecated
   public void p(ImageView imageView, int imageType,
-      @s int resId) {
+      @DrawableRes int resId) {
     s0.l("Must be called from the main thread.");
     i0(imageView, new xm(imageView, a_4,
         new ImageHints(imageType, 0, 0), resId, null));
@@ -392,13 +392,13 @@ public class b
         new ImageHints(imageType, 0, 0), 0, fallbackView));
   }
 
-  public void r(ImageView imageView, @i0 ImageHints imageHints,
-      @s int resId) {
+  public void r(ImageView imageView, @NonNull ImageHints imageHints,
+      @DrawableRes int resId) {
     s0.l("Must be called from the main thread.");
     i0(imageView, new xm(imageView, a_4, imageHints, resId, null));
   }
 
-  public void s(ImageView imageView, @i0 ImageHints imageHints,
+  public void s(ImageView imageView, @NonNull ImageHints imageHints,
       View fallbackView) {
     s0.l("Must be called from the main thread.");
     i0(imageView, new xm(imageView, a_4, imageHints, 0, fallbackView));
@@ -406,15 +406,15 @@ public class b
 
   @Deprecated
   public void t(ImageView imageView, int imageType,
-      @s int resId) {
+      @DrawableRes int resId) {
     s0.l("Must be called from the main thread.");
     i0(
         imageView, new vm(imageView, a_4, new ImageHints(imageType, 0, 0),
             resId));
   }
 
-  public void u(ImageView imageView, @i0 ImageHints imageHints,
-      @s int resId) {
+  public void u(ImageView imageView, @NonNull ImageHints imageHints,
+      @DrawableRes int resId) {
     s0.l("Must be called from the main thread.");
     i0(imageView, new vm(imageView, a_4, imageHints, resId));
   }
@@ -424,9 +424,9 @@ public class b
     i0(imageView, new hn(imageView, a_4));
   }
 
-  public void w(@i0 ImageView imageView,
-      @i0 Drawable placeholderDrawable,
-      @i0 Drawable permanentDrawable,
+  public void w(@NonNull ImageView imageView,
+      @NonNull Drawable placeholderDrawable,
+      @NonNull Drawable permanentDrawable,
       Drawable emptyDrawable,
       View fallbackView, boolean allowDownscaling) {
     s0.l("Must be called from the main thread.");
