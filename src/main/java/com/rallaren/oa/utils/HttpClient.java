@@ -1,6 +1,7 @@
 package com.rallaren.oa.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.provider.Settings;
@@ -31,7 +32,7 @@ import net.tsz.afinal.http.HttpHandler;
 public class HttpClient implements CodeTable {
     private final String logTag = "HttpRequest";//日志标签
     private ResultCallback callback;//回调
-    private DownloadListener downloadListener;//下载回调
+    private com.rallaren.oa.utils.DownloadCallback downloadListener;//下载回调
     private FinalHttp httpClient;//Http请求基类
     private Activity activity;//请求的Activity
     private SharedPreferences preferences;//配置
@@ -57,13 +58,14 @@ public class HttpClient implements CodeTable {
         this.callback = callback;
         if (callback instanceof Activity) {
             activity = (Activity) callback;
-        } else {
+        } else if (callback instanceof Fragment) {
             activity = ((Fragment) callback).getActivity();
         }
-        preferences = activity.getSharedPreferences("config",
+        Context context = activity != null ? activity : AppHolder.app;//广播等无界面的回调使用应用对象
+        preferences = context.getSharedPreferences("config",
                 Activity.MODE_PRIVATE);
         try {
-            String changeCode = AppUtils.getChangeCode(activity);
+            String changeCode = AppUtils.getChangeCode(context);
             httpClient.addHeader("androidorios", "android");
             String username = DesUtils.encrypt( preferences.getString("username", ""),1);
             httpClient.addHeader("fnumber", username);//用户名
@@ -71,7 +73,7 @@ public class HttpClient implements CodeTable {
             httpClient.addHeader("fdata", version);
             boolean b = preferences.getBoolean("privacy_agreement", false);
             if(b) {
-                String eqid = DesUtils.encrypt(Settings.Secure.getString(activity.getContentResolver(), "android_id"), 1);
+                String eqid = DesUtils.encrypt(Settings.Secure.getString(context.getContentResolver(), "android_id"), 1);
                 httpClient.addHeader("eqid", eqid);
                 String eqmodel = Build.MODEL;
                 httpClient.addHeader("eqmodel", eqmodel);
@@ -82,7 +84,7 @@ public class HttpClient implements CodeTable {
                 //判定是否鸿蒙系统
                 String isHarmonyOS = AppUtils.getHarmonyOSFlag();
                 //当前设备是否虚拟机，1：是
-                String isEmulatorFlag = DeviceInfoUtils2.getEmulatorFlag(activity);
+                String isEmulatorFlag = DeviceInfoUtils2.getEmulatorFlag(context);
                 String emulatorBrand = com.snail.antifake.deviceid.a.d();
                 String emulatorModel = com.snail.antifake.deviceid.a.n();
                 String realBrand = BrandUtils.getRealBrand();
@@ -108,7 +110,7 @@ public class HttpClient implements CodeTable {
 
     }
 
-    public HttpClient(DownloadListener downloadListener) {
+    public HttpClient(com.rallaren.oa.utils.DownloadCallback downloadListener) {
         httpClient = new FinalHttp();
 
         this.downloadListener = downloadListener;
@@ -121,7 +123,7 @@ public class HttpClient implements CodeTable {
                 Activity.MODE_PRIVATE);
     }
 
-    public HttpClient(DownloadListener downloadListener,
+    public HttpClient(com.rallaren.oa.utils.DownloadCallback downloadListener,
                       SharedPreferences preferences) {
         httpClient = new FinalHttp();
         this.downloadListener = downloadListener;
@@ -299,6 +301,42 @@ public class HttpClient implements CodeTable {
     }
 
     /**
+     * 执行post请求（各接口的统一入口）
+     *
+     * @param requestId   请求Id
+     * @param paramsMap   提交参数
+     * @param requestType 请求类型
+     * @param httpSuffix  请求地址后缀
+     */
+    public void request(int requestId, Map<String, String> paramsMap,
+                        int requestType, String httpSuffix) {
+        post(requestId, paramsMap, requestType, httpSuffix);
+    }
+
+    /**
+     * 无界面时（如自动签到广播）执行post请求
+     */
+    public void sendRequest(int requestId, Map<String, String> paramsMap,
+                            int requestType, String httpSuffix) {
+        post(requestId, paramsMap, requestType, httpSuffix);
+    }
+
+    /**
+     * 执行post加文件请求
+     */
+    public void upload(int requestId, Map<String, String> paramsMap, List<FileBean> fileList,
+                       int requestType, String httpSuffix, int timeout) {
+        postFiles(requestId, paramsMap, fileList, requestType, httpSuffix, timeout);
+    }
+
+    /**
+     * 发起请求的界面是否已关闭（无界面的请求不算关闭）
+     */
+    private boolean isClosed() {
+        return activity != null && activity.isFinishing();
+    }
+
+    /**
      * 普通返回数据回调
      */
     class ResponseCallback extends AjaxCallBack<String> {
@@ -360,7 +398,7 @@ public class HttpClient implements CodeTable {
 
 
             if (callback != null) {
-                if (activity.isFinishing()) {
+                if (isClosed()) {
                     LogUtils.debugWithTag(logTag, "onSuccess:页面已经关闭");
                     return;
                 }
@@ -389,7 +427,7 @@ public class HttpClient implements CodeTable {
             LogUtils.debugWithTag(logTag, "请求失败的原因：strMsg:" + strMsg
                     + ";errorNo:" + errorNo);
             if (callback != null) {
-                if (activity.isFinishing()) {
+                if (isClosed()) {
                     LogUtils.debugWithTag(logTag, "onFailure:页面已经关闭");
                     return;
                 }
@@ -405,7 +443,7 @@ public class HttpClient implements CodeTable {
      */
     class DownloadCallback extends AjaxCallBack<File> {
         private String savePath;
-        private DownloadListener listener;
+        private com.rallaren.oa.utils.DownloadCallback listener;
         private int requestId;
         private int requestType;
         private String url;
@@ -413,7 +451,7 @@ public class HttpClient implements CodeTable {
         /**
          * @param listener 下载回调接口
          */
-        public DownloadCallback(int requestId, DownloadListener listener,
+        public DownloadCallback(int requestId, com.rallaren.oa.utils.DownloadCallback listener,
                                 String savePath, int requestType, String url) {
             this.requestId = requestId;
             this.savePath = savePath;
@@ -427,7 +465,7 @@ public class HttpClient implements CodeTable {
             super.onSuccess(file);
             if (listener != null) {
                 downloadHandler = null;
-                if (activity.isFinishing()) {
+                if (isClosed()) {
                     LogUtils.debugWithTag(logTag, "onSuccess:页面已经关闭");
                     return;
                 }
@@ -442,7 +480,7 @@ public class HttpClient implements CodeTable {
                     + ";errorNo:" + errorNo);
             if (listener != null) {
                 downloadHandler = null;
-                if (activity.isFinishing()) {
+                if (isClosed()) {
                     LogUtils.debugWithTag(logTag, "onFailure:页面已经关闭");
                     return;
                 }
@@ -457,7 +495,7 @@ public class HttpClient implements CodeTable {
         public void onLoading(long count, long current) {
             super.onLoading(count, current);
             if (listener != null) {
-                if (activity.isFinishing()) {
+                if (isClosed()) {
                     LogUtils.debugWithTag(logTag, "onLoading:页面已经关闭");
                     return;
                 }
