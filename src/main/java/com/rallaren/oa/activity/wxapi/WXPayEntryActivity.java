@@ -8,18 +8,18 @@ import com.rallaren.oa.activity.R;
 import com.rallaren.oa.base.MyBaseActivity;
 import com.rallaren.oa.utils.LogUtils;
 
-import g.q.c.a.c.a;
-import g.q.c.a.c.b;
-import g.q.c.a.g.c_2;
-import g.q.c.a.g.d_2;
-import g.q.c.a.g.f_2;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import org.greenrobot.eventbus.EventBus;
 
 /**
  * Description: 微信支付的回调
  *
  */
-public class WXPayEntryActivity extends MyBaseActivity implements d_2{
+public class WXPayEntryActivity extends MyBaseActivity implements IWXAPIEventHandler{
 	
 	/**
 	 * Tag shared by every log line this activity writes.
@@ -28,7 +28,7 @@ public class WXPayEntryActivity extends MyBaseActivity implements d_2{
 	/**
 	 * Set in onCreate before onNewIntent can run, so onNewIntent may call it without a null check.
 	 */
-	private c_2 wxApi;
+	private IWXAPI wxApi;
 	
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -51,10 +51,10 @@ public class WXPayEntryActivity extends MyBaseActivity implements d_2{
      */
     private void initWxApi(){
     	//加载微信的api
-        wxApi = f_2.a(this, "YOUR_WECHAT_APP_ID");
+        wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
         // Hands the launching intent to the handler with this activity as the callback target, so
-        // b or e may be invoked on this activity.
-        wxApi.d(getIntent(), this);
+        // onReq or onResp may be invoked on this activity.
+        wxApi.handleIntent(getIntent(), this);
     }
     
     private void initViews() {
@@ -69,12 +69,12 @@ public class WXPayEntryActivity extends MyBaseActivity implements d_2{
         setIntent(intent);
         // The activity is reused here, so each new intent must be passed on as well, or its result
         // callback never arrives.
-        wxApi.d(intent, this);
+        wxApi.handleIntent(intent, this);
     }
     
 	//微信发送的请求回调
     @Override
-	public void b(a req) {
+	public void onReq(BaseReq req) {
 	
 	}
     
@@ -82,12 +82,12 @@ public class WXPayEntryActivity extends MyBaseActivity implements d_2{
      * 发送的请求的结果回调
      */
     @Override
-	public void e(b resp) {
+	public void onResp(BaseResp resp) {
 		LogUtils.debugWithTag(logTag, "微信支付成功回调");
-		LogUtils.debugWithTag(logTag, "resp.getType()=="+resp.c());
-		// Only a value of 5 from resp.c() posts the event. Every other value shows the failure
+		LogUtils.debugWithTag(logTag, "resp.getType()=="+resp.getType());
+		// Only a value of 5 from resp.getType() posts the event. Every other value shows the failure
 		// toast. Both paths close the activity.
-		if(resp.c()==5) {
+		if(resp.getType()==5) {
 			// Subscribers listening for this exact string react to it. Renaming it breaks them
 			// silently.
 			EventBus.getDefault().post("room_pay_back");

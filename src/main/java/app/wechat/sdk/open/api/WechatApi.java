@@ -1,0 +1,31 @@
+package app.wechat.sdk.open.api;
+
+import android.content.Intent;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+
+/**
+ * The WeChat open API as the pay screens call it: registers the app id and sends requests through the
+ * WeChat SDK.
+ */
+public class WechatApi {
+    private final IWXAPI api;
+
+    WechatApi(IWXAPI api) {
+        this.api = api;
+    }
+
+    public boolean registerApp(String appId) {
+        return api.registerApp(appId);
+    }
+
+    public boolean sendRequest(BaseReq req) {
+        return api.sendReq(req);
+    }
+
+    public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+        return api.handleIntent(intent, handler);
+    }
+}
