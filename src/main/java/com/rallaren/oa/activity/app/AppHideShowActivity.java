@@ -238,7 +238,7 @@ public class AppHideShowActivity extends BaseFragment implements View.OnClickLis
      * the application that are set up here. The EventBus registration here is undone in onDestroy.
      */
     private void initData() {
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
 
         appDataHelper = new OaDatabaseHelper(context);
 
@@ -426,7 +426,7 @@ public class AppHideShowActivity extends BaseFragment implements View.OnClickLis
     public void onSuccess(int requestCode, String result) {
         handler.sendEmptyMessage(0);
         if (requestCode == 22112211) {
-            HttpResultBean hrb = JSON.x(result, HttpResultBean.class);
+            HttpResultBean hrb = JSON.parseObject(result, HttpResultBean.class);
             String ret = hrb.getRet();
             if (ret.equals("1001")) {
                 ToastUtils.show(context, hrb.getRetyy());
@@ -440,7 +440,7 @@ public class AppHideShowActivity extends BaseFragment implements View.OnClickLis
         } else if (requestCode == 22112213) {
             // On "1001", the server returns only ids, and the beans are built from the local
             // database. On "1004", the local default set is shown instead.
-            HomeAppResultBean hrab = JSON.x(result, HomeAppResultBean.class);
+            HomeAppResultBean hrab = JSON.parseObject(result, HomeAppResultBean.class);
             String ret = hrab.getRet();
             if (ret.equals("1001")) {
                 String data = hrab.getData();
@@ -456,7 +456,7 @@ public class AppHideShowActivity extends BaseFragment implements View.OnClickLis
                 ToastUtils.show(context, hrab.getRetyy());
             }
         } else if (requestCode == 18951007) {
-            AppPermissionsBean appPermissionsBean = JSON.x(result, AppPermissionsBean.class);
+            AppPermissionsBean appPermissionsBean = JSON.parseObject(result, AppPermissionsBean.class);
             String ret = appPermissionsBean.getRet();
             if (ret.equals("1001")) {
                 khfkCount = appPermissionsBean.getKhfk();
@@ -478,7 +478,7 @@ public class AppHideShowActivity extends BaseFragment implements View.OnClickLis
             }
 
         } else if (requestCode == 21072910) {
-            AppPermissionsBean appPermissionsBean = JSON.x(result, AppPermissionsBean.class);
+            AppPermissionsBean appPermissionsBean = JSON.parseObject(result, AppPermissionsBean.class);
             String ret = appPermissionsBean.getRet();
             LogUtils.debugWithTag(TAG, "getYYnumber:" + result + "\t ret:" + ret);
             if (ret.equals("1001")) {
@@ -491,7 +491,7 @@ public class AppHideShowActivity extends BaseFragment implements View.OnClickLis
             updateMessageNums();
 
         } else if (requestCode == 2111131415) {
-            FaceIsVerify verify = JSON.x(result, FaceIsVerify.class);
+            FaceIsVerify verify = JSON.parseObject(result, FaceIsVerify.class);
             switch (verify.getRet()) {
                 case "1001":
                     ByBusAuthentication.launch((Activity) context, verify.getBdtype(), verify.getRetyy());
@@ -581,7 +581,7 @@ public class AppHideShowActivity extends BaseFragment implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe

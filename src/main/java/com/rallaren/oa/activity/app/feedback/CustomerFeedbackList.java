@@ -203,7 +203,7 @@ public class CustomerFeedbackList extends MyBaseActivity implements CodeTable, R
         refreshLayout.refreshFinish(0);
         // Every response is parsed as a CustomerFeedbackListBean before the request code is
         // checked; the claim branch parses the same text again as an HttpResultBean.
-        listBean = com.alibaba.fastjson.a.x(jsonResult, CustomerFeedbackListBean.class);
+        listBean = com.alibaba.fastjson.JSON.parseObject(jsonResult, CustomerFeedbackListBean.class);
         // 1897946 is the paged list request sent by reload and onLoadMore, and its items are
         // appended to the end of the list.
         if (requestCode == 1897946) {
@@ -258,7 +258,7 @@ public class CustomerFeedbackList extends MyBaseActivity implements CodeTable, R
             }
         } else if (requestCode == 181081859) {
             //领取信息
-            HttpResultBean resultBean = com.alibaba.fastjson.a.x(jsonResult, HttpResultBean.class);
+            HttpResultBean resultBean = com.alibaba.fastjson.JSON.parseObject(jsonResult, HttpResultBean.class);
             if (resultBean.getRet().equals("1001")) {
                 //领取成功，切换到本部门
                 switchTab("本部门");

@@ -124,7 +124,7 @@ public class ProjectSpListActivity extends MyBaseActivity implements View.OnClic
 
     private void init() {
         requester = new ApprovalApi(this);
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         app = (OaApplication) getApplication();
         prefs = getSharedPreferences("config", MODE_PRIVATE);
     }
@@ -221,7 +221,7 @@ public class ProjectSpListActivity extends MyBaseActivity implements View.OnClic
                 }
                 // Assumes result parses into a ProjectListBean with a non-null ret; otherwise the
                 // equals calls below throw.
-                ProjectListBean info = JSON.x(result, ProjectListBean.class);
+                ProjectListBean info = JSON.parseObject(result, ProjectListBean.class);
                 String ret = info.getRet();
                 if (ret.equals("1001")) {
                     refreshLayout.setVisibility(View.VISIBLE);
@@ -356,7 +356,7 @@ public class ProjectSpListActivity extends MyBaseActivity implements View.OnClic
         super.onDestroy();
         // Unregisters from EventBus here; registration happens in init. Leaving this out would
         // keep delivering onEvent to a destroyed activity.
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         LogUtils.debugWithTag(TAG, "onDestroy");
 
     }

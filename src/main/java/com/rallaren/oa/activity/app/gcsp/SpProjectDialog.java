@@ -116,7 +116,7 @@ public class SpProjectDialog extends MyBaseActivity {
                         break;
                 }
                 eventBean.setMessage(contentEdit.getText().toString());
-                EventBus.f().q(eventBean);
+                EventBus.getDefault().post(eventBean);
             }
             finish();
         }

@@ -94,7 +94,7 @@ public class RoomPayActivity extends MyBaseActivity implements CodeTable,
 		wxApi = WechatApiFactory.createApi(this,
 				"YOUR_WECHAT_APP_ID");
 		wxApi.registerApp("YOUR_WECHAT_APP_ID");
-		EventBus.getDefault().v(this);
+		EventBus.getDefault().register(this);
 		room = (RoomBean) getIntent().getSerializableExtra("RoomBean");
 	}
 
@@ -265,7 +265,7 @@ public class RoomPayActivity extends MyBaseActivity implements CodeTable,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		EventBus.getDefault().A(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Subscribe

@@ -354,7 +354,7 @@ public class WorkReportDetail extends MyBaseActivity implements View.OnClickList
             String ret = bean.getRet();
             if (ret.equals("1001")) {
                 ToastUtils.show(WorkReportDetail.this, bean.getRetyy());
-                EventBus.getDefault().q("REFRESH_OWNER_REPORT_LIST");
+                EventBus.getDefault().post("REFRESH_OWNER_REPORT_LIST");
                 WorkReportDetail.this.finish();
             } else if (ret.equals("1002")) {
                 ToastUtils.show(WorkReportDetail.this, bean.getRetyy());
@@ -365,7 +365,7 @@ public class WorkReportDetail extends MyBaseActivity implements View.OnClickList
             String ret = bean.getRet();
             if (ret.equals("1001")) {
                 ToastUtils.show(WorkReportDetail.this, bean.getRetyy());
-                EventBus.getDefault().q("REFRESH_OWNER_REPORT_LIST");
+                EventBus.getDefault().post("REFRESH_OWNER_REPORT_LIST");
                 WorkReportDetail.this.finish();
             } else if (ret.equals("1002")) {
                 ToastUtils.show(WorkReportDetail.this, bean.getRetyy());

@@ -170,7 +170,7 @@ public class ApplyCarActivity extends MyBaseActivity implements View.OnClickList
 				/**
 				 * 申请成功后通知列表刷新
 				 */
-				EventBus.f().q("REFRESH_YCWB_LIST");
+				EventBus.getDefault().post("REFRESH_YCWB_LIST");
 				finish();	
 			}else
 			{
