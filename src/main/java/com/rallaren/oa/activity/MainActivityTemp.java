@@ -1,0 +1,110 @@
+package com.rallaren.oa.activity;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.widget.RadioGroup;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import cn.rongcloud.common.router.RouterFactory;
+
+import com.rallaren.oa.activity.app.AppHideShowActivity;
+import com.rallaren.oa.activity.message.chat.MessageConversationFragment;
+import com.rallaren.oa.activity.personcenter.PersonCenterActivity;
+import com.rallaren.oa.activity.process.ProcessFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 主界面：消息、流程、工作台、我的四个标签页
+ */
+public class MainActivityTemp extends AppCompatActivity implements RadioGroup.OnCheckedChangeListener {
+
+    private static final int REQUEST_PERMISSIONS_CODE = 0x1001;
+    private static final String[] PERMISSIONS = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
+    private static final int[] TAB_IDS = {R.id.rb_message, R.id.rb_process, R.id.rb_app, R.id.rb_me};
+
+    private final Fragment[] fragments = new Fragment[TAB_IDS.length];
+    private Fragment current;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main_temp);
+        RadioGroup tabs = (RadioGroup) findViewById(R.id.rg_tabs);
+        tabs.setOnCheckedChangeListener(this);
+        tabs.check(R.id.rb_message);
+    }
+
+    @Override
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            if (TAB_IDS[i] == checkedId) {
+                showTab(i);
+            }
+        }
+    }
+
+    private void showTab(int index) {
+        FragmentManager manager = getSupportFragmentManager();
+        if (fragments[index] == null) {
+            switch (index) {
+                case 0:
+                    fragments[index] = new MessageConversationFragment();
+                    break;
+                case 1:
+                    fragments[index] = new ProcessFragment();
+                    break;
+                case 2:
+                    fragments[index] = new AppHideShowActivity();
+                    break;
+                default:
+                    fragments[index] = new PersonCenterActivity();
+                    break;
+            }
+            manager.beginTransaction().add(R.id.fl_content, fragments[index]).commitNow();
+        }
+        if (current != null && current != fragments[index]) {
+            manager.beginTransaction().hide(current).commitNow();
+        }
+        manager.beginTransaction().show(fragments[index]).commitNow();
+        current = fragments[index];
+    }
+
+    /**
+     * 视频会议入口：相机和录音权限齐全后进入会议
+     */
+    public void checkPermissions() {
+        List<String> missing = new ArrayList<>();
+        for (String permission : PERMISSIONS) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(permission);
+            }
+        }
+        if (missing.isEmpty()) {
+            RouterFactory.getInstance().toAction(this, "cn.rongcloud.sealmeeting.ui.activity.main.MainActivity");
+        } else {
+            ActivityCompat.requestPermissions(this, missing.toArray(new String[0]), REQUEST_PERMISSIONS_CODE);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_PERMISSIONS_CODE) {
+            for (int result : grantResults) {
+                if (result != PackageManager.PERMISSION_GRANTED) {
+                    return;
+                }
+            }
+            RouterFactory.getInstance().toAction(this, "cn.rongcloud.sealmeeting.ui.activity.main.MainActivity");
+        }
+    }
+}
