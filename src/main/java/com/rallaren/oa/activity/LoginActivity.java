@@ -205,7 +205,7 @@ public class LoginActivity extends FinalActivity implements View.OnClickListener
     }
 
     private void reportTestDevice(){
-        authApi.checkTestDevice(199121505);
+        authApi.getTestPermission(199121505);
     }
 
     private void goToMain(){
@@ -560,7 +560,7 @@ public class LoginActivity extends FinalActivity implements View.OnClickListener
                         prefs_edit.commit();
                         isPrivacyChange = false;
                         initPrivacyServices();
-                        app.onPrivacyAgreed();
+                        app.initAfterPrivacy();
                         break;
                     case R.id.cancel_btn:
                         showPrivacyExitDialog("change");
@@ -590,7 +590,7 @@ public class LoginActivity extends FinalActivity implements View.OnClickListener
                                     prefs_edit.putBoolean("privacy_agreement", true);
                                     prefs_edit.commit();
                                     initPrivacyServices();
-                                    app.onPrivacyAgreed();
+                                    app.initAfterPrivacy();
                                 }else{
                                     Toast.makeText(LoginActivity.this, R.string.privacy_agreement_false2
                                             , Toast.LENGTH_LONG).show();
@@ -635,7 +635,7 @@ public class LoginActivity extends FinalActivity implements View.OnClickListener
         }
         try {
             AppUtils.showLoadingWithMessage(LoginActivity.this,getString(R.string.login_loading));
-            authApi.login(177271435, DesUtils.encrypt(username, 0),
+            authApi.loginSystem(177271435, DesUtils.encrypt(username, 0),
                     DesUtils.encrypt(password, 0), androidId,
                     deviceModel, appVersion, osVersion);
         } catch (Exception e) {
@@ -792,17 +792,17 @@ public class LoginActivity extends FinalActivity implements View.OnClickListener
                         break;
                     case R.id.jmui_commit_btn:
                         if(code.equals("1005")){
-                            authApi.sendApply(17728929, username, userBean.getUserxm(),
+                            authApi.registerApp(17728929, username, userBean.getUserxm(),
                                     androidId, deviceModel, "1");
                         }else if(code.equals("1006")){
-                            authApi.sendApply(17728929, username, userBean.getUserxm(),
+                            authApi.registerApp(17728929, username, userBean.getUserxm(),
                                     androidId, deviceModel, "2");
                         }else if(code.equals("3000")){
-                            SelfVerify.G(LoginActivity.this,
+                            SelfVerify.startVerify(LoginActivity.this,
                                     true, "3",
                                     usernameInput.getText().toString(), CHANGE_PASSWORD_REQUEST);
                         }else if(code.equals("0")||code.equals("1")){//本身弱口令成功登录后，引导用户确认修改弱口令
-                            ChangePwdActivity.K(LoginActivity.this,"LoginActivity",
+                            ChangePwdActivity.startForResult(LoginActivity.this,"LoginActivity",
                                                   usernameInput.getText().toString().toString(),"0",PASSWORD_RESULT_REQUEST);
                                                       }
                         codeDialog.dismiss();
@@ -926,7 +926,7 @@ public class LoginActivity extends FinalActivity implements View.OnClickListener
                 break;
             case CHANGE_PASSWORD_REQUEST:
                 if (resultCode == RESULT_OK){
-                    ChangePwdActivity.K(this,"LoginActivity",
+                    ChangePwdActivity.startForResult(this,"LoginActivity",
                             usernameInput.getText().toString(),"1",
                             PASSWORD_RESULT_REQUEST);
                 }
@@ -1011,7 +1011,7 @@ public class LoginActivity extends FinalActivity implements View.OnClickListener
                 startActivity(webIntent);
                 break;
             case R.id.language_btn:
-                LanguageSetting.I(this,"LoginActivity");
+                LanguageSetting.start(this,"LoginActivity");
                 break;
         }
     }
