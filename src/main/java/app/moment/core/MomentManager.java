@@ -17,7 +17,7 @@ import io.rong.imlib.model.UserInfo;
 import io.rongcloud.moment.lib.MomentClient;
 import io.rongcloud.moment.lib.cache.CacheUtils;
 import io.rongcloud.moment.lib.net.callback.NetCallback;
-import io.rongcloud.moment.lib.thread.MainThreadExecutor;
+import io.rongcloud.moment.lib.util.MainThreadExecutor;
 
 import java.util.List;
 
@@ -168,7 +168,7 @@ public class MomentManager {
                         userInfoCache.put(userId, userInfo);
                         // Fetched results are delivered on the main thread. Cache hits are
                         // delivered on the caller's thread.
-                        MainThreadExecutor.runOnMainThread(new Runnable() {
+                        MainThreadExecutor.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 callback.getUserInfoCallback(userInfo);

@@ -36,7 +36,7 @@ import io.rongcloud.moment.lib.net.MomentApi;
 import io.rongcloud.moment.lib.net.MomentErrorCode;
 import io.rongcloud.moment.lib.net.callback.MomentCallback;
 import io.rongcloud.moment.lib.net.callback.NetCallback;
-import io.rongcloud.moment.lib.net.callback.ProgressCallback;
+import io.rongcloud.moment.lib.net.callback.ProgressCallback2;
 import io.rongcloud.moment.lib.net.callback.UploadProgressListener;
 import io.rongcloud.moment.lib.util.BackgroundExecutor;
 import io.rongcloud.moment.lib.util.MainThreadExecutor;
@@ -726,7 +726,7 @@ public class MomentManager {
         appSecret = AppPassword;
         currentUserId = UserId;
         if (momentClient == null) {
-            momentClient = new MomentApi(AppPassword, UserId);
+            momentClient = new MomentApi(AppKey, AppPassword);
         }
         prefs = context.getSharedPreferences(COVER_PREF_KEY, Context.MODE_PRIVATE);
     }
@@ -824,10 +824,10 @@ public class MomentManager {
                         // To store comment someone write
                         CommentRepo commentRepo = new CommentRepo();
                         commentRepo.setCommentId(((CommentMessageData) data).getCommentId());
-                        commentRepo.setContent(((CommentMessageData) data).getReplyTo());
+                        commentRepo.setContent(((CommentMessageData) data).getContent());
                         commentRepo.setFeedId(((CommentMessageData) data).getFeedId());
                         commentRepo.setUserId(((CommentMessageData) data).getUserId());
-                        commentRepo.setReplyTo(((CommentMessageData) data).getContent());
+                        commentRepo.setReplyTo(((CommentMessageData) data).getReplyTo());
                         commentRepo.setCreateDt(((CommentMessageData)data).getCreateDt());
                         localStore.saveComments(Collections.singletonList(commentRepo));
                         latestTargetId = commentRepo.getUserId();
@@ -992,20 +992,20 @@ public class MomentManager {
     }
 
     /**
-     * 从服务器删除feed
+     * 取消赞
      *
      * @param feedId   feed ID
-     * @param userId   用户ID
+     * @param userId   赞的ID
      * @param callback 回调函数
      */
     public void deleteFeed(final String feedId, final String userId, final MomentCallback<Boolean> callback) {
-        momentClient.deleteFeed(feedId, new NetCallback<Boolean>() {
+        momentClient.toggleLike(feedId, new NetCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean aBoolean) {
                 if (callback != null) {
                     callback.onSuccess(aBoolean);
                 }
-                localStore.deletePraisesByFeed(userId);
+                localStore.deletePraise(userId);
             }
 
             @Override
@@ -1144,7 +1144,7 @@ public class MomentManager {
     public void updateToken(String token) {
         if (!TextUtils.isEmpty(token)) {
             if (momentClient == null) {
-                momentClient = new MomentApi(appSecret, currentUserId);
+                momentClient = new MomentApi(appKey, appSecret);
             }
             momentClient.cancel(token.trim());
         }
@@ -1164,7 +1164,7 @@ public class MomentManager {
     }
 
     public void unlikeFeed(final String feedId, final MomentCallback<Boolean> callback) {
-        momentClient.toggleLike(feedId, new NetCallback<Boolean>() {
+        momentClient.deleteFeed(feedId, new NetCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean aBoolean) {
                 localStore.markFeedDeleted(feedId);
@@ -1225,7 +1225,7 @@ public class MomentManager {
         });
     }
 
-    public void uploadMedia(String feedId, String userId, Map<String, String> map, final MomentCallback<Boolean> callback, final UploadProgressListener progressListener) {
+    public void downloadFile(String feedId, String userId, Map<String, String> map, final MomentCallback<Boolean> callback, final UploadProgressListener progressListener) {
         momentClient.postForm(feedId, userId, map, new NetCallback() {
             @Override
             public void onFail(MomentErrorCode code) {
@@ -1240,7 +1240,7 @@ public class MomentManager {
                     callback.onSuccess(true);
                 }
             }
-        }, new ProgressCallback() {
+        }, new ProgressCallback2() {
             @Override
             public void onProgress(int progress) {
                 if (progressListener != null) {

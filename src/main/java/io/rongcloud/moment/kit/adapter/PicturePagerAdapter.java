@@ -33,7 +33,7 @@ import io.rong.imkit.picture.widget.longimage.Utils;
 import io.rong.imkit.utils.KitStorageUtils;
 import io.rong.imkit.utils.PermissionCheckUtil;
 import io.rongcloud.moment.lib.IMomentManager;
-import io.rongcloud.moment.lib.thread.BackgroundExecutor;
+import io.rongcloud.moment.lib.util.BackgroundExecutor;
 import io.rongcloud.moment.lib.util.FileUtils2;
 import io.rongcloud.moment.lib.net.MomentErrorCode;
 import io.rongcloud.moment.lib.net.callback.MomentCallback;

@@ -639,13 +639,7 @@ public class MomentApi {
         if(feedRepo==null){
             return;
         }
-        FeedQuery query=new FeedQuery();
-        // The feed fields are mapped onto FeedQuery setters with different names: type to count,
-        // content to feedId, and org ids to userIds. Keep that mapping as it is.
-        query.setCount(feedRepo.getType());
-        query.setFeedId(feedRepo.getContent());
-        query.setUserIds(feedRepo.getOrgIds());
-        String body=JsonUtil.toJson(query);
+        String body=JsonUtil.toJson(feedRepo);
         client.postRaw(FEED_PATH, body, new MomentHttpClient.MomentCallback<FeedSyncInfo>() {
             @Override
             public void onSuccess(FeedSyncInfo feedSyncInfo) {

@@ -16,7 +16,7 @@ import io.rongcloud.moment.lib.util.FileUtils2;
 import io.rongcloud.moment.lib.util.SslHelper;
 import io.rongcloud.moment.lib.model.status.GsonBaseResult;
 import io.rongcloud.moment.lib.model.status.GsonDataResult;
-import io.rongcloud.moment.lib.net.progress.ProgressCallback;
+import io.rongcloud.moment.lib.net.callback.ProgressCallback2;
 import io.rongcloud.moment.lib.net.interceptor.AuthInterceptor;
 
 import java.io.File;
@@ -433,7 +433,7 @@ public class MomentHttpClient {
         });
     }
 
-    public void downloadFile(String url, final String key, Map<String, String> params, final MomentCallback callback, final ProgressCallback progress) {
+    public void downloadFile(String url, final String key, Map<String, String> params, final MomentCallback callback, final ProgressCallback2 progress) {
         OkHttpClient client = httpClient;
 
         if (progress != null) {
@@ -513,7 +513,7 @@ public class MomentHttpClient {
      * @param formFields key：参数名  value：参数值
      * @param callback   上传完成回调
      */
-    public <T> void uploadMultipart(String tag, String url, Map<String, Object> formFields, String mediaType, final MomentCallback<T> callback, ProgressCallback progress) {
+    public <T> void uploadMultipart(String tag, String url, Map<String, Object> formFields, String mediaType, final MomentCallback<T> callback, ProgressCallback2 progress) {
         try {
             final MultipartBody.Builder multiPartBuilder = new MultipartBody.Builder();
             multiPartBuilder.setType(MultipartBody.FORM);
