@@ -24,7 +24,7 @@ public class DragCallback extends ItemTouchHelper.Callback {
     private DeleteAreaListener deleteListener;
 
     @Override
-    public boolean t() {
+    public boolean isLongPressDragEnabled() {
         return true;
     }
 
@@ -32,7 +32,7 @@ public class DragCallback extends ItemTouchHelper.Callback {
      * Whether an item moves is left to the move listener; with none set, nothing moves.
      */
     @Override
-    public boolean A(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
                      RecyclerView.ViewHolder target) {
         if (moveListener != null) {
             return moveListener.onItemMove(viewHolder, target);
@@ -45,8 +45,8 @@ public class DragCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void C(RecyclerView.ViewHolder viewHolder, int actionState) {
-        super.C(viewHolder, actionState);
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+        super.onSelectedChanged(viewHolder, actionState);
         if (stateListener != null) {
             stateListener.onDragStateChanged(viewHolder, actionState);
         }
@@ -57,7 +57,7 @@ public class DragCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void D(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
     }
 
@@ -91,12 +91,12 @@ public class DragCallback extends ItemTouchHelper.Callback {
                 ItemTouchHelper.RIGHT | ItemTouchHelper.DOWN;
         }
         // Swipe flags are 0, so D never fires.
-        return ItemTouchHelper.Callback.v(dragDir, 0);
+        return ItemTouchHelper.Callback.makeMovementFlags(dragDir, 0);
     }
 
 
     @Override
-    public void w(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX,
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX,
                   float dY, int actionState, boolean isCurrentlyActive) {
         // The delete zone starts this many pixels above the list's bottom edge.
         int deleteHeight = recyclerView.getHeight() - viewHolder.itemView.getResources()
@@ -112,7 +112,7 @@ public class DragCallback extends ItemTouchHelper.Callback {
                 deleteListener.onItemDropToDelete(viewHolder);
             }
         }
-        super.w(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
     }
 
 }

@@ -28,7 +28,7 @@ public class DragItemTouchHelper extends ItemTouchHelper {
     }
 
     @Override
-    public void y(RecyclerView.ViewHolder selected) {
-        super.y(selected);
+    public void startDrag(RecyclerView.ViewHolder selected) {
+        super.startDrag(selected);
     }
 }

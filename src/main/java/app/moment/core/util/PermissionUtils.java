@@ -53,7 +53,7 @@ public class PermissionUtils {
 
     private static boolean hasDeniedPermission(Activity activity, String... permissions) {
         for (String perm : permissions) {
-            if (androidx.core.content.c_2.a(activity, perm) == PackageManager.PERMISSION_DENIED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(activity, perm) == PackageManager.PERMISSION_DENIED) {
                 return true;
             }
         }

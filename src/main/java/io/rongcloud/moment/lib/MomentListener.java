@@ -9,7 +9,7 @@ import io.rongcloud.moment.lib.model.repo.PraiseRepo;
 public interface MomentListener {
 
     void onItemUpdated(String feedId, int type);
-    void onPraised(PraiseRepo praiseInfo);
-    void onCommented(CommentRepo commentInfo);
+    void onPraiseReceived(PraiseRepo praiseInfo);
+    void onCommentReceived(CommentRepo commentInfo);
     void onFeedDeleted(String feedId);
 }

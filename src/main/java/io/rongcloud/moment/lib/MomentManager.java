@@ -126,7 +126,7 @@ public class MomentManager {
             @Override
             public void run() {
                 for (MomentListener listener : listeners) {
-                    listener.onPraised(repo);
+                    listener.onPraiseReceived(repo);
                 }
             }
         });
@@ -141,7 +141,7 @@ public class MomentManager {
             @Override
             public void run() {
                 for (MomentListener listener : listeners) {
-                    listener.onCommented(repo);
+                    listener.onCommentReceived(repo);
                 }
             }
         });

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import d.h.l.i0;
+import androidx.core.view.ViewCompat;
 
 import app.moment.R;
 import app.moment.core.util.DeviceUtils2;
@@ -77,10 +77,10 @@ public class CreatePreviewPictureActivity extends ScanPicturesActivity implement
         // with a 72px status bar the offset is -216.
         int height = getResources().getDimensionPixelSize(R.dimen.moment_dimens_size_48) + DeviceUtils2.getStatusBarHeight(this);
         if(!show) {
-            i0.f(actionBarContainer).z(-height).w();
+            ViewCompat.animate(actionBarContainer).translationY(-height).start();
         }
         else{
-            i0.f(actionBarContainer).z(0).w();
+            ViewCompat.animate(actionBarContainer).translationY(0).start();
         }
     }
 

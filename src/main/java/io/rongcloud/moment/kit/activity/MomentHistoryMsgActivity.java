@@ -13,9 +13,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.moment.kit.R;
-import app.moment.kit.common.UserInfoManager;
 import app.moment.kit.common.event.KitEvents;
-import app.moment.kit.common.utils.DeviceUtils;
+import app.moment.core.util.DeviceUtils2;
 
 import io.rong.common.RLog;
 import io.rong.imlib.RongIMClient;
@@ -297,7 +296,7 @@ public class MomentHistoryMsgActivity extends BaseActivity implements View.OnCli
                                 adapter.setData(list);
                                 // 第一次加载数据,数量不够一页,不需要请求更多数据
                                 if (list.size() * getResources().getDimensionPixelSize(R.dimen.moment_dimens_size_50)
-                                        + titleLayout.getHeight() >= DeviceUtils.getScreenHeight(MomentHistoryMsgActivity.this)) {
+                                        + titleLayout.getHeight() >= DeviceUtils2.getScreenHeight(MomentHistoryMsgActivity.this)) {
                                     hasMore = true;
                                 }
                             }
@@ -408,7 +407,7 @@ public class MomentHistoryMsgActivity extends BaseActivity implements View.OnCli
 
     private void loadUserBackground() {
         if (openWaterMark) {
-            UserInfoManager.getInstance().getUserInfo(RongIMClient.getInstance().getCurrentUserId(), new UserInfoManager.UserInfoProvider.UserInfoCallback() {
+            app.moment.core.MomentManager.getInstance().getUserInfo2(RongIMClient.getInstance().getCurrentUserId(), new app.moment.core.MomentManager.UserInfoProvider.UserInfoCallback() {
                 @Override
                 public void getUserInfoCallback(UserInfo data) {
                     if (data != null) {

@@ -1,5 +1,7 @@
 package io.rongcloud.moment.kit.adapter;
 
+import app.moment.R;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,10 +12,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.moment.R.DimenRes;
-import app.moment.R.IdRes;
-import app.moment.R.LayoutRes;
-import app.moment.R.StringRes;
 
 import cn.rongcloud.rce.lib.glide.RceGlideManager;
 
@@ -41,9 +39,9 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
      */
     public int getVisibleHeight() {
         if (getItemCount() > MAX_VISIBLE_COUNT) {
-            return MAX_VISIBLE_COUNT * context.getResources().getDimensionPixelSize(DimenRes.moment_dimens_size_92);
+            return MAX_VISIBLE_COUNT * context.getResources().getDimensionPixelSize(R.dimen.moment_dimens_size_92);
         }
-        return getItemCount() * context.getResources().getDimensionPixelSize(DimenRes.moment_dimens_size_92);
+        return getItemCount() * context.getResources().getDimensionPixelSize(R.dimen.moment_dimens_size_92);
     }
 
     public interface OnAlbumClickListener {
@@ -94,10 +92,10 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
 
         public AlbumViewHolder(View itemView) {
             super(itemView);
-            cover = itemView.findViewById(IdRes.image);
-            nameView = itemView.findViewById(IdRes.name);
-            countView = itemView.findViewById(IdRes.number);
-            selectedBox = itemView.findViewById(IdRes.selected);
+            cover = itemView.findViewById(R.id.image);
+            nameView = itemView.findViewById(R.id.name);
+            countView = itemView.findViewById(R.id.number);
+            selectedBox = itemView.findViewById(R.id.selected);
         }
     }
 
@@ -114,7 +112,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
 
     @Override
     public AlbumAdapter.AlbumViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewGroup itemView = (ViewGroup) inflater.inflate(LayoutRes.rcm_moment_image_album_item, parent, false);
+        ViewGroup itemView = (ViewGroup) inflater.inflate(R.layout.rcm_moment_image_album_item, parent, false);
         AlbumViewHolder holder = new AlbumViewHolder(itemView);
         return holder;
     }
@@ -128,7 +126,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
         // The name "all_images" marks the combined album and is shown with a localized label
         // instead of its raw name.
         if (albums.get(position).getName().equals("all_images")) {
-            holder.nameView.setText(context.getResources().getString(StringRes.rc_picture_all));
+            holder.nameView.setText(context.getResources().getString(R.string.rc_picture_all));
         } else {
             holder.nameView.setText(albums.get(position).getName());
         }

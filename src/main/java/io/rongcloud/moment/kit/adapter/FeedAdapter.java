@@ -117,19 +117,19 @@ public class FeedAdapter extends RecyclerView.Adapter {
      * last bound.
      */
     public interface FeedActionListener {
-        void onRetry();
         void onLoadMore();
         void onCoverClicked(View view);
+        void onMyAvatarClicked();
+        void onUnreadFromMessageListener(int messageCount);
         void onLikeToggled(int position, boolean status);
-        void onCommentAdded(int position, String content, int toList);
-        void onCommentAction(int position, int which, String content);
+        void onLikeClicked(int position);
+        void onPraised(int position);
+        void onCommentClicked(int position, String commentId, int top);
         void onMediaClicked(View view, String url);
+        void onImageClicked(int position, int index, String url);
         void onUserClicked(String userId);
         void onTagClicked(String tag);
-        void onFeedShared(int position);
-        void onFeedFavored(int position);
         void onFeedDeleted(int position);
-        void onFeedReported(int position);
         void onCardBound(PraiseCommentPopup praiseCommentPopup, int position);
     }
 

@@ -1,5 +1,7 @@
 package io.rongcloud.moment.kit.adapter;
 
+import app.moment.sdk.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -13,12 +15,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.moment.sdk.res.ColorRes;
-import app.moment.sdk.res.DimenRes;
-import app.moment.sdk.res.DrawableRes;
-import app.moment.sdk.res.IdRes;
-import app.moment.sdk.res.LayoutRes;
-import app.moment.sdk.res.StringRes;
 import app.moment.sdk.core.MomentManager;
 import app.moment.core.callback.MomentActionListener;
 import app.moment.core.util.DateUtils2;
@@ -49,9 +45,9 @@ public class FeedDetailAdapter extends RecyclerView.Adapter<FeedDetailAdapter.Ba
      * View types equal the layout resource ids, so onCreateViewHolder can inflate the view type
      * value directly.
      */
-    public static final int CONTENT_TYPE = LayoutRes.rcm_item_feed_detail_content;
-    public static final int PRAISE_TYPE = LayoutRes.rcm_item_feed_detail_praise;
-    public static final int COMMENT_TYPE = LayoutRes.rcm_item_feed_detail_comment;
+    public static final int CONTENT_TYPE = R.layout.rcm_item_feed_detail_content;
+    public static final int PRAISE_TYPE = R.layout.rcm_item_feed_detail_praise;
+    public static final int COMMENT_TYPE = R.layout.rcm_item_feed_detail_comment;
 
     /**
      * Handed to every holder at creation in onCreateViewHolder, so it must be set before the first
@@ -215,15 +211,15 @@ public class FeedDetailAdapter extends RecyclerView.Adapter<FeedDetailAdapter.Ba
             super(itemView);
             context = itemView.getContext();
 
-            portrait = itemView.findViewById(IdRes.img_portrait);
-            name = itemView.findViewById(IdRes.tv_name);
-            time = itemView.findViewById(IdRes.tv_time);
-            content = itemView.findViewById(IdRes.tv_content);
-            pictures = itemView.findViewById(IdRes.niv_pictures);
-            praiseIcon = itemView.findViewById(IdRes.img_praise_comment);
-            deleteButton = itemView.findViewById(IdRes.tv_delete);
-            triangle = itemView.findViewById(IdRes.img_triangle);
-            name.setClickedBackgroundColor(context.getResources().getColor(ColorRes.rcm_color_bg_link_text_clicked));
+            portrait = itemView.findViewById(R.id.img_portrait);
+            name = itemView.findViewById(R.id.tv_name);
+            time = itemView.findViewById(R.id.tv_time);
+            content = itemView.findViewById(R.id.tv_content);
+            pictures = itemView.findViewById(R.id.niv_pictures);
+            praiseIcon = itemView.findViewById(R.id.img_praise_comment);
+            deleteButton = itemView.findViewById(R.id.tv_delete);
+            triangle = itemView.findViewById(R.id.img_triangle);
+            name.setClickedBackgroundColor(context.getResources().getColor(R.color.rcm_color_bg_link_text_clicked));
             // Returning false lets the long press fall through to other handlers after the
             // listener is called.
             content.setOnLongClickListener(new View.OnLongClickListener() {
@@ -246,7 +242,7 @@ public class FeedDetailAdapter extends RecyclerView.Adapter<FeedDetailAdapter.Ba
 
             // Delete is offered only when the current user is the feed's author.
             if (io.rongcloud.moment.lib.MomentManager.getInstance().getUserId().equals(fUid)) {
-                deleteButton.setText(context.getResources().getString(StringRes.rc_moment_comment_delete));
+                deleteButton.setText(context.getResources().getString(R.string.rc_moment_comment_delete));
                 deleteButton.setVisibility(View.VISIBLE);
                 deleteButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -259,7 +255,7 @@ public class FeedDetailAdapter extends RecyclerView.Adapter<FeedDetailAdapter.Ba
             }
 
             UserInfo userInfo = MomentManager.getInstance().getCachedUserInfo(fUid);
-            final int color = context.getResources().getColor(ColorRes.rcm_color_tv_name);
+            final int color = context.getResources().getColor(R.color.rcm_color_tv_name);
             name.clearText();
             SpannableTextView.OnSpanClickListener clickListener = new SpannableTextView.OnSpanClickListener() {
                 @Override
@@ -271,20 +267,20 @@ public class FeedDetailAdapter extends RecyclerView.Adapter<FeedDetailAdapter.Ba
             // both are replaced when the lookup callback arrives.
             if (userInfo == null) {
                 name.appendClickable(fUid, color, clickListener);
-                portrait.setImageResource(DrawableRes.rcm_default_portrait);
+                portrait.setImageResource(R.drawable.rcm_default_portrait);
                 MomentManager.getInstance().getUserInfo2(fUid, new MomentManager.UserInfoProvider.UserInfoCallback() {
                     @Override
                     public void getUserInfoCallback(UserInfo userInfo) {
                         name.clearText();
                         name.appendClickable(userInfo.getName(), color, clickListener).refresh();
                         RceGlideManager.getInstance().loadPortrait(
-                                userInfo.getPortraitUri().toString(), portrait, DrawableRes.rcm_default_portrait);
+                                userInfo.getPortraitUri().toString(), portrait, R.drawable.rcm_default_portrait);
                     }
                 });
             } else {
                 name.appendClickable(userInfo.getName(), color, clickListener);
                 RceGlideManager.getInstance().loadPortrait(
-                        userInfo.getPortraitUri().toString(), portrait, DrawableRes.rcm_default_portrait);
+                        userInfo.getPortraitUri().toString(), portrait, R.drawable.rcm_default_portrait);
             }
             name.refresh();
 
@@ -361,7 +357,7 @@ public class FeedDetailAdapter extends RecyclerView.Adapter<FeedDetailAdapter.Ba
         public PraiseViewHolder(@NonNull View itemView) {
             super(itemView);
             context = itemView.getContext();
-            tagGroup = itemView.findViewById(IdRes.tg_praise);
+            tagGroup = itemView.findViewById(R.id.tg_praise);
         }
 
         @Override
@@ -370,8 +366,8 @@ public class FeedDetailAdapter extends RecyclerView.Adapter<FeedDetailAdapter.Ba
             tagGroup.removeAllViews();
             List<String> praiseUserIds = item.userIds;
             // Width and height use the same dimension, so the portraits are square.
-            int tagWidth = (int) context.getResources().getDimension(DimenRes.moment_dimens_size_36);
-            int tagHeight = (int) context.getResources().getDimension(DimenRes.moment_dimens_size_36);
+            int tagWidth = (int) context.getResources().getDimension(R.dimen.moment_dimens_size_36);
+            int tagHeight = (int) context.getResources().getDimension(R.dimen.moment_dimens_size_36);
             // One LayoutParams instance is shared by every portrait in the row.
             ViewGroup.LayoutParams tagLayoutParams = new ViewGroup.LayoutParams(tagWidth, tagHeight);
             for (String userId : praiseUserIds) {
@@ -384,17 +380,17 @@ public class FeedDetailAdapter extends RecyclerView.Adapter<FeedDetailAdapter.Ba
                 });
                 UserInfo userInfo = MomentManager.getInstance().getCachedUserInfo(userId);
                 if (userInfo == null) {
-                    portrait.setImageResource(DrawableRes.rcm_default_portrait);
+                    portrait.setImageResource(R.drawable.rcm_default_portrait);
                     MomentManager.getInstance().getUserInfo2(userId, new MomentManager.UserInfoProvider.UserInfoCallback() {
                         @Override
                         public void getUserInfoCallback(UserInfo userInfo) {
                             RceGlideManager.getInstance().loadPortrait(
-                                    userInfo.getPortraitUri().toString(), portrait, DrawableRes.rcm_default_portrait);
+                                    userInfo.getPortraitUri().toString(), portrait, R.drawable.rcm_default_portrait);
                         }
                     });
                 } else {
                     RceGlideManager.getInstance().loadPortrait(
-                            userInfo.getPortraitUri().toString(), portrait, DrawableRes.rcm_default_portrait);
+                            userInfo.getPortraitUri().toString(), portrait, R.drawable.rcm_default_portrait);
                 }
                 portrait.setLayoutParams(tagLayoutParams);
                 portrait.setTag(userId);
@@ -426,14 +422,14 @@ public class FeedDetailAdapter extends RecyclerView.Adapter<FeedDetailAdapter.Ba
         public CommentViewHolder(@NonNull View itemView) {
             super(itemView);
             context = itemView.getContext();
-            portrait = itemView.findViewById(IdRes.img_portrait);
-            content = itemView.findViewById(IdRes.tv_content);
-            name = itemView.findViewById(IdRes.tv_name);
-            time = itemView.findViewById(IdRes.tv_time);
-            commentIcon = itemView.findViewById(IdRes.img_icon_comment);
-            divider = itemView.findViewById(IdRes.divider_comment);
+            portrait = itemView.findViewById(R.id.img_portrait);
+            content = itemView.findViewById(R.id.tv_content);
+            name = itemView.findViewById(R.id.tv_name);
+            time = itemView.findViewById(R.id.tv_time);
+            commentIcon = itemView.findViewById(R.id.img_icon_comment);
+            divider = itemView.findViewById(R.id.divider_comment);
             content.setIntercept(false);
-            name.setClickedBackgroundColor(context.getResources().getColor(ColorRes.rcm_color_bg_link_text_clicked));
+            name.setClickedBackgroundColor(context.getResources().getColor(R.color.rcm_color_bg_link_text_clicked));
         }
 
         @Override
@@ -442,7 +438,7 @@ public class FeedDetailAdapter extends RecyclerView.Adapter<FeedDetailAdapter.Ba
             // Only the first comment (floor 0) shows the comment icon; the others clear it so the
             // column stays aligned.
             if (item.floor == 0) {
-                commentIcon.setImageResource(DrawableRes.rcm_comment);
+                commentIcon.setImageResource(R.drawable.rcm_comment);
             } else {
                 commentIcon.setImageDrawable(null);
             }
@@ -483,11 +479,11 @@ public class FeedDetailAdapter extends RecyclerView.Adapter<FeedDetailAdapter.Ba
                     return false;
                 }
             });
-            final int color = context.getResources().getColor(ColorRes.rcm_color_tv_name);
+            final int color = context.getResources().getColor(R.color.rcm_color_tv_name);
             UserInfo userInfo = MomentManager.getInstance().getCachedUserInfo(item.userId);
             name.clearText();
             if (userInfo == null) {
-                portrait.setImageResource(DrawableRes.rcm_default_portrait);
+                portrait.setImageResource(R.drawable.rcm_default_portrait);
                 name.appendClickable(item.userId, color, clickListener);
                 MomentManager.getInstance().getUserInfo2(item.userId, new MomentManager.UserInfoProvider.UserInfoCallback() {
                     @Override
@@ -496,7 +492,7 @@ public class FeedDetailAdapter extends RecyclerView.Adapter<FeedDetailAdapter.Ba
                                 .loadPortrait(
                                         userInfo.getPortraitUri().toString(),
                                         portrait,
-                                        DrawableRes.rcm_default_portrait);
+                                        R.drawable.rcm_default_portrait);
                         name.clearText();
                         name.appendClickable(userInfo.getName(), color, clickListener);
                         name.refresh();
@@ -504,7 +500,7 @@ public class FeedDetailAdapter extends RecyclerView.Adapter<FeedDetailAdapter.Ba
                 });
             } else {
                 RceGlideManager.getInstance()
-                        .loadPortrait(userInfo.getPortraitUri().toString(), portrait, DrawableRes.rcm_default_portrait);
+                        .loadPortrait(userInfo.getPortraitUri().toString(), portrait, R.drawable.rcm_default_portrait);
                 name.appendClickable(userInfo.getName(), color, clickListener);
             }
             name.refresh();
@@ -522,8 +518,8 @@ public class FeedDetailAdapter extends RecyclerView.Adapter<FeedDetailAdapter.Ba
             if (TextUtils.isEmpty(item.replyTo)) {
                 content.append(item.content);
             } else {
-                String reply = context.getResources().getString(StringRes.rc_reply);
-                String replyCol = context.getResources().getString(StringRes.rc_reply_colon);
+                String reply = context.getResources().getString(R.string.rc_reply);
+                String replyCol = context.getResources().getString(R.string.rc_reply_colon);
                 content.append(reply);
                 UserInfo replyUserInfo = MomentManager.getInstance().getCachedUserInfo(item.replyTo);
                 if (replyUserInfo == null) {

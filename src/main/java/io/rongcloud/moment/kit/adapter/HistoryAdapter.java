@@ -1,5 +1,7 @@
 package io.rongcloud.moment.kit.adapter;
 
+import app.moment.sdk.R;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,8 +10,6 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.moment.sdk.res.DrawableRes;
-import app.moment.sdk.res.LayoutRes;
 
 import io.rongcloud.moment.kit.adapter.viewholder.HistoryViewHolder;
 import io.rongcloud.moment.kit.adapter.viewholder.TimelineViewHolder;
@@ -140,16 +140,16 @@ public class HistoryAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
         if (viewType == TYPE_HISTORY) {
-            View view = LayoutInflater.from(context).inflate(LayoutRes.rcm_item_layout_history_msg, parent, false);
+            View view = LayoutInflater.from(context).inflate(R.layout.rcm_item_layout_history_msg, parent, false);
             holder = new HistoryViewHolder(view);
         } else if (viewType == TYPE_LOAD_MORE) {
-            View view = LayoutInflater.from(context).inflate(LayoutRes.rcm_item_layout_history_more, parent, false);
+            View view = LayoutInflater.from(context).inflate(R.layout.rcm_item_layout_history_more, parent, false);
             holder = new TimelineViewHolder(view);
         }
         // The background selector is applied only to history rows, and only when init asked for
         // it.
         if (showBackground && holder instanceof HistoryViewHolder) {
-            holder.itemView.setBackgroundDrawable(context.getResources().getDrawable(DrawableRes.rcm_transparent_bg_selector_item));
+            holder.itemView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.rcm_transparent_bg_selector_item));
         }
         return holder;
     }

@@ -1,5 +1,7 @@
 package io.rongcloud.moment.kit.views;
 
+import app.moment.kit.R;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,7 +13,6 @@ import android.text.TextPaint;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import app.moment.kit.res.ColorRes;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -173,7 +174,7 @@ public class TextWatermark {
                 backgroundColor = context.getResources().getColor(android.R.color.white);
             }
             if (textColor == 0) {
-                textColor = context.getResources().getColor(ColorRes.rcm_water_mark_content);
+                textColor = context.getResources().getColor(R.color.rcm_water_mark_content);
             }
             if (textSize == 0) {
                 // The default is 10 sp rounded to whole pixels. At scaledDensity 3 this gives 10*3

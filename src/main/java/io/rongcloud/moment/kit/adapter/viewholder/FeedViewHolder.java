@@ -1,5 +1,7 @@
 package io.rongcloud.moment.kit.adapter.viewholder;
 
+import app.moment.R;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.text.Spanned;
@@ -15,11 +17,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.moment.R.ColorRes;
-import app.moment.R.DrawableRes;
-import app.moment.R.IdRes;
-import app.moment.R.LayoutRes;
-import app.moment.R.StringRes;
 import app.moment.core.MomentManager;
 import app.moment.core.util.DateUtils2;
 
@@ -75,20 +72,20 @@ public class FeedViewHolder extends RecyclerView.ViewHolder
     FeedViewHolder(View itemView) {
         super(itemView);
         this.context = itemView.getContext();
-        praiseIcon = itemView.findViewById(IdRes.img_praise_comment);
-        commentView = itemView.findViewById(IdRes.view_comment);
-        describeView = itemView.findViewById(IdRes.tv_describe);
-        headView = itemView.findViewById(IdRes.img_head);
-        timeView = itemView.findViewById(IdRes.tv_time);
-        deleteView = itemView.findViewById(IdRes.tv_delete);
-        praiseCommentDivider = itemView.findViewById(IdRes.divider_praise_comment);
-        nameView = itemView.findViewById(IdRes.tv_name);
-        praiseView = itemView.findViewById(IdRes.view_praise);
-        praiseContainer = itemView.findViewById(IdRes.ll_praise);
-        commentContainer = itemView.findViewById(IdRes.ll_comment);
+        praiseIcon = itemView.findViewById(R.id.img_praise_comment);
+        commentView = itemView.findViewById(R.id.view_comment);
+        describeView = itemView.findViewById(R.id.tv_describe);
+        headView = itemView.findViewById(R.id.img_head);
+        timeView = itemView.findViewById(R.id.tv_time);
+        deleteView = itemView.findViewById(R.id.tv_delete);
+        praiseCommentDivider = itemView.findViewById(R.id.divider_praise_comment);
+        nameView = itemView.findViewById(R.id.tv_name);
+        praiseView = itemView.findViewById(R.id.view_praise);
+        praiseContainer = itemView.findViewById(R.id.ll_praise);
+        commentContainer = itemView.findViewById(R.id.ll_comment);
 
-        triangleView = itemView.findViewById(IdRes.img_triangle);
-        bottomDivider = itemView.findViewById(IdRes.bottom_divider);
+        triangleView = itemView.findViewById(R.id.img_triangle);
+        bottomDivider = itemView.findViewById(R.id.bottom_divider);
 
         praiseIcon.setOnClickListener(this);
         deleteView.setOnClickListener(this);
@@ -99,7 +96,7 @@ public class FeedViewHolder extends RecyclerView.ViewHolder
         commentAdapter = new CommentListAdapter();
         commentView.setAdapter(commentAdapter);
         praiseView.setClickedBackgroundColor(context.getResources().getColor(
-                ColorRes.rcm_color_bg_link_text_clicked));
+                R.color.rcm_color_bg_link_text_clicked));
     }
 
     private void bindDescribe(FeedRepo repo) {
@@ -141,13 +138,13 @@ public class FeedViewHolder extends RecyclerView.ViewHolder
             @Override
             public void getUserInfoCallback(UserInfo info) {
                 RequestOptions options = new RequestOptions();
-                options.w0(DrawableRes.rcm_default_image);
+                options.w0(R.drawable.rcm_default_image);
                 options.P0(new b0(12));
                 // With no user info only the default portrait is loaded; the name stays as the raw
                 // id.
                 if (info == null) {
                     RceGlideManager.getInstance()
-                            .loadPortrait("", headView, DrawableRes.rcm_default_image);
+                            .loadPortrait("", headView, R.drawable.rcm_default_image);
                 } else {
                     String name;
                     // Name priority: alias from the fetched info, then alias from the local cache,
@@ -162,7 +159,7 @@ public class FeedViewHolder extends RecyclerView.ViewHolder
                     }
                     nameView.setText(name);
                     RceGlideManager.getInstance()
-                            .loadPortrait(info.getPortraitUri().toString(), headView, DrawableRes.rcm_default_image);
+                            .loadPortrait(info.getPortraitUri().toString(), headView, R.drawable.rcm_default_image);
                 }
             }
         });
@@ -207,7 +204,7 @@ public class FeedViewHolder extends RecyclerView.ViewHolder
             String userId = praises.get(i).getUserId();
             UserSpanListener listener = new UserSpanListener(userId);
             UserInfo info = MomentManager.getInstance().getCachedUserInfo(userId);
-            int color = context.getResources().getColor(ColorRes.rcm_color_tv_name);
+            int color = context.getResources().getColor(R.color.rcm_color_tv_name);
             ForegroundColorSpan span = new ForegroundColorSpan(color);
             if (info != null) {
                 praiseView.appendClickable(info.getName(), color, listener);
@@ -266,7 +263,7 @@ public class FeedViewHolder extends RecyclerView.ViewHolder
         commentAdapter.setComments(commentList);
         commentAdapter.notifyDataSetChanged();
 
-        final String splitText = context.getResources().getString(StringRes.rc_praise_split);
+        final String splitText = context.getResources().getString(R.string.rc_praise_split);
         bindPraises(praiseList, splitText);
 
         // Both lists are non-empty here, so this early return cannot be reached after the check at
@@ -299,7 +296,7 @@ public class FeedViewHolder extends RecyclerView.ViewHolder
     @Override
     public void onClick(final View v) {
         int viewId = v.getId();
-        if (viewId == IdRes.img_praise_comment) {
+        if (viewId == R.id.img_praise_comment) {
             //Popup
             final PraiseCommentPopup praiseCommentPopup = new PraiseCommentPopup(context);
             listener.onCardBound(praiseCommentPopup, getAdapterPosition());
@@ -308,14 +305,14 @@ public class FeedViewHolder extends RecyclerView.ViewHolder
                 @Override
                 public void onCommentClick() {
                     if (listener != null) {
-                        listener.onFeedLiked(getAdapterPosition());
+                        listener.onLikeClicked(getAdapterPosition());
                     }
                 }
 
                 @Override
                 public void onPraiseClick() {
                     if (listener != null) {
-                        listener.onFeedShared(getAdapterPosition());
+                        listener.onPraised(getAdapterPosition());
                     }
                 }
             });
@@ -330,13 +327,13 @@ public class FeedViewHolder extends RecyclerView.ViewHolder
                 listener.onLoadMore();
             }
             praiseCommentPopup.showAbove(v);
-        } else if (viewId == IdRes.tv_name || viewId == IdRes.img_head) {
+        } else if (viewId == R.id.tv_name || viewId == R.id.img_head) {
             if (listener != null) {
                 String userId = repo.getUserId();
                 listener.onMediaClicked(v, userId);
             }
-        } else if (viewId == IdRes.tv_delete) {
-            listener.onFeedReported(getAdapterPosition());
+        } else if (viewId == R.id.tv_delete) {
+            listener.onFeedDeleted(getAdapterPosition());
         }
     }
 
@@ -380,11 +377,11 @@ public class FeedViewHolder extends RecyclerView.ViewHolder
             // An empty replyTo means a plain comment with no reply marker; a null replyTo still
             // takes this branch.
             if (!"".equals(replyTo)) {
-                reply = context.getResources().getString(StringRes.rc_reply);
+                reply = context.getResources().getString(R.string.rc_reply);
             }
-            String colon = context.getResources().getString(StringRes.rc_reply_colon);
+            String colon = context.getResources().getString(R.string.rc_reply_colon);
 
-            int textColor = context.getResources().getColor(ColorRes.rcm_color_tv_name);
+            int textColor = context.getResources().getColor(R.color.rcm_color_tv_name);
 
             final SpannableTextView textView = (SpannableTextView) view;
             textView.clearText();
@@ -441,7 +438,7 @@ public class FeedViewHolder extends RecyclerView.ViewHolder
                 }
             }
             textView.append(colon).append(comment.getContent());
-            textView.setBackgroundResource(DrawableRes.rc_selector_comment_text_view);
+            textView.setBackgroundResource(R.drawable.rc_selector_comment_text_view);
 
             textView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
@@ -460,7 +457,7 @@ public class FeedViewHolder extends RecyclerView.ViewHolder
                             ViewGroup parent = (ViewGroup) frameLayout.getParent();
                             // Distance from the clicked comment's bottom to the bottom of the comment area
                             int bottom = frameLayout.getHeight() + parent.getPaddingBottom() - textView.getBottom();
-                            FeedViewHolder.this.listener.onCommentAdded(getAdapterPosition(), comment.getCommentId(), bottom);
+                            FeedViewHolder.this.listener.onCommentClicked(getAdapterPosition(), comment.getCommentId(), bottom);
                         }
                     });
             textView.refresh();
@@ -474,9 +471,9 @@ public class FeedViewHolder extends RecyclerView.ViewHolder
         @Override
         protected View createView(ViewGroup parent) {
             SpannableTextView view = (SpannableTextView) LayoutInflater.from(parent.getContext())
-                    .inflate(LayoutRes.rcm_item_comment_public, parent, false);
+                    .inflate(R.layout.rcm_item_comment_public, parent, false);
             Resources res = parent.getContext().getResources();
-            int color = res.getColor(ColorRes.rcm_color_bg_link_text_clicked);
+            int color = res.getColor(R.color.rcm_color_bg_link_text_clicked);
             view.setClickedBackgroundColor(color);
             return view;
         }
@@ -500,7 +497,7 @@ public class FeedViewHolder extends RecyclerView.ViewHolder
 
         @Override
         public void updateDrawState(TextPaint ds) {
-            int textColor = context.getResources().getColor(ColorRes.rcm_color_tv_name);
+            int textColor = context.getResources().getColor(R.color.rcm_color_tv_name);
             ds.setColor(textColor);
             ds.setUnderlineText(false);
         }

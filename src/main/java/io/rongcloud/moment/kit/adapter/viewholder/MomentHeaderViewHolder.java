@@ -13,7 +13,6 @@ import cn.rongcloud.rce.lib.glide.RceGlideManager;
 import cn.rongcloud.rce.lib.model.StaffInfo;
 
 import app.moment.R;
-import app.moment.core.UserInfoCache;
 
 import io.rong.imlib.model.UserInfo;
 import io.rongcloud.moment.kit.adapter.FeedAdapter;
@@ -60,7 +59,7 @@ public class MomentHeaderViewHolder extends RecyclerView.ViewHolder {
 
     private void onPortraitClick(View v) {
         if (listener != null) {
-            listener.onPortraitClicked();
+            listener.onMyAvatarClicked();
         }
     }
 
@@ -68,7 +67,7 @@ public class MomentHeaderViewHolder extends RecyclerView.ViewHolder {
         if (listener != null) {
             // Passes the count last shown by showMessageCount, so it stays 0 until a positive
             // count has been shown.
-            listener.onMessageNotifyClicked(messageCount);
+            listener.onUnreadFromMessageListener(messageCount);
         }
     }
 
@@ -101,8 +100,8 @@ public class MomentHeaderViewHolder extends RecyclerView.ViewHolder {
                 .loadPortrait(staffInfo.getPortraitUrl(), portraitImage, R.drawable.rc_default_portrait);
             nameText.setText(staffInfo.getName());
         } else {
-            UserInfoCache.getInstance()
-                .getUserInfo(MomentManager.getInstance().getUserId(),
+            app.moment.core.MomentManager.getInstance()
+                .getUserInfo2(MomentManager.getInstance().getUserId(),
                     userInfo -> onUserInfoLoaded(userInfo));
         }
         int count = MomentManager.getInstance().getUnreadCount();
@@ -140,7 +139,7 @@ public class MomentHeaderViewHolder extends RecyclerView.ViewHolder {
      */
     public void showMessageCount(String senderId, int count) {
         if (count > 0) {
-            UserInfoCache.getInstance().getUserInfo(senderId, userInfo -> loadMessageHeader(userInfo));
+            app.moment.core.MomentManager.getInstance().getUserInfo2(senderId, userInfo -> loadMessageHeader(userInfo));
             this.messageCount = count;
             messageNotifyContainer.setVisibility(View.VISIBLE);
             // Exactly 1 uses the singular string; any larger count goes through the plural format,

@@ -1,5 +1,7 @@
 package io.rongcloud.moment.kit.views.dialog;
 
+import app.moment.kit.R;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -7,8 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import app.moment.kit.res.IdRes;
-import app.moment.kit.res.LayoutRes;
 
 /**
  * 封装一些对话框的实现
@@ -34,7 +34,7 @@ public class DialogHelper {
         // a running Activity.
         if (message == null || !(ctx instanceof Activity) || ((Activity) ctx).isFinishing()) return;
 
-        View dialog = LayoutInflater.from(ctx).inflate(LayoutRes.rcm_moment_layout_confirm_dialog, null);
+        View dialog = LayoutInflater.from(ctx).inflate(R.layout.rcm_moment_layout_confirm_dialog, null);
         final AlertDialog alertDialog = new AlertDialog.Builder(ctx).create();
         // AlertDialog sets up its own content when it is shown, so the custom view must be
         // installed after show(). Doing it earlier would get the view replaced.
@@ -43,8 +43,8 @@ public class DialogHelper {
         alertDialog.setCancelable(cancelable);
         // Touching outside follows the same flag as the back key.
         alertDialog.setCanceledOnTouchOutside(cancelable);
-        TextView content = (TextView) dialog.findViewById(IdRes.tv_content);
-        TextView confirm = (TextView) dialog.findViewById(IdRes.btn_confirm);
+        TextView content = (TextView) dialog.findViewById(R.id.tv_content);
+        TextView confirm = (TextView) dialog.findViewById(R.id.btn_confirm);
         content.setText(message);
         confirm.setText(buttonTxt);
         confirm.setOnClickListener(new View.OnClickListener() {
@@ -76,15 +76,15 @@ public class DialogHelper {
         }
 
 
-        View dialog = LayoutInflater.from(context).inflate(LayoutRes.rcm_moment_layout_dialog, null);
+        View dialog = LayoutInflater.from(context).inflate(R.layout.rcm_moment_layout_dialog, null);
         final AlertDialog alertDialog = new AlertDialog.Builder(context).create();
         alertDialog.show();
         alertDialog.getWindow().setContentView(dialog);
         alertDialog.setCancelable(cancelable);
         alertDialog.setCanceledOnTouchOutside(cancelable);
-        TextView content = (TextView) dialog.findViewById(IdRes.tv_dialog_content);
-        TextView cancelTV = (TextView) dialog.findViewById(IdRes.tv_cancel);
-        TextView okTV = (TextView) dialog.findViewById(IdRes.tv_ok);
+        TextView content = (TextView) dialog.findViewById(R.id.tv_dialog_content);
+        TextView cancelTV = (TextView) dialog.findViewById(R.id.tv_cancel);
+        TextView okTV = (TextView) dialog.findViewById(R.id.tv_ok);
         content.setText(message);
         cancelTV.setText(cancelBtnTxt);
         okTV.setText(okBtnTxt);

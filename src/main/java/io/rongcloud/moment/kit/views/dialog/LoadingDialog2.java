@@ -1,5 +1,7 @@
 package io.rongcloud.moment.kit.views.dialog;
 
+import app.moment.kit.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -12,8 +14,6 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import app.moment.kit.res.IdRes;
-import app.moment.kit.res.LayoutRes;
 import io.rongcloud.moment.kit.views.SpinView;
 
 /**
@@ -88,7 +88,7 @@ public class LoadingDialog2 {
 
         // 设置界面元素
         private void setupViews() {
-            FrameLayout container = findViewById(IdRes.rcm_container);
+            FrameLayout container = findViewById(R.id.rcm_container);
 
             SpinView spinView = new SpinView(getContext());
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
@@ -99,7 +99,7 @@ public class LoadingDialog2 {
             // The label is only made visible when a message is set. Otherwise it keeps the
             // layout's own visibility.
             if (null != message) {
-                TextView label = findViewById(IdRes.rcm_details_label);
+                TextView label = findViewById(R.id.rcm_details_label);
                 label.setVisibility(View.VISIBLE);
                 label.setText(message);
             }
@@ -110,7 +110,7 @@ public class LoadingDialog2 {
             super.onCreate(savedInstanceState);
 
             requestWindowFeature(Window.FEATURE_NO_TITLE);
-            setContentView(LayoutRes.rcm_moment_loading_dialog);
+            setContentView(R.layout.rcm_moment_loading_dialog);
 
             Window window = getWindow();
             // A fully transparent window background lets the layout's own shape show.
