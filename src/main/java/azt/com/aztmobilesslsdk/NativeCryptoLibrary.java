@@ -8,7 +8,7 @@ import com.sun.jna.ptr.IntByReference;
 // 本地库的JNA映射，方法名对应库中导出的函数名
 interface NativeCryptoLibrary extends Library
 {
-	NativeCryptoLibrary library = Native.X("AZTMobileSSL",
+	NativeCryptoLibrary library = Native.load("AZTMobileSSL",
 			NativeCryptoLibrary.class);
 
 	// --------------------------SM2加解密-----------------------------

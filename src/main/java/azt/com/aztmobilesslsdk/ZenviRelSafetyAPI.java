@@ -127,7 +127,7 @@ public class ZenviRelSafetyAPI {
                         if (TextUtils.isEmpty(deviceKey)){
                             initKeyCallback.onBatchResult(false,null,"设备密钥加载失败","2010");return;
                         }
-                        ArrayList<String> strings = AztMobileSsl.decryptWithSession(deviceKey,
+                        ArrayList<String> strings = CryptoSdk.decryptWithSession(deviceKey,
                                 signObject.getUserId().getBytes(),signObject.getUserId().getBytes().length,1,resultList);
                         if (strings!=null && strings.get(0).equals("0")){
                             initKeyCallback.onBatchResult(true,resultList,"","0000");
@@ -241,7 +241,7 @@ public class ZenviRelSafetyAPI {
                     String keyId = result.get(0);
                     String certAlgm = result.get(2);
                     byte[] bytes = Base64Util.decodeBytes(signObject.getEncryptionValue());
-                    String[] strings = AztMobileSsl.encryptByAlgorithm(deviceKey, keyId, bytes,bytes.length, certAlgm);
+                    String[] strings = CryptoSdk.encryptByAlgorithm(deviceKey, keyId, bytes,bytes.length, certAlgm);
                     if (strings[0].equals("0")){
                         if (TextUtils.isEmpty(strings[1])){
                             certDecryptCallback.getResult("5020","解密数据失败",null);
@@ -337,11 +337,11 @@ public class ZenviRelSafetyAPI {
     }
 
     private static void applyCertificate() {
-        String[] strings = AztMobileSsl.generateKeyPair(ZenviRelSafetyAPI.signObject.getCertAlgm());
+        String[] strings = CryptoSdk.generateKeyPair(ZenviRelSafetyAPI.signObject.getCertAlgm());
         if (strings!=null) {
             deviceKey = strings[0];
             //设备签名
-            String deviceSign = AztMobileSsl.signWithCertificate(strings[0], strings[1]);
+            String deviceSign = CryptoSdk.signWithCertificate(strings[0], strings[1]);
             if (deviceSign!=null) {
                 new Thread(new Runnable() {
                     @Override
@@ -365,7 +365,7 @@ public class ZenviRelSafetyAPI {
     }
 
     private static void initKey(Context context) {
-        if (AztMobileSsl.isDeviceAuthorized(context)) {
+        if (CryptoSdk.isDeviceAuthorized(context)) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -437,7 +437,7 @@ public class ZenviRelSafetyAPI {
             ZenviRelSafetyAPI.digestCallback.getResult("1010", "传入数据有误", null);
             return;
         }
-        String[] digest = AztMobileSsl.digest(signObject.getContent(),signObject.getContentLength(),
+        String[] digest = CryptoSdk.digest(signObject.getContent(),signObject.getContentLength(),
                 signObject.getHashType());
         if (digest[0].equals("0")){
             ZenviRelSafetyAPI.digestCallback.getResult("0000", "", digest[1]);
@@ -461,7 +461,7 @@ public class ZenviRelSafetyAPI {
             ZenviRelSafetyAPI.verifyCallback.getResult("1010", "传入数据有误", null);
             return;
         }
-        boolean verifyResult = AztMobileSsl.verifySignature(ZenviRelSafetyAPI.signObject.getContent(),
+        boolean verifyResult = CryptoSdk.verifySignature(ZenviRelSafetyAPI.signObject.getContent(),
                 ZenviRelSafetyAPI.signObject.getContentLength(),bytes,bytes.length);
         if (verifyResult){
             ZenviRelSafetyAPI.verifyCallback.getResult("0000","",null);
@@ -484,9 +484,9 @@ public class ZenviRelSafetyAPI {
         byte[] bytes = Base64Util.decodeBytes(signObject.getEncryptionValue());
         String[] strings = null;
         if (ZenviRelSafetyAPI.signObject.getEncryptType() == 1) {
-            strings = AztMobileSsl.symmetricEncrypt(bytes, bytes.length);
+            strings = CryptoSdk.symmetricEncrypt(bytes, bytes.length);
         } else if (ZenviRelSafetyAPI.signObject.getEncryptType() == 2) {
-            strings = AztMobileSsl.tripleDesEncrypt(bytes, bytes.length);
+            strings = CryptoSdk.tripleDesEncrypt(bytes, bytes.length);
         }
 
         if (strings != null && strings[0].equals("0")) {
@@ -511,9 +511,9 @@ public class ZenviRelSafetyAPI {
         }
         String[] strings = null;
         if (ZenviRelSafetyAPI.signObject.getEncryptType() == 1) {
-            strings = AztMobileSsl.symmetricEncryptContent(signObject.getContent(), signObject.getContentLength());
+            strings = CryptoSdk.symmetricEncrypt(signObject.getContent(), signObject.getContentLength());
         } else if (ZenviRelSafetyAPI.signObject.getEncryptType() == 2) {
-            strings = AztMobileSsl.tripleDesEncryptContent(signObject.getContent(), signObject.getContentLength());
+            strings = CryptoSdk.tripleDesEncrypt(signObject.getContent(), signObject.getContentLength());
         }
 
         if (strings != null && strings[0].equals("0")) {
@@ -538,7 +538,7 @@ public class ZenviRelSafetyAPI {
             }
             String algorithm = (signObject.getCertAlgm()== 0)?"SM2":"RSA";
             byte[] bytes = Base64Util.decodeBytes(signObject.getCertBaseStr());
-            String[] strings = AztMobileSsl.decryptByAlgorithm(bytes, signObject.getContent(),
+            String[] strings = CryptoSdk.decryptByAlgorithm(bytes, signObject.getContent(),
                     signObject.getContentLength(),algorithm);
             if (strings[0].equals("0")){
                 ZenviRelSafetyAPI.encryptCallback.getResult("0000", "",strings[1]);
@@ -566,7 +566,7 @@ public class ZenviRelSafetyAPI {
             @Override
             public void onBatchResult(boolean isSuccess, ArrayList<String> results, String stringMsg, String errCode) {
                 if (isSuccess) {
-                    ArrayList<String> encryptResults = AztMobileSsl.encryptWithSession(deviceKey, ZenviRelSafetyAPI.signObject.getContent(),
+                    ArrayList<String> encryptResults = CryptoSdk.encryptWithSession(deviceKey, ZenviRelSafetyAPI.signObject.getContent(),
                             ZenviRelSafetyAPI.signObject.getContentLength(), ZenviRelSafetyAPI.signObject.getHashType(), results);
                     if (!encryptResults.get(0).equals("0")){
                         ZenviRelSafetyAPI.p7SignCallback.getResult("4010", "数据签名失败", null);
@@ -600,7 +600,7 @@ public class ZenviRelSafetyAPI {
             @Override
             public void onBatchResult(boolean isSuccess, ArrayList<String> results, String stringMsg, String errCode) {
                 if (isSuccess) {
-                    ArrayList<String> encryptResults = AztMobileSsl.decryptWithSession(deviceKey, ZenviRelSafetyAPI.signObject.getContent(),
+                    ArrayList<String> encryptResults = CryptoSdk.decryptWithSession(deviceKey, ZenviRelSafetyAPI.signObject.getContent(),
                             ZenviRelSafetyAPI.signObject.getContentLength(), ZenviRelSafetyAPI.signObject.getSignType(), results);
                     if (!encryptResults.get(0).equals("0")){
                         ZenviRelSafetyAPI.p7SignWithCertCallback.getResult("4010","数据签名失败",null);
@@ -625,7 +625,7 @@ public class ZenviRelSafetyAPI {
             return;
         }
         byte[] bytes = Base64Util.decodeBytes(certBase64);
-        String cert = AztMobileSsl.decryptToString(bytes, certType);
+        String cert = CryptoSdk.decryptToString(bytes, certType);
         if (cert==null){
             ZenviRelSafetyAPI.loadCertCallback.getResult("3010", "证书加载失败", null);
         }else {

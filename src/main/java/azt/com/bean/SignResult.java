@@ -38,6 +38,22 @@ public class SignResult {
      * Static nested class, so a detail can be built without a SignResult instance.
      */
     public static class SignDetail {
+        private String keyId;
+        private String certData;
+        private String certAlgm;
+
+        public String getKeyId() {
+            return keyId;
+        }
+
+        public String getCertData() {
+            return certData;
+        }
+
+        public String getCertAlgm() {
+            return certAlgm;
+        }
+
         private String name;
         private String type;
         private String value;

@@ -17,7 +17,7 @@ import com.fenmevo.data.PlatformInfoData;
 import com.fenmevo.data.RequestSigner;
 import com.fenmevo.util.ToastUtils;
 import com.fenmevo.util.net.HttpClient;
-import com.fenmevo.views.dialog.DialogHelper;
+import com.fenmevo.views.dialog.LoadingDialogHelper;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.signverify.CryptoUtils;
@@ -48,7 +48,7 @@ public class SESealListActivity extends AutoLayoutActivity {
         resultCode = this.getIntent().getIntExtra("chooseResultCode", 7);
 
         loadingDialog = new Dialog(this, com.fenmevo.seal.R.style.loading_dialog);
-        DialogHelper.attach(this, loadingDialog);
+        LoadingDialogHelper.init(this, loadingDialog);
         // 结果码 8 按用户获取印模，其余按证书获取
         if (resultCode == 8) {
             fetchSealsByUser(PlatformInfoData.gatewayUrl, platformInfo.getLoginCode(), platformInfo.getDefaultPassword());

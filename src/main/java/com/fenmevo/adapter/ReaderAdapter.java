@@ -70,8 +70,8 @@ public class ReaderAdapter extends BaseAdapter {
         holder.container.setMinimumHeight(height);
 
         // Unlike getCount, this assumes items is non-null.
-        holder.image.setBackgroundResource(items.get(i).getImageResId());
-        holder.text.setText(items.get(i).getTitle());
+        holder.image.setBackgroundResource(items.get(i).getFunctionImg());
+        holder.text.setText(items.get(i).getFunctionTxt());
 
         return converterView;
     }

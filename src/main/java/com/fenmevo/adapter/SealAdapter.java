@@ -68,22 +68,22 @@ public class SealAdapter extends BaseAdapter {
         SESealBean seal = seals.get(position);
         // The image view is capped at the seal's own width and height. The caps only take effect
         // when adjustViewBounds is enabled in the layout.
-        holder.imageView.setMaxWidth(seal.getWidth());
-        holder.imageView.setMaxHeight(seal.getHeight());
-        holder.nameView.setText(seal.getSealName());
+        holder.imageView.setMaxWidth(seal.getSeal_width());
+        holder.imageView.setMaxHeight(seal.getSeal_height());
+        holder.nameView.setText(seal.getSeal_name());
         byte[] sealData;
         // type 1 is plain Base64; other types are converted by aztSignVerify first
-        if(seal.getDataType() == 1)
-            sealData = Xmlread.getFromBASE64Byte(seal.getSealData());
+        if(seal.getSeal_format() == 1)
+            sealData = Xmlread.getFromBASE64Byte(seal.getSeal_data());
         else
-            sealData = Xmlread.getFromBASE64Byte(aztSignVerify.a(seal.getSealData().getBytes(), 1));
+            sealData = Xmlread.getFromBASE64Byte(aztSignVerify.a(seal.getSeal_data().getBytes(), 1));
         // decodeByteArray returns null for data it cannot decode, and a null bitmap simply clears
         // the view.
         Bitmap bitmap = BitmapFactory.decodeByteArray(sealData,0,sealData.length);
         // The digest is taken from the decoded raw bytes, not from the Base64 text. It is
         // recomputed every time the row is bound, so a seal only gets its digest once its row has
         // been shown.
-        seals.get(position).setImageDigest(ImageDigest.digest(sealData));
+        seals.get(position).setSeal_bit(ImageDigest.digest(sealData));
         holder.imageView.setImageBitmap(bitmap);
 
         return view;

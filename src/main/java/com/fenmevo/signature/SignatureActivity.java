@@ -16,7 +16,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.fenmevo.signature.views.SignaturePad;
+import com.github.gcacace.signaturepad.views.SignaturePad;
 import com.dratetro.azt.handnote.PaintSizeActivity;
 
 import java.io.BufferedOutputStream;

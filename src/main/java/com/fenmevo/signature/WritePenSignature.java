@@ -17,11 +17,11 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.fenmevo.util.ImageDigest;
-import com.fenmevo.util.ToastUtil;
+import com.fenmevo.util.ToastUtils;
 import com.fenmevo.signature.pen.NewDrawPenView;
 import com.fenmevo.views.dialog.LoadingDialogHelper;
 import com.yqt.autolayout.AutoLayoutActivity;
-import com.yqt.autolayout.config.LayoutConfig;
+import com.yqt.autolayout.config.AutoLayoutConfig;
 
 import app.signature.res.R;
 
@@ -85,7 +85,7 @@ public class WritePenSignature extends AutoLayoutActivity implements android.vie
             super.onCreate(savedInstanceState);
             // Layout scaling must be set up before setContentView so the inflated views are sized
             // against the 1920x1080 design.
-            LayoutConfig.getInstance()
+            AutoLayoutConfig.getInstance()
                     .setDesignSize(1920, 1080)
                     .init(this);
             setContentView(R.layout.azt_writesignature_pen_activity);
@@ -267,7 +267,7 @@ public class WritePenSignature extends AutoLayoutActivity implements android.vie
                     // A null image keeps the activity open and shows the reason supplied by the
                     // worker.
                     if(signatureData == null){
-                        ToastUtil.show(WritePenSignature.this, reasonString);
+                        ToastUtils.showToast(WritePenSignature.this, reasonString);
                     }else{
                         returnData.putExtra("handWrittenData", signatureData);
                         setResult(requestCode, returnData);
@@ -315,7 +315,7 @@ public class WritePenSignature extends AutoLayoutActivity implements android.vie
             } else if (v.getId() == R.id.signature_completeButton) {//完成按钮
                 // Stops before the dialog and thread start when nothing has been drawn.
                 if (!penView.getHasDraw()) {
-                    ToastUtil.show(this, "没有签名，请签名");
+                    ToastUtils.showToast(this, "没有签名，请签名");
                     return;
                 }
                 loadingDialog.show();

@@ -17,11 +17,11 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.fenmevo.util.ImageDigest;
-import com.fenmevo.util.ToastUtil;
-import com.fenmevo.signature.views.SignaturePad;
+import com.fenmevo.util.ToastUtils;
+import com.github.gcacace.signaturepad.views.SignaturePad;
 import com.fenmevo.views.dialog.LoadingDialogHelper;
 import com.yqt.autolayout.AutoLayoutActivity;
-import com.yqt.autolayout.config.LayoutConfig;
+import com.yqt.autolayout.config.AutoLayoutConfig;
 
 import app.signature.res.R;
 
@@ -85,7 +85,7 @@ public class WriteSignature extends AutoLayoutActivity implements View.OnClickLi
             super.onCreate(savedInstanceState);
             // Layout scaling is configured before setContentView so inflated views use the
             // 1920x1080 design size.
-            LayoutConfig.getInstance()
+            AutoLayoutConfig.getInstance()
                     .setDesignSize(1920, 1080)
                     .init(this);
             setContentView(R.layout.azt_writesignature_activity);
@@ -201,13 +201,13 @@ public class WriteSignature extends AutoLayoutActivity implements View.OnClickLi
                 }
 
                 @Override
-                public void onCleared() {
+                public void onClear() {
                     clearButton.setEnabled(false);
 
                 }
 
                 @Override
-                public void onSigningStarted() {
+                public void onStartSigning() {
                 }
 
             });
@@ -279,7 +279,7 @@ public class WriteSignature extends AutoLayoutActivity implements View.OnClickLi
                     // A null byte array keeps the activity open so the user can sign again.
                     if (null == signatureData) {
                         dismissLoading();
-                        ToastUtil.show(WriteSignature.this, "没有签名，请签名");
+                        ToastUtils.showToast(WriteSignature.this, "没有签名，请签名");
                     } else {
                         dismissLoading();
                     	byte[] imgBuff;
@@ -341,7 +341,7 @@ public class WriteSignature extends AutoLayoutActivity implements View.OnClickLi
             // starts.
             if (v.getId() == R.id.signature_completeButton) {//完成按钮
                 //启动进度条,提示用户等待
-                ToastUtil.show(this, "印模制作中，请稍等");
+                ToastUtils.showToast(this, "印模制作中，请稍等");
                 loadingDialog.show();
                 //开启异步开始图片编码处理
                 new Thread() {

@@ -13,8 +13,8 @@ import java.io.UnsupportedEncodingException;
 
 import org.jdom.Document;
 import org.jdom.Element;
-import org.jdom.h.c_2;
-import org.jdom.h.g_2;
+import org.jdom.output.Format;
+import org.jdom.output.XMLOutputter;
 
 public class FileUtils {
 	private String SDPATH;
@@ -54,22 +54,22 @@ public class FileUtils {
 		Document Doc = new Document(DATA);
 
 		Element UserInfo = new Element("UserInfo");
-		UserInfo.R("loginname", loginname);
-		UserInfo.R("sealType", newLoadDAT);
-		UserInfo.R("userId", userid);
-		DATA.v2(UserInfo);
+		UserInfo.setAttribute("loginname", loginname);
+		UserInfo.setAttribute("sealType", newLoadDAT);
+		UserInfo.setAttribute("userId", userid);
+		DATA.addContent(UserInfo);
 		
 		Element CerData = new Element("CerData");
-		CerData.R("certPwd", certpwd);
-		UserInfo.v2(CerData);
-		CerData.X(base64cer);
+		CerData.setAttribute("certPwd", certpwd);
+		UserInfo.addContent(CerData);
+		CerData.setText(base64cer);
 		
-		c_2 rawFormat = c_2.j();
-		g_2 outPuter = new g_2(rawFormat);
+		Format rawFormat = Format.getRawFormat();
+		XMLOutputter outPuter = new XMLOutputter(rawFormat);
 		ByteArrayOutputStream BOut = new ByteArrayOutputStream();
 
 		try {
-			outPuter.u(Doc, BOut);
+			outPuter.output(Doc, BOut);
 			String str = BOut.toString("gbk");
 			BOut.close();
 
@@ -286,20 +286,20 @@ public class FileUtils {
 		Document Doc = new Document(DATA);
 
 		Element UserInfo = new Element("UserInfo");
-		UserInfo.R("loginname", loginname);
-		UserInfo.R("userId", userid);
-		DATA.v2(UserInfo);
+		UserInfo.setAttribute("loginname", loginname);
+		UserInfo.setAttribute("userId", userid);
+		DATA.addContent(UserInfo);
 		
 		Element CerData = new Element("CerData");
-		UserInfo.v2(CerData);
-		CerData.X(base64cer);
+		UserInfo.addContent(CerData);
+		CerData.setText(base64cer);
 		
-		c_2 rawFormat = c_2.j();
-		g_2 outPuter = new g_2(rawFormat);
+		Format rawFormat = Format.getRawFormat();
+		XMLOutputter outPuter = new XMLOutputter(rawFormat);
 		ByteArrayOutputStream BOut = new ByteArrayOutputStream();
 
 		try {
-			outPuter.u(Doc, BOut);
+			outPuter.output(Doc, BOut);
 			String str = BOut.toString("gbk");
 			BOut.close();
 
@@ -318,24 +318,24 @@ public class FileUtils {
 		Document Doc = new Document(DATA);
 
 		Element Document = new Element("DOCUMENT");
-		Document.R("sealId", signerId);
-		Document.R("userId", userID);
-		Document.R("sealName", signName);
-		Document.R("mac", mac);
-		Document.R("signLogInfo", signLogInfo);
-		Document.R("docId", docID);
-		Document.R("certId", certPath);
-		Document.R("operation", operation);//操作
-		Document.R("isSystemOutputOrInput", inputOutPut);
-		DATA.v2(Document);
+		Document.setAttribute("sealId", signerId);
+		Document.setAttribute("userId", userID);
+		Document.setAttribute("sealName", signName);
+		Document.setAttribute("mac", mac);
+		Document.setAttribute("signLogInfo", signLogInfo);
+		Document.setAttribute("docId", docID);
+		Document.setAttribute("certId", certPath);
+		Document.setAttribute("operation", operation);//操作
+		Document.setAttribute("isSystemOutputOrInput", inputOutPut);
+		DATA.addContent(Document);
 		
 		
-		c_2 rawFormat = c_2.j();
-		g_2 outPuter = new g_2(rawFormat);
+		Format rawFormat = Format.getRawFormat();
+		XMLOutputter outPuter = new XMLOutputter(rawFormat);
 		ByteArrayOutputStream BOut = new ByteArrayOutputStream();
 
 		try {
-			outPuter.u(Doc, BOut);
+			outPuter.output(Doc, BOut);
 			String str = BOut.toString("gbk");
 			BOut.close();
 

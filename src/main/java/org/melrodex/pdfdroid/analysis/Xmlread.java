@@ -18,7 +18,7 @@ import org.melrodex.ui.viewer.BatchValidation;
 import org.melrodex.ui.viewer.SignOrDelectLog;
 import org.jdom.Element;
 import org.jdom.JDOMException;
-import org.jdom.input.d_2;
+import org.jdom.input.SAXBuilder;
 import org.xml.sax.InputSource;
 
 /**
@@ -31,32 +31,32 @@ public class Xmlread {
 	public static SignSealList sealFileListAnalysis(String signInfo){
 		StringReader sr = new StringReader(signInfo);
 		InputSource is = new InputSource(sr);
-		d_2 sb=new d_2();
+		SAXBuilder sb=new SAXBuilder();
 		SignSealList ssl = new SignSealList();
 		ArrayList<SealList> signSealList = new ArrayList<SealList>();
 		try {
-			Element foo=sb.h(is).e();
+			Element foo=sb.build(is).getRootElement();
 			// The error is recorded before branching, so the caller sees the server's code even on
 			// the early return.
-			ssl.setError(foo.h("ERROR"));
-			if("1".equals(foo.h("ERROR"))){
+			ssl.setError(foo.getAttributeValue("ERROR"));
+			if("1".equals(foo.getAttributeValue("ERROR"))){
 				return ssl;
 			}
-			if("0".equals(foo.h("ERROR"))){
-				List tmp = foo.C();
+			if("0".equals(foo.getAttributeValue("ERROR"))){
+				List tmp = foo.getChildren();
 		        for(int i=0;i<tmp.size();i++){
 		        	Element file = (Element)tmp.get(i);
 		        	// Only children whose name is exactly "Seal" become entries, and they keep the
 		        	// reply's order. Other children are skipped.
 		        	if("Seal".equals(file.getName().toString())){
 		        		SealList sealList = new SealList();
-		        		sealList.setCertId(file.h("ID"));
-		        		sealList.setSealId(file.h("sealId"));
+		        		sealList.setCertId(file.getAttributeValue("ID"));
+		        		sealList.setSealId(file.getAttributeValue("sealId"));
 		        		// Name and Code are Base64 text holding GBK bytes. A value that fails to
 		        		// decode becomes null, and the rest of the list is still built.
-		        		sealList.setName(getFromBASE64String(file.h("Name")));
-		        		sealList.setCode(getFromBASE64String(file.h("Code")));
-		        		sealList.setImei(file.h("LoginName"));
+		        		sealList.setName(getFromBASE64String(file.getAttributeValue("Name")));
+		        		sealList.setCode(getFromBASE64String(file.getAttributeValue("Code")));
+		        		sealList.setImei(file.getAttributeValue("LoginName"));
 		        		signSealList.add(sealList);
 		        	}
 		        }
@@ -76,24 +76,24 @@ public class Xmlread {
 	public static SealImag sealImgAnalysis(String signInfo){
 		StringReader sr = new StringReader(signInfo);
 		InputSource is = new InputSource(sr);
-		d_2 sb=new d_2();
+		SAXBuilder sb=new SAXBuilder();
 		SealImag sig = new SealImag();
 		try {
-			Element foo=sb.h(is).e();
-			sig.setError(foo.h("ERROR"));
-			if("1".equals(foo.h("ERROR"))){
+			Element foo=sb.build(is).getRootElement();
+			sig.setError(foo.getAttributeValue("ERROR"));
+			if("1".equals(foo.getAttributeValue("ERROR"))){
 				return sig;
 			}
-			if("0".equals(foo.h("ERROR"))){
-				List tmp = foo.C();
+			if("0".equals(foo.getAttributeValue("ERROR"))){
+				List tmp = foo.getChildren();
 		        for(int i=0;i<tmp.size();i++){
 		        	Element file = (Element)tmp.get(i);
 		        	if("IMGFIlE".equals(file.getName().toString().trim())){
-		        		sig.setSealId(file.h("SEALID"));
-		        		sig.setSealCode(file.h("SEALCODE"));
-		        		sig.setSealName(getFromBASE64String(file.h("SEALNAME")));
-		        		sig.setSealType(file.h("SEALTYPE"));
-		        		sig.setSealOrgName(getFromBASE64String(file.h("SEALORGNAME")));
+		        		sig.setSealId(file.getAttributeValue("SEALID"));
+		        		sig.setSealCode(file.getAttributeValue("SEALCODE"));
+		        		sig.setSealName(getFromBASE64String(file.getAttributeValue("SEALNAME")));
+		        		sig.setSealType(file.getAttributeValue("SEALTYPE"));
+		        		sig.setSealOrgName(getFromBASE64String(file.getAttributeValue("SEALORGNAME")));
 		        		// The image is the element text with CDATA markers removed, then Base64
 		        		// decoded. Text that will not decode leaves sealImg null.
 		        		sig.setSealImg(getFromBASE64Byte(delectSign(file.getText())));
@@ -117,11 +117,11 @@ public class Xmlread {
 		public static SignOrDelectLog getSignOrDelectAnalysis(String sSignOrDelect){
 			StringReader sr = new StringReader(sSignOrDelect);
 			InputSource is = new InputSource(sr);
-			d_2 sb=new d_2();
+			SAXBuilder sb=new SAXBuilder();
 			SignOrDelectLog signDelectlog = new SignOrDelectLog();
 			try {
-				Element foo=sb.h(is).e();
-				signDelectlog.setFalg(foo.h("ERROR"));
+				Element foo=sb.build(is).getRootElement();
+				signDelectlog.setFalg(foo.getAttributeValue("ERROR"));
 			} catch (JDOMException e) {
 				signDelectlog.setFalg("error");
 			} catch (IOException e) {
@@ -213,17 +213,17 @@ public class Xmlread {
 			public static SaveFileStatus savePDFFile(String signInfo){
 				StringReader sr = new StringReader(signInfo);
 				InputSource is = new InputSource(sr);
-				d_2 sb=new d_2();
+				SAXBuilder sb=new SAXBuilder();
 				SaveFileStatus sig = new SaveFileStatus();
 				try {
-					Element foo=sb.h(is).e();
-					sig.setError(foo.h("ERROR"));
-					if("0".equals(foo.h("ERROR"))){
-						List tmp = foo.C();
+					Element foo=sb.build(is).getRootElement();
+					sig.setError(foo.getAttributeValue("ERROR"));
+					if("0".equals(foo.getAttributeValue("ERROR"))){
+						List tmp = foo.getChildren();
 				        for(int i=0;i<tmp.size();i++){
 				        	Element file = (Element)tmp.get(i);
 				        	if("DOCUMENT".equals(file.getName().toString())){
-				        		sig.setFlag(file.h("RESULT"));
+				        		sig.setFlag(file.getAttributeValue("RESULT"));
 				        	}
 				        }
 					}
@@ -239,10 +239,10 @@ public class Xmlread {
 				String time = "";
 				StringReader sr = new StringReader(serviceTime);
 				InputSource is = new InputSource(sr);
-				d_2 sb=new d_2();
+				SAXBuilder sb=new SAXBuilder();
 				try {
-					Element foo=sb.h(is).e();
-					time = foo.t("DOCUMENT").h("TIME");
+					Element foo=sb.build(is).getRootElement();
+					time = foo.getChild("DOCUMENT").getAttributeValue("TIME");
 				} catch (JDOMException e) {
 				} catch (IOException e) {
 				}

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 
-import g.e.a.b;
+import viewer.res.R;
 
 import org.melrodex.common.settings.SettingsManager;
 import org.emdev.common.filesystem.PathFromUri;
@@ -21,16 +21,16 @@ import org.emdev.common.fonts.FontManager;
 public class SettingsActivity extends BaseSettingsActivity {
     PreferenceScreen createPreferences() {
         final PreferenceScreen root = getPreferenceManager().createPreferenceScreen(this);
-        root.setTitle(b.n.menu_settings);
+        root.setTitle(R.string.menu_settings);
 
-        loadPreferences(root, b.q.azt_fragment_ui);
-        loadPreferences(root, b.q.azt_fragment_scroll);
-        loadPreferences(root, b.q.azt_fragment_navigation);
-        loadPreferences(root, b.q.azt_fragment_memory);
-        loadPreferences(root, b.q.azt_fragment_render);
-        loadPreferences(root, b.q.azt_fragment_typespec);
-        loadPreferences(root, b.q.azt_fragment_browser);
-        loadPreferences(root, b.q.azt_fragment_backup);
+        loadPreferences(root, R.xml.azt_fragment_ui);
+        loadPreferences(root, R.xml.azt_fragment_scroll);
+        loadPreferences(root, R.xml.azt_fragment_navigation);
+        loadPreferences(root, R.xml.azt_fragment_memory);
+        loadPreferences(root, R.xml.azt_fragment_render);
+        loadPreferences(root, R.xml.azt_fragment_typespec);
+        loadPreferences(root, R.xml.azt_fragment_browser);
+        loadPreferences(root, R.xml.azt_fragment_backup);
 
         return root;
     }

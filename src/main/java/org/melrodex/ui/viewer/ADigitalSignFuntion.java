@@ -29,7 +29,7 @@ import com.fenmevo.views.alertview.AlertView;
 import com.fenmevo.views.alertview.OnItemClickListener;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.signverify.AesCipher;
+import com.signverify.CryptoUtils;
 import com.signverify.aztSignVerify;
 
 import app.resources.R;
@@ -146,10 +146,10 @@ public class ADigitalSignFuntion {
 								int annotVObjID = decodeService.getannotVObjID(
 										i + 1, docHanld);
 								Boolean flag = true;
-								List<Element> eleList = root.C();
+								List<Element> eleList = root.getChildren();
 								for (Element element2 : eleList) {
 									String annotVObjIDnew = element2
-											.h("annotVObjID");
+											.getAttributeValue("annotVObjID");
 									if (annotVObjIDnew.equals(annotVObjID + "")) {
 										flag = false;
 										break;
@@ -173,24 +173,24 @@ public class ADigitalSignFuntion {
 											.findCurPageAnnotation(i + 1,
 													docHanld);
 									Element child = new Element("");
-									child.R("", "Signature" + A);
-									child.R("result", result);
-									child.R("type", signInfo.getFlag() + "");
-									child.R("datetime",
+									child.setAttribute("", "Signature" + A);
+									child.setAttribute("result", result);
+									child.setAttribute("type", signInfo.getFlag() + "");
+									child.setAttribute("datetime",
 											signInfo.getSignDate());
-									child.R("annotVObjID", annotVObjID + "");
+									child.setAttribute("annotVObjID", annotVObjID + "");
 									sujectName = signInfo.getCert_subject();
-									child.R("cert_subject", sujectName);
-									child.R("cert_issuer",
+									child.setAttribute("cert_subject", sujectName);
+									child.setAttribute("cert_issuer",
 											signInfo.getCert_issuer());
-									root.v2(child);
+									root.addContent(child);
 								}
 							}
 						}
 					}
 					// 将验证结果输出为xml字符串
 					String batchValidationXml = null;
-					Format format = Format.j();
+					Format format = Format.getRawFormat();
 					XMLOutputter xmlOut = new XMLOutputter(
 							format);
 					ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -1180,7 +1180,7 @@ public class ADigitalSignFuntion {
 			public void run() {
 				Gson gson = new GsonBuilder().create();
 				String logStr = gson.toJson(logBean, SignDriverLogBean.class);
-				logStr = AesCipher.encrypt(logStr.toString(), PlatformInfoData.aesKey);
+				logStr = CryptoUtils.encrypt(logStr.toString(), PlatformInfoData.aesKey);
 				String queryString = RequestSigner.appendSign(
 						RequestSigner.buildQueryString("sign.seal.log.save", logStr));
 				String url = signObject.getGatewayUrl() + queryString;
@@ -1188,7 +1188,7 @@ public class ADigitalSignFuntion {
 				if (!TextUtils.isEmpty(response)) {
 					try {
 						String resp = new JSONObject(response).getString("response");
-						String jsonpStr = AesCipher.decrypt(resp, PlatformInfoData.aesKey);
+						String jsonpStr = CryptoUtils.decrypt(resp, PlatformInfoData.aesKey);
 						Log.i("uploadlog", "response--->" + jsonpStr);
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import g.e.a.b;
+import viewer.res.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,10 +70,10 @@ public class BatchValidationListViewAdapter extends BaseAdapter {
         if (convertView == null) {
             // Inflated without a parent, so layout params from the item's root element are not
             // applied.
-            convertView = inflater.inflate(b.j_2.azt_batch_validation_list_item, null);
+            convertView = inflater.inflate(R.layout.azt_batch_validation_list_item, null);
         }
-        holder.num = (TextView) convertView.findViewById(b.h_2.num);
-        holder.info = (TextView) convertView.findViewById(b.h_2.info);
+        holder.num = (TextView) convertView.findViewById(R.id.num);
+        holder.info = (TextView) convertView.findViewById(R.id.info);
 
         convertView.setTag(holder);
         // A null entry leaves a reused row showing its previous texts.

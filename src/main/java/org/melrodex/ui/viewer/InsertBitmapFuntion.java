@@ -14,7 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import g.e.a.b;
+import viewer.res.R;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -177,7 +177,7 @@ public InsertBitmapFuntion(ViewerActivity activity,Handler myHandler,String m_fi
 		} catch (Exception e) {
 			// Checked exceptions other than the two MuPdf types carry no message worth showing, so
 			// a localized generic text is sent instead.
-			MuPdfException(activity.getString(b.n.client_unknown_error));
+			MuPdfException(activity.getString(R.string.client_unknown_error));
 		}
 	}
 
@@ -322,7 +322,7 @@ public InsertBitmapFuntion(ViewerActivity activity,Handler myHandler,String m_fi
 					} catch (RuntimeException e) {
 						MuPdfException(e.getMessage());
 					} catch (Exception e) {
-						MuPdfException(activity.getString(b.n.client_unknown_error));
+						MuPdfException(activity.getString(R.string.client_unknown_error));
 					} 
 				}else{
 					// Code 25 means no SD card. Every worker that touches the file checks this
@@ -374,7 +374,7 @@ public InsertBitmapFuntion(ViewerActivity activity,Handler myHandler,String m_fi
 	}
 	
 	private void addSealTip() {
-		m_Dialog = ProgressDialog.show(activity,activity.getString(b.n.add_Seal_img), activity.getString(b.n.wait), true);
+		m_Dialog = ProgressDialog.show(activity,activity.getString(R.string.add_Seal_img), activity.getString(R.string.wait), true);
 		m_Dialog.setCancelable(true);
 	}
 
@@ -516,7 +516,7 @@ public InsertBitmapFuntion(ViewerActivity activity,Handler myHandler,String m_fi
 		} catch (RuntimeException e) {
 			MuPdfException(e.getMessage());
 		} catch (Exception e) {
-			MuPdfException(activity.getString(b.n.client_unknown_error));
+			MuPdfException(activity.getString(R.string.client_unknown_error));
 		}
 	}
 
@@ -587,7 +587,7 @@ public InsertBitmapFuntion(ViewerActivity activity,Handler myHandler,String m_fi
 							myHandler.sendMessage(message);	
 							break;
 							}else{
-								MuPdfException(activity.getString(b.n.is_sign_status));	
+								MuPdfException(activity.getString(R.string.is_sign_status));	
 							}
 						}
 						}
@@ -600,7 +600,7 @@ public InsertBitmapFuntion(ViewerActivity activity,Handler myHandler,String m_fi
 				} catch (RuntimeException e) {
 					MuPdfException(e.getMessage());
 				} catch (Exception e) {
-					MuPdfException(activity.getString(b.n.client_unknown_error));
+					MuPdfException(activity.getString(R.string.client_unknown_error));
 				}	
 				}else{
 					Message message = myHandler.obtainMessage();
@@ -634,7 +634,7 @@ public InsertBitmapFuntion(ViewerActivity activity,Handler myHandler,String m_fi
 				} catch (RuntimeException e) {
 					MuPdfException(e.getMessage());
 				} catch (Exception e) {
-					MuPdfException(activity.getString(b.n.client_unknown_error));
+					MuPdfException(activity.getString(R.string.client_unknown_error));
 				}	
 				}else{
 					Message message = myHandler.obtainMessage();
@@ -648,7 +648,7 @@ public InsertBitmapFuntion(ViewerActivity activity,Handler myHandler,String m_fi
 	
 	protected void verifOrDelectMenu(final long docHanld,final int page) {
 		AlertDialog.Builder builder= new AlertDialog.Builder(activity);
-		builder.setTitle(activity.getString(b.n.menu));
+		builder.setTitle(activity.getString(R.string.menu));
 		builder.setSingleChoiceItems(arrSealMenu, -1, new DialogInterface.OnClickListener() {
 		@Override
 			public void onClick(DialogInterface dialog, int position) {
