@@ -32,15 +32,15 @@ import azt.com.scan.decoding.CaptureActivityHandler;
 import azt.com.scan.decoding.InactivityTimer;
 import azt.com.scan.decoding.BitmapLuminanceSource;
 import azt.com.scan.view.ViewfinderView;
-import azt.com.scan.zxing.BarcodeFormat;
-import azt.com.scan.zxing.BinaryBitmap;
-import azt.com.scan.zxing.ChecksumException;
-import azt.com.scan.zxing.DecodeHintType;
-import azt.com.scan.zxing.FormatException;
-import azt.com.scan.zxing.NotFoundException;
-import azt.com.scan.zxing.Result;
-import azt.com.scan.zxing.common.i_2;
-import azt.com.scan.zxing.t.a;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import java.io.IOException;
 import java.util.Hashtable;
@@ -209,7 +209,7 @@ public class MobileSSIDMipcaActivityCapture extends Activity implements Callback
 	public void handleDecode(Result result, Bitmap barcode) {
 		inactivityTimer.onActivity();
 		playBeepAndVibrate();
-		String resultString = result.g();
+		String resultString = result.getText();
 		returnResult(resultString, barcode);
 	}
 
@@ -351,7 +351,7 @@ public class MobileSSIDMipcaActivityCapture extends Activity implements Callback
 						if (result != null) {
 							Message m = resultHandler.obtainMessage();
 							m.what = MSG_DECODE_SUCCEEDED;
-							m.obj = result.g();
+							m.obj = result.getText();
 							resultHandler.sendMessage(m);
 						} else {
 							Message m = resultHandler.obtainMessage();
@@ -397,12 +397,12 @@ public class MobileSSIDMipcaActivityCapture extends Activity implements Callback
 		scanBitmap = BitmapFactory.decodeFile(photo_path, opts);
 
 		BitmapLuminanceSource source = new BitmapLuminanceSource(scanBitmap);
-		BinaryBitmap bitmap1 = new BinaryBitmap(new i_2(source));
+		BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
 
-		a reader = new a();
+		QRCodeReader reader = new QRCodeReader();
 		try {
 
-			rawResult = reader.c(bitmap1, hints);
+			rawResult = reader.decode(bitmap1, hints);
 
 		} catch (NotFoundException e) {
 			e.printStackTrace();
