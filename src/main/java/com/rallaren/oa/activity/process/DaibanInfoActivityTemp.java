@@ -31,7 +31,7 @@ import cn.rongcloud.contact.UserDetailActivity;
 
 import com.alibaba.fastjson.JSON;
 import com.fenmevo.AZTPDFSignSDK;
-import com.fenmevo.callback.l_2;
+import com.fenmevo.callback.ProgressCallback2;
 import com.rallaren.oa.activity.R;
 import com.rallaren.oa.activity.basis.organization.Organization;
 import com.rallaren.oa.adapter.OnItemActionListener;
@@ -251,7 +251,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
     protected void onDestroy() {
         if (signReceiver != null) {
             LogUtils.debugWithTag(TAG, ">>>>注销手签广播");
-            AZTPDFSignSDK.E(this, signReceiver);
+            AZTPDFSignSDK.unregisterReceiver(this, signReceiver);
         }
         if (downloadHandler != null)
             downloadHandler.stop();
@@ -453,7 +453,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                 // After a successful transfer the local signed copies are deleted. The sign SDK is
                 // only called when a signing session was in progress.
                 if (isSign) {
-                    AZTPDFSignSDK.o(DaibanInfoActivityTemp.this);
+                    AZTPDFSignSDK.cancelSign(DaibanInfoActivityTemp.this);
                 }
                 finish();
             } else {
@@ -497,7 +497,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                         resultBean.getRetyy(), Toast.LENGTH_SHORT).show();
             } else if (code.equals("1001")) {
                 if (isSign) {
-                    AZTPDFSignSDK.o(DaibanInfoActivityTemp.this);
+                    AZTPDFSignSDK.cancelSign(DaibanInfoActivityTemp.this);
                 }
                 // isSign is reset and the cached opinion for this pid and user is removed. A later
                 // visit therefore starts with an empty opinion box.
@@ -886,12 +886,12 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
             // it.
             if (signReceiver == null) {
                 LogUtils.debugWithTag(TAG, "--openPdfFile-->>>>注册手签广播");
-                signReceiver = AZTPDFSignSDK.v(DaibanInfoActivityTemp.this);
+                signReceiver = AZTPDFSignSDK.registerSelectReceiver(DaibanInfoActivityTemp.this);
             }
             String pdfpath = fileENtity.getPath();
-            SignUtils.startSign(DaibanInfoActivityTemp.this, pdfpath, currentFileName, new l_2() {
+            SignUtils.startSign(DaibanInfoActivityTemp.this, pdfpath, currentFileName, new ProgressCallback2() {
                 @Override
-                public void a(int type, int code, String result) {
+                public void onProgress(int type, int code, String result) {
                     // 按钮操作
                     if (type == 1) {
                         // Type 1 callbacks are toolbar actions from the signer, told apart by
@@ -905,11 +905,11 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                         }
                         // 手写签名
                         else if (code == 1) {
-                            AZTPDFSignSDK.q(DaibanInfoActivityTemp.this,
+                            AZTPDFSignSDK.startHandwritten(DaibanInfoActivityTemp.this,
                                     "", "", "", "", "2", Xmlread.getFromBASE64ByteEncode(prefs.getString("username", "")),
-                                    SignUtils.getCertPath(DaibanInfoActivityTemp.this), signSecret, 2, "", 160, new com.fenmevo.d.c_2() {
+                                    SignUtils.getCertPath(DaibanInfoActivityTemp.this), signSecret, 2, "", 160, new com.fenmevo.callback.CertCallback() {
                                         @Override
-                                        public void a(String errorCode) {
+                                        public void onError(String errorCode) {
                                             Toast.makeText(DaibanInfoActivityTemp.this,
                                                     getString(R.string.process_signature_alert15) + "(erro:" + errorCode + ")",
                                                     Toast.LENGTH_LONG).show();
@@ -930,9 +930,9 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                                 return;
                             }
 
-                            AZTPDFSignSDK.w(DaibanInfoActivityTemp.this, new com.fenmevo.d.d_2() {
+                            AZTPDFSignSDK.setDocumentCallback(DaibanInfoActivityTemp.this, new com.fenmevo.callback.UploadCallback() {
                                 @Override
-                                public void a(String erro) {
+                                public void onError(String erro) {
                                     LogUtils.debugWithTag(TAG, "保存签字文档失败！resultErro：" + erro);
                                     Toast.makeText(DaibanInfoActivityTemp.this,
                                             getString(R.string.process_signature_alert6) + "(resultErro:" + erro + ")",
@@ -953,7 +953,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                                         openPosition = currentFileIndex + 1;
                                         currentFileIndex++;
                                     }
-                                    AZTPDFSignSDK.o(DaibanInfoActivityTemp.this);
+                                    AZTPDFSignSDK.cancelSign(DaibanInfoActivityTemp.this);
                                     LogUtils.debugWithTag(TAG, "openPosition:" + openPosition);
                                     ProcessFileBean bean = pdfList.get(openPosition);
                                     String filesName = bean.getFiles();
@@ -998,9 +998,9 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                             });
                         } else if (code == 3) {
                             // 签批
-                            AZTPDFSignSDK.w(DaibanInfoActivityTemp.this, new com.fenmevo.d.d_2() {
+                            AZTPDFSignSDK.setDocumentCallback(DaibanInfoActivityTemp.this, new com.fenmevo.callback.UploadCallback() {
                                 @Override
-                                public void a(String erro) {
+                                public void onError(String erro) {
                                     LogUtils.debugWithTag(TAG, "保存签字文档失败！resultErro：" + erro);
                                     Toast.makeText(DaibanInfoActivityTemp.this,
                                             getString(R.string.process_sp_fail) + "(resultErro:" + erro + ")",
@@ -1022,9 +1022,9 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
 
                         } else if (code == 4) {
                             // 交办
-                            AZTPDFSignSDK.w(DaibanInfoActivityTemp.this, new com.fenmevo.d.d_2() {
+                            AZTPDFSignSDK.setDocumentCallback(DaibanInfoActivityTemp.this, new com.fenmevo.callback.UploadCallback() {
                                 @Override
-                                public void a(String erro) {
+                                public void onError(String erro) {
                                     LogUtils.debugWithTag(TAG, "保存签字文档失败！resultErro：" + erro);
                                     Toast.makeText(DaibanInfoActivityTemp.this,
                                             getString(R.string.process_sp_fail) + "(resultErro:" + erro + ")",
@@ -1042,9 +1042,9 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                             });
                         } else if (code == 5) {
                             // 阅毕
-                            AZTPDFSignSDK.w(DaibanInfoActivityTemp.this, new com.fenmevo.d.d_2() {
+                            AZTPDFSignSDK.setDocumentCallback(DaibanInfoActivityTemp.this, new com.fenmevo.callback.UploadCallback() {
                                 @Override
-                                public void a(String erro) {
+                                public void onError(String erro) {
                                     LogUtils.debugWithTag(TAG, "保存签字文档失败！resultErro：" + erro);
                                     Toast.makeText(DaibanInfoActivityTemp.this,
                                             getString(R.string.process_yy_fail) + "(resultErro:" + erro + ")",
@@ -1064,9 +1064,9 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
 
                         } else if (code == 6) {
                             // PDF文档批注操作
-                            AZTPDFSignSDK.t(DaibanInfoActivityTemp.this, 1, prefs.getString("username", ""), new com.fenmevo.d.a() {
+                            AZTPDFSignSDK.startNotationMarking(DaibanInfoActivityTemp.this, 1, prefs.getString("username", ""), new com.fenmevo.callback.SignCallback() {
                                 @Override
-                                public void a(String erro) {
+                                public void onError(String erro) {
                                     LogUtils.debugWithTag(TAG, "批注失败！erro：" + erro);
                                     Toast.makeText(DaibanInfoActivityTemp.this,
                                             getString(R.string.process_notation_fail) + "（erro:" + erro + "）",
@@ -1080,9 +1080,9 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                             });
                         } else if (code == 7) {
                             // 保存
-                            AZTPDFSignSDK.w(DaibanInfoActivityTemp.this, new com.fenmevo.d.d_2() {
+                            AZTPDFSignSDK.setDocumentCallback(DaibanInfoActivityTemp.this, new com.fenmevo.callback.UploadCallback() {
                                 @Override
-                                public void a(String erro) {
+                                public void onError(String erro) {
                                     Toast.makeText(DaibanInfoActivityTemp.this,
                                             getString(R.string.process_signature_alert6) + "(resultErro:" + erro + ")",
                                             Toast.LENGTH_LONG).show();
@@ -1096,9 +1096,9 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                             });
                         } else if (code == 8) {
                             // 验证
-                            AZTPDFSignSDK.n(DaibanInfoActivityTemp.this, new com.fenmevo.d.b() {
+                            AZTPDFSignSDK.startNotation(DaibanInfoActivityTemp.this, new com.fenmevo.callback.SealCallback() {
                                 @Override
-                                public void a(String erro) {
+                                public void onError(String erro) {
                                     LogUtils.debugWithTag(TAG, "保存签字文档失败！erro：" + erro);
                                     Toast.makeText(DaibanInfoActivityTemp.this, R.string.process_signature_alert8, Toast.LENGTH_SHORT).show();
                                 }
@@ -1201,12 +1201,12 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                             DaibanInfoActivityTemp.this, FileUtils2.getSignDir(DaibanInfoActivityTemp.this)
                                     + "tempFile.png");
 
-                    AZTPDFSignSDK.F(this, "",
+                    AZTPDFSignSDK.startSignature(this, "",
                             "", "", "", "2", Xmlread.getFromBASE64ByteEncode(prefs.getString("username", "")),
                             SignUtils.getCertPath(DaibanInfoActivityTemp.this), signSecret, 2, 1, "", 2,
-                            inputImage, new com.fenmevo.d.e_2() {
+                            inputImage, new com.fenmevo.callback.DownloadCallback() {
                                 @Override
-                                public void a(String erro) {
+                                public void onError(String erro) {
                                     Toast.makeText(DaibanInfoActivityTemp.this,
                                             getString(R.string.process_signature_alert15) + "(erro:" + erro + ")",
                                             Toast.LENGTH_LONG).show();

@@ -32,7 +32,7 @@ import cn.rongcloud.rce.lib.model.Event;
 
 import com.alibaba.fastjson.JSON;
 import com.fenmevo.AZTPDFSignSDK;
-import com.fenmevo.callback.l_2;
+import com.fenmevo.callback.ProgressCallback2;
 import com.rallaren.oa.activity.R;
 import com.rallaren.oa.activity.basis.organization.Organization;
 import com.rallaren.oa.activity.process.group.GroupList;
@@ -377,13 +377,13 @@ public class MyProcessFragment extends BaseFragment implements DefaultTitleView.
                 // (page closed). That null lets the next session register again.
                 if (signBroadcastReceiver == null) {
                     LogUtils.debugWithTag(TAG, ">>>>注册手签广播");
-                    signBroadcastReceiver = AZTPDFSignSDK.v(context);
+                    signBroadcastReceiver = AZTPDFSignSDK.registerSelectReceiver(context);
                 }
 
                 //打开电子印章SDK
-                SignUtils.startSign(context, signFile.getPath(), fileName, new l_2() {
+                SignUtils.startSign(context, signFile.getPath(), fileName, new ProgressCallback2() {
                     @Override
-                    public void a(int type, int state, String extrainfo) {
+                    public void onProgress(int type, int state, String extrainfo) {
                         // The SDK callback. type 1 carries toolbar actions, told apart by state.
                         // type 2 carries page events, where state 0 means the user closed the
                         // page. Any other type/state pair is ignored.
@@ -396,11 +396,11 @@ public class MyProcessFragment extends BaseFragment implements DefaultTitleView.
                                 fileHttp.downloadWord(181191124, app.getServerUrl(), FileUtils2.getFileDir(context) + "tempFile.png", username);
 
                             } else if (state == 1) {
-                                AZTPDFSignSDK.q(context, "", "", "", "", "2", Xmlread.getFromBASE64ByteEncode(username),
+                                AZTPDFSignSDK.startHandwritten(context, "", "", "", "", "2", Xmlread.getFromBASE64ByteEncode(username),
                                         SignUtils.getDeviceInfo(context), signStrzs, 2, "",
-                                        150, new com.fenmevo.d.c_2() {
+                                        150, new com.fenmevo.callback.CertCallback() {
                                             @Override
-                                            public void a(String erromsg) {
+                                            public void onError(String erromsg) {
                                                 ToastUtils.showText(context, getString(R.string.process_signature_alert15) + "(erro:" + erromsg + ")");
                                             }
 
@@ -410,9 +410,9 @@ public class MyProcessFragment extends BaseFragment implements DefaultTitleView.
                                             }
                                         });
                             } else if (state == 2) {
-                                AZTPDFSignSDK.w(context, new com.fenmevo.d.d_2() {
+                                AZTPDFSignSDK.setDocumentCallback(context, new com.fenmevo.callback.UploadCallback() {
                                     @Override
-                                    public void a(String s) {
+                                    public void onError(String s) {
                                         LogUtils.debugWithTag(SIGN_TAG, "保存签字文档失败！resultErro：" + s);
                                         ToastUtils.showText(context, getString(R.string.process_sp_fail) + "(resultErro:" + s + ")");
                                     }
@@ -426,9 +426,9 @@ public class MyProcessFragment extends BaseFragment implements DefaultTitleView.
                                     }
                                 });
                             } else if (state == 3) {
-                                AZTPDFSignSDK.w(context, new com.fenmevo.d.d_2() {
+                                AZTPDFSignSDK.setDocumentCallback(context, new com.fenmevo.callback.UploadCallback() {
                                     @Override
-                                    public void a(String s) {
+                                    public void onError(String s) {
                                         LogUtils.debugWithTag(SIGN_TAG, "保存签字文档失败！resultErro：" + s);
                                         ToastUtils.showText(context, getString(R.string.process_sp_fail) + "(resultErro:" + s + ")");
                                     }
@@ -441,9 +441,9 @@ public class MyProcessFragment extends BaseFragment implements DefaultTitleView.
                                     }
                                 });
                             } else if (state == 4) {
-                                AZTPDFSignSDK.w(context, new com.fenmevo.d.d_2() {
+                                AZTPDFSignSDK.setDocumentCallback(context, new com.fenmevo.callback.UploadCallback() {
                                     @Override
-                                    public void a(String s) {
+                                    public void onError(String s) {
                                         LogUtils.debugWithTag(TAG, "保存签字文档失败！resultErro：" + s);
                                         ToastUtils.showText(context, getString(R.string.process_yy_fail) + "(resultErro:" + s + ")");
                                     }
@@ -459,9 +459,9 @@ public class MyProcessFragment extends BaseFragment implements DefaultTitleView.
                                 });
                             } else if (state == 5) {
                                 //批注
-                                AZTPDFSignSDK.t(context, 1, username, new com.fenmevo.d.a() {
+                                AZTPDFSignSDK.startNotationMarking(context, 1, username, new com.fenmevo.callback.SignCallback() {
                                     @Override
-                                    public void a(String erromsg) {
+                                    public void onError(String erromsg) {
                                         LogUtils.debugWithTag(SIGN_TAG, "批注失败！erro：" + erromsg);
                                         ToastUtils.showText(context, getString(R.string.process_notation_fail) + "（erro:" + erromsg + "）");
                                     }
@@ -472,22 +472,22 @@ public class MyProcessFragment extends BaseFragment implements DefaultTitleView.
                                     }
                                 });
                             } else if (state == 6) {
-                                AZTPDFSignSDK.w(context, new com.fenmevo.d.d_2() {
+                                AZTPDFSignSDK.setDocumentCallback(context, new com.fenmevo.callback.UploadCallback() {
                                     @Override
                                     public void onSuccess(String result) {
                                         ToastUtils.showRes(context, R.string.process_signature_alert7);
                                     }
 
                                     @Override
-                                    public void a(String s) {
+                                    public void onError(String s) {
                                         ToastUtils.showText(context, getString(R.string.process_signature_alert6) + "(resultErro:" + s + ")");
                                         LogUtils.debugWithTag(TAG, "手签文件保存失败！resultErro：" + s);
                                     }
                                 });
                             } else if (state == 7) {
-                                AZTPDFSignSDK.n(context, new com.fenmevo.d.b() {
+                                AZTPDFSignSDK.startNotation(context, new com.fenmevo.callback.SealCallback() {
                                     @Override
-                                    public void a(String s) {
+                                    public void onError(String s) {
                                         LogUtils.debugWithTag(SIGN_TAG, "保存签字文档失败！erro：" + s);
                                         ToastUtils.showRes(context, R.string.process_signature_alert8);
                                     }
@@ -522,7 +522,7 @@ public class MyProcessFragment extends BaseFragment implements DefaultTitleView.
                                 }
                                 if (signBroadcastReceiver != null) {
                                     LogUtils.debugWithTag(SIGN_TAG, ">>>>注销手签广播");
-                                    AZTPDFSignSDK.E(context, signBroadcastReceiver);
+                                    AZTPDFSignSDK.unregisterReceiver(context, signBroadcastReceiver);
                                     signBroadcastReceiver = null;
                                 }
                             }
@@ -816,11 +816,11 @@ public class MyProcessFragment extends BaseFragment implements DefaultTitleView.
                 LogUtils.debugWithTag(TAG, "SIGN DEFUALT strzs:" + (TextUtils.isEmpty(signStrzs) ? "empty" : "set"));
                 // Sends the username Base64-encoded with Xmlread and the secret from
                 // fetchSignSecret. If the secret has not been fetched, an empty value is passed.
-                AZTPDFSignSDK.F(context, "", "", "", "", "2", Xmlread.getFromBASE64ByteEncode(username), SignUtils
+                AZTPDFSignSDK.startSignature(context, "", "", "", "", "2", Xmlread.getFromBASE64ByteEncode(username), SignUtils
                         .getDeviceInfo(context), signStrzs, 2,
-                        1, "", 2, imgBuffer, new com.fenmevo.d.e_2() {
+                        1, "", 2, imgBuffer, new com.fenmevo.callback.DownloadCallback() {
                             @Override
-                            public void a(String erromsg) {
+                            public void onError(String erromsg) {
                                 ToastUtils.showText(context, getString(R.string.process_signature_alert15) + "(erro:" + erromsg + ")");
                             }
 
@@ -995,7 +995,7 @@ public class MyProcessFragment extends BaseFragment implements DefaultTitleView.
                 // cached comment is kept here, because it is deleted only after a 1810151007
                 // success.
                 deleteSignedFile();
-                AZTPDFSignSDK.o(context);
+                AZTPDFSignSDK.cancelSign(context);
             } else {
                 ToastUtils.showText(context, bean.getRetyy());
             }
@@ -1085,7 +1085,7 @@ public class MyProcessFragment extends BaseFragment implements DefaultTitleView.
                 commentCache.deleteComment(selectedProcess.getPid(),
                         username);
                 deleteSignedFile();
-                AZTPDFSignSDK.o(context);
+                AZTPDFSignSDK.cancelSign(context);
             }
         }
     }

@@ -29,7 +29,7 @@ import androidx.core.content.ContextCompat;
 
 import com.alibaba.fastjson.JSON;
 import com.fenmevo.AZTPDFSignSDK;
-import com.fenmevo.callback.l_2;
+import com.fenmevo.callback.ProgressCallback2;
 import com.rallaren.oa.activity.R;
 import com.rallaren.oa.activity.basis.organization.Organization;
 import com.rallaren.oa.activity.process.group.GroupList;
@@ -292,12 +292,12 @@ public class MyProcessTemp extends MyBaseActivity implements DefaultTitleView.On
 
                 if (signReceiver == null) {
                     LogUtils.debugWithTag(TAG, ">>>>注册手签广播");
-                    signReceiver = AZTPDFSignSDK.v(this);
+                    signReceiver = AZTPDFSignSDK.registerSelectReceiver(this);
                 }
 
-                SignUtils.startSign(this, pdffile.getPath(), fileName, new l_2() {
+                SignUtils.startSign(this, pdffile.getPath(), fileName, new ProgressCallback2() {
                     @Override
-                    public void a(int type, int code, String jsonObject) {
+                    public void onProgress(int type, int code, String jsonObject) {
                         // 每个功能单独处理回调结果（自身对于相应功能，只处理对应功能的回调结果）
                         if (type == 1) { // 功能性回调
                             if (code == 0) { //手签
@@ -305,19 +305,19 @@ public class MyProcessTemp extends MyBaseActivity implements DefaultTitleView.On
                                 LogUtils.debugWithTag(TAG, "username:" + userName);
                                 fileRequest.downloadWord(181191124, app.getHttpClient(), FileUtils2.getFileDir(MyProcessTemp.this) + "tempFile.png", userName);
                             } else if (code == 1) {
-                                AZTPDFSignSDK.q(MyProcessTemp.this, "", "", "", "", "2", Xmlread.getFromBASE64ByteEncode(userName), SignUtils.readPfxBase64(MyProcessTemp.this), signSecret, 2, "", 150, new com.fenmevo.d.c_2() {
+                                AZTPDFSignSDK.startHandwritten(MyProcessTemp.this, "", "", "", "", "2", Xmlread.getFromBASE64ByteEncode(userName), SignUtils.readPfxBase64(MyProcessTemp.this), signSecret, 2, "", 150, new com.fenmevo.callback.CertCallback() {
                                     @Override
                                     public void onSuccess(String filePath) {
                                         LogUtils.debugWithTag(SIGN_TAG, "手签后保存的路径为：" + filePath);
                                     }
 
                                     @Override
-                                    public void a(String erro) {
+                                    public void onError(String erro) {
                                         Toast.makeText(MyProcessTemp.this, MyProcessTemp.this.getString(R.string.process_signature_alert15) + "(erro:" + erro + ")", Toast.LENGTH_LONG).show();
                                     }
                                 });
                             } else if (code == 2) { //同意
-                                AZTPDFSignSDK.w(MyProcessTemp.this, new com.fenmevo.d.d_2() {
+                                AZTPDFSignSDK.setDocumentCallback(MyProcessTemp.this, new com.fenmevo.callback.UploadCallback() {
                                     @Override
                                     public void onSuccess(String path) {
                                         Intent SpDialog = new Intent(MyProcessTemp.this, com.rallaren.oa.activity.process.SpDialog.class);
@@ -327,13 +327,13 @@ public class MyProcessTemp extends MyBaseActivity implements DefaultTitleView.On
                                     }
 
                                     @Override
-                                    public void a(String resultErro) {
+                                    public void onError(String resultErro) {
                                         LogUtils.debugWithTag(SIGN_TAG, "保存签字文档失败！resultErro：" + resultErro);
                                         Toast.makeText(MyProcessTemp.this, MyProcessTemp.this.getString(R.string.process_sp_fail) + "(resultErro:" + resultErro + ")", Toast.LENGTH_LONG).show();
                                     }
                                 });
                             } else if (code == 3) { //交办
-                                AZTPDFSignSDK.w(MyProcessTemp.this, new com.fenmevo.d.d_2() {
+                                AZTPDFSignSDK.setDocumentCallback(MyProcessTemp.this, new com.fenmevo.callback.UploadCallback() {
                                     @Override
                                     public void onSuccess(String path) {
                                         Intent JbDialog = new Intent(MyProcessTemp.this, com.rallaren.oa.activity.process.JbDialog.class);
@@ -342,13 +342,13 @@ public class MyProcessTemp extends MyBaseActivity implements DefaultTitleView.On
                                     }
 
                                     @Override
-                                    public void a(String resultErro) {
+                                    public void onError(String resultErro) {
                                         LogUtils.debugWithTag(SIGN_TAG, "保存签字文档失败！resultErro：" + resultErro);
                                         Toast.makeText(MyProcessTemp.this, MyProcessTemp.this.getString(R.string.process_sp_fail) + "(resultErro:" + resultErro + ")", Toast.LENGTH_LONG).show();
                                     }
                                 });
                             } else if (code == 4) { //已阅
-                                AZTPDFSignSDK.w(MyProcessTemp.this, new com.fenmevo.d.d_2() {
+                                AZTPDFSignSDK.setDocumentCallback(MyProcessTemp.this, new com.fenmevo.callback.UploadCallback() {
                                     @Override
                                     public void onSuccess(String path) {
                                         Intent CommitDialog = new Intent(MyProcessTemp.this, com.rallaren.oa.activity.process.CommitDialog.class);
@@ -358,39 +358,39 @@ public class MyProcessTemp extends MyBaseActivity implements DefaultTitleView.On
                                     }
 
                                     @Override
-                                    public void a(String resultErro) {
+                                    public void onError(String resultErro) {
                                         LogUtils.debugWithTag(TAG, "保存签字文档失败！resultErro：" + resultErro);
                                         Toast.makeText(MyProcessTemp.this, MyProcessTemp.this.getString(R.string.process_yy_fail) + "(resultErro:" + resultErro + ")", Toast.LENGTH_LONG).show();
                                     }
                                 });
                             } else if (code == 5) {
-                                AZTPDFSignSDK.t(MyProcessTemp.this, 1, userName, new com.fenmevo.d.a() {
+                                AZTPDFSignSDK.startNotationMarking(MyProcessTemp.this, 1, userName, new com.fenmevo.callback.SignCallback() {
                                     @Override
                                     public void onSuccess(String filePath) {
                                         LogUtils.debugWithTag(SIGN_TAG, "手签后保存的路径为：" + filePath);
                                     }
 
                                     @Override
-                                    public void a(String erro) {
+                                    public void onError(String erro) {
                                         LogUtils.debugWithTag(SIGN_TAG, "批注失败！erro：" + erro);
                                         Toast.makeText(MyProcessTemp.this, MyProcessTemp.this.getString(R.string.process_notation_fail) + "（erro:" + erro + "）", Toast.LENGTH_LONG).show();
                                     }
                                 });
                             } else if (code == 6) {
-                                AZTPDFSignSDK.w(MyProcessTemp.this, new com.fenmevo.d.d_2() {
+                                AZTPDFSignSDK.setDocumentCallback(MyProcessTemp.this, new com.fenmevo.callback.UploadCallback() {
                                     @Override
                                     public void onSuccess(String path) {
                                         Toast.makeText(MyProcessTemp.this, R.string.process_signature_alert7, Toast.LENGTH_SHORT).show();
                                     }
 
                                     @Override
-                                    public void a(String resultErro) {
+                                    public void onError(String resultErro) {
                                         Toast.makeText(MyProcessTemp.this, MyProcessTemp.this.getString(R.string.process_signature_alert6) + "(resultErro:" + resultErro + ")", Toast.LENGTH_LONG).show();
                                         LogUtils.debugWithTag(TAG, "手签文件保存失败！resultErro：" + resultErro);
                                     }
                                 });
                             } else if (code == 7) {
-                                AZTPDFSignSDK.n(MyProcessTemp.this, new com.fenmevo.d.b() {
+                                AZTPDFSignSDK.startNotation(MyProcessTemp.this, new com.fenmevo.callback.SealCallback() {
                                     @Override
                                     public void onSuccess(String validationInfo) {
                                         Xmlread.batchValidationAnalysis(validationInfo);
@@ -398,7 +398,7 @@ public class MyProcessTemp extends MyBaseActivity implements DefaultTitleView.On
                                     }
 
                                     @Override
-                                    public void a(String erro) {
+                                    public void onError(String erro) {
                                         LogUtils.debugWithTag(SIGN_TAG, "保存签字文档失败！erro：" + erro);
                                         Toast.makeText(MyProcessTemp.this, R.string.process_signature_alert8, Toast.LENGTH_SHORT).show();
                                     }
@@ -426,7 +426,7 @@ public class MyProcessTemp extends MyBaseActivity implements DefaultTitleView.On
                                 // 这里 关闭界面回来 应该注销广播
                                 if (signReceiver != null) {
                                     LogUtils.debugWithTag(SIGN_TAG, ">>>>注销手签广播");
-                                    AZTPDFSignSDK.E(MyProcessTemp.this, signReceiver);
+                                    AZTPDFSignSDK.unregisterReceiver(MyProcessTemp.this, signReceiver);
                                     signReceiver = null;
                                 }
                             }
@@ -656,13 +656,13 @@ public class MyProcessTemp extends MyBaseActivity implements DefaultTitleView.On
                 byte[] bytes = SignUtils.readFileBytes(this, FileUtils2.getFileDir(this) + "tempFile.png");
                 LogUtils.debugWithTag(TAG, "xml64 fnumber:" + Xmlread.getFromBASE64ByteEncode(userName));
                 LogUtils.debugWithTag(TAG, "SIGN DEFUALT strzs:" + (TextUtils.isEmpty(signSecret) ? "" : "***"));
-                AZTPDFSignSDK.F(this, "", "", "", "", "2", Xmlread.getFromBASE64ByteEncode(userName), SignUtils.readPfxBase64(this), signSecret, 2, 1, "", 2, bytes, new com.fenmevo.d.e_2() {
+                AZTPDFSignSDK.startSignature(this, "", "", "", "", "2", Xmlread.getFromBASE64ByteEncode(userName), SignUtils.readPfxBase64(this), signSecret, 2, 1, "", 2, bytes, new com.fenmevo.callback.DownloadCallback() {
                     @Override
                     public void onSuccess(String downloadFilePath) {
                     }
 
                     @Override
-                    public void a(String erro) {
+                    public void onError(String erro) {
                         Toast.makeText(MyProcessTemp.this, MyProcessTemp.this.getString(R.string.process_signature_alert15) + "(erro:" + erro + ")", Toast.LENGTH_LONG).show();
                     }
                 });
@@ -744,7 +744,7 @@ public class MyProcessTemp extends MyBaseActivity implements DefaultTitleView.On
             if (resultBean.getRet().equals("1001")) {
                 Toast.makeText(MyProcessTemp.this, R.string.process_jb_success, Toast.LENGTH_SHORT).show();
                 deleteSignedFile();
-                AZTPDFSignSDK.o(this);
+                AZTPDFSignSDK.cancelSign(this);
             } else {
                 Toast.makeText(MyProcessTemp.this, resultBean.getRetyy(), Toast.LENGTH_SHORT).show();
             }
@@ -826,7 +826,7 @@ public class MyProcessTemp extends MyBaseActivity implements DefaultTitleView.On
                 Toast.makeText(MyProcessTemp.this, R.string.process_sp_success, Toast.LENGTH_SHORT).show();
                 commentCache.deleteProcessOpinion(selectedProcess.getPid(), userName);
                 deleteSignedFile();
-                AZTPDFSignSDK.o(this);
+                AZTPDFSignSDK.cancelSign(this);
             }
         }
 

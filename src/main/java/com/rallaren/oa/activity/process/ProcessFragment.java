@@ -25,7 +25,7 @@ import cn.rongcloud.rce.lib.model.Event;
 
 import com.alibaba.fastjson.JSON;
 import com.fenmevo.AZTPDFSignSDK;
-import com.fenmevo.callback.l_2;
+import com.fenmevo.callback.ProgressCallback2;
 import com.rallaren.oa.activity.R;
 import com.rallaren.oa.activity.basis.organization.Organization;
 import com.rallaren.oa.adapter.ProcessTodoAdapter;
@@ -365,13 +365,13 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
                 // set to null when the sign page is closed (flag 2, btCode 0).
                 if (signBroadcastReceiver == null) {            //注册手签广播
                     LogUtils.debugWithTag(MODULE_TAG, ">>>>注册手签广播");
-                    signBroadcastReceiver = AZTPDFSignSDK.v(context);
+                    signBroadcastReceiver = AZTPDFSignSDK.registerSelectReceiver(context);
                 }
 
-                SignUtils.startSign(context, file.getPath(), fileName, new l_2() {
+                SignUtils.startSign(context, file.getPath(), fileName, new ProgressCallback2() {
 
                     @Override
-                    public void a(int flag, int btCode, String content) {
+                    public void onProgress(int flag, int btCode, String content) {
                         // flag 1 is a button pressed on the sign page and btCode selects which
                         // one. flag 2 with btCode 0 means the page was closed.
                         if (flag == 1) {
@@ -386,7 +386,7 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
                                         FileUtils2.getFileDir(context) + "tempFile.png",
                                         username);
                             } else if (btCode == 1) {
-                                AZTPDFSignSDK.q(context,
+                                AZTPDFSignSDK.startHandwritten(context,
                                         "",
                                         "",
                                         "",
@@ -398,7 +398,7 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
                                         2,
                                         "",
                                         150,
-                                        new com.fenmevo.d.c_2() {
+                                        new com.fenmevo.callback.CertCallback() {
 
                                             @Override
                                             public void onSuccess(String pathname) {
@@ -406,12 +406,12 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
                                             }
 
                                             @Override
-                                            public void a(String erro) {
+                                            public void onError(String erro) {
                                                 ToastUtils.showToastMessage(context, getString(R.string.process_signature_alert15) + "(erro:" + erro + ")");
                                             }
                                         });
                             } else if (btCode == 2) {
-                                AZTPDFSignSDK.w(context, new com.fenmevo.d.d_2() {
+                                AZTPDFSignSDK.setDocumentCallback(context, new com.fenmevo.callback.UploadCallback() {
 
                                     @Override
                                     public void onSuccess(String pathname) {
@@ -422,14 +422,14 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
                                     }
 
                                     @Override
-                                    public void a(String erro) {
+                                    public void onError(String erro) {
                                         LogUtils.debugWithTag(MODULE_TAG, "保存签字文档失败！resultErro：" + erro);
                                         ToastUtils.showToastMessage(context, getString(R.string.process_sp_fail) +
                                                 "(resultErro:" + erro + ")");
                                     }
                                 });
                             } else if (btCode == 3) {
-                                AZTPDFSignSDK.w(context, new com.fenmevo.d.d_2() {
+                                AZTPDFSignSDK.setDocumentCallback(context, new com.fenmevo.callback.UploadCallback() {
 
                                     @Override
                                     public void onSuccess(String pathname) {
@@ -439,7 +439,7 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
                                     }
 
                                     @Override
-                                    public void a(String erro) {
+                                    public void onError(String erro) {
                                         LogUtils.debugWithTag(MODULE_TAG, "保存签字文档失败！resultErro：" + erro);
                                         ToastUtils.showToastMessage(context, getString(R.string.process_sp_fail) +
                                                 "(resultErro:" + erro + ")");
@@ -447,7 +447,7 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
                                 });
                             } else if (btCode == 4) {
 
-                                AZTPDFSignSDK.w(context, new com.fenmevo.d.d_2() {
+                                AZTPDFSignSDK.setDocumentCallback(context, new com.fenmevo.callback.UploadCallback() {
 
                                     @Override
                                     public void onSuccess(String pathname) {
@@ -458,7 +458,7 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
                                     }
 
                                     @Override
-                                    public void a(String erro) {
+                                    public void onError(String erro) {
                                         LogUtils.debugWithTag(MODULE_TAG, "保存签字文档失败！resultErro：" + erro);
                                         ToastUtils.showToastMessage(context, getString(R.string.process_yy_fail) +
                                                 "(resultErro:" + erro + ")");
@@ -467,7 +467,7 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
                                 });
 
                             } else if (btCode == 5) {
-                                AZTPDFSignSDK.t(context, 1, username, new com.fenmevo.d.a() {
+                                AZTPDFSignSDK.startNotationMarking(context, 1, username, new com.fenmevo.callback.SignCallback() {
 
                                     @Override
                                     public void onSuccess(String pathname) {
@@ -475,7 +475,7 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
                                     }
 
                                     @Override
-                                    public void a(String erro) {
+                                    public void onError(String erro) {
                                         LogUtils.debugWithTag(MODULE_TAG, "批注失败！erro：" + erro);
                                         ToastUtils.showToastMessage(context, getString(R.string.process_notation_fail) +
                                                 "（erro:" + erro + "）");
@@ -483,7 +483,7 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
 
                                 });
                             } else if (btCode == 6) {
-                                AZTPDFSignSDK.w(context, new com.fenmevo.d.d_2() {
+                                AZTPDFSignSDK.setDocumentCallback(context, new com.fenmevo.callback.UploadCallback() {
 
                                     @Override
                                     public void onSuccess(String pathname) {
@@ -491,13 +491,13 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
                                     }
 
                                     @Override
-                                    public void a(String erro) {
+                                    public void onError(String erro) {
                                         ToastUtils.showToastMessage(context, getString(R.string.process_signature_alert6) + "(resultErro:" + erro + ")");
                                         LogUtils.debugWithTag(MODULE_TAG, "手签文件保存失败！resultErro：" + erro);
                                     }
                                 });
                             } else if (btCode == 7) {
-                                AZTPDFSignSDK.n(context, new com.fenmevo.d.b() {
+                                AZTPDFSignSDK.startNotation(context, new com.fenmevo.callback.SealCallback() {
 
                                     @Override
                                     public void onSuccess(String pathname) {
@@ -506,7 +506,7 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
                                     }
 
                                     @Override
-                                    public void a(String erro) {
+                                    public void onError(String erro) {
                                         LogUtils.debugWithTag(MODULE_TAG, "保存签字文档失败！erro：" + erro);
                                         ToastUtils.showToast(context, R.string.process_signature_alert8);
                                     }
@@ -535,7 +535,7 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
                                 }
                                 if (signBroadcastReceiver != null) {
                                     LogUtils.debugWithTag(MODULE_TAG, ">>>>注销手签广播");
-                                    AZTPDFSignSDK.E(context, signBroadcastReceiver);
+                                    AZTPDFSignSDK.unregisterReceiver(context, signBroadcastReceiver);
                                     signBroadcastReceiver = null;
                                 }
                             }
@@ -878,7 +878,7 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
                 //在会签成功的时候，删除本地保存的意见
                 signHelper.deleteProcessOpinion(currentProcess.getPid(), username);
                 deleteLocalFile();
-                AZTPDFSignSDK.o(context);
+                AZTPDFSignSDK.cancelSign(context);
             }
         } else if (requestCode == 17891524) {                 //阅件转给下一个人
             HttpResultBean bean = JSON.parseObject(s, HttpResultBean.class);
@@ -886,7 +886,7 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
                 ToastUtils.showToast(context, R.string.process_jb_success);
                 //删除本地文件
                 deleteLocalFile();
-                AZTPDFSignSDK.o(context);
+                AZTPDFSignSDK.cancelSign(context);
             } else {
                 ToastUtils.showToastMessage(context, bean.getRetyy());
             }
@@ -959,7 +959,7 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
 
                 LogUtils.debugWithTag(MODULE_TAG, "xml64 fnumber:" + Xmlread.getFromBASE64ByteEncode(username));
                 LogUtils.debugWithTag(MODULE_TAG, "SIGN DEFUALT strzs:" + signSecret);
-                AZTPDFSignSDK.F(context,
+                AZTPDFSignSDK.startSignature(context,
                         "",
                         "",
                         "",
@@ -973,7 +973,7 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
                         "",
                         2,
                         signatureBytes, //手签图片的Bytes数组
-                        new com.fenmevo.d.e_2() {
+                        new com.fenmevo.callback.DownloadCallback() {
 
                             @Override
                             public void onSuccess(String erro) {
@@ -981,7 +981,7 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
                             }
 
                             @Override
-                            public void a(String erro) {
+                            public void onError(String erro) {
                                 ToastUtils.showToastMessage(context, getString(R.string.process_signature_alert15) + "(erro:" + erro + ")");
                             }
                         });

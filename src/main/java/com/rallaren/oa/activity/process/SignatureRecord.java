@@ -153,7 +153,7 @@ public class SignatureRecord extends MyBaseActivity implements DefaultTitleView.
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 // The result of this screen comes back to onActivityResult, where resultCode 1
                 // carries the drawn signature bytes.
-                com.fenmevo.a.a(this, 1, 100);
+                com.fenmevo.SignatureLauncher.launch(this, 1, 100);
             } else {
                 ToastUtils.show(this, R.string.jmui_sdcard_not_exist_toast);
             }

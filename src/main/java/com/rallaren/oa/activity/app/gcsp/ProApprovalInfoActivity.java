@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.fenmevo.AZTPDFSignSDK;
-import com.fenmevo.callback.l_2;
+import com.fenmevo.callback.ProgressCallback2;
 import com.rallaren.oa.activity.R;
 import com.rallaren.oa.adapter.OnItemActionListener;
 import com.rallaren.oa.adapter.process.ApprovalAdapter;
@@ -690,11 +690,11 @@ public class ProApprovalInfoActivity extends MyBaseActivity implements CodeTable
                     // unregistered in onDestroy.
                     if (signBroadcastReceiver == null) {
                         LogUtils.debugWithTag(TAG, "--openPdfFile-->>>>注册手签广播");
-                        signBroadcastReceiver = AZTPDFSignSDK.v(ProApprovalInfoActivity.this);
+                        signBroadcastReceiver = AZTPDFSignSDK.registerSelectReceiver(ProApprovalInfoActivity.this);
                     }
-                    SignUtils.openSignPdf(this, file.getPath(), fileName, new l_2() {
+                    SignUtils.openSignPdf(this, file.getPath(), fileName, new ProgressCallback2() {
                         @Override
-                        public void a(int type, int step, String tag) {
+                        public void onProgress(int type, int step, String tag) {
                             // type 1 carries the SDK toolbar actions: step 0 fetches the stored
                             // hand signature, 1 opens handwritten signing, 2 saves and moves to
                             // the next PDF, 3 saves and opens the opinion dialog, 4 adds an
@@ -708,12 +708,12 @@ public class ProApprovalInfoActivity extends MyBaseActivity implements CodeTable
                                             FileUtils2.getSignDir(ProApprovalInfoActivity.this) + "tempFile.png", preferences.getString("username", ""));
                                 } else if (step == 1) {
                                     //手写签批
-                                    AZTPDFSignSDK.q(ProApprovalInfoActivity.this, "", "",
+                                    AZTPDFSignSDK.startHandwritten(ProApprovalInfoActivity.this, "", "",
                                             "", "", "2", Xmlread.getFromBASE64ByteEncode(preferences.getString("username", "")),
                                             SignUtils.getCertInfo(ProApprovalInfoActivity.this),
-                                            signSecret, 2, "", 160, new com.fenmevo.d.c_2() {
+                                            signSecret, 2, "", 160, new com.fenmevo.callback.CertCallback() {
                                                 @Override
-                                                public void a(String erro) {
+                                                public void onError(String erro) {
                                                     Toast.makeText(ProApprovalInfoActivity.this,
                                                             getString(R.string.process_signature_alert15) + "(erro:" + erro + ")",
                                                             Toast.LENGTH_LONG).show();
@@ -734,9 +734,9 @@ public class ProApprovalInfoActivity extends MyBaseActivity implements CodeTable
                                                 R.string.process_signature_alert5,
                                                 Toast.LENGTH_SHORT).show();
                                     } else {
-                                        AZTPDFSignSDK.w(ProApprovalInfoActivity.this, new com.fenmevo.d.d_2() {
+                                        AZTPDFSignSDK.setDocumentCallback(ProApprovalInfoActivity.this, new com.fenmevo.callback.UploadCallback() {
                                             @Override
-                                            public void a(String resultErro) {
+                                            public void onError(String resultErro) {
                                                 LogUtils.debugWithTag(TAG, "保存签字文档失败！resultErro：" + resultErro);
                                                 Toast.makeText(ProApprovalInfoActivity.this,
                                                         getString(R.string.process_signature_alert6) + "(resultErro:" + resultErro + ")",
@@ -756,7 +756,7 @@ public class ProApprovalInfoActivity extends MyBaseActivity implements CodeTable
                                                 }
 
                                                 //关闭签署页面
-                                                AZTPDFSignSDK.o(ProApprovalInfoActivity.this);
+                                                AZTPDFSignSDK.cancelSign(ProApprovalInfoActivity.this);
                                                 //打开下一个待签的文件
                                                 LogUtils.debugWithTag(TAG, "下一个 openPosition:" + openPosition);
                                                 ProcessFileBean pFile = pdfFiles.get(openPosition);
@@ -809,9 +809,9 @@ public class ProApprovalInfoActivity extends MyBaseActivity implements CodeTable
                                         });
                                     }
                                 } else if (step == 3) {
-                                    AZTPDFSignSDK.w(ProApprovalInfoActivity.this, new com.fenmevo.d.d_2() {
+                                    AZTPDFSignSDK.setDocumentCallback(ProApprovalInfoActivity.this, new com.fenmevo.callback.UploadCallback() {
                                         @Override
-                                        public void a(String resultErro) {
+                                        public void onError(String resultErro) {
                                             LogUtils.debugWithTag(TAG, "保存签字文档失败！resultErro：" + resultErro);
                                             Toast.makeText(ProApprovalInfoActivity.this,
                                                     getString(R.string.process_sp_fail) + "(resultErro:" + resultErro + ")",
@@ -829,11 +829,11 @@ public class ProApprovalInfoActivity extends MyBaseActivity implements CodeTable
                                         }
                                     });
                                 } else if (step == 4) {
-                                    AZTPDFSignSDK.t(ProApprovalInfoActivity.this, 1,
+                                    AZTPDFSignSDK.startNotationMarking(ProApprovalInfoActivity.this, 1,
                                             preferences.getString("userxm", "") + "(" + preferences.getString("username", "") + ")",
-                                            new com.fenmevo.d.a() {
+                                            new com.fenmevo.callback.SignCallback() {
                                                 @Override
-                                                public void a(String erro) {
+                                                public void onError(String erro) {
                                                     LogUtils.debugWithTag(TAG, "批注失败！erro：" + erro);
                                                     Toast.makeText(ProApprovalInfoActivity.this,
                                                             getString(R.string.process_notation_fail) + "（erro:" + erro + "）",
@@ -846,9 +846,9 @@ public class ProApprovalInfoActivity extends MyBaseActivity implements CodeTable
                                                 }
                                             });
                                 } else if (step == 5) {
-                                    AZTPDFSignSDK.w(ProApprovalInfoActivity.this, new com.fenmevo.d.d_2() {
+                                    AZTPDFSignSDK.setDocumentCallback(ProApprovalInfoActivity.this, new com.fenmevo.callback.UploadCallback() {
                                         @Override
-                                        public void a(String resultErro) {
+                                        public void onError(String resultErro) {
                                             Toast.makeText(ProApprovalInfoActivity.this,
                                                     getString(R.string.process_signature_alert6) + "(resultErro:" + resultErro + ")",
                                                     Toast.LENGTH_LONG).show();
@@ -863,9 +863,9 @@ public class ProApprovalInfoActivity extends MyBaseActivity implements CodeTable
                                         }
                                     });
                                 } else if (step == 6) {
-                                    AZTPDFSignSDK.n(ProApprovalInfoActivity.this, new com.fenmevo.d.b() {
+                                    AZTPDFSignSDK.startNotation(ProApprovalInfoActivity.this, new com.fenmevo.callback.SealCallback() {
                                         @Override
-                                        public void a(String erro) {
+                                        public void onError(String erro) {
                                             LogUtils.debugWithTag(TAG, "保存签字文档失败！erro：" + erro);
                                             Toast.makeText(ProApprovalInfoActivity.this,
                                                     R.string.process_signature_alert8,
@@ -1300,13 +1300,13 @@ public class ProApprovalInfoActivity extends MyBaseActivity implements CodeTable
             if (file.length() != 0 && file.length() > 100) {
                 try {
                     byte[] resource = SignUtils.readFileBytes(ProApprovalInfoActivity.this, FileUtils2.getSignDir(this) + "tempFile.png");
-                    AZTPDFSignSDK.F(ProApprovalInfoActivity.this, "", "",
+                    AZTPDFSignSDK.startSignature(ProApprovalInfoActivity.this, "", "",
                             "", "", "2", Xmlread.getFromBASE64ByteEncode(preferences.getString("username", "")),
                             SignUtils.getCertInfo(ProApprovalInfoActivity.this),
                             signSecret, 2, 1, "", 2,
-                            resource, new com.fenmevo.d.e_2() {
+                            resource, new com.fenmevo.callback.DownloadCallback() {
                                 @Override
-                                public void a(String erro) {
+                                public void onError(String erro) {
                                     Toast.makeText(ProApprovalInfoActivity.this,
                                             getString(R.string.process_signature_alert15) + "(erro:" + erro + ")",
                                             Toast.LENGTH_LONG).show();
@@ -1403,7 +1403,7 @@ public class ProApprovalInfoActivity extends MyBaseActivity implements CodeTable
                 // view-only session never opened it.
                 if (isSign) {
                     /* 关闭签字sdk相关 */
-                    AZTPDFSignSDK.o(this);
+                    AZTPDFSignSDK.cancelSign(this);
                 }
                 // The refresh event, the deletion of the cached opinion and the deletion of the
                 // signed copies must all run before finish(). After this the approval cannot be
@@ -1487,7 +1487,7 @@ public class ProApprovalInfoActivity extends MyBaseActivity implements CodeTable
     protected void onDestroy() {
         if (signBroadcastReceiver != null) {
             LogUtils.debugWithTag(TAG, ">>>>注销手签广播");
-            AZTPDFSignSDK.E(ProApprovalInfoActivity.this, signBroadcastReceiver);
+            AZTPDFSignSDK.unregisterReceiver(ProApprovalInfoActivity.this, signBroadcastReceiver);
         }
         //停止正在进行的下载
         if (downloadHandler != null) {

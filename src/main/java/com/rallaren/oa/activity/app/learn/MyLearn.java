@@ -207,7 +207,7 @@ public class MyLearn extends MyBaseActivity implements CodeTable, DownloadCallba
 			timer.stop();
 		}
 		if (signReceiver != null) {
-			AZTPDFSignSDK.E(this, signReceiver);
+			AZTPDFSignSDK.unregisterReceiver(this, signReceiver);
 		}
 		LogUtils.debugWithTag(TAG, "onDestroy");
 	}
