@@ -20,14 +20,15 @@ import cn.rongcloud.rtc.api.RCRTCEngine;
 import cn.rongcloud.sealmeeting.base.ActivityManager;
 import cn.rongcloud.sealmeeting.base.Event;
 import cn.rongcloud.sealmeeting.net.RequestMsgUtil;
+import cn.rongcloud.sealmeeting.net.client.ModelClient;
 import cn.rongcloud.sealmeeting.service.MeetingNotificationService;
 import cn.rongcloud.sealmeeting.util.BarUtil;
 import cn.rongcloud.sealmeeting.util.CountDownManager;
 import cn.rongcloud.sealmeeting.util.LoadingDialogManager;
 import cn.rongcloud.sealmeetinglib.util.LibRequestMsgUtil;
 
-import g.l.a.d.c_2;
-import g.l.a.d.p;
+import com.qiniu.android.storage.Configuration;
+import com.qiniu.android.storage.UploadManager;
 
 import me.jessyan.autosize.AutoSizeConfig;
 import me.jessyan.autosize.unit.Subunits;
@@ -53,12 +54,12 @@ public class MeetingApp extends MeetingLibApp {
      */
     private int aliveCount=0;
     private SharedPreferences sp;
-    private static p uploadManager;
+    private static UploadManager uploadManager;
 
     /**
      * 获取 object storage 上传manager
      */
-    public static p getUploadManager() {
+    public static UploadManager getUploadManager() {
         // This is null until initMeeting has run, so callers must not assume it exists before the
         // privacy agreement.
         return uploadManager;
@@ -69,6 +70,7 @@ public class MeetingApp extends MeetingLibApp {
      * subscriber twice, which doubles the counts and the error messages.
      */
     private void initMeeting() {
+        ModelClient.getInstance().init(this, getMeetingServerUrl());
         RequestMsgUtil.init(MeetingLibApp.getApplication());
         ActivityManager.getInstance().init();
         PortraitDiskLruCache.getInstance().initDiskLruCache(MeetingLibApp.getApplication());
@@ -79,15 +81,14 @@ public class MeetingApp extends MeetingLibApp {
         // privacy agreement are therefore never counted, and activeCount can go negative when they
         // stop.
         registerLifecycleCallbacks();
-        c_2 uploadConfig = new c_2.b()
-                .t(90)
-                .D(true)
-                .C(true)
-                .s(3)
-                .y(90)
-                .q();
+        Configuration uploadConfig = new Configuration.Builder()
+                .connectTimeout(90)
+                .useHttps(true)
+                .retryMax(3)
+                .responseTimeout(90)
+                .build();
         // 创建服务
-        uploadManager = new p(uploadConfig);
+        uploadManager = new UploadManager(uploadConfig);
 
         EventBusUtil.getInstance().registerEventBus(this);
     }
@@ -220,13 +221,13 @@ public class MeetingApp extends MeetingLibApp {
     public void onEventMainThread(NetEvent.NetErrorCodeEvent event) {
         // The message is shown, then the code is forwarded so that other screens can react.
         RequestMsgUtil.showMsg(event.getErrorCode());
-        EventBus.getDefault().q(new Event.ResultCodeSendEvent(event.getErrorCode()));
+        EventBus.getDefault().post(new Event.ResultCodeSendEvent(event.getErrorCode()));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NetEvent.LibNetErrorCodeEvent event) {
         LibRequestMsgUtil.showMsg(event.getErrorCode());
-        EventBus.getDefault().q(new Event.ResultCodeSendEvent(event.getErrorCode()));
+        EventBus.getDefault().post(new Event.ResultCodeSendEvent(event.getErrorCode()));
     }
 
 

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import cn.rongcloud.common.util.log.SLog;
 
-import d.e.a;
+import androidx.collection.ArrayMap;
 
 /**
  * Tracks at most one activity per canonical class name. Adding a second instance of the same class
@@ -17,8 +17,8 @@ public class ActivityManager {
      * Both maps are null until init runs. Before that, addActivity, isHaveActivity and the
      * finishAll methods throw NullPointerException.
      */
-    private a<String, FragmentActivity> activityHashMap;
-    private a<String, String> allowCreateMoreActivityMap;
+    private ArrayMap<String, FragmentActivity> activityHashMap;
+    private ArrayMap<String, String> allowCreateMoreActivityMap;
     /**
      * Starts empty, so before the first set, getLastResumeActivityByCanonicalName looks up the
      * empty key.
@@ -81,10 +81,10 @@ public class ActivityManager {
     public void init() {
         if (activityHashMap == null) {
             // Does nothing if already set up, so repeated calls keep the existing entries.
-            activityHashMap = new a<>(16);
+            activityHashMap = new ArrayMap<>(16);
         }
         if (allowCreateMoreActivityMap == null) {
-            allowCreateMoreActivityMap = new a<>(16);
+            allowCreateMoreActivityMap = new ArrayMap<>(16);
         }
     }
 
@@ -105,7 +105,7 @@ public class ActivityManager {
      */
     public void addAllowCreateMoreActivity(FragmentActivity activity) {
         if (allowCreateMoreActivityMap == null) {
-            allowCreateMoreActivityMap = new a<>(16);
+            allowCreateMoreActivityMap = new ArrayMap<>(16);
         }
         String activityName = activity.getClass().getCanonicalName();
         if (!allowCreateMoreActivityMap.containsKey(activityName)) {
@@ -114,7 +114,7 @@ public class ActivityManager {
     }
     public void addAllowCreateMoreActivity(String activitys) {
         if (allowCreateMoreActivityMap == null) {
-            allowCreateMoreActivityMap = new a<>(16);
+            allowCreateMoreActivityMap = new ArrayMap<>(16);
         }
         if (!allowCreateMoreActivityMap.containsKey(activitys)) {
             allowCreateMoreActivityMap.put(activitys, activitys);
@@ -123,14 +123,14 @@ public class ActivityManager {
 
     public void clearAllowCreateMoreActivity() {
         if (allowCreateMoreActivityMap == null) {
-            allowCreateMoreActivityMap = new a<>(16);
+            allowCreateMoreActivityMap = new ArrayMap<>(16);
         }
         allowCreateMoreActivityMap.clear();
     }
 
     public void removeAllowCreateMoreActivity(String activityName) {
         if (allowCreateMoreActivityMap == null) {
-            allowCreateMoreActivityMap = new a<>(16);
+            allowCreateMoreActivityMap = new ArrayMap<>(16);
         }
         allowCreateMoreActivityMap.remove(activityName);
     }

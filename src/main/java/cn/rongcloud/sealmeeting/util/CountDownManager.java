@@ -4,7 +4,7 @@ import android.os.CountDownTimer;
 
 import cn.rongcloud.common.util.log.SLog;
 
-import d.e.a;
+import androidx.collection.ArrayMap;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -85,7 +85,7 @@ public class CountDownManager {
             SLog.i(SEALMEETING_COUNTDOWN_TIMER_UTIL,
                     className + " call initCountDownList");
             Map<String, CountDownTimer> classSimpleNameCountDownTimer =
-                    new a<>(16);
+                    new ArrayMap<>(16);
             simpleNameCountDownTimer.put(className, classSimpleNameCountDownTimer);
         }
     }

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import cn.rongcloud.common.util.log.SLog;
 import cn.rongcloud.sealmeeting.ui.widget.LoadingDialog;
 
-import d.e.a;
+import androidx.collection.ArrayMap;
 
 import java.util.Map;
 
@@ -19,7 +19,7 @@ public class LoadingDialogManager {
 
     private static final String SEALMEETING_LOADING_DIALOG_UTIL = "SealMeetingLoadingDialogUtil";
 
-    private a<String, a<String, LoadingDialog>> loadingArrayMap;
+    private ArrayMap<String, ArrayMap<String, LoadingDialog>> loadingArrayMap;
 
     public static LoadingDialogManager getInstance() {
         return LoadingDialogHelper.INSTANCE;
@@ -43,7 +43,7 @@ public class LoadingDialogManager {
                     className + " call createLoading, but the class is not initialized, so initLoading is called，TagName： " + loadingTagName);
             initLoading(className);
         }
-        a<String, LoadingDialog> loadingMap = loadingArrayMap.get(className);
+        ArrayMap<String, LoadingDialog> loadingMap = loadingArrayMap.get(className);
         // An existing dialog is reused even if it was built from another context.
         if (loadingMap.containsKey(loadingTagName)) {
             if (loadingMap.get(loadingTagName) != null) {
@@ -68,7 +68,7 @@ public class LoadingDialogManager {
                     className + " call dismissLoading, but the class is not initialized, so initLoading is called，TagName: " + loadingTagName);
             initLoading(className);
         }
-        a<String, LoadingDialog> mLoadingDialog = loadingArrayMap.get(className);
+        ArrayMap<String, LoadingDialog> mLoadingDialog = loadingArrayMap.get(className);
         if (mLoadingDialog.containsKey(loadingTagName)) {
             LoadingDialog loadingDialog = mLoadingDialog.get(loadingTagName);
             SLog.i(SEALMEETING_LOADING_DIALOG_UTIL,
@@ -95,7 +95,7 @@ public class LoadingDialogManager {
                     className + " call getDialogIsShow，TagName: " + tag);
             return false;
         }
-        a<String, LoadingDialog> loadingMap = loadingArrayMap.get(className);
+        ArrayMap<String, LoadingDialog> loadingMap = loadingArrayMap.get(className);
         if (loadingMap.containsKey(tag)) {
             LoadingDialog loading = loadingMap.get(tag);
             SLog.i(SEALMEETING_LOADING_DIALOG_UTIL,
@@ -110,7 +110,7 @@ public class LoadingDialogManager {
 
     public void init() {
         if (loadingArrayMap == null) {
-            loadingArrayMap = new a<>(16);
+            loadingArrayMap = new ArrayMap<>(16);
         }
     }
 
@@ -126,7 +126,7 @@ public class LoadingDialogManager {
             SLog.i(
                     SEALMEETING_LOADING_DIALOG_UTIL,
                     className + " call initLoading");
-            a<String, LoadingDialog> loadingMap = new a<>();
+            ArrayMap<String, LoadingDialog> loadingMap = new ArrayMap<>();
             loadingArrayMap.put(className, loadingMap);
         }
     }
@@ -148,7 +148,7 @@ public class LoadingDialogManager {
                             + " call ReleaseAllLoadingDialog, but this class does not create a LoadingDialog ");
             return;
         }
-        a<String, LoadingDialog> loadingMap = loadingArrayMap.get(className);
+        ArrayMap<String, LoadingDialog> loadingMap = loadingArrayMap.get(className);
         if (loadingMap.size() > 0) {
             for (Map.Entry<String, LoadingDialog> entry : loadingMap.entrySet()) {
                 if (null != entry.getValue()) {
@@ -180,7 +180,7 @@ public class LoadingDialogManager {
                     className + " call showLoading, but the class is not initialized, so initLoading is called，TagName： " + loadingTagName);
             initLoading(className);
         }
-        a<String, LoadingDialog> loadingMap = loadingArrayMap.get(className);
+        ArrayMap<String, LoadingDialog> loadingMap = loadingArrayMap.get(className);
         LoadingDialog loadingDialog;
         // An existing dialog keeps its previous detail label when a null or empty one is passed.
         if (loadingMap.containsKey(loadingTagName)) {

@@ -18,7 +18,7 @@ import cn.rongcloud.sealmeetingkit.R;
 public class ActivityLoginBindingLandImpl extends ActivityLoginBinding implements cn.rongcloud.sealmeetingkit.generated.callback.OnClickListener.Listener {
 
     @Nullable
-    private static final ViewDataBinding.j_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
@@ -43,12 +43,12 @@ public class ActivityLoginBindingLandImpl extends ActivityLoginBinding implement
     @Nullable
     private final View.OnClickListener mCallback1;
 
-    public ActivityLoginBindingLandImpl(@Nullable androidx.databinding.k_2 bindingComponent, @NonNull View root) {
+    public ActivityLoginBindingLandImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 12 is the slot count: indexes 0 through 11, matching the highest index put into
         // sViewsWithIds.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds));
     }
-    private ActivityLoginBindingLandImpl(androidx.databinding.k_2 bindingComponent, View root, Object[] bindings) {
+    private ActivityLoginBindingLandImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 0 passed here is the number of observable local fields; none are watched, so
         // onFieldChange never has work to do.
         super(bindingComponent, root, 0

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.c_2;
+import androidx.databinding.Bindable;
 
 import cn.rongcloud.sealmeeting.ui.activity.main.MainActivity;
 import cn.rongcloud.sealmeeting.ui.activity.main.MainViewModel;
@@ -40,10 +40,10 @@ public abstract class ActivityMain2Binding extends ViewDataBinding {
   /**
    * Both variables may be null; the getters return whatever was last set.
    */
-  @c_2
+  @Bindable
   protected MainViewModel mMainViewModel;
 
-  @c_2
+  @Bindable
   protected MainActivity.ClickEvent mClickEvent;
 
   protected ActivityMain2Binding(Object _bindingComponent, View _root, int _localFieldCount,
@@ -75,7 +75,7 @@ public abstract class ActivityMain2Binding extends ViewDataBinding {
   public static ActivityMain2Binding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot) {
     // The no-component overloads pass the default binding component from the library.
-    return inflate(inflater, root, attachToRoot, androidx.databinding.l_2.i());
+    return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -89,7 +89,7 @@ public abstract class ActivityMain2Binding extends ViewDataBinding {
 
   @NonNull
   public static ActivityMain2Binding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, androidx.databinding.l_2.i());
+    return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -99,7 +99,7 @@ public abstract class ActivityMain2Binding extends ViewDataBinding {
   }
 
   public static ActivityMain2Binding bind(@NonNull View view) {
-    return bind(view, androidx.databinding.l_2.i());
+    return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

@@ -25,7 +25,7 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 public class ActivityMain2BindingImpl extends ActivityMain2Binding implements cn.rongcloud.sealmeetingkit.generated.callback.OnClickListener.Listener {
 
     @Nullable
-    private static final ViewDataBinding.j_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
 
@@ -47,13 +47,13 @@ public class ActivityMain2BindingImpl extends ActivityMain2Binding implements cn
     private final View.OnClickListener mCallback31;
     private long mDirtyFlags = -1L;
 
-    public ActivityMain2BindingImpl(@Nullable androidx.databinding.k_2 bindingComponent, @NonNull View root) {
+    public ActivityMain2BindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // Seven slots, indexes 0 to 6; slots 0 to 2 are the tagged root, start view and second
         // clickable view.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
 
-    private ActivityMain2BindingImpl(androidx.databinding.k_2 bindingComponent, View root, Object[] bindings) {
+    private ActivityMain2BindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (CustomTitleBar) bindings[3]
             , (ImageView) bindings[5]

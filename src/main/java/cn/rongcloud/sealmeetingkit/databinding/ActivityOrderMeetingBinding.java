@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.c_2;
+import androidx.databinding.Bindable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.rongcloud.sealmeeting.ui.activity.order.OrderMeetingActivity;
@@ -71,10 +71,10 @@ public abstract class ActivityOrderMeetingBinding extends ViewDataBinding {
    * The view model and the event holder are nullable layout variables kept for the generated
    * subclass.
    */
-  @c_2
+  @Bindable
   protected OrderMeetingViewModel mOrderMeetingViewModel;
 
-  @c_2
+  @Bindable
   protected OrderMeetingActivity.OrderEventValue mEventOrder;
 
   /**
@@ -131,7 +131,7 @@ public abstract class ActivityOrderMeetingBinding extends ViewDataBinding {
       @Nullable ViewGroup root, boolean attachToRoot) {
     // Uses the default binding component, so custom binding adapters from a component are not used
     // here.
-    return inflate(inflater, root, attachToRoot, androidx.databinding.l_2.i());
+    return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -144,7 +144,7 @@ public abstract class ActivityOrderMeetingBinding extends ViewDataBinding {
 
   @NonNull
   public static ActivityOrderMeetingBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, androidx.databinding.l_2.i());
+    return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -158,7 +158,7 @@ public abstract class ActivityOrderMeetingBinding extends ViewDataBinding {
 
   public static ActivityOrderMeetingBinding bind(@NonNull View view) {
     // The view must come from activity_order_meeting or the cast fails.
-    return bind(view, androidx.databinding.l_2.i());
+    return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.c_2;
+import androidx.databinding.Bindable;
 
 import cn.rongcloud.sealmeeting.ui.activity.start.StartMeetingActivity;
 import cn.rongcloud.sealmeeting.ui.activity.start.StartMeetingViewModel;
@@ -46,10 +46,10 @@ public abstract class ActivityStartMeetingBinding extends ViewDataBinding {
    * Holds whatever the last setter call stored; a null here is accepted and simply leaves no view
    * model bound.
    */
-  @c_2
+  @Bindable
   protected StartMeetingViewModel mStartMeetingViewModel;
 
-  @c_2
+  @Bindable
   protected StartMeetingActivity.MeetingValue mMeetingValue;
 
   /**
@@ -96,7 +96,7 @@ public abstract class ActivityStartMeetingBinding extends ViewDataBinding {
   @NonNull
   public static ActivityStartMeetingBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, androidx.databinding.l_2.i());
+    return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -111,7 +111,7 @@ public abstract class ActivityStartMeetingBinding extends ViewDataBinding {
    */
   @NonNull
   public static ActivityStartMeetingBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, androidx.databinding.l_2.i());
+    return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -126,7 +126,7 @@ public abstract class ActivityStartMeetingBinding extends ViewDataBinding {
    * layout's binding class.
    */
   public static ActivityStartMeetingBinding bind(@NonNull View view) {
-    return bind(view, androidx.databinding.l_2.i());
+    return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

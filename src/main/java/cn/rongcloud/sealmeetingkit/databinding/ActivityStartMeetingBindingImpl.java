@@ -16,7 +16,7 @@ import cn.rongcloud.sealmeetingkit.BR;
 public class ActivityStartMeetingBindingImpl extends ActivityStartMeetingBinding {
 
     @Nullable
-    private static final ViewDataBinding.j_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
@@ -34,12 +34,12 @@ public class ActivityStartMeetingBindingImpl extends ActivityStartMeetingBinding
     @NonNull
     private final android.widget.RelativeLayout mboundView0;
 
-    public ActivityStartMeetingBindingImpl(@Nullable androidx.databinding.k_2 bindingComponent, @NonNull View root) {
+    public ActivityStartMeetingBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // The array size of 8 is the root plus the seven mapped ids; it must be at least the
         // largest index in sViewsWithIds plus one.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
-    private ActivityStartMeetingBindingImpl(androidx.databinding.k_2 bindingComponent, View root, Object[] bindings) {
+    private ActivityStartMeetingBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // A local field count of 0 means no observable fields are tracked, which is why
         // onFieldChange always returns false.
         super(bindingComponent, root, 0

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.c_2;
+import androidx.databinding.Bindable;
 
 import cn.rongcloud.sealmeeting.ui.activity.info.InfoSetViewModel;
 import cn.rongcloud.sealmeeting.ui.widget.CustomTitleBar;
@@ -53,7 +53,7 @@ public abstract class ActivityUserInfoBinding extends ViewDataBinding {
   /**
    * Only stored by the setter; the layout has no expressions reading it.
    */
-  @c_2
+  @Bindable
   protected InfoSetViewModel mInfoViewModel;
 
   /**
@@ -89,7 +89,7 @@ public abstract class ActivityUserInfoBinding extends ViewDataBinding {
   @NonNull
   public static ActivityUserInfoBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, androidx.databinding.l_2.i());
+    return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -104,7 +104,7 @@ public abstract class ActivityUserInfoBinding extends ViewDataBinding {
    */
   @NonNull
   public static ActivityUserInfoBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, androidx.databinding.l_2.i());
+    return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -119,7 +119,7 @@ public abstract class ActivityUserInfoBinding extends ViewDataBinding {
    * cast.
    */
   public static ActivityUserInfoBinding bind(@NonNull View view) {
-    return bind(view, androidx.databinding.l_2.i());
+    return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

@@ -15,7 +15,7 @@ import cn.rongcloud.sealmeetingkit.BR;
 public class ActivityUserInfoBindingImpl extends ActivityUserInfoBinding {
 
     @Nullable
-    private static final ViewDataBinding.j_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
@@ -32,11 +32,11 @@ public class ActivityUserInfoBindingImpl extends ActivityUserInfoBinding {
         sViewsWithIds.put(cn.rongcloud.sealmeetingkit.R.id.info_version, 8);
     }
 
-    public ActivityUserInfoBindingImpl(@Nullable androidx.databinding.k_2 bindingComponent, @NonNull View root) {
+    public ActivityUserInfoBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // Nine slots cover the root at index 0 plus eight mapped ids at 1 to 8.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
     }
-    private ActivityUserInfoBindingImpl(androidx.databinding.k_2 bindingComponent, View root, Object[] bindings) {
+    private ActivityUserInfoBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (cn.rongcloud.sealmeeting.ui.widget.CustomTitleBar) bindings[1]
             , (android.widget.ImageView) bindings[3]

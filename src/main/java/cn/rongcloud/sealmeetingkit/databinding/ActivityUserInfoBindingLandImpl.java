@@ -16,7 +16,7 @@ import cn.rongcloud.sealmeetingkit.BR;
 public class ActivityUserInfoBindingLandImpl extends ActivityUserInfoBinding {
 
     @Nullable
-    private static final ViewDataBinding.j_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
@@ -33,11 +33,11 @@ public class ActivityUserInfoBindingLandImpl extends ActivityUserInfoBinding {
         sViewsWithIds.put(cn.rongcloud.sealmeetingkit.R.id.info_version, 8);
     }
 
-    public ActivityUserInfoBindingLandImpl(@Nullable androidx.databinding.k_2 bindingComponent, @NonNull View root) {
+    public ActivityUserInfoBindingLandImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // Nine slots: index 0 for the root plus indices 1 to 8 from sViewsWithIds.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
     }
-    private ActivityUserInfoBindingLandImpl(androidx.databinding.k_2 bindingComponent, View root, Object[] bindings) {
+    private ActivityUserInfoBindingLandImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (cn.rongcloud.sealmeeting.ui.widget.CustomTitleBar) bindings[1]
             , (android.widget.ImageView) bindings[3]

@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 public class ActivityWebViewBindingImpl extends ActivityWebViewBinding {
 
     @Nullable
-    private static final ViewDataBinding.j_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
@@ -25,11 +25,11 @@ public class ActivityWebViewBindingImpl extends ActivityWebViewBinding {
     @NonNull
     private final android.widget.LinearLayout mboundView0;
 
-    public ActivityWebViewBindingImpl(@Nullable androidx.databinding.k_2 bindingComponent, @NonNull View root) {
+    public ActivityWebViewBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // Three slots: the root plus the two mapped ids.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
-    private ActivityWebViewBindingImpl(androidx.databinding.k_2 bindingComponent, View root, Object[] bindings) {
+    private ActivityWebViewBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.webkit.WebView) bindings[2]
             , (cn.rongcloud.sealmeeting.ui.widget.CustomTitleBar) bindings[1]

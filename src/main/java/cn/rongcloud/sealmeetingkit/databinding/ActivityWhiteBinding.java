@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.c_2;
-import androidx.databinding.l_2;
+import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
 
 import cn.rongcloud.sealmeeting.ui.activity.white.WhiteActivity;
 import cn.rongcloud.sealmeeting.ui.activity.white.WhiteViewModel;
@@ -76,10 +76,10 @@ public abstract class ActivityWhiteBinding extends ViewDataBinding {
   @NonNull
   public final WebView whiteRongWebView;
 
-  @c_2
+  @Bindable
   protected WhiteViewModel mWhite;
 
-  @c_2
+  @Bindable
   protected WhiteActivity.WhiteEvent mWhiteEvent;
 
   /**
@@ -134,7 +134,7 @@ public abstract class ActivityWhiteBinding extends ViewDataBinding {
 
   @NonNull
   public static ActivityWhiteBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, l_2.i());
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -149,7 +149,7 @@ public abstract class ActivityWhiteBinding extends ViewDataBinding {
   @NonNull
   public static ActivityWhiteBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, l_2.i());
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -160,7 +160,7 @@ public abstract class ActivityWhiteBinding extends ViewDataBinding {
   }
 
   public static ActivityWhiteBinding bind(@NonNull View view) {
-    return bind(view, l_2.i());
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.k_2;
+import androidx.databinding.DataBindingComponent;
 
 import cn.rongcloud.sealmeeting.ui.activity.white.WhiteActivity;
 import cn.rongcloud.sealmeeting.ui.activity.white.WhiteViewModel;
@@ -28,7 +28,7 @@ import com.herewhite.sdk.WhiteboardView;
 public class ActivityWhiteBindingImpl extends ActivityWhiteBinding implements cn.rongcloud.sealmeetingkit.generated.callback.OnClickListener.Listener {
 
     @Nullable
-    private static final ViewDataBinding.j_2 sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
@@ -61,11 +61,11 @@ public class ActivityWhiteBindingImpl extends ActivityWhiteBinding implements cn
     @Nullable
     private final android.view.View.OnClickListener mCallback9;
 
-    public ActivityWhiteBindingImpl(@Nullable k_2 bindingComponent, @NonNull View root) {
+    public ActivityWhiteBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 14 is the number of slots; a view index at or above it would be lost.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 14, sIncludes, sViewsWithIds));
     }
-    private ActivityWhiteBindingImpl(k_2 bindingComponent, View root, Object[] bindings) {
+    private ActivityWhiteBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (RelativeLayout) bindings[0]
             , (WhiteboardView) bindings[12]

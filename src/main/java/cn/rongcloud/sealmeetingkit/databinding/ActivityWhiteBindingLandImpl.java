@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.k_2;
+import androidx.databinding.DataBindingComponent;
 
 import cn.rongcloud.sealmeeting.ui.activity.white.WhiteActivity;
 import cn.rongcloud.sealmeeting.ui.activity.white.WhiteViewModel;
@@ -29,7 +29,7 @@ import com.herewhite.sdk.WhiteboardView;
 public class ActivityWhiteBindingLandImpl extends ActivityWhiteBinding implements cn.rongcloud.sealmeetingkit.generated.callback.OnClickListener.Listener {
 
     @Nullable
-    private static final ViewDataBinding.j_2 sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
@@ -63,11 +63,11 @@ public class ActivityWhiteBindingLandImpl extends ActivityWhiteBinding implement
     @Nullable
     private final android.view.View.OnClickListener mCallback18;
 
-    public ActivityWhiteBindingLandImpl(@Nullable k_2 bindingComponent, @NonNull View root) {
+    public ActivityWhiteBindingLandImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 15 slots because the progress bar adds one index over the default layout.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 15, sIncludes, sViewsWithIds));
     }
-    private ActivityWhiteBindingLandImpl(k_2 bindingComponent, View root, Object[] bindings) {
+    private ActivityWhiteBindingLandImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (RelativeLayout) bindings[0]
             , (WhiteboardView) bindings[12]

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.l_2;
+import androidx.databinding.DataBindingUtil;
 
 import cn.rongcloud.sealmeeting.ui.widget.RoundImageView;
 import cn.rongcloud.sealmeetingkit.R;
@@ -46,7 +46,7 @@ public abstract class CustomTitleBarBinding extends ViewDataBinding {
 
   @NonNull
   public static CustomTitleBarBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, l_2.i());
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -60,7 +60,7 @@ public abstract class CustomTitleBarBinding extends ViewDataBinding {
   @NonNull
   public static CustomTitleBarBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, l_2.i());
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -71,7 +71,7 @@ public abstract class CustomTitleBarBinding extends ViewDataBinding {
   }
 
   public static CustomTitleBarBinding bind(@NonNull View view) {
-    return bind(view, l_2.i());
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

@@ -28,7 +28,7 @@ import java.util.Locale;
  * Shows a history list that mixes day title rows and meeting detail rows; each item's own type
  * decides which row layout it gets.
  */
-public class HistoryMeetingDetailAdapter extends RecyclerView.Adapter<RecyclerView.d0> {
+public class HistoryMeetingDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
   private static final String EN = "en";
 
   private List<MeetingHistoryRepo> meetingHistoryRepos;
@@ -57,7 +57,7 @@ public class HistoryMeetingDetailAdapter extends RecyclerView.Adapter<RecyclerVi
   }
 
   @Override
-  public void onBindViewHolder(@NonNull RecyclerView.d0 holder, final int position) {
+  public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
     int viewType = getItemViewType(position);
     // The view type is taken from the item, so the holder cast below matches whatever
     // onCreateViewHolder built for that type.
@@ -117,7 +117,7 @@ public class HistoryMeetingDetailAdapter extends RecyclerView.Adapter<RecyclerVi
 
   @NonNull
   @Override
-  public RecyclerView.d0 onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+  public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
     if (viewType == MeetingHistoryRepo.ItemType.ITEM_TITLE.getItemType()) {
       View titleView = LayoutInflater.from(context).inflate(R.layout.item_meeting_title, parent, false);
       return new HistoryMeetingDetailAdapter.ViewHolderTitle(titleView);
@@ -180,7 +180,7 @@ public class HistoryMeetingDetailAdapter extends RecyclerView.Adapter<RecyclerVi
     }
   }
 
-  public static class ViewHolderTitle extends RecyclerView.d0 {
+  public static class ViewHolderTitle extends RecyclerView.ViewHolder {
     private final TextView day, month, week;
     private final ImageView imageView;
     private final LinearLayout cnTimeLin;
@@ -202,7 +202,7 @@ public class HistoryMeetingDetailAdapter extends RecyclerView.Adapter<RecyclerVi
     }
   }
 
-  public static class ViewHolderDetail extends RecyclerView.d0 {
+  public static class ViewHolderDetail extends RecyclerView.ViewHolder {
     private final TextView meetingId, meetingTitle, meetingTime;
     private final RelativeLayout container;
 

@@ -52,7 +52,7 @@ public class MeetingCreatePinReceiptAdapter extends RecyclerView.Adapter<Meeting
     return new MeetingCreatePinReceiptViewHolder(view);
   }
 
-  class MeetingCreatePinReceiptViewHolder extends RecyclerView.d0 {
+  class MeetingCreatePinReceiptViewHolder extends RecyclerView.ViewHolder {
 
     private LinearLayout linearLayout;
 

@@ -3,8 +3,8 @@ package cn.rongcloud.sealmeeting.ui.adapter;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
-import androidx.fragment.app.v;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 
 import cn.rongcloud.common.manager.CacheManager;
 
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Pager adapter that also hands every page count change to the callback and the cache manager.
  */
-public class MeetingFragmentPagerAdapter extends o {
+public class MeetingFragmentPagerAdapter extends FragmentPagerAdapter {
 
   private final List<Fragment> fragments;
   private FragmentManager fragmentManager;
@@ -29,7 +29,7 @@ public class MeetingFragmentPagerAdapter extends o {
   public void addFragment(Fragment fragment) {
     fragments.add(fragment);
     // Commits an empty transaction on the manager, then refreshes the pager.
-    fragmentManager.r().t();
+    fragmentManager.beginTransaction().commitAllowingStateLoss();
     notifyDataSetChanged();
     if (onPageSizeChangeCallBack != null) {
       onPageSizeChangeCallBack.onPageChange(getCount());
@@ -85,12 +85,12 @@ public class MeetingFragmentPagerAdapter extends o {
    */
   public void removeFragment() {
     if (fragments.size() > 0) {
-      v ft = fragmentManager.r();
+      FragmentTransaction ft = fragmentManager.beginTransaction();
       for (Fragment frag : fragments) {
         if (frag == fragments.get(fragments.size() - 1)) {
-          ft.B(frag);
-          ft.q();
-          fragmentManager.l0();
+          ft.remove(frag);
+          ft.commit();
+          fragmentManager.executePendingTransactions();
           // The loop breaks straight after removing, so the list is not changed while iteration
           // continues.
           fragments.remove(frag);
@@ -115,13 +115,13 @@ public class MeetingFragmentPagerAdapter extends o {
       if (fragments.size() <= index) {
         return;
       }
-      v ft = fragmentManager.r();
+      FragmentTransaction ft = fragmentManager.beginTransaction();
       Fragment itemFragment = fragments.get(index);
       for (Fragment frag : fragments) {
         if (frag == itemFragment) {
-          ft.B(frag);
-          ft.t();
-          fragmentManager.l0();
+          ft.remove(frag);
+          ft.commitAllowingStateLoss();
+          fragmentManager.executePendingTransactions();
           fragments.remove(frag);
           notifyDataSetChanged();
           break;

@@ -604,7 +604,7 @@ public class MeetingScreenFragment extends BaseSealMeetingFragment implements Ro
         dataFragment.meetingScreenWhite.getSettings().setJavaScriptEnabled(true);
         // 配置白板
         WhiteSdkConfiguration whiteSdkConfiguration = new WhiteSdkConfiguration(DeviceType.touch, 10d, 0.1);
-        whiteSdkConfiguration.q(true);
+        whiteSdkConfiguration.setUserCursor(true);
         whiteSdk = new WhiteSdk(dataFragment.meetingScreenWhite,
                 getMContext(), whiteSdkConfiguration, new UrlInterrupter() {
             @Override
@@ -623,7 +623,7 @@ public class MeetingScreenFragment extends BaseSealMeetingFragment implements Ro
      */
     private void joinWhiteRoom(String uuid, String token) {
         RoomParams roomParams = new RoomParams(uuid, token);
-        roomParams.v(false);
+        roomParams.setWritable(false);
 
         whiteSdk.joinRoom(roomParams, this,
                 new Promise<Room>() {
@@ -645,7 +645,7 @@ public class MeetingScreenFragment extends BaseSealMeetingFragment implements Ro
                         dataFragment.meetingScreenWhite.setFocusable(false);
                         // 跟随模式
                         room.setViewMode(ViewMode.Follower);
-                        room.w(true);
+                        room.disableOperations(true);
                         dataFragment.meetingScreenProgressBar.setVisibility(View.GONE);
                         meetingRoomUserInfos.clear();
                     }

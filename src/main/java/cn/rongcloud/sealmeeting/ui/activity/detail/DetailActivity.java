@@ -551,7 +551,7 @@ public class DetailActivity extends BaseSealMeetingActivity {
                                 public void onSuccessOnUiThread(PinMessageInfo messageInfo) {
                                     if (loadingDialog != null) loadingDialog.dismiss();
                                     ToastUtil.showToast(getString(R.string.meeting_pin_send_success));
-                                    EventBus.getDefault().q(new PinEvent.PinSentEvent(messageInfo));
+                                    EventBus.getDefault().post(new PinEvent.PinSentEvent(messageInfo));
                                     PinTask.getInstance().savePinMessageToDb(PinTask.PinBoxType.OUTBOX.getValue(), messageInfo);
                                     PinTask.getInstance().savePinMessageToDb(PinTask.PinBoxType.ALL.getValue(), messageInfo);
                                 }

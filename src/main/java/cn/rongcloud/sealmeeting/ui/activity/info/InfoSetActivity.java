@@ -171,7 +171,7 @@ public class InfoSetActivity extends BaseSealMeetingActivity {
           CacheManager.getInstance().cacheOffLineUri(uri);
           // The event carries the cached portrait URL, not the local thumb URI just shown.
           EventBus.getDefault()
-              .q(new Event.ThumbUriEvent(
+              .post(new Event.ThumbUriEvent(
                   Uri.parse(CacheManager.getInstance().getUserPortrait())));
           // 清理原始裁切图片文件
           photoUtil.clearCropFile(uri);

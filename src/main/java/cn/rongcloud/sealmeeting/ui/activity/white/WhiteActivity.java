@@ -50,17 +50,17 @@ import com.herewhite.sdk.domain.DeviceType;
 import com.herewhite.sdk.domain.RoomPhase;
 import com.herewhite.sdk.domain.SDKError;
 import com.herewhite.sdk.domain.ViewMode;
-import com.herewhite.sdk.domain.a0;
-import com.herewhite.sdk.domain.b0;
-import com.herewhite.sdk.domain.q;
-import com.herewhite.sdk.domain.v;
-import com.herewhite.sdk.domain.w;
-import com.herewhite.sdk.domain.z;
-import com.herewhite.sdk.l_2;
-import com.herewhite.sdk.m_2;
-import com.herewhite.sdk.o;
-import com.herewhite.sdk.r;
-import com.herewhite.sdk.s;
+import com.herewhite.sdk.domain.Scene;
+import com.herewhite.sdk.domain.SceneState;
+import com.herewhite.sdk.domain.MemberState;
+import com.herewhite.sdk.domain.PptPage;
+import com.herewhite.sdk.domain.Promise;
+import com.herewhite.sdk.domain.RoomState;
+import com.herewhite.sdk.Room;
+import com.herewhite.sdk.RoomListener;
+import com.herewhite.sdk.RoomParams;
+import com.herewhite.sdk.WhiteSdk;
+import com.herewhite.sdk.WhiteSdkConfiguration;
 
 import io.rong.common.RLog;
 import io.rong.imlib.RongIMClient;
@@ -77,7 +77,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Whiteboard screen of a meeting
  */
-public class WhiteActivity extends BaseSealMeetingActivity implements m_2{
+public class WhiteActivity extends BaseSealMeetingActivity implements RoomListener {
 
     private static final int rongCloud = 2;                             // Rong Cloud whiteboard share type
     private static MeetingNotifyAction currentWhiteType = MeetingNotifyAction.WHITE_CREATE_HERE_WHITE;
@@ -95,11 +95,11 @@ public class WhiteActivity extends BaseSealMeetingActivity implements m_2{
 
     private WhiteInfoBean whiteInfoBean;               // Whiteboard information passed in when joining
 
-    private r whiteSdk;
-    private l_2 mRoom = null;
-    private l_2 hereWhiteRoom; //whiteboard
+    private WhiteSdk whiteSdk;
+    private Room mRoom = null;
+    private Room hereWhiteRoom; //whiteboard
 
-    private a0[] whiteBoardScenes; //The scene list
+    private Scene[] whiteBoardScenes; //The scene list
     private int currentSceneIndex; //Current Scene Index
     private String currentSceneName = "";
 
@@ -376,7 +376,7 @@ public class WhiteActivity extends BaseSealMeetingActivity implements m_2{
                     CacheManager.getInstance().cacheWhiteCallStatus(false);
                     showToast(getResourceString(R.string.white_create_delete));
                     if (mRoom != null) {
-                        mRoom.z();
+                        mRoom.disconnect();
                     }
                     finish();
                 }
@@ -389,7 +389,7 @@ public class WhiteActivity extends BaseSealMeetingActivity implements m_2{
         } else {
             CacheManager.getInstance().cacheWhiteCallStatus(false);
             if (mRoom != null) {
-                mRoom.z();
+                mRoom.disconnect();
             }
             finish();
         }
@@ -446,7 +446,7 @@ public class WhiteActivity extends BaseSealMeetingActivity implements m_2{
             showToast(R.string.white_host_close);
             CacheManager.getInstance().cacheWhiteCallStatus(false);
             if (mRoom != null) {
-                mRoom.z();
+                mRoom.disconnect();
             }
             finish();
         } else {
@@ -470,7 +470,7 @@ public class WhiteActivity extends BaseSealMeetingActivity implements m_2{
     public void onEventRoom(Event.EndMeetingEvent endMeetingEvent) {
         CacheManager.getInstance().cacheWhiteCallStatus(false);
         if (mRoom != null) {
-            mRoom.z();
+            mRoom.disconnect();
         }
         finish();
     }
@@ -593,9 +593,9 @@ public class WhiteActivity extends BaseSealMeetingActivity implements m_2{
                 finish();
                 return;
             }
-            q memberState = new q();
-            memberState.f("eraser");
-            mRoom.l0(memberState);
+            MemberState memberState = new MemberState();
+            memberState.setCurrentApplianceName("eraser");
+            mRoom.setMemberState(memberState);
         }
 
 
@@ -605,9 +605,9 @@ public class WhiteActivity extends BaseSealMeetingActivity implements m_2{
                 finish();
                 return;
             }
-            q memberState = new q();
-            memberState.f("text");
-            mRoom.l0(memberState);
+            MemberState memberState = new MemberState();
+            memberState.setCurrentApplianceName("text");
+            mRoom.setMemberState(memberState);
         }
 
         //Clear board
@@ -616,7 +616,7 @@ public class WhiteActivity extends BaseSealMeetingActivity implements m_2{
                 finish();
                 return;
             }
-            mRoom.t(true);
+            mRoom.cleanScene(true);
         }
 
         //Add whiteboard
@@ -626,11 +626,11 @@ public class WhiteActivity extends BaseSealMeetingActivity implements m_2{
                 return;
             }
             String sceneName = generateSceneName();
-            a0[] scenes = new a0[]{new a0(sceneName, new v("", Double.valueOf(0), Double.valueOf(0)))};
+            Scene[] scenes = new Scene[]{new Scene(sceneName, new PptPage("", Double.valueOf(0), Double.valueOf(0)))};
             // The new scene is added under the scene path with Integer.MAX_VALUE as the index
             // argument, and is then switched to by its full path.
-            mRoom.h0(WHITE_BOARD_SCENE_PATH, scenes, Integer.MAX_VALUE);
-            mRoom.p0(WHITE_BOARD_SCENE_PATH + "/" + sceneName);
+            mRoom.putScenes(WHITE_BOARD_SCENE_PATH, scenes, Integer.MAX_VALUE);
+            mRoom.setScenePath(WHITE_BOARD_SCENE_PATH + "/" + sceneName);
             currentSceneName = sceneName;
             try {
                 // This sleeps for one second on the calling thread before the scene state is read
@@ -641,7 +641,7 @@ public class WhiteActivity extends BaseSealMeetingActivity implements m_2{
             }
 
 
-            updateSceneState(mRoom.T());
+            updateSceneState(mRoom.getSceneState());
         }
 
         //Delete current whiteboard
@@ -654,11 +654,11 @@ public class WhiteActivity extends BaseSealMeetingActivity implements m_2{
             // When only one scene is left, the board is cleared instead of the scene being
             // removed.
             if (whiteBoardScenes.length == 1) {
-                mRoom.t(true);
+                mRoom.cleanScene(true);
             } else {
-                mRoom.i0(WHITE_BOARD_SCENE_PATH + "/" + currentSceneName);
+                mRoom.removeScenes(WHITE_BOARD_SCENE_PATH + "/" + currentSceneName);
             }
-            updateSceneState(mRoom.T());
+            updateSceneState(mRoom.getSceneState());
         }
 
         //   Previous page
@@ -671,8 +671,8 @@ public class WhiteActivity extends BaseSealMeetingActivity implements m_2{
             // The index is changed before it is used, and only within 0 to length-1, so the scene
             // array is never read out of bounds.
             if (currentSceneIndex > 0) {
-                String sceneName = whiteBoardScenes[--currentSceneIndex].c();
-                mRoom.p0(WHITE_BOARD_SCENE_PATH + "/" + sceneName);
+                String sceneName = whiteBoardScenes[--currentSceneIndex].getName();
+                mRoom.setScenePath(WHITE_BOARD_SCENE_PATH + "/" + sceneName);
             }
             updateWhiteBoardPagesView();
         }
@@ -685,8 +685,8 @@ public class WhiteActivity extends BaseSealMeetingActivity implements m_2{
             }
             if (whiteBoardScenes == null) return;
             if (currentSceneIndex < whiteBoardScenes.length - 1) {
-                String sceneName = whiteBoardScenes[++currentSceneIndex].c();
-                mRoom.p0(WHITE_BOARD_SCENE_PATH + "/" + sceneName);
+                String sceneName = whiteBoardScenes[++currentSceneIndex].getName();
+                mRoom.setScenePath(WHITE_BOARD_SCENE_PATH + "/" + sceneName);
             }
             updateWhiteBoardPagesView();
         }
@@ -706,16 +706,16 @@ public class WhiteActivity extends BaseSealMeetingActivity implements m_2{
     private void initWhite(String uuid, String roomToken) {
 
         // The two numeric values are passed as given to the SDK configuration.
-        s configuration = new s(DeviceType.touch, 10d, .1d);
-        whiteSdk = new r(dataWhiteBinding.white, this, configuration);
+        WhiteSdkConfiguration configuration = new WhiteSdkConfiguration(DeviceType.touch, 10d, .1d);
+        whiteSdk = new WhiteSdk(dataWhiteBinding.white, this, configuration);
         joinHereWhiteRoom(uuid, roomToken);
     }
 
     private void joinHereWhiteRoom(String uuid, String roomToken) {
-        o config = new o(uuid, roomToken);
-        whiteSdk.j(config, this, new w<l_2>() {
+        RoomParams config = new RoomParams(uuid, roomToken);
+        whiteSdk.joinRoom(config, this, new Promise<Room>() {
             @Override
-            public void then(l_2 room) {
+            public void then(Room room) {
                 hereWhiteRoom = room;
                 SLog.e("SealMeeting", "join in room success");
                 showToast(getResourceString(R.string.white_join_success));
@@ -725,22 +725,22 @@ public class WhiteActivity extends BaseSealMeetingActivity implements m_2{
                 // runs instead.
                 loadingDialog.dismiss();
                 //Set the default operation mode to live broadcast
-                room.s0(ViewMode.Broadcaster);
-                room.U(new w<b0>() {
+                room.setViewMode(ViewMode.Broadcaster);
+                room.getSceneState(new Promise<SceneState>() {
                     @Override
-                    public void then(b0 sceneState) {
+                    public void then(SceneState sceneState) {
                         if (sceneState != null) {
                             // A room still on the init path gets one generated scene at index 0
                             // under the scene path. Otherwise it switches to the path built from
                             // currentSceneName.
-                            if (sceneState.c().equals(WHITE_BOARD_INIT_SCENE_PATH)) {
+                            if (sceneState.getScenePath().equals(WHITE_BOARD_INIT_SCENE_PATH)) {
                                 currentSceneName = generateSceneName();
-                                whiteBoardScenes = new a0[]{new a0(currentSceneName, new v("", Double.valueOf(0), Double.valueOf(0)))};
-                                mRoom.h0(WHITE_BOARD_SCENE_PATH, whiteBoardScenes, Integer.MAX_VALUE);
-                                mRoom.p0(WHITE_BOARD_SCENE_PATH + "/" + currentSceneName);
+                                whiteBoardScenes = new Scene[]{new Scene(currentSceneName, new PptPage("", Double.valueOf(0), Double.valueOf(0)))};
+                                mRoom.putScenes(WHITE_BOARD_SCENE_PATH, whiteBoardScenes, Integer.MAX_VALUE);
+                                mRoom.setScenePath(WHITE_BOARD_SCENE_PATH + "/" + currentSceneName);
                                 currentSceneIndex = 0;
                             } else {
-                                mRoom.p0(WHITE_BOARD_SCENE_PATH + "/" + currentSceneName);
+                                mRoom.setScenePath(WHITE_BOARD_SCENE_PATH + "/" + currentSceneName);
                             }
                             updateSceneState(sceneState);
                         }
@@ -814,7 +814,7 @@ public class WhiteActivity extends BaseSealMeetingActivity implements m_2{
     }
 
     @Override
-    public void onRoomStateChanged(z roomState) {
+    public void onRoomStateChanged(RoomState roomState) {
 
     }
 
@@ -858,12 +858,12 @@ public class WhiteActivity extends BaseSealMeetingActivity implements m_2{
     }
 
 
-    private void updateSceneState(b0 sceneState) {
+    private void updateSceneState(SceneState sceneState) {
         // The index and scene list come from the SDK state. The stored name keeps only the part
         // after the last "/".
-        currentSceneIndex = sceneState.b();
-        whiteBoardScenes = sceneState.d();
-        String sceneName = sceneState.c();
+        currentSceneIndex = sceneState.getIndex();
+        whiteBoardScenes = sceneState.getScenes();
+        String sceneName = sceneState.getScenePath();
         currentSceneName = sceneName.substring(sceneName.lastIndexOf("/") + 1);
         updateWhiteBoardPagesView();
     }

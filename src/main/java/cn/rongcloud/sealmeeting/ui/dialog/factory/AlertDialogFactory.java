@@ -3,7 +3,7 @@ package cn.rongcloud.sealmeeting.ui.dialog.factory;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import cn.rongcloud.sealmeeting.common.listener.OnDialogClickListener;
 import cn.rongcloud.sealmeetingkit.R;
@@ -16,14 +16,14 @@ public class AlertDialogFactory {
     private OnDialogClickListener onDialogClickListener;
     private Context mContext;
 
-    public c_2 buildDialog(Context context, String title,String positiveStr, String negativeStr) {
+    public AlertDialog buildDialog(Context context, String title,String positiveStr, String negativeStr) {
         mContext = context;
-        c_2.a builder = new c_2.a(context);
-        builder.n(title);
-        builder.d(true);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setMessage(title);
+        builder.setCancelable(true);
         // Each button calls the listener first and then dismisses, so the listener runs while the
         // dialog is still showing.
-        builder.C(positiveStr, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(positiveStr, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if(onDialogClickListener != null){
@@ -33,7 +33,7 @@ public class AlertDialogFactory {
             }
         });
 
-        builder.s(negativeStr, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(negativeStr, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if(onDialogClickListener != null){
@@ -42,11 +42,11 @@ public class AlertDialogFactory {
                 dialog.dismiss();
             }
         });
-        c_2 alertDialog = builder.a();
+        AlertDialog alertDialog = builder.create();
         // The button text color is set only after show(), because the alert's buttons do not exist
         // until the dialog has been shown.
         alertDialog.show();
-        alertDialog.f(DialogInterface.BUTTON_NEGATIVE).setTextColor(androidx.core.content.c_2.e(mContext, R.color.color5C6970));
+        alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(androidx.core.content.ContextCompat.getColor(mContext, R.color.color5C6970));
         return alertDialog;
     }
 

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 
-import androidx.core.content.c_2;
+import androidx.core.content.ContextCompat;
 
 import cn.rongcloud.common.util.ToastUtil;
 import cn.rongcloud.sealmeeting.common.adapter.TextWatcherAdapter;
@@ -36,9 +36,9 @@ public class UpdateNameDialog implements View.OnClickListener {
      */
     private void setEditViewColor(EditText view, boolean isEmpty) {
         if(isEmpty) {
-            view.setTextColor(c_2.e(context, R.color.color8F9CA3));
+            view.setTextColor(ContextCompat.getColor(context, R.color.color8F9CA3));
         } else {
-            view.setTextColor(c_2.e(context, R.color.color2E3538));
+            view.setTextColor(ContextCompat.getColor(context, R.color.color2E3538));
         }
     }
 

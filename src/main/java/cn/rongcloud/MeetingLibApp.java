@@ -1,0 +1,39 @@
+package cn.rongcloud;
+
+import android.app.Application;
+import android.text.TextUtils;
+
+import cn.rongcloud.common.manager.CacheManager;
+import cn.rongcloud.sealmeetinglib.R;
+import cn.rongcloud.sealmeetinglib.client.MeetingLibClient;
+import cn.rongcloud.sealmeetinglib.lib.MeetingLibManager;
+import cn.rongcloud.sealmeetinglib.util.LibRequestMsgUtil;
+
+/**
+ * Application base of the meeting library: keeps the application for the library's callers and
+ * sets the library up against the meeting server named in the settings.
+ */
+public class MeetingLibApp extends Application {
+    private static Application application;
+
+    public static Application getApplication() {
+        return application;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        application = this;
+        CacheManager.getInstance().init(this);
+        LibRequestMsgUtil.init(this);
+        MeetingLibManager.getInstance().init(MeetingLibClient.getInstance().init(getMeetingServerUrl()));
+    }
+
+    /**
+     * The meeting server's address: the one cached in the settings, else the default resource.
+     */
+    public String getMeetingServerUrl() {
+        String url = CacheManager.getInstance().getMeetingLibServerApi();
+        return TextUtils.isEmpty(url) ? getString(R.string.meeting_server_url) : url;
+    }
+}

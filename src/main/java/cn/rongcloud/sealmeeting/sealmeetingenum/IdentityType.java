@@ -1,0 +1,10 @@
+package cn.rongcloud.sealmeeting.sealmeetingenum;
+
+/**
+ * A member's role in the meeting.
+ */
+public enum IdentityType {
+    HOST,
+    SPEAKER,
+    ORDINARY
+}

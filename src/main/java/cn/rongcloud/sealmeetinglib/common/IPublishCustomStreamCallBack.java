@@ -1,0 +1,9 @@
+package cn.rongcloud.sealmeetinglib.common;
+
+import cn.rongcloud.rtc.base.RTCErrorCode;
+
+public interface IPublishCustomStreamCallBack {
+    void onSuccess();
+
+    void onError(RTCErrorCode code);
+}

@@ -1,0 +1,11 @@
+// Stand-in for the RTC media SDK (cn.rongcloud.rtc, not served): no media server or devices here; a stream the local user publishes.
+package cn.rongcloud.rtc.api.stream;
+
+import cn.rongcloud.rtc.base.RCRTCMediaType;
+import cn.rongcloud.rtc.base.RCRTCStream;
+
+public class RCRTCOutputStream extends RCRTCStream {
+    public RCRTCOutputStream(String userId, String tag, RCRTCMediaType mediaType) {
+        super(userId, tag, mediaType);
+    }
+}
