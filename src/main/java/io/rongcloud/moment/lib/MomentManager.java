@@ -609,7 +609,7 @@ public class MomentManager {
                         long dt = cachedFeeds.get(i).getUpdateDt();
                         syncIds.add(new FeedSyncInfo(id, dt).getFeedId());
                     }
-                    MomentManager.this.fetchFeedsByIds(syncIds, new MomentCallback<List<FeedRepo>>() {
+                    MomentManager.this.fetchFeedsByIds(feedIds.getFeedIds(), new MomentCallback<List<FeedRepo>>() {
                         @Override
                         public void onSuccessOnUiThread(List<FeedRepo> feeds) {
                             if (feeds != null && feeds.size() > 0) {
