@@ -246,7 +246,7 @@ public class MomentManager {
     }
 
     public void getFeedDetail(String feedId, final MomentCallback<HasNewData> callback) {
-        momentClient.getFeedDetail(feedId, new NetCallback<HasNewData>() {
+        momentClient.getLatestFeed(feedId, new NetCallback<HasNewData>() {
             @Override
             public void onSuccess(HasNewData hasNew) {
                 if (callback != null) {
@@ -267,7 +267,7 @@ public class MomentManager {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                callback.onSuccess(localStore.getTimelineFeedIdsFor(list));
+                callback.onSuccess(localStore.getFeedTimestamps(list));
             }
         });
     }

@@ -404,7 +404,7 @@ public class MomentsDao {
                     if (feed.getType() != null) {
                         feedContent.put(MomentsDatabaseHelper.FeedColumns.FEED_TYPE, feed.getType());
                     }
-                    feedContent.put(MomentsDatabaseHelper.FeedColumns.CONTENT, feed.getFeedContent());
+                    feedContent.put(MomentsDatabaseHelper.FeedColumns.CONTENT, feed.getContent());
                     feedContent.put(MomentsDatabaseHelper.FeedColumns.CREATE_DT, feed.getCreateDt());
                     feedContent.put(MomentsDatabaseHelper.FeedColumns.UPDATE_DT, feed.getUpdateDt());
                     db.replace(MomentsDatabaseHelper.FeedColumns.TABLE_NAME, null, feedContent);
