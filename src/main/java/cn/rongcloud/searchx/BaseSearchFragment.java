@@ -29,16 +29,16 @@ abstract public class BaseSearchFragment
 
     private void addFragment(Fragment fragment) {
         getChildFragmentManager()
-                .r()
-                .f(R.id.container, fragment)
-                .q();
+                .beginTransaction()
+                .add(R.id.container, fragment)
+                .commitAllowingStateLoss();
     }
 
     private void switchToFragment(Fragment fragment) {
         getChildFragmentManager()
-                .r()
-                .C(R.id.container, fragment)
-                .q();
+                .beginTransaction()
+                .replace(R.id.container, fragment)
+                .commitAllowingStateLoss();
     }
 
     private void switchToHistoryFragment() {

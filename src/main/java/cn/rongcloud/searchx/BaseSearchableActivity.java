@@ -64,10 +64,10 @@ public abstract class BaseSearchableActivity extends FragmentActivity
         searchFragment = onResolveSearchFragment();
         initSearchFragmentListener();
         fragmentManager
-                .r()
-                .g(R.id.container, searchFragment, "searchFragment")
-                .o("searchFragment")
-                .r();
+                .beginTransaction()
+                .add(R.id.container, searchFragment, "searchFragment")
+                .addToBackStack("searchFragment")
+                .commit();
     }
 
     /**
@@ -280,14 +280,14 @@ public abstract class BaseSearchableActivity extends FragmentActivity
         // restored by the system is not shown twice.
         if (savedInstanceState == null) {
             fragmentManager
-                    .r()
-                    .f(containerViewId, onResolveContentFragment())
-                    .r();
+                    .beginTransaction()
+                    .add(containerViewId, onResolveContentFragment())
+                    .commit();
         } else {
             fragmentManager
-                    .r()
-                    .C(containerViewId, onResolveContentFragment())
-                    .r();
+                    .beginTransaction()
+                    .replace(containerViewId, onResolveContentFragment())
+                    .commit();
         }
         container = findViewById(R.id.container);
         // A search fragment restored by the system needs its bar listener rebuilt, since the

@@ -168,7 +168,7 @@ public class ModuleSearchResultFragment extends Fragment
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.d0 holder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof FootViewHolder) {
             // A redraw caused by a check-state change skips rebinding the footer once, so that
             // refresh does not touch footer state.
@@ -273,7 +273,7 @@ public class ModuleSearchResultFragment extends Fragment
     }
 
     @Override
-    public RecyclerView.d0 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return searchableModule.onCreateViewHolder(parent, viewType, results);
     }
 

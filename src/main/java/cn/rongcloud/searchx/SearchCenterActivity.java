@@ -112,9 +112,9 @@ public class SearchCenterActivity extends FragmentActivity
         fragment = new SearchCenterFragment();
         fragment.setSearchModuleSelectListener(this);
         getSupportFragmentManager()
-                .r()
-                .g(R.id.container, fragment,"searchManagerFragment")
-                .r();
+                .beginTransaction()
+                .add(R.id.container, fragment,"searchManagerFragment")
+                .commit();
         // The keyboard opens after a 500 ms delay, giving the window and fragment time to attach;
         // showing it at once may not work.
         new Handler()

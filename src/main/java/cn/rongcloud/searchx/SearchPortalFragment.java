@@ -71,9 +71,9 @@ public class SearchPortalFragment extends Fragment implements View.OnClickListen
         // The history listener must be set before onCreateView, because it is passed on only here.
         historyFragment.setOnSearchHistoryClickListener(onSearchHistoryClickListener);
         // Embeds the history list into R.id.container as a child of this fragment.
-        getChildFragmentManager().r()
-            .f(R.id.container, historyFragment)
-            .r();
+        getChildFragmentManager().beginTransaction()
+            .add(R.id.container, historyFragment)
+            .commit();
     }
 
     private void onSelectModuleClick(View view) {

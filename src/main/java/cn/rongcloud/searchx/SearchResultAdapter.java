@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * All list behaviour is delegated to the fragment. Only getItemCount tolerates a null fragment and
  * returns 0; the other methods require one.
  */
-public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.d0> {
+public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private SearchResultSupportFragment searchResultSupportFragment;
 
     public SearchResultAdapter(SearchResultSupportFragment searchResultSupportFragment) {
@@ -31,12 +31,12 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.d0> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.d0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         searchResultSupportFragment.onBindViewHolder(holder, position);
     }
 
     @Override
-    public RecyclerView.d0 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return searchResultSupportFragment.onCreateViewHolder(parent, viewType);
     }
 }

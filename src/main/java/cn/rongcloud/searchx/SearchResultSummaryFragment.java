@@ -118,7 +118,7 @@ public class SearchResultSummaryFragment extends Fragment
      * other id is handed to the module that getItemViewType recorded for it.
      */
     @Override
-    public RecyclerView.d0 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflate =
                 LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
         if (viewType == R.layout.rce_item_divider_20) {
@@ -135,7 +135,7 @@ public class SearchResultSummaryFragment extends Fragment
 
     @Override
     public void onBindViewHolder(
-            RecyclerView.d0 viewHolder,
+            RecyclerView.ViewHolder viewHolder,
             int position) {
 
         final ItemValueWrapper itemValueWrapper = mergedSearchResult.get(position);

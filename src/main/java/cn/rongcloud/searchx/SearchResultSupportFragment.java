@@ -15,9 +15,9 @@ public interface SearchResultSupportFragment {
      * Adapter callbacks that are forwarded to the fragment, which owns the list data and the view
      * types.
      */
-    RecyclerView.d0 onCreateViewHolder(ViewGroup parent, int viewType);
+    RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType);
 
-    void onBindViewHolder(RecyclerView.d0 viewHolder, int position);
+    void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position);
 
     int getItemCount();
 

@@ -82,7 +82,7 @@ public interface SearchableModule<SearchResultObject> {
      */
     int getItemViewType(SearchResultObject data, int position);
 
-    RecyclerView.d0 onCreateViewHolder(
+    RecyclerView.ViewHolder onCreateViewHolder(
             ViewGroup parent, int viewType, List<?> showMoreSearchResult);
 
     /**
@@ -94,7 +94,7 @@ public interface SearchableModule<SearchResultObject> {
 
     // 当前的onBindViewHolder
     void onBindViewHolder(
-            RecyclerView.d0 viewHolder, SearchResultObject object, boolean isSummaryMode);
+            RecyclerView.ViewHolder viewHolder, SearchResultObject object, boolean isSummaryMode);
 
     void onItemClick(Context context, BackStackManager backStackManager, SearchResultObject object);
 

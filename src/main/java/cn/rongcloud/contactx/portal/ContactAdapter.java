@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.core.content.c_2;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import cn.rongcloud.contact.R;
@@ -280,7 +280,7 @@ public class ContactAdapter extends BaseContactAdapter {
         // With a watermark shown, non-divider rows get a transparent hover selector so the
         // watermark stays visible.
         if (isShowWaterMark && !(holder instanceof DividerItemViewHolder)) {
-            holder.itemView.setBackground(c_2.h(context, R.drawable.rce_selector_item_hover_transparent));
+            holder.itemView.setBackground(ContextCompat.getDrawable(context, R.drawable.rce_selector_item_hover_transparent));
         }
 
         return holder;

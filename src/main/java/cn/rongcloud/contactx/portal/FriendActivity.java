@@ -22,8 +22,8 @@ public class FriendActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // The friend list is added to R.id.ll_content whenever onCreate runs, including when the
         // activity is recreated.
-        getSupportFragmentManager().r()
-                .D(R.id.ll_content,new FriendListFragment(),FRAGMENT_TAG).r();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.ll_content,new FriendListFragment(),FRAGMENT_TAG).commit();
     }
 
     @Override

@@ -27,7 +27,7 @@ public class PickedStaffListActivity extends BaseActivity implements View.OnClic
         fragment = PickedStaffListFragment.newFragment(getIntent().getStringArrayListExtra("ids"));
         // The fragment replaces whatever is in R.id.ll_content, so recreating the screen does not
         // stack a second list.
-        getSupportFragmentManager().r().C(R.id.ll_content, fragment).r();
+        getSupportFragmentManager().beginTransaction().replace(R.id.ll_content, fragment).commit();
     }
 
     private void updateActionBar() {

@@ -127,7 +127,7 @@ public class CheckableStaffSearchModule extends StaffSearchModule {
     }
 
     @Override
-    public RecyclerView.d0 onCreateViewHolder(View itemView, int viewType, List datas) {
+    public RecyclerView.ViewHolder onCreateViewHolder(View itemView, int viewType, List datas) {
         if (viewType == R.layout.rce_searchx_fragment_base_checkable_result_item) {
             return new CheckableStaffItemViewHolder(itemView);
         }
@@ -365,7 +365,7 @@ public class CheckableStaffSearchModule extends StaffSearchModule {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.d0 holder, SearchStaffInfo item, boolean dataEmpty) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, SearchStaffInfo item, boolean dataEmpty) {
         // Every holder that is not a footer is assumed to be a CheckableStaffItemViewHolder, and
         // the cast throws otherwise.
         if (holder instanceof FootViewHolder) {

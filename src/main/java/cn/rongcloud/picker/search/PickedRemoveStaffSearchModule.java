@@ -46,7 +46,7 @@ public class PickedRemoveStaffSearchModule extends SimpleSearchModule<SearchStaf
     }
 
     @Override
-    public RecyclerView.d0 onCreateViewHolder(View itemView, int viewType, List datas) {
+    public RecyclerView.ViewHolder onCreateViewHolder(View itemView, int viewType, List datas) {
         return new PickedStaffItemViewHolder(itemView, this);
     }
 
@@ -93,7 +93,7 @@ public class PickedRemoveStaffSearchModule extends SimpleSearchModule<SearchStaf
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.d0 holder, SearchStaffInfo item, boolean dataEmpty) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, SearchStaffInfo item, boolean dataEmpty) {
         PickedStaffItemViewHolder viewHolder = (PickedStaffItemViewHolder) holder;
         // The picked-staff holder binds a StaffInfo, so only the fields it shows are copied over.
         final StaffInfo staffInfo = new StaffInfo();

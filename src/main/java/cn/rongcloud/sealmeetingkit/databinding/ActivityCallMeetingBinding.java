@@ -24,7 +24,7 @@ import cn.rongcloud.sealmeeting.ui.widget.CustomMeetingBottomView;
 import cn.rongcloud.sealmeeting.ui.widget.CustomMeetingTopView;
 import cn.rongcloud.sealmeetingkit.R;
 
-import io.rong.imkit_source.RongExtension;
+import io.rong.imkit.conversation.extension.RongExtension;
 
 /**
  * Binding for the call-meeting layout; each public field is a view taken from the inflated layout,

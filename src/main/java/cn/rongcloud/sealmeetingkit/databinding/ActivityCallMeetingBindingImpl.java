@@ -98,7 +98,7 @@ public class ActivityCallMeetingBindingImpl extends ActivityCallMeetingBinding i
             , (android.widget.ImageView) bindings[21]
             , (android.widget.LinearLayout) bindings[3]
             , (cn.rongcloud.sealmeeting.ui.widget.CustomMeetingBottomView) bindings[20]
-            , (io.rong.imkit_source.RongExtension) bindings[33]
+            , (io.rong.imkit.conversation.extension.RongExtension) bindings[33]
             , (android.view.View) bindings[32]
             , (android.widget.ListView) bindings[31]
             , (android.widget.ImageView) bindings[34]

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 
 import androidx.annotation.ColorRes;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.core.content.c_2;
+import androidx.core.content.ContextCompat;
 
 import cn.rongcloud.contact.R;
 
@@ -43,7 +43,7 @@ public class StyledTextView extends AppCompatTextView {
             return;
         }
         Context context = getContext();
-        ForegroundColorSpan styledSpan = new ForegroundColorSpan(c_2.e(context, color));
+        ForegroundColorSpan styledSpan = new ForegroundColorSpan(ContextCompat.getColor(context, color));
         SpannableStringBuilder builder = new SpannableStringBuilder(text);
         // Either bound past the text length drops the highlight entirely and shows plain text; a
         // negative bound also shows plain text through the builder, without a span.

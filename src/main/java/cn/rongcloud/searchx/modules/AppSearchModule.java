@@ -27,7 +27,7 @@ import java.util.List;
 public class AppSearchModule extends SimpleSearchModule<SearchAppInfo> {
 
     @Override
-    public RecyclerView.d0 onCreateViewHolder(View view, int layoutId, List<SearchAppInfo> modelList) {
+    public RecyclerView.ViewHolder onCreateViewHolder(View view, int layoutId, List<SearchAppInfo> modelList) {
         return new AppItemViewHolder(view, false);
     }
 
@@ -103,7 +103,7 @@ public class AppSearchModule extends SimpleSearchModule<SearchAppInfo> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.d0 holder, SearchAppInfo searchModel, boolean clear) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, SearchAppInfo searchModel, boolean clear) {
         AppItemViewHolder appItemViewHolder = (AppItemViewHolder) holder;
         appItemViewHolder.update(searchModel);
     }

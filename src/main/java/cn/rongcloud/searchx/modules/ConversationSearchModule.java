@@ -83,7 +83,7 @@ public class ConversationSearchModule
     }
 
     @Override
-    public RecyclerView.d0 onCreateViewHolder(View itemView, int viewType, List modelList) {
+    public RecyclerView.ViewHolder onCreateViewHolder(View itemView, int viewType, List modelList) {
         return new ConversationItemViewHolder(itemView, true);
     }
 
@@ -379,7 +379,7 @@ public class ConversationSearchModule
 
     @Override
     public void onBindViewHolder(
-            RecyclerView.d0 holder, ConversationSearchResultWrapper data, boolean isLastItem) {
+            RecyclerView.ViewHolder holder, ConversationSearchResultWrapper data, boolean isLastItem) {
         ((ConversationItemViewHolder) holder).update(data);
     }
 

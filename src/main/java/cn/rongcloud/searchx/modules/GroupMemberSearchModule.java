@@ -111,7 +111,7 @@ public class GroupMemberSearchModule extends SimpleSearchModule<SearchStaffInfo>
     }
 
     @Override
-    public RecyclerView.d0 onCreateViewHolder(View itemView, int viewType, List<SearchStaffInfo> searchStaffInfos) {
+    public RecyclerView.ViewHolder onCreateViewHolder(View itemView, int viewType, List<SearchStaffInfo> searchStaffInfos) {
         // Every row is built as a non-subsearch holder; viewType is ignored since there is one
         // layout.
         return new GroupMemberSearchItemViewHolder(itemView, false);
@@ -123,7 +123,7 @@ public class GroupMemberSearchModule extends SimpleSearchModule<SearchStaffInfo>
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.d0 holder, SearchStaffInfo resultItem, boolean isOnlyOne) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, SearchStaffInfo resultItem, boolean isOnlyOne) {
         GroupMemberSearchItemViewHolder groupMemberSearchItemViewHolder = (GroupMemberSearchItemViewHolder)holder;
         groupMemberSearchItemViewHolder.update(resultItem);
     }

@@ -127,7 +127,7 @@ public class GroupSearchModule extends SimpleSearchModule<SearchGroupInfo> {
     }
 
     @Override
-    public RecyclerView.d0 onCreateViewHolder(View itemView, int viewType, List<SearchGroupInfo> searchGroupInfos) {
+    public RecyclerView.ViewHolder onCreateViewHolder(View itemView, int viewType, List<SearchGroupInfo> searchGroupInfos) {
         return new GroupItemViewHolder(itemView, true);
     }
 
@@ -137,7 +137,7 @@ public class GroupSearchModule extends SimpleSearchModule<SearchGroupInfo> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.d0 holder, SearchGroupInfo resultItem, boolean isOnlyOne) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, SearchGroupInfo resultItem, boolean isOnlyOne) {
         GroupItemViewHolder groupViewHolder = (GroupItemViewHolder)holder;
         groupViewHolder.update(resultItem);
     }

@@ -111,8 +111,8 @@ public class OrganizationSearchModule extends SimpleSearchModule<SearchOrganizat
     }
 
     @Override
-    public RecyclerView.d0 onCreateViewHolder(View itemView, int viewType, List<SearchOrganizationInfo> SearchOrganizationInfos) {
-        RecyclerView.d0 viewHolder = null;
+    public RecyclerView.ViewHolder onCreateViewHolder(View itemView, int viewType, List<SearchOrganizationInfo> SearchOrganizationInfos) {
+        RecyclerView.ViewHolder viewHolder = null;
         if (viewType == R.layout.rce_searchx_fragment_organization_result_item) {
             viewHolder = new OrganizationItemViewHolder(itemView, true);
         } else if (viewType == R.layout.rce_searchx_item_footview){
@@ -134,7 +134,7 @@ public class OrganizationSearchModule extends SimpleSearchModule<SearchOrganizat
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.d0 holder, SearchOrganizationInfo resultItem, boolean isOnlyOne) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, SearchOrganizationInfo resultItem, boolean isOnlyOne) {
         if (holder instanceof FootViewHolder) {
             FootViewHolder footViewHolder = (FootViewHolder)holder;
             footViewHolder.update(isOnlyOne);

@@ -86,8 +86,8 @@ public class PositionSearchModule extends SimpleSearchModule<SearchStaffInfo> {
     }
 
     @Override
-    public RecyclerView.d0 onCreateViewHolder(View itemView, int viewType, List datas) {
-        RecyclerView.d0 viewHolder = null;
+    public RecyclerView.ViewHolder onCreateViewHolder(View itemView, int viewType, List datas) {
+        RecyclerView.ViewHolder viewHolder = null;
         if (viewType == R.layout.rce_searchx_fragment_position_result_item) {
             viewHolder = new PositionItemViewHolder(itemView, false);
         } else if(viewType == R.layout.rce_searchx_item_footview) {
@@ -110,7 +110,7 @@ public class PositionSearchModule extends SimpleSearchModule<SearchStaffInfo> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.d0 holder, SearchStaffInfo data, boolean disableListener) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, SearchStaffInfo data, boolean disableListener) {
         if (holder instanceof FootViewHolder) {
             FootViewHolder footViewHolder = (FootViewHolder) holder;
             footViewHolder.update(disableListener);

@@ -99,7 +99,7 @@ public abstract class SimpleSearchModule<ResultItemType> implements SearchableMo
     }
 
     @Override
-    public final RecyclerView.d0 onCreateViewHolder(ViewGroup parent, int viewType, List datas) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, List datas) {
         // The view type doubles as the layout resource id, so getItemViewType must return a real
         // layout id.
         View view = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
@@ -110,5 +110,5 @@ public abstract class SimpleSearchModule<ResultItemType> implements SearchableMo
      * Receives the view already inflated from the layout named by viewType; it may return null for
      * an unknown type.
      */
-    public abstract RecyclerView.d0 onCreateViewHolder(View itemView, int viewType, List datas);
+    public abstract RecyclerView.ViewHolder onCreateViewHolder(View itemView, int viewType, List datas);
 }

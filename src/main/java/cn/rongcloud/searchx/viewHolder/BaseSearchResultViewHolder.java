@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Keeps its own reference to the row view so callers can read it or swap it through setItemView
  * without touching itemView.
  */
-public class BaseSearchResultViewHolder extends RecyclerView.d0 {
+public class BaseSearchResultViewHolder extends RecyclerView.ViewHolder {
 
     private View view;
 

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.rongcloud.contact.R;
 import cn.rongcloud.searchx.SearchableModule;
 
-public class CategoryItemViewHolder extends RecyclerView.d0 {
+public class CategoryItemViewHolder extends RecyclerView.ViewHolder {
 
     private TextView labelTextView;
 

@@ -10,7 +10,7 @@ import cn.rongcloud.rce.lib.TaskManager;
 
 import java.util.List;
 
-public class FootViewHolder extends RecyclerView.d0{
+public class FootViewHolder extends RecyclerView.ViewHolder{
 
     /**
      * The tip is shown only when the result list holds more than this many entries, so one short

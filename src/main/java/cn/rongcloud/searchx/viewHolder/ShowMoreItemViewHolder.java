@@ -13,7 +13,7 @@ import cn.rongcloud.searchx.SearchableModule;
  * The whole row is clickable; the module passed to the listener is whichever one update last
  * stored, so update must run before a click is meaningful.
  */
-public class ShowMoreItemViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+public class ShowMoreItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     private OnShowMoreItemClickListener onShowMoreItemClickListener;
     public TextView showMore;

@@ -82,8 +82,8 @@ import app.config.CodeTable;
 import app.login.LoginApi;
 import app.core.api.request.update.UpdateApi;
 
-import io.rong.imkit_source.DefaultExtensionModule;
-import io.rong.imkit_source.RongExtensionManager;
+import io.rong.imkit.conversation.extension.DefaultExtensionModule;
+import io.rong.imkit.conversation.extension.RongExtensionManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;

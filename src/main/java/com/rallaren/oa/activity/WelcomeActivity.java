@@ -54,8 +54,8 @@ import com.rallaren.oa.utils.ImageUtils;
 import app.config.CodeTable;
 import app.login.LoginApi;
 
-import io.rong.imkit_source.DefaultExtensionModule;
-import io.rong.imkit_source.RongExtensionManager;
+import io.rong.imkit.conversation.extension.DefaultExtensionModule;
+import io.rong.imkit.conversation.extension.RongExtensionManager;
 import io.rong.push.RongPushClient;
 
 import net.tsz.afinal.annotation.view.ViewInject;

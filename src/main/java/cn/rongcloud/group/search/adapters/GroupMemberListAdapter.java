@@ -24,7 +24,7 @@ import java.util.List;
  * Shows group members either as a tap-to-pick list (single choice) or with check boxes (multi
  * choice); the mode must be set before view holders are created.
  */
-public class GroupMemberListAdapter extends RecyclerView.Adapter<RecyclerView.d0> {
+public class GroupMemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private ChoiceMode choiceChoiceMode = ChoiceMode.SINGLE_CHOICE;
     private List<GroupMemberInfo> groupMemberInfos;
@@ -48,7 +48,7 @@ public class GroupMemberListAdapter extends RecyclerView.Adapter<RecyclerView.d0
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.d0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         GroupMemberItemViewHolder groupMemberItemViewHolder = (GroupMemberItemViewHolder) holder;
         // setGroupMemberInfos does not notify the adapter, so callers must refresh it themselves
         // after swapping lists.
@@ -56,7 +56,7 @@ public class GroupMemberListAdapter extends RecyclerView.Adapter<RecyclerView.d0
     }
 
     @Override
-    public RecyclerView.d0 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater mInflater = LayoutInflater.from(parent.getContext());
         View view = mInflater.inflate(R.layout.rce_fragment_group_member_item, parent, false);
         // The mode is copied into each holder, so changing it later affects only holders created
@@ -88,7 +88,7 @@ public class GroupMemberListAdapter extends RecyclerView.Adapter<RecyclerView.d0
         this.onGroupMemberItemClickListener = onGroupMemberItemClickListener;
     }
 
-    private class GroupMemberItemViewHolder extends RecyclerView.d0 {
+    private class GroupMemberItemViewHolder extends RecyclerView.ViewHolder {
         ChoiceMode choiceMode;
         ImageView statusCheckBox;
         ImageView portraitImageView;

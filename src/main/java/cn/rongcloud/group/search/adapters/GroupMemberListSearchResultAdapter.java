@@ -25,7 +25,7 @@ import java.util.List;
  * Same as the member list adapter, but rows come from search results and the matched part of the
  * name is highlighted.
  */
-public class GroupMemberListSearchResultAdapter extends RecyclerView.Adapter<RecyclerView.d0> {
+public class GroupMemberListSearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private ChoiceMode choiceChoiceMode = ChoiceMode.SINGLE_CHOICE;
     private List<SearchStaffInfo> groupMemberInfos;
@@ -45,13 +45,13 @@ public class GroupMemberListSearchResultAdapter extends RecyclerView.Adapter<Rec
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.d0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         GroupMemberSearchResultItemViewHolder groupMemberItemViewHolder = (GroupMemberSearchResultItemViewHolder) holder;
         groupMemberItemViewHolder.update(groupMemberInfos.get(position));
     }
 
     @Override
-    public RecyclerView.d0 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater mInflater = LayoutInflater.from(parent.getContext());
         View view = mInflater.inflate(R.layout.rce_fragment_group_member_item, parent, false);
         return new GroupMemberSearchResultItemViewHolder(view, choiceChoiceMode);
@@ -81,7 +81,7 @@ public class GroupMemberListSearchResultAdapter extends RecyclerView.Adapter<Rec
         this.onGroupMemberItemClickListener = onGroupMemberItemClickListener;
     }
 
-    private class GroupMemberSearchResultItemViewHolder extends RecyclerView.d0 {
+    private class GroupMemberSearchResultItemViewHolder extends RecyclerView.ViewHolder {
         ChoiceMode choiceMode;
         ImageView statusCheckBox;
         ImageView portraitImageView;

@@ -72,7 +72,7 @@ public class RemovedMembersRecyclerAdapter extends RecyclerView.Adapter<RemovedM
         void onRemoveRecycleItemClick(String groupMemberId);
     }
 
-    public class ViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         ImageView portraitImageView;
 
         public ViewHolder(View view) {

@@ -6,9 +6,9 @@ import android.security.keystore.KeyPermanentlyInvalidatedException;
 import android.security.keystore.KeyProperties;
 
 import androidx.annotation.RequiresApi;
-import androidx.core.os.b;
+import androidx.core.os.CancellationSignal;
 
-import d.h.d.b.a;
+import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 
 import java.security.Key;
 import java.security.KeyStore;
@@ -39,13 +39,13 @@ public class CryptoObjectHelper {
         mKeyStore.load(null);
     }
 
-    private b mCancellationSignal = new b();
+    private CancellationSignal mCancellationSignal = new CancellationSignal();
 
     /**
      * Each call opens the keystore and builds a cipher in encrypt mode, wrapped in a crypto object
      * for fingerprint authentication.
      */
-    public static a.d_2 create() throws Exception {
+    public static FingerprintManagerCompat.CryptoObject create() throws Exception {
         return new CryptoObjectHelper().createCryptoObject();
     }
 
@@ -71,8 +71,8 @@ public class CryptoObjectHelper {
         }
     }
 
-    private a.d_2 createCryptoObject() throws Exception {
-        return new a.d_2(createCipher(true));
+    private FingerprintManagerCompat.CryptoObject createCryptoObject() throws Exception {
+        return new FingerprintManagerCompat.CryptoObject(createCipher(true));
     }
 
     /**

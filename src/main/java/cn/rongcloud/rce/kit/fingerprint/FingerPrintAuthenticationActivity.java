@@ -10,7 +10,7 @@ import android.view.ViewTreeObserver;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
-import androidx.core.os.b;
+import androidx.core.os.CancellationSignal;
 
 import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.kit.lock.activity.PatternLockLoginActivity;
@@ -34,7 +34,7 @@ public class FingerPrintAuthenticationActivity extends BaseNoActionbarActivity {
     private boolean isFirstLockOut = true;
     private SimpleDialog fingerPrintDialog;
     private Activity mPreviousActivity;
-    private b mCancellationSignal;
+    private CancellationSignal mCancellationSignal;
 
     /**
      * Redraws the blurred background whenever the activity underneath draws. It is registered in
@@ -65,7 +65,7 @@ public class FingerPrintAuthenticationActivity extends BaseNoActionbarActivity {
      */
     private void cancelFingerPrintAuthenticate() {
         if (mCancellationSignal != null) {
-            mCancellationSignal.a();
+            mCancellationSignal.cancel();
         }
         if (PatternLockManager.isEnabled(this)) {
             toPatternLockLoginActivity();
@@ -215,7 +215,7 @@ public class FingerPrintAuthenticationActivity extends BaseNoActionbarActivity {
     protected void onPause() {
         super.onPause();
         if (mCancellationSignal != null) {
-            mCancellationSignal.a();
+            mCancellationSignal.cancel();
         }
         // mPreviousActivity must be non-null here and in onResume, or these calls throw.
         mPreviousActivity.findViewById(android.R.id.content).getViewTreeObserver().removeOnDrawListener(mOnDrawListener);
@@ -276,7 +276,7 @@ public class FingerPrintAuthenticationActivity extends BaseNoActionbarActivity {
 
             // A new cancellation signal is made for each attempt, since onPause cancels the
             // previous one on every pause.
-            mCancellationSignal = new b();
+            mCancellationSignal = new CancellationSignal();
 
             FingerPrintUtil.authenticate(FingerPrintAuthenticationActivity.this, mCancellationSignal, new FingerPrintUtil.FingerPrintAuthenticationCallback() {
 

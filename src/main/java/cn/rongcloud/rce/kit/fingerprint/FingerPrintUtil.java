@@ -3,11 +3,11 @@ package cn.rongcloud.rce.kit.fingerprint;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import androidx.core.os.b;
+import androidx.core.os.CancellationSignal;
 
 import cn.rongcloud.rce.lib.CacheTask;
 
-import d.h.d.b.a;
+import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 
 /**
  * Fingerprint helpers. The enabled flag is stored per user, in a preferences file named
@@ -20,15 +20,15 @@ public class FingerPrintUtil {
     private FingerPrintUtil() {
     }
 
-    public static void authenticate(Context context, b cancellationSignal, FingerPrintAuthenticationCallback callback) {
+    public static void authenticate(Context context, CancellationSignal cancellationSignal, FingerPrintAuthenticationCallback callback) {
         if (callback == null) {
             throw new IllegalArgumentException("Must supply an authentication callback.");
         }
         try {
-            a.d_2 cryptoObject = CryptoObjectHelper.create();
+            FingerprintManagerCompat.CryptoObject cryptoObject = CryptoObjectHelper.create();
             // Flags are 0 and the handler is null, so callbacks arrive on the main thread, which
             // this code assumes when updating the UI.
-            a.b(context).a(cryptoObject, 0, cancellationSignal, new a.b() {
+            FingerprintManagerCompat.from(context).authenticate(cryptoObject, 0, cancellationSignal, new FingerprintManagerCompat.AuthenticationCallback() {
                 @Override
                 public void onAuthenticationError(int errMsgId, CharSequence errString) {
                     super.onAuthenticationError(errMsgId, errString);
@@ -53,13 +53,13 @@ public class FingerPrintUtil {
                 }
 
                 @Override
-                public void onAuthenticationSucceeded(a.c_2 result) {
+                public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
                     super.onAuthenticationSucceeded(result);
                     boolean success = true;
                     // Success is confirmed by actually using the authenticated cipher. If doFinal
                     // throws, neither the success nor the failure callback is called.
                     try {
-                        result.a().a().doFinal();
+                        result.getCryptoObject().getCipher().doFinal();
                     } catch (Exception e) {
                         success = false;
                         e.printStackTrace();
@@ -81,7 +81,7 @@ public class FingerPrintUtil {
      * 检查是否支持指纹识别
      */
     public static boolean checkIfSupportFingerPrint(Context context) {
-        return a.b(context).e();
+        return FingerprintManagerCompat.from(context).isHardwareDetected();
     }
 
     public static boolean getFingerPrintEnabled(Context context) {
@@ -93,7 +93,7 @@ public class FingerPrintUtil {
     }
 
     public static boolean hasFingerPrint(Context context) {
-        return a.b(context).d();
+        return FingerprintManagerCompat.from(context).hasEnrolledFingerprints();
     }
 
     public static void setFingerPrintEnabled(Context context, boolean enabled) {

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.core.content.c_2;
+import androidx.core.content.ContextCompat;
 
 import cn.rongcloud.common.util.ToastUtil;
 import cn.rongcloud.rce.kit.R;
@@ -138,7 +138,7 @@ public class RceGIFMessageItemProvider extends GIFMessageItemProvider {
         if (result.isIntercept()) {
             ImageView rc_img = itemView.findViewById(R.id.rc_img);
             measureLayoutParams(rc_img, model.getWidth(), model.getHeight());
-            rc_img.setImageDrawable(c_2.h(itemView.getContext(), R.drawable.rce_fg_grey_isolation));
+            rc_img.setImageDrawable(ContextCompat.getDrawable(itemView.getContext(), R.drawable.rce_fg_grey_isolation));
             itemView.findViewById(R.id.rc_start_download).setVisibility(android.view.View.GONE);
             itemView.findViewById(R.id.rc_gif_progress).setVisibility(android.view.View.GONE);
             itemView.findViewById(R.id.rc_pre_progress).setVisibility(View.GONE);

@@ -14,20 +14,20 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.content.c_2;
+import androidx.core.content.ContextCompat;
 
 import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.lib.manager.ActivityLifecycleManager;
 import cn.rongcloud.rce.lib.utils.NetIsolationUtil;
 
-import com.bumptech.glide.b;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.resource.bitmap.b0;
-import com.bumptech.glide.request.g_2;
-import com.bumptech.glide.request.j.e_2;
-import com.bumptech.glide.request.j.p;
-import com.bumptech.glide.request.k.f_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 
 import io.rong.imkit.IMCenter;
 import io.rong.imkit.activity.PicturePagerActivity;
@@ -91,19 +91,19 @@ public class RceImageMessageItemProvider extends ImageMessageItemProvider {
      * placeholder is shown in place of the real image.
      */
     private void loadIsolationImg(ViewHolder holder, String url, ImageView view) {
-        b.D(holder.getContext()).load(url).f1(new e_2<Drawable>() {
+        Glide.with(holder.getContext()).load(url).into(new CustomTarget<Drawable>() {
             @Override
             public void onLoadCleared(@Nullable Drawable placeholder) {
 
             }
 
             @Override
-            public void onResourceReady(@NonNull Drawable resource, @Nullable f_2<? super Drawable> transition) {
+            public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                 View viewById = holder.getView(R.id.rl_content);
 
                 measureLayoutParams(viewById, resource);
 
-                view.setImageDrawable(c_2.h(holder.getContext(), R.drawable.rce_fg_grey_isolation));
+                view.setImageDrawable(ContextCompat.getDrawable(holder.getContext(), R.drawable.rce_fg_grey_isolation));
 
             }
         });
@@ -235,21 +235,21 @@ public class RceImageMessageItemProvider extends ImageMessageItemProvider {
                         NetIsolationUtil.isIMIsolationDetection(imageUri.getPath());
                 int radius = 6;
                 // 按原始尺寸加载
-                g_2 imageOptions = g_2
-                        .S0(new b0(ScreenUtils.dip2px(IMCenter.getInstance().getContext(), radius)))
-                        .v0(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                RequestOptions imageOptions = RequestOptions
+                        .bitmapTransform(new RoundedCorners(ScreenUtils.dip2px(IMCenter.getInstance().getContext(), radius)))
+                        .override(Integer.MIN_VALUE, Integer.MIN_VALUE);
 
                 // Both listeners return false, so the image loader still sets the drawable or
                 // error image itself. The isolation check after that runs so an intercepted image
                 // ends on the placeholder.
-                b.E(imageView)
+                Glide.with(imageView)
                         .load(result.getUrl())
-                        .w(uiMessage.getMessage().getMessageDirection() == Message.MessageDirection.SEND ? R.drawable.rc_send_thumb_image_broken : R.drawable.rc_received_thumb_image_broken)
-                        .i(imageOptions)
-                        .k1(new com.bumptech.glide.request.f_2<Drawable>() {
+                        .error(uiMessage.getMessage().getMessageDirection() == Message.MessageDirection.SEND ? R.drawable.rc_send_thumb_image_broken : R.drawable.rc_received_thumb_image_broken)
+                        .apply(imageOptions)
+                        .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
 
                             @Override
-                            public boolean onLoadFailed(@Nullable GlideException e, Object resourceModel, p<Drawable> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(@Nullable GlideException e, Object resourceModel, Target<Drawable> target, boolean isFirstResource) {
 
                                 ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
                                 layoutParams.height = ScreenUtils.dip2px(imageView.getContext(), 35);
@@ -261,13 +261,13 @@ public class RceImageMessageItemProvider extends ImageMessageItemProvider {
                             }
 
                             @Override
-                            public boolean onResourceReady(Drawable resource, Object resourceModel, p<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Drawable resource, Object resourceModel, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 measureLayoutParams(holder.getView(R.id.rl_content), resource);
                                 netIsolation(holder.getContext(), imageView, model);
                                 return false;
                             }
                         })
-                        .i1(imageView);
+                        .into(imageView);
             }
         }
         // Also runs right after binding, in case the async load finished earlier or never starts.
@@ -304,7 +304,7 @@ public class RceImageMessageItemProvider extends ImageMessageItemProvider {
                 imageView.post(new Runnable() {
                     @Override
                     public void run() {
-                        imageView.setImageDrawable(c_2.h(context, R.drawable.rce_fg_grey_isolation));
+                        imageView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.rce_fg_grey_isolation));
                     }
                 });
             }

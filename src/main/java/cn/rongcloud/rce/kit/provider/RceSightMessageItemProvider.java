@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.content.c_2;
+import androidx.core.content.ContextCompat;
 
 import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.lib.manager.ActivityLifecycleManager;
@@ -56,7 +56,7 @@ public class RceSightMessageItemProvider extends SightMessageItemProvider {
         View itemView = parentHolder.itemView;
         if (NetIsolationUtil.isIMIsolationDetection(content.getMediaUrl().toString()).isIntercept()) {
             //设置图片不显示
-            ((ImageView) itemView.findViewById(R.id.rc_sight_thumb)).setImageDrawable(c_2.h(itemView.getContext(), R.drawable.rce_fg_grey_isolation));
+            ((ImageView) itemView.findViewById(R.id.rc_sight_thumb)).setImageDrawable(ContextCompat.getDrawable(itemView.getContext(), R.drawable.rce_fg_grey_isolation));
             //小视频的播放标志也要隐藏
             ((ImageView) (itemView.findViewById(R.id.rc_sight_tag))).setVisibility(View.GONE);
             //隐藏小视频的时长

@@ -23,7 +23,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.h_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import cn.rongcloud.common.manager.GlideLoadInfo;
 import cn.rongcloud.common.manager.GlideManager;
@@ -206,7 +206,7 @@ public class ShareListFragment extends Fragment {
         adapter = new ShareAdapter(conversationList, getActivity());
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
-        recyclerView.setItemAnimator(new h_2());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         // When the main screen has not been created, feature configuration is synced first. The
         // portrait utilities are initialised before the IM and share data are loaded.

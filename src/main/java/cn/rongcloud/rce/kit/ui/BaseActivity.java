@@ -24,7 +24,6 @@ import cn.rongcloud.rce.lib.CacheTask;
 import cn.rongcloud.rce.lib.IMTask;
 import cn.rongcloud.rce.lib.log.RceLog;
 
-import com.qiniu.android.utils.j_2;
 
 import io.rong.imkit.RongIM;
 import io.rong.imkit.utils.PermissionCheckUtil;
@@ -64,7 +63,7 @@ public class BaseActivity extends FragmentActivity {
                 actionBarContainer.setVisibility(visibility);
                 actionBarDivider.setVisibility(visibility);
             } catch (Exception e) {
-                j_2.d(e.toString());
+                Log.d("BaseActivity", e.toString());
             }
         }
 

@@ -37,8 +37,8 @@ import cn.rongcloud.rce.lib.log.RceLog;
 import cn.rongcloud.rce.lib.manager.ActivityLifecycleManager;
 import cn.rongcloud.widget.LoadingDialog;
 
-import io.rong.imkit_source.DefaultExtensionModule;
-import io.rong.imkit_source.RongExtensionManager;
+import io.rong.imkit.conversation.extension.DefaultExtensionModule;
+import io.rong.imkit.conversation.extension.RongExtensionManager;
 import io.rong.push.RongPushClient;
 
 import java.util.ArrayList;

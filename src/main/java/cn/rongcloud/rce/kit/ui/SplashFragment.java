@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 
 import androidx.annotation.Nullable;
-import androidx.core.content.c_2;
+import androidx.core.content.ContextCompat;
 
 import cn.rongcloud.rce.kit.R;
 
@@ -84,7 +84,7 @@ public class SplashFragment extends Fragment {
                 onRefreshClick();
             }
         });
-        progressBar.getIndeterminateDrawable().setColorFilter(c_2.e(view.getContext(), R.color.rce_splash_loading), PorterDuff.Mode.SRC_IN);
+        progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(view.getContext(), R.color.rce_splash_loading), PorterDuff.Mode.SRC_IN);
         // Starts in the refresh state, since the fragment is only added when the network is
         // unavailable.
         onlyShowRefreshBtn();

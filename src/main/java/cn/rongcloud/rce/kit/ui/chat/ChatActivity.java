@@ -162,9 +162,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             // the device language. An unknown name throws from valueOf.
             conversationType = Conversation.ConversationType.valueOf(typeString.toUpperCase(Locale.US));
             conversationFragment = ChatFragment.newInstance(conversationType.getValue(), targetId);
-            FragmentTransaction transaction = getSupportFragmentManager().r();
-            transaction.f(R.id.chatFragment, conversationFragment);
-            transaction.r();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.chatFragment, conversationFragment);
+            transaction.commit();
             dispatcherConversationType(conversationType);
             GroupTask.getInstance().addGroupActionObserver(new GroupTask.GroupActionObserver() {
                 @Override

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.core.content.c_2;
+import androidx.core.content.ContextCompat;
 
 import cn.rongcloud.common.application.MultiDexApp;
 import cn.rongcloud.common.router.From;
@@ -66,13 +66,13 @@ public class RceTextMessageItemProvider extends TextMessageItemProvider {
             List<Integer> indexList = getKeyWordIndex(content, "@所有人");
             for (int a = 0; a < indexList.size(); a++) {
                 int startIndex = content.indexOf("@所有人", indexList.get(a));
-                spannableString.setSpan(new ForegroundColorSpan(c_2.e(MultiDexApp.getContext(), R.color.color_008AF3)), startIndex, startIndex + "@所有人".length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(MultiDexApp.getContext(), R.color.color_008AF3)), startIndex, startIndex + "@所有人".length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
         }else if (content.contains("@All")) {
             List<Integer> indexList = getKeyWordIndex(content, "@All");
             for (int a = 0; a < indexList.size(); a++) {
                 int startIndex = content.indexOf("@All", indexList.get(a));
-                spannableString.setSpan(new ForegroundColorSpan(c_2.e(MultiDexApp.getContext(), R.color.color_008AF3)), startIndex, startIndex + "@All".length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(MultiDexApp.getContext(), R.color.color_008AF3)), startIndex, startIndex + "@All".length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
         }
         /**
@@ -142,7 +142,7 @@ public class RceTextMessageItemProvider extends TextMessageItemProvider {
                     String targetString = content.substring(a, a + 1 + mNickName.length());
                     if (targetString.equals(CALL_TARGET_USER_SYMBOL + mNickName)) {
                         //将改匹配成功的内容进行染色和跳转
-                        value.setSpan(new ForegroundColorSpan(c_2.e(MultiDexApp.getContext(), R.color.color_008AF3)), a, a + 1 + mNickName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                        value.setSpan(new ForegroundColorSpan(ContextCompat.getColor(MultiDexApp.getContext(), R.color.color_008AF3)), a, a + 1 + mNickName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         value.setSpan(new CustomClickableSpan(gMemberInfo.getMemberId()), a, a + 1 + mNickName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     }
                 }

@@ -21,8 +21,8 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.app.a;
-import androidx.core.content.c_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -65,13 +65,13 @@ public class PreviewDocumentFragment extends Fragment implements TbsReaderView.R
      * explanation or requests the permission, and returns false.
      */
     private boolean hasPermission(Activity context) {
-        int han = c_2.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int han = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (han == PackageManager.PERMISSION_GRANTED) {
             RceLog.d(TAG, "PERMISSION_GRANTED");
             return true;
         } else {
             RceLog.d(TAG, "PERMISSION_DENIED");
-            boolean shouldShow = a.I(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            boolean shouldShow = ActivityCompat.shouldShowRequestPermissionRationale(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             // shouldShow为true代表已经禁止了
             if (shouldShow) {
                 showPermissionExplain(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -157,20 +157,20 @@ public class PreviewDocumentFragment extends Fragment implements TbsReaderView.R
                     startActivityForResult(intent, REQUEST_WRITE_PERMISSION);
                 }
             } else {
-                if (c_2
-                        .a(requireContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
+                if (ContextCompat
+                        .checkSelfPermission(requireContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
                         == PackageManager.PERMISSION_GRANTED
                         &&
-                        c_2
-                                .a(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        ContextCompat
+                                .checkSelfPermission(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 == PackageManager.PERMISSION_GRANTED) {
                     // 有权限
                     openFile();
                 } else {
                     // shouldShow为true代表已经禁止了
-                    if (a.I(requireActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         showPermissionExplain(requireActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
-                    } else if (a.I(requireActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    } else if (ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         showPermissionExplain(requireActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     } else {
                         // 权限申请

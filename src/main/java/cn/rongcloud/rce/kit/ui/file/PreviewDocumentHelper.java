@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.v;
+import androidx.fragment.app.FragmentTransaction;
 
 import cn.rongcloud.common.util.SPUtil;
 
@@ -98,11 +98,11 @@ public class PreviewDocumentHelper {
             return false;
         }
 
-        v fragmentTransaction = context.getSupportFragmentManager().r();
+        FragmentTransaction fragmentTransaction = context.getSupportFragmentManager().beginTransaction();
         // Adds a new fragment on each call, so earlier previews in the same container are not
         // replaced.
-        fragmentTransaction.f(containerId, PreviewDocumentFragment.newInstance(path));
-        fragmentTransaction.r();
+        fragmentTransaction.add(containerId, PreviewDocumentFragment.newInstance(path));
+        fragmentTransaction.commit();
         return true;
     }
 

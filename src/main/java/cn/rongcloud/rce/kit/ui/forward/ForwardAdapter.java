@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.content.c_2;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.rongcloud.rce.kit.R;
@@ -65,17 +65,17 @@ public class ForwardAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.d0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ((ItemViewHolder) holder).update(position);
     }
 
     @Override
-    public RecyclerView.d0 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // viewType is a layout id here, which is why it can be inflated directly.
         View view = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
         // Stays null for an unrecognised view type, so the watermark branch below would then throw
         // on holder.itemView.
-        RecyclerView.d0 holder = null;
+        RecyclerView.ViewHolder holder = null;
         if (viewType == R.layout.rce_item_forward_message_divider) {
             holder = new DividerViewHolder(view);
         } else if (viewType == R.layout.rce_item_forward_message_select) {
@@ -85,7 +85,7 @@ public class ForwardAdapter extends RecyclerView.Adapter {
         }
         // With the watermark enabled, clickable rows get a transparent hover background
         if (isOpenWaterMark&&!(holder instanceof DividerViewHolder)){
-            holder.itemView.setBackground(c_2.h(activity, R.drawable.rce_selector_item_hover_transparent));
+            holder.itemView.setBackground(ContextCompat.getDrawable(activity, R.drawable.rce_selector_item_hover_transparent));
         }
         return holder;
     }
@@ -232,7 +232,7 @@ public class ForwardAdapter extends RecyclerView.Adapter {
      * Base holder: rows bind by position, reading their model from modelList, so each holder
      * subclass must match the model type at that position.
      */
-    public abstract class ItemViewHolder extends RecyclerView.d0 {
+    public abstract class ItemViewHolder extends RecyclerView.ViewHolder {
         public ItemViewHolder(View view) {
             super(view);
         }

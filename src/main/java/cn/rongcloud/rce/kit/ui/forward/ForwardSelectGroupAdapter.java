@@ -59,7 +59,7 @@ public class ForwardSelectGroupAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.d0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Only rows of this adapter's own holder type are bound; any other holder is left as it
         // is.
         if (holder instanceof ForwardGroupViewHolder) {
@@ -69,7 +69,7 @@ public class ForwardSelectGroupAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.d0 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View item = LayoutInflater.from(parent.getContext()).inflate(R.layout.rce_image_list_item, parent, false);
         ForwardGroupViewHolder holder = new ForwardGroupViewHolder(item);
         //水印模式下使用透明背景
@@ -209,7 +209,7 @@ public class ForwardSelectGroupAdapter extends RecyclerView.Adapter {
     }
 
 
-    public class ForwardGroupViewHolder extends RecyclerView.d0 {
+    public class ForwardGroupViewHolder extends RecyclerView.ViewHolder {
         private ImageView portraitImageView;
         private TextView nameTextView;
         private TextView detailTextView;

@@ -117,7 +117,7 @@ public class ForwardSelectedDetailActivity extends BaseActivity {
 
     }
 
-    private class SelectedContactViewHolder extends RecyclerView.d0 {
+    private class SelectedContactViewHolder extends RecyclerView.ViewHolder {
         private ImageView portraitImageView;
         private CheckBox checkBox;
         private TextView titleTextView;
@@ -212,12 +212,12 @@ public class ForwardSelectedDetailActivity extends BaseActivity {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.d0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             ((SelectedContactViewHolder) holder).update(position);
         }
 
         @Override
-        public RecyclerView.d0 onCreateViewHolder(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View item = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
             return new SelectedContactViewHolder(item);
         }

@@ -6,9 +6,9 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import androidx.core.content.c_2;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.b0;
+import androidx.lifecycle.ViewModelProvider;
 
 import cn.rongcloud.common.util.ToastUtil;
 import cn.rongcloud.rce.kit.R;
@@ -171,7 +171,7 @@ public class RceForwardClickActions extends ForwardClickActions {
         // The fragment must be a ConversationFragment, because the selected messages come from its
         // view model.
         ConversationFragment conversationFragment = (ConversationFragment) fragment;
-        MessageViewModel messageViewModel = new b0(conversationFragment).a(MessageViewModel.class);
+        MessageViewModel messageViewModel = new ViewModelProvider(conversationFragment).get(MessageViewModel.class);
         Iterator<UiMessage> iterator = messageViewModel.getSelectedUiMessages().iterator();
         boolean singleChoose = true;
         boolean allowCombine = true;
@@ -258,7 +258,7 @@ public class RceForwardClickActions extends ForwardClickActions {
 
     @Override
     public Drawable obtainDrawable(Context context) {
-        return c_2.h(context, R.drawable.rce_selector_multi_forward);
+        return ContextCompat.getDrawable(context, R.drawable.rce_selector_multi_forward);
     }
 
     @Override

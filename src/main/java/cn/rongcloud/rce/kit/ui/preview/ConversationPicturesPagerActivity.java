@@ -49,8 +49,8 @@ import cn.rongcloud.rce.lib.log.RceLog;
 import cn.rongcloud.rce.lib.model.GroupInfo;
 import cn.rongcloud.rce.lib.model.GroupSingleMemberInfo;
 
-import com.bumptech.glide.request.k.f_2;
-import com.google.zxing.k_2;
+import com.bumptech.glide.request.transition.Transition;
+import com.google.zxing.Result;
 
 import io.rong.common.FileUtils;
 import io.rong.imkit.RongIM;
@@ -324,7 +324,7 @@ public class ConversationPicturesPagerActivity extends BaseNoActionbarActivity {
         // up until one of the callbacks dismisses it.
         GlideManager.getInstance().loadImgBase(new GlideLoadInfo(imageUri.toString()), null, 0, 0, new LoadImgListener() {
             @Override
-            public void onCompleted(@NonNull final Bitmap resource, f_2<? super Bitmap> transition) {
+            public void onCompleted(@NonNull final Bitmap resource, Transition<? super Bitmap> transition) {
                 final String targetDir = cn.rongcloud.rce.kit.ui.util.FileUtils.getDiskCacheDir(ConversationPicturesPagerActivity.this) + File.separator + "conversation_img/";
                 // The file is named by the message UId, so saving the same message again targets
                 // the same cache file.
@@ -489,7 +489,7 @@ public class ConversationPicturesPagerActivity extends BaseNoActionbarActivity {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            k_2 qrCodeByBitmap = QRCodeManager.scanningImage(strings[1]);
+                            Result qrCodeByBitmap = QRCodeManager.scanningImage(strings[1]);
                             // The looper is prepared because refreshDialog creates and shows UI
                             // objects on this background thread. Looper.loop() then blocks, so the
                             // thread keeps running after the dialog is shown.

@@ -107,7 +107,7 @@ public class ServerConfigListAdapter extends RecyclerView.Adapter<ServerConfigLi
         return new ConfigViewHolder(view);
     }
 
-    public static class ConfigViewHolder extends RecyclerView.d0 {
+    public static class ConfigViewHolder extends RecyclerView.ViewHolder {
 
         private final TextView address;
         private final ImageView radioCheck;

@@ -141,7 +141,7 @@ import cn.rongcloud.sealmeetinglib.util.ResolutionType;
 import com.google.gson.Gson;
 
 import io.rong.callkit.RongCallKit;
-import io.rong.imkit_source.adapter.ExtensionClickListenerAdapter;
+import io.rong.imkit.conversation.extension.adapter.ExtensionClickListenerAdapter;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;

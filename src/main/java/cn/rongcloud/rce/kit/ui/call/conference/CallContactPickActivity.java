@@ -172,10 +172,10 @@ public class CallContactPickActivity extends ContactMultiPickActivity implements
         }
         CallPhoneContactPickFragment phoneContactPickFragment = new CallPhoneContactPickFragment();
         // The phone picker is added to the back stack so Back returns to the staff list.
-        getSupportFragmentManager().r()
-                .f(containerViewId, phoneContactPickFragment)
-                .o("phoneContactPickFragment")
-                .r();
+        getSupportFragmentManager().beginTransaction()
+                .add(containerViewId, phoneContactPickFragment)
+                .addToBackStack("phoneContactPickFragment")
+                .commit();
 
     }
 

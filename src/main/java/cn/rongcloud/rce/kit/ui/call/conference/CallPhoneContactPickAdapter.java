@@ -176,7 +176,7 @@ public class CallPhoneContactPickAdapter extends RecyclerView.Adapter<CallPhoneC
         listener.onOnItemClick(phoneContact);
     }
 
-    public static class PhoneContactViewHolder extends RecyclerView.d0 {
+    public static class PhoneContactViewHolder extends RecyclerView.ViewHolder {
             ImageView checkbox;
             ImageView portrait;
             TextView name;

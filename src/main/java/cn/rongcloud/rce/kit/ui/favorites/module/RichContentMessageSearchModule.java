@@ -32,7 +32,7 @@ public class RichContentMessageSearchModule extends FavoritesSimpleSearchModule
 		return R.layout.rce_favorites_item_rich_content;
 	}
 	@Override
-	public RecyclerView.d0 onCreateViewHolder( View itemView ) {
+	public RecyclerView.ViewHolder onCreateViewHolder( View itemView ) {
 		return new RichContentFavoritesSearchViewHolder( context, itemView );
 	}
 	@Override

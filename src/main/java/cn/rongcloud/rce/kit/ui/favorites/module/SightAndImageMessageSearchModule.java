@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.content.c_2;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.rongcloud.rce.kit.R;
@@ -81,7 +81,7 @@ public class SightAndImageMessageSearchModule extends FavoritesSimpleSearchModul
 		return -1;
 	}
 	@Override
-	public RecyclerView.d0 onCreateViewHolder( View itemView ) {
+	public RecyclerView.ViewHolder onCreateViewHolder( View itemView ) {
 		// The item view's tag must be the Integer view type from getItemViewType. A missing tag
 		// would throw on unboxing. An unknown type gives a null holder.
 		Integer viewType = (Integer) itemView.getTag();
@@ -143,7 +143,7 @@ public class SightAndImageMessageSearchModule extends FavoritesSimpleSearchModul
 			// original one.
 			NetIsolationUtil.IsolationResult result = NetIsolationUtil.isIMIsolationDetection( imageMessage.getMediaUrl().toString() );
 			if( result.isIntercept() ) {
-				this.imageView.setImageDrawable( c_2.h( this.imageView.getContext(), R.drawable.rce_fg_grey_isolation ) );
+				this.imageView.setImageDrawable( ContextCompat.getDrawable( this.imageView.getContext(), R.drawable.rce_fg_grey_isolation ) );
 			} else {
 				this.imageView.setResource( Uri.parse( result.getUrl() ) );
 			}
@@ -170,7 +170,7 @@ public class SightAndImageMessageSearchModule extends FavoritesSimpleSearchModul
 			uiFavoritesInfo.setMessage( message );
 			NetIsolationUtil.IsolationResult result = NetIsolationUtil.isIMIsolationDetection( sightMessage.getMediaUrl().toString() );
 			if( result.isIntercept() ) {
-				this.imageView.setImageDrawable( c_2.h( this.imageView.getContext(), R.drawable.rce_fg_grey_isolation ) );
+				this.imageView.setImageDrawable( ContextCompat.getDrawable( this.imageView.getContext(), R.drawable.rce_fg_grey_isolation ) );
 			} else {
 				this.imageView.setResource( Uri.parse( result.getUrl() ) );
 			}

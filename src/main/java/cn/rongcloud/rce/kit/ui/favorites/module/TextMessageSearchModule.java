@@ -38,7 +38,7 @@ public class TextMessageSearchModule extends FavoritesSimpleSearchModule
 		return R.layout.rce_favorites_item_text;
 	}
 	@Override
-	public RecyclerView.d0 onCreateViewHolder( View itemView ) {
+	public RecyclerView.ViewHolder onCreateViewHolder( View itemView ) {
 		return new TextFavoritesSearchViewHolder( context, itemView );
 	}
 	class TextFavoritesSearchViewHolder extends BaseSearchViewHolder

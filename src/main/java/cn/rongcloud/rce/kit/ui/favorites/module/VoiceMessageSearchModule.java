@@ -27,7 +27,7 @@ public class VoiceMessageSearchModule extends FavoritesSimpleSearchModule
 		return R.layout.rce_favorites_item_voice;
 	}
 	@Override
-	public RecyclerView.d0 onCreateViewHolder( View itemView ) {
+	public RecyclerView.ViewHolder onCreateViewHolder( View itemView ) {
 		return new VoiceFavoritesSearchViewHolder( context, itemView );
 	}
 	@Override

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import androidx.core.content.c_2;
+import androidx.core.content.ContextCompat;
 
 import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.lib.utils.NetIsolationUtil;
@@ -101,7 +101,7 @@ public class ImagePromptDialog extends AlertDialog {
             // When the isolation check intercepts the address, a grey placeholder is shown instead
             // of loading anything.
             if (result.isIntercept()) {
-                image.setImageDrawable(c_2.h(image.getContext(), R.drawable.rce_fg_grey_isolation));
+                image.setImageDrawable(ContextCompat.getDrawable(image.getContext(), R.drawable.rce_fg_grey_isolation));
             } else {
                 // This loads the URL returned by the isolation check, not mUri as given.
                 image.setResource(Uri.parse(result.getUrl()));

@@ -1,0 +1,8 @@
+package cn.rongcloud.group.search.interfaces;
+
+/**
+ * Told when a picked member's delete button is tapped.
+ */
+public interface OnGroupMemberItemDeleteClickListener {
+    void onGroupMemberItemDeleteClick(String memberId);
+}

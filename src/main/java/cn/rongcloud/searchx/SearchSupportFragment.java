@@ -1,0 +1,10 @@
+package cn.rongcloud.searchx;
+
+/**
+ * A fragment that runs searches for the search bar of its activity.
+ */
+public interface SearchSupportFragment {
+    void search(String keyword);
+
+    void resetSearch();
+}
