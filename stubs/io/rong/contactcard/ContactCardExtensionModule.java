@@ -1,0 +1,69 @@
+// Stand-in for the IM contact-card module (io.rong.contactcard, not served): registers the card message type and
+// puts a "card" plugin in the input bar of private and group chats; the app picks the person.
+package io.rong.contactcard;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.rong.contactcard.message.ContactMessage;
+import io.rong.imkit.conversation.extension.IExtensionModule;
+import io.rong.imkit.conversation.extension.RongExtension;
+import io.rong.imkit.conversation.extension.component.plugin.IPluginModule;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+
+public class ContactCardExtensionModule implements IExtensionModule {
+    private static final int REQUEST_CONTACT = 55;
+    private final IContactCardSelectListener selectListener;
+    private final IContactCardInfoProvider infoProvider;
+    private final IContactCardClickListener clickListener;
+
+    public ContactCardExtensionModule(IContactCardSelectListener selectListener, IContactCardInfoProvider infoProvider,
+                                      IContactCardClickListener clickListener) {
+        this.selectListener = selectListener;
+        this.infoProvider = infoProvider;
+        this.clickListener = clickListener;
+    }
+
+    public IContactCardInfoProvider getInfoProvider() { return infoProvider; }
+    public IContactCardClickListener getClickListener() { return clickListener; }
+
+    @Override
+    public void onInit(Context context, String appKey) {
+        RongIMClient.registerMessageType(ContactMessage.class);
+    }
+
+    @Override
+    public List<IPluginModule> getPluginModules(Conversation.ConversationType conversationType) {
+        List<IPluginModule> list = new ArrayList<>();
+        if (conversationType == Conversation.ConversationType.PRIVATE || conversationType == Conversation.ConversationType.GROUP) {
+            list.add(new IPluginModule() {
+                @Override
+                public Drawable obtainDrawable(Context context) {
+                    return null;
+                }
+
+                @Override
+                public String obtainTitle(Context context) {
+                    return context.getString(R.string.rc_plugins_contact);
+                }
+
+                @Override
+                public void onClick(Fragment currentFragment, RongExtension extension, int index) {
+                    if (selectListener != null) selectListener.onContactPluginClick(REQUEST_CONTACT, currentFragment, extension, this);
+                }
+
+                @Override
+                public void onActivityResult(int requestCode, int resultCode, Intent data) {
+                }
+            });
+        }
+        return list;
+    }
+}

@@ -1,0 +1,36 @@
+// Stand-in for the IM UI kit (io.rong.imkit, not served): the default row of the conversation list: title, last message and time.
+package io.rong.imkit.conversationlist.provider;
+
+import android.text.format.DateFormat;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.List;
+
+import io.rong.imkit.R;
+import io.rong.imkit.conversationlist.model.BaseUiConversation;
+import io.rong.imkit.widget.adapter.IViewProviderListener;
+import io.rong.imkit.widget.adapter.ViewHolder;
+
+public class BaseConversationProvider {
+    public boolean isItemViewType(BaseUiConversation item) {
+        return true;
+    }
+
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.rc_conversationlist_item, parent, false);
+        return new ViewHolder(parent.getContext(), view);
+    }
+
+    public void bindViewHolder(ViewHolder holder, BaseUiConversation uiConversation, int position,
+                               List<BaseUiConversation> list, IViewProviderListener<BaseUiConversation> listener) {
+        String title = uiConversation.mCore.getConversationTitle();
+        holder.setText(R.id.rc_conversation_title, title == null ? uiConversation.mCore.getTargetId() : title);
+        holder.setText(R.id.rc_conversation_content, uiConversation.mConversationContent);
+        long time = uiConversation.mCore.getSentTime();
+        ((TextView) holder.getView(R.id.rc_conversation_date)).setText(
+                time > 0 ? DateFormat.format("MM-dd HH:mm", time) : "");
+    }
+}

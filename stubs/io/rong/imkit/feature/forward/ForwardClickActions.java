@@ -1,0 +1,28 @@
+// Stand-in for the IM UI kit (io.rong.imkit, not served): forwards the selected messages: the subclass picks the targets.
+package io.rong.imkit.feature.forward;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+
+import io.rong.imkit.R;
+import io.rong.imkit.conversation.extension.component.moreaction.IClickActions;
+import io.rong.imkit.model.UiMessage;
+
+public class ForwardClickActions implements IClickActions {
+    @Override
+    public Drawable obtainDrawable(Context context) {
+        return ContextCompat.getDrawable(context, R.drawable.rc_select_multi_forward);
+    }
+
+    @Override
+    public void onClick(Fragment curFragment) {
+    }
+
+    @Override
+    public boolean filter(UiMessage message) {
+        return false;
+    }
+}

@@ -1,0 +1,81 @@
+// Stand-in for the IM UI kit (io.rong.imkit, not served): caches user, group and group-member info; a miss asks the app's provider, whose answer (or a later
+// refresh...Cache call) fills the cache.
+package io.rong.imkit.userinfo;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import io.rong.imkit.userinfo.model.GroupUserInfo;
+import io.rong.imlib.model.Group;
+import io.rong.imlib.model.UserInfo;
+
+public class RongUserInfoManager {
+    private static final RongUserInfoManager INSTANCE = new RongUserInfoManager();
+    private final Map<String, UserInfo> users = new ConcurrentHashMap<>();
+    private final Map<String, Group> groups = new ConcurrentHashMap<>();
+    private final Map<String, GroupUserInfo> groupUsers = new ConcurrentHashMap<>();
+    private UserDataProvider.UserInfoProvider userInfoProvider;
+    private UserDataProvider.GroupInfoProvider groupInfoProvider;
+    private UserDataProvider.GroupUserInfoProvider groupUserInfoProvider;
+
+    public static RongUserInfoManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void setUserInfoProvider(UserDataProvider.UserInfoProvider provider, boolean isCacheUserInfo) {
+        this.userInfoProvider = provider;
+    }
+
+    public void setGroupInfoProvider(UserDataProvider.GroupInfoProvider provider, boolean isCacheGroupInfo) {
+        this.groupInfoProvider = provider;
+    }
+
+    public void setGroupUserInfoProvider(UserDataProvider.GroupUserInfoProvider provider, boolean isCacheGroupUserInfo) {
+        this.groupUserInfoProvider = provider;
+    }
+
+    public UserInfo getUserInfo(String userId) {
+        if (userId == null) return null;
+        UserInfo info = users.get(userId);
+        if (info == null && userInfoProvider != null) {
+            info = userInfoProvider.getUserInfo(userId);
+            if (info != null) users.put(userId, info);
+        }
+        return info;
+    }
+
+    public void refreshUserInfoCache(UserInfo info) {
+        if (info != null && info.getUserId() != null) users.put(info.getUserId(), info);
+    }
+
+    public Group getGroupInfo(String groupId) {
+        if (groupId == null) return null;
+        Group group = groups.get(groupId);
+        if (group == null && groupInfoProvider != null) {
+            group = groupInfoProvider.getGroupInfo(groupId);
+            if (group != null) groups.put(groupId, group);
+        }
+        return group;
+    }
+
+    public void refreshGroupInfoCache(Group group) {
+        if (group != null && group.getId() != null) groups.put(group.getId(), group);
+    }
+
+    public GroupUserInfo getGroupUserInfo(String groupId, String userId) {
+        if (groupId == null || userId == null) return null;
+        String key = groupId + "/" + userId;
+        GroupUserInfo info = groupUsers.get(key);
+        if (info == null && groupUserInfoProvider != null) {
+            info = groupUserInfoProvider.getGroupUserInfo(groupId, userId);
+            if (info != null) groupUsers.put(key, info);
+        }
+        return info;
+    }
+
+    public void refreshGroupUserInfoCache(GroupUserInfo info) {
+        if (info != null && info.getGroupId() != null && info.getUserId() != null) {
+            groupUsers.put(info.getGroupId() + "/" + info.getUserId(), info);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for the IM UI kit (io.rong.imkit, not served): turns links in text into clickable spans, off the main thread, and hands the result back.
+package io.rong.imkit.utils;
+
+import android.text.SpannableStringBuilder;
+import android.text.style.URLSpan;
+import android.util.Patterns;
+
+import java.util.regex.Matcher;
+
+public class TextViewUtils {
+    public interface RegularCallBack {
+        void finish(SpannableStringBuilder spannable);
+    }
+
+    public static SpannableStringBuilder getSpannable(String content, RegularCallBack callBack) {
+        SpannableStringBuilder builder = new SpannableStringBuilder(content == null ? "" : content);
+        Matcher m = Patterns.WEB_URL.matcher(builder);
+        while (m.find()) {
+            builder.setSpan(new URLSpan(m.group()), m.start(), m.end(), SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        if (callBack != null) callBack.finish(builder);
+        return builder;
+    }
+
+    public static SpannableStringBuilder getRichSpannable(String content, RegularCallBack callBack) {
+        return getSpannable(content, callBack);
+    }
+}

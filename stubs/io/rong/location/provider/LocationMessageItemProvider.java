@@ -1,0 +1,51 @@
+// Stand-in for the IM location module (io.rong.location, not served): the message-list row of a LocationMessage, shown as its text.
+package io.rong.location.provider;
+
+import android.content.Context;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.List;
+
+import io.rong.imkit.R;
+import io.rong.imkit.conversation.messgelist.provider.BaseMessageItemProvider;
+import io.rong.imkit.model.UiMessage;
+import io.rong.imkit.widget.adapter.IViewProviderListener;
+import io.rong.imkit.widget.adapter.ViewHolder;
+import io.rong.imlib.model.MessageContent;
+import io.rong.imlib.location.message.LocationMessage;
+
+public class LocationMessageItemProvider extends BaseMessageItemProvider<LocationMessage> {
+    @Override
+    protected ViewHolder onCreateMessageContentViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.rc_text_message_item, parent, false);
+        return new ViewHolder(parent.getContext(), view);
+    }
+
+    @Override
+    protected void bindMessageContentViewHolder(ViewHolder holder, ViewHolder parentHolder, LocationMessage content,
+                                                UiMessage uiMessage, int position, List<UiMessage> list,
+                                                IViewProviderListener<UiMessage> listener) {
+        ((TextView) holder.getView(R.id.rc_text)).setText(getSummarySpannable(holder.getContext(), content));
+    }
+
+    @Override
+    protected boolean onItemClick(ViewHolder holder, LocationMessage content, UiMessage uiMessage, int position,
+                                  List<UiMessage> list, IViewProviderListener<UiMessage> listener) {
+        return false;
+    }
+
+    @Override
+    protected boolean isMessageViewType(MessageContent messageContent) {
+        return messageContent instanceof LocationMessage;
+    }
+
+    @Override
+    public Spannable getSummarySpannable(Context context, LocationMessage content) {
+        return new SpannableString("[位置] " + (content.getPoi() == null ? "" : content.getPoi()));
+    }
+}
