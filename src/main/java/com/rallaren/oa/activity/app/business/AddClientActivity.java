@@ -24,9 +24,9 @@ import com.rallaren.oa.view.DefaultTitleView;
 
 import app.oa.data.callback.ViewCallback;
 import app.oa.data.net.model.ClientModel;
-import h.b.a.d.b;
-import h.b.a.f.g_2;
-import h.b.a.h.c_2;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -118,7 +118,7 @@ public class AddClientActivity extends MyBaseActivity implements View.OnClickLis
     /**
      * 时间选择器
      */
-    private c_2 datePicker;
+    private TimePickerView datePicker;
 
     /**
      * Holds nothing in the code shown here; the chosen cooperation products live only as text in
@@ -208,25 +208,25 @@ public class AddClientActivity extends MyBaseActivity implements View.OnClickLis
     private void showDatePicker() {
         // A new picker is built on every tap, so each opening starts again from the settings
         // below.
-        datePicker = new b(this, new g_2() {
+        datePicker = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
             public void a(Date date, View v) {
                 setupTimeShow.setText(DateUtils.format(date, "yyyy-MM-dd"));
             }
         })
-                .J(new boolean[]{true, true, true, false, false, false})
-                .j(getString(R.string.cancel_btn))
-                .A(getString(R.string.confirm_btn))
-                .I(getString(R.string.select_date_hint))
-                .l(DateUtils.getToday())
-                .v(false)
-                .e(true)
-                .r(getString(R.string.year), getString(R.string.jmui_month),
+                .setType(new boolean[]{true, true, true, false, false, false})
+                .setCancelText(getString(R.string.cancel_btn))
+                .setSubmitText(getString(R.string.confirm_btn))
+                .setTitleText(getString(R.string.select_date_hint))
+                .setDate(DateUtils.getToday())
+                .isCyclic(false)
+                .isCenterLabel(true)
+                .setLabel(getString(R.string.year), getString(R.string.jmui_month),
                         getString(R.string.jmui_day), "", "", "")
-                .d(false)
-                .f(false)
-                .b();
-        datePicker.x();
+                .isDialog(false)
+                .setOutSideCancelable(false)
+                .build();
+        datePicker.show();
     }
 
     @Override

@@ -29,9 +29,9 @@ import com.rallaren.oa.view.DefaultTitleView;
 import app.config.CodeTable;
 import app.office.request.CustomerApi;
 
-import g.a.a.d.b;
-import g.a.a.f.g_2;
-import g.a.a.h.c_2;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -57,7 +57,7 @@ public class AddClientFragment extends BaseFragment
     private EditText registeredCapitalEdit;
     private EditText companyEdit;
     private Button saveButton;
-    private c_2 timePicker;
+    private TimePickerView timePicker;
 
     private CustomerApi requestHelper;
     private Context context;
@@ -127,26 +127,26 @@ public class AddClientFragment extends BaseFragment
     private void showTimePicker() {
         // The picker shows year, month and day only. Picking a date overwrites the field in
         // yyyy-MM-dd form.
-        timePicker = new b(context, new g_2() {
+        timePicker = new TimePickerBuilder(context, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
                 // 选中事件回调
                 setupTimeShow.setText(DateUtils2.format2(date, "yyyy-MM-dd"));
             }
         })
-                .J(new boolean[]{true, true, true, false, false, false})
-                .j(getString(R.string.cancel_btn))
-                .A(getString(R.string.confirm_btn))
-                .I(getString(R.string.select_date_hint))
-                .l(DateUtils2.getGmt8Calendar())
-                .v(false)
-                .e(true)
-                .r(getString(R.string.year), getString(R.string.jmui_month),
+                .setType(new boolean[]{true, true, true, false, false, false})
+                .setCancelText(getString(R.string.cancel_btn))
+                .setSubmitText(getString(R.string.confirm_btn))
+                .setTitleText(getString(R.string.select_date_hint))
+                .setDate(DateUtils2.getGmt8Calendar())
+                .isCyclic(false)
+                .isCenterLabel(true)
+                .setLabel(getString(R.string.year), getString(R.string.jmui_month),
                         getString(R.string.jmui_day), "", "", "")
-                .d(false)
-                .f(false)
-                .b();
-        timePicker.x();
+                .isDialog(false)
+                .setOutSideCancelable(false)
+                .build();
+        timePicker.show();
     }
 
     @Override

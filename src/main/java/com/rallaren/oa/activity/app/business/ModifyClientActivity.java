@@ -29,9 +29,9 @@ import com.rallaren.oa.view.DefaultTitleView;
 import app.config.CodeTable;
 import app.office.request.CustomerApi;
 
-import g.a.a.d.b;
-import g.a.a.f.g_2;
-import g.a.a.h.c_2;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -85,7 +85,7 @@ public class ModifyClientActivity extends MyBaseActivity
     private static final String TAG = "AddClientActivity";
 
     private Dialog confirmDialog;
-    private c_2 timePicker;
+    private TimePickerView timePicker;
 
     private CustomerApi requester;
 
@@ -194,25 +194,25 @@ public class ModifyClientActivity extends MyBaseActivity
     }
 
     private void showDatePicker(){
-        timePicker = new b(this,new g_2(){
+        timePicker = new TimePickerBuilder(this,new OnTimeSelectListener(){
             @Override
             public void onTimeSelect(Date date, View view) { //选中事件回调
                 // Stored as yyyy-MM-dd, the same format used for the default date in initViews.
                 setupTimeText.setText(DateUtils2.formatDate(date,"yyyy-MM-dd"));
             }
         })
-                .J(new boolean[]{true,true,true,false,false,false})
-                .j(getString(R.string.cancel_btn))//取消按钮文字
-                .A(getString(R.string.confirm_btn))//确认按钮文字
-                .I(getString(R.string.select_date_hint))//标题文字
-                .l(DateUtils2.getCurrentDate())
-                .v(false)
-                .e(true)
-                .r(getString(R.string.year),getString(R.string.jmui_month),getString(R.string.jmui_day),"","","")
-                .d(false)
-                .f(false)
-                .b();
-        timePicker.x();
+                .setType(new boolean[]{true,true,true,false,false,false})
+                .setCancelText(getString(R.string.cancel_btn))//取消按钮文字
+                .setSubmitText(getString(R.string.confirm_btn))//确认按钮文字
+                .setTitleText(getString(R.string.select_date_hint))//标题文字
+                .setDate(DateUtils2.getCurrentDate())
+                .isCyclic(false)
+                .isCenterLabel(true)
+                .setLabel(getString(R.string.year),getString(R.string.jmui_month),getString(R.string.jmui_day),"","","")
+                .isDialog(false)
+                .setOutSideCancelable(false)
+                .build();
+        timePicker.show();
     }
 
     public static void start(Activity activity,String khid, int requestCode){

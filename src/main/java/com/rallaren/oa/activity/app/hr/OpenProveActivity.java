@@ -42,9 +42,9 @@ import com.rallaren.oa.view.ProgressBarWithPercent;
 import app.config.CodeTable;
 import app.download.DownloadApi;
 import app.office.request.ZmPdfRequest;
-import g.a.a.d.b;
-import g.a.a.f.g_2;
-import g.a.a.h.c_2;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -77,7 +77,7 @@ public class OpenProveActivity extends MyBaseActivity implements CodeTable, Resu
     private InputMethodManager inputMethodManager;
     private String proveTypeId;
 
-    private c_2 datePicker;
+    private TimePickerView datePicker;
     private String contractDate;
     private String workName;
     private String psbcName;
@@ -295,7 +295,7 @@ public class OpenProveActivity extends MyBaseActivity implements CodeTable, Resu
         // 28 March 2069 at noon. The start of the range is the current moment, so past dates
         // cannot be picked.
         endDate.set(2069, 2, 28, 12, 00, 00);
-        datePicker = new b(this, new g_2() {
+        datePicker = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调
                 contractDateShow.setText(formatDate(date, "yyyy年M月d日"));
@@ -305,19 +305,19 @@ public class OpenProveActivity extends MyBaseActivity implements CodeTable, Resu
                 contractDate = formatDate(date, "yyyy年M月d日");
             }
         })
-                .J(new boolean[]{true, true, true, false, false, false})
-                .j(getString(R.string.cancel_btn))//取消按钮文字
-                .A(getString(R.string.confirm_btn))//确认按钮文字
-                .I(getString(R.string.select_date_hint))//标题文字
-                .l(gmtPlus8Calendar())//设置默认时间
-                .v(false)
-                .e(true)
-                .r(getString(R.string.year), getString(R.string.jmui_month), getString(R.string.jmui_day), "", "", "")
-                .d(false)
-                .f(false)
-                .x(startDate, endDate)//有效日期范围
-                .b();
-        datePicker.x();
+                .setType(new boolean[]{true, true, true, false, false, false})
+                .setCancelText(getString(R.string.cancel_btn))//取消按钮文字
+                .setSubmitText(getString(R.string.confirm_btn))//确认按钮文字
+                .setTitleText(getString(R.string.select_date_hint))//标题文字
+                .setDate(gmtPlus8Calendar())//设置默认时间
+                .isCyclic(false)
+                .isCenterLabel(true)
+                .setLabel(getString(R.string.year), getString(R.string.jmui_month), getString(R.string.jmui_day), "", "", "")
+                .isDialog(false)
+                .setOutSideCancelable(false)
+                .setRangDate(startDate, endDate)//有效日期范围
+                .build();
+        datePicker.show();
     }
 
     private void showProveTypeDialog() {

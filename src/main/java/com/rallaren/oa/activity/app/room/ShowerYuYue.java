@@ -27,9 +27,9 @@ import com.rallaren.oa.view.DefaultTitleView;
 import app.config.CodeTable;
 import app.office.request.ApartmentRequest;
 
-import g.a.a.d.b;
-import g.a.a.f.g_2;
-import g.a.a.h.c_2;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ public class ShowerYuYue extends MyBaseActivity implements CodeTable, ResultCall
     private String selectedFloor;                                           //选择的预约楼层
     private ArrayList<Map<String, String>> floorList = new ArrayList<>();   //楼层列表
     private Dialog floorDialog;                                             //楼层列表选择对话框
-    private c_2 timePicker;                                                 //时间选择器
+    private TimePickerView timePicker;                                                 //时间选择器
     private Dialog confirmDialog;                                           //确认预约对话框
 
     private ApartmentRequest presenter;                                     //接口请求对象
@@ -178,7 +178,7 @@ public class ShowerYuYue extends MyBaseActivity implements CodeTable, ResultCall
     private void showTimePicker(final String type) {
         // A new picker is built on each click. Its selectable range is the same window that
         // compareTimeRange checks.
-        timePicker = new b(this, new g_2() {
+        timePicker = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
                 if(type.equals("start")) {
@@ -188,19 +188,19 @@ public class ShowerYuYue extends MyBaseActivity implements CodeTable, ResultCall
                 }
             }
         })
-                .J(new boolean[]{true, true, true, true, false, false})     // 是否显示为对应的"年月日时分秒"
-                .j(getString(R.string.cancel_btn))                          // 取消按钮文字
-                .A(getString(R.string.confirm_btn))                         // 确认按钮文字
-                .I("选择时间")                                      // 标题文字
-                .l(Calendar.getInstance())                                  // 当前选中时间
-                .v(false)
-                .e(false)
-                .r("年", "月", "日", "时", "", "")   // 设置选中项的单位
-                .d(false)
-                .f(false)
-                .x(getBoundaryTime("start"), getBoundaryTime("end"))        // 设置有效日期区间
-                .b();
-        timePicker.x();
+                .setType(new boolean[]{true, true, true, true, false, false})     // 是否显示为对应的"年月日时分秒"
+                .setCancelText(getString(R.string.cancel_btn))                          // 取消按钮文字
+                .setSubmitText(getString(R.string.confirm_btn))                         // 确认按钮文字
+                .setTitleText("选择时间")                                      // 标题文字
+                .setDate(Calendar.getInstance())                                  // 当前选中时间
+                .isCyclic(false)
+                .isCenterLabel(false)
+                .setLabel("年", "月", "日", "时", "", "")   // 设置选中项的单位
+                .isDialog(false)
+                .setOutSideCancelable(false)
+                .setRangDate(getBoundaryTime("start"), getBoundaryTime("end"))        // 设置有效日期区间
+                .build();
+        timePicker.show();
     }
 
     /**

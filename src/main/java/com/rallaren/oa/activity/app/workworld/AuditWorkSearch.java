@@ -222,17 +222,17 @@ public class AuditWorkSearch extends MyBaseActivity {
                 }
             }
         }).setType(new boolean[]{true, true, true, false, false, false})
-                .j(getString(R.string.cancel_btn))
-                .A(getString(R.string.confirm_btn))
-                .I(getString(R.string.select_date_hint))
+                .setCancelText(getString(R.string.cancel_btn))
+                .setSubmitText(getString(R.string.confirm_btn))
+                .setTitleText(getString(R.string.select_date_hint))
                 .setDate(getGmt8Calendar())
-                .v(false)
-                .e(true)
+                .isCyclic(false)
+                .isCenterLabel(true)
                 .setLabel(getString(R.string.year), getString(R.string.jmui_month),
                         getString(R.string.jmui_day), "", "", "")
-                .d(false)
-                .f(false).setRangDate(startDate, endDate).b();
-        datePicker.x();
+                .isDialog(false)
+                .setOutSideCancelable(false).setRangDate(startDate, endDate).build();
+        datePicker.show();
     }
 
     private Calendar getGmt8Calendar() {

@@ -33,9 +33,9 @@ import com.rallaren.oa.utils.ResultCallback;
 import com.rallaren.oa.utils.ToastUtils;
 import com.rallaren.oa.view.DefaultTitleView;
 
-import g.a.a.d.b;
-import g.a.a.f.g_2;
-import g.a.a.h.c_2;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 import app.config.CodeTable;
 import app.office.request.WorkApi;
 
@@ -98,7 +98,7 @@ public class CreateAuditWork extends MyBaseActivity implements CodeTable, Result
     private SharedPreferences preferences;
 
     private Dialog dialog;
-    private c_2 timePicker;
+    private TimePickerView timePicker;
 
     private List<HashMap<String, String>> selectedSigners = new ArrayList<>();
 
@@ -268,7 +268,7 @@ public class CreateAuditWork extends MyBaseActivity implements CodeTable, Result
         // Calendar months are 0-based, so 2 is March. The picker range runs from now to 28 March
         // 2069 at noon.
         endDate.set(2069, 2, 28, 12, 0, 0);
-        b builder = new b(this, new g_2() {
+        TimePickerBuilder builder = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
                 if (dateType.equals("start")) {
@@ -280,13 +280,13 @@ public class CreateAuditWork extends MyBaseActivity implements CodeTable, Result
         });
         // The boolean flags show only year, month and day. Hour, minute and second are hidden and
         // their labels are left empty.
-        builder.J(new boolean[]{true, true, true, false, false, false}).j(getString(R.string.cancel_btn)).A(getString(R.string.confirm_btn))
-                .I(getString(R.string.select_date_hint)).l(getCalendar()).v(false)
-                .e(true).r(getString(R.string.year), getString(R.string.jmui_month),
-                getString(R.string.jmui_day), "", "", "").d(false).f(false)
-                .x(startDate, endDate);
-        timePicker = builder.b();
-        timePicker.x();
+        builder.setType(new boolean[]{true, true, true, false, false, false}).setCancelText(getString(R.string.cancel_btn)).setSubmitText(getString(R.string.confirm_btn))
+                .setTitleText(getString(R.string.select_date_hint)).setDate(getCalendar()).isCyclic(false)
+                .isCenterLabel(true).setLabel(getString(R.string.year), getString(R.string.jmui_month),
+                getString(R.string.jmui_day), "", "", "").isDialog(false).setOutSideCancelable(false)
+                .setRangDate(startDate, endDate);
+        timePicker = builder.build();
+        timePicker.show();
     }
 
     public void onClick(View v) {

@@ -33,9 +33,9 @@ import com.rallaren.oa.utils.ResultCallback;
 import com.rallaren.oa.utils.ToastUtils;
 import com.rallaren.oa.view.DefaultTitleView;
 
-import g.a.a.d.b;
-import g.a.a.f.g_2;
-import g.a.a.h.c_2;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 import app.config.CodeTable;
 import app.office.request.WorkApi;
 
@@ -110,7 +110,7 @@ public class CreateWorkReport extends MyBaseActivity implements DefaultTitleView
     private SharedPreferences prefs;
     private Dialog commitDialog;
     private Dialog saveDialog;
-    private c_2 datePicker;
+    private TimePickerView datePicker;
     private Window window;
     private InputMethodManager inputMethodManager;
     private WorkApi reportPresenter;
@@ -623,25 +623,25 @@ public class CreateWorkReport extends MyBaseActivity implements DefaultTitleView
         startDate.set(1949, 10, 1);
         Calendar endDate = Calendar.getInstance();
         endDate.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-        datePicker = new b(this, new g_2() {
+        datePicker = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调
                 long millis = date.getTime();
                 // A picked date only refreshes the day view; it does not change reportMode.
                 showDay(millis);
             }
-        }).J(new boolean[]{true, true, true, false, false, false})// 只显示年月日
-                .j(getString(R.string.cancel_btn))//取消按钮文字
-                .A(getString(R.string.confirm_btn))//确认按钮文字
-                .l(parseDate(dayDateText.getText().toString()))//定位到当前所选日期
-                .v(false)
-                .e(false)
-                .r(getString(R.string.year), getString(R.string.jmui_month), getString(R.string.jmui_day), "", "", "")//设置年月日的显示字符串
-                .d(false)
-                .f(false)
-                .x(startDate, endDate)
-                .b();
-        datePicker.x();
+        }).setType(new boolean[]{true, true, true, false, false, false})// 只显示年月日
+                .setCancelText(getString(R.string.cancel_btn))//取消按钮文字
+                .setSubmitText(getString(R.string.confirm_btn))//确认按钮文字
+                .setDate(parseDate(dayDateText.getText().toString()))//定位到当前所选日期
+                .isCyclic(false)
+                .isCenterLabel(false)
+                .setLabel(getString(R.string.year), getString(R.string.jmui_month), getString(R.string.jmui_day), "", "", "")//设置年月日的显示字符串
+                .isDialog(false)
+                .setOutSideCancelable(false)
+                .setRangDate(startDate, endDate)
+                .build();
+        datePicker.show();
     }
 
     /**

@@ -24,9 +24,9 @@ import com.rallaren.oa.utils.ResultCallback;
 import com.rallaren.oa.utils.ToastUtils;
 import com.rallaren.oa.view.DefaultTitleView;
 
-import g.a.a.d.b;
-import g.a.a.f.g_2;
-import g.a.a.h.c_2;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 import org.greenrobot.eventbus.EventBus;
 import survey.SurveyApi;
 
@@ -88,7 +88,7 @@ public class ApplyCarActivity extends MyBaseActivity implements View.OnClickList
 	
 	private String departureTime;
 	
-	private c_2 timePicker;
+	private TimePickerView timePicker;
 	
 	private SharedPreferences preferences;
 	
@@ -134,7 +134,7 @@ public class ApplyCarActivity extends MyBaseActivity implements View.OnClickList
 		Calendar endData = Calendar.getInstance();
 		endData.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 		endData.set(2069, 2, 28, 12, 00, 00);
-		timePicker = new b(this, new g_2() {
+		timePicker = new TimePickerBuilder(this, new OnTimeSelectListener() {
 			@Override
 			public void onTimeSelect(Date date, View v) {
 				Date d=new Date();
@@ -146,8 +146,8 @@ public class ApplyCarActivity extends MyBaseActivity implements View.OnClickList
 					setDepartureDate(date);
 				}
 			}
-		}).J(new boolean[]{true, true, true, true, false, false}).j(getString(R.string.cancel_btn)).A(getString(R.string.confirm_btn)).l(DateUtils2.getGmt8Calendar()).v(false).e(true).r(getString(R.string.year), getString(R.string.jmui_month), getString(R.string.jmui_day), getString(R.string.hours),"","").d(false).f(false).x(startData, endData).b();
-		timePicker.x();
+		}).setType(new boolean[]{true, true, true, true, false, false}).setCancelText(getString(R.string.cancel_btn)).setSubmitText(getString(R.string.confirm_btn)).setDate(DateUtils2.getGmt8Calendar()).isCyclic(false).isCenterLabel(true).setLabel(getString(R.string.year), getString(R.string.jmui_month), getString(R.string.jmui_day), getString(R.string.hours),"","").isDialog(false).setOutSideCancelable(false).setRangDate(startData, endData).build();
+		timePicker.show();
 
 	}
 	public static void start(Activity aty) {
