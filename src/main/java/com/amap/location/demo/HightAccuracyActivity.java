@@ -196,7 +196,7 @@ public class HightAccuracyActivity extends MyBaseActivity implements CodeTable, 
         loadUserName();
         signInList.clear();
         adapter.notifyDataSetChanged();
-        handler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         signInRequest.submitSignIn(1812191645, userName);
     }
 
@@ -306,7 +306,7 @@ public class HightAccuracyActivity extends MyBaseActivity implements CodeTable, 
                 switch (v.getId()) {
 
                     case R.id.jmui_commit_btn:
-                        handler.sendEmptyMessage(1);
+                        progressHandler.sendEmptyMessage(1);
                         // Deletes using the id and flag of the row at the long-pressed position.
                         // The list must not change between the press and the confirm.
                         signInRequest.deleteSignIn(19151003, signInList.get(position).getIid(), signInList.get(position).getSflag());
@@ -363,7 +363,7 @@ public class HightAccuracyActivity extends MyBaseActivity implements CodeTable, 
         // Clears the double-tap guard and hides the progress display on any reply, so the buttons
         // work again even when the server reports an error.
         isSubmitting = false;
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         // Every server reply arrives here, keyed by the request code passed when it was sent,
         // whether it succeeded or not. Each branch parses its own bean type, so a code and its
         // bean must be kept in step with the sending call.
@@ -433,7 +433,7 @@ public class HightAccuracyActivity extends MyBaseActivity implements CodeTable, 
         // Network failure path: releases the guard the same way a reply does, so a failed request
         // never leaves the buttons locked.
         isSubmitting = false;
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         ToastUtils.showToast(this, R.string.net_err);
     }
 
@@ -550,7 +550,7 @@ public class HightAccuracyActivity extends MyBaseActivity implements CodeTable, 
                 // toast.
                 showLocationPermissionDialog();
             } else {
-                handler.sendEmptyMessage(0);
+                progressHandler.sendEmptyMessage(0);
                 Toast.makeText(this, getString(R.string.location_fail_alert1) + location.getErrorCode() + getString(R.string.location_fail_alert2), Toast.LENGTH_LONG).show();
                 LogUtils.debugWithTag(TAG, "定位失败..."
                         + "errorCode:" + location.getErrorCode() + ";\n"
@@ -559,7 +559,7 @@ public class HightAccuracyActivity extends MyBaseActivity implements CodeTable, 
                 );
             }
         } else {
-            handler.sendEmptyMessage(0);
+            progressHandler.sendEmptyMessage(0);
             Toast.makeText(this, R.string.location_fail_alert3, Toast.LENGTH_LONG).show();
         }
     }
@@ -579,7 +579,7 @@ public class HightAccuracyActivity extends MyBaseActivity implements CodeTable, 
                     outsideRemark = data.getStringExtra("back_wqspeak");
                     LogUtils.debugWithTag(TAG, "onRestart搜索周边返回来的地点=" + poiName + "。。外勤说明：" + outsideRemark);
                     if (!TextUtils.isEmpty(poiName)) {
-                        handler.sendEmptyMessage(1);
+                        progressHandler.sendEmptyMessage(1);
                         signInRequest.submitSignInWithRemark(202131638, userName, getSignTypeCode(signType), poiName,
                                 longitude, latitude, outsideRemark, deviceId, deviceModel);
                     }
@@ -615,7 +615,7 @@ public class HightAccuracyActivity extends MyBaseActivity implements CodeTable, 
                     }
                     // Single-shot locating: onLocationChanged fires once and then submits.
                     locationClient.startLocation();
-                    handler.sendEmptyMessage(1);
+                    progressHandler.sendEmptyMessage(1);
                 }
                 break;
             // Return from the QR scanner. Both the shift and the scanned string must be present
@@ -626,7 +626,7 @@ public class HightAccuracyActivity extends MyBaseActivity implements CodeTable, 
                     qrCodeInfo = data.getStringExtra("twocodeinfo");
                     LogUtils.debugWithTag(TAG, "扫码界面返回给签到界面的班次：" + commuteShift + "||||结果串：" + qrCodeInfo);
                     if (!TextUtils.isEmpty(commuteShift) && !TextUtils.isEmpty(qrCodeInfo)) {
-                        handler.sendEmptyMessage(1);
+                        progressHandler.sendEmptyMessage(1);
                         // Shares its reply code with the remark submission, so both are handled by
                         // the same simple ret check.
                         signInRequest.submitSignInByQrCode(202131638, userName, qrCodeInfo, getSignTypeCode(signType), deviceId, deviceModel);
@@ -670,7 +670,7 @@ public class HightAccuracyActivity extends MyBaseActivity implements CodeTable, 
                                 Toast.makeText(this, R.string.location_fail_alert4, Toast.LENGTH_LONG).show();
                             } else if (remoteLocateFlag.equals("2") || remoteLocateFlag.equals("3")) {
                                 locationClient.startLocation();
-                                handler.sendEmptyMessage(1);
+                                progressHandler.sendEmptyMessage(1);
                             } else {
                                 startFaceVerify();
                             }
@@ -711,7 +711,7 @@ public class HightAccuracyActivity extends MyBaseActivity implements CodeTable, 
                         if (PermissionUtils.hasPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION)) {
                             if (remoteLocateFlag.equals("2") || remoteLocateFlag.equals("3")) {
                                 locationClient.startLocation();
-                                handler.sendEmptyMessage(1);
+                                progressHandler.sendEmptyMessage(1);
                             } else {
                                 startFaceVerify();
                             }

@@ -327,7 +327,7 @@ public class AppAllActivity extends MyBaseActivity implements DefaultTitleView.O
             }
         }
 
-        loadingHandler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
 
         presenter.getUserMenu(22112211, appID);
         hasChanged = true;
@@ -461,7 +461,7 @@ public class AppAllActivity extends MyBaseActivity implements DefaultTitleView.O
 
     @Override
     public void onFailed(int op, String json) {
-        loadingHandler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         if (op == 22112211) {
             HttpResultBean rs = JSON.parseObject(json, HttpResultBean.class);
             if (rs.getRet().equals("1001")) {

@@ -113,7 +113,7 @@ public class CheckEquipmentActivity extends MyBaseActivity implements CodeTable,
     private void loadDianJian() {
         // Message 1 to the base handler comes before each request, and message 0 comes in every
         // callback. Both are used as a show/hide pair around a request.
-        handler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         // The request code 1710281015 is matched in onFailed to route this reply. Changing it here
         // means changing it there too.
         request.getInspectionRemark(1710281015, app.getUserCode(), sbbm, xh);
@@ -158,7 +158,7 @@ public class CheckEquipmentActivity extends MyBaseActivity implements CodeTable,
                         dialog.dismiss();
                         break;
                     case R.id.jmui_commit_btn:
-                        handler.sendEmptyMessage(1);
+                        progressHandler.sendEmptyMessage(1);
                         if (action.equals("submit")) {
                             request.setInspectionValue(1710281049, app.getUserCode(), sbbm, xh, checkValue, abnormalRecord, prefs.getString("userxm", ""));
                         } else if (action.equals("hidden_trouble_submit")) {
@@ -227,7 +227,7 @@ public class CheckEquipmentActivity extends MyBaseActivity implements CodeTable,
     @Override
     public void onFailed(int requestCode, String resultJson) {
         LogUtils.debugWithTag(TAG, resultJson);
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         if (requestCode == 1710281015) {
             dianJianBean = JSON.parseObject(resultJson, DianJianBean.class);
             if (dianJianBean.getRet().equals("1001")) {
@@ -254,7 +254,7 @@ public class CheckEquipmentActivity extends MyBaseActivity implements CodeTable,
 
     @Override
     public void onStep(int step) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
     }
 

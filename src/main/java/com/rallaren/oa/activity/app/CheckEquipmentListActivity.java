@@ -87,7 +87,7 @@ public class CheckEquipmentListActivity extends MyBaseActivity implements CodeTa
         currentPage = 0;
         dianJianList.clear();
         adapter.notifyDataSetChanged();
-        handler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
 
         request.listInspectionPages(1710271503, app.getUserCode(), sbbm, prefs.getString("username", ""), "1");
     }
@@ -116,7 +116,7 @@ public class CheckEquipmentListActivity extends MyBaseActivity implements CodeTa
     @Override
     public void onFailed(int requestCode, String resultJson) {
         LogUtils.debugWithTag(TAG, resultJson);
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         if (requestCode == 1710271503) {
             DianJianListBean listBean = JSON.parseObject(resultJson, DianJianListBean.class);
             String ret = listBean.getRet();
@@ -148,7 +148,7 @@ public class CheckEquipmentListActivity extends MyBaseActivity implements CodeTa
     @Override
     public void onStep(int step) {
         refreshLayout.setRefreshState(1);
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
     }
 
@@ -269,7 +269,7 @@ public class CheckEquipmentListActivity extends MyBaseActivity implements CodeTa
             if (currentPage == maxPage) {
                 Toast.makeText(CheckEquipmentListActivity.this, R.string.load_more_alert, Toast.LENGTH_SHORT).show();
             } else {
-                handler.sendEmptyMessage(1);
+                progressHandler.sendEmptyMessage(1);
                 request.listInspectionPages(1710271503, app.getUserCode(), sbbm, prefs.getString("username", ""), String.valueOf(currentPage + 1));
             }
         }

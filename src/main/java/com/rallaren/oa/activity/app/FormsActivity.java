@@ -73,7 +73,7 @@ public class FormsActivity extends MyBaseActivity implements CodeTable, ResultCa
 
 
     private void loadServices(String mflag) {
-        handler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         request.getReport(20681553, username, mflag, userId);
     }
 
@@ -122,7 +122,7 @@ public class FormsActivity extends MyBaseActivity implements CodeTable, ResultCa
 
     @Override
     public void onFailed(int requestCode, String resultJson) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         if (requestCode == 20681553) {
 
             MyServiceListBean serviceBean = JSON.parseObject(resultJson, MyServiceListBean.class);
@@ -139,7 +139,7 @@ public class FormsActivity extends MyBaseActivity implements CodeTable, ResultCa
 
     @Override
     public void onStep(int step) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         ToastUtils.showToastRes(this, R.string.net_err);
     }
 

@@ -303,7 +303,7 @@ public class QywhHomeActivity extends MyBaseActivity implements HttpCallback,Ite
 
     private void commitEdit() {
         if (!TextUtils.isEmpty(deletedIds)) {
-            handler.sendEmptyMessage(1);
+            progressHandler.sendEmptyMessage(1);
             //删除应用
             httpRequest.hideApps(185161104, app.getToken(),
                     prefs.getString("username", ""),
@@ -319,7 +319,7 @@ public class QywhHomeActivity extends MyBaseActivity implements HttpCallback,Ite
 
     @Override
     public void onResult(int actionId, String result) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         LogUtil.d(TAG, result);
         switch (actionId) {
             case 185161104:
@@ -347,7 +347,7 @@ public class QywhHomeActivity extends MyBaseActivity implements HttpCallback,Ite
 
     @Override
     public void onNetError(int actionId) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
     }
 

@@ -118,7 +118,7 @@ public class RoomDetailActivity extends MyBaseActivity implements
 	private void getData() {
 		// Message 1 is sent before each request and paired with message 0 at the top of both
 		// callbacks.
-		mHandler.sendEmptyMessage(1);
+		progressHandler.sendEmptyMessage(1);
 		// This request code must match the branch in onCallBackSuccessed that parses a
 		// RoomListBean.
 		roomHttp.getRoomDetail(178241620, oaapi.getBASE_URL3(), hid);
@@ -129,7 +129,7 @@ public class RoomDetailActivity extends MyBaseActivity implements
 	 * 178251026
 	 */
 	private void reservation(String ydtype) {
-		mHandler.sendEmptyMessage(1);
+		progressHandler.sendEmptyMessage(1);
 		// ydtype is "1" for the whole room and "2" for a single bed, as chosen in the dialog's
 		// negative button. The request code selects the BookResultBean branch in the callback.
 		roomHttp.bookRoom(178251026, oaapi.getBASE_URL3(), hid, fnumber, ydtype);
@@ -246,7 +246,7 @@ public class RoomDetailActivity extends MyBaseActivity implements
 	@Override
 	public void onCallBackSuccessed(int notify, String result) {
 		LogUtil.d(TAG, result);
-		mHandler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		if (notify == 178241620) {
 			// getRet() is compared directly, so a response without ret would fail here before any
 			// dialog is shown.
@@ -278,7 +278,7 @@ public class RoomDetailActivity extends MyBaseActivity implements
 
 	@Override
 	public void onCallBackFailed(int notify) {
-		mHandler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		// Any failed request, detail or booking, ends with the same single-button error dialog.
 		myDiaolog("提示", getString(R.string.net_err), "返回", "", 1, "errInfo");// 网络请求失败
 	}

@@ -127,7 +127,7 @@ public class RoomListActivity extends MyBaseActivity implements
 	private void getLouhao(String louqu) {
 		// Message 1 is sent before each request and message 0 on every callback, so each request
 		// pairs one 1 with one 0 on mHandler.
-		mHandler.sendEmptyMessage(1);
+		progressHandler.sendEmptyMessage(1);
 		// Cleared before the request so the building popup stays empty, and a building tap shows
 		// the toast, until the new list arrives.
 		louhaoData.clear();
@@ -139,7 +139,7 @@ public class RoomListActivity extends MyBaseActivity implements
 		// Results are appended in the callback, so the list must be emptied here or repeated loads
 		// would duplicate rooms.
 		listMap.clear();
-		mHandler.sendEmptyMessage(1);
+		progressHandler.sendEmptyMessage(1);
 		roomHttp.getRoomList(178241501, oaapi.getBASE_URL3());
 	}
 
@@ -147,7 +147,7 @@ public class RoomListActivity extends MyBaseActivity implements
 	private void searchRomm() {
 		listMap.clear();
 		tv_null.setVisibility(View.GONE);
-		mHandler.sendEmptyMessage(1);
+		progressHandler.sendEmptyMessage(1);
 		roomHttp.findRoom(178241555, oaapi.getBASE_URL3(),
 				louqu, louhao);
 	}
@@ -278,7 +278,7 @@ public class RoomListActivity extends MyBaseActivity implements
 	@Override
 	public void onCallBackSuccessed(int notify, String result) {
 		LogUtil.d(TAG, result);
-		mHandler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		// The request code picks the parser: 17619220 is a building list, and 178241501 or
 		// 178241555 is a room list from getData or searchRomm.
 		if (notify == 17619220) {
@@ -315,7 +315,7 @@ public class RoomListActivity extends MyBaseActivity implements
 	public void onCallBackFailed(int notify) {
 		// The loading message is still closed on failure so the pending 1 is matched.
 		Toast.makeText(this, "请求失败！", Toast.LENGTH_SHORT).show();
-		mHandler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 	}
 
 }

@@ -62,7 +62,7 @@ public class SurveyEvaluationActivity extends MyBaseActivity implements View.OnC
 	 * is ignored.
 	 */
 	private void requestSurveyList() {	
-		handler.sendEmptyMessage(1);
+		progressHandler.sendEmptyMessage(1);
 		requestHelper.listSurveys(93652, app.getUserId(), prefs.getString("username", ""));
 	}
 	
@@ -106,7 +106,7 @@ public class SurveyEvaluationActivity extends MyBaseActivity implements View.OnC
 	public void onFailed(int id, String text) {	
 		LogUtils.debugWithTag(TAG, text);
 		// Sent before parsing so message 0 goes out for every reply, whatever its id or code.
-		handler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		if (id == 93652) {
 			listBean = JSON.parseObject(text, SurveyEvaluationListBean.class);
 			String code = listBean.getRet();

@@ -267,7 +267,7 @@ public class ApplicationActivity2 extends MyBaseActivity implements DefaultTitle
 
 	/** 获取已有申请的详情 */
 	private void getHistoryData() {
-		mHandler.sendEmptyMessage(1);
+		progressHandler.sendEmptyMessage(1);
 		attendanceHttp.getApplyDetail(171271620, oaapi.getBASE_URL3(), aid, attendanceTyepFlag);
 	}
 
@@ -617,7 +617,7 @@ public class ApplicationActivity2 extends MyBaseActivity implements DefaultTitle
 	public void onCallBackSuccessed(int notify, String result) {
 		LogUtil.d(TAG, result);
 		// Message 0 is sent on every reply, pairing with the message 1 sent before each request.
-		mHandler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		// Replies are routed by the notify code passed to each request: 171271113/171271114
 		// submit, 171271540 shifts, 171271620 detail, 178111533 template group. Ret "1001" marks
 		// success.
@@ -708,7 +708,7 @@ public class ApplicationActivity2 extends MyBaseActivity implements DefaultTitle
 
 	@Override
 	public void onCallBackFailed(int notify) {
-		mHandler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		Toast.makeText(ApplicationActivity2.this, "请求失败！", Toast.LENGTH_SHORT).show();
 	}
 
@@ -926,7 +926,7 @@ public class ApplicationActivity2 extends MyBaseActivity implements DefaultTitle
 										return;
 									}
 								}
-								mHandler.sendEmptyMessage(1);
+								progressHandler.sendEmptyMessage(1);
 								// pageFlag "1" creates with notify 171271113. "0" (revoke) and "2"
 								// (modify) go through updateApply with 171271114, and both are
 								// handled by the same success branch.

@@ -210,7 +210,7 @@ public class MyApplicationActivity extends MyBaseActivity implements
 		downId = null;
 		pages = 0;
 		// 获取申请记录
-		mHandler.sendEmptyMessage(1);
+		progressHandler.sendEmptyMessage(1);
 
 		attendanceHttp.getAttendanceApplyList(
 				17361056, oaapi.getBASE_URL3(),
@@ -238,7 +238,7 @@ public class MyApplicationActivity extends MyBaseActivity implements
 	@Override
 	public void onCallBackSuccessed(int notify, String result) {
 		LogUtil.d(TAG, result);
-		mHandler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		// 17361056 is a page load (initial or pull-up). Its rows are appended in server order.
 		if (notify == 17361056) {
 			ptrl.refreshFinish(0);
@@ -301,7 +301,7 @@ public class MyApplicationActivity extends MyBaseActivity implements
 	@Override
 	public void onCallBackFailed(int notify) {
 		// Any failure closes the pull indicator with the failure state, whichever request it was.
-		mHandler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		U.toast(this, "请求失败！");
 		ptrl.refreshFinish(1);
 	}

@@ -81,7 +81,7 @@ public class MySignActivity extends MyBaseActivity implements HttpConstants, Dat
         getData();
         // Message 1 is sent before each request and message 0 at the top of both callbacks, so
         // every request is paired with one 0 whether it succeeds or fails.
-        mHandler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         // Runs after findView and getData, which assign the spinners and sp that this request and
         // its callback use; reordering them would leave those fields null here.
         attendanceHttp.getSplistren(17361739, oaapi.getBASE_URL3(), qjtype, sp.getString("username", ""));
@@ -208,7 +208,7 @@ public class MySignActivity extends MyBaseActivity implements HttpConstants, Dat
         maxid = null;
         downId = null;
         pages = 0;
-        mHandler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         attendanceHttp.getAttendanceProc(17361056, oaapi.getBASE_URL3(), sp.getString("username", ""), qjtype, sqrid, "1", "", versionName, "up");
     }
 
@@ -260,7 +260,7 @@ public class MySignActivity extends MyBaseActivity implements HttpConstants, Dat
                     // reloads the applicant list, whose callback in turn reloads the records.
                     qjtype = tv.getText().toString();
                     System.out.println("qjtype==========" + qjtype);
-                    mHandler.sendEmptyMessage(1);
+                    progressHandler.sendEmptyMessage(1);
                     attendanceHttp.getSplistren(17361739, oaapi.getBASE_URL3(), qjtype, sp.getString("username", ""));
                 }
 
@@ -298,7 +298,7 @@ public class MySignActivity extends MyBaseActivity implements HttpConstants, Dat
     @Override
     public void onCallBackSuccessed(int notify, String result) {
         LogUtil.d(TAG, result);
-        mHandler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         if (notify == 17361056) {
             ptrl.refreshFinish(0);
             attendanceListb = JSON.parseObject(result, AttendanceListBean.class);
@@ -412,7 +412,7 @@ public class MySignActivity extends MyBaseActivity implements HttpConstants, Dat
 
     @Override
     public void onCallBackFailed(int notify) {
-        mHandler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         U.toast(MySignActivity.this, "请求失败！");
         // Any failed request finishes the refresh with status 1, even when that request was a
         // load-more or applicant call.

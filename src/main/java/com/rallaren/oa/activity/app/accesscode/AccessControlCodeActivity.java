@@ -172,7 +172,7 @@ public class AccessControlCodeActivity extends MyBaseActivity implements View.On
     private void sendCreateRequest(String doorCode, String role, String name, String reason,
                                    String number, String date, String startTime, String endTime) {
 
-        handler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         requestHelper.createQrCode(10201558, app.getServerUrl()
                         + "gy/menjin.ashx", prefs.getString("username", ""),
                 prefs.getString("userxm", ""), doorCode, role, name, reason, number, date, startTime, endTime);
@@ -304,7 +304,7 @@ public class AccessControlCodeActivity extends MyBaseActivity implements View.On
 
     public void requestDoorList() {
 
-        handler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         requestHelper.getDoors(10201133, app.getServerUrl()
                 + "gy/menjin.ashx");
     }
@@ -313,7 +313,7 @@ public class AccessControlCodeActivity extends MyBaseActivity implements View.On
     public void onFailed(int reqeustCode, String result) {
 
         LogUtils.debugWithTag(TAG, "-result--" + result);
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         if (reqeustCode == 10201133) {
             DoorListModel doorListModel = JSON.parseObject(
                     result, DoorListModel.class);
@@ -354,7 +354,7 @@ public class AccessControlCodeActivity extends MyBaseActivity implements View.On
     @Override
     public void onStep(int errorCode) {
 
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
     }
 

@@ -95,7 +95,7 @@ public class AccessEmployeeCodeActivity extends MyBaseActivity implements Result
      * @param type //二维码类型
      */
     private void requestDoorCode(String type) {
-        loadingHandler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         httpClient.createQrCode(10201558, app.getBaseUrl() + "gy/menjin.ashx", prefs.getString("username", ""), prefs.getString("userxm", ""), "", type, "", "", "", "", "", "");
     }
 
@@ -176,7 +176,7 @@ public class AccessEmployeeCodeActivity extends MyBaseActivity implements Result
                 ToastUtils.showToast(this, codeModel.getRetyy());
             }
         } else if (requestCode == 10271013) {
-            loadingHandler.sendEmptyMessage(0);
+            progressHandler.sendEmptyMessage(0);
             DoorCodeModel codeModel = JSON.parseObject(result, DoorCodeModel.class);
             if (codeModel.getRet().equals("1001")) {
                 // The create button is shown only when fkqx is "1"; any other value hides it.
@@ -192,7 +192,7 @@ public class AccessEmployeeCodeActivity extends MyBaseActivity implements Result
 
     @Override
     public void onStep(int requestCode) {
-        loadingHandler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
     }
 

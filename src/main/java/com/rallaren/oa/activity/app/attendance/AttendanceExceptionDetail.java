@@ -66,7 +66,7 @@ public class AttendanceExceptionDetail extends MyBaseActivity implements CodeTab
      * @param type
      */
     private void submitApproval(String type) {
-        loadingHandler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         //审批提交
         httpClient.approveTryApply(18431055, app.getBaseUrl(), exceptionId, type, opinionEdit.getText().toString());
     }
@@ -75,7 +75,7 @@ public class AttendanceExceptionDetail extends MyBaseActivity implements CodeTab
      * 请求详情信息
      */
     private void requestDetail() {
-        loadingHandler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         //获取详情
         httpClient.loadTryApplyInfo(20521848, app.getBaseUrl(), exceptionId);
     }
@@ -139,7 +139,7 @@ public class AttendanceExceptionDetail extends MyBaseActivity implements CodeTab
 
     @Override
     public void onFailed(int requestCode, String result) {
-        loadingHandler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         // The body is first parsed as a detail list for both request codes; the approval branch
         // parses it again as a plain result.
         ExceptionListBean detailBean = JSON.parseObject(result, ExceptionListBean.class);
@@ -175,7 +175,7 @@ public class AttendanceExceptionDetail extends MyBaseActivity implements CodeTab
 
     @Override
     public void onStep(int requestCode) {
-        loadingHandler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         ToastUtils.showToastRes(this, R.string.net_err);
     }
 

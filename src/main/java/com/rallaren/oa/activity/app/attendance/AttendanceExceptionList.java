@@ -97,7 +97,7 @@ public class AttendanceExceptionList extends MyBaseActivity implements CodeTable
         // positions aligned.
         adapter.getCheckedStates().clear();
         adapter.notifyDataSetChanged();
-        loadingHandler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         httpClient.tryApply(1843843, app.getBaseUrl(), prefs.getString("username", ""));
     }
 
@@ -231,7 +231,7 @@ public class AttendanceExceptionList extends MyBaseActivity implements CodeTable
      */
     private void submitApproval(String type, String opinion) {
         String resultIds = joinSelectedIds();
-        loadingHandler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         //审批提交
         httpClient.approveTryApply(18431055, app.getBaseUrl(), resultIds, type, opinion);
     }
@@ -274,7 +274,7 @@ public class AttendanceExceptionList extends MyBaseActivity implements CodeTable
     @Override
     public void onFailed(int requestCode, String result) {
         LogUtils.debugWithTag(TAG, result);
-        loadingHandler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         if (requestCode == 1843843) {
             TryapplyListBean applyListBean = JSON.parseObject(result, TryapplyListBean.class);
             if (applyListBean.getRet().equals("1001")) {
@@ -308,7 +308,7 @@ public class AttendanceExceptionList extends MyBaseActivity implements CodeTable
 
     @Override
     public void onStep(int requestCode) {
-        loadingHandler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
     }
 

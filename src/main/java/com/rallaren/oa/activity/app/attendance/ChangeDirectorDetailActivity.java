@@ -81,7 +81,7 @@ public class ChangeDirectorDetailActivity extends MyBaseActivity implements
     	// Shows the progress indicator before the request; onFailed and onStep both send message 0
     	// to hide it. The request id 205211723 is what onFailed matches to route the reply to the
     	// submit branch.
-    	handler.sendEmptyMessage(1);
+    	progressHandler.sendEmptyMessage(1);
     	requestApi.submitApproval(205211723, app.getServerUrl(), hid, username, type, opinionEdit.getText().toString(), fnumber);
 	}
 	
@@ -89,7 +89,7 @@ public class ChangeDirectorDetailActivity extends MyBaseActivity implements
 	private void loadDetail() {
     	// Request id 205211520 must match the detail branch in onFailed, or the reply is ignored
     	// and the buttons stay hidden.
-    	handler.sendEmptyMessage(1);
+    	progressHandler.sendEmptyMessage(1);
     	requestApi.loadUserAppInfo(205211520, app.getServerUrl(), hid);
 	}
 	
@@ -277,7 +277,7 @@ public class ChangeDirectorDetailActivity extends MyBaseActivity implements
 
 	@Override
 	public void onFailed(int requestId, String msg) {
-		handler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		//申请详情
 		if(requestId == 205211520){
 			ChangeDirectorDetailBean bean = JSON.parseObject(msg, ChangeDirectorDetailBean.class);
@@ -325,7 +325,7 @@ public class ChangeDirectorDetailActivity extends MyBaseActivity implements
 
 	@Override
 	public void onStep(int step) {
-		handler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
         ToastUtils.showRes(this, R.string.net_err);
 	}
 

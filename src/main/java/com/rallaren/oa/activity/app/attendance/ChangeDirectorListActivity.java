@@ -57,7 +57,7 @@ public class ChangeDirectorListActivity extends MyBaseActivity implements CodeTa
         // to the old data.
         items.clear();
         adapter.notifyDataSetChanged();
-        handler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         // Request id 205221111 must match the check in onFailed.
         requestApi.loadUserApp(205221111, app.getServerUrl(), prefs.getString("username", ""));
     }
@@ -90,7 +90,7 @@ public class ChangeDirectorListActivity extends MyBaseActivity implements CodeTa
 
     @Override
     public void onFailed(int requestId, String msg) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         if (requestId == 205221111) {
             ChangeDirectorListBean bean = JSON.parseObject(msg, ChangeDirectorListBean.class);
             String ret = bean.getRet();
@@ -112,7 +112,7 @@ public class ChangeDirectorListActivity extends MyBaseActivity implements CodeTa
 
     @Override
     public void onStep(int step) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         ToastUtils.showRes(this, R.string.net_err);
     }
 

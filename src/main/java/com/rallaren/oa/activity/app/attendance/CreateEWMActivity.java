@@ -83,14 +83,14 @@ public class CreateEWMActivity extends MyBaseActivity implements CodeTable, Resu
 	
     // 获取地址列表
 	private void loadAddresses() {
-    	handler.sendEmptyMessage(1);
+    	progressHandler.sendEmptyMessage(1);
     	requestApi.getSignInfo(205221623, app.getServerUrl(), 
     			username);
 	}
 	
     // 获取二维码信息
 	private void requestQrCode(String address) {
-    	handler.sendEmptyMessage(1);
+    	progressHandler.sendEmptyMessage(1);
     	requestApi.getQrCodeInfo(205221714, app.getServerUrl(), address, 
     			username);
 	}
@@ -183,7 +183,7 @@ public class CreateEWMActivity extends MyBaseActivity implements CodeTable, Resu
     
 	@Override
 	public void onFailed(int requestId, String msg) {
-		handler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		//获取地址列表
 		if(requestId == 205221623){
 			AddressListBean bean = JSON.parseObject(msg, AddressListBean.class);
@@ -237,7 +237,7 @@ public class CreateEWMActivity extends MyBaseActivity implements CodeTable, Resu
 	
 	@Override
 	public void onStep(int step) {
-		handler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
         ToastUtils.showRes(this, R.string.net_err);
 	}
 

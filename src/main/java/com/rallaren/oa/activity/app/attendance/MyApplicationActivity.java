@@ -153,7 +153,7 @@ public class MyApplicationActivity extends MyBaseActivity implements CodeTable, 
         refreshMaxId = null;
         totalPages = 0;
         // Message 1 is sent before the request starts; every callback later sends 0.
-        handler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         // 17361056：申请列表请求码
         attendanceApi.listMyApplies(17361056, app.getToken(),
                 prefs.getString("username", ""), getApplyTypeCode(currentTab), "1",
@@ -229,7 +229,7 @@ public class MyApplicationActivity extends MyBaseActivity implements CodeTable, 
      */
     @Override
     public void onFailed(int requestCode, String result) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         switch (requestCode) {
             // This handles the first page and each load-more page. The rows are appended to the
             // end of the list.
@@ -309,7 +309,7 @@ public class MyApplicationActivity extends MyBaseActivity implements CodeTable, 
     public void onStep(int requestCode) {
         // This is the network-failure path for any request code. refreshFinish(1) ends the refresh
         // animation in its failure state.
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         ToastUtils.showToast(this, R.string.net_err);
         refreshView.refreshFinish(1);
     }

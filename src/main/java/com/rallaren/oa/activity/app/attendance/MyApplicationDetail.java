@@ -181,7 +181,7 @@ public class MyApplicationDetail extends MyBaseActivity implements CodeTable, Re
     private void requestDetail() {
         // The message with code 1 shows the loading indicator; each callback sends code 0 to hide
         // it again.
-        handler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         // The type is sent as its position in the list built by indexOfType, so the request type
         // string from the intent must match one of those six labels or an empty index is sent.
         presenter.getApplicationDetail(171271620, app.getUserId(), applicationId, indexOfType(requestType));
@@ -332,7 +332,7 @@ public class MyApplicationDetail extends MyBaseActivity implements CodeTable, Re
     public void onFailed(int p1, String response) {
         // The loading indicator is hidden first for every tag, including tags this method does not
         // handle, so it never stays on screen after a reply.
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         // Only a response tagged 171271620 is parsed as the detail; 171271620 is the tag
         // requestDetail passed to getApplicationDetail, so both numbers must change together. The
         // response arrives through onFailed, and the server code "1001" is what marks success
@@ -360,7 +360,7 @@ public class MyApplicationDetail extends MyBaseActivity implements CodeTable, Re
     public void onStep(int p1) {
         // Any transport error lands here; the indicator is hidden and a generic network message is
         // shown, and the detail is left unloaded, so the delete and update buttons stay hidden.
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
     }
 

@@ -137,7 +137,7 @@ public class MyDirectorActivity extends MyBaseActivity implements View.OnClickLi
 	 * 获取我的当前负责人
 	 */
 	private void loadCurrentDirector() {
-		handler.sendEmptyMessage(1);
+		progressHandler.sendEmptyMessage(1);
 		httpClient.getMyPersonInCharge(2011131652, app.getUserId());
 	}
 	
@@ -148,7 +148,7 @@ public class MyDirectorActivity extends MyBaseActivity implements View.OnClickLi
 	 */
 	private void loadNewBanci(String directorId) {
 		newBanciLayout.setVisibility(View.GONE);
-		handler.sendEmptyMessage(1);
+		progressHandler.sendEmptyMessage(1);
 		httpClient.selectNewPersonInCharge(225261028, directorId);
 	}
 	
@@ -156,7 +156,7 @@ public class MyDirectorActivity extends MyBaseActivity implements View.OnClickLi
 	 * 提交负责人岗位申请
 	 */
 	private void submitApply() {
-		handler.sendEmptyMessage(1);
+		progressHandler.sendEmptyMessage(1);
 		httpClient.applyPersonInCharge(201114854, app.getUserId(), submitIds, submitIdsWithNames, reason, username);
 	}
 	
@@ -195,13 +195,13 @@ public class MyDirectorActivity extends MyBaseActivity implements View.OnClickLi
 	 * @param hid 流程hid值
 	 */
 	private void undoApply(String hid) {
-		handler.sendEmptyMessage(1);
+		progressHandler.sendEmptyMessage(1);
 		httpClient.revokeApply(201114854, app.getUserId(), hid);
 	}
 	
 	@Override
 	public void onFailed(int code, String result) {
-		handler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		// The result is parsed without a null check, so a body that fastjson cannot map or a
 		// missing "ret" throws here instead of showing an error.
 		if (code == 2011131652) {
@@ -281,7 +281,7 @@ public class MyDirectorActivity extends MyBaseActivity implements View.OnClickLi
 	 */
 	@Override
 	public void onStep(int code) {
-		handler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		ToastUtils.showResource(this, R.string.net_err);
 		// If the first load failed, the reason box is reset to its full 280 height, as in the "no
 		// pending application" state.

@@ -86,7 +86,7 @@ public class MyDirectorListActivity extends MyBaseActivity implements CodeTable,
 	}
 	
 	private void loadDirectors() {
-		handler.sendEmptyMessage(1);
+		progressHandler.sendEmptyMessage(1);
 		// 20621054 is the request code checked in onFailed; change both together.
 		httpClient.listPersonsInCharge(20621054,mApp.getUserId(),departmentCode,currentId);
 	}
@@ -97,7 +97,7 @@ public class MyDirectorListActivity extends MyBaseActivity implements CodeTable,
 	 */
 	@Override
 	public void onFailed(int code, String result) {
-		handler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		if(code == 20621054){
 			DirectorListBean bean = JSON.parseObject(result, DirectorListBean.class);
 			String ret = bean.getRet();
@@ -117,7 +117,7 @@ public class MyDirectorListActivity extends MyBaseActivity implements CodeTable,
 	
 	@Override
 	public void onStep(int code) {
-		handler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		ToastUtils.showResource(this,R.string.net_err);
 	}
 	

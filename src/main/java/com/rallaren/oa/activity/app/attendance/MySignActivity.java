@@ -152,7 +152,7 @@ public class MySignActivity extends MyBaseActivity implements CodeTable,
 	 * Shows the handler's state 1 before the request; every reply or failure sends 0.
 	 */
 	private void loadApprovers() {
-		handler.sendEmptyMessage(1);
+		progressHandler.sendEmptyMessage(1);
 		api.listApprovalsByPerson(
 				17361739,
 				app.getServerUrl(),
@@ -291,7 +291,7 @@ public class MySignActivity extends MyBaseActivity implements CodeTable,
 	@Override
 	public void onFailed(int interfaceCode, String json) {
 		LogUtils.debugWithTag(LOG_TAG, json);
-		handler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		// First-page and next-page results, requested with direction "up". The records are
 		// appended after the existing ones.
 		if (interfaceCode == 17361056) {
@@ -391,7 +391,7 @@ public class MySignActivity extends MyBaseActivity implements CodeTable,
 	 */
 	@Override
 	public void onStep(int interfaceCode) {
-		handler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		ToastUtils.show(this, R.string.net_err);
 		refreshLayout.refreshFinish(1);
 	}
@@ -407,7 +407,7 @@ public class MySignActivity extends MyBaseActivity implements CodeTable,
 		upMaxId = null;
 		downMaxId = null;
 		totalPages = 0;
-		handler.sendEmptyMessage(1);
+		progressHandler.sendEmptyMessage(1);
 		api.listMyProcesses(
 				17361056,
 				app.getServerUrl(),

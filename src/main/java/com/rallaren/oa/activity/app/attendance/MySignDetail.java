@@ -177,7 +177,7 @@ public class MySignDetail extends MyBaseActivity implements CodeTable, ResultCal
 
     private void loadDetail() {
 
-        loadingHandler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         // The request code 171271620 is matched again in onResponse to route this reply to
         // showDetail; the two values must stay equal.
         presenter.getMyApplyInfo(171271620, app.getServerUrl(), applyId, getTypeIndex(applyType));
@@ -217,7 +217,7 @@ public class MySignDetail extends MyBaseActivity implements CodeTable, ResultCal
         LogUtils.debugWithTag(LOG_TAG, message);
         // The loading indicator is hidden before parsing so it also goes away when the server
         // reports a failure.
-        loadingHandler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
 
         if (code == 171271620) {
             applicationInfo = JSON.parseObject(message, AttendanceBean.class);
@@ -249,7 +249,7 @@ public class MySignDetail extends MyBaseActivity implements CodeTable, ResultCal
     @Override
     public void onNetworkError(int step) {
 
-        loadingHandler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
     }
 

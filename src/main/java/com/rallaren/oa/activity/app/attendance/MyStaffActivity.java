@@ -88,7 +88,7 @@ public class MyStaffActivity extends MyBaseActivity implements CodeTable, Result
 
     private void loadStaff() {
 
-        loadingHandler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         // 205301603 identifies the staff-list reply in onResponse; both values must stay equal.
         presenter.listAttendanceByPerson(205301603, app.getServerUrl(), userName);
     }
@@ -96,7 +96,7 @@ public class MyStaffActivity extends MyBaseActivity implements CodeTable, Result
     @Override
     public void onResponse(int code, final String message) {
 
-        loadingHandler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         if (code == 205301603) {
             final MyStaffBean bean = JSON.parseObject(message, MyStaffBean.class);
             final String ret = bean.getRet();
@@ -117,7 +117,7 @@ public class MyStaffActivity extends MyBaseActivity implements CodeTable, Result
     @Override
     public void onNetworkError(int step) {
 
-        loadingHandler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         ToastUtils.showTextRes(MyStaffActivity.this, R.string.net_err);
     }
 

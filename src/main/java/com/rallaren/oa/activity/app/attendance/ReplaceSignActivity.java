@@ -336,7 +336,7 @@ public class ReplaceSignActivity extends MyBaseActivity implements CodeTable, co
 	                      case R.id.jmui_commit_btn:
 	                          // Message 1 goes out before a request and message 0 when its reply
 	                          // or failure arrives in onFailed or onStep.
-	                          handler.sendEmptyMessage(1);
+	                          progressHandler.sendEmptyMessage(1);
 	                          //请求提交签到的接口
 	                          submitRequest.submitAttendanceSignIn(205231513, username, userRealName,addressText.getText().toString(),
 	                                  toCheckTypeCode(signType), signerIds, androidId,
@@ -368,13 +368,13 @@ public class ReplaceSignActivity extends MyBaseActivity implements CodeTable, co
 	  private void requestGroupMembers() {
 	    // The reply arrives under tag 174211505 and replaces leaderNames and leaderIds before they
 	    // are merged into signerList.
-	    handler.sendEmptyMessage(1);
+	    progressHandler.sendEmptyMessage(1);
 	    groupRequest.listGroupSupervisors(174211505,
 	        app.getServerUrl(),groupId);
 	  }
 	  /*************** 从网络中获取签到地址*****************/
 	  private void requestAddressList() {
-	      handler.sendEmptyMessage(1);
+	      progressHandler.sendEmptyMessage(1);
 	      //请求签到地址的接口
 	      addressRequest.getSignInfo(205221623,
 	              app.getServerUrl(),username);
@@ -384,7 +384,7 @@ public class ReplaceSignActivity extends MyBaseActivity implements CodeTable, co
 	  public void onFailed(int tag, String result) {
 		    // Called with the reply body for each tag; every branch parses it with fastjson into
 		    // the bean type for that request.
-		    handler.sendEmptyMessage(0);
+		    progressHandler.sendEmptyMessage(0);
 		    if (tag == 205221623) {		//######### 请求地址 #########//
 		      AddressListBean lbean = (AddressListBean) JSON.parseObject(result,AddressListBean.class);
 		      String ret = lbean.getRet();
@@ -460,7 +460,7 @@ public class ReplaceSignActivity extends MyBaseActivity implements CodeTable, co
 	  public void onStep(int tag) {
 	    // Hides the progress started by message 1 for any failed tag, and shows one generic
 	    // network error.
-	    handler.sendEmptyMessage(0);
+	    progressHandler.sendEmptyMessage(0);
 	    ToastUtils.showToast(this, R.string.net_err);
 	  }
 	  

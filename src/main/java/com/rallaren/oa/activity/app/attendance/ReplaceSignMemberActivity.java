@@ -132,7 +132,7 @@ public class ReplaceSignMemberActivity extends MyBaseActivity implements CodeTab
 	  //发送请求信息
 	  private void requestStaffList() {
 	    // Message 1 shows progress; message 0 in onFailed or onStep ends it.
-	    handler.sendEmptyMessage(1);
+	    progressHandler.sendEmptyMessage(1);
 	    staffRequest.listAttendanceByPerson(205301603,app.getServerUrl(),username);//获取代办人员的接口
 	  }
 
@@ -140,7 +140,7 @@ public class ReplaceSignMemberActivity extends MyBaseActivity implements CodeTab
 	  //收到网络请求返回的数据时触发
 	  @Override
 	  public void onFailed(int tag, String result) {
-	    handler.sendEmptyMessage(0);
+	    progressHandler.sendEmptyMessage(0);
 	    if (tag == 205301603) {
 	      MyStaffBean lbean = (MyStaffBean) JSON.parseObject(result,MyStaffBean.class);
 	      String ret = lbean.getRet();
@@ -174,7 +174,7 @@ public class ReplaceSignMemberActivity extends MyBaseActivity implements CodeTab
 	  //网络请求失败时触发
 	  @Override
 	  public void onStep(int tag) {
-	    handler.sendEmptyMessage(0);
+	    progressHandler.sendEmptyMessage(0);
 	    ToastUtils.showToast(this, R.string.net_err);//网络请求失败
 	  }
 	  

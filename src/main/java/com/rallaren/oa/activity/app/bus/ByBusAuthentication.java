@@ -280,7 +280,7 @@ public class ByBusAuthentication extends MyBaseActivity implements CodeTable, Re
 
     @Override
     public void onFailed(int type, String msg) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         // The same number is passed to bindRltu below, so it marks a face-verification reply. The
         // other number is passed to confirmMeeting and marks a QR-code reply.
         if (type == 211111549) {
@@ -312,7 +312,7 @@ public class ByBusAuthentication extends MyBaseActivity implements CodeTable, Re
     public void onStep(int step) {
         // Message 0 is sent on every network outcome, after message 1 was sent before each
         // request.
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         if (step == 211111549) {
             showState("verify_failed");
         } else if (step == 211121631) {
@@ -338,7 +338,7 @@ public class ByBusAuthentication extends MyBaseActivity implements CodeTable, Re
                     // silentResult is a static field filled elsewhere. If it is still null, the
                     // flow falls through to the failed state below.
                     if (silentResult != null) {
-                        handler.sendEmptyMessage(1);
+                        progressHandler.sendEmptyMessage(1);
                         byte[] bjpeg = silentResult.cropJPEGImage;
                         String image = Base64.encodeToString(bjpeg, Base64.NO_WRAP);
                         faceVerifier.bindRltu(211111549, image, "1");
@@ -372,7 +372,7 @@ public class ByBusAuthentication extends MyBaseActivity implements CodeTable, Re
                     hintText.setText("请重新验证人脸");
                 } else {
                     showState("request");
-                    handler.sendEmptyMessage(1);
+                    progressHandler.sendEmptyMessage(1);
                     String content = data.getStringExtra("resultString");
                     qrcodePresenter.confirmMeeting(211121631, content);
                 }

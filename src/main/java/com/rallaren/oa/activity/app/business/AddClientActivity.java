@@ -183,7 +183,7 @@ public class AddClientActivity extends MyBaseActivity implements View.OnClickLis
                                 String hzcpValue = hzcpShow.getText().toString();
                                 // Message 1 is what onSuccess and onFailure later balance with
                                 // message 0.
-                                handler.sendEmptyMessage(1);
+                                progressHandler.sendEmptyMessage(1);
 
                                 // This request code must match the case in onSuccess, otherwise
                                 // the reply is ignored and the activity never closes.

@@ -254,7 +254,7 @@ public class ClientDetailActivity extends MyBaseActivity implements View.OnClick
 
         // Message 1 is sent before each request, and message 0 is sent in every callback
         // (onFailed, onStep, onPoiSearched), so the two stay paired.
-        handler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         httpRequest.getClientDetail(211221102, customerId);
     }
 
@@ -338,7 +338,7 @@ public class ClientDetailActivity extends MyBaseActivity implements View.OnClick
         // show while the reply is pending.
         subtotals.clear();
         subtotalAdapter.notifyDataSetChanged();
-        handler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         if (showEditWindow) {
             httpRequest.getHistorySubtotal(211241611, customerId, stage, node);
         } else {
@@ -356,12 +356,12 @@ public class ClientDetailActivity extends MyBaseActivity implements View.OnClick
         if (address == null) {
             address = "";
         }
-        handler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         httpRequest.submitFollowRecord(211261501, customerId, stage, node, subtotalContent, coordinates, address, "", null);
     }
 
     private void submitBatchInfo(String gid) {
-        handler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         httpRequest.submitApproval(22381608, gid, batchContent);
     }
 
@@ -372,7 +372,7 @@ public class ClientDetailActivity extends MyBaseActivity implements View.OnClick
         // with REQUEST_LOCATION_PERMISSION.
         if (PermissionUtils.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
             ToastUtils.showText(this, "获取周边地点中");
-            handler.sendEmptyMessage(1);
+            progressHandler.sendEmptyMessage(1);
             locationHelper.startLocation();
         } else {
             //判断应用程序请求指定权限前是否需要向用户解释（提供）这种权限的必要性。
@@ -411,7 +411,7 @@ public class ClientDetailActivity extends MyBaseActivity implements View.OnClick
 
     @Override
     public void onFailed(int requestId, String bean) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         if (requestId == 211221102) {
             // This callback handles the parsed replies for every request id. The reply code "1001"
             // is treated as success, and any other code shows retyy.
@@ -484,14 +484,14 @@ public class ClientDetailActivity extends MyBaseActivity implements View.OnClick
 
     @Override
     public void onStep(int requestId) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         ToastUtils.showTextRes(this, R.string.net_err);
     }
 
     @Override
     public void onPoiSearched(PoiResult poiResult, int i) {
 
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         // 1000 is the search library's success code. Any other code only ends the loading state,
         // with no message.
         if (i == 1000) {

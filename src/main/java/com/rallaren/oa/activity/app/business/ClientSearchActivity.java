@@ -137,7 +137,7 @@ public class ClientSearchActivity extends MyBaseActivity implements View.OnClick
     @Override
     public void onFailed(int code, String message) {
         // Message 0 ends the busy state started by message 1 when the request was sent.
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
 
         // This code must match the one passed in searchSalesman(); it is the only way to tell
         // which request this reply belongs to.
@@ -195,7 +195,7 @@ public class ClientSearchActivity extends MyBaseActivity implements View.OnClick
 
     @Override
     public void onStep(int what) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         ToastUtils.showRes(this, R.string.net_err);
     }
 
@@ -270,7 +270,7 @@ public class ClientSearchActivity extends MyBaseActivity implements View.OnClick
     //请求获取业务员列表
     private void searchSalesman(String keyword) {
         salesmanList.clear();
-        handler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         presenter.searchSalesman(2111271046, keyword);
     }
 
@@ -327,7 +327,7 @@ public class ClientSearchActivity extends MyBaseActivity implements View.OnClick
 
     //请求获取合作产品列表
     private void requestProducts() {
-        handler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         presenter.getProducts(2111241002);
     }
 

@@ -191,7 +191,7 @@ public class EditInspect extends MyBaseActivity implements DefaultTitleView.OnRi
             ToastUtils.show(this, "获取周边地点中");
             // Message 1 shows the busy state; it is cleared in onPoiSearched(), not when the
             // location arrives.
-            handler.sendEmptyMessage(1);
+            progressHandler.sendEmptyMessage(1);
             locationHelper.startLocation();
         } else {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
@@ -289,7 +289,7 @@ public class EditInspect extends MyBaseActivity implements DefaultTitleView.OnRi
             // request, with the file name passed next to it.
             File file = new File(imageAdapter.getData().get(0).i());
 
-            handler.sendEmptyMessage(1);
+            progressHandler.sendEmptyMessage(1);
             presenter.submitInspect(211261501, customerId, "实地考察", "考察记录", content, location, address, file.getName(), FileUtils2.encodeFile(file.getPath()));
         } catch (Exception e) {
             // Any failure while reading or encoding the file lands here and is only reported with
@@ -313,7 +313,7 @@ public class EditInspect extends MyBaseActivity implements DefaultTitleView.OnRi
 
     @Override
     public void onFailed(int code, String message) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         if (code == 211261501) {
             HttpResultBean resultBean = JSON.parseObject(message, HttpResultBean.class);
             if (resultBean.getRet().equals("1001")) {
@@ -331,7 +331,7 @@ public class EditInspect extends MyBaseActivity implements DefaultTitleView.OnRi
 
     @Override
     public void onStep(int what) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         ToastUtils.showRes(this, R.string.net_err);
     }
 
@@ -393,7 +393,7 @@ public class EditInspect extends MyBaseActivity implements DefaultTitleView.OnRi
 
     @Override
     public void onPoiSearched(PoiResult poiResult, int i) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         if (i == AMapException.CODE_AMAP_SUCCESS) {
             if (poiResult != null && poiResult.getQuery() != null) {
                 List<PoiItem> poiItems = poiResult.getPois();

@@ -87,7 +87,7 @@ public class HzcpSelect extends MyBaseActivity implements View.OnClickListener,C
      * come in pairs.
      */
     private void requestData(){
-        handler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         // The reply comes back through onFailed with this same request code. The code is checked
         // there, so both values must stay equal.
         requester.getProducts(2111241002);

@@ -177,7 +177,7 @@ public class ModifyClientActivity extends MyBaseActivity
                         String khzt = clientStateText.getText().toString();
                         String hzcp = hzcpText.getText().toString();
 
-                        handler.sendEmptyMessage(1);
+                        progressHandler.sendEmptyMessage(1);
                         // Reply arrives in onFailed under this request code. Success closes the
                         // screen with a result.
                         requester.editCustomer(2112111551,khid,khmc,lxren,lxdh,sj,zczj,gsdz,khzt,hzcp);

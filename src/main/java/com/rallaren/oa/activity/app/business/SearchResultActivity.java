@@ -82,7 +82,7 @@ public class SearchResultActivity extends MyBaseActivity implements CodeTable, R
      * removed only after the server reports success.
      */
     private void requestDelete() {
-        handler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         requestHelper.deleteCustomer(2113131534, clients.get(selectedPosition).getKhid(), deleteReason);
     }
 
@@ -122,7 +122,7 @@ public class SearchResultActivity extends MyBaseActivity implements CodeTable, R
         resultAdapter.notifyDataSetChanged();
 
         Intent intent = getIntent();
-        handler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         requestHelper.searchCustomers(211211943,
                 intent.getStringExtra("khmc"),
                 intent.getStringExtra("ywynumber"),
@@ -225,7 +225,7 @@ public class SearchResultActivity extends MyBaseActivity implements CodeTable, R
      */
     @Override
     public void onFailed(int requestCode, String result) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
 
         if (requestCode == 211211943) {
             // This ends the load-more animation whatever ret turns out to be.
@@ -265,7 +265,7 @@ public class SearchResultActivity extends MyBaseActivity implements CodeTable, R
     public void onStep(int type) {
         // This covers network failure for either request. It hides the progress and leaves the
         // list and paging unchanged.
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         ToastUtils.showToast(this, R.string.net_err);
     }
 

@@ -379,7 +379,7 @@ public class CreateCollaborative extends MyBaseActivity implements DefaultTitleV
      */
     private void loadTranspondData(String id) {
         ToastUtils.showToast(this, R.string.init_data_alert);
-        handler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         api.getNoticeDetail(1, id);
     }
 
@@ -779,7 +779,7 @@ public class CreateCollaborative extends MyBaseActivity implements DefaultTitleV
                 }
             }
 
-            handler.sendEmptyMessage(1);
+            progressHandler.sendEmptyMessage(1);
             // 17311610 is the request flag echoed back to onFailed, where the forward result is
             // handled. The two values must stay equal.
             api.addNoticeWithGroups(17311610, title, fullContent, sjfNumber, csfNumber, xzidsj, xzidcs, csr,
@@ -828,7 +828,7 @@ public class CreateCollaborative extends MyBaseActivity implements DefaultTitleV
                 @Override
                 public void onFailure(Throwable t, int errorNo, String strMsg) {
                     super.onFailure(t, errorNo, strMsg);
-                    handler.sendEmptyMessage(0);
+                    progressHandler.sendEmptyMessage(0);
                     ToastUtils.showToast(CreateCollaborative.this, R.string.net_err);
                 }
 
@@ -841,7 +841,7 @@ public class CreateCollaborative extends MyBaseActivity implements DefaultTitleV
                 @Override
                 public void onStart() {
                     super.onStart();
-                    handler.sendEmptyMessage(1);
+                    progressHandler.sendEmptyMessage(1);
                     LogUtils.debugWithTag(TAG, "发起中。。。");
                 }
 
@@ -850,7 +850,7 @@ public class CreateCollaborative extends MyBaseActivity implements DefaultTitleV
 
                     String result = o.toString();
                     LogUtils.debugWithTag(TAG, result);
-                    handler.sendEmptyMessage(0);
+                    progressHandler.sendEmptyMessage(0);
                     // A ret of "1001" means success, and the caller receives result code 1123.
                     // "1002" shows the server's reason and keeps the screen open. Any other code
                     // is ignored.
@@ -988,7 +988,7 @@ public class CreateCollaborative extends MyBaseActivity implements DefaultTitleV
      */
     @Override
     public void onFailed(int flag, String result) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         if (flag == 1) {
             collaborativeBean = JSON.parseObject(result, CollaborativeBean.class);
             String responseCode = collaborativeBean.getRet();
@@ -1017,7 +1017,7 @@ public class CreateCollaborative extends MyBaseActivity implements DefaultTitleV
      */
     @Override
     public void onStep(int step) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         ToastUtils.showToast(this, R.string.net_err);
         CreateCollaborative.this.finish();
     }

@@ -121,7 +121,7 @@ public class ImportantConcept extends MyBaseActivity implements CodeTable, Resul
 	public void onFailed(int what, String result) {
 
 		LogUtils.debugWithTag(TAG, result);
-		reloadHandler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 
 		refreshLayout.refreshFinish(0);
 		
@@ -193,7 +193,7 @@ public class ImportantConcept extends MyBaseActivity implements CodeTable, Resul
 	 */
 	@Override
 	public void onStep(int what) {
-		reloadHandler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		refreshLayout.refreshFinish(1);
 		ToastUtils.showResMessage(this, R.string.net_err);
 	}
@@ -274,7 +274,7 @@ public class ImportantConcept extends MyBaseActivity implements CodeTable, Resul
 		items.clear();
 		adapter.notifyDataSetChanged();
 
-		reloadHandler.sendEmptyMessage(1);
+		progressHandler.sendEmptyMessage(1);
 		api.loadEnterpriseIdeaList(186301559, app.getServerAddress(), prefs.getString("username",""), "1");
 	}
 

@@ -88,7 +88,7 @@ public class ImportantConceptDetail extends MyBaseActivity implements CodeTable,
 	@Override
 	public void onFailed(int what, String result) {
 		LogUtils.debugWithTag(TAG, result);
-		reloadHandler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		refreshLayout.refreshFinish(0);
 
 		ImportantConceptListBean bean = JSON.parseObject(result, ImportantConceptListBean.class);
@@ -150,7 +150,7 @@ public class ImportantConceptDetail extends MyBaseActivity implements CodeTable,
 
 	@Override
 	public void onStep(int what) {
-		reloadHandler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		refreshLayout.refreshFinish(1);
 		ToastUtils.showResMessage(this, R.string.net_err);
 	}
@@ -195,7 +195,7 @@ public class ImportantConceptDetail extends MyBaseActivity implements CodeTable,
 		items.clear();
 		adapter.notifyDataSetChanged();
 
-		reloadHandler.sendEmptyMessage(1);
+		progressHandler.sendEmptyMessage(1);
 		// An empty or missing keyword sends no request, so the list stays empty and the loading
 		// state set just above is never cleared by a reply.
 		if (!TextUtils.isEmpty(keyword)) {

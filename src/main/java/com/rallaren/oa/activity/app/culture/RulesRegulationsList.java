@@ -226,7 +226,7 @@ public class RulesRegulationsList extends MyBaseActivity implements CodeTable, R
 	public void onSuccess(int step, String content)
 	{
 		LogUtils.debugWithTag(TAG, content);
-		handler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		if (step == 174301026)//请求服务成功，也不一定会获得数据
 		{
 			refreshLayout.finishRefresh(0);
@@ -336,14 +336,14 @@ public class RulesRegulationsList extends MyBaseActivity implements CodeTable, R
 	{
 		final String fileSavePath = path;
 		ToastUtils.showToast(this, R.string.jmui_loading);
-		handler.sendEmptyMessage(1);
+		progressHandler.sendEmptyMessage(1);
 		// The third argument true asks FinalHttp to resume a partial download at the same path;
 		// downloadHandler is non-null only while a transfer runs, which the item click and back
 		// key rely on.
 		downloadHandler = http.download(url, fileSavePath, true, new AjaxCallBack<File>() {//是否支持断点功能
 			@Override
 			public void onSuccess(File file) {
-				handler.sendEmptyMessage(0);
+				progressHandler.sendEmptyMessage(0);
 				// Clearing the handle on both success and failure lets a new item click start
 				// another file request.
 				downloadHandler = null;
@@ -353,7 +353,7 @@ public class RulesRegulationsList extends MyBaseActivity implements CodeTable, R
 			public void onFailure(Throwable t, int errorNo, String strMsg)
 			{
 				super.onFailure(t, errorNo, strMsg);
-				handler.sendEmptyMessage(0);
+				progressHandler.sendEmptyMessage(0);
 				downloadHandler = null;
 				ToastUtils.showToast(RulesRegulationsList.this, R.string.get_file_fail);
 			}
@@ -376,7 +376,7 @@ public class RulesRegulationsList extends MyBaseActivity implements CodeTable, R
 	@Override
 	public void onFailed(int step)
 	{
-		handler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		// Only the list steps close the refresh header with the failure state; a failed file
 		// request (174221013) or search request just hides the progress dialog and shows the
 		// network error.
@@ -499,7 +499,7 @@ public class RulesRegulationsList extends MyBaseActivity implements CodeTable, R
 					// is running shows an alert instead.
 					if (downloadHandler == null)
 					{
-						handler.sendEmptyMessage(1);
+						progressHandler.sendEmptyMessage(1);
 						// position indexes messages directly, which holds only while the list has
 						// no header rows before the data.
 						requestService.loadTopMessage(174221013, app.getAccessToken(), messages.get(position).getId());
@@ -575,7 +575,7 @@ public class RulesRegulationsList extends MyBaseActivity implements CodeTable, R
 		// shown under the new data; firstDate is kept.
 		messages.clear();
 		adapter.notifyDataSetChanged();
-		handler.sendEmptyMessage(1);
+		progressHandler.sendEmptyMessage(1);
 		requestService.loadTopMessageList(174301026, app.getAccessToken(), prefs.getString("username", ""), "1", "", deviceId, "up");
 	}
 }

@@ -157,7 +157,7 @@ public class CustomerFeedbackDetail extends MyBaseActivity implements CodeTable,
     private void loadDetail() {
         // Message 1 shows the waiting indicator; every path in onFailed and onStep sends 0 to hide
         // it again.
-        handler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         // This request code is the one onFailed matches to parse the detail response.
         feedbackApi.loadCustomerInfo(18971446,
                 app.getServerInfo(), feedbackId, prefs.getString("username", ""));
@@ -200,7 +200,7 @@ public class CustomerFeedbackDetail extends MyBaseActivity implements CodeTable,
      * to the replyable state and reloads.
      */
     private void receiveFeedback(){
-        handler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         // Request code matched in onFailed for the take-back response.
         feedbackApi.submitCustomerCheck(181081859,
                 app.getServerInfo(), feedbackId, prefs.getString("username", ""), prefs.getString("userxm",""));
@@ -239,7 +239,7 @@ public class CustomerFeedbackDetail extends MyBaseActivity implements CodeTable,
                         break;
                     case R.id.jmui_commit_btn:
                         if (action.equals("commit")){
-                            handler.sendEmptyMessage(1);
+                            progressHandler.sendEmptyMessage(1);
                             // Sends the current text of the reply box; the response arrives in
                             // onFailed under this request code.
                             feedbackApi.postCustomerInfo(18971533,
@@ -282,7 +282,7 @@ public class CustomerFeedbackDetail extends MyBaseActivity implements CodeTable,
     @Override
     public void onFailed(int requestCode, String responseData) {
         LogUtils.debugWithTag(TAG, responseData);
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         if (requestCode==18971446){
             // A null parse result or a missing ret field would throw at the next lines.
             CustomerFeedbackBean detailBean = JSON.parseObject(responseData, CustomerFeedbackBean.class);
@@ -405,7 +405,7 @@ public class CustomerFeedbackDetail extends MyBaseActivity implements CodeTable,
 
     @Override
     public void onStep(int curStep) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         Toast.makeText(this,R.string.net_err,Toast.LENGTH_SHORT).show();
     }
 

@@ -137,7 +137,7 @@ public class CustomerFeedbackList extends MyBaseActivity implements CodeTable, R
         // The adapter holds the same list object as feedbacks, so clearing it and then notifying
         // is enough to empty the view.
         adapter.notifyDataSetChanged();
-        loadingHandler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         api.loadFeedbackList(1897946,
                 app.getToken(), prefs.getString("username", ""), stateType, "1", "", "up");
 
@@ -199,7 +199,7 @@ public class CustomerFeedbackList extends MyBaseActivity implements CodeTable, R
 
     @Override
     public void onFailed(int requestCode, String jsonResult) {
-        loadingHandler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         refreshLayout.refreshFinish(0);
         // Every response is parsed as a CustomerFeedbackListBean before the request code is
         // checked; the claim branch parses the same text again as an HttpResultBean.
@@ -279,7 +279,7 @@ public class CustomerFeedbackList extends MyBaseActivity implements CodeTable, R
         // This callback is the network-error path: it closes the refresh, hides the loading
         // indicator and shows a toast.
         refreshLayout.refreshFinish(1);
-        loadingHandler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         ToastUtils.showResource(CustomerFeedbackList.this, R.string.net_err);
     }
 
@@ -341,7 +341,7 @@ public class CustomerFeedbackList extends MyBaseActivity implements CodeTable, R
      * The loading indicator is shown here and hidden when the reply arrives in onFailed or onStep.
      */
     private void receiveFeedback(String fid) {
-        loadingHandler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         api.claimFeedback(181081859,
                 app.getToken(), fid, prefs.getString("username", ""), prefs.getString("userxm", ""));
     }

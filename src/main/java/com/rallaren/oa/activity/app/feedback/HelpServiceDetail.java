@@ -100,7 +100,7 @@ public class HelpServiceDetail extends MyBaseActivity implements CodeTable,
      * detail response apart from a submit response.
      */
     private void loadDetail() {
-        handler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         netRequest.loadServiceInfo(18971446, fid);
     }
 
@@ -136,7 +136,7 @@ public class HelpServiceDetail extends MyBaseActivity implements CodeTable,
                                 dialog.dismiss();
                                 break;
                             case R.id.jmui_commit_btn:
-                                handler.sendEmptyMessage(1);
+                                progressHandler.sendEmptyMessage(1);
                                 // Sends the current edit text as the reply. onClick has already
                                 // rejected empty text before this dialog could open.
                                 netRequest.postServiceInfo(
@@ -164,7 +164,7 @@ public class HelpServiceDetail extends MyBaseActivity implements CodeTable,
     @Override
     public void onFailed(int what, String json) {
         LogUtils.debugWithTag(TAG, json);
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         if (what == 18971446) {
             CustomerFeedbackBean bean = JSON.parseObject(json,
                     CustomerFeedbackBean.class);
@@ -238,7 +238,7 @@ public class HelpServiceDetail extends MyBaseActivity implements CodeTable,
      */
     @Override
     public void onStep(int step) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         ToastUtils.showToast(HelpServiceDetail.this, R.string.net_err);
     }
 

@@ -109,7 +109,7 @@ public class HelpServiceList extends MyBaseActivity implements CodeTable,
             maxId = "";
         }
         if (requestPage == 1) {
-            handler.sendEmptyMessage(1);
+            progressHandler.sendEmptyMessage(1);
         }
         netRequest.loadServiceList(what, state, String.valueOf(requestPage),
                 maxId, mode);
@@ -172,7 +172,7 @@ public class HelpServiceList extends MyBaseActivity implements CodeTable,
      */
     @Override
     public void onFailed(int what, String json) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         refreshLayout.finishRefreshing(0);
         listBean = JSON.parseObject(json, CustomerFeedbackListBean.class);
         if (what == 1897946) {
@@ -226,7 +226,7 @@ public class HelpServiceList extends MyBaseActivity implements CodeTable,
     @Override
     public void onStep(int step) {
         refreshLayout.finishRefreshing(1);
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         ToastUtils.showToast(HelpServiceList.this, R.string.net_err);
     }
 

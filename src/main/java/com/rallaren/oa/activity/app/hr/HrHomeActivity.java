@@ -65,7 +65,7 @@ public class HrHomeActivity extends MyBaseActivity implements OnItemActionListen
     // Requests an SSO token for the current user; the response arrives in onFailed
     private void requestLogin(){
         try {
-            handler.sendEmptyMessage(1);
+            progressHandler.sendEmptyMessage(1);
             api.createSsoToken(23211924,prefs.getString("username",""),Calendar.getInstance().getTimeInMillis()+"");
         }catch (Exception e){
             LogUtils.error(e.toString());
@@ -300,7 +300,7 @@ public class HrHomeActivity extends MyBaseActivity implements OnItemActionListen
 
     @Override
     public void onFailed(int requestId, String res) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         if (requestId== 23211924){
             TokenResultBean resultBean =JSON.parseObject(res,TokenResultBean.class);
             if (resultBean.getState().equals("1")){
@@ -314,7 +314,7 @@ public class HrHomeActivity extends MyBaseActivity implements OnItemActionListen
 
     @Override
     public void onStep(int step) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         ToastUtils.showToast(this,R.string.net_err);
     }
 

@@ -38,7 +38,7 @@ public class HrManage extends MyBaseActivity implements CodeTable, ResultCallbac
     // Requests an SSO token for the current user; the response arrives in onFailed
     private void requestLogin(){
         try {
-            handler.sendEmptyMessage(1);
+            progressHandler.sendEmptyMessage(1);
             api.createSsoToken(23211924,prefs.getString("username",""),Calendar.getInstance().getTimeInMillis()+"");
         }catch (Exception e){
             LogUtils.error(e.toString());
@@ -67,7 +67,7 @@ public class HrManage extends MyBaseActivity implements CodeTable, ResultCallbac
 
     @Override
     public void onFailed(int requestId, String result) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         if (requestId== 23211924){
             TokenResultBean resultBean =JSON.parseObject(result,TokenResultBean.class);
             if (resultBean.getState().equals("1")){
@@ -81,7 +81,7 @@ public class HrManage extends MyBaseActivity implements CodeTable, ResultCallbac
 
     @Override
     public void onStep(int step) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         ToastUtils.showToast(this,R.string.net_err);
     }
 

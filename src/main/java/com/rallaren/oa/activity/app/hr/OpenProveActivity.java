@@ -273,7 +273,7 @@ public class OpenProveActivity extends MyBaseActivity implements CodeTable, Resu
                         submitDialog.dismiss();
                         break;
                     case R.id.jmui_commit_btn:
-                        loadingHandler.sendEmptyMessage(1);
+                        progressHandler.sendEmptyMessage(1);
                         // workName and psbcName are only refreshed for their own type. Values
                         // entered under a previously chosen type are still sent.
                         requester.createZmPdf(20121939, proveTypeId, workName, psbcName, contractDate);

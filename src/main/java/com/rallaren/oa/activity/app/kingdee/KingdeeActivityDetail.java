@@ -68,7 +68,7 @@ public class KingdeeActivityDetail extends MyBaseActivity implements CodeTable, 
 	private void requestDetail() {
 		// Message 1 is sent before each request, and message 0 when any response or error comes
 		// back.
-		handler.sendEmptyMessage(1);
+		progressHandler.sendEmptyMessage(1);
 		// The step code passed here must match the one checked in onFailed, or the response is
 		// ignored.
 		requestHelper.getActivityList(198261047, app.getServerUrl(), billId);
@@ -98,7 +98,7 @@ public class KingdeeActivityDetail extends MyBaseActivity implements CodeTable, 
 	@Override
 	public void onFailed(int stepCode, String msg) {
 		LogUtils.debugWithTag(TAG, msg);
-		handler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 
 		if (stepCode == 198261047) {
 			KingdeeSpListBean bean = com.alibaba.fastjson.JSON.parseObject(msg, KingdeeSpListBean.class);
@@ -119,7 +119,7 @@ public class KingdeeActivityDetail extends MyBaseActivity implements CodeTable, 
 	 */
 	@Override
 	public void onStep(int stepCode) {
-		handler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
 	}
 

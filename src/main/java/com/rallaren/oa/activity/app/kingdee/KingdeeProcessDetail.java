@@ -123,7 +123,7 @@ public class KingdeeProcessDetail extends MyBaseActivity implements CodeTable, R
 	Button activityDetailButton;
 
 	private void requestHandlingStrategies() {
-		handler.sendEmptyMessage(1);
+		progressHandler.sendEmptyMessage(1);
 		// Strategies depend on approvalResult, so it must be set before this call. The response
 		// opens the comment dialog.
 		requestHelper.getDecisionItems(198291435, app.getServerUrl(), fassignId, approvalResult);
@@ -133,7 +133,7 @@ public class KingdeeProcessDetail extends MyBaseActivity implements CodeTable, R
 	 * 请求流程详情
 	 */
 	private void requestProcessDetail() {
-		handler.sendEmptyMessage(1);
+		progressHandler.sendEmptyMessage(1);
 		// The response carries XML that fills the field and entry lists.
 		requestHelper.getBillSummary(19824851, app.getServerUrl(), billId, fassignId);
 	}
@@ -238,7 +238,7 @@ public class KingdeeProcessDetail extends MyBaseActivity implements CodeTable, R
 						switch (v.getId()) {
 							case R.id.jmui_commit_btn:
 								// 提交审批结果
-								handler.sendEmptyMessage(1);
+								progressHandler.sendEmptyMessage(1);
 								requestHelper.approveTask(198271041, app.getServerUrl(), userId, billId, fassignId, approvalResult, strategyId,
 										comment);
 								confirmDialog.dismiss();
@@ -351,7 +351,7 @@ public class KingdeeProcessDetail extends MyBaseActivity implements CodeTable, R
 	@Override
 	public void onFailed(int stepCode, String msg) {
 		LogUtils.debugWithTag(TAG, msg);
-		handler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 
 		if (stepCode == 19824851) {
 			KingdeeProcessDetailBean bean = com.alibaba.fastjson.JSON.parseObject(msg, KingdeeProcessDetailBean.class);
@@ -403,7 +403,7 @@ public class KingdeeProcessDetail extends MyBaseActivity implements CodeTable, R
 	 */
 	@Override
 	public void onStep(int stepCode) {
-		handler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
 	}
 

@@ -287,7 +287,7 @@ public class KingdeeProcessList extends MyBaseActivity implements View.OnClickLi
 		adapter.notifyDataSetChanged();
 		// Message 1 to the base handler starts the loading indicator; message 0 in the callbacks
 		// stops it.
-		handler.sendEmptyMessage(1);
+		progressHandler.sendEmptyMessage(1);
 		requester.listMyWorkItems(175261627, app.getUserId(), lastFid, "up", processType);
 	}
 	
@@ -304,7 +304,7 @@ public class KingdeeProcessList extends MyBaseActivity implements View.OnClickLi
 	@Override
 	public void onFailed(int requestCode, String content) {
 		LogUtils.debugWithTag(TAG, content);
-		handler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		// refreshFinish(0) marks the pull finished after a reply, and 1 after a network error in
 		// onStep.
 		refreshLayout.refreshFinish(0);
@@ -330,7 +330,7 @@ public class KingdeeProcessList extends MyBaseActivity implements View.OnClickLi
 	
 	@Override
 	public void onStep(int requestCode) {
-		handler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		refreshLayout.refreshFinish(1);
 		Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
 	}

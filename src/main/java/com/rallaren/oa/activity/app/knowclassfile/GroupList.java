@@ -92,7 +92,7 @@ public class GroupList extends MyBaseActivity implements CodeTable,ResultCallbac
 	private void loadGroups(){
 		groups.clear();
 		adapter.notifyDataSetChanged();
-		handler.sendEmptyMessage(1);
+		progressHandler.sendEmptyMessage(1);
 		requester.listZxlGroups(1812121415);
 	}
 	
@@ -180,7 +180,7 @@ public class GroupList extends MyBaseActivity implements CodeTable,ResultCallbac
 
 	@Override
 	public void onFailed(int requestCode, String content) {
-		handler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		if(requestCode==1812121415){
 			GroupListBean listBean = JSON.parseObject(content, GroupListBean.class);
 			if(listBean.getRet().equals("1001")){
@@ -194,7 +194,7 @@ public class GroupList extends MyBaseActivity implements CodeTable,ResultCallbac
 
 	@Override
 	public void onStep(int requestCode) {
-		handler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
 	}
 

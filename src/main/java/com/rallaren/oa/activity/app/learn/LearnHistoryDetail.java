@@ -130,7 +130,7 @@ public class LearnHistoryDetail extends MyBaseActivity implements CodeTable, Res
         adapter.notifyDataSetChanged();
         // Message 1 is sent before each initial request. Every network callback sends 0, which
         // pairs with it.
-        handler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         fileApi.listStudyRecords(181228851, fileId, "", "up", "1");
     }
 
@@ -256,7 +256,7 @@ public class LearnHistoryDetail extends MyBaseActivity implements CodeTable, Res
     @Override
     public void onFailed(int requestCode, String responseString) {
         LogUtils.debugWithTag(TAG, responseString);
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         // Request code 181228851 is the upward (older records) page request, and 181228852 is the
         // downward refresh. Both arrive through this callback, and both parse the body as a
         // HistoryDetailListBean.
@@ -314,7 +314,7 @@ public class LearnHistoryDetail extends MyBaseActivity implements CodeTable, Res
     public void onStep(int requestCode) {
         // A network error clears the loading indicator, and finishRefreshing receives 1 instead of
         // the 0 used on a parsed response.
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         Toast.makeText(LearnHistoryDetail.this, R.string.net_err, Toast.LENGTH_SHORT).show();
         refreshLayout.finishRefreshing(1);
     }

@@ -375,7 +375,7 @@ public class MeetingFileList extends MyBaseActivity implements CodeTable, Result
 	public void onFailed(int requestId, String result) {
 		LogUtils.debugWithTag(TAG, result);
 
-		loadingHandler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 
 		// Every server reply comes through this callback, including successful ones, so the ret
 		// code decides the outcome; "1001" is treated as success. Request 181261651 loads one page
@@ -466,7 +466,7 @@ public class MeetingFileList extends MyBaseActivity implements CodeTable, Result
 
 	@Override
 	public void onStep(int requestId) {
-		loadingHandler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		refreshLayout.refreshFinish(1);
 		Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
 	}
@@ -786,7 +786,7 @@ public class MeetingFileList extends MyBaseActivity implements CodeTable, Result
 		totalPages = 0;
 		fileList.clear();
 		fileAdapter.notifyDataSetChanged();
-		loadingHandler.sendEmptyMessage(1);
+		progressHandler.sendEmptyMessage(1);
 
 		if (!searching) {
 			if(activityFlag.equals("MeetingMaterialList")){
@@ -831,15 +831,15 @@ public class MeetingFileList extends MyBaseActivity implements CodeTable, Result
 								downloadFile(filePath, fileIds, "download"); // 下载文件
 								break;
 							case "upload":
-								loadingHandler.sendEmptyMessage(1);
+								progressHandler.sendEmptyMessage(1);
 								fileRequest.uploadZxlFile(2111171024, meetingId, uploadFiles); // 上传文件
 								break;
 							case "delete":
-								loadingHandler.sendEmptyMessage(1);
+								progressHandler.sendEmptyMessage(1);
 								fileRequest.deleteFile(2111171101, fileIds); // 删除文件
 								break;
 							case "rename":
-								loadingHandler.sendEmptyMessage(1);
+								progressHandler.sendEmptyMessage(1);
 								fileRequest.renameZxlFile(2111171127, fileIds, personIds); // 重命名
 								break;
 						}

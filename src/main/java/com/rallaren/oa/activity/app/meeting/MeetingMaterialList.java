@@ -76,7 +76,7 @@ public class MeetingMaterialList extends MyBaseActivity implements CodeTable, Re
     public void onStep(int step) {
         // Message 0 goes to the base handler in every result path and message 1 is sent before a
         // request; they are kept paired around each call.
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         // 执行失败给出相应提示
         Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
     }
@@ -84,7 +84,7 @@ public class MeetingMaterialList extends MyBaseActivity implements CodeTable, Re
     @Override
     public void onFailed(int reqCode, String errMsg) {
         LogUtils.debugWithTag(TAG, errMsg);
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         switch (reqCode) {
             // Results arrive through onFailed, not a success callback: errMsg holds the response
             // JSON, and the case label must match the code passed in requestData.
@@ -133,7 +133,7 @@ public class MeetingMaterialList extends MyBaseActivity implements CodeTable, Re
         // new ones load.
         typeList.clear();
         adapter.notifyDataSetChanged();
-        handler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         presenter.getHyTypes(186211024);
     }
 

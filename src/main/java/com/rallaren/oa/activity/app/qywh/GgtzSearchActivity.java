@@ -93,7 +93,7 @@ public class GgtzSearchActivity extends MyBaseActivity implements CodeTable, Res
 
     @Override
     public void onStep(int step) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         // Load-more is closed with state 1 on a network failure and state 0 on a parsed response.
         refreshLayout.loadMoreFinish(1);
         // 执行失败给出相应提示
@@ -102,7 +102,7 @@ public class GgtzSearchActivity extends MyBaseActivity implements CodeTable, Res
 
     @Override
     public void onFailed(int reqCode, String errMsg) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         switch (reqCode) {
             // Responses are delivered through onFailed with the JSON in errMsg; the code must
             // match the one passed to findNotice.
@@ -164,7 +164,7 @@ public class GgtzSearchActivity extends MyBaseActivity implements CodeTable, Res
         // then asks for page 1 again.
         totalPages = 1;
         pageIndex = 0;
-        handler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         approvalApi.findNotice(231311520, "1", maxId, keyword);
     }
 

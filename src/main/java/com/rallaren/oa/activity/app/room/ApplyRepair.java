@@ -126,7 +126,7 @@ public class ApplyRepair extends MyBaseActivity implements DefaultTitleView.OnRi
             }
             // Message 1 is sent before the request; onStep and onFailed send message 0 to end it,
             // so every path of the request must reach one of them.
-            handler.sendEmptyMessage(1);
+            progressHandler.sendEmptyMessage(1);
             // Always sends exactly three file/name pairs; unused slots carry empty strings. The
             // same id 223181115 must match the check in onFailed or the reply is ignored.
             httpHelper.submitRoomNotice(223181115, applyId, content,
@@ -288,13 +288,13 @@ public class ApplyRepair extends MyBaseActivity implements DefaultTitleView.OnRi
      */
     @Override
     public void onStep(int what) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         ToastUtils.showToast(this, R.string.net_err);
     }
 
     @Override
     public void onFailed(int what, String result) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         if (what == 223181115) {
             // Assumes result is JSON for HttpResultBean with a non-null ret; other content throws
             // here.

@@ -111,7 +111,7 @@ public class MyRoomDetailActivity extends MyBaseActivity implements DefaultTitle
     private void requestRoomInfo() {
         // Message 1 is sent before a request and message 0 when onFailed or onStep runs; the
         // request code passed here is the one onFailed matches to parse the room reply.
-        handler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         apiClient.getMyRoomInfo(20621551, app.getUserId(), userName);
     }
 
@@ -121,7 +121,7 @@ public class MyRoomDetailActivity extends MyBaseActivity implements DefaultTitle
     private void requestPreRefund() {
         // The request code here is one of the two that onFailed parses as a plain result and, on
         // ret "1001", closes this screen.
-        handler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         apiClient.returnRoom(20631052, app.getUserId(), roomId);
     }
 
@@ -131,7 +131,7 @@ public class MyRoomDetailActivity extends MyBaseActivity implements DefaultTitle
     private void requestRefund() {
         // Shares its reply handling with the pre-refund request: both codes lead to the same
         // branch in onFailed.
-        handler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         apiClient.releaseRoom(20631126, app.getUserId(), roomId);
     }
 
@@ -387,7 +387,7 @@ public class MyRoomDetailActivity extends MyBaseActivity implements DefaultTitle
 
     @Override
     public void onFailed(int reqCode, String response) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         // The room id is only set from a successful room reply, so the refund and pre-refund
         // requests use it after this point.
         if (reqCode == 20621551) {
@@ -421,7 +421,7 @@ public class MyRoomDetailActivity extends MyBaseActivity implements DefaultTitle
     public void onStep(int reqCode) {
         // Called when the request cannot complete; it clears the loading state and shows a generic
         // network error.
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         ToastUtils.showResToast(this, R.string.net_err);
     }
 

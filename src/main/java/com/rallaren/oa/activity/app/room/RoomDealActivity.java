@@ -57,7 +57,7 @@ public class RoomDealActivity extends MyBaseActivity implements CodeTable, Resul
      * 获取信息
      */
     private void requestDeals() {
-        handler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         // The first request always asks for page "1"; later pages are requested by onLoadMore
         // using currentPage + 1.
         apiClient.getRoomMonitorInfo(20631620, app.getUserId(), roomId, "1");
@@ -89,7 +89,7 @@ public class RoomDealActivity extends MyBaseActivity implements CodeTable, Resul
 
     @Override
     public void onFailed(int reqCode, String response) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         refreshLayout.finishRefresh(0);
         if (reqCode == 20631620) {
             TransactionRecordListBean listBean = JSON.parseObject(response, TransactionRecordListBean.class);
@@ -129,7 +129,7 @@ public class RoomDealActivity extends MyBaseActivity implements CodeTable, Resul
 
     @Override
     public void onStep(int reqCode) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         ToastUtils.showResToast(this, R.string.net_err);
     }
 

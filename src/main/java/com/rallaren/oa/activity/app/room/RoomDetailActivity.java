@@ -143,7 +143,7 @@ public class RoomDetailActivity extends MyBaseActivity implements CodeTable, Res
     TextView roomInfoText;
 
     private void requestRoomDetail() {
-        handler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         //查询房间详情
         presenter.queryRoomDetail(178241620, app.getUserId(), hid);
     }
@@ -214,7 +214,7 @@ public class RoomDetailActivity extends MyBaseActivity implements CodeTable, Res
      * 预定房间
      */
     private void submitBooking() {
-        handler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         // The "1" value of isszg marks a double-worker room, which needs the spouse and a photo;
         // onClick checks both before the confirm dialog can reach this point.
         if (roomBean.getIsszg().equals("1")) {
@@ -415,7 +415,7 @@ public class RoomDetailActivity extends MyBaseActivity implements CodeTable, Res
     @Override
     public void onFailed(int entrance, String errMsg) {
         LogUtils.debugWithTag(TAG, errMsg);
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         // 178241620 is the entrance passed by requestRoomDetail and 178251026 the one passed by
         // both booking calls; these literals must stay in step with those calls or the response is
         // silently ignored.
@@ -446,7 +446,7 @@ public class RoomDetailActivity extends MyBaseActivity implements CodeTable, Res
 
     @Override
     public void onStep(int entrance) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         ToastUtils.showText(this, getString(R.string.net_err));
     }
 

@@ -108,12 +108,12 @@ public class RoomListActivity extends MyBaseActivity implements CodeTable,
 
 	private void loadRooms() {
 		rooms.clear();
-		loadingHandler.sendEmptyMessage(1);
+		progressHandler.sendEmptyMessage(1);
 		httpClient.listRooms(178241501, application.getUserId());
 	}
 
 	private void loadLouhaoList(String louquId) {
-		loadingHandler.sendEmptyMessage(1);
+		progressHandler.sendEmptyMessage(1);
 		louhaoList.clear();
 		httpClient.listBuildingNumbers(17619220, application.getUserId(),
 				louquId);
@@ -149,14 +149,14 @@ public class RoomListActivity extends MyBaseActivity implements CodeTable,
 	}
 
 	private void publishNotice(String content) {
-		loadingHandler.sendEmptyMessage(1);
+		progressHandler.sendEmptyMessage(1);
 		httpClient.setNotice(223161506, content);
 	}
 
 	private void reloadRooms() {
 		rooms.clear();
 		emptyView.setVisibility(View.GONE);
-		loadingHandler.sendEmptyMessage(1);
+		progressHandler.sendEmptyMessage(1);
 		httpClient.searchRooms(178241555, application.getUserId(),
 				selectedLouqu, selectedLouhao);
 	}
@@ -252,7 +252,7 @@ public class RoomListActivity extends MyBaseActivity implements CodeTable,
 	@Override
 	public void onFailed(int threadId, String json) {
 		LogUtils.debugWithTag(TAG, json);
-		loadingHandler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		switch (threadId) {
 		case 178241501:
 		case 178241555:
@@ -308,7 +308,7 @@ public class RoomListActivity extends MyBaseActivity implements CodeTable,
 	@Override
 	public void onStep(int what) {
 		Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
-		loadingHandler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 	}
 
 	public void onClick(View v) {

@@ -150,7 +150,7 @@ public class RoomPayActivity extends MyBaseActivity implements CodeTable,
 							confirmDialog.cancel();
 							break;
 						case R.id.jmui_commit_btn:
-							loadingHandler.sendEmptyMessage(1);
+							progressHandler.sendEmptyMessage(1);
 							httpClient.createPayOrder(2092616498, "",
 									payAmount, "1", "", noteEdit.getText().toString(),
 									prefs.getString("username", ""),
@@ -175,7 +175,7 @@ public class RoomPayActivity extends MyBaseActivity implements CodeTable,
 
 	@Override
 	public void onFailed(int threadId, String json) {
-		loadingHandler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 
 		switch (threadId) {
 
@@ -218,7 +218,7 @@ public class RoomPayActivity extends MyBaseActivity implements CodeTable,
 
 	@Override
 	public void onStep(int step) {
-		loadingHandler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		ToastUtils.showToastRes(this, R.string.net_err);
 	}
 
@@ -272,7 +272,7 @@ public class RoomPayActivity extends MyBaseActivity implements CodeTable,
 	public void onEvent(String action) {
 		LogUtils.debugWithTag(TAG, "微信支付回调");
 		if (action.equals(PAY_BACK_ACTION)) {
-			loadingHandler.sendEmptyMessage(1);
+			progressHandler.sendEmptyMessage(1);
 			httpClient.queryWeixinOrder(188101122,
 					order.getTradeno());
 		}
@@ -282,7 +282,7 @@ public class RoomPayActivity extends MyBaseActivity implements CodeTable,
 	protected void onRestart() {
 		super.onRestart();
 		if (order != null && order.getTradeno() != null) {
-			loadingHandler.sendEmptyMessage(1);
+			progressHandler.sendEmptyMessage(1);
 			httpClient.queryWeixinOrder(188101122,
 					order.getTradeno());
 		}

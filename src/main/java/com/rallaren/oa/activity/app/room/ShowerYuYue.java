@@ -148,7 +148,7 @@ public class ShowerYuYue extends MyBaseActivity implements CodeTable, ResultCall
     private void loadFloors() {
         // Message 1 appears to show the loading state. Every response path and onStep sends 0 to
         // end it.
-        handler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         // The response comes back through onFailed with this same request code.
         presenter.listReservationSchedule(22516829);
     }

@@ -54,7 +54,7 @@ public class ShowerYuYueRecord extends MyBaseActivity implements CodeTable, Resu
      * 发出加载记录请求
      */
     private void loadRecords() {
-        handler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         presenter.listMyReservations(225181627);
     }
 
@@ -79,7 +79,7 @@ public class ShowerYuYueRecord extends MyBaseActivity implements CodeTable, Resu
      */
     @Override
     public void onFailed(int requestType, String result) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         if(requestType == 225181627) {
             ShowerYuYueListBean bean = JSON.parseObject(result, ShowerYuYueListBean.class);
             String ret = bean.getRet();
@@ -103,7 +103,7 @@ public class ShowerYuYueRecord extends MyBaseActivity implements CodeTable, Resu
 
     @Override
     public void onStep(int requestType) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         ToastUtils.showToastRes(this, R.string.net_err);
     }
 

@@ -65,7 +65,7 @@ public class ShowerYuYueSp extends MyBaseActivity implements CodeTable, ResultCa
      * 发出加载申请请求
      */
     private void loadApplyList() {
-        handler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         presenter.loadNqxzList(22518914);
     }
 
@@ -122,7 +122,7 @@ public class ShowerYuYueSp extends MyBaseActivity implements CodeTable, ResultCa
      * @param pass：9：通过，2：不通过
      */
     private void approveApply(String yid, String pass) {
-        handler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         presenter.approveNqxz(225181022, yid, pass);
     }
 
@@ -132,7 +132,7 @@ public class ShowerYuYueSp extends MyBaseActivity implements CodeTable, ResultCa
 
     @Override
     public void onFailed(int requestType, String result) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         if(requestType == 22518914) {
             ShowerYuYueListBean bean = JSON.parseObject(result, ShowerYuYueListBean.class);
             String ret = bean.getRet();
@@ -168,7 +168,7 @@ public class ShowerYuYueSp extends MyBaseActivity implements CodeTable, ResultCa
 
     @Override
     public void onStep(int requestType) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         ToastUtils.showToastRes(this, R.string.net_err);
     }
 

@@ -125,7 +125,7 @@ public class SafetySignIn extends MyBaseActivity implements AMapLocationListener
         }
         // Message 1 shows the loading indicator; each response path in onFailed and onStep sends 0
         // to hide it again.
-        loadingHandler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         // Reuses the longitude and latitude from the fix that produced the POI list, so the
         // confirmation matches the location the list was built around.
         presenter.confirmCheckIn(231121625, did, longitude, latitude, signinType);
@@ -137,7 +137,7 @@ public class SafetySignIn extends MyBaseActivity implements AMapLocationListener
     private void loadTodaySignInData() {
         // Called on create and again after each successful check-in, confirmation or delete, so
         // the list always reflects the server's current records.
-        loadingHandler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         presenter.loadTodayRecords(23192057);
     }
 
@@ -219,7 +219,7 @@ public class SafetySignIn extends MyBaseActivity implements AMapLocationListener
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.jmui_commit_btn:
-                        loadingHandler.sendEmptyMessage(1);
+                        progressHandler.sendEmptyMessage(1);
                         // The position is captured when the dialog opens; if the list is reloaded
                         // before confirming, it may refer to a different record or be out of
                         // range.
@@ -260,7 +260,7 @@ public class SafetySignIn extends MyBaseActivity implements AMapLocationListener
                 locationClient.startLocation();
                 // The loading indicator stays up until onLocationChanged or a network callback
                 // sends 0.
-                loadingHandler.sendEmptyMessage(1);
+                progressHandler.sendEmptyMessage(1);
             }
         } else {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
@@ -276,7 +276,7 @@ public class SafetySignIn extends MyBaseActivity implements AMapLocationListener
 
     @Override
     public void onFailed(int requestCode, String result) {
-        loadingHandler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         //签到请求的回调
         if (requestCode == 23191716) {
             SignInResultBean bean = JSON.parseObject(result, SignInResultBean.class);
@@ -335,7 +335,7 @@ public class SafetySignIn extends MyBaseActivity implements AMapLocationListener
 
     @Override
     public void onStep(int code) {
-        loadingHandler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         ToastUtils.showTextRes(this, R.string.net_err);
 
     }
@@ -402,14 +402,14 @@ public class SafetySignIn extends MyBaseActivity implements AMapLocationListener
                 showLocationPermissionDialog();
             } else {
                 //定位失败
-                loadingHandler.sendEmptyMessage(0);
+                progressHandler.sendEmptyMessage(0);
                 ToastUtils.showText(this, getString(R.string.location_fail_alert1) + location.getErrorCode() + getString(R.string.location_fail_alert2));
                 LogUtils.debugWithTag(TAG, "定位失败..."+"errorCode:" + location.getErrorCode() + ";\n"
                         + "ErrInfo:" + location.getErrorInfo() + ";\n"
                         + "errorDetail:" + location.getLocationDetail() + ";");
             }
         } else {
-            loadingHandler.sendEmptyMessage(0);
+            progressHandler.sendEmptyMessage(0);
             ToastUtils.showTextRes(this, R.string.location_fail_alert3);
         }
 

@@ -99,7 +99,7 @@ public class SignInRecord extends MyBaseActivity implements HttpCallback, Result
         // if the new request fails.
         datas.clear();
         adapter.notifyDataSetChanged();
-        loadingHandler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         // The reply comes back through onFailed under request code 202132141.
         presenter.loadRecordsByDate(202132141, date);
     }
@@ -133,7 +133,7 @@ public class SignInRecord extends MyBaseActivity implements HttpCallback, Result
 
     @Override
     public void onFailed(int requestCode, String result) {
-        loadingHandler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         if (requestCode == 202132141) {
             // 转换数据
             SignInDataListBean signInDatas = JSON.parseObject(result, SignInDataListBean.class);
@@ -151,7 +151,7 @@ public class SignInRecord extends MyBaseActivity implements HttpCallback, Result
 
     @Override
     public void onStep(int code) {
-        loadingHandler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         ToastUtils.showTextRes(this, R.string.net_err);
     }
 

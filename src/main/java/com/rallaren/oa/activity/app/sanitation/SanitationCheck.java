@@ -123,7 +123,7 @@ public class SanitationCheck extends MyBaseActivity implements RequestListener, 
 			ToastUtils.showToast(this, "获取周边地点中");
 			// Message 1 is sent before work starts and message 0 in the result callbacks
 			// (onPoiSearched, onFailed, onStep). Keep them paired when adding paths.
-			dialogHandler.sendEmptyMessage(1);
+			progressHandler.sendEmptyMessage(1);
 			locationHelper.startLocation();
 		} else {
 			// shouldShowRequestPermissionRationale is true when the user denied once before. In
@@ -204,7 +204,7 @@ public class SanitationCheck extends MyBaseActivity implements RequestListener, 
 
 	@Override
 	public void onFailed(int requestCode, String result) {
-		dialogHandler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		// This code must match the one passed to reportLocationSurvey in onClick. A "1001" ret
 		// closes the screen after showing retyy; other rets only show it.
 		if (requestCode == 223231626) {
@@ -220,13 +220,13 @@ public class SanitationCheck extends MyBaseActivity implements RequestListener, 
 
 	@Override
 	public void onStep(int requestCode) {
-		dialogHandler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		ToastUtils.showToast(this, R.string.net_err);
 	}
 
 	public void onClick(View view) {
 		if (view.getId() == R.id.commit_btn) {
-			dialogHandler.sendEmptyMessage(1);
+			progressHandler.sendEmptyMessage(1);
 			// Location fields and poiAddress may still be null if locating or POI selection has
 			// not finished. Each option is sent as "1" or "0" depending on the checked radio id.
 			requestSender.reportLocationSurvey(223231626
@@ -280,7 +280,7 @@ public class SanitationCheck extends MyBaseActivity implements RequestListener, 
 
 	@Override
 	public void onPoiSearched(PoiResult result, int resultCode) {
-		dialogHandler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		// A POI search that fails, returns no query or returns no items all end in the same "no
 		// nearby place" toast.
 		if (resultCode == AMapException.CODE_AMAP_SUCCESS) {

@@ -104,7 +104,7 @@ public class ScanLoginActivity extends MyBaseActivity implements View.OnClickLis
 		// the message is shown only after a confirm, not after a cancel.
 		if(requestCode== 2106171705){
 			HttpResultBean resultBean = JSON.parseObject(result, HttpResultBean.class);
-			dialogHandler.sendEmptyMessage(0);
+			progressHandler.sendEmptyMessage(0);
 			if(resultBean.getRet().equals("1001")){
 				if(loginStatus.equals("1")){
 					Toast.makeText(this,resultBean.getRetyy(),Toast.LENGTH_SHORT).show();
@@ -120,7 +120,7 @@ public class ScanLoginActivity extends MyBaseActivity implements View.OnClickLis
 
 	@Override
 	public void onStep(int requestCode) {
-		dialogHandler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		Toast.makeText(this,R.string.net_err,Toast.LENGTH_SHORT).show();
 	}
 
@@ -144,7 +144,7 @@ public class ScanLoginActivity extends MyBaseActivity implements View.OnClickLis
 						}
 					});
 				}else {
-					dialogHandler.sendEmptyMessage(1);
+					progressHandler.sendEmptyMessage(1);
 					loginRequester.confirmPushSms(2106171705, oaApplication.getUserId(), qrContent, loginStatus);
 				}
 				break;
@@ -155,7 +155,7 @@ public class ScanLoginActivity extends MyBaseActivity implements View.OnClickLis
 					finish();
 				}else {
 					loginStatus="2";
-					dialogHandler.sendEmptyMessage(1);
+					progressHandler.sendEmptyMessage(1);
 					loginRequester.confirmPushSms(2106171705,oaApplication.getUserId(),qrContent,loginStatus);
 				}
 				break;

@@ -132,7 +132,7 @@ public class SearchConditionActivity extends MyBaseActivity implements OnClickLi
     private void requestSearchTypes() {
         // Sent before the request; every response path (onFailed, onStep) sends message 0 to pair
         // with it.
-        handler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         // The tag sent here is the one onFailed checks to recognise the type-list response; change
         // both together.
         apiClient.listFindTypes(175161634, app.getUserId());
@@ -308,7 +308,7 @@ public class SearchConditionActivity extends MyBaseActivity implements OnClickLi
     @Override
     public void onFailed(int tag, String message) {
         LogUtils.debugWithTag(TAG, message);
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         // The tag must match the one passed to listFindTypes in requestSearchTypes; responses with
         // any other tag are ignored here. The body is parsed as a SearchTypeListBean, and only a
         // ret of "1001" fills the type list.
@@ -347,7 +347,7 @@ public class SearchConditionActivity extends MyBaseActivity implements OnClickLi
      */
     @Override
     public void onStep(int step) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
     }
 

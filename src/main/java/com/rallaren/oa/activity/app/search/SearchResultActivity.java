@@ -275,7 +275,7 @@ public class SearchResultActivity extends MyBaseActivity implements View.OnClick
         // to an empty list.
         results.clear();
         adapter.notifyDataSetChanged();
-        messageHandler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         if (searchMode.equals("keyword")) {
             // The first page is always "1". The username comes from the "config" preferences, with
             // "" when it is unset.
@@ -363,7 +363,7 @@ public class SearchResultActivity extends MyBaseActivity implements View.OnClick
     @Override
     public void onFailed(int requestCode, String res) {
         LogUtils.debugWithTag(TAG, res);
-        messageHandler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         // Every search request, first page or next page, is sent with this one request code, so
         // the reply is handled here no matter which page was asked for.
         if (requestCode == 17428909 || requestCode == 17428909) {
@@ -405,7 +405,7 @@ public class SearchResultActivity extends MyBaseActivity implements View.OnClick
     public void onStep(int i) {
         // A failed request ends the load-more animation with state 1, while other replies end it
         // with 0, and it also shows the network error toast.
-        messageHandler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         refreshLayout.loadmoreFinish(1);
         Toast.makeText(SearchResultActivity.this, R.string.net_err, Toast.LENGTH_SHORT).show();
     }

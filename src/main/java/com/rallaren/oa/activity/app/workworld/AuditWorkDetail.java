@@ -141,7 +141,7 @@ public class AuditWorkDetail extends MyBaseActivity implements CodeTable, Result
     private void requestTaskInfo() {
         // Message 1 shows the loading indicator; every reply path, onStep included, sends 0 to
         // hide it.
-        loadingHandler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         // The same numeric id is matched in onFailed to pick the response parser.
         requestClient.getTaskInfo(2012161011, taskPid);
     }
@@ -316,7 +316,7 @@ public class AuditWorkDetail extends MyBaseActivity implements CodeTable, Result
 
     // 删除文件
     private void deleteFile(String fid) {
-        loadingHandler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         requestClient.deleteTaskFile(2012181108, fid);
     }
 
@@ -372,7 +372,7 @@ public class AuditWorkDetail extends MyBaseActivity implements CodeTable, Result
                         uploadDialog.cancel();
                         break;
                     case R.id.jmui_commit_btn:     // 上传文件
-                        loadingHandler.sendEmptyMessage(1);
+                        progressHandler.sendEmptyMessage(1);
                         // The upload carries the task pid with the files picked from the chooser.
                         requestClient.uploadTaskFile(2012181005, taskPid, files);
                         uploadDialog.cancel();
@@ -402,13 +402,13 @@ public class AuditWorkDetail extends MyBaseActivity implements CodeTable, Result
      */
     @Override
     public void onStep(int type) {
-        loadingHandler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         ToastUtils.showResToast(this, R.string.net_err);
     }
 
     @Override
     public void onFailed(int id, String response) {
-        loadingHandler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         // The success branches for all three request ids arrive through onFailed; each response is
         // parsed here and only ret "1001" counts as success, otherwise retyy is shown as the
         // message.

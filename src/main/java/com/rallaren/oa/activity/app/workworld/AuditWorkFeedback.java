@@ -121,7 +121,7 @@ public class AuditWorkFeedback extends MyBaseActivity implements DefaultTitleVie
         // Only page 1 shows the progress indicator. Later pages rely on the refresh layout's own
         // indicator.
         if (page == 1) {
-            handler.sendEmptyMessage(1);
+            progressHandler.sendEmptyMessage(1);
         }
         helper.listTaskFeedback(code, pid, String.valueOf(page), currentMaxId,queryType);
     }
@@ -154,7 +154,7 @@ public class AuditWorkFeedback extends MyBaseActivity implements DefaultTitleVie
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.jmui_commit_btn:
-                        handler.sendEmptyMessage(1);
+                        progressHandler.sendEmptyMessage(1);
                         helper.addTaskFeedback(2012191444, pid, content);
                         dialog.cancel();
                         break;
@@ -188,7 +188,7 @@ public class AuditWorkFeedback extends MyBaseActivity implements DefaultTitleVie
      */
     @Override
     public void onFailed(int paramInt, String paramString) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         if (paramInt == 2012191108) {
             refreshLayout.finishRefresh(0);
             // Assumes the body parses to a bean with a non-null ret. A malformed body would throw
@@ -257,7 +257,7 @@ public class AuditWorkFeedback extends MyBaseActivity implements DefaultTitleVie
 
     @Override
     public void onStep(int paramInt) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         // onStep means a network failure. Only the list requests started a refresh animation, so
         // only they need finishRefresh with the failed state (1).
         if (paramInt == 2012191108 || paramInt == 2012191109) {

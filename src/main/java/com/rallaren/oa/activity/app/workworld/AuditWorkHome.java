@@ -137,7 +137,7 @@ public class AuditWorkHome extends MyBaseActivity
         }
         // Only page-1 loads send message 1, so load-more and pull-down requests run without it.
         if (page == 1) {
-            handler.sendEmptyMessage(1);
+            progressHandler.sendEmptyMessage(1);
         }
 
         // The tab decides the request: "issued" filters by executorId instead of sourceId, and
@@ -162,7 +162,7 @@ public class AuditWorkHome extends MyBaseActivity
      */
     private void loadExecutors(boolean isSearch) {
         if (isSearch) {
-            handler.sendEmptyMessage(1);
+            progressHandler.sendEmptyMessage(1);
             api.getExecutors(201211945);
         } else {
             api.getExecutors(201211944);
@@ -171,7 +171,7 @@ public class AuditWorkHome extends MyBaseActivity
     }
 
     private void loadReportGroups() {
-        handler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
 
         api.getReportGroups(1756904,
           app.getUserId(),preferences.getString("username",""),
@@ -397,7 +397,7 @@ public class AuditWorkHome extends MyBaseActivity
     public void onFailed(int code, String data) {
         // Every response first sends message 0 to the handler, pairing with the message 1 sent
         // before requests that start a page-1 load, a search-time executor load or a group load.
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         // Responses are routed by the request code passed to the WorkApi call, so each code here
         // must match the one used when the request was sent.
         switch (code) {
@@ -578,7 +578,7 @@ public class AuditWorkHome extends MyBaseActivity
     @Override
     public void onStep(int code) {
         // Hides the progress indicator for any failed request before the error toast.
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         switch (code) {
             case 201281601:
             case 201281602:

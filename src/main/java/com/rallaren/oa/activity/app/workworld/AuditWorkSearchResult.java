@@ -105,7 +105,7 @@ public class AuditWorkSearchResult extends MyBaseActivity implements CodeTable, 
         // The loading indicator is raised only for page 1; later pages rely on the pull-to-refresh
         // footer, and every reply or network error sends message 0 to hide it again.
         if (page == 1) {
-            handler.sendEmptyMessage(1);
+            progressHandler.sendEmptyMessage(1);
         }
         presenter.listTasks(requestCode, groupId, startDate, endDate, planner, content, taskType, taskState, String.valueOf(page), s_maxid, s_prev);
     }
@@ -192,7 +192,7 @@ public class AuditWorkSearchResult extends MyBaseActivity implements CodeTable, 
      */
     @Override
     public void onFailed(int requestCode, String result) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
          if (requestCode == 201281601) {
             refreshLayout.refreshFinish(0);
             // JSON.parseObject returns null for a null or empty body, and ret must be non-null for
@@ -255,7 +255,7 @@ public class AuditWorkSearchResult extends MyBaseActivity implements CodeTable, 
 
     @Override
     public void onStep(int requestCode) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
          // Only list requests started a pull gesture, so only they finish it, with status 1 for
          // failure.
          if (requestCode == 201281602 || requestCode == 201281601) {

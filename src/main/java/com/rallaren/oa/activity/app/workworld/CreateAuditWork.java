@@ -233,7 +233,7 @@ public class CreateAuditWork extends MyBaseActivity implements CodeTable, Result
                     case R.id.jmui_commit_btn:
                         // Message 1 raises the loading indicator; onFailed or onStep sends 0 to
                         // hide it. Both task kinds use request code 2012121512.
-                        handler.sendEmptyMessage(1);
+                        progressHandler.sendEmptyMessage(1);
                         if (taskType.equals("my")) {
                             presenter.createMyTask(2012121512,
                                     startDateText.getText().toString(),

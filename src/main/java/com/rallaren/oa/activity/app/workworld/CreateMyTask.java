@@ -178,7 +178,7 @@ public class CreateMyTask extends MyBaseActivity implements DefaultTitleView.OnR
 					if (pageFlag.equals("myTask")) {
 						// Message 1 is sent before each request and message 0 on success or
 						// failure, so every request path needs a matching callback.
-						mHandler.sendEmptyMessage(1);
+						progressHandler.sendEmptyMessage(1);
 						try {
 							// 17328934 is the request code; onCallBackSuccessed matches the reply
 							// on it.
@@ -196,7 +196,7 @@ public class CreateMyTask extends MyBaseActivity implements DefaultTitleView.OnR
 						}
 					// 作为下发计划
 					} else {
-						mHandler.sendEmptyMessage(1);
+						progressHandler.sendEmptyMessage(1);
 						try {
 							// 173301700 must match the branch in onCallBackSuccessed. Text fields
 							// are URL-encoded as UTF-8 but dates and the id string are sent as
@@ -224,7 +224,7 @@ public class CreateMyTask extends MyBaseActivity implements DefaultTitleView.OnR
 	@Override
 	public void onCallBackSuccessed(int notify, String result) {
 		LogUtil.d(TAG, result);
-		mHandler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		// Both submit replies share one handling path; ret "1001" means success, and result code
 		// 1008 tells the caller to refresh.
 		if(notify == 17328934 || notify == 173301700){
@@ -260,7 +260,7 @@ public class CreateMyTask extends MyBaseActivity implements DefaultTitleView.OnR
 	@Override
 	public void onCallBackFailed(int notify) {
 		Toast.makeText(this, "请求失败！", Toast.LENGTH_SHORT).show();
-		mHandler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 	}
 
 	@Override
@@ -356,7 +356,7 @@ public class CreateMyTask extends MyBaseActivity implements DefaultTitleView.OnR
 			if (resultCode == RESULT_OK) {
 				// A group choice returns only its "gid", so its members are fetched from the
 				// server before merging.
-				mHandler.sendEmptyMessage(1);
+				progressHandler.sendEmptyMessage(1);
 				workWorldHttp.getGroupPerson(174211505,oaapi.getBASE_URL3(), intent.getStringExtra("gid"));
 			}
 			break;

@@ -134,7 +134,7 @@ public class CreateWorkHandover extends MyBaseActivity implements View.OnClickLi
                         commitDialog.dismiss();
                         break;
                     case R.id.jmui_commit_btn:
-                        handler.sendEmptyMessage(1);
+                        progressHandler.sendEmptyMessage(1);
                         String hid = "";
                         if (handoverBean != null) {
                             hid = handoverBean.getHid();
@@ -170,13 +170,13 @@ public class CreateWorkHandover extends MyBaseActivity implements View.OnClickLi
     }
 
     private void queryReportPerson() {
-        handler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         api.queryReportPerson(1748934, app.getBaseUrl(),
                 preferences.getString("username", ""), userPhone, "1");
     }
 
     private void queryHandoverTypes() {
-        handler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         api.queryHandoverTypes(184141509, app.getBaseUrl());
     }
 
@@ -279,7 +279,7 @@ public class CreateWorkHandover extends MyBaseActivity implements View.OnClickLi
 
     @Override
     public void onFailed(int tag, String respond) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         LogUtils.debug(TAG, respond);
         if (tag == 1748934) {
             personListBean = JSON.parseObject(
@@ -359,7 +359,7 @@ public class CreateWorkHandover extends MyBaseActivity implements View.OnClickLi
     public void onStep(int progress) {
         // Every request first sends handler message 1, and every reply path sends message 0 before
         // anything else, so the two stay paired.
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         Toast.makeText(CreateWorkHandover.this, R.string.net_err,
                 Toast.LENGTH_SHORT).show();
     }
@@ -379,7 +379,7 @@ public class CreateWorkHandover extends MyBaseActivity implements View.OnClickLi
             // Picking oneself is ignored. No request is sent, and the row keeps its previous state
             // even though leaderName has already changed.
             if (!leaderId.equals(preferences.getString("username", ""))) {
-                handler.sendEmptyMessage(1);
+                progressHandler.sendEmptyMessage(1);
                 api.addReportPerson(17481010, app.getBaseUrl(), preferences.getString("username", ""),
                         preferences.getString("userxm", ""),
                         leaderId, "1");

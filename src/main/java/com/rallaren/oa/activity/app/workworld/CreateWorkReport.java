@@ -289,7 +289,7 @@ public class CreateWorkReport extends MyBaseActivity implements DefaultTitleView
      * 获取团队人员数据
      */
     private void requestPersons() {
-        handler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         // The result comes back to onFailed under code 1748934.
         reportPresenter.getPortalMembers(1748934, app.getToken(), prefs.getString("username", ""), deviceId, "0");
     }
@@ -394,7 +394,7 @@ public class CreateWorkReport extends MyBaseActivity implements DefaultTitleView
             // The title bar save ("mButton") always submits; a back press ("mBack") with nothing
             // changed just closes the page.
             if (from.equals("mButton") || changeFlag == 1) {
-                handler.sendEmptyMessage(1);
+                progressHandler.sendEmptyMessage(1);
                 // 1869923 is the request code the save response comes back with in onFailed; "0"
                 // and "" are the values sent for a plain save.
                 reportPresenter.addWorkReport(1869923, app.getToken(), prefs.getString("username", ""), prefs.getString("userxm", ""), startDate, endDate,
@@ -403,7 +403,7 @@ public class CreateWorkReport extends MyBaseActivity implements DefaultTitleView
                 finish();
             }
         } else {//编辑保存
-            handler.sendEmptyMessage(1);
+            progressHandler.sendEmptyMessage(1);
             // Editing always saves, keyed by the report's rid, with no change check.
             reportPresenter.editWorkReport(1869923, app.getToken(), startDate, endDate,
                     contentEdit.getText().toString(), reportMode, reportBean.getRid());

@@ -141,7 +141,7 @@ public class MyReportPerson extends MyBaseActivity implements
 			receivenames = receivenames + bean.getJsnumber() + "!";
 		}
 		// Message 1 starts the loading indicator. Message 0 in onFailed and onStep stops it.
-		loadingHandler.sendEmptyMessage(1);
+		progressHandler.sendEmptyMessage(1);
 		// This request code has to match the case in onFailed, which handles the save response.
 		requestHelper.saveMyPortalMember(17481010, app.getServerUrl(),
 				prefs.getString("username", ""),
@@ -330,7 +330,7 @@ public class MyReportPerson extends MyBaseActivity implements
 	@Override
 	public void onFailed(int requestCode, String data) {
 		LogUtils.debugWithTag(TAG, data);
-		loadingHandler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		switch (requestCode) {
 		// The save response is handled in this failure callback. Code "1001" counts as success and
 		// returns the edited list to the caller. Code "1002" only shows the server's message and
@@ -362,7 +362,7 @@ public class MyReportPerson extends MyBaseActivity implements
 
 	@Override
 	public void onStep(int requestCode) {
-		loadingHandler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		ToastUtils.showRes(this, R.string.save_fail);
 	}
 

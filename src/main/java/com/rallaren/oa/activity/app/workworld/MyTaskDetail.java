@@ -114,7 +114,7 @@ public class MyTaskDetail extends MyBaseActivity implements View.OnClickListener
 
 	private void getNetData() {
 		// 显示加载框
-		mHandler.sendEmptyMessage(1);
+		progressHandler.sendEmptyMessage(1);
 		// 17325929 is the request id; onCallBackSuccessed only handles a result carrying this same
 		// id, so both must change together.
 		workWorldHttp.getgetMyPlanDetail(17325929,
@@ -124,7 +124,7 @@ public class MyTaskDetail extends MyBaseActivity implements View.OnClickListener
 	@Override
 	public void onCallBackSuccessed(int notify, String result) {
 		// 关闭加载框
-		mHandler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		LogUtil.d(TAG, result);
 		switch (notify) {
 		case 17325929:
@@ -179,7 +179,7 @@ public class MyTaskDetail extends MyBaseActivity implements View.OnClickListener
 
 	@Override
 	public void onCallBackFailed(int notify) {
-		mHandler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		Toast.makeText(this, "请求失败！", Toast.LENGTH_SHORT).show();
 	}
 

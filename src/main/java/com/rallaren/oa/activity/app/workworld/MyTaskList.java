@@ -148,13 +148,13 @@ public class MyTaskList extends MyBaseActivity implements DefaultTitleView.OnRig
         myTaskAdapter.notifyDataSetChanged();
         // Message 1 and message 0 on mHandler bracket a request; every callback path sends 0 so
         // the indicator always closes.
-        mHandler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         workWorldHttp.getMyPlan(173221047,oaapi.getBASE_URL3(),sp.getString("username",""),planflag,planwc,"1","",versionName,"up");
     }
     @Override
     public void onCallBackSuccessed(int notify, String result) {
         LogUtil.d(TAG,result);
-        mHandler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         // Pull-up result: appends a page and advances currentPage, but only while it is below
         // pages. For example, with pages 3 and currentPage 3, another page leaves currentPage at
         // 3.
@@ -226,7 +226,7 @@ public class MyTaskList extends MyBaseActivity implements DefaultTitleView.OnRig
 
     @Override
     public void onCallBackFailed(int notify) {
-        mHandler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         // These two notify codes are not tied to the refresh layout, so the refresh animation is
         // finished only for the list requests.
         if(notify!=173231522&&notify!=173221537){

@@ -129,7 +129,7 @@ public class ReleaseTaskList extends MyBaseActivity implements DefaultTitleView.
 	private void getNetData() {
 		myData.clear();
 		releaseTaskAdapter.notifyDataSetChanged();
-		mHandler.sendEmptyMessage(1);
+		progressHandler.sendEmptyMessage(1);
 		workWorldHttp.getReleasePlan(173281131, oaapi.getBASE_URL3(), sp.getString("username", ""), planren, planwc, "1", maxid, versionName, "up");
 	}
 
@@ -137,7 +137,7 @@ public class ReleaseTaskList extends MyBaseActivity implements DefaultTitleView.
 	 * 获取执行人信息
 	 */
 	private void getExecutorPerson() {
-		mHandler.sendEmptyMessage(1);
+		progressHandler.sendEmptyMessage(1);
 		workWorldHttp.getExecutorPerson(173231522, oaapi.getBASE_URL3(), sp.getString("username", ""));
 	}
 
@@ -152,7 +152,7 @@ public class ReleaseTaskList extends MyBaseActivity implements DefaultTitleView.
 	@Override
 	public void onCallBackSuccessed(int notify, String result) {
 		LogUtil.d(TAG, result);
-		mHandler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		if (notify == 173281131) {
 			ptrl.refreshFinish(0);
 			taskListb = JSON.parseObject(result, TaskListBean.class);
@@ -215,7 +215,7 @@ public class ReleaseTaskList extends MyBaseActivity implements DefaultTitleView.
 
 	@Override
 	public void onCallBackFailed(int notify) {
-		mHandler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		ptrl.refreshFinish(1);
 		Toast.makeText(this, "请求失败！", Toast.LENGTH_SHORT).show();
 	}

@@ -145,7 +145,7 @@ public class ReportGroupDetail extends MyBaseActivity implements
 							// Kept so the success response (17582140) removes this exact index; a
 							// second delete started before the reply would overwrite it.
 							deletePosition = position;
-							loadingHandler.sendEmptyMessage(1);
+							progressHandler.sendEmptyMessage(1);
 							// The ids argument uses the "!"-terminated list format, even for one
 							// id. The trailing "1" marks removal by the creator, where case 2 of
 							// the confirm dialog sends "2" for leaving the group oneself.
@@ -167,7 +167,7 @@ public class ReportGroupDetail extends MyBaseActivity implements
 	private void loadMembers() {
 		members.clear();
 		refreshMembers();
-		loadingHandler.sendEmptyMessage(1);
+		progressHandler.sendEmptyMessage(1);
 		httpClient.getGroupMembers(17561613, app.getServerUrl(), groupId);
 	}
 
@@ -322,7 +322,7 @@ public class ReportGroupDetail extends MyBaseActivity implements
 
 			@Override
 			public void onClick(View v) {
-				loadingHandler.sendEmptyMessage(1);
+				progressHandler.sendEmptyMessage(1);
 				switch (type) {
 				case 1:
 					httpClient.deleteGroup(17582137,
@@ -435,7 +435,7 @@ public class ReportGroupDetail extends MyBaseActivity implements
 								Toast.makeText(ReportGroupDetail.this,
 										"名称未更改！", Toast.LENGTH_SHORT).show();
 							} else {
-								loadingHandler.sendEmptyMessage(1);
+								progressHandler.sendEmptyMessage(1);
 								httpClient.editGroupName(
 										17582139, app.getServerUrl(), groupId, name,
 										memberEditable ? "1" : "0");
@@ -505,7 +505,7 @@ public class ReportGroupDetail extends MyBaseActivity implements
 				// Nothing is sent when every picked person was already a member or was the current
 				// user.
 				if (!TextUtils.isEmpty(newIds)) {
-					loadingHandler.sendEmptyMessage(1);
+					progressHandler.sendEmptyMessage(1);
 					httpClient.addGroupMember(17582138,
 							app.getServerUrl(), groupId, newIds);
 				}
@@ -556,7 +556,7 @@ public class ReportGroupDetail extends MyBaseActivity implements
 			// Only an existing group saves the switch at once. It is sent through editGroupName
 			// with the current name; a new group sends it with createGroup.
 			if (jumpFlag.equals("select")) {
-				loadingHandler.sendEmptyMessage(1);
+				progressHandler.sendEmptyMessage(1);
 				httpClient.editGroupName(17582139,
 						app.getServerUrl(), groupId, groupNameView.getText().toString(),
 						memberEditable ? "1" : "0");
@@ -571,7 +571,7 @@ public class ReportGroupDetail extends MyBaseActivity implements
 	@Override
 	public void onFailed(int checkCode, String response) {
 		LogUtils.debugWithTag(TAG, response);
-		loadingHandler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		if (checkCode == 17561613) {
 			ReportGroupPersonListBean personListBean = JSON.parseObject(
 					response, ReportGroupPersonListBean.class);
@@ -693,7 +693,7 @@ public class ReportGroupDetail extends MyBaseActivity implements
 
 	@Override
 	public void onStep(int step) {
-		loadingHandler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
 	}
 

@@ -79,7 +79,7 @@ public class ReportGroupList extends MyBaseActivity implements DefaultTitleView.
 		groups.clear();
 		groupAdapter.notifyDataSetChanged();
 		// 请求群组列表
-		handler.sendEmptyMessage(1);
+		progressHandler.sendEmptyMessage(1);
 		// Request token 1756904 is the key onFailed uses to route the reply back to the group-list
 		// branch; it must match there.
 		requestHelper.getGroupName(1756904, app.getToken(), prefs.getString("username", ""), groupType);
@@ -141,7 +141,7 @@ public class ReportGroupList extends MyBaseActivity implements DefaultTitleView.
 		LogUtils.debugWithTag(TAG, data);
 		// Message 0 is sent before parsing, so whatever the outcome, it always matches the message
 		// 1 sent when the request started.
-		handler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		if(token == 1756904) { // 获取群组列表
 			ReportGroupListBean homeReportBean = JSON.parseObject(data, ReportGroupListBean.class);
 			if (homeReportBean.getRet().equals("1001")) {			
@@ -176,7 +176,7 @@ public class ReportGroupList extends MyBaseActivity implements DefaultTitleView.
 
 	@Override
 	public void onStep(int state) {
-		handler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
 	}
 	

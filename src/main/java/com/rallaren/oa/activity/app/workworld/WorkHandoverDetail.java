@@ -157,7 +157,7 @@ public class WorkHandoverDetail extends MyBaseActivity implements DefaultTitleVi
 				case R.id.jmui_commit_btn:
 					// The loading message is sent before the request; onFailed or onStep sends the
 					// matching 0.
-					handler.sendEmptyMessage(1);
+					progressHandler.sendEmptyMessage(1);
 					if(action.equals("update")) { // 请求修改交接
 						// Token 18420854 identifies a modify request; 184191533 identifies an
 						// accept request. onFailed routes on these values.
@@ -193,7 +193,7 @@ public class WorkHandoverDetail extends MyBaseActivity implements DefaultTitleVi
 	@Override
 	public void onFailed(int token, String data) {
 		LogUtils.debugWithTag(TAG, data);
-		handler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		if(token == 184191533) { // 接收交接
 			HttpResultBean result = JSON.parseObject(data, HttpResultBean.class);
 			if(result.getRet().equals("1001")) {
@@ -226,7 +226,7 @@ public class WorkHandoverDetail extends MyBaseActivity implements DefaultTitleVi
 
 	@Override
 	public void onStep(int state) {
-		handler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
 	}
 	

@@ -116,7 +116,7 @@ public class WorkHandoverList extends MyBaseActivity implements DefaultTitleView
 	}
 
 	private void loadTypes() {
-		handler.sendEmptyMessage(1);
+		progressHandler.sendEmptyMessage(1);
 		httpClient.getHandoverTypes(184141509, app.getBaseUrl());
 	}
 
@@ -135,7 +135,7 @@ public class WorkHandoverList extends MyBaseActivity implements DefaultTitleView
 			handovers.addAll(dao.getWorkHandovers(prefs.getString("username", "")));
 		}
 		adapter.notifyDataSetChanged();
-		handler.sendEmptyMessage(1);
+		progressHandler.sendEmptyMessage(1);
 		if (pageFlag.equals("WorkWorldHome")) {
 			httpClient.getWorkHandoverList(184181524, app.getBaseUrl(), prefs.getString("username", ""), listType, typeId, "1", upMaxId, "up");
 		} else {
@@ -367,7 +367,7 @@ public class WorkHandoverList extends MyBaseActivity implements DefaultTitleView
 	public void onFailed(int state, String result) {
 		LogUtils.debugWithTag(TAG, result);
 		// Message 0 hides the progress shown by sendEmptyMessage(1) before each request.
-		handler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		if (state == 184181524) {
 			refreshLayout.finishLoading(0);
 			// Under request code 184181524 the reply carries a page of results for the first load
@@ -445,7 +445,7 @@ public class WorkHandoverList extends MyBaseActivity implements DefaultTitleView
 
 	@Override
 	public void onStep(int state) {
-		handler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		// This callback reports a network error. Only list requests have a loading footer or
 		// header to end; finishLoading(1) shows it as failed.
 		if (state == 184181524 || state == 184181624) {

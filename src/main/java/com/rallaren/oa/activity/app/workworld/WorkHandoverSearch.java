@@ -141,7 +141,7 @@ public class WorkHandoverSearch extends MyBaseActivity implements OnClickListene
 	
 	private void loadHandoverTypes () {
 		// Message 1 shows the progress indicator; the callbacks send 0 to hide it on every reply.
-		handler.sendEmptyMessage(1);
+		progressHandler.sendEmptyMessage(1);
 		requestHelper.getHandoverTypes(184141509, app.getUserId());
 	}
 	
@@ -279,7 +279,7 @@ public class WorkHandoverSearch extends MyBaseActivity implements OnClickListene
 	public void onFailed(int code, String response) {
 		
 		LogUtils.debugWithTag(TAG, response);
-		handler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		
 		// Only the reply to the handover-type request is handled here; the same code is passed to
 		// getHandoverTypes in loadHandoverTypes, so both numbers must change together.
@@ -311,7 +311,7 @@ public class WorkHandoverSearch extends MyBaseActivity implements OnClickListene
 	@Override
 	public void onStep(int percent) {
 		// Reached on a network error; hides the progress indicator before showing the message.
-		handler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
 	}
 	

@@ -192,7 +192,7 @@ public class WorkReportDetail extends MyBaseActivity implements View.OnClickList
         feedbackEdit.setText("");
         feedbacks.clear();
         feedbackAdapter.notifyDataSetChanged();
-        handler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         request.getWorkReportReplyInfo(1982838, app.getBaseUrl(), reportList.get(currentPosition).getRid(), reportFlag);
     }
 
@@ -212,7 +212,7 @@ public class WorkReportDetail extends MyBaseActivity implements View.OnClickList
                         confirmDialog.cancel();
                         break;
                     case R.id.jmui_commit_btn:
-                        handler.sendEmptyMessage(1);
+                        progressHandler.sendEmptyMessage(1);
                         confirmDialog.cancel();
                         String draft = currentReport.getWebdraft();
                         String rid = currentReport.getRid();
@@ -281,7 +281,7 @@ public class WorkReportDetail extends MyBaseActivity implements View.OnClickList
                             case "feedback":
                                 ReportBean bean = reportList.get(currentPosition);
                                 String fnr = feedbackEdit.getText().toString();
-                                handler.sendEmptyMessage(1);
+                                progressHandler.sendEmptyMessage(1);
                                 request.replyWorkReport(1982823, app.getBaseUrl(), bean.getRid(), fnr);
                                 break;
                         }
@@ -346,7 +346,7 @@ public class WorkReportDetail extends MyBaseActivity implements View.OnClickList
     @Override
     public void onFailed(int reqType, String result) {
         LogUtils.debugWithTag(TAG, result);
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         // 删除汇报
         if (reqType == 17461602) {
             // 处理返回数据
@@ -399,7 +399,7 @@ public class WorkReportDetail extends MyBaseActivity implements View.OnClickList
 
     @Override
     public void onStep(int i) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         Toast.makeText(WorkReportDetail.this, R.string.net_err, Toast.LENGTH_SHORT).show();
     }
 

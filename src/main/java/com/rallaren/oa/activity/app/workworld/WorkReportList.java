@@ -312,7 +312,7 @@ public class WorkReportList extends MyBaseActivity implements DefaultTitleView.O
 	@Override
 	public void onFailed(int step, String result) {
 		LogUtils.debugWithTag(TAG, result);
-		uiHandler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		switch (step) {
 		case 17461602:// 删除汇报
 			HttpResultBean reportDelResultBean = JSON
@@ -407,7 +407,7 @@ public class WorkReportList extends MyBaseActivity implements DefaultTitleView.O
 	public void onStep(int step) {
 		// A network failure. Only the report-list steps call refreshFinish(1); the wait-review
 		// steps leave the pull layout as it is.
-		uiHandler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		if(step==1746835||step==1746836){
 			refreshLayout.refreshFinish(1);
 		}
@@ -505,7 +505,7 @@ public class WorkReportList extends MyBaseActivity implements DefaultTitleView.O
 				break;
 			}
 		}
-		uiHandler.sendEmptyMessage(1);
+		progressHandler.sendEmptyMessage(1);
 		if(pageFlag.equals("personalReport")||pageFlag.equals("NotificationUtils")){
 			reportApi.getPersonalReportList(1746835, app.getToken(),
 					reportPerson, prefs.getString("username", ""), reportType,
@@ -535,7 +535,7 @@ public class WorkReportList extends MyBaseActivity implements DefaultTitleView.O
 		totalPages = 0;
 		reportBeans.clear();
 		reportAdapter.notifyDataSetChanged();
-		uiHandler.sendEmptyMessage(1);
+		progressHandler.sendEmptyMessage(1);
 		reportApi.getWaitReferList(198563, app.getToken(),
 				"1", upId,"up" );
 	}
@@ -956,7 +956,7 @@ public class WorkReportList extends MyBaseActivity implements DefaultTitleView.O
 				case R.id.jmui_commit_btn:
 					// Message 1 is sent before the request. The reply's message 0 in onFailed or
 					// onStep pairs with it.
-					uiHandler.sendEmptyMessage(1);
+					progressHandler.sendEmptyMessage(1);
 					operationDialog.cancel();
 					// operation was set by the menu item last chosen. It defaults to
 					// ACTION_DELETE.

@@ -63,7 +63,7 @@ public class WorkReportPerson extends MyBaseActivity implements View.OnClickList
     }
 
     private void loadList() {
-        handler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         String level = String.valueOf(getLevel(searchPath + pathSegment));
         if (jumpFlag.equals("WorkReportSearchHome")) {
             request.getDeptOrg(174111651, app.getBaseUrl(), level, searchPath + pathSegment, userDepartment);
@@ -119,7 +119,7 @@ public class WorkReportPerson extends MyBaseActivity implements View.OnClickList
     @Override
     public void onFailed(int reqType, String result) {
         LogUtils.debugWithTag(TAG, result);
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         if (reqType == 174111651 || reqType == 175121632) {
             PersonOrDeptListBean listBean = JSON.parseObject(result, PersonOrDeptListBean.class);
             if (listBean.getRet().equals("1001")) {
@@ -135,7 +135,7 @@ public class WorkReportPerson extends MyBaseActivity implements View.OnClickList
 
     @Override
     public void onStep(int i) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         Toast.makeText(WorkReportPerson.this, R.string.net_err, Toast.LENGTH_SHORT).show();
     }
 

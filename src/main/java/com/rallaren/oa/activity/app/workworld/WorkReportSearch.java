@@ -352,13 +352,13 @@ public class WorkReportSearch extends MyBaseActivity implements
 	public void onFailed(int result, String extra) {
 		LogUtils.debugWithTag(TAG, extra);
 		// Failure and step callbacks both post an empty message to the base activity's handler.
-		handler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		
 	}
 
 	@Override
 	public void onStep(int result) {
-		handler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		Toast.makeText(this,R.string.net_err, Toast.LENGTH_SHORT).show();
 		
 	}

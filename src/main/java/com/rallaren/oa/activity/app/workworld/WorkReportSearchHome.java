@@ -148,7 +148,7 @@ public class WorkReportSearchHome extends MyBaseActivity implements View.OnClick
         adapter.notifyDataSetChanged();
         // Message 1 goes to mHandler before the request starts. Every reply path in onStep and
         // onFailed later sends message 0.
-        mHandler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         //常规查询
         if (queryMode.equals("ordinaryData")) {
             // All three modes request page "1" with direction "up". Which API is called is decided
@@ -175,7 +175,7 @@ public class WorkReportSearchHome extends MyBaseActivity implements View.OnClick
 
     @Override
     public void onStep(int step) {
-        mHandler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         // Step 1746835 is the first-page or next-page request and 1746836 the newer-reports
         // request. Both stop the refresh layout with state 1 here, while onFailed stops it with 0
         // after a reply arrives.
@@ -189,7 +189,7 @@ public class WorkReportSearchHome extends MyBaseActivity implements View.OnClick
     @Override
     public void onFailed(int step, String info) {
         LogUtils.debugWithTag(TAG, info);
-        mHandler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         // A reply for the first-page or next-page request. Results are appended at the end of the
         // list, and paging state advances only when ret is "1001".
         if (step == 1746835) {

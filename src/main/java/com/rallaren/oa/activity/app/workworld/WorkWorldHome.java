@@ -89,7 +89,7 @@ public class WorkWorldHome extends MyBaseActivity implements HttpConstants, Data
 	 */
 	private void isShowLineUp()
 	{
-		mHandler.sendEmptyMessage(1);
+		progressHandler.sendEmptyMessage(1);
 		workWorldHttp.isShowLineUp(17712856, oaapi.getBASE_URL3(), sp.getString("username", ""));
 	}
 	
@@ -102,7 +102,7 @@ public class WorkWorldHome extends MyBaseActivity implements HttpConstants, Data
 	@Override
 	public void onCallBackSuccessed(int notify, String result) {
 		LogUtil.d(TAG, result);
-		mHandler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		if (notify == 17712856) {
 			HttpResultBean httpResultb = JSON.parseObject(result, HttpResultBean.class);
 			if (httpResultb.getRet().equals("1001") && httpResultb.getRetyy().equals("1")) {
@@ -114,7 +114,7 @@ public class WorkWorldHome extends MyBaseActivity implements HttpConstants, Data
 
 	@Override
 	public void onCallBackFailed(int notify) {
-		mHandler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		Toast.makeText(this, "网络错误", Toast.LENGTH_SHORT).show();
 	}
 

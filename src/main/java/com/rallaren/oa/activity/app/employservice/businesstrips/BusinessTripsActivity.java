@@ -660,7 +660,7 @@ public class BusinessTripsActivity extends MyBaseActivity implements CodeTable, 
                         commitDialog.dismiss();
                         break;
                     case R.id.jmui_commit_btn:
-                        handler.sendEmptyMessage(1);
+                        progressHandler.sendEmptyMessage(1);
 
                         boolean is_overtimeOnWeekend = overWeekendCheck.isChecked();
                         commitDialog.dismiss();
@@ -844,7 +844,7 @@ public class BusinessTripsActivity extends MyBaseActivity implements CodeTable, 
     @Override
     public void onFailed(int code, String error) {
         LogUtils.debugWithTag(TAG, error);
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         // These result codes carry the server's response body in the error string. Ret "1001"
         // means success.
         if (code == 171271113
@@ -889,7 +889,7 @@ public class BusinessTripsActivity extends MyBaseActivity implements CodeTable, 
      */
     @Override
     public void onStep(int setp) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
     }
 

@@ -64,7 +64,7 @@ public class DriverListActivity extends MyBaseActivity implements View.OnClickLi
 	 * 获取驾驶员列表
 	 */
 	private void requestDrivers(){
-		handler.sendEmptyMessage(1);
+		progressHandler.sendEmptyMessage(1);
 		httpClient.getSurveyTime(2104131127);
 
 	}
@@ -74,7 +74,7 @@ public class DriverListActivity extends MyBaseActivity implements View.OnClickLi
 	}
 	@Override
 	public void onFailed(int operateType, String result) {
-		handler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		if (operateType == 2104131127) {
 			driverList=JSON.parseObject(result, OfficialDriverListBean.class);
 			if (driverList.getRet().equals("1001")) {
@@ -89,7 +89,7 @@ public class DriverListActivity extends MyBaseActivity implements View.OnClickLi
 	}
 	@Override
 	public void onStep(int operateType) {
-		handler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		ToastUtils.showResource(this, R.string.net_err);
 	}
 	@Override

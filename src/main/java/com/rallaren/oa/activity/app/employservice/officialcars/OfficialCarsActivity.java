@@ -97,7 +97,7 @@ public class OfficialCarsActivity extends MyBaseActivity implements View.OnClick
      */
     private void loadList(String refreshState, int currentPage, int type) {
         if (currentPage == 1) {
-            handler.sendEmptyMessage(1);
+            progressHandler.sendEmptyMessage(1);
         }
 
         // The same flag value is checked in onFailed, so the two numbers must stay equal. maxId is
@@ -199,7 +199,7 @@ public class OfficialCarsActivity extends MyBaseActivity implements View.OnClick
      */
     @Override
     public void onFailed(int flag, String error) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         if (flag == 2104121449) {
             refreshLayout.setRefreshing(false);
             listBean = JSON.parseObject(error, OfficialCarListBean.class);
@@ -245,7 +245,7 @@ public class OfficialCarsActivity extends MyBaseActivity implements View.OnClick
      */
     @Override
     public void onStep(int flag) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         ToastUtils.show(this, R.string.net_err);
     }
 

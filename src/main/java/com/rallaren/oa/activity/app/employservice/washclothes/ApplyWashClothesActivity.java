@@ -190,7 +190,7 @@ public class ApplyWashClothesActivity extends MyBaseActivity implements View.OnC
      */
     @Override
     public void onFailed(int flag, String msg) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         if (flag == 2108090945) {
             HttpResultBean resultBean = JSON.parseObject(msg, HttpResultBean.class);
             String ret = resultBean.getRet();
@@ -206,7 +206,7 @@ public class ApplyWashClothesActivity extends MyBaseActivity implements View.OnC
 
     @Override
     public void onStep(int flag) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         ToastUtils.show(this, R.string.net_err);
 
     }
