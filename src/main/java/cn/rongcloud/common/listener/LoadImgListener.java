@@ -9,8 +9,8 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.request.j.p;
-import com.bumptech.glide.request.k.f_2;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Base class with empty default bodies for every callback, so a subclass overrides only the events
@@ -23,7 +23,7 @@ public abstract class LoadImgListener {
     /**
      * Called when the load task is completed successfully.
      */
-    public void onCompleted(@NonNull Bitmap bitmap, f_2<? super Bitmap> transition){};
+    public void onCompleted(@NonNull Bitmap bitmap, Transition<? super Bitmap> transition){};
 
     /**
      * Called when the resource load into an image view has completed successfully.
@@ -37,7 +37,7 @@ public abstract class LoadImgListener {
      *                        otherwise {@code false}.
      */
     public void onCompletedForImageView(ImageView imageView, Bitmap bitmap,
-                                                  Object model, p<Bitmap> target,
+                                                  Object model, Target<Bitmap> target,
                                                   DataSource dataSource, boolean isFirstResource){};
 
     /**
@@ -49,7 +49,7 @@ public abstract class LoadImgListener {
      * Called when loading a resource into an image view fails.
      */
     public void onFailedForImageView(ImageView imageView,@Nullable  GlideException e,
-                                                   Object model, p<Bitmap> target,
+                                                   Object model, Target<Bitmap> target,
                                                    boolean isFirstResource){};
 
     /**

@@ -18,18 +18,20 @@ import cn.rongcloud.common.util.DisplayUtil;
 import cn.rongcloud.common.util.SystemUtil;
 import cn.rongcloud.common.util.log.SLog;
 
-import com.bumptech.glide.b;
-import com.bumptech.glide.h_2;
-import com.bumptech.glide.integration.okhttp3.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.resource.bitmap.b0;
-import com.bumptech.glide.load.resource.bitmap.n;
-import com.bumptech.glide.request.a;
-import com.bumptech.glide.request.g_2;
-import com.bumptech.glide.request.j.e_2;
-import com.bumptech.glide.request.j.p;
-import com.bumptech.glide.request.k.f_2;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.io.File;
 import java.io.InputStream;
@@ -85,8 +87,8 @@ public class GlideManager {
      * Builds a bitmap request for a resource id with the given corner radius, already in px. It is
      * used as a thumbnail placeholder.
      */
-    private static h_2<Bitmap> loadTransform(Context context, @DrawableRes int resourceId, int corners) {
-        return b.D(context).l().h(resourceId).i(new g_2().P0(new b0(corners)));
+    private static RequestBuilder<Bitmap> loadTransform(Context context, @DrawableRes int resourceId, int corners) {
+        return Glide.with(context).asBitmap().load(resourceId).apply(new RequestOptions().transform(new RoundedCorners(corners)));
     }
 
     /**
@@ -110,12 +112,12 @@ public class GlideManager {
         mContext = context;
 
         try {
-            b.d(context)
-                    .m()
-                    .y(
-                            com.bumptech.glide.load.k.g_2.class,
+            Glide.get(context)
+                    .getRegistry()
+                    .replace(
+                            GlideUrl.class,
                             InputStream.class,
-                            new c_2.a(getSSLOkHttpClient()));
+                            new OkHttpUrlLoader.Factory(getSSLOkHttpClient()));
             // Swapping the network stack is best effort: on failure the error is logged and Glide
             // keeps its default loader.
             SLog.e("SealMeeting", "glide replace ssl success");
@@ -191,7 +193,7 @@ public class GlideManager {
     }
 
     public void loadCircleImg(Bitmap avatar, ImageView imageView) {
-        b.D(mContext).f(avatar).i(g_2.S0(new n())).i1(imageView);
+        Glide.with(mContext).load(avatar).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(imageView);
     }
 
     public void loadImg(String url, ImageView imageView) {
@@ -219,9 +221,9 @@ public class GlideManager {
         final GlideLoadInfo finalLoadInfo = loadInfo;
         String url = loadInfo.getUrl();
         boolean isLoadUrl = false;
-        h_2 requestBuilder;
+        RequestBuilder<Bitmap> requestBuilder;
         if (loadInfo.getBitmap() != null) {
-            requestBuilder = b.D(mContext).l().f(loadInfo.getBitmap());
+            requestBuilder = Glide.with(mContext).asBitmap().load(loadInfo.getBitmap());
             // With a bitmap present, the url is kept only as a fallback. It is not passed through
             // onLoadingRouter on this path, though the retry will route it.
             isLoadUrl = !TextUtils.isEmpty(url);
@@ -234,7 +236,7 @@ public class GlideManager {
                     url = "";
                 }
             }
-            requestBuilder = b.D(mContext).l().load(url);
+            requestBuilder = Glide.with(mContext).asBitmap().load(url);
         }
         // 设置角度
         int cornerTemp = corners;
@@ -242,29 +244,29 @@ public class GlideManager {
             // The corner value is taken in dp and converted to px here. The converted value is
             // what the retry receives, so a retry converts it a second time.
             cornerTemp = DisplayUtil.dp2px(mContext, cornerTemp);
-            a<g_2> option = new g_2().P0(new b0(cornerTemp));
-            requestBuilder.i(option);
+            BaseRequestOptions<?> option = new RequestOptions().transform(new RoundedCorners(cornerTemp));
+            requestBuilder.apply(option);
         }
         // Placeholders are applied only when an ImageView is given; a target-only load shows none.
         if (placeResId != 0 && imageView != null) {
             if (cornerTemp > 0) {
                 // With rounded corners, the placeholder is loaded as its own request so it gets
                 // the same corner radius. On this path no error drawable is set.
-                requestBuilder.D1(loadTransform(mContext, placeResId, cornerTemp));
+                requestBuilder.thumbnail(loadTransform(mContext, placeResId, cornerTemp));
             } else {
-                requestBuilder.w0(placeResId).w(placeResId);
+                requestBuilder.placeholder(placeResId).error(placeResId);
             }
         }
         // The 1500 passed here applies to every request built by loadImgBase, whether it targets
         // an ImageView or not.
-        requestBuilder.I0(1500);
+        requestBuilder.timeout(1500);
         if (imageView == null) {
             // These copies exist because the anonymous target can capture only effectively final
             // locals.
             boolean finalIsLoadUrl = isLoadUrl;
             int finalCornerTemp = cornerTemp;
-            requestBuilder.f1(
-                    new e_2<Bitmap>() {
+            requestBuilder.into(
+                    new CustomTarget<Bitmap>() {
                         @Override
                         public void onLoadCleared(@Nullable Drawable placeholder) {}
 
@@ -296,7 +298,7 @@ public class GlideManager {
                         @Override
                         public void onResourceReady(
                                 @NonNull Bitmap resource,
-                                @Nullable f_2<? super Bitmap> transition) {
+                                @Nullable Transition<? super Bitmap> transition) {
                             if (loadImgListener != null) {
                                 loadImgListener.onCompleted(resource, transition);
                             }
@@ -306,14 +308,14 @@ public class GlideManager {
         } else {
             boolean finalIsLoadUrl1 = isLoadUrl;
             int finalCornerTemp1 = cornerTemp;
-            requestBuilder.k1(
-                            new com.bumptech.glide.request.f_2<Bitmap>() {
+            requestBuilder.listener(
+                            new RequestListener<Bitmap>() {
 
                                 @Override
                                 public boolean onLoadFailed(
                                         @Nullable GlideException e,
                                         Object model,
-                                        p<Bitmap> target,
+                                        Target<Bitmap> target,
                                         boolean isFirstResource) {
 
                                     if (loadImgListener != null) {
@@ -342,7 +344,7 @@ public class GlideManager {
                                 public boolean onResourceReady(
                                         Bitmap resource,
                                         Object model,
-                                        p<Bitmap> target,
+                                        Target<Bitmap> target,
                                         DataSource dataSource,
                                         boolean isFirstResource) {
                                     if (loadImgListener != null) {
@@ -359,13 +361,13 @@ public class GlideManager {
                                     return false;
                                 }
                             })
-                    .i1(imageView);
+                    .into(imageView);
         }
     }
 
     public void loadCircleImg(String url, ImageView imageView) {
         if (url != null && !url.isEmpty()) {
-            b.D(mContext).load(url).i(g_2.S0(new n())).i1(imageView);
+            Glide.with(mContext).load(url).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(imageView);
         }
     }
 
@@ -381,12 +383,12 @@ public class GlideManager {
             String url, int placeResId, int errorResId, ImageView imageView) {
         // An empty or null url leaves the view untouched, so no placeholder is shown either.
         if (url != null && !url.isEmpty())
-            b.D(mContext)
+            Glide.with(mContext)
                     .load(url)
-                    .i(g_2.S0(new n()))
-                    .w0(placeResId)
-                    .w(errorResId)
-                    .i1(imageView);
+                    .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                    .placeholder(placeResId)
+                    .error(errorResId)
+                    .into(imageView);
     }
 
     public void loadImg(Bitmap avatar) {
@@ -400,7 +402,7 @@ public class GlideManager {
     public void loadCircleImg(Uri uri, ImageView imageView) {
         if (uri != null && !uri.toString().isEmpty()) {
             if (SystemUtil.isNetworkConnected(mContext)) {
-                b.D(mContext).b(uri).i(g_2.S0(new n())).i1(imageView);
+                Glide.with(mContext).load(uri).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(imageView);
             } else {
                 String uriTemp = CacheManager.getInstance().getOffLineUri();
                 if (uriTemp.isEmpty()) {

@@ -45,7 +45,7 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
             Network[] networks = connectivity.getAllNetworks();
             if (networks.length == 0) {
                 SLog.d(TAG, "网络连接不可用，俗称没网");
-                EventBus.getDefault().q(new NetEvent.NetworkAbleEvent(false));
+                EventBus.getDefault().post(new NetEvent.NetworkAbleEvent(false));
             } else {
                 StringBuilder sb = new StringBuilder();
                 for (Network network : networks) {
@@ -55,7 +55,7 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
                             .append(networkInfo.isConnected());
                 }
                 SLog.d(TAG, sb.toString());
-                EventBus.getDefault().q(new NetEvent.NetworkAbleEvent(true));
+                EventBus.getDefault().post(new NetEvent.NetworkAbleEvent(true));
             }
         }
     }

@@ -142,7 +142,7 @@ public class AuthTask extends ITask {
                 @Override
                 public void onSuccess(LoginInfo loginInfo) {
                     loginStatuses = loginInfo.getLoginStatus();
-                    EventBus.getDefault().q(new Event.LoginStatusEvent(loginStatuses));
+                    EventBus.getDefault().post(new Event.LoginStatusEvent(loginStatuses));
                     CacheTask.getInstance().cacheRefreshTime();
                     CacheTask.getInstance().setMobileAccess(loginInfo.getMobileAccess());
                     RceLog.i(TAG, "internalRefreshLogin : " + loginStatuses);
@@ -158,7 +158,7 @@ public class AuthTask extends ITask {
                     // loginInfo.getToken(). CacheManager above stores the refreshed token, so the
                     // two caches can hold different values.
                     taskDispatcher.loginSuccess(token, staffInfo, true);
-                    EventBus.getDefault().q(new Event.SyncStartEvent());
+                    EventBus.getDefault().post(new Event.SyncStartEvent());
                     if (callback != null) {
                         callback.onSuccess(true);
                     }
@@ -401,7 +401,7 @@ public class AuthTask extends ITask {
                 // Stores the RSA-encrypted form of the password, never the plain text.
                 CacheTask.getInstance().cacheAuthWord(RSAUtils.encrypt(password));
                 loginStatuses = loginInfo.getLoginStatus();
-                EventBus.getDefault().q(new Event.LoginStatusEvent(loginStatuses));
+                EventBus.getDefault().post(new Event.LoginStatusEvent(loginStatuses));
 
                 CacheManager.getInstance().cacheUserId(staffInfo.getUserId());
                 CacheManager.getInstance().cacheUserName(staffInfo.getName());
@@ -417,7 +417,7 @@ public class AuthTask extends ITask {
                 // login() caches everything but starts no session here.
                 if (pwdSecurity != 0 || securityLevel != 0) {
                     taskDispatcher.loginSuccess(loginInfo.getToken(), staffInfo, false);
-                    EventBus.getDefault().q(new Event.SyncStartEvent());
+                    EventBus.getDefault().post(new Event.SyncStartEvent());
                 }
             }
 
@@ -734,7 +734,7 @@ public class AuthTask extends ITask {
                                 // Routers return true to claim a message. Both command types are
                                 // claimed here even when no action is taken.
                                 if (receivedMessage.getContent() instanceof InactiveCommandMessage) {
-                                    EventBus.getDefault().q(new cn.rongcloud.rce.lib.event.Event.ReceiveInactiveEvent());
+                                    EventBus.getDefault().post(new cn.rongcloud.rce.lib.event.Event.ReceiveInactiveEvent());
                                     taskDispatcher.inactive();
                                     return true;
                                 } else if (receivedMessage.getContent() instanceof UpdateStatusMessage) {

@@ -13,9 +13,9 @@ import cn.rongcloud.common.manager.GlideManager;
 import cn.rongcloud.common.util.log.SLog;
 import cn.rongcloud.rce.lib.R;
 
-import com.bumptech.glide.b;
-import com.bumptech.glide.integration.okhttp3.c_2;
-import com.bumptech.glide.load.k.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.model.GlideUrl;
 
 import java.io.InputStream;
 import java.security.KeyStore;
@@ -83,8 +83,8 @@ public class RceGlideManager {
         this.mContext = context;
         try {
             // 将Glide的网络加载替换为上面的OkHttpClient
-            b.d(context).m().y(g_2.class, InputStream.class,
-                    new c_2.a(getSSLOkHttpClient()));
+            Glide.get(context).getRegistry().replace(GlideUrl.class, InputStream.class,
+                    new OkHttpUrlLoader.Factory(getSSLOkHttpClient()));
             SLog.e("SealMeeting", "glide replace ssl success");
         } catch (
                 Exception e) {

@@ -2,7 +2,7 @@ package cn.rongcloud.rce.lib.utils;
 
 import androidx.annotation.NonNull;
 
-import d.m.c.a;
+import androidx.core.text.BidiFormatter;
 
 public class EmojiUtil {
 
@@ -104,6 +104,6 @@ public class EmojiUtil {
         return subStr;
     }
     public static String subName(String name) {
-        return a.a().p(name).toString();
+        return BidiFormatter.getInstance().unicodeWrap(name).toString();
     }
 }

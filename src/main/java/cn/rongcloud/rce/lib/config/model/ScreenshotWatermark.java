@@ -1,0 +1,4 @@
+package cn.rongcloud.rce.lib.config.model;
+
+public class ScreenshotWatermark {
+}

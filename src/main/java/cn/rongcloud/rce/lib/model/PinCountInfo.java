@@ -1,0 +1,9 @@
+package cn.rongcloud.rce.lib.model;
+
+public class PinCountInfo {
+    private int count;
+
+    public int getCount() {
+        return count;
+    }
+}

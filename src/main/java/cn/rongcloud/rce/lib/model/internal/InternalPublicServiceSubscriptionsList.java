@@ -1,0 +1,17 @@
+package cn.rongcloud.rce.lib.model.internal;
+
+import java.util.List;
+import cn.rongcloud.rce.lib.model.PublicServiceInfo;
+
+public class InternalPublicServiceSubscriptionsList {
+    private List<PublicServiceInfo> publicServiceInfoList;
+    private long update_dt;
+
+    public List<PublicServiceInfo> getPublicServiceInfoList() {
+        return publicServiceInfoList;
+    }
+
+    public long getUpdateDt() {
+        return update_dt;
+    }
+}
