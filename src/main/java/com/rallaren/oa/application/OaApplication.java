@@ -18,7 +18,7 @@ import cn.rongcloud.rce.kit.ui.util.Const;
 import cn.rongcloud.rce.lib.event.Event;
 import cn.rongcloud.rce.lib.manager.ActivityLifecycleManager;
 
-import com.alibaba.fastjson.a;
+import com.alibaba.fastjson.JSON;
 import com.rallaren.oa.activity.LoginActivity;
 import com.rallaren.oa.activity.MainActivityTemp;
 import com.rallaren.oa.activity.R;
@@ -29,6 +29,7 @@ import com.rallaren.oa.utils.AppHolder;
 import com.rallaren.oa.utils.DeviceInfoUtils2;
 import com.rallaren.oa.utils.LocaleUtils;
 import com.rallaren.oa.utils.LogUtils;
+import com.rallaren.oa.utils.OAApi;
 import com.rallaren.oa.utils.ServerAddress;
 
 import io.rong.imlib.RongIMClient;
@@ -42,7 +43,7 @@ import javax.net.ssl.SSLContext;
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.Subscribe;
 
-public class OaApplication extends ProxyApplication {
+public class OaApplication extends ProxyApplication implements OAApi {
 
     public static final boolean RELEASE_FIRST = false;
     public static final String APP_TYPE = "2";
@@ -70,6 +71,10 @@ public class OaApplication extends ProxyApplication {
             "http://203.0.113.11:7701/",
             "http://203.0.113.12:7701/"
     };
+    /**
+     * 本应用及其关联应用的包名，第一个为本应用
+     */
+    public static final String[] appIds = new String[]{"com.rallaren.oa.activity"};
     public String saveUrl = null;
     private SharedPreferences prefs;
     private SharedPreferences.Editor prefsEditor;
@@ -169,7 +174,7 @@ public class OaApplication extends ProxyApplication {
             @Override
             public boolean onNotificationMessageClicked(Context context, PushType pushType, PushNotificationMessage msg) {
                 LogUtils.debugWithTag(logTag, "pushType:" + pushType);
-                LogUtils.debugWithTag(logTag, "notificationMessage:" + a.P(msg));
+                LogUtils.debugWithTag(logTag, "notificationMessage:" + JSON.toJSONString(msg));
                 RongPushClient.ConversationType conversationType = msg.getConversationType();
                 if (!DeviceInfoUtils2.isActivityInRecentTasks(OaApplication.this, MainActivityTemp.class)) {
                     LogUtils.debugWithTag(logTag, "首页不存在，重新启动app");
@@ -219,6 +224,32 @@ public class OaApplication extends ProxyApplication {
         return saveUrl;
     }
 
+
+    /**
+     * 服务器根地址：配置中保存的地址，否则为当前选用的serverUrls中的地址
+     */
+    @Override
+    public String getBASE_URL3() {
+        return ServerAddress.getBaseUrl(0, prefs);
+    }
+
+    // 以下各名称为各界面对服务器根地址的称呼
+    public String getServerUrl() { return getBASE_URL3(); }
+    public String getBaseUrl() { return getBASE_URL3(); }
+    public String getUserId() { return getBASE_URL3(); }
+    public String getToken() { return getBASE_URL3(); }
+    public String getHttpClient() { return getBASE_URL3(); }
+    public String getAccount() { return getBASE_URL3(); }
+    public String getServerAddress() { return getBASE_URL3(); }
+    public String getAccessToken() { return getBASE_URL3(); }
+    public String getSessionId() { return getBASE_URL3(); }
+    public String getUserCode() { return getBASE_URL3(); }
+    public String getServerInfo() { return getBASE_URL3(); }
+    public String getSession() { return getBASE_URL3(); }
+    public String getRequestClient() { return getBASE_URL3(); }
+    public String getClient() { return getBASE_URL3(); }
+    public String getApiConfig() { return getBASE_URL3(); }
+    public String getDeviceId() { return getBASE_URL3(); }
 
     public void initAfterPrivacy() {
         LogUtils.debugWithTag(logTag, "同意隐私协议后的延迟初始化");

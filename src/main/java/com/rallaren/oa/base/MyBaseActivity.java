@@ -221,9 +221,9 @@ public class MyBaseActivity extends FinalActivity implements CodeTable {
 
     public void showMessageAlert() {
         PushSender.PushParams audioPushParams = new PushSender.PushParams();
-        audioPushParams.type = 3;
+        audioPushParams.action = 3;
         audioPushParams.enabled = true;
-        audioPushParams.extra = null;
+        audioPushParams.data = null;
         // The shared sequence is bumped before sending so each push gets a new number.
         PushSender.sequence++;
         PushSender.getInstance().send(getApplicationContext(), PushSender.sequence, audioPushParams);

@@ -2,6 +2,10 @@ package com.rallaren.oa.utils;
 
 import android.util.Base64;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
+
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
@@ -14,9 +18,24 @@ import javax.crypto.spec.IvParameterSpec;
  */
 public class DESUtils {
 
-    //创建数组写 不同加密填充位的密钥
+    //创建数组写 不同加密填充位的密钥，取自与服务器共用的设置oa_des.properties
     private static String[] key = {"", ""};
     private static String[] keyIv = {"", ""};
+
+    static {
+        Properties setting = new Properties();
+        try (InputStream in = DESUtils.class.getResourceAsStream("/oa_des.properties")) {
+            if (in != null) {
+                setting.load(in);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("oa_des.properties", e);
+        }
+        for (int flag = 0; flag < key.length; flag++) {
+            key[flag] = setting.getProperty("des.key." + flag, "");
+            keyIv[flag] = setting.getProperty("des.iv." + flag, "");
+        }
+    }
 
     /**
      * des加密的方法

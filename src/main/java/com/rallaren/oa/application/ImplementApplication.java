@@ -3,12 +3,12 @@ package com.rallaren.oa.application;
 import android.content.Context;
 import android.content.res.Configuration;
 
-import com.rallaren.oa.application.config.ContextConfigListenerA;
+import com.rallaren.oa.application.config.ContextConfigListenerB;
 import com.rallaren.oa.utils.LogUtils;
 
 import org.melrodex.AnySignApp;
 
-public class ImplementAnySignApplication extends AnySignApp implements ContextConfigListenerA {
+public class ImplementApplication extends AnySignApp implements ContextConfigListenerB {
     private static final String TAG = AnySignApp.class.getSimpleName();
 
     @Override
@@ -29,7 +29,7 @@ public class ImplementAnySignApplication extends AnySignApp implements ContextCo
         LogUtils.debugWithTag(TAG, "onAnySignConfigurationChanged");
     }
 
-    public void initSdk() {
+    public void initDeferred() {
         initSDK();
     }
 }
