@@ -211,7 +211,7 @@ public class AZTPDFSignSDK {
 
         // Sign modes are 0 standard, 1 mobile and 2 driver, and the broadcast key follows the same
         // split: 1, 101 or 102.
-        aztViewerSignatureBean.setSignMode(0);
+        aztViewerSignatureBean.setSignWay(0);
 
         Intent intent = new Intent();
         intent.putExtra("key", 1);
@@ -238,7 +238,7 @@ public class AZTPDFSignSDK {
                 LXRPhone, paperSize,
                 signaturePageIndexStart, cert, 0, allPage, seal);
 
-        aztViewerSignatureBean.setSignMode(2);
+        aztViewerSignatureBean.setSignWay(2);
 
         Intent intent = new Intent();
         intent.putExtra("key", 102);
@@ -265,7 +265,7 @@ public class AZTPDFSignSDK {
                 descRect, signatureForm, certificateUID,
                 LXRPhone, paperSize,
                 signaturePageIndexStart, cert, 0, allPage, seal);
-        aztViewerSignatureBean.setSignMode(1);
+        aztViewerSignatureBean.setSignWay(1);
 
         Intent intent = new Intent();
         intent.putExtra("key", 101);//mobilesignature
@@ -316,7 +316,7 @@ public class AZTPDFSignSDK {
                 DN, userName, keyword, signatureColor,
                 descRect, signatureForm, certificateUID,
                 LXRPhone, 0, paperSize, cert, allPage, 0, null);
-        aztViewerSignatureBean.setSignMode(0);
+        aztViewerSignatureBean.setSignWay(0);
         Intent intent = new Intent();
         intent.putExtra("key", 2);
         intent.putExtra("azt_handwritten_data", aztViewerSignatureBean);
@@ -338,7 +338,7 @@ public class AZTPDFSignSDK {
                 DN, userName, keyword, signatureColor,
                 descRect, signatureForm, certificateUID,
                 LXRPhone, 0, paperSize, cert, allPage, 0, null);
-        aztViewerSignatureBean.setSignMode(2);
+        aztViewerSignatureBean.setSignWay(2);
         Intent intent = new Intent();
         intent.putExtra("key", 202);
         intent.putExtra("azt_handwritten_data", aztViewerSignatureBean);
@@ -360,7 +360,7 @@ public class AZTPDFSignSDK {
                 DN, userName, keyword, signatureColor,
                 descRect, signatureForm, certificateUID,
                 LXRPhone, 0, paperSize, cert, allPage, 0, null);
-        aztViewerSignatureBean.setSignMode(1);
+        aztViewerSignatureBean.setSignWay(1);
 
         Intent intent = new Intent();
         intent.putExtra("key", 201);
