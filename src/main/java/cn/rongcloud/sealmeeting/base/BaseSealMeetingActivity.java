@@ -47,7 +47,7 @@ import cn.rongcloud.sealmeeting.ui.activity.call.CallMeetingActivity;
 import cn.rongcloud.sealmeeting.ui.activity.manager.MemberManagerActivity;
 import cn.rongcloud.sealmeeting.ui.activity.setting.SettingActivity;
 import cn.rongcloud.sealmeeting.ui.activity.white.WhiteActivity;
-import cn.rongcloud.sealmeeting.ui.widget.PromptDialog;
+import cn.rongcloud.widget.PromptDialog;
 import cn.rongcloud.sealmeeting.util.BarUtil;
 import cn.rongcloud.sealmeeting.util.LoadingDialogManager;
 import cn.rongcloud.sealmeeting.util.ScreenUtil;

@@ -210,7 +210,7 @@ public class InfoSetViewModel extends ViewModel {
                   public void complete(String key, ResponseInfo info, JSONObject res) {
                     SLog.e("qiniu", key + ",\r\n " + info + ",\r\n " + res);
                     // On success, the uploaded key becomes the portrait path under domain.
-                    if (info.n()) {
+                    if (info.isOK()) {
                       SLog.e("qiniu", "thumbFile Upload Success");
                       thumbUrlLiveData.postValue(thumbUrl);
                       updateUserInfo(domain, key, countDownLatch);
