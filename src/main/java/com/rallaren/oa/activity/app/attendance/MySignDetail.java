@@ -133,7 +133,7 @@ public class MySignDetail extends MyBaseActivity implements CodeTable, ResultCal
     private String userName = "";
     private String userRealName = "";
     private SharedPreferences preferences;
-    private AttendanceApproveAdapter adapter;
+    private AttendanceApprovalAdapter adapter;
     private AttendanceBean applicationInfo;
     private Dialog dialog;
     private AttendanceApi presenter;
@@ -368,7 +368,7 @@ public class MySignDetail extends MyBaseActivity implements CodeTable, ResultCal
         // The approver list is filled for every type when the server returns one; without data the
         // list keeps its previous adapter.
         if (applicationInfo.getData() != null) {
-            adapter = new AttendanceApproveAdapter(applicationInfo.getApplytype(), this,
+            adapter = new AttendanceApprovalAdapter(applicationInfo.getApplytype(), this,
                     applicationInfo.getData());
             applicationDetailList.setAdapter(adapter);
             adapter.notifyDataSetChanged();

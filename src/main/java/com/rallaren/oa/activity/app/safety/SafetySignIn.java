@@ -296,7 +296,7 @@ public class SafetySignIn extends MyBaseActivity implements AMapLocationListener
                 }
                 // latitude and longitude must already hold numeric strings from a successful fix,
                 // or Double.valueOf throws.
-                PoiAroundSearchActivity.S(SafetySignIn.this, Double.valueOf(latitude), Double.valueOf(longitude), cityCode, locationNames, TAG, 1);
+                PoiAroundSearchActivity.start(SafetySignIn.this, Double.valueOf(latitude), Double.valueOf(longitude), cityCode, locationNames, TAG, 1);
             } else {//失败
                 ToastUtils.showText(this, bean.getRetyy());
                 return;
