@@ -149,6 +149,12 @@ public class RongIM {
         IMCenter.getInstance().insertOutgoingMessage(type, targetId, sentStatus, content, callback);
     }
 
+    /** With the sent time the message takes its place by (FriendTask's tip after a friend request). */
+    public void insertOutgoingMessage(Conversation.ConversationType type, String targetId, Message.SentStatus sentStatus,
+                                      MessageContent content, long sentTime, RongIMClient.ResultCallback<Message> callback) {
+        RongIMClient.getInstance().insertOutgoingMessage(type, targetId, sentStatus, content, sentTime, callback);
+    }
+
     public void insertIncomingMessage(Conversation.ConversationType type, String targetId, String senderUserId,
                                       Message.ReceivedStatus receivedStatus, MessageContent content,
                                       RongIMClient.ResultCallback<Message> callback) {
