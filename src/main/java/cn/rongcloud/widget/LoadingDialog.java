@@ -1,0 +1,47 @@
+package cn.rongcloud.widget;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+/**
+ * A spinner with an optional line of text, shown while a request runs.
+ */
+public class LoadingDialog extends Dialog {
+    private final TextView detailLabel;
+
+    public LoadingDialog(Context context) {
+        super(context);
+        LinearLayout layout = new LinearLayout(context);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setGravity(Gravity.CENTER);
+        int padding = (int) (16 * context.getResources().getDisplayMetrics().density);
+        layout.setPadding(padding, padding, padding, padding);
+        layout.setBackgroundColor(Color.parseColor("#CC333333"));
+        layout.addView(new ProgressBar(context));
+        detailLabel = new TextView(context);
+        detailLabel.setTextColor(Color.WHITE);
+        detailLabel.setVisibility(TextView.GONE);
+        layout.addView(detailLabel);
+        setContentView(layout);
+        setCancelable(false);
+        if (getWindow() != null) {
+            getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        }
+    }
+
+    public static LoadingDialog create(Context context) {
+        return new LoadingDialog(context);
+    }
+
+    public LoadingDialog setDetailLabel(String label) {
+        detailLabel.setText(label);
+        detailLabel.setVisibility(label == null || label.isEmpty() ? TextView.GONE : TextView.VISIBLE);
+        return this;
+    }
+}

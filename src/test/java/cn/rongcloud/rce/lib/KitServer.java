@@ -1,0 +1,99 @@
+package cn.rongcloud.rce.lib;
+
+import android.app.Application;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import cn.rongcloud.rce.lib.config.EABConfig;
+import rce.appserver.RceAppServer;
+
+/**
+ * Starts the kit's app-server stand-in on a free port and the kit's task layer against it, the way the app
+ * does at start (TaskManager.init with the configuration synced first), and waits for asynchronous replies.
+ */
+final class KitServer {
+    final RceAppServer server;
+    final Application app = RuntimeEnvironment.getApplication();
+
+    KitServer() throws Exception {
+        // The host has no external storage volume: give it one, as a device has.
+        ShadowEnvironment.addExternalDir("sdcard");
+        server = RceAppServer.fromSeed(RceAppServer.defaultSeed());
+        String base = server.start();
+        final AtomicBoolean synced = new AtomicBoolean();
+        TaskManager.init(app, new EABConfig.Builder().setAppServer(base).build(), null, true,
+                new TaskManager.SyncConfigCallback() {
+                    @Override
+                    public void onFailSyncConfig(RceErrorCode errorCode) {
+                        throw new AssertionError("config sync failed: " + errorCode);
+                    }
+
+                    @Override
+                    public void onSuccessSyncConfig() {
+                        synced.set(true);
+                    }
+                });
+        await(synced);
+    }
+
+    /** Runs the main looper until the flag is set (HTTP replies arrive on other threads). */
+    static void await(AtomicBoolean flag) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!flag.get()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Logs the seed user in and waits until every task has synced. */
+    void login(String account, String password) throws InterruptedException {
+        final AtomicBoolean done = new AtomicBoolean();
+        AuthTask.getInstance().addLoginStateObserver(new LoginObserver() {
+            @Override
+            public void onLoginSuccess() {
+                done.set(true);
+            }
+
+            @Override
+            public void onLoginFailure(RceErrorCode errorCode, cn.rongcloud.rce.lib.model.LoginInfo loginInfo) {
+                throw new AssertionError("login failed: " + errorCode);
+            }
+        });
+        AuthTask.getInstance().login(account, password, null, cn.rongcloud.rce.lib.model.LoginStatus.LOGIN_STATUS.online);
+        await(done);
+    }
+
+    void stop() {
+        server.stop();
+    }
+
+    static class LoginObserver implements AuthTask.LoginStateObserver {
+        @Override
+        public void onReLogin(ITask.ReLoginType reLoginType) {
+        }
+
+        @Override
+        public void onLoginFailure(RceErrorCode errorCode, cn.rongcloud.rce.lib.model.LoginInfo loginInfo) {
+        }
+
+        @Override
+        public void onInactive() {
+        }
+
+        @Override
+        public void onConnectSuccess() {
+        }
+
+        @Override
+        public void onLoginSuccess() {
+        }
+    }
+}
