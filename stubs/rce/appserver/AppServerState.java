@@ -71,6 +71,23 @@ public class AppServerState {
         return clock;
     }
 
+    /**
+     * An administrator's change of a staff member's field: the staff gets a new version and every user is told
+     * over IM (RCE:UpdateStatus, department members updated) to fetch the staff diff.
+     */
+    public synchronized void updateStaff(String id, String field, String value) {
+        JsonObject s = staffs.get(id);
+        s.addProperty(field, value);
+        long v = tick();
+        s.addProperty("version", v);
+        JsonObject notice = new JsonObject();
+        notice.addProperty("uid", id);
+        notice.addProperty("version", v);
+        notice.addProperty("updateType", 10);
+        io.rong.imlib.LocalImStore.get().sendFromServer("__system__", io.rong.imlib.model.Conversation.ConversationType.SYSTEM,
+                "RCE:UpdateStatus", notice.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8), staffs.keySet());
+    }
+
     JsonObject staffByLogin(String username) {
         for (JsonObject s : staffs.values()) {
             if (username != null && (username.equals(str(s, "username")) || username.equals(str(s, "mobile")))) {

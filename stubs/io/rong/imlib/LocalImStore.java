@@ -1,6 +1,7 @@
 // Part of the IM client stand-in (io.rong.imlib, not served): the IM service's message store on this machine.
 // Each user of this machine holds a copy of every message of their conversations; contents are kept as the
-// bytes their type's encode() gave and rebuilt through the type's byte[] constructor on every read.
+// bytes their type's encode() gave and rebuilt through the type's byte[] constructor on every read. Messages of
+// types that are not persisted (status and command messages) are kept out of history and conversations.
 package io.rong.imlib;
 
 import java.lang.reflect.Constructor;
@@ -225,8 +226,26 @@ public class LocalImStore {
             r.extra = message.getExtra();
             copies.add(toMessage(r));
         }
-        if ((own.flag & MessageTag.ISPERSISTED) == 0) records.remove(own.id);
         return copies;
+    }
+
+    /**
+     * A message the IM service itself sends (the app server's server-side API): stored for each receiver in
+     * its conversation with the sender and handed to the receiving user's listeners.
+     */
+    public void sendFromServer(String senderId, Conversation.ConversationType type, String objectName, byte[] content,
+                               Iterable<String> receivers) {
+        List<Message> copies = new ArrayList<>();
+        synchronized (this) {
+            long time = now();
+            String uid = UUID.randomUUID().toString();
+            for (String owner : receivers) {
+                Rec r = newRec(owner, type, senderId, Message.MessageDirection.RECEIVE, senderId, objectName, content, time, uid);
+                r.sentStatus = Message.SentStatus.SENT;
+                copies.add(toMessage(r));
+            }
+        }
+        RongIMClient.deliver(copies);
     }
 
     synchronized Message insert(String owner, Message message, Message.MessageDirection direction, String sender,

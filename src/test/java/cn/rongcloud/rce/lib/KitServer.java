@@ -53,6 +53,46 @@ final class KitServer {
         ShadowLooper.idleMainLooper();
     }
 
+    interface Check {
+        boolean ok();
+    }
+
+    /** Runs the main looper until the check holds (work and HTTP threads change the state). */
+    static void await(Check check) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!check.ok()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            // Advancing the clock also lets delayed work of the background handlers run (the staff diff
+            // after a change notice waits up to 300 s to spread the load).
+            ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+            Thread.sleep(10);
+        }
+    }
+
+    /** A BooleanResultCallback that records true, or the error code. */
+    static class Result extends BooleanResultCallback {
+        volatile Boolean value;
+        volatile RceErrorCode error;
+
+        @Override
+        public void onTrueOnUiThread() {
+            value = true;
+        }
+
+        @Override
+        public void onFalseOnUiThread(RceErrorCode errorCode) {
+            error = errorCode;
+            value = false;
+        }
+
+        boolean get() throws InterruptedException {
+            await(() -> value != null);
+            return value;
+        }
+    }
+
     /** Logs the seed user in and waits until every task has synced. */
     void login(String account, String password) throws InterruptedException {
         final AtomicBoolean done = new AtomicBoolean();
