@@ -274,7 +274,7 @@ final class AppServerRoutes {
             g.addProperty("creator_id", c.userId);
             g.addProperty("manager_id", c.userId);
             g.addProperty("max_count", 500);
-            g.addProperty("is_mute", 0);
+            g.addProperty("is_all_mute", 0);
             JsonArray members = new JsonArray();
             members.add(c.userId);
             for (String m : strings(c.obj().get("member_ids"))) {
@@ -375,7 +375,7 @@ final class AppServerRoutes {
             if (!c.userId.equals(str(g, "manager_id"))) {
                 return fail(RceAppServer.NOT_PERMITTED);
             }
-            g.addProperty("is_mute", c.obj().get("mute_status").getAsInt());
+            g.addProperty("is_all_mute", c.obj().get("mute_status").getAsInt());
             g.addProperty("version", st.tick());
             return ok(null);
         });

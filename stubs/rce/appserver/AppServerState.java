@@ -88,6 +88,10 @@ public class AppServerState {
                 "RCE:UpdateStatus", notice.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8), staffs.keySet());
     }
 
+    public synchronized int groupMemberCount(String groupId) {
+        return groups.get(groupId).getAsJsonArray("member_ids").size();
+    }
+
     JsonObject staffByLogin(String username) {
         for (JsonObject s : staffs.values()) {
             if (username != null && (username.equals(str(s, "username")) || username.equals(str(s, "mobile")))) {

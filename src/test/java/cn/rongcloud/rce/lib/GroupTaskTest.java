@@ -1,0 +1,84 @@
+package cn.rongcloud.rce.lib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicReference;
+
+import cn.rongcloud.rce.lib.model.GroupInfo;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = cn.rongcloud.common.application.MultiDexApp.class)
+public class GroupTaskTest {
+    private KitServer kit;
+
+    @Before
+    public void setUp() throws Exception {
+        kit = new KitServer();
+        kit.login("zhangsan", "123456");
+    }
+
+    @After
+    public void tearDown() {
+        kit.stop();
+    }
+
+    @Test
+    public void createMuteTransferQuitAndJoin() throws Exception {
+        final AtomicReference<String> id = new AtomicReference<>();
+        GroupTask.getInstance().createGroup("项目组", "", Arrays.asList("u2", "u3"), new SimpleResultCallback<String>() {
+            @Override
+            public void onSuccessOnUiThread(String result) {
+                id.set(result);
+            }
+        });
+        KitServer.await(() -> id.get() != null);
+        final String groupId = id.get();
+        final AtomicReference<GroupInfo> info = new AtomicReference<>();
+        GroupTask.getInstance().getGroupInfo(groupId, new Callback<GroupInfo>() {
+            @Override
+            public void onSuccess(GroupInfo result) {
+                info.set(result);
+            }
+
+            @Override
+            public void onFail(RceErrorCode errorCode) {
+            }
+        });
+        KitServer.await(() -> info.get() != null);
+        assertEquals("u1", info.get().getManagerId());
+        assertEquals(Integer.valueOf(3), info.get().getMemberCnt());
+
+        KitServer.Result mute = new KitServer.Result();
+        GroupTask.getInstance().setAllMembersMuteStatus(groupId, GroupTask.GroupMuteStatus.MUTE_ON, mute);
+        assertTrue(mute.get());
+        KitServer.await(() -> GroupTask.getInstance().getGroupInfoFromDb(groupId) != null
+                && GroupTask.getInstance().getGroupInfoFromDb(groupId).getGroupMuteStatus() == GroupTask.GroupMuteStatus.MUTE_ON);
+
+        KitServer.Result transfer = new KitServer.Result();
+        GroupTask.getInstance().transferGroupManager(groupId, "u2", transfer);
+        assertTrue(transfer.get());
+        // No longer the manager: muting is refused.
+        KitServer.Result notManager = new KitServer.Result();
+        GroupTask.getInstance().setAllMembersMuteStatus(groupId, GroupTask.GroupMuteStatus.MUTE_OFF, notManager);
+        assertFalse(notManager.get());
+        assertEquals(RceErrorCode.NOT_PERMITTED, notManager.error);
+
+        KitServer.Result quit = new KitServer.Result();
+        GroupTask.getInstance().quitGroup(groupId, quit);
+        assertTrue(quit.get());
+        KitServer.Result join = new KitServer.Result();
+        GroupTask.getInstance().joinGroup(groupId, "", join);
+        assertTrue(join.get());
+        assertEquals(3, kit.server.state().groupMemberCount(groupId));
+    }
+}
