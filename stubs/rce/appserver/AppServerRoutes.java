@@ -227,6 +227,7 @@ final class AppServerRoutes {
             String requestId = UUID.randomUUID().toString();
             st.of(st.friendRequests, target).put(c.userId, request(st, requestId, c.userId, c.str("content"), 1));
             st.of(st.friendRequests, c.userId).put(target, request(st, requestId, target, c.str("content"), 0));
+            friendNotice(st, 1, c.userId, target, c.str("content"));
             return ok(null);
         });
         s.route("POST", "/friends/accept/%s", true, c -> {
@@ -237,11 +238,12 @@ final class AppServerRoutes {
                     e.getValue().addProperty("version", st.tick());
                     JsonObject theirs = st.of(st.friendRequests, other).get(c.userId);
                     if (theirs != null) {
-                        theirs.addProperty("state", 2);
+                        theirs.addProperty("state", 3);
                         theirs.addProperty("version", st.tick());
                     }
                     st.of(st.friends, c.userId).put(other, friend(st, other));
                     st.of(st.friends, other).put(c.userId, friend(st, c.userId));
+                    friendNotice(st, 2, c.userId, other, "");
                     return ok(null);
                 }
             }
@@ -496,7 +498,10 @@ final class AppServerRoutes {
         });
     }
 
-    /** A request as one side sees it: uid is the other person; state 1 received, 0 sent, 2 accepted. */
+    /**
+     * A request as one side sees it (FriendStatus): uid is the other person; state 0 sent, 1 received, 2 accepted
+     * by this side, 3 accepted by the other side.
+     */
     private static JsonObject request(AppServerState st, String requestId, String other, String content, int state) {
         JsonObject staff = st.staffs.get(other);
         JsonObject r = new JsonObject();
@@ -513,6 +518,24 @@ final class AppServerRoutes {
         r.addProperty("update_dt", v);
         r.addProperty("version", v);
         return r;
+    }
+
+    /** Tells both people over IM (RCE:ContactNtfy) that a request was made (1) or accepted (2). */
+    private static void friendNotice(AppServerState st, int action, String operator, String target, String data) {
+        JsonObject notice = new JsonObject();
+        notice.addProperty("actionType", action);
+        JsonObject op = new JsonObject();
+        op.addProperty("userId", operator);
+        op.addProperty("name", str(st.staffs.get(operator), "name"));
+        JsonObject tg = new JsonObject();
+        tg.addProperty("userId", target);
+        tg.addProperty("name", str(st.staffs.get(target), "name"));
+        notice.add("operator", op);
+        notice.add("target", tg);
+        notice.addProperty("data", data == null ? "" : data);
+        io.rong.imlib.LocalImStore.get().sendFromServer("__system__", io.rong.imlib.model.Conversation.ConversationType.SYSTEM,
+                "RCE:ContactNtfy", notice.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8),
+                java.util.Arrays.asList(operator, target));
     }
 
     private static JsonObject friend(AppServerState st, String id) {

@@ -88,6 +88,11 @@ public class AppServerState {
                 "RCE:UpdateStatus", notice.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8), staffs.keySet());
     }
 
+    /** The request that the given user received from another, as the server keeps it. */
+    public synchronized String friendRequestId(String receiver, String requester) {
+        return str(of(friendRequests, receiver).get(requester), "requestId");
+    }
+
     public synchronized int groupMemberCount(String groupId) {
         return groups.get(groupId).getAsJsonArray("member_ids").size();
     }
