@@ -236,7 +236,6 @@ public class OaApplication extends ProxyApplication implements OAApi {
     // 以下各名称为各界面对服务器根地址的称呼
     public String getServerUrl() { return getBASE_URL3(); }
     public String getBaseUrl() { return getBASE_URL3(); }
-    public String getUserId() { return getBASE_URL3(); }
     public String getToken() { return getBASE_URL3(); }
     public String getHttpClient() { return getBASE_URL3(); }
     public String getAccount() { return getBASE_URL3(); }
@@ -249,7 +248,6 @@ public class OaApplication extends ProxyApplication implements OAApi {
     public String getRequestClient() { return getBASE_URL3(); }
     public String getClient() { return getBASE_URL3(); }
     public String getApiConfig() { return getBASE_URL3(); }
-    public String getDeviceId() { return getBASE_URL3(); }
 
     public void initAfterPrivacy() {
         LogUtils.debugWithTag(logTag, "同意隐私协议后的延迟初始化");

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -327,6 +329,27 @@ public class HttpClient implements CodeTable {
     public void upload(int requestId, Map<String, String> paramsMap, List<FileBean> fileList,
                        int requestType, String httpSuffix, int timeout) {
         postFiles(requestId, paramsMap, fileList, requestType, httpSuffix, timeout);
+    }
+
+    /**
+     * 执行post加文件请求（流程接口使用的名称）
+     */
+    public void uploadFiles(int requestId, Map<String, String> paramsMap, List<FileBean> fileList,
+                            int requestType, String httpSuffix, int timeout) {
+        postFiles(requestId, paramsMap, fileList, requestType, httpSuffix, timeout);
+    }
+
+    /**
+     * 延迟delayMillis毫秒后执行post请求
+     */
+    public void postDelayed(final int requestId, final Map<String, String> paramsMap,
+                            final int requestType, final String httpSuffix, long delayMillis) {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                post(requestId, paramsMap, requestType, httpSuffix);
+            }
+        }, delayMillis);
     }
 
     /**

@@ -1,0 +1,710 @@
+// Stand-in for the OA server (its ".ashx?requestflag=..." API), which can't be had: a small HTTP server on a
+// localhost port that answers the request flags of the app/* wrappers and the http/*Http layer from its own state
+// (users, devices, verification codes, menus, processes with their steps, attendance applications, work reports,
+// notices, the directory, files). Replies are DES-encrypted with the key and IV of the shared setting
+// oa_des.properties, as the client expects ({"ret":"1001","retyy":...}); downloads are sent as they are.
+package com.rallaren.oa.server;
+
+import com.alibaba.fastjson.JSON;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Random;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+import javax.crypto.spec.IvParameterSpec;
+
+public class OaServer {
+
+    /** A user of the OA system. */
+    public static class User {
+        final String number;
+        String password;
+        final String name;
+        final String dept;
+        final String post;
+        final String cell;
+        final boolean manager;
+        /** device id -> "1" bound, "0" applied and waiting */
+        final Map<String, String> devices = new LinkedHashMap<>();
+        String menu = "";
+
+        User(String number, String password, String name, String dept, String post, String cell, boolean manager) {
+            this.number = number;
+            this.password = password;
+            this.name = name;
+            this.dept = dept;
+            this.post = post;
+            this.cell = cell;
+            this.manager = manager;
+        }
+    }
+
+    /** A process: who started it, its approvers in order and where it stands. */
+    static class Process {
+        final String pid;
+        final String name;
+        final String creator;
+        final String date;
+        final List<String> approvers;
+        int step;
+        /** 审批中, 已完成, 已退回 */
+        String state = "审批中";
+        final List<String> handled = new ArrayList<>();
+        int urged;
+
+        Process(String pid, String name, String creator, String date, List<String> approvers) {
+            this.pid = pid;
+            this.name = name;
+            this.creator = creator;
+            this.date = date;
+            this.approvers = approvers;
+        }
+
+        String current() {
+            return "审批中".equals(state) ? approvers.get(step) : "";
+        }
+    }
+
+    private final HttpServer http;
+    private final Map<String, User> users = new LinkedHashMap<>();
+    private final Map<String, String> codes = new LinkedHashMap<>();
+    private final Map<String, Process> processes = new LinkedHashMap<>();
+    private final List<Map<String, Object>> applies = new ArrayList<>();
+    private final List<Map<String, Object>> reports = new ArrayList<>();
+    private final List<Map<String, Object>> notices = new ArrayList<>();
+    private final Map<String, byte[]> files = new LinkedHashMap<>();
+    private final AtomicInteger ids = new AtomicInteger(100);
+    private final Random random = new Random();
+    private final String[] key = new String[2];
+    private final String[] iv = new String[2];
+
+    private OaServer(int port) throws IOException {
+        Properties setting = new Properties();
+        try (InputStream in = OaServer.class.getResourceAsStream("/oa_des.properties")) {
+            setting.load(in);
+        }
+        for (int flag = 0; flag < 2; flag++) {
+            key[flag] = setting.getProperty("des.key." + flag);
+            iv[flag] = setting.getProperty("des.iv." + flag);
+        }
+        addUser(new User("ZHANGSAN", "123456", "张三", "行政部", "专员", "13800000001", false));
+        addUser(new User("LISI", "654321", "李四", "行政部", "经理", "13800000002", true));
+        addUser(new User("WANGWU", "111111", "王五", "财务部", "会计", "13800000003", false));
+        List<String> approvers = new ArrayList<>();
+        approvers.add("LISI");
+        approvers.add("WANGWU");
+        Process p = new Process("1", "办公用品采购申请", "ZHANGSAN", today(), approvers);
+        processes.put(p.pid, p);
+        Map<String, Object> notice = new LinkedHashMap<>();
+        notice.put("id", "1");
+        notice.put("title", "国庆节放假通知");
+        notice.put("content", "10月1日至7日放假，8日正常上班。");
+        notice.put("fname", "李四");
+        notice.put("createtime", today());
+        notice.put("sjr", "全体员工");
+        notice.put("csr", "");
+        notice.put("status", "0");
+        notice.put("files", "");
+        notices.add(notice);
+        files.put("1", "办公用品清单：签字笔20支，A4纸10包。".getBytes(StandardCharsets.UTF_8));
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::handle);
+        http.start();
+    }
+
+    /** Starts the server on a free localhost port. */
+    public static OaServer start() throws IOException {
+        return new OaServer(0);
+    }
+
+    public static OaServer start(int port) throws IOException {
+        return new OaServer(port);
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** The root address the app keeps in its server setting (saveUrl). */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    public synchronized void addUser(User user) {
+        users.put(user.number, user);
+    }
+
+    /** Binds a device to a user, as the administrator does when approving a device application. */
+    public synchronized void bindDevice(String user, String deviceId) {
+        users.get(user).devices.put(String.valueOf(deviceId), "1");
+    }
+
+    /** The last verification code sent to a phone number or user: there is no SMS gateway here. */
+    public synchronized String lastCode(String to) {
+        return codes.get(to);
+    }
+
+    public synchronized int urgeCount(String pid) {
+        return processes.get(pid).urged;
+    }
+
+    // ---------------------------------------------------------------------------------------------
+
+    private void handle(HttpExchange exchange) throws IOException {
+        Map<String, String> params = new LinkedHashMap<>();
+        parseForm(exchange.getRequestURI().getRawQuery(), params);
+        byte[] body = readAll(exchange.getRequestBody());
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data")) {
+            parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), params);
+        } else {
+            parseForm(new String(body, StandardCharsets.UTF_8), params);
+        }
+        String flag = null;
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            if (e.getKey().equalsIgnoreCase("requestflag")) {
+                flag = e.getValue();
+            }
+        }
+        if (flag == null) {
+            String path = exchange.getRequestURI().getPath();
+            flag = path.substring(path.lastIndexOf('/') + 1);
+        }
+        String userHeader = exchange.getRequestHeaders().getFirst("fnumber");
+        String me = "";
+        try {
+            me = userHeader == null || userHeader.isEmpty() ? "" : decrypt(userHeader, 1).toUpperCase(Locale.ROOT);
+        } catch (Exception ignored) {
+            // 未登录时用户名为空
+        }
+        byte[] reply;
+        synchronized (this) {
+            byte[] file = download(flag.toLowerCase(Locale.ROOT), params);
+            if (file != null) {
+                reply = file;
+            } else {
+                String json = JSON.toJSONString(answer(flag.toLowerCase(Locale.ROOT), params, me));
+                reply = encrypt(json, 1).getBytes(StandardCharsets.UTF_8);
+            }
+        }
+        exchange.sendResponseHeaders(200, reply.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(reply);
+        }
+    }
+
+    private byte[] download(String flag, Map<String, String> params) {
+        switch (flag) {
+            case "downword":
+            case "hydownfile":
+            case "downtaskfile":
+            case "studydownfile":
+            case "getgcfiles":
+            case "downfile":
+                byte[] data = files.get(params.get("fid"));
+                return data == null ? new byte[0] : data;
+            default:
+                return null;
+        }
+    }
+
+    private Map<String, Object> answer(String flag, Map<String, String> p, String me) {
+        switch (flag) {
+            case "loginsys":
+                return login(p);
+            case "loginapp":
+                return applyDevice(p);
+            case "getverifycode":
+                return sendUserCode(p.get("fnumber"));
+            case "pushverifycode":
+                return checkCode(p.get("fnumber"), p.get("eqnumber"));
+            case "usesendcode":
+                return sendPhoneCode(p.get("phone"));
+            case "iscodevalid":
+                return checkCode(p.get("msgid"), p.get("code"));
+            case "onlyeditpass":
+                return setPassword(p.get("userid"), p.get("newpass"));
+            case "editpass":
+                return changePassword(me, p.get("oldpass"), p.get("newpass"));
+            case "yymenulist":
+                return menuList(me);
+            case "yyusermenu":
+                return saveMenu(me, p.get("fmenu"));
+            case "listprocess":
+                return listProcess(me, p.get("processtype"));
+            case "spprocess1":
+                return approveProcess(me, p);
+            case "backpassproc":
+                return returnProcess(me, p.get("pid"));
+            case "cuibanprocess":
+                return urgeProcess(p.get("pid"));
+            case "kqapply":
+                return applyAttendance(me, p);
+            case "myapply":
+                return listApplies(me, false);
+            case "myproc":
+                return listApplies(me, true);
+            case "kqsp":
+                return approveAttendance(me, p);
+            case "workreport":
+                return addReport(me, p);
+            case "listworkreport":
+                return listReports(me, p);
+            case "addnotice":
+                return addNotice(me, p);
+            case "querynoticef":
+                return listNotices(p.get("queryString"));
+            case "getpeople":
+                return findPeople(p.get("getvalue"));
+            case "getdirectory":
+                return findPeople("");
+            default:
+                return result("1002", "服务器不支持此请求：" + flag);
+        }
+    }
+
+    private Map<String, Object> login(Map<String, String> p) {
+        String number;
+        String password;
+        try {
+            number = decrypt(p.get("username"), 0).toUpperCase(Locale.ROOT);
+            password = decrypt(p.get("userpass"), 0);
+        } catch (Exception e) {
+            return result("1002", "登录信息无法解析");
+        }
+        User user = users.get(number);
+        if (user == null || !user.password.equals(password)) {
+            return result("1002", "用户名或密码错误");
+        }
+        String state = user.devices.get(String.valueOf(p.get("eqnumber")));
+        if (state == null) {
+            Map<String, Object> r = result("1005", "此设备未绑定，请申请加入");
+            r.put("userxm", user.name);
+            return r;
+        }
+        if (state.equals("0")) {
+            return result("1006", "设备绑定申请等待审核");
+        }
+        Map<String, Object> r = result("1001", "登录成功");
+        r.put("userxm", user.name);
+        r.put("fnumber", user.number);
+        r.put("userbm", user.dept);
+        r.put("userzw", user.post);
+        r.put("fcell", user.cell);
+        r.put("femail", user.number.toLowerCase(Locale.ROOT) + "@company.example");
+        r.put("fprimail", "");
+        r.put("finterphone", "");
+        r.put("sex", "男");
+        r.put("fnickname", user.name);
+        r.put("aztid", "");
+        r.put("hbdl", "1");
+        r.put("usertoken", Long.toHexString(random.nextLong()));
+        r.put("rcetoken", "");
+        r.put("fgaoguan", user.manager ? "1" : "0");
+        r.put("edittype", user.password.length() < 6 ? "1" : "2");
+        r.put("pretyy", "密码过于简单，请修改密码");
+        r.put("ysxy", "1");
+        r.put("xstime", "3");
+        r.put("downlogintu", "0");
+        r.put("txtype", "0");
+        r.put("txinfo", "");
+        return r;
+    }
+
+    private Map<String, Object> applyDevice(Map<String, String> p) {
+        User user = users.get(String.valueOf(p.get("username")).toUpperCase(Locale.ROOT));
+        if (user == null) {
+            return result("1002", "用户不存在");
+        }
+        String device = String.valueOf(p.get("eqnumber"));
+        if (!"1".equals(user.devices.get(device))) {
+            user.devices.put(device, "0");
+        }
+        return result("1001", "申请已提交，请等待审核");
+    }
+
+    private Map<String, Object> sendUserCode(String number) {
+        User user = number == null ? null : users.get(number.toUpperCase(Locale.ROOT));
+        if (user == null) {
+            return result("1002", "用户不存在");
+        }
+        String code = newCode(user.number);
+        codes.put(user.cell, code);
+        Map<String, Object> r = result("1001", "验证码已发送至" + user.cell.substring(0, 3) + "****" + user.cell.substring(7));
+        r.put("fcell", user.cell);
+        return r;
+    }
+
+    private Map<String, Object> sendPhoneCode(String phone) {
+        if (phone == null || phone.isEmpty()) {
+            return result("1002", "手机号不能为空");
+        }
+        String msgid = String.valueOf(ids.incrementAndGet());
+        codes.put(msgid, newCode(phone));
+        Map<String, Object> r = result("1001", "验证码已发送");
+        r.put("msgid", msgid);
+        return r;
+    }
+
+    private String newCode(String to) {
+        String code = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
+        codes.put(to, code);
+        System.out.println("OaServer: verification code for " + to + ": " + code);
+        return code;
+    }
+
+    private Map<String, Object> checkCode(String to, String code) {
+        String expected = to == null ? null : codes.get(to.toUpperCase(Locale.ROOT));
+        if (expected == null) {
+            expected = codes.get(to);
+        }
+        if (expected != null && expected.equals(code)) {
+            codes.remove(to);
+            return result("1001", "验证成功");
+        }
+        return result("1002", "验证码错误");
+    }
+
+    private Map<String, Object> setPassword(String number, String password) {
+        User user = number == null ? null : users.get(number.toUpperCase(Locale.ROOT));
+        if (user == null || password == null || password.isEmpty()) {
+            return result("1002", "修改失败");
+        }
+        user.password = password;
+        return result("1001", "密码修改成功");
+    }
+
+    private Map<String, Object> changePassword(String me, String oldPassword, String password) {
+        User user = users.get(me);
+        if (user == null || !user.password.equals(oldPassword)) {
+            return result("1002", "原密码错误");
+        }
+        return setPassword(me, password);
+    }
+
+    private Map<String, Object> menuList(String me) {
+        User user = users.get(me);
+        if (user == null || user.menu.isEmpty()) {
+            return result("1004", "未设置常用应用");
+        }
+        List<Map<String, Object>> data = new ArrayList<>();
+        int order = 0;
+        for (String id : user.menu.split(",")) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("fmenu", id);
+            item.put("menuxx", String.valueOf(++order));
+            data.add(item);
+        }
+        return list(data, "");
+    }
+
+    private Map<String, Object> saveMenu(String me, String menu) {
+        User user = users.get(me);
+        if (user == null) {
+            return result("1002", "请先登录");
+        }
+        user.menu = menu == null ? "" : menu;
+        return result("1001", "保存成功");
+    }
+
+    private Map<String, Object> listProcess(String me, String type) {
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (Process p : processes.values()) {
+            boolean show;
+            switch (String.valueOf(type)) {
+                case "2":
+                    show = p.creator.equals(me);
+                    break;
+                case "3":
+                    show = p.handled.contains(me);
+                    break;
+                case "1":
+                    show = p.current().equals(me);
+                    break;
+                default:
+                    show = false;
+                    break;
+            }
+            if (show) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("pid", p.pid);
+                item.put("sid", String.valueOf(p.step + 1));
+                item.put("processname", p.name);
+                item.put("fname", users.get(p.creator).name);
+                item.put("postriqi", p.date);
+                item.put("flag", "1".equals(type) ? "0" : "1");
+                item.put("degree", "普通");
+                item.put("zhreadflag", "0");
+                item.put("named", users.get(p.creator).dept);
+                item.put("dqzt", p.state);
+                item.put("fkflag", "0");
+                data.add(item);
+            }
+        }
+        return data.isEmpty() ? result("1004", "暂无流程") : list(data, "");
+    }
+
+    private Map<String, Object> approveProcess(String me, Map<String, String> p) {
+        Process process = processes.get(p.get("pid"));
+        if (process == null || !process.current().equals(me)) {
+            return result("1002", "您不是此流程的当前审批人");
+        }
+        process.handled.add(me);
+        if ("1".equals(p.get("spzhi"))) {
+            process.step++;
+            if (process.step == process.approvers.size()) {
+                process.state = "已完成";
+            }
+            return result("1001", "审批成功");
+        }
+        process.state = "已退回";
+        return result("1001", "已退回申请人");
+    }
+
+    private Map<String, Object> returnProcess(String me, String pid) {
+        Process process = processes.get(pid);
+        if (process == null || !process.current().equals(me)) {
+            return result("1002", "您不是此流程的当前审批人");
+        }
+        process.handled.add(me);
+        process.state = "已退回";
+        return result("1001", "已退回申请人");
+    }
+
+    private Map<String, Object> urgeProcess(String pid) {
+        Process process = processes.get(pid);
+        if (process == null || process.current().isEmpty()) {
+            return result("1002", "流程已结束，无需催办");
+        }
+        process.urged++;
+        return result("1001", "已催办" + users.get(process.current()).name);
+    }
+
+    private Map<String, Object> applyAttendance(String me, Map<String, String> p) {
+        if (!users.containsKey(me)) {
+            return result("1002", "请先登录");
+        }
+        String approver = String.valueOf(p.get("ppr")).toUpperCase(Locale.ROOT);
+        if (!users.containsKey(approver)) {
+            return result("1002", "审批人不存在");
+        }
+        Map<String, Object> apply = new LinkedHashMap<>();
+        apply.put("aid", String.valueOf(ids.incrementAndGet()));
+        apply.put("postren", me);
+        apply.put("sqr", users.get(me).name);
+        apply.put("fname", users.get(me).name);
+        apply.put("ppr", approver);
+        apply.put("applytype", p.get("applytype"));
+        apply.put("qjtype", p.get("qjtype"));
+        apply.put("adate", p.get("bdate") + " " + p.get("bw") + " - " + p.get("edate") + " " + p.get("ew"));
+        apply.put("ariqi", p.get("bdate"));
+        apply.put("sqdate", today());
+        apply.put("reason", p.get("reason"));
+        apply.put("flag", "0");
+        applies.add(apply);
+        return result("1001", "申请已提交");
+    }
+
+    private Map<String, Object> listApplies(String me, boolean toApprove) {
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (Map<String, Object> apply : applies) {
+            if (toApprove ? me.equals(apply.get("ppr")) && "0".equals(apply.get("flag")) : me.equals(apply.get("postren"))) {
+                data.add(apply);
+            }
+        }
+        return data.isEmpty() ? result("1004", "暂无申请") : list(data, "");
+    }
+
+    private Map<String, Object> approveAttendance(String me, Map<String, String> p) {
+        for (Map<String, Object> apply : applies) {
+            if (apply.get("aid").equals(p.get("aid"))) {
+                if (!me.equals(apply.get("ppr")) || !"0".equals(apply.get("flag"))) {
+                    return result("1002", "无需审批");
+                }
+                apply.put("flag", "1".equals(p.get("spzhi")) ? "1" : "2");
+                apply.put("spyj", p.get("spyj"));
+                return result("1001", "审批成功");
+            }
+        }
+        return result("1002", "申请不存在");
+    }
+
+    private Map<String, Object> addReport(String me, Map<String, String> p) {
+        if (!users.containsKey(me)) {
+            return result("1002", "请先登录");
+        }
+        Map<String, Object> report = new LinkedHashMap<>();
+        report.put("rid", String.valueOf(ids.incrementAndGet()));
+        report.put("reportren", me);
+        report.put("reportrenname", users.get(me).name);
+        report.put("reportcontent", p.get("reportcontent"));
+        report.put("reporttype", p.get("reporttype"));
+        report.put("workdate", p.get("workbdate"));
+        report.put("reportdate", today());
+        report.put("reportmillis", String.valueOf(System.currentTimeMillis()));
+        report.put("webdraft", p.get("webdraft"));
+        report.put("jsname", "");
+        reports.add(0, report);
+        return result("1001", "提交成功");
+    }
+
+    private Map<String, Object> listReports(String me, Map<String, String> p) {
+        String reporter = p.get("reportren");
+        String type = p.get("reporttype");
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (Map<String, Object> report : reports) {
+            boolean byReporter = reporter == null || reporter.isEmpty() || reporter.equalsIgnoreCase(String.valueOf(report.get("reportren")));
+            boolean byType = type == null || type.isEmpty() || type.equals(report.get("reporttype"));
+            if (byReporter && byType) {
+                data.add(report);
+            }
+        }
+        return data.isEmpty() ? result("1004", "暂无汇报") : list(data, "");
+    }
+
+    private Map<String, Object> addNotice(String me, Map<String, String> p) {
+        Map<String, Object> notice = new LinkedHashMap<>();
+        notice.put("id", String.valueOf(ids.incrementAndGet()));
+        notice.put("title", p.get("title"));
+        notice.put("content", p.get("dialog_update"));
+        notice.put("fname", users.containsKey(me) ? users.get(me).name : p.get("csr"));
+        notice.put("createtime", today());
+        notice.put("sjr", p.get("sjr"));
+        notice.put("csr", p.get("csr"));
+        notice.put("status", "0");
+        notice.put("files", p.get("filename"));
+        notices.add(0, notice);
+        return result("1001", "发送成功");
+    }
+
+    private Map<String, Object> listNotices(String query) {
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (Map<String, Object> notice : notices) {
+            if (query == null || query.isEmpty() || String.valueOf(notice.get("title")).contains(query)) {
+                data.add(notice);
+            }
+        }
+        return data.isEmpty() ? result("1004", "暂无通知") : list(data, "");
+    }
+
+    private Map<String, Object> findPeople(String value) {
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (User user : users.values()) {
+            if (value == null || value.isEmpty() || user.name.contains(value) || user.number.contains(value.toUpperCase(Locale.ROOT))) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("fnumber", user.number);
+                item.put("findvalue", user.name);
+                item.put("userbm", user.dept);
+                item.put("fcell", user.cell);
+                data.add(item);
+            }
+        }
+        return data.isEmpty() ? result("1004", "未找到此人") : list(data, "");
+    }
+
+    // ---------------------------------------------------------------------------------------------
+
+    private static Map<String, Object> result(String ret, String retyy) {
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("ret", ret);
+        r.put("retyy", retyy);
+        return r;
+    }
+
+    private static Map<String, Object> list(List<Map<String, Object>> data, String retyy) {
+        Map<String, Object> r = result("1001", retyy);
+        r.put("maxid", data.isEmpty() ? "0" : String.valueOf(data.get(0).values().iterator().next()));
+        r.put("pages", "1");
+        r.put("data", data);
+        return r;
+    }
+
+    private static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date());
+    }
+
+    private Cipher cipher(int mode, int flag) throws Exception {
+        Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
+        cipher.init(mode, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(key[flag].getBytes(StandardCharsets.UTF_8))),
+                new IvParameterSpec(iv[flag].getBytes(StandardCharsets.UTF_8)));
+        return cipher;
+    }
+
+    String encrypt(String text, int flag) {
+        try {
+            return Base64.getEncoder().encodeToString(cipher(Cipher.ENCRYPT_MODE, flag).doFinal(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    String decrypt(String text, int flag) throws Exception {
+        return new String(cipher(Cipher.DECRYPT_MODE, flag).doFinal(Base64.getDecoder().decode(text.trim())), StandardCharsets.UTF_8);
+    }
+
+    private static void parseForm(String text, Map<String, String> into) throws IOException {
+        if (text == null || text.isEmpty()) {
+            return;
+        }
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                into.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+    }
+
+    /** Keeps the text fields of a multipart body; uploaded files are stored under a new fid. */
+    private void parseMultipart(byte[] body, String boundary, Map<String, String> into) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + boundary)) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) {
+                continue;
+            }
+            String head = part.substring(0, split);
+            String value = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
+            int name = head.indexOf("name=\"");
+            if (name < 0) {
+                continue;
+            }
+            String field = head.substring(name + 6, head.indexOf('"', name + 6));
+            if (head.contains("filename=\"")) {
+                String fid = String.valueOf(ids.incrementAndGet());
+                files.put(fid, value.getBytes(StandardCharsets.ISO_8859_1));
+                into.put(field, fid);
+            } else {
+                into.put(field, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
