@@ -145,9 +145,12 @@ public class OaServer {
         http.stop(0);
     }
 
-    /** The root address the app keeps in its server setting (saveUrl). */
+    /**
+     * The address the app keeps in its server setting (saveUrl): the server's application path, under which
+     * the clients' suffixes ("?requestflag=", "gy/works.ashx?...", "/mobileoffic.ashx?...") all land.
+     */
     public String baseUrl() {
-        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/MobileOfficeOA/";
     }
 
     public synchronized void addUser(User user) {

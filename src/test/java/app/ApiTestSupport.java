@@ -1,0 +1,93 @@
+package app;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.rallaren.oa.server.OaServer;
+import com.rallaren.oa.utils.AppHolder;
+import com.rallaren.oa.utils.DesUtils;
+import com.rallaren.oa.utils.ResultCallback;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the OA server stand-in on a free port and points the app's server setting (saveUrl) at it;
+ * the wrappers' replies are collected by request id.
+ */
+public abstract class ApiTestSupport {
+    protected OaServer server;
+    protected Application app;
+    protected final Replies replies = new Replies();
+
+    public static class Replies implements ResultCallback {
+        final Map<Integer, String> results = new HashMap<>();
+        final Set<Integer> failures = new HashSet<>();
+
+        @Override
+        public void onFailed(int requestCode, String result) {
+            results.put(requestCode, result);
+        }
+
+        @Override
+        public void onStep(int requestCode) {
+            failures.add(requestCode);
+        }
+    }
+
+    @Before
+    public void startServer() throws Exception {
+        server = OaServer.start();
+        app = RuntimeEnvironment.getApplication();
+        AppHolder.app = app;
+        prefs().edit().putString("saveUrl", server.baseUrl()).commit();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected SharedPreferences prefs() {
+        return app.getSharedPreferences("config", Context.MODE_PRIVATE);
+    }
+
+    /** The signed-in user whose number HttpClient sends with each request. */
+    protected void signIn(String user) {
+        prefs().edit().putString("username", user).commit();
+    }
+
+    protected static String des(String text) throws Exception {
+        return DesUtils.encrypt(text, 1);
+    }
+
+    /** Waits for the reply to request id, running the main looper that delivers it. */
+    protected JSONObject reply(int id) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (replies.results.containsKey(id)) {
+                return JSON.parseObject(replies.results.remove(id));
+            }
+            if (replies.failures.remove(id)) {
+                fail("request " + id + " failed");
+            }
+            Thread.sleep(10);
+        }
+        fail("no reply to request " + id);
+        return null;
+    }
+}

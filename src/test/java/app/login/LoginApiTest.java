@@ -1,0 +1,67 @@
+package app.login;
+
+import com.alibaba.fastjson.JSONObject;
+import com.rallaren.oa.utils.DesUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.ApiTestSupport;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class LoginApiTest extends ApiTestSupport {
+    private static final String DEVICE = "device-1";
+
+    private JSONObject login(LoginApi api, String user, String password) throws Exception {
+        api.loginSystem(1, DesUtils.encrypt(user, 0), DesUtils.encrypt(password, 0), DEVICE, "model", "4.2.7", "15");
+        return reply(1);
+    }
+
+    @Test
+    public void loginWithRightAndWrongPassword() throws Exception {
+        server.bindDevice("ZHANGSAN", DEVICE);
+        LoginApi api = new LoginApi(replies);
+        JSONObject ok = login(api, "zhangsan", "123456");
+        assertEquals("1001", ok.getString("ret"));
+        assertEquals("张三", ok.getString("userxm"));
+        assertEquals("1002", login(api, "zhangsan", "wrong").getString("ret"));
+    }
+
+    @Test
+    public void unknownDeviceAppliesAndWaitsForApproval() throws Exception {
+        LoginApi api = new LoginApi(replies);
+        assertEquals("1005", login(api, "zhangsan", "123456").getString("ret"));
+        api.registerApp(2, "ZHANGSAN", "张三", DEVICE, "model", "1");
+        assertEquals("1001", reply(2).getString("ret"));
+        assertEquals("1006", login(api, "zhangsan", "123456").getString("ret"));
+        server.bindDevice("ZHANGSAN", DEVICE);
+        assertEquals("1001", login(api, "zhangsan", "123456").getString("ret"));
+    }
+
+    @Test
+    public void smsCodeIsCheckedOnce() throws Exception {
+        LoginApi api = new LoginApi(replies);
+        api.getVerifyCode(3, "1", "ZHANGSAN", "");
+        assertEquals("1001", reply(3).getString("ret"));
+        String code = server.lastCode("ZHANGSAN");
+        api.pushVerifyCode(4, "1", "ZHANGSAN", "000000".equals(code) ? "111111" : "000000", "");
+        assertEquals("1002", reply(4).getString("ret"));
+        api.pushVerifyCode(5, "1", "ZHANGSAN", code, "");
+        assertEquals("1001", reply(5).getString("ret"));
+    }
+
+    @Test
+    public void changedPasswordIsTheOneThatLogsIn() throws Exception {
+        server.bindDevice("ZHANGSAN", DEVICE);
+        LoginApi api = new LoginApi(replies);
+        api.changePassword(6, "abc12345", "ZHANGSAN");
+        assertEquals("1001", reply(6).getString("ret"));
+        assertEquals("1002", login(api, "zhangsan", "123456").getString("ret"));
+        assertEquals("1001", login(api, "zhangsan", "abc12345").getString("ret"));
+    }
+}
