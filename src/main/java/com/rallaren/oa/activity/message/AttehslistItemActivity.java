@@ -121,7 +121,7 @@ public class AttehslistItemActivity extends MyBaseActivity implements
     private void submitOpinion(String opflag) {
         opinion = opinionEdit.getText().toString();
 
-        handler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         requester.approveAttendance(
                 182271421,
                 app.getServerUrl(),
@@ -164,7 +164,7 @@ public class AttehslistItemActivity extends MyBaseActivity implements
 
     @Override
     public void onFailed(int arg0, String arg1) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
 
         if (arg0 == 182271421) {
             HttpResultBean result = JSON.parseObject(arg1, HttpResultBean.class);
@@ -182,7 +182,7 @@ public class AttehslistItemActivity extends MyBaseActivity implements
 
     @Override
     public void onStep(int arg0) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         ToastUtils.showToast(this, R.string.net_err);
     }
 

@@ -135,7 +135,7 @@ public class NewsatteActivity extends MyBaseActivity implements CodeTable, Resul
         todoList.clear();
         adapter.getCheckedStates().clear();
         adapter.notifyDataSetChanged();
-        handler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         listPresenter.getAttendanceTodoList(18431538, app.getBaseUrl(), prefs.getString("username", ""));
 
     }
@@ -237,7 +237,7 @@ public class NewsatteActivity extends MyBaseActivity implements CodeTable, Resul
      */
     private void submitApproval(String approveFlag, String opinion) {
         String aids = joinSelectedAids();
-        handler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         approvePresenter.batchApprove(182211657, app.getBaseUrl(), prefs.getString("username", ""), aids, approveFlag, opinion);
     }
 
@@ -256,7 +256,7 @@ public class NewsatteActivity extends MyBaseActivity implements CodeTable, Resul
 
     @Override
     public void onSuccess(int requestId, String response) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         if (requestId == 18431538) {
             AttendanceTodoListBean resultBean = JSON.parseObject(response, AttendanceTodoListBean.class);
             if (resultBean.getRet().equals("1001")) {
@@ -288,7 +288,7 @@ public class NewsatteActivity extends MyBaseActivity implements CodeTable, Resul
 
     @Override
     public void onStep(int requestId) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         Toast.makeText(this, R.string.select_all_btn, Toast.LENGTH_SHORT).show();
     }
 

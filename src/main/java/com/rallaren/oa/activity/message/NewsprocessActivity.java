@@ -102,7 +102,7 @@ public class NewsprocessActivity extends MyBaseActivity implements HttpConstants
     }
 
     private void getToDoList() {
-        mHandler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         // request code of the to-do list query
         messageHttp.getProcessToDoList(17961003, oaapi.getBASE_URL3(),
                 sp.getString("username", ""));
@@ -251,7 +251,7 @@ public class NewsprocessActivity extends MyBaseActivity implements HttpConstants
         if (notify != 17881648) {
             Log.d(TAG, result);
         }
-        mHandler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         if (notify == 17961003) {
             ProcessListBean processListb = JSON.parseObject(result,
                     ProcessListBean.class);
@@ -278,7 +278,7 @@ public class NewsprocessActivity extends MyBaseActivity implements HttpConstants
 
     @Override
     public void onCallBackFailed(int notify) {
-        mHandler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         Toast.makeText(this, "请求失败！", Toast.LENGTH_SHORT).show();
     }
 
@@ -365,7 +365,7 @@ public class NewsprocessActivity extends MyBaseActivity implements HttpConstants
                 String fhs = sp.getString("fhs", "");
                 if (filename.toLowerCase().endsWith(".pdf")
                         && (fhs.equals("9") || fhs.equals("5"))) {
-                    mHandler.sendEmptyMessage(1);
+                    progressHandler.sendEmptyMessage(1);
                     // request code of the signature licence query
                     processHttp.getHscode(17881648, oaapi.getBASE_URL3(), "CS001");
 

@@ -82,7 +82,7 @@ public class FeedBackListActivity extends MyBaseActivity implements DefaultTitle
         feedBacks.clear();
         adapter.notifyDataSetChanged();
         // Message 1 shows the progress indicator; every reply path sends 0 to hide it again.
-        handler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         if (jumpFlag.equals("PersoncenterActivity")) {
             httpRequest.getFeedbackList(175241105, app.getToken(), prefs.getString("username", ""), "" + pageNo, "", "up");
         } else {
@@ -148,7 +148,7 @@ public class FeedBackListActivity extends MyBaseActivity implements DefaultTitle
      */
     @Override
     public void onFailed(int requestCode, String result) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         switch (requestCode) {
             case 175241105:
                 // Ends the pull gesture before parsing, so the indicator stops even when ret
@@ -177,7 +177,7 @@ public class FeedBackListActivity extends MyBaseActivity implements DefaultTitle
      */
     @Override
     public void onStep(int requestCode) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         Toast.makeText(FeedBackListActivity.this, R.string.net_err, Toast.LENGTH_SHORT).show();
     }
 

@@ -53,7 +53,7 @@ public class HandWriteApplicationList extends MyBaseActivity implements CodeTabl
 
     private void loadRecords() {
         // Message 1 shows the progress indicator; onFailed and onStep hide it again with 0.
-        handler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
 
         httpRequest.getAppHs(20681438, app.getToken(), username);
 
@@ -89,7 +89,7 @@ public class HandWriteApplicationList extends MyBaseActivity implements CodeTabl
      */
     @Override
     public void onFailed(int requestCode, String result) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         switch (requestCode) {
             case 20681438:
                 HandWriteRecordListBean handWriteRecordListBean = JSON.parseObject(result, HandWriteRecordListBean.class);
@@ -113,7 +113,7 @@ public class HandWriteApplicationList extends MyBaseActivity implements CodeTabl
 
     @Override
     public void onStep(int requestCode) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         ToastUtils.showToast(this, R.string.net_err);
     }
 

@@ -163,7 +163,7 @@ public class ModifyCommonActivity extends MyBaseActivity implements CodeTable,Re
                     case R.id.jmui_commit_btn:
                         // The request is sent only after confirmation in the dialog; the dialog is
                         // closed right after sending and does not wait for the reply.
-                        handler.sendEmptyMessage(1);
+                        progressHandler.sendEmptyMessage(1);
                         httpRequest.updateMyInfo(202142016, app.getToken(), nickname, email, phone, username);
                         dialog.dismiss();
                         break;
@@ -180,7 +180,7 @@ public class ModifyCommonActivity extends MyBaseActivity implements CodeTable,Re
 
     @Override
     public void onFailed(int requestCode, String result) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         switch (requestCode){
             case 202142016:
                 HttpResultBean httpResultBean = JSON.parseObject(result, HttpResultBean.class);
@@ -211,7 +211,7 @@ public class ModifyCommonActivity extends MyBaseActivity implements CodeTable,Re
      */
     @Override
     public void onStep(int requestCode) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
     }
 

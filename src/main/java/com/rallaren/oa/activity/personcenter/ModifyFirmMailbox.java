@@ -128,7 +128,7 @@ public class ModifyFirmMailbox extends MyBaseActivity implements OnClickListener
 					break;
 				case R.id.jmui_commit_btn:
 					// Message 1 shows the progress indicator; every reply path sends 0 to hide it.
-					handler.sendEmptyMessage(1);
+					progressHandler.sendEmptyMessage(1);
 					// Request code 191221016 must match the save branch in onFailed, and 191221015
 					// must match the send branch.
 					mailboxApi.getVerifyCode(191221016, app.getUserId(), code, mailbox + "@company.example");
@@ -152,7 +152,7 @@ public class ModifyFirmMailbox extends MyBaseActivity implements OnClickListener
 	@Override
 	public void onFailed(int requestCode, String result) 
 	{
-		handler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		
 		if (requestCode == 191221015) {
 			HttpResultBean resultBean = JSON.parseObject(result, HttpResultBean.class);
@@ -205,7 +205,7 @@ public class ModifyFirmMailbox extends MyBaseActivity implements OnClickListener
 	{
 		// Any transport failure hides the progress indicator and shows one generic network
 		// message.
-		handler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
 	}
 
@@ -231,7 +231,7 @@ public class ModifyFirmMailbox extends MyBaseActivity implements OnClickListener
 
 			String model = Build.MODEL;
 			
-			handler.sendEmptyMessage(1);
+			progressHandler.sendEmptyMessage(1);
 			
 			this.mailboxApi.sendVerifyCode(191221015, this.app.getUserId(), mailboxStr + "@company.example", model);
 			break;

@@ -128,7 +128,7 @@ public class ModifyFirmPhoneNumber extends MyBaseActivity implements CodeTable, 
 					dialog.dismiss();
 					break;
 				case R.id.jmui_commit_btn:
-					handler.sendEmptyMessage(1);
+					progressHandler.sendEmptyMessage(1);
 					// Request code 1911191601 must match the check branch in onFailed; messageId
 					// is still null if no code was sent successfully.
 					phoneApi.checkVerifyCode(1911191601, code, messageId, phoneNumber,"1");
@@ -148,7 +148,7 @@ public class ModifyFirmPhoneNumber extends MyBaseActivity implements CodeTable, 
 	@Override
 	public void onFailed(int requestCode, String result) 
 	{
-		handler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		
 		if (requestCode == 1911191542) 
 		{
@@ -191,7 +191,7 @@ public class ModifyFirmPhoneNumber extends MyBaseActivity implements CodeTable, 
 	@Override
 	public void onStep(int requestCode) 
 	{
-		handler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
 	}
 
@@ -215,7 +215,7 @@ public class ModifyFirmPhoneNumber extends MyBaseActivity implements CodeTable, 
 					return;
 				}
 				
-				handler.sendEmptyMessage(1);
+				progressHandler.sendEmptyMessage(1);
 				// Request code 1911191542 must match the send branch in onFailed.
 				this.phoneApi.sendVerifyCode(1911191542, "", this.phoneNumber, "1", "1");
 				break;

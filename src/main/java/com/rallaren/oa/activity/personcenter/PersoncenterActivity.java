@@ -164,7 +164,7 @@ public class PersoncenterActivity extends MyBaseActivity implements OnClickListe
     public void onFailed(int api, String resultInfo) {
 	    LogUtils.debugWithTag(TAG, resultInfo);
 	    // Message 0 is sent to handler before any result handling, the same as in onStep.
-	    handler.sendEmptyMessage(0);
+	    progressHandler.sendEmptyMessage(0);
 	    switch (api){
 	        // This is the same id that is passed to submitEvaluation on commit. Both the 1001
 	        // branch and the other branch close the dialog and show the server's retyy text.
@@ -191,7 +191,7 @@ public class PersoncenterActivity extends MyBaseActivity implements OnClickListe
     @Override
     public void onStep(int api) {
         // onStep always shows the network error toast after sending message 0 to handler.
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         Toast.makeText(this, R.string.net_err, Toast.LENGTH_LONG).show();
     }
 

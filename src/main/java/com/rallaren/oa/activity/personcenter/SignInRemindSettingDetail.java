@@ -178,7 +178,7 @@ public class SignInRemindSettingDetail extends MyBaseActivity implements OnChang
         banCiAdapter.notifyDataSetChanged();
         // Message 1 is sent before every request and message 0 at the start of both callbacks, so
         // every request path must reach one of the callbacks.
-        mHandler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         personcenterHttp.getMyBanCi(171013955, oaapi.getBASE_URL3(),
                 sp.getString("username", ""));
     }
@@ -236,7 +236,7 @@ public class SignInRemindSettingDetail extends MyBaseActivity implements OnChang
     }
 
     private void getDetail() {
-        mHandler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         personcenterHttp.getSignInRemindDetail(1710141530, oaapi.getBASE_URL3(),
                 mid);
     }
@@ -362,7 +362,7 @@ public class SignInRemindSettingDetail extends MyBaseActivity implements OnChang
     @Override
     public void onCallBackSuccessed(int notify, String result) {
         Log.d(TAG, result);
-        mHandler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         // The notify values are the request codes passed to personcenterHttp, so each branch must
         // keep the same literal as its request. The detail request is only started here, after the
         // shift list has arrived. This way setDetail can look the saved shift up in banCiData.
@@ -418,7 +418,7 @@ public class SignInRemindSettingDetail extends MyBaseActivity implements OnChang
 
     @Override
     public void onCallBackFailed(int notify) {
-        mHandler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         // In edit mode, failing to load the record closes the screen, since there is nothing to
         // edit. Other failures only show a toast.
         if (!isCreate && notify == 1710141530) {
@@ -595,7 +595,7 @@ public class SignInRemindSettingDetail extends MyBaseActivity implements OnChang
                                 // before the request, so the dialog is gone before the result
                                 // callback runs.
                                 commitDialog.dismiss();
-                                mHandler.sendEmptyMessage(1);
+                                progressHandler.sendEmptyMessage(1);
                                 // A new entry is sent with the stored username and an update with
                                 // mid. Both use the same fields, and the name is built from the
                                 // shift plus "上班" or "下班". For example, shift "A" with "签退" gives

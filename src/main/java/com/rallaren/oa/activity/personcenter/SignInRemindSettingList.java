@@ -133,7 +133,7 @@ public class SignInRemindSettingList extends MyBaseActivity implements SlipButto
 		
 		// Message 1 is sent before every request and message 0 on every callback, success or
 		// failure, so each request pairs exactly one 1 with one 0.
-		mHandler.sendEmptyMessage(1);
+		progressHandler.sendEmptyMessage(1);
 		// The user is read from the "username" preference; if it is missing, an empty name is
 		// sent.
 		personcenterHttp.getSignInRemindList(171011919,oaapi.getBASE_URL3(),sp.getString("username", ""));
@@ -147,7 +147,7 @@ public class SignInRemindSettingList extends MyBaseActivity implements SlipButto
 			if(checkState){
 				isopens = "1";
 			}
-			mHandler.sendEmptyMessage(1);
+			progressHandler.sendEmptyMessage(1);
 			personcenterHttp.updateRemindSwitch(1710161003, oaapi.getBASE_URL3(),sp.getString("username", ""), isopens);
 			break;
 		default:
@@ -184,7 +184,7 @@ public class SignInRemindSettingList extends MyBaseActivity implements SlipButto
 	@Override
 	public void onCallBackSuccessed(int notify, String result) {
 		Log.d(TAG, result);
-		mHandler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		// Request tags are passed to PersoncenterHttp and come back here as notify; each branch
 		// must match the tag used when its request was sent.
 		if(notify == 171011919){
@@ -238,7 +238,7 @@ public class SignInRemindSettingList extends MyBaseActivity implements SlipButto
 
 	@Override
 	public void onCallBackFailed(int notify) {
-		mHandler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		if(notify == 1710161003){
 			// A failed network call also reverts the switch to the stored flag; the flag itself is
 			// left untouched, so it still holds the last confirmed state.
@@ -329,7 +329,7 @@ public class SignInRemindSettingList extends MyBaseActivity implements SlipButto
 						// The position and the bean are both captured when the dialog opens; the
 						// request uses the bean's mid, while the later removal uses the position.
 						delPosition = position;
-						mHandler.sendEmptyMessage(1);
+						progressHandler.sendEmptyMessage(1);
 						personcenterHttp.delSignInRemindDetail(171016844, oaapi.getBASE_URL3(), signInRemindb.getMid());
 						alertDialog.dismiss();
 						break;

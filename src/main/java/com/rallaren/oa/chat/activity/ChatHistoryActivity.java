@@ -105,7 +105,7 @@ public class ChatHistoryActivity extends MyBaseActivity implements
 	private void loadHistory() {
 		messages.clear();
 		mChatAdapter.notifyDataSetChanged();
-		handler.sendEmptyMessage(1);
+		progressHandler.sendEmptyMessage(1);
 		// pageFlag must be present in the intent; a missing extra makes this throw a
 		// NullPointerException.
 		if (pageFlag.equals("ChatDetailActivity")) {
@@ -206,7 +206,7 @@ public class ChatHistoryActivity extends MyBaseActivity implements
 	@Override
 	public void onResponse(int requestCode, String result) {
 		Log.d(TAG, result);
-		handler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		// Both history request codes share one parser; any other code is ignored.
 		if (requestCode == 17741615 || requestCode == 17781606) {
 			MessageListBean listBean = JSON
@@ -264,7 +264,7 @@ public class ChatHistoryActivity extends MyBaseActivity implements
 
 	@Override
 	public void onError(int requestCode) {
-		handler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 	}
 
 	@Override
@@ -327,7 +327,7 @@ public class ChatHistoryActivity extends MyBaseActivity implements
 	 * while new messages arrive.
 	 */
 	private void loadPage(String page) {
-		handler.sendEmptyMessage(1);
+		progressHandler.sendEmptyMessage(1);
 		if (mGroupId != 0) {
 			requester.getGroupChatHistory(
 					17741615,

@@ -208,7 +208,7 @@ public class FileHelperActivity extends MyBaseActivity implements OnClickListene
 	private void getNetData() {
 		// Message 1 here is paired with message 0 sent from both onCallBackSuccessed and
 		// onCallBackFailed, so every request must end in one of those callbacks.
-		mHandler.sendEmptyMessage(1);
+		progressHandler.sendEmptyMessage(1);
 		fileHelperHttp.getFilelist(173161423,oaapi.getBASE_URL3(),sp.getString("username", ""));
 	}
 
@@ -233,7 +233,7 @@ public class FileHelperActivity extends MyBaseActivity implements OnClickListene
 				// The text is URL encoded as UTF-8 before sending, and the copy action decodes
 				// stored text with the same charset, so both sides must keep matching.
 				String mMessage = URLEncoder.encode(s, "UTF-8");
-				mHandler.sendEmptyMessage(1);
+				progressHandler.sendEmptyMessage(1);
 				fileHelperHttp.sendMessage(173181040,oaapi.getBASE_URL3(),"0", sp.getString("username", ""), sp.getString("username", ""),
 						mMessage);
 			} catch (UnsupportedEncodingException e) {
@@ -311,7 +311,7 @@ public class FileHelperActivity extends MyBaseActivity implements OnClickListene
 
 	@Override
 	public void onCallBackSuccessed(int notify, String result) {
-		mHandler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		// The notify codes here must match those passed to FileHelperHttp in getNetData, the send
 		// button and the delete action; an unmatched code only pairs the handler message and does
 		// nothing else.
@@ -361,7 +361,7 @@ public class FileHelperActivity extends MyBaseActivity implements OnClickListene
 	
 	@Override
 	public void onCallBackFailed(int notify) {
-		mHandler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		Toast.makeText(this, "网络异常，请求失败！", Toast.LENGTH_SHORT).show();
 	}
 	
@@ -790,7 +790,7 @@ public class FileHelperActivity extends MyBaseActivity implements OnClickListene
 				@Override
 				public void onStart() {
 					super.onStart();
-					mHandler.sendEmptyMessage(1);
+					progressHandler.sendEmptyMessage(1);
 					Log.d("FileHelperActivity", "发起中。。。");
 				}
 
@@ -805,7 +805,7 @@ public class FileHelperActivity extends MyBaseActivity implements OnClickListene
 					Log.d("FileHelperActivity", res);
 					// Message 0 is sent on both success and failure, matching the message 1 sent
 					// from onStart.
-					mHandler.sendEmptyMessage(0);
+					progressHandler.sendEmptyMessage(0);
 					HttpResultBean httpResultb = JSON.parseObject(res, HttpResultBean.class);
 					if (httpResultb.getRet().equals("1001")) {
 						 etChatInput.setText("");
@@ -819,7 +819,7 @@ public class FileHelperActivity extends MyBaseActivity implements OnClickListene
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
-					mHandler.sendEmptyMessage(0);
+					progressHandler.sendEmptyMessage(0);
 					U.toast(FileHelperActivity.this, R.string.net_err);
 				}
 			});

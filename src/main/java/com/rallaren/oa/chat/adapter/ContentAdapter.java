@@ -225,7 +225,7 @@ public class ContentAdapter extends BaseAdapter implements HttpConstants{
 			Toast.makeText(mContext, "获取文件失败！", Toast.LENGTH_LONG).show();
 			return;
 		}
-        ((FileHelperActivity)mContext).mHandler.sendEmptyMessage(1);
+        ((FileHelperActivity)mContext).progressHandler.sendEmptyMessage(1);
         fh= new FinalHttp();
         String commitUrl = mURl + "gy/files.ashx?requestflag=downloadfile&fid=" + fileHelperb.getFid();     
         Log.d("下载文件", "下载地址："+commitUrl);
@@ -250,7 +250,7 @@ public class ContentAdapter extends BaseAdapter implements HttpConstants{
 					@Override
 					public void onSuccess(File t) {
 						handler = null;				
-						((FileHelperActivity)mContext).mHandler.sendEmptyMessage(0);
+						((FileHelperActivity)mContext).progressHandler.sendEmptyMessage(0);
 						if (isOpen) {
 							// conversionFlag decides what happens to the finished file: forward to
 							// collaborative, process or chat, or open it with any other value.
@@ -287,7 +287,7 @@ public class ContentAdapter extends BaseAdapter implements HttpConstants{
 					public void onFailure(Throwable t, int errorNo,
 	                        String strMsg) {
 						super.onFailure(t, errorNo, strMsg);	
-						((FileHelperActivity)mContext).mHandler.sendEmptyMessage(0);
+						((FileHelperActivity)mContext).progressHandler.sendEmptyMessage(0);
 						handler = null;					
 						if (!TextUtils.isEmpty(strMsg)) {
 							// This message text is what the download thread reports after

@@ -599,7 +599,7 @@ public class HistoryAdapter extends BaseAdapter implements HttpConstants {
 								@Override
 								public void onLoading(long count, long current) {
 									super.onLoading(count, current);
-									((ChatHistoryActivity) mActivity).mHandler.sendEmptyMessage(1);
+									((ChatHistoryActivity) mActivity).progressHandler.sendEmptyMessage(1);
 									Log.d("下载文件", "进度："+count);
 								}
 								
@@ -608,14 +608,14 @@ public class HistoryAdapter extends BaseAdapter implements HttpConstants {
 									// Clearing the handler re-enables downloads; it must happen on
 									// both success and failure or later taps stay blocked.
 									handler=null;
-									((ChatHistoryActivity) mActivity).mHandler.sendEmptyMessage(0);
+									((ChatHistoryActivity) mActivity).progressHandler.sendEmptyMessage(0);
 									startPlayer(t.getPath(), holder, isSender);
 								}
 								@Override
 								public void onFailure(Throwable t, int errorNo,
 										String strMsg) {
 									handler=null;
-									((ChatHistoryActivity) mActivity).mHandler.sendEmptyMessage(0);
+									((ChatHistoryActivity) mActivity).progressHandler.sendEmptyMessage(0);
 									Toast.makeText(mActivity, "播放失败！", Toast.LENGTH_SHORT).show();
 								}
 							});
@@ -772,7 +772,7 @@ public class HistoryAdapter extends BaseAdapter implements HttpConstants {
 									@Override
 									public void onStart() {
 										super.onStart();
-										((ChatHistoryActivity) mActivity).mHandler.sendEmptyMessage(1);
+										((ChatHistoryActivity) mActivity).progressHandler.sendEmptyMessage(1);
 										Log.d("下载文件", "开始下载！");
 									}
 									
@@ -785,14 +785,14 @@ public class HistoryAdapter extends BaseAdapter implements HttpConstants {
 									@Override
 									public void onSuccess(File t) {
 										handler=null;
-										((ChatHistoryActivity) mActivity).mHandler.sendEmptyMessage(0);
+										((ChatHistoryActivity) mActivity).progressHandler.sendEmptyMessage(0);
 										openPicture(t.getPath());
 									}
 									@Override
 									public void onFailure(Throwable t, int errorNo,
 											String strMsg) {
 										handler=null;
-										((ChatHistoryActivity) mActivity).mHandler.sendEmptyMessage(0);
+										((ChatHistoryActivity) mActivity).progressHandler.sendEmptyMessage(0);
 										Toast.makeText(mActivity, "获取原图失败！", Toast.LENGTH_SHORT).show();
 									}
 								});
@@ -825,7 +825,7 @@ public class HistoryAdapter extends BaseAdapter implements HttpConstants {
 									@Override
 									public void onStart() {
 										super.onStart();
-										((ChatHistoryActivity) mActivity).mHandler.sendEmptyMessage(1);
+										((ChatHistoryActivity) mActivity).progressHandler.sendEmptyMessage(1);
 										Log.d("下载文件", "开始下载！");
 									}
 									
@@ -838,14 +838,14 @@ public class HistoryAdapter extends BaseAdapter implements HttpConstants {
 									@Override
 									public void onSuccess(File t) {
 										handler=null;
-										((ChatHistoryActivity) mActivity).mHandler.sendEmptyMessage(0);
+										((ChatHistoryActivity) mActivity).progressHandler.sendEmptyMessage(0);
 										mActivity.openFile(t);
 									}
 									@Override
 									public void onFailure(Throwable t, int errorNo,
 											String strMsg) {
 										handler=null;
-										((ChatHistoryActivity) mActivity).mHandler.sendEmptyMessage(0);
+										((ChatHistoryActivity) mActivity).progressHandler.sendEmptyMessage(0);
 										Toast.makeText(mActivity, "获取文件失败！", Toast.LENGTH_SHORT).show();
 									}
 								});

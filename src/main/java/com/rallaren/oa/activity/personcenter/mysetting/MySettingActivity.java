@@ -80,7 +80,7 @@ public class MySettingActivity extends MyBaseActivity implements SlipButton.OnCh
 	private void requestSignInRemind() {
 		// Shows the progress indicator before the request; onFailed and onStep both send message 0
 		// to hide it again.
-		handler.sendEmptyMessage(1);
+		progressHandler.sendEmptyMessage(1);
 		// 20501710 is the request type that onFailed switches on, so the two values must stay
 		// equal or the reply is ignored.
 		requestManager.getIsOpens(20501710,app.getUserId());
@@ -187,7 +187,7 @@ public class MySettingActivity extends MyBaseActivity implements SlipButton.OnCh
 	 */
 	@Override
 	public void onFailed(int type,String data) {
-		handler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		switch (type) {
 		case 20501710:
 			SignInRemindRusultBean result = JSON.parseObject(data,SignInRemindRusultBean.class);
@@ -229,7 +229,7 @@ public class MySettingActivity extends MyBaseActivity implements SlipButton.OnCh
 	 */
 	@Override
 	public void onStep(int type) {
-		handler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		ToastUtils.showTextRes(this,R.string.net_err);
 	}
 

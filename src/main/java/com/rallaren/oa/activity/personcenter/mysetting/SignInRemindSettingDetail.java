@@ -107,12 +107,12 @@ public class SignInRemindSettingDetail extends MyBaseActivity implements
         banciAdapter.notifyDataSetChanged();
 
         // Message 1 shows the progress indicator; each response path sends 0 to hide it.
-        handler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         httpClient.getMyBanci(171013955, app.getServerUrl(), prefs.getString("username", ""));
     }
 
     private void loadSignInRemind() {
-        handler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         httpClient.getSignReminderInfo(1710141530,
                 app.getServerUrl(), mid);
     }
@@ -366,7 +366,7 @@ public class SignInRemindSettingDetail extends MyBaseActivity implements
     @Override
     public void onFailed(int requestId, String response) {
         Log.d(TAG, response);
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         // The request id passed to getMyBanci selects this branch; for an existing reminder the
         // detail load is started here, so it always follows the shift list request and can use
         // banciList to find the selected index.
@@ -417,7 +417,7 @@ public class SignInRemindSettingDetail extends MyBaseActivity implements
 
     @Override
     public void onStep(int requestId) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         // A failed detail request while creating closes the screen; every other failed request
         // only shows the network error and keeps the screen open.
         if (isCreate && requestId == 1710141530) {
@@ -457,7 +457,7 @@ public class SignInRemindSettingDetail extends MyBaseActivity implements
                     		suffix = getString(R.string.tv_checkout);
                     	}
                         commitDialog.dismiss();
-                        handler.sendEmptyMessage(1);
+                        progressHandler.sendEmptyMessage(1);
                         // isCreate picks add versus update; only the update call carries mid,
                         // which is set only when isCreate is false.
                         if (isCreate) {

@@ -87,7 +87,7 @@ public class SignInRemindSettingList extends MyBaseActivity implements SlipButto
         // waiting.
         reminds.clear();
         adapter.notifyDataSetChanged();
-        handler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         // An empty username is sent when none has been stored under "username".
         httpRequester.getSignReminderList(171011919, app.getBaseUrl(), preferences.getString("username", ""));
     }
@@ -147,7 +147,7 @@ public class SignInRemindSettingList extends MyBaseActivity implements SlipButto
                 String flag = "0";
                 if (isSwitchOn)
                     flag = "1";
-                handler.sendEmptyMessage(1);
+                progressHandler.sendEmptyMessage(1);
                 httpRequester.setIsOpens(1710161003, app.getBaseUrl(), preferences.getString("username", ""), flag);
                 break;
         }
@@ -159,7 +159,7 @@ public class SignInRemindSettingList extends MyBaseActivity implements SlipButto
      */
     @Override
     public void onFailed(int what, String responseStr) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         if (what == 171011919) {
             SignInRemindListBean bean = JSON.parseObject(responseStr, SignInRemindListBean.class);
             if (bean.getRet().equals("1001")) {
@@ -213,7 +213,7 @@ public class SignInRemindSettingList extends MyBaseActivity implements SlipButto
      */
     @Override
     public void onStep(int what) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         if (what == 1710161003) {
             remindSwitch.setChecked(preferences.getBoolean("signinRemindFlag", false));
             remindSwitch.invalidate();
@@ -335,7 +335,7 @@ public class SignInRemindSettingList extends MyBaseActivity implements SlipButto
                             // The position is saved only when the user confirms, so cancelling
                             // leaves selectedPosition unchanged.
                             selectedPosition = position;
-                            handler.sendEmptyMessage(1);
+                            progressHandler.sendEmptyMessage(1);
                             httpRequester.deleteSignReminder(171016844, app.getBaseUrl(), bean.getMid());
                             dialog.dismiss();
                             break;
