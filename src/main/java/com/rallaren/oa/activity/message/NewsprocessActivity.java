@@ -202,7 +202,7 @@ public class NewsprocessActivity extends MyBaseActivity implements HttpConstants
         };
 
         dialogLoadingFile = DialogCreator.createLoadingFileDialog(this, listener);
-        dialogLoadingFile.getWindow().setLayout((int) (0.8 * mWidth), LayoutParams.WRAP_CONTENT);
+        dialogLoadingFile.getWindow().setLayout((int) (0.8 * screenWidth), LayoutParams.WRAP_CONTENT);
         dialogLoadingFile.show();
         tvSpeed = (TextView)dialogLoadingFile.findViewById(R.id.jmui_speed_tv);
         tvProgress = (TextView)dialogLoadingFile.findViewById(R.id.jmui_progress_tv);

@@ -231,8 +231,8 @@ public class MySettingActivity extends MyBaseActivity implements SlipButton.OnCh
             }
         };
         dialog = DialogCreator.createDefaultDialog(this, listener, "您确定要清除缓存数据?");
-        // Dialog width is 80% of mWidth, e.g. 1080 gives 864. Height wraps the content.
-        dialog.getWindow().setLayout((int) (0.8 * mWidth), WindowManager.LayoutParams.WRAP_CONTENT);
+        // Dialog width is 80% of screenWidth, e.g. 1080 gives 864. Height wraps the content.
+        dialog.getWindow().setLayout((int) (0.8 * screenWidth), WindowManager.LayoutParams.WRAP_CONTENT);
         dialog.show();
     }
 

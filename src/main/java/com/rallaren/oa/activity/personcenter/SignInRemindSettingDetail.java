@@ -259,9 +259,9 @@ public class SignInRemindSettingDetail extends MyBaseActivity implements OnChang
         Button cancel = (Button) view.findViewById(R.id.btn_cancel);
         Button commit = (Button) view.findViewById(R.id.btn_commit);
 
-        // The dialog width is 80% of mWidth and its height wraps the content. The window layout is
+        // The dialog width is 80% of screenWidth and its height wraps the content. The window layout is
         // set before show.
-        dialog.getWindow().setLayout((int) (0.8 * mWidth),
+        dialog.getWindow().setLayout((int) (0.8 * screenWidth),
                 LayoutParams.WRAP_CONTENT);
         dialog.show();
         String mTitle = mFlag.equals("minutes") ? "设置提醒提前/推迟的分钟数" : "设置提醒间隔天数";
@@ -631,7 +631,7 @@ public class SignInRemindSettingDetail extends MyBaseActivity implements OnChang
                 };
                 commitDialog = DialogCreator.createDefaultDialog(this, listener,
                         "您确定要提交保存?");
-                commitDialog.getWindow().setLayout((int) (0.8 * mWidth),
+                commitDialog.getWindow().setLayout((int) (0.8 * screenWidth),
                         LayoutParams.WRAP_CONTENT);
                 commitDialog.show();
                 break;

@@ -342,8 +342,8 @@ public class SignInRemindSettingList extends MyBaseActivity implements SlipButto
 				}
 			};
 			alertDialog = DialogCreator.createDefaultDialog(SignInRemindSettingList.this, listener, "确定删除该提醒吗?");
-			// The dialog is sized to 80% of mWidth; for example, a width of 1080 gives 864 pixels.
-			alertDialog.getWindow().setLayout((int) (0.8 * mWidth), ViewGroup.LayoutParams.WRAP_CONTENT);
+			// The dialog is sized to 80% of screenWidth; for example, a width of 1080 gives 864 pixels.
+			alertDialog.getWindow().setLayout((int) (0.8 * screenWidth), ViewGroup.LayoutParams.WRAP_CONTENT);
 			alertDialog.show();
 			return true;
 		}

@@ -1148,8 +1148,8 @@ public class ChatActivity extends MyBaseActivity implements
 
 			mDialog = DialogUtil.createListDialog(ChatActivity.this, items, listener);
 			Window dialogWindow = mDialog.getWindow();
-			// The dialog width is 80% of mWidth. Example: 1080 px gives 864.
-			dialogWindow.setLayout((int)(mWidth*0.8), WindowManager.LayoutParams.WRAP_CONTENT);
+			// The dialog width is 80% of screenWidth. Example: 1080 px gives 864.
+			dialogWindow.setLayout((int)(screenWidth*0.8), WindowManager.LayoutParams.WRAP_CONTENT);
 			mDialog.show();
 		}
 	};

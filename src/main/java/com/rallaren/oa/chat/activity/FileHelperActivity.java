@@ -425,8 +425,8 @@ public class FileHelperActivity extends MyBaseActivity implements OnClickListene
 			mDialog = createLongPressMessageDialog(fileHelperb.getFtype(),listener);
 			mDialog.show();
 			// The dialog width is set after show, since the window's layout is applied once the
-			// dialog is shown; mWidth comes from the base activity.
-			mDialog.getWindow().setLayout((int) (0.8 * mWidth), LayoutParams.WRAP_CONTENT);
+			// dialog is shown; screenWidth comes from the base activity.
+			mDialog.getWindow().setLayout((int) (0.8 * screenWidth), LayoutParams.WRAP_CONTENT);
 		}
 	};
 	
@@ -542,7 +542,7 @@ public class FileHelperActivity extends MyBaseActivity implements OnClickListene
 				}
 		};
 		chatDialog = DialogCreator.createDefaultDialog(FileHelperActivity.this, listener, "请选择会话类型！","个人", "群组");
-		chatDialog.getWindow().setLayout((int) (0.8 * mWidth), LayoutParams.WRAP_CONTENT);
+		chatDialog.getWindow().setLayout((int) (0.8 * screenWidth), LayoutParams.WRAP_CONTENT);
 		chatDialog.show();
 	} 
 	

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.rallaren.oa.activity.R;
 import com.rallaren.oa.application.OaApplication;
+import com.rallaren.oa.activity.personcenter.HomeSettingActivity;
 import com.rallaren.oa.base.MyBaseActivity;
 import com.rallaren.oa.bean.personcenter.SignInRemindRusultBean;
 import com.rallaren.oa.utils.DialogHelper;
