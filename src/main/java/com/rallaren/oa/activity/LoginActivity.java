@@ -40,6 +40,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.jpush.im.android.api.JMessageClient;
 import cn.rongcloud.rce.kit.lock.manager.LockManager;
 import cn.rongcloud.rce.kit.provider.ProviderConfig;
 import cn.rongcloud.rce.kit.ui.util.Const;
@@ -877,6 +878,7 @@ public class LoginActivity extends FinalActivity implements View.OnClickListener
         if (savePasswordCheck.isChecked()) {
             accountStore.saveAccount(username.toUpperCase(), password);
         }
+        JMessageClient.login(username.toUpperCase(), password, null);
         LogUtils.debugWithTag("LoginActivity","aztid:"+prefs.getString("aztid",""));
         LogUtils.debugWithTag("LoginActivity","aztid_local:"+prefs.getString("aztid_local",""));
     }

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.jpush.im.android.api.JMessageClient;
 import cn.rongcloud.rce.kit.SealNotificationReceiver;
 import cn.rongcloud.rce.kit.lock.manager.LockManager;
 import cn.rongcloud.rce.kit.provider.ProviderConfig;
@@ -363,6 +364,7 @@ public class WelcomeActivity extends MyBaseActivity implements CodeTable, Result
         welcomeImageUrl = user.getDownlogintu();
         editor.commit();
         loginPresenter.saveAccount(prefs.getString("username", ""), prefs.getString("password", ""));
+        JMessageClient.login(prefs.getString("username", ""), prefs.getString("password", ""), null);
     }
 
     private void showVerifyDialog(String str) {

@@ -1,0 +1,6 @@
+/* Stand-in for the JMessage IM SDK (cn.jpush.im), which the registry does not serve: see JMessageClient. */
+package cn.jpush.im.android.api.enums;
+
+public enum ConversationType {
+    single, group
+}
