@@ -82,7 +82,7 @@ public class PushMessageActivity extends MyBaseActivity implements DefaultTitleV
 
     private List<PushMessageBean> messages = new ArrayList<>();
     private void loadFirstPage(){
-        loadingHandler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         String shm = "1";
         String userName = preferences.getString("username","");//读取保存的用户名，未保存时为空串
         String maxId = "";
@@ -269,7 +269,7 @@ public class PushMessageActivity extends MyBaseActivity implements DefaultTitleV
                     case R.id.jmui_commit_btn:
                         // Loading indicator is shown before the request; onFailed and onStep both
                         // hide it with message 0.
-                        loadingHandler.sendEmptyMessage(1);
+                        progressHandler.sendEmptyMessage(1);
                         dialog.cancel();
                         if(shmTag == 1){
                             //删除单条
@@ -293,7 +293,7 @@ public class PushMessageActivity extends MyBaseActivity implements DefaultTitleV
      */
     @Override
     public void onFailed(int id, String responseText) {
-        loadingHandler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         if(id == 172171514){
             refreshLayout.refreshFinish(0);//设置状态
             // A null or unparsable reply throws here, and a ret outside the cases is ignored.
@@ -395,7 +395,7 @@ public class PushMessageActivity extends MyBaseActivity implements DefaultTitleV
 
     @Override
     public void onStep(int id) {
-        loadingHandler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         ToastUtils.showRes(this,R.string.net_err);
         // Both branches are the same; every network failure ends the refresh with state 1.
         if(id == 172171514){

@@ -112,7 +112,7 @@ public class PushMessageDetail extends MyBaseActivity implements CodeTable, Resu
                     case R.id.jmui_commit_btn:
                         // Message 1 shows the loading indicator. onFailed and onStep hide it again
                         // with message 0.
-                        loadingHandler.sendEmptyMessage(1);
+                        progressHandler.sendEmptyMessage(1);
                         dialog.cancel();
                         // The stored login name goes out as the user id. It is an empty string
                         // when no user name has been saved.
@@ -144,7 +144,7 @@ public class PushMessageDetail extends MyBaseActivity implements CodeTable, Resu
      */
     @Override
     public void onFailed(int what, String response) {
-        loadingHandler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         // The response is parsed as JSON without a check, so a body that is not JSON or has no ret
         // field throws here.
         HttpResultBean bean = JSON.parseObject(response, HttpResultBean.class);
@@ -163,7 +163,7 @@ public class PushMessageDetail extends MyBaseActivity implements CodeTable, Resu
      */
     @Override
     public void onStep(int msgId) {
-        loadingHandler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         ToastUtils.showMessageRes(this, R.string.net_err);
     }
 

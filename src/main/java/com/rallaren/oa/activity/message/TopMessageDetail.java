@@ -47,7 +47,7 @@ public class TopMessageDetail extends MyBaseActivity implements CodeTable, Resul
     private void requestDetail() {
         String mId = getIntent().getStringExtra("mid");
         String baseUrl = app.getBaseUrl();
-        loadingHandler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         httpHelper.loadTopMessageDetail(172222113, baseUrl, mId);
     }
 
@@ -69,7 +69,7 @@ public class TopMessageDetail extends MyBaseActivity implements CodeTable, Resul
      */
     @Override
     public void onFailed(int what, String response) {
-        loadingHandler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         switch (what) {
             case 172222113:
                 TopMessageBean bean = JSON.parseObject(response, TopMessageBean.class);
@@ -87,7 +87,7 @@ public class TopMessageDetail extends MyBaseActivity implements CodeTable, Resul
 
     @Override
     public void onStep(int msgId) {
-        loadingHandler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         ToastUtils.showMessageRes(this, R.string.net_err);
     }
 

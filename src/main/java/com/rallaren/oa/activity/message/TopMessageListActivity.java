@@ -117,7 +117,7 @@ public class TopMessageListActivity extends MyBaseActivity implements CodeTable,
         listView.setAdapter(adapter);
 
         //加载第一页数据
-        loadingHandler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         httpHelper.searchTopMessages(172221608, app.getBaseUrl(), type, prefs.getString("username", ""),
                 "1", "", token, "up");
     }
@@ -135,7 +135,7 @@ public class TopMessageListActivity extends MyBaseActivity implements CodeTable,
     @Override
     public void onFailed(int what, String response) {
         Log.d(TAG, response);
-        loadingHandler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
 
         switch (what) {
             case 172221608:
@@ -197,7 +197,7 @@ public class TopMessageListActivity extends MyBaseActivity implements CodeTable,
      */
     @Override
     public void onStep(int msgId) {
-        loadingHandler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         refreshLayout.refreshFinish(1);
         ToastUtils.showMessageRes(this, R.string.net_err);
     }

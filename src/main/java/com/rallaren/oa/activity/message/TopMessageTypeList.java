@@ -58,7 +58,7 @@ public class TopMessageTypeList extends MyBaseActivity implements CodeTable, Res
      * Only shows the loading indicator. Message 0 in onFailed or onStep hides it.
      */
     private void showLoading() {
-        loadingHandler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
     }
 
     /**
@@ -84,7 +84,7 @@ public class TopMessageTypeList extends MyBaseActivity implements CodeTable, Res
      */
     @Override
     public void onFailed(int what, String response) {
-        loadingHandler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         switch (what) {
             case 17222814:
                 listBean = JSON.parseObject(response, TopMessageTypeListBean.class);
@@ -97,7 +97,7 @@ public class TopMessageTypeList extends MyBaseActivity implements CodeTable, Res
 
     @Override
     public void onStep(int msgId) {
-        loadingHandler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         ToastUtils.showMessageRes(this, R.string.net_err);
     }
 
