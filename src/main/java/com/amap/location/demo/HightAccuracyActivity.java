@@ -43,7 +43,7 @@ import com.rallaren.oa.bean.app.signin.ConfirmBean;
 import com.rallaren.oa.bean.app.signin.ConfirmListBean;
 import com.rallaren.oa.bean.app.signin.SignInBean;
 import com.rallaren.oa.bean.app.signin.SignInListBean;
-import com.rallaren.oa.utils.DeviceUtil;
+import com.rallaren.oa.utils.DeviceInfoUtils2;
 import com.rallaren.oa.utils.DialogHelper;
 import com.rallaren.oa.utils.LocationHelper;
 import com.rallaren.oa.utils.LogUtils;
@@ -204,8 +204,8 @@ public class HightAccuracyActivity extends MyBaseActivity implements CodeTable, 
         app = (OaApplication) getApplication();
         signInRequest = new AttendanceRequest(this, app.getToken());
 
-        deviceId = DeviceUtil.getDeviceId(this);
-        deviceModel = DeviceUtil.getDeviceModel();
+        deviceId = DeviceInfoUtils2.getDeviceId2(this);
+        deviceModel = Build.MODEL;
         LogUtils.debugWithTag(TAG, "设备ID=" + deviceId + "  设备型号=" + deviceModel);
 
         // The map SDK's privacy show and agree flags are set before any AMapLocationClient is

@@ -255,7 +255,7 @@ public class ClientDetailActivity extends MyBaseActivity implements View.OnClick
         // Message 1 is sent before each request, and message 0 is sent in every callback
         // (onFailed, onStep, onPoiSearched), so the two stay paired.
         progressHandler.sendEmptyMessage(1);
-        httpRequest.getClientDetail(211221102, customerId);
+        httpRequest.getCustomerInfo(211221102, customerId);
     }
 
     private void showStages(List<ClientDetailBean.StageBean> list) {
@@ -340,9 +340,9 @@ public class ClientDetailActivity extends MyBaseActivity implements View.OnClick
         subtotalAdapter.notifyDataSetChanged();
         progressHandler.sendEmptyMessage(1);
         if (showEditWindow) {
-            httpRequest.getHistorySubtotal(211241611, customerId, stage, node);
+            httpRequest.listCustomerRecords(211241611, customerId, stage, node);
         } else {
-            httpRequest.getHistorySubtotal(211241610, customerId, stage, node);
+            httpRequest.listCustomerRecords(211241610, customerId, stage, node);
         }
     }
 
@@ -357,12 +357,12 @@ public class ClientDetailActivity extends MyBaseActivity implements View.OnClick
             address = "";
         }
         progressHandler.sendEmptyMessage(1);
-        httpRequest.submitFollowRecord(211261501, customerId, stage, node, subtotalContent, coordinates, address, "", null);
+        httpRequest.setFollowUp(211261501, customerId, stage, node, subtotalContent, coordinates, address, "", null);
     }
 
     private void submitBatchInfo(String gid) {
         progressHandler.sendEmptyMessage(1);
-        httpRequest.submitApproval(22381608, gid, batchContent);
+        httpRequest.deleteCustomer(22381608, gid, batchContent);
     }
 
     private void requestLocation() {
@@ -395,7 +395,7 @@ public class ClientDetailActivity extends MyBaseActivity implements View.OnClick
                 // Longitude comes first.
                 coordinates = String.valueOf(aMapLocation.getLongitude()) + "," + String.valueOf(aMapLocation.getLatitude());
                 // The nearby place search reports back to onPoiSearched, which sends message 0.
-                locationHelper.searchNearbyPoi(aMapLocation.getCityCode(), aMapLocation.getLatitude(), aMapLocation.getLongitude(), this);
+                locationHelper.searchPoi(aMapLocation.getCityCode(), aMapLocation.getLatitude(), aMapLocation.getLongitude(), this);
             } else {
                 //显示错误信息ErrCode是错误码，errInfo是错误信息
                 ToastUtils.showText(this, "定位失败..."

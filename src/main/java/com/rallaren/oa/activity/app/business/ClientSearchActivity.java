@@ -271,7 +271,7 @@ public class ClientSearchActivity extends MyBaseActivity implements View.OnClick
     private void searchSalesman(String keyword) {
         salesmanList.clear();
         progressHandler.sendEmptyMessage(1);
-        presenter.searchSalesman(2111271046, keyword);
+        presenter.getSalesmen(2111271046, keyword);
     }
 
     private void showAreaDialog() {

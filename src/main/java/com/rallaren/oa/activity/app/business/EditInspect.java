@@ -269,7 +269,7 @@ public class EditInspect extends MyBaseActivity implements DefaultTitleView.OnRi
                     case R.id.jmui_commit_btn:
                         // Submission begins before the dialog closes; the result arrives later in
                         // onFailed().
-                        submitInspect();
+                        setFollowUp();
                         submitDialog.dismiss();
                         break;
                     case R.id.jmui_cancel_btn:
@@ -290,7 +290,7 @@ public class EditInspect extends MyBaseActivity implements DefaultTitleView.OnRi
             File file = new File(imageAdapter.getData().get(0).i());
 
             progressHandler.sendEmptyMessage(1);
-            presenter.submitInspect(211261501, customerId, "实地考察", "考察记录", content, location, address, file.getName(), FileUtils2.encodeFile(file.getPath()));
+            presenter.setFollowUp(211261501, customerId, "实地考察", "考察记录", content, location, address, file.getName(), FileUtils2.encodeFile(file.getPath()));
         } catch (Exception e) {
             // Any failure while reading or encoding the file lands here and is only reported with
             // a toast; no request is sent.

@@ -502,7 +502,7 @@ public class RulesRegulationsList extends MyBaseActivity implements CodeTable, R
 						progressHandler.sendEmptyMessage(1);
 						// position indexes messages directly, which holds only while the list has
 						// no header rows before the data.
-						requestService.loadTopMessage(174221013, app.getAccessToken(), messages.get(position).getId());
+						requestService.loadTopMessageDetail(174221013, app.getAccessToken(), messages.get(position).getId());
 					}
 					else
 					{

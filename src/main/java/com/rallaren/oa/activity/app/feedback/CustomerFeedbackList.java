@@ -138,7 +138,7 @@ public class CustomerFeedbackList extends MyBaseActivity implements CodeTable, R
         // is enough to empty the view.
         adapter.notifyDataSetChanged();
         progressHandler.sendEmptyMessage(1);
-        api.loadFeedbackList(1897946,
+        api.loadCustomerList(1897946,
                 app.getToken(), prefs.getString("username", ""), stateType, "1", "", "up");
 
     }
@@ -290,7 +290,7 @@ public class CustomerFeedbackList extends MyBaseActivity implements CodeTable, R
             // With no oldestId yet, no page has brought back a maxid, so load-more asks for page 1
             // again, as reload does.
             if (TextUtils.isEmpty(oldestId)) {
-                api.loadFeedbackList(1897946,
+                api.loadCustomerList(1897946,
                         app.getToken(), prefs.getString("username", ""), stateType, "1", "", "up");
             } else {
                 // At the last page no request is sent and the footer is closed at once.
@@ -300,7 +300,7 @@ public class CustomerFeedbackList extends MyBaseActivity implements CodeTable, R
                 } else {
                     // The next page is pageNo + 1 and carries oldestId as its anchor, sent with
                     // direction "up".
-                    api.loadFeedbackList(1897946,
+                    api.loadCustomerList(1897946,
                             app.getToken(), prefs.getString("username", ""), stateType, String.valueOf(pageNo + 1), oldestId, "up");
                 }
             }
@@ -311,10 +311,10 @@ public class CustomerFeedbackList extends MyBaseActivity implements CodeTable, R
             if (TextUtils.isEmpty(newestId)) {
                 // Refresh sends the current pageNo and the direction "down". The anchor is
                 // newestId, or an empty string before one is known.
-                api.loadFeedbackList(1897947,
+                api.loadCustomerList(1897947,
                         app.getToken(), prefs.getString("username", ""), stateType, String.valueOf(pageNo), "", "down");
             } else {
-                api.loadFeedbackList(1897947,
+                api.loadCustomerList(1897947,
                         app.getToken(), prefs.getString("username", ""), stateType, String.valueOf(pageNo), newestId, "down");
             }
 
@@ -342,7 +342,7 @@ public class CustomerFeedbackList extends MyBaseActivity implements CodeTable, R
      */
     private void receiveFeedback(String fid) {
         progressHandler.sendEmptyMessage(1);
-        api.claimFeedback(181081859,
+        api.submitCustomerCheck(181081859,
                 app.getToken(), fid, prefs.getString("username", ""), prefs.getString("userxm", ""));
     }
 

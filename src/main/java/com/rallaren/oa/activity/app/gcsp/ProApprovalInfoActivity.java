@@ -704,7 +704,7 @@ public class ProApprovalInfoActivity extends MyBaseActivity implements CodeTable
                                 if (step == 0) {
                                     //下载手签
                                     progressHandler.sendEmptyMessage(1);
-                                    fileApi.downloadHandSignature(181191124, app.getBaseUrl(),
+                                    fileApi.downloadWord(181191124, app.getBaseUrl(),
                                             FileUtils2.getSignDir(ProApprovalInfoActivity.this) + "tempFile.png", preferences.getString("username", ""));
                                 } else if (step == 1) {
                                     //手写签批

@@ -472,7 +472,7 @@ public class LearnWebView extends MyBaseActivity implements View.OnClickListener
 				}
 
 				submittedSeconds = studySeconds;
-				apiRequester.submitStudyTime(1812271401, app.getUserId(), fileId, learnId, submittedSeconds + "");
+				apiRequester.uploadStudyScore(1812271401, app.getUserId(), fileId, learnId, submittedSeconds + "");
 			}
 
 		}

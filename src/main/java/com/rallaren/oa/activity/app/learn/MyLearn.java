@@ -311,7 +311,7 @@ public class MyLearn extends MyBaseActivity implements CodeTable, DownloadCallba
 	}
 
 	private void loadTypes() {
-		learnRequest.loadLearnTypes(1812221559);
+		learnRequest.getStudyTypes(1812221559);
 	}
 
 	/**
@@ -330,7 +330,7 @@ public class MyLearn extends MyBaseActivity implements CodeTable, DownloadCallba
 		progressHandler.sendEmptyMessage(1);
 		// The type is sent as the position index in typeItems, not as its tid. An empty cursor
 		// combined with page "1" asks for the first page.
-		learnRequest.loadMyLearnFiles(181224943, String.valueOf(typeIndex), queryText, "", "up", "1");
+		learnRequest.getStudyFiles(181224943, String.valueOf(typeIndex), queryText, "", "up", "1");
 	}
 
 	private class PullRefreshListener implements PullToRefreshLayout.OnRefreshListener {
@@ -340,13 +340,13 @@ public class MyLearn extends MyBaseActivity implements CodeTable, DownloadCallba
 			// If no cursor has been set yet, because the first load failed or returned no maxid,
 			// the first page is requested again instead of the next one.
 			if (TextUtils.isEmpty(upCursor)) {
-				learnRequest.loadMyLearnFiles(181224943, String.valueOf(typeIndex), queryText, "", "up", "1");
+				learnRequest.getStudyFiles(181224943, String.valueOf(typeIndex), queryText, "", "up", "1");
 			} else {
 				if (currentPage == totalPages) {
 					Toast.makeText(MyLearn.this, R.string.load_more_alert, Toast.LENGTH_SHORT).show();
 					view.loadMoreFinish(0);
 				} else {
-					learnRequest.loadMyLearnFiles(181224943, String.valueOf(typeIndex), queryText, upCursor, "up", String.valueOf(currentPage + 1));
+					learnRequest.getStudyFiles(181224943, String.valueOf(typeIndex), queryText, upCursor, "up", String.valueOf(currentPage + 1));
 				}
 			}
 		}
@@ -357,7 +357,7 @@ public class MyLearn extends MyBaseActivity implements CodeTable, DownloadCallba
 			if (TextUtils.isEmpty(downCursor)) {
 				downCursor = "";
 			}
-			learnRequest.loadMyLearnFiles(181224944, String.valueOf(typeIndex), queryText, downCursor, "down", String.valueOf(currentPage));
+			learnRequest.getStudyFiles(181224944, String.valueOf(typeIndex), queryText, downCursor, "down", String.valueOf(currentPage));
 		}
 	}
 
@@ -475,7 +475,7 @@ public class MyLearn extends MyBaseActivity implements CodeTable, DownloadCallba
 	private void downloadFile(int position, String localPath) {
 		MyLearnFileBean bean = fileList.get(position);
 		showDownloadDialog(localPath);
-		downloadHandler = downloader.download(181226949, app.getServerUrl(), localPath, bean.getFid(), bean.getFilekzm(), preferences.getString("username", ""));
+		downloadHandler = downloader.downloadStudyFile(181226949, app.getServerUrl(), localPath, bean.getFid(), bean.getFilekzm(), preferences.getString("username", ""));
 	}
 
 	/**

@@ -165,7 +165,7 @@ public class GgtzSearchActivity extends MyBaseActivity implements CodeTable, Res
         totalPages = 1;
         pageIndex = 0;
         progressHandler.sendEmptyMessage(1);
-        approvalApi.findNotice(231311520, "1", maxId, keyword);
+        approvalApi.findGgtzText(231311520, "1", maxId, keyword);
     }
 
     public void onClick(View v) {
@@ -220,7 +220,7 @@ public class GgtzSearchActivity extends MyBaseActivity implements CodeTable, Res
                 ToastUtils.showRes(GgtzSearchActivity.this, R.string.load_more_alert);
                 view.refreshFinish(0);
             } else {
-                approvalApi.findNotice(231311520, String.valueOf(pageIndex + 1), maxId, keyword);
+                approvalApi.findGgtzText(231311520, String.valueOf(pageIndex + 1), maxId, keyword);
             }
         }
 

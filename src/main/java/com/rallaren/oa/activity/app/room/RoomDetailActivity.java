@@ -145,7 +145,7 @@ public class RoomDetailActivity extends MyBaseActivity implements CodeTable, Res
     private void requestRoomDetail() {
         progressHandler.sendEmptyMessage(1);
         //查询房间详情
-        presenter.queryRoomDetail(178241620, app.getUserId(), hid);
+        presenter.getRoomInfo(178241620, app.getUserId(), hid);
     }
 
     private void initData() {
@@ -230,7 +230,7 @@ public class RoomDetailActivity extends MyBaseActivity implements CodeTable, Res
             if (file != null) {
                 List<FileBean> fileBeanList = new ArrayList<>();
                 fileBeanList.add(new FileBean(file.getName(), file.getName(), file));
-                presenter.bookRoomWithSpouse(178251026, app.getUserId(), hid, leaderId, spouseName, fileBeanList);
+                presenter.bookRoomWithPhotos(178251026, app.getUserId(), hid, leaderId, spouseName, fileBeanList);
             } else {
                 ToastUtils.showRes(RoomDetailActivity.this, R.string.image_compression_fail);
             }

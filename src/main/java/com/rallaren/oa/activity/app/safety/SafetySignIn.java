@@ -252,7 +252,7 @@ public class SafetySignIn extends MyBaseActivity implements AMapLocationListener
         // permission, the rationale dialog or the system prompt is shown and no check-in is sent
         // from this press.
         if (PermissionUtils.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
-            if (LocationHelper.isLocationDisabled(this)) {
+            if (LocationHelper.isGpsClosed(this)) {
                 //定位服务未开启，提示用户
                 ToastUtils.showTextRes(this, R.string.location_fail_alert4);
             } else {

@@ -266,7 +266,7 @@ public class SanitationCheck extends MyBaseActivity implements RequestListener, 
 				latitude = String.valueOf(location.getLatitude());
 				// Coordinates are stored before the address request, so a later POI result can be
 				// submitted with them.
-				locationHelper.requestAddress(location.getCityCode(), location.getLatitude(), location.getLongitude(), SanitationCheck.this);
+				locationHelper.searchPoi(location.getCityCode(), location.getLatitude(), location.getLongitude(), SanitationCheck.this);
 			} else {
 				//定位失败
 				ToastUtils.showToast(this, "定位失败" + "...errorCode:" + location.getErrorCode() + ";" + "ErrInfo:"

@@ -144,14 +144,14 @@ public class AuditWorkHome extends MyBaseActivity
         // only "search" sends the timeout filter.
         switch (taskType) {
             case "my":
-                api.getMyTasks(code,sourceId,statusFilter,String.valueOf(page),maxId,dir);
+                api.listMyTasks(code,sourceId,statusFilter,String.valueOf(page),maxId,dir);
                 break;
             case "search":
-                api.searchTasks(code,sourceId,statusFilter,timeoutFilter,String.valueOf(page),maxId,dir);
+                api.findTasks(code,sourceId,statusFilter,timeoutFilter,String.valueOf(page),maxId,dir);
                 break;
 
             case "issued":
-                api.getIssuedTasks(code,executorId,statusFilter,String.valueOf(page),maxId,dir);
+                api.listIssuedTasks(code,executorId,statusFilter,String.valueOf(page),maxId,dir);
                 break;
         }
     }
@@ -163,9 +163,9 @@ public class AuditWorkHome extends MyBaseActivity
     private void loadExecutors(boolean isSearch) {
         if (isSearch) {
             progressHandler.sendEmptyMessage(1);
-            api.getExecutors(201211945);
+            api.listIssuedTaskPeople(201211945);
         } else {
-            api.getExecutors(201211944);
+            api.listIssuedTaskPeople(201211944);
         }
 
     }
@@ -173,7 +173,7 @@ public class AuditWorkHome extends MyBaseActivity
     private void loadReportGroups() {
         progressHandler.sendEmptyMessage(1);
 
-        api.getReportGroups(1756904,
+        api.getGroupName(1756904,
           app.getUserId(),preferences.getString("username",""),
           "6");
     }
@@ -639,7 +639,7 @@ public class AuditWorkHome extends MyBaseActivity
                             // Stores the row so the response handler for 173221537 knows which row
                             // to update.
                             selectedPosition = position;
-                            api.declareProgress(173221537,
+                            api.updateTaskStatus(173221537,
                               auditWorks.get(position).getPid(),
                               declareValue, "");
                             dialog.cancel();

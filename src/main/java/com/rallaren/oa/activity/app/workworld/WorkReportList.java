@@ -507,15 +507,15 @@ public class WorkReportList extends MyBaseActivity implements DefaultTitleView.O
 		}
 		progressHandler.sendEmptyMessage(1);
 		if(pageFlag.equals("personalReport")||pageFlag.equals("NotificationUtils")){
-			reportApi.getPersonalReportList(1746835, app.getToken(),
+			reportApi.listWorkReports(1746835, app.getToken(),
 					reportPerson, prefs.getString("username", ""), reportType,
 					"1", upId, deviceId,"up" );
 		}else if(pageFlag.equals("otherReport")){
-			reportApi.getOtherReportList(1746835, app.getToken(),
+			reportApi.listDeptWorkReports(1746835, app.getToken(),
 					whereStr, prefs.getString("userbm", ""), reportType,
 					"1", upId, deviceId,"up" );
 		}else if(pageFlag.equals("groupReport")){
-			reportApi.getGroupReportList(1746835, app.getToken(),
+			reportApi.listGroupReports(1746835, app.getToken(),
 					groupId, reportType,
 					"1", upId, deviceId,"up" );
 		}else{
@@ -536,7 +536,7 @@ public class WorkReportList extends MyBaseActivity implements DefaultTitleView.O
 		reportBeans.clear();
 		reportAdapter.notifyDataSetChanged();
 		progressHandler.sendEmptyMessage(1);
-		reportApi.getWaitReferList(198563, app.getToken(),
+		reportApi.listWorkReportPage(198563, app.getToken(),
 				"1", upId,"up" );
 	}
 	
@@ -549,19 +549,19 @@ public class WorkReportList extends MyBaseActivity implements DefaultTitleView.O
 			if (TextUtils.isEmpty(upId)) {// upId为空，刷新，直接请求最新数据
 				if(pageFlag.equals("personalReport")||pageFlag.equals("NotificationUtils")){
 					if(reportType.equals("4")){
-						reportApi.getWaitReferList(198563, app.getToken(),
+						reportApi.listWorkReportPage(198563, app.getToken(),
 								"1", upId,"up" );
 					}else{
-						reportApi.getPersonalReportList(1746835, app.getToken(),
+						reportApi.listWorkReports(1746835, app.getToken(),
 								reportPerson, prefs.getString("username", ""), reportType,
 								"1", upId, deviceId,"up" );
 					}
 				}else if(pageFlag.equals("otherReport")){
-					reportApi.getOtherReportList(1746835, app.getToken(),
+					reportApi.listDeptWorkReports(1746835, app.getToken(),
 							whereStr, prefs.getString("userbm", ""), reportType,
 							"1", upId, deviceId,"up" );
 				}else if(pageFlag.equals("groupReport")){
-					reportApi.getGroupReportList(1746835, app.getToken(),
+					reportApi.listGroupReports(1746835, app.getToken(),
 							groupId, reportType,
 							"1", upId, deviceId,"up" );
 				}else{
@@ -579,19 +579,19 @@ public class WorkReportList extends MyBaseActivity implements DefaultTitleView.O
 				} else {
 					if(pageFlag.equals("personalReport")||pageFlag.equals("NotificationUtils")){
 						if(reportType.equals("4")){
-							reportApi.getWaitReferList(198563, app.getToken(),
+							reportApi.listWorkReportPage(198563, app.getToken(),
 									String.valueOf(currentPage+1), upId,"up" );
 						}else{
-						reportApi.getPersonalReportList(1746835, app.getToken(),
+						reportApi.listWorkReports(1746835, app.getToken(),
 								reportPerson, prefs.getString("username", ""), reportType,
 								String.valueOf(currentPage + 1), upId,deviceId,"up");
 						}
 					}else if(pageFlag.equals("otherReport")){
-						reportApi.getOtherReportList(1746835, app.getToken(),
+						reportApi.listDeptWorkReports(1746835, app.getToken(),
 								whereStr, prefs.getString("userbm", ""), reportType,
 								String.valueOf(currentPage + 1), upId, deviceId,"up" );
 					}else if(pageFlag.equals("groupReport")){
-						reportApi.getGroupReportList(1746835, app.getToken(),
+						reportApi.listGroupReports(1746835, app.getToken(),
 								groupId, reportType,
 								String.valueOf(currentPage + 1), upId, deviceId,"up" );
 					}else{
@@ -609,19 +609,19 @@ public class WorkReportList extends MyBaseActivity implements DefaultTitleView.O
 			if (TextUtils.isEmpty(downId)) {//downId 为空，不带id请求
 				if(pageFlag.equals("personalReport")||pageFlag.equals("NotificationUtils")){
 					if(reportType.equals("4")){
-						reportApi.getWaitReferList(198564, app.getToken(),
+						reportApi.listWorkReportPage(198564, app.getToken(),
 								String.valueOf(currentPage), "","down" );
 					}else{
-						reportApi.getPersonalReportList(1746836, app.getToken(),
+						reportApi.listWorkReports(1746836, app.getToken(),
 								reportPerson, prefs.getString("username", ""), reportType,
 								String.valueOf(currentPage), "",deviceId,"down" );
 					}
 				}else if(pageFlag.equals("otherReport")){
-					reportApi.getOtherReportList(1746836, app.getToken(),
+					reportApi.listDeptWorkReports(1746836, app.getToken(),
 							whereStr, prefs.getString("userbm", ""), reportType,
 							String.valueOf(currentPage), "",deviceId,"down" );
 				}else if(pageFlag.equals("groupReport")){
-					reportApi.getGroupReportList(1746836, app.getToken(),
+					reportApi.listGroupReports(1746836, app.getToken(),
 							groupId, reportType,
 							String.valueOf(currentPage), "", deviceId,"down" );
 				}else{
@@ -631,19 +631,19 @@ public class WorkReportList extends MyBaseActivity implements DefaultTitleView.O
 			}else{//向页首  down加载更多
 				if(pageFlag.equals("personalReport")||pageFlag.equals("NotificationUtils")){
 					if(reportType.equals("4")){
-						reportApi.getWaitReferList(198564, app.getToken(),
+						reportApi.listWorkReportPage(198564, app.getToken(),
 								String.valueOf(currentPage), downId,"down" );
 					}else{
-					reportApi.getPersonalReportList(1746836, app.getToken(),
+					reportApi.listWorkReports(1746836, app.getToken(),
 							reportPerson, prefs.getString("username", ""), reportType,
 							String.valueOf(currentPage), downId, deviceId,"down" );
 					}
 				}else if(pageFlag.equals("otherReport")){
-					reportApi.getOtherReportList(1746836, app.getToken(),
+					reportApi.listDeptWorkReports(1746836, app.getToken(),
 							whereStr, prefs.getString("userbm", ""), reportType,
 							String.valueOf(currentPage), downId, deviceId,"down" );
 				}else if(pageFlag.equals("groupReport")){
-					reportApi.getGroupReportList(1746836, app.getToken(),
+					reportApi.listGroupReports(1746836, app.getToken(),
 							groupId, reportType,
 							String.valueOf(currentPage), downId, deviceId,"down" );
 				}else{
@@ -961,10 +961,10 @@ public class WorkReportList extends MyBaseActivity implements DefaultTitleView.O
 					// operation was set by the menu item last chosen. It defaults to
 					// ACTION_DELETE.
 					if (operation.equals(ACTION_DELETE)) {// 删除
-						reportApi.deleteReport(17461602, app.getToken(),
+						reportApi.deleteWorkReport(17461602, app.getToken(),
 								selectedReportId, selectedWebdraft);
 					} else if (operation.equals(ACTION_UNDO)) {// 撤回
-						reportApi.undoReport(18891117, app.getToken(), selectedReportId);
+						reportApi.withdrawWorkReport(18891117, app.getToken(), selectedReportId);
 					}
 					break;
 				default:

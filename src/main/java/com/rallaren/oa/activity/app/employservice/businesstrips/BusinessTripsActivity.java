@@ -68,8 +68,9 @@ import java.util.Set;
 
 import kankan.wheel.widget.OnWheelChangedListener;
 import kankan.wheel.widget.WheelView;
-import kankan.wheel.widget.g.c_2;
-import kankan.wheel.widget.h.b.d_2;
+import kankan.wheel.widget.adapters.ArrayWheelAdapter;
+import kankan.wheel.widget.model.CityModel;
+import kankan.wheel.widget.model.ProvinceModel;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 
@@ -256,9 +257,9 @@ public class BusinessTripsActivity extends MyBaseActivity implements CodeTable, 
         cityWheel = (WheelView) cityPickerView.findViewById(R.id.id_city);
         areaWheel = (WheelView) cityPickerView.findViewById(R.id.id_area);
 
-        provinceWheel.g(this);
-        cityWheel.g(this);
-        areaWheel.g(this);
+        provinceWheel.addChangingListener(this);
+        cityWheel.addChangingListener(this);
+        areaWheel.addChangingListener(this);
 
         RelativeLayout tv_cancel = (RelativeLayout) cityPickerView.findViewById(R.id.tv_cancel);
         RelativeLayout tv_confirm = (RelativeLayout) cityPickerView.findViewById(R.id.tv_confirm);
@@ -298,7 +299,7 @@ public class BusinessTripsActivity extends MyBaseActivity implements CodeTable, 
         cityWheel.setVisibleItems(7);
         areaWheel.setVisibleItems(7);
         //地区选择初始化
-        c_2<String> provinceAdapter = new c_2<String>(this, provinceNames, 15, 14);
+        ArrayWheelAdapter<String> provinceAdapter = new ArrayWheelAdapter<String>(this, provinceNames, 15, 14);
         provinceWheel.setViewAdapter(provinceAdapter);
         refreshCityWheel();
     }
@@ -763,7 +764,7 @@ public class BusinessTripsActivity extends MyBaseActivity implements CodeTable, 
             areas = new String[]{""};
         }
 
-        c_2<String> areaAdapter = new c_2<String>(this, areas, 15, 14);
+        ArrayWheelAdapter<String> areaAdapter = new ArrayWheelAdapter<String>(this, areas, 15, 14);
         areaWheel.setViewAdapter(areaAdapter);
         areaWheel.setCurrentItem(0);
     }
@@ -781,7 +782,7 @@ public class BusinessTripsActivity extends MyBaseActivity implements CodeTable, 
             cities = new String[]{""};
         }
 
-        c_2<String> cityAdapter = new c_2<String>(this, cities, 15, 14);
+        ArrayWheelAdapter<String> cityAdapter = new ArrayWheelAdapter<String>(this, cities, 15, 14);
         cityWheel.setViewAdapter(cityAdapter);
         cityWheel.setCurrentItem(0);
     }
@@ -790,34 +791,34 @@ public class BusinessTripsActivity extends MyBaseActivity implements CodeTable, 
      * 地区选择
      */
     protected void parseRegionJson() {
-        List<d_2> pds = new ArrayList<>();
+        List<ProvinceModel> pds = new ArrayList<>();
         Log.e("json content", "json:" + regionJson.trim());
         AreaDataEntity areaDataEntity = JSON.parseObject(regionJson.trim(), AreaDataEntity.class);
         if (areaDataEntity == null) return;
         for (int i = 0; i < areaDataEntity.getData().size(); i++) {
-            List<kankan.wheel.widget.h.b.a> cityBeanList = new ArrayList<>();
-            d_2 provinceBean = new d_2();
+            List<CityModel> cityBeanList = new ArrayList<>();
+            ProvinceModel provinceBean = new ProvinceModel();
             AreaDataEntity.DataBean dataBean = areaDataEntity.getData().get(i);
-            provinceBean.f(dataBean.getName());
-            provinceBean.d(dataBean.getCode() + "");
+            provinceBean.setName(dataBean.getName());
+            provinceBean.setCode(dataBean.getCode() + "");
             for (int j = 0; j < dataBean.getChild().size(); j++) {
-                kankan.wheel.widget.h.b.a cityBean = new kankan.wheel.widget.h.b.a();
+                CityModel cityBean = new CityModel();
                 AreaDataEntity.DataBean.ChildBeanXX childBeanXX = dataBean.getChild().get(j);
-                cityBean.f(childBeanXX.getName());
-                cityBean.d(childBeanXX.getCode() + "");
+                cityBean.setName(childBeanXX.getName());
+                cityBean.setCode(childBeanXX.getCode() + "");
                 cityBeanList.add(cityBean);
             }
-            provinceBean.e(cityBeanList);
+            provinceBean.setCityList(cityBeanList);
             pds.add(provinceBean);
         }
         // The first province and its first city become the default selection before any wheel
         // moves.
         if (!pds.isEmpty()) {
-            selectedProvince = pds.get(0).c();
-            List<kankan.wheel.widget.h.b.a> cbs=pds.get(0).b();
+            selectedProvince = pds.get(0).getName();
+            List<CityModel> cbs=pds.get(0).getCityList();
             if (cbs!=null&&!cbs.isEmpty()) {
-                selectedCity = cbs.get(0).c();
-                cbs.get(0).b();
+                selectedCity = cbs.get(0).getName();
+                cbs.get(0).getDistrictList();
             }
         }
         // provinceNames and provinceCodes share indexes. For example, provinceNames[3] and
@@ -825,18 +826,18 @@ public class BusinessTripsActivity extends MyBaseActivity implements CodeTable, 
         provinceNames = new String[pds.size()];
         provinceCodes = new String[pds.size()];
         for (int i = 0; i < pds.size(); i++) {
-            provinceNames[i] = pds.get(i).c();
-            provinceCodes[i] = pds.get(i).a();
-            List<kankan.wheel.widget.h.b.a> cbs= pds.get(i).b();
+            provinceNames[i] = pds.get(i).getName();
+            provinceCodes[i] = pds.get(i).getCode();
+            List<CityModel> cbs= pds.get(i).getCityList();
             String[] cityNames = new String[cbs.size()];
             String[] cityCodes = new String[cbs.size()];
             for (int j = 0; j < cbs.size(); j++) {
-                cityNames[j] = cbs.get(j).c();
-                cityCodes[j] = cbs.get(j).a();
-                cbs.get(j).b();
+                cityNames[j] = cbs.get(j).getName();
+                cityCodes[j] = cbs.get(j).getCode();
+                cbs.get(j).getDistrictList();
             }
-            cityNamesByProvince.put(pds.get(i).c(), cityNames);
-            cityCodesByProvince.put(pds.get(i).c(), cityCodes);
+            cityNamesByProvince.put(pds.get(i).getName(), cityNames);
+            cityCodesByProvince.put(pds.get(i).getName(), cityCodes);
         }
 
     }

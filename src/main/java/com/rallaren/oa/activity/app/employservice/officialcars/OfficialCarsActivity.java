@@ -102,7 +102,7 @@ public class OfficialCarsActivity extends MyBaseActivity implements View.OnClick
 
         // The same flag value is checked in onFailed, so the two numbers must stay equal. maxId is
         // sent as it stands, and it is empty after a tab switch or an event.
-        dataLoader.requestOfficialCarList(2104121449, maxId, refreshState, "" + currentPage, "" + type);
+        dataLoader.listSurveys(2104121449, maxId, refreshState, "" + currentPage, "" + type);
     }
 
     private void initView() {

@@ -149,7 +149,7 @@ public class ApplyWashClothesActivity extends MyBaseActivity implements View.OnC
                         try {
                             // Uses the same flag that onFailed checks. Any exception from the
                             // request is only printed, and the dialog is closed in every case.
-                            presenter.submitWashClothesApply(2108090945, app.getSession(), type, clothesName, number);
+                            presenter.confirmXyService(2108090945, app.getSession(), type, clothesName, number);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
