@@ -30,7 +30,7 @@ public class LocationHelper {
             option.setLocationCacheEnable(false);
             locationClient.setLocationOption(option);
         } catch (Exception e) {
-            LogUtils.error(e.toString());
+            android.util.Log.e("LocationHelper", e.toString());
         }
     }
 
