@@ -17,5 +17,7 @@ public interface MomentImageListener {
 
     void onImageEdit(View view, String oldKey, String newKey);
 
+    void forwardImage(View view, Uri uri);
+
 
 }

@@ -51,7 +51,7 @@ public class CreatePreviewPictureActivity extends ScanPicturesActivity implement
     private void confirmDelete(int position) {
         // Deletion happens only after the user confirms. Cancelling leaves imagePaths untouched.
         DialogHelper dialogHelper = new DialogHelper();
-        dialogHelper.showConfirmDialog(this,
+        dialogHelper.showTwoButtonDialog(this,
                 getResources().getString(R.string.rc_moment_tips_delete_pic),
                 getResources().getString(R.string.rc_moment_cancel),
                 getResources().getString(R.string.rc_moment_confirm),

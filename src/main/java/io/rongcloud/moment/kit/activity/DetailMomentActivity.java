@@ -1,5 +1,6 @@
 package io.rongcloud.moment.kit.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -97,15 +98,15 @@ public class DetailMomentActivity extends BaseActivity implements MomentActionLi
         contentItem.userId = feedRepo.getUserId();
         contentItem.createDt = feedRepo.getCreateDt();
         // Read before the media loop, and does not depend on it.
-        contentItem.hasComment = feedRepo.getComments().size() != 0;
+        contentItem.showTriangle = feedRepo.getComments().size() != 0;
         List<String> mediaData = new ArrayList<>();
         // The loop removes media entries from the feed's own list, not a copy, when the url or the
         // thumbnail url fails the check. Only the full urls of the remaining entries are shown.
-        Iterator<MediaData> iterator = feedRepo.getFeedContent().getMediaList().iterator();
+        Iterator<MediaData> iterator = feedRepo.getFeedContent().getMedia().iterator();
         while (iterator.hasNext()) {
             MediaData next = iterator.next();
             if (FileUtils2.isValid(next.getUrl())) {
-                if (FileUtils2.isValid(next.getThumbUrl())) {
+                if (FileUtils2.isValid(next.getThumbnail())) {
                     mediaData.add(next.getUrl());
                 } else {
                     iterator.remove();
@@ -140,7 +141,7 @@ public class DetailMomentActivity extends BaseActivity implements MomentActionLi
             commentItem.createDt = comment.getCreateDt();
             // Position counts only comments, starting at 0. It is not the adapter position, which
             // is offset by the content row and the optional like row.
-            commentItem.position = position;
+            commentItem.floor = position;
             position++;
             items.add(commentItem);
         }
@@ -353,7 +354,7 @@ public class DetailMomentActivity extends BaseActivity implements MomentActionLi
         String deleteTitle = getResources().getString(R.string.rc_moment_comment_delete);
         // The confirm button uses the delete text, and the dialog is built with true as its fifth
         // argument.
-        dialogHelper.showConfirmDialog(this, deleteTips, getResources().getString(R.string.rc_moment_cancel), deleteTitle, true, new DialogHelper.OnConfirmListener() {
+        dialogHelper.showTwoButtonDialog(this, deleteTips, getResources().getString(R.string.rc_moment_cancel), deleteTitle, true, new DialogHelper.OnConfirmListener() {
             @Override
             public void onConfirm() {
                 // On success, the post id is posted through EventBus and the screen closes. On
@@ -363,7 +364,7 @@ public class DetailMomentActivity extends BaseActivity implements MomentActionLi
                     public void onSuccessOnUiThread(Boolean result) {
                         TextHolder textHolder = new TextHolder();
                         textHolder.text = feedRepo.getFeedId();
-                        EventBus.getDefault().q(textHolder);
+                        EventBus.getDefault().post(textHolder);
                         finish();
                     }
 
@@ -398,7 +399,7 @@ public class DetailMomentActivity extends BaseActivity implements MomentActionLi
             return;
         }
         ListDialogFragment listDialogFragment = new ListDialogFragment();
-        listDialogFragment.setItem(getResources().getString(R.string.rc_moment_comment_delete), new ListDialogFragment.OnItemClickListener2() {
+        listDialogFragment.addItem(getResources().getString(R.string.rc_moment_comment_delete), new ListDialogFragment.OnItemClickListener2() {
             @Override
             public void onItemClick() {
                 // The row and the matching comment are removed before the server replies, so the
@@ -500,7 +501,7 @@ public class DetailMomentActivity extends BaseActivity implements MomentActionLi
     @Override
     public void onDeletePhoto(String text) {
         ListDialogFragment listDialogFragment = new ListDialogFragment();
-        listDialogFragment.setItem(getResources().getString(R.string.rc_moment_copy), new ListDialogFragment.OnItemClickListener2() {
+        listDialogFragment.addItem(getResources().getString(R.string.rc_moment_copy), new ListDialogFragment.OnItemClickListener2() {
             @Override
             public void onItemClick() {
                 DeviceUtils2.copyToClipboard(DetailMomentActivity.this, text);
@@ -626,7 +627,7 @@ public class DetailMomentActivity extends BaseActivity implements MomentActionLi
     @Override
     public void onTextChanged2(String text) {
         ListDialogFragment listDialogFragment = new ListDialogFragment();
-        listDialogFragment.setItem(getResources().getString(R.string.rc_moment_copy), new ListDialogFragment.OnItemClickListener2() {
+        listDialogFragment.addItem(getResources().getString(R.string.rc_moment_copy), new ListDialogFragment.OnItemClickListener2() {
             @Override
             public void onItemClick() {
                 DeviceUtils2.copyToClipboard(DetailMomentActivity.this, text);
@@ -645,9 +646,9 @@ public class DetailMomentActivity extends BaseActivity implements MomentActionLi
         // The popup shows either like or cancel-like, depending on whether the current user has
         // already liked the post.
         if(repo == null){
-            praiseCommentPopup.showPraise();
+            praiseCommentPopup.showPraiseText();
         }else{
-            praiseCommentPopup.showCancelPraise();
+            praiseCommentPopup.showCancelText();
         }
     }
 
@@ -657,7 +658,7 @@ public class DetailMomentActivity extends BaseActivity implements MomentActionLi
         // ignored.
         MomentImageListener momentImageListener = MomentManager.getInstance().getImageListener();
         if(momentImageListener != null) {
-            momentImageListener.onImageClick(view, path);
+            momentImageListener.onImageClick(view, Uri.parse(path));
         }
     }
 
@@ -667,7 +668,7 @@ public class DetailMomentActivity extends BaseActivity implements MomentActionLi
         // title bar also comes through here.
         RepoHolder repoHolder = new RepoHolder();
         repoHolder.repo = feedRepo;
-        EventBus.getDefault().q(repoHolder);
+        EventBus.getDefault().post(repoHolder);
         super.onBackPressed();
     }
 

@@ -433,7 +433,7 @@ public class MomentHistoryMsgActivity extends BaseActivity implements View.OnCli
     public void onFeedAction(final FeedRepo feedRepo, final CommentRecord status, final int position) {
         ListDialogFragment dialog = new ListDialogFragment();
         String deleteComment = getResources().getString(R.string.rc_moment_comment_delete);
-        dialog.addItem(deleteComment, new ListDialogFragment.OnItemClickListener() {
+        dialog.addItem(deleteComment, new ListDialogFragment.OnItemClickListener2() {
             @Override
             public void onItemClick() {
                 // The row is removed from the list before the server call, and a failed call does

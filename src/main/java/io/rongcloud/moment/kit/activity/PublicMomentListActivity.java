@@ -322,10 +322,10 @@ public class PublicMomentListActivity extends BaseMomentListActivity
         // The position must point at a feed item, and index must lie within that feed's media
         // list, or the list lookup throws.
         BaseFeedItem item = items.get(position);
-        List<MediaData> medias = item.getFeed().getFeedContent().getMediaList();
+        List<MediaData> medias = item.getFeed().getFeedContent().getMedia();
         ArrayList<String> imageList = new ArrayList<>();
         for (MediaData media : medias) {
-            imageList.add(media.getName());
+            imageList.add(media.getUrl());
         }
 
         Intent intent = new Intent(this, ScanPicturesActivity.class);
@@ -814,7 +814,7 @@ public class PublicMomentListActivity extends BaseMomentListActivity
                         new MomentCallback<LatestMessageSummary>() {
                             @Override
                             public void onSuccessOnUiThread(LatestMessageSummary result) {
-                                int unreadCount = result.getUnreadCount();
+                                int unreadCount = result.getCount();
                                 onItemUpdated(praise.getUserId(), unreadCount);
                             }
                         });
@@ -827,7 +827,7 @@ public class PublicMomentListActivity extends BaseMomentListActivity
                         new MomentCallback<LatestMessageSummary>() {
                             @Override
                             public void onSuccessOnUiThread(LatestMessageSummary result) {
-                                int unreadCount = result.getUnreadCount();
+                                int unreadCount = result.getCount();
                                 onItemUpdated(comment.getUserId(), unreadCount);
                             }
                         });
@@ -840,7 +840,7 @@ public class PublicMomentListActivity extends BaseMomentListActivity
         super.addHeaderCover(MomentManager.getInstance().getUserId());
 
         MomentManager.getInstance()
-                .fetchUserCover(
+                .fetchCover(
                         MomentManager.getInstance().getUserId(),
                         new MomentCallback<String>() {
                             @Override

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.moment.sdk.core.MomentManager;
+import app.moment.core.MomentManager;
 import app.moment.core.callback.MomentActionListener;
 import app.moment.core.util.DateUtils2;
 
@@ -604,7 +604,7 @@ public class FeedDetailAdapter extends RecyclerView.Adapter<FeedDetailAdapter.Ba
 
     public static class CommentItem implements FeedDetailItem {
 
-        public String messageId;
+        public String commentId;
         public String userId;
         public long createDt;
         public String content;

@@ -169,7 +169,7 @@ public class PicturePagerAdapter extends PagerAdapter implements View.OnClickLis
                     holder.photoView.setBitmapAndFileUri(resource, null);
                 } else {
                     // The URI is parsed from the original path, not from the downloaded file.
-                    Glide.with(context).n().load(path).timeout(30000).into(new CustomTarget<File>() {
+                    Glide.with(context).asFile().load(path).timeout(30000).into(new CustomTarget<File>() {
 
                         @Override
                         public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
@@ -284,7 +284,7 @@ public class PicturePagerAdapter extends PagerAdapter implements View.OnClickLis
                     // fails.
                     cacheFile =
                             Glide.with(context)
-                                    .s()
+                                    .downloadOnly()
                                     .load(path)
                                     .submit()
                                     .get();

@@ -232,7 +232,7 @@ public class CommentInputView extends LinearLayout {
                 if (emoticonContainer.getVisibility() == GONE) {
                     hideKeyboard();
                     emojiShown = true;
-                    emojiPanelView = emojiPanel.getPanelView();
+                    emojiPanelView = emojiPanel.getView2();
                     // The panel view is removed and added again on each open so the container
                     // holds only one copy.
                     emoticonContainer.removeAllViews();

@@ -22,7 +22,7 @@ import app.moment.core.util.DateUtils2;
 
 import cn.rongcloud.rce.lib.glide.RceGlideManager;
 
-import com.bumptech.glide.load.resource.bitmap.b0;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 
 import io.rong.common.RLog;
@@ -138,8 +138,8 @@ public class FeedViewHolder extends RecyclerView.ViewHolder
             @Override
             public void getUserInfoCallback(UserInfo info) {
                 RequestOptions options = new RequestOptions();
-                options.w0(R.drawable.rcm_default_image);
-                options.P0(new b0(12));
+                options.placeholder(R.drawable.rcm_default_image);
+                options.transform(new RoundedCorners(12));
                 // With no user info only the default portrait is loaded; the name stays as the raw
                 // id.
                 if (info == null) {

@@ -119,7 +119,7 @@ public class HistoryViewHolder extends RecyclerView.ViewHolder {
 
     // Set only on the non-deleted path, so a deleted-comment row keeps the colour from its
     // previous binding.
-    commentView.setTextColor(ContextCompat.e(context, R.color.rcm_color_tv_history_comment));
+    commentView.setTextColor(ContextCompat.getColor(context, R.color.rcm_color_tv_history_comment));
     String colon = context.getResources().getString(R.string.rc_reply_colon);
     int color = context.getResources().getColor(R.color.rcm_color_tv_name);
     final String replyTo = commentRecord.getReplyTo();
@@ -289,8 +289,8 @@ public class HistoryViewHolder extends RecyclerView.ViewHolder {
    * content from reuse.
    */
   public void bind(FeedRepoState repoState) {
-    commentRecord = repoState.getRepo();
-    repo = repoState.getStatus();
+    commentRecord = repoState.getStatus();
+    repo = repoState.getRepo();
     if (commentRecord != null) {
       bindHistory();
     }

@@ -12,7 +12,7 @@ import io.rongcloud.moment.kit.views.NineGridImageViewItem;
  * Feed row that shows the feed's media in a nine-image grid and reports which image was tapped.
  */
 public class ImageGridViewHolder extends FeedViewHolder implements View.OnClickListener,
-    NineGridImageViewItem.OnItemClickListener {
+    NineGridImageViewItem.OnItemClickListener2 {
 
     private NineGridImageViewItem mediaContainer;
 
@@ -28,7 +28,7 @@ public class ImageGridViewHolder extends FeedViewHolder implements View.OnClickL
         super.bind(data);
         // The grid is reset from the feed's media list on every bind, so recycled holders show the
         // current feed's images.
-        mediaContainer.setMediaList(data.getFeed().getMediaHandler().getMediaList());
+        mediaContainer.setMediaList(data.getFeed().getFeedContent().getMedia());
     }
 
 
