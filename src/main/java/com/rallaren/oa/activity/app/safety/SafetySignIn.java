@@ -252,7 +252,7 @@ public class SafetySignIn extends MyBaseActivity implements AMapLocationListener
         // permission, the rationale dialog or the system prompt is shown and no check-in is sent
         // from this press.
         if (PermissionUtils.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
-            if (LocationHelper.isLocationDisabled(this)) {
+            if (LocationHelper.isGpsClosed(this)) {
                 //定位服务未开启，提示用户
                 ToastUtils.showTextRes(this, R.string.location_fail_alert4);
             } else {
@@ -296,7 +296,7 @@ public class SafetySignIn extends MyBaseActivity implements AMapLocationListener
                 }
                 // latitude and longitude must already hold numeric strings from a successful fix,
                 // or Double.valueOf throws.
-                PoiAroundSearchActivity.S(SafetySignIn.this, Double.valueOf(latitude), Double.valueOf(longitude), cityCode, locationNames, TAG, 1);
+                PoiAroundSearchActivity.start(SafetySignIn.this, Double.valueOf(latitude), Double.valueOf(longitude), cityCode, locationNames, TAG, 1);
             } else {//失败
                 ToastUtils.showText(this, bean.getRetyy());
                 return;
