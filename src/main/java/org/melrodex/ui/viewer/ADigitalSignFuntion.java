@@ -243,9 +243,9 @@ public class ADigitalSignFuntion {
 							+ batchValidationXml);
 					JSONObject jsonObject = new JSONObject(batchValidationXml);
 					BatchValidationBean batchValidationBean = new BatchValidationBean();
-					batchValidationBean.setDocSignInfo(jsonObject
+					batchValidationBean.setDOCSIGNINFO(jsonObject
 							.getString("DOCSIGNINFO"));
-					batchValidationBean.setDocStatus(jsonObject
+					batchValidationBean.setDOCSTATUS(jsonObject
 							.getString("DOCSTATUS"));
 					Message msg = myHandler.obtainMessage();
 					Bundle bundle = new Bundle();
@@ -301,39 +301,39 @@ public class ADigitalSignFuntion {
 								.batchValiAnnotation(params[0]);
 						JSONObject jsonObject = new JSONObject(
 								batchValidationXml);
-						batchValidationBean.setDocSignInfo("至少有一个签名是无效的");
-						batchValidationBean.setDocStatus(jsonObject
+						batchValidationBean.setDOCSIGNINFO("至少有一个签名是无效的");
+						batchValidationBean.setDOCSTATUS(jsonObject
 								.getString("DOCSTATUS"));
 					} else {
-						batchValidationBean.setDocSignInfo("");
-						batchValidationBean.setDocStatus("0");
+						batchValidationBean.setDOCSIGNINFO("");
+						batchValidationBean.setDOCSTATUS("0");
 					}
 				} else {
-					batchValidationBean.setDocSignInfo("文档结构已损坏");
-					batchValidationBean.setDocStatus("1");
+					batchValidationBean.setDOCSIGNINFO("文档结构已损坏");
+					batchValidationBean.setDOCSTATUS("1");
 				}
 			} catch (MuPdfCoreStatusException e) {
-				batchValidationBean.setDocSignInfo(e.getMessage());
-				batchValidationBean.setDocStatus("1");
+				batchValidationBean.setDOCSIGNINFO(e.getMessage());
+				batchValidationBean.setDOCSTATUS("1");
 			} catch (MuPdfCoreRuntimeException e) {
-				batchValidationBean.setDocSignInfo(e.getMessage());
-				batchValidationBean.setDocStatus("1");
+				batchValidationBean.setDOCSIGNINFO(e.getMessage());
+				batchValidationBean.setDOCSTATUS("1");
 			} catch (RuntimeException e) {
-				batchValidationBean.setDocSignInfo(e.getMessage());
-				batchValidationBean.setDocStatus("1");
+				batchValidationBean.setDOCSIGNINFO(e.getMessage());
+				batchValidationBean.setDOCSTATUS("1");
 			} catch (Exception e) {
-				batchValidationBean.setDocSignInfo(activity.getString(R.string.client_unknown_error));
-				batchValidationBean.setDocStatus("1");
+				batchValidationBean.setDOCSIGNINFO(activity.getString(R.string.client_unknown_error));
+				batchValidationBean.setDOCSTATUS("1");
 			}
 			return batchValidationBean;
 		}
 
 		@Override
 		protected void onPostExecute(BatchValidationBean result) {
-			if (result.getDocStatus().equals("0"))
+			if (result.getDOCSTATUS().equals("0"))
 				verifyPDF.getResult(true, "");
 			else
-				verifyPDF.getResult(false, result.getDocSignInfo());
+				verifyPDF.getResult(false, result.getDOCSIGNINFO());
 			super.onPostExecute(result);
 		}
 	}
@@ -1181,7 +1181,7 @@ public class ADigitalSignFuntion {
 				Gson gson = new GsonBuilder().create();
 				String logStr = gson.toJson(logBean, SignDriverLogBean.class);
 				logStr = CryptoUtils.encrypt(logStr.toString(), PlatformInfoData.aesKey);
-				String queryString = RequestSigner.appendSign(
+				String queryString = RequestSigner.sign(
 						RequestSigner.buildQueryString("sign.seal.log.save", logStr));
 				String url = signObject.getGatewayUrl() + queryString;
 				String response = HttpClient.postMap(url, null);
@@ -1239,8 +1239,8 @@ public class ADigitalSignFuntion {
 					if (delectNum) {
 						String certData = (String) JsonMapper.getInstance().getValue(getInfoFromP7, "CertData");
 						String hashData = (String) JsonMapper.getInstance().getValue(getInfoFromP7, "HashData");
-						logBean.setHashData(hashData);
-						logBean.setCertData(certData);
+						logBean.setFile_hash(hashData);
+						logBean.setCert(certData);
 						updataPDFViewNormal(decodeService, 160, "文档刷新有误");
 					} else {
 						Message msg = myHandler.obtainMessage();

@@ -1,0 +1,117 @@
+package org.melrodex.ui.viewer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.util.Base64;
+
+import com.fenmevo.AZTPDFSignSDK;
+import com.fenmevo.callback.DownloadCallback;
+import com.fenmevo.callback.SealCallback;
+import com.fenmevo.callback.VerifyCallback;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.melrodex.pdfdroid.analysis.Xmlread;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ViewerActivityTest {
+
+    private static final String PDF = "%PDF-1.4\n"
+            + "1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj\n"
+            + "2 0 obj << /Type /Pages /Kids [3 0 R] /Count 1 >> endobj\n"
+            + "3 0 obj << /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R >> endobj\n"
+            + "4 0 obj << /Length 60 >> stream\nBT /F1 12 Tf 72 700 Td (Contract No. 7) Tj 0 -400 Td (Signature:) Tj ET\nendstream endobj\n"
+            + "trailer << /Root 1 0 R >>\n%%EOF\n";
+
+    private final List<String> results = new ArrayList<String>();
+
+    private static byte[] read(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+
+    private static void waitFor(List<String> results, int count) throws Exception {
+        for (int i = 0; i < 200 && results.size() < count; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private DownloadCallback record() {
+        return new DownloadCallback() {
+            public void onSuccess(String data) { results.add("ok " + data); }
+            public void onError(String error) { results.add("error " + error); }
+        };
+    }
+
+    @Test
+    public void opensSignsAtAPositionAndAtAKeywordThenVerifies() throws Exception {
+        File pdf = new File(RuntimeEnvironment.getApplication().getFilesDir(), "contract.pdf");
+        try (FileOutputStream out = new FileOutputStream(pdf)) {
+            out.write(PDF.getBytes("ISO-8859-1"));
+        }
+        String pfx = Base64.encodeToString(read(getClass().getResourceAsStream(
+                "/org/melrodex/pdfdroid/analysis/signer.p12")), Base64.NO_WRAP);
+        Bitmap seal = Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888);
+        seal.eraseColor(Color.RED);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        seal.compress(Bitmap.CompressFormat.PNG, 100, png);
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AZTPDFSignSDK.registerSelectReceiver(host);
+        AZTPDFSignSDK.openPdf(host, pdf.getPath(), "", new VerifyCallback() {
+            public void onResult(boolean ok, String msg) { results.add("open " + ok); }
+        });
+        waitFor(results, 1);
+        assertEquals("open true", results.get(0));
+        Intent viewerIntent = shadowOf(host).getNextStartedActivity();
+        assertEquals(ViewerActivity.class.getName(), viewerIntent.getComponent().getClassName());
+        Robolectric.buildActivity(ViewerActivity.class, viewerIntent).setup().get();
+
+        AZTPDFSignSDK.startSignature(host, "", "", "", "", "2", "Test Signer", pfx, "123456", 2, 3,
+                "1&100&200", 2, png.toByteArray(), record());
+        waitFor(results, 2);
+        assertTrue(results.get(1), results.get(1).startsWith("ok "));
+        AZTPDFSignSDK.startSignature(host, "", "", "", "", "2", "Test Signer", pfx, "123456", 2, 2,
+                "Signature:", 2, png.toByteArray(), record());
+        waitFor(results, 3);
+        assertTrue(results.get(2), results.get(2).startsWith("ok "));
+        AZTPDFSignSDK.startSignature(host, "", "", "", "", "2", "Test Signer", pfx, "123456", 2, 2,
+                "Witness:", 2, png.toByteArray(), record());
+        waitFor(results, 4);
+        assertTrue(results.get(3), results.get(3).startsWith("error "));
+
+        AZTPDFSignSDK.startNotation(host, new SealCallback() {
+            public void onSuccess(String data) { results.add(data); }
+            public void onError(String error) { results.add("error " + error); }
+        });
+        waitFor(results, 5);
+        List<BatchValidation> signatures = Xmlread.batchValidationAnalysis(results.get(4));
+        assertEquals(2, signatures.size());
+        for (BatchValidation signature : signatures) {
+            assertEquals("0", signature.getResult());
+            assertTrue(signature.getCert_subject().contains("Test Signer"));
+        }
+    }
+}
