@@ -10,6 +10,7 @@ import cn.rongcloud.rtc.api.callback.IRCRTCRoomEventsListener;
 
 public class RCRTCRoom {
     private final String roomId;
+    private final String sessionId = java.util.UUID.randomUUID().toString();
     private final RCRTCLocalUser localUser;
     private final Map<String, RCRTCRemoteUser> remoteUsers = new LinkedHashMap<>();
     private IRCRTCRoomEventsListener roomListener;
@@ -17,6 +18,10 @@ public class RCRTCRoom {
     RCRTCRoom(String roomId, String userId) {
         this.roomId = roomId;
         this.localUser = new RCRTCLocalUser(this, userId);
+    }
+
+    public String getSessionId() {
+        return sessionId;
     }
 
     public String getRoomId() {

@@ -5,6 +5,8 @@ import java.util.HashMap;
 
 public class StatusReport {
     public int rtt;
+    public long bitRateSend;
+    public long bitRateRcv;
     public HashMap<String, StatusBean> statusVideoRcvs = new HashMap<>();
     public HashMap<String, StatusBean> statusVideoSends = new HashMap<>();
     public HashMap<String, StatusBean> statusAudioSends = new HashMap<>();

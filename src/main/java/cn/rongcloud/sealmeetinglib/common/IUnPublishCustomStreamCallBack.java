@@ -2,8 +2,14 @@ package cn.rongcloud.sealmeetinglib.common;
 
 import cn.rongcloud.rtc.base.RTCErrorCode;
 
-public interface IUnPublishCustomStreamCallBack {
-    void unPublishSuccess();
+/**
+ * Result of taking a custom stream off the room; each step is empty so a caller overrides only
+ * what it needs.
+ */
+public abstract class IUnPublishCustomStreamCallBack {
+    public void unPublishSuccess() {
+    }
 
-    void unPublishError(RTCErrorCode code);
+    public void unPublishError(RTCErrorCode code) {
+    }
 }

@@ -1,7 +1,12 @@
 package cn.rongcloud.sealmeeting.common.listener;
 
-public interface OnDialogClickListener {
-    void onPositive();
+/**
+ * Button taps of a two-button dialog; each step is empty so a caller overrides only what it needs.
+ */
+public abstract class OnDialogClickListener {
+    public void onPositive() {
+    }
 
-    void onNegative();
+    public void onNegative() {
+    }
 }

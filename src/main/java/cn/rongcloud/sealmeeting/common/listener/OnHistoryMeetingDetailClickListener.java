@@ -6,4 +6,6 @@ import cn.rongcloud.sealmeeting.bean.repo.MeetingHistoryRepo;
 
 public interface OnHistoryMeetingDetailClickListener {
     void onClick(View v, MeetingHistoryRepo meetingHistoryRepo);
+
+    void onLongClick(View v, MeetingHistoryRepo meetingHistoryRepo);
 }

@@ -2,8 +2,13 @@ package cn.rongcloud.sealmeeting.common.listener;
 
 import cn.rongcloud.sealmeeting.bean.custom.MeetingRoomUserInfo;
 
-public interface OnVideoListClickListener {
-    void onClickVideoItem(int position);
+/**
+ * Taps on a video tile; each step is empty so a caller overrides only what it needs.
+ */
+public abstract class OnVideoListClickListener {
+    public void onClickVideoItem(int position) {
+    }
 
-    void onDoubleClickVideoItem(int position, MeetingRoomUserInfo meetingRoomUserInfo);
+    public void onDoubleClickVideoItem(int position, MeetingRoomUserInfo meetingRoomUserInfo) {
+    }
 }

@@ -65,18 +65,18 @@ public class MeetingModel {
     /**
      * 加入会议
      *
+     * @param subject 会议主题
+     * @param userName 用户名称
+     * @param meetingNumber 会议号
      * @param meetingId 会议ID
-     * @param userId 用户ID
-     * @param meetingNum 会议号
      * @param password 会议密码
-     * @param deviceType 设备类型
      * @return
      */
     public NetStateLiveData<NetResult<JoinMeetingRepo>> joinMeeting(
-            String meetingId, String userId, String meetingNum, String password, String deviceType) {
+            String subject, String userName, String meetingNumber, String meetingId, String password) {
         // All five values go into one JoinMeetingReq in the same order as the parameters.
         return meetingService.joinMeeting(
-                new JoinMeetingReq(meetingId, userId, meetingNum, password, deviceType));
+                new JoinMeetingReq(subject, userName, meetingNumber, meetingId, password));
     }
 
     /**
@@ -131,19 +131,19 @@ public class MeetingModel {
     /**
      * 预定会议
      *
-     * @param name 会议主题
+     * @param subject 会议主题
      * @param startTime 会议开始时间
      * @param endTime 会议结束时间
+     * @param meetingNumber 会议号
      * @param password 会议密码
-     * @param userId 主持人
-     * @param audio 自由发言
+     * @param enableLive 直播
      * @return
      */
     public NetStateLiveData<NetResult<ScheduleRepo>> scheduleMeeting(
-            String name, Long startTime, Long endTime, String password, String userId, boolean audio) {
-        // ScheduleReq takes the password before the times, unlike this method's parameter order;
-        // keep that order when editing the call.
-        return meetingService.scheduleMeeting(new ScheduleReq(name, password, startTime, endTime, userId, audio));
+            String subject, Long startTime, Long endTime, String meetingNumber, String password, boolean enableLive) {
+        // ScheduleReq takes the meeting number before the times, unlike this method's parameter
+        // order; keep that order when editing the call.
+        return meetingService.scheduleMeeting(new ScheduleReq(subject, meetingNumber, startTime, endTime, password, enableLive));
     }
 
     /**

@@ -35,7 +35,7 @@ public class MeetingFragmentPagerAdapter extends FragmentPagerAdapter {
       onPageSizeChangeCallBack.onPageChange(getCount());
     }
     // The cached count is updated even when no callback is set.
-    CacheManager.getInstance().cacheMeetingViewPagerCount(getCount());
+    CacheManager.getInstance().cacheMeetingViewPagerCount((long) getCount());
   }
 
   @Override
@@ -102,7 +102,7 @@ public class MeetingFragmentPagerAdapter extends FragmentPagerAdapter {
     if (onPageSizeChangeCallBack != null) {
       onPageSizeChangeCallBack.onPageChange(getCount());
     }
-    CacheManager.getInstance().cacheMeetingViewPagerCount(getCount());
+    CacheManager.getInstance().cacheMeetingViewPagerCount((long) getCount());
   }
 
   public void setOnPageSizeChangeCallBack(OnPageSizeChangeCallBack onPageSizeChangeCallBack) {
@@ -130,7 +130,7 @@ public class MeetingFragmentPagerAdapter extends FragmentPagerAdapter {
       if (onPageSizeChangeCallBack != null) {
         onPageSizeChangeCallBack.onPageChange(getCount());
       }
-      CacheManager.getInstance().cacheMeetingViewPagerCount(getCount());
+      CacheManager.getInstance().cacheMeetingViewPagerCount((long) getCount());
     }
   }
 

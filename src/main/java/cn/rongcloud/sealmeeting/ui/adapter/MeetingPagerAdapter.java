@@ -39,7 +39,7 @@ public class MeetingPagerAdapter extends FragmentStateAdapter {
     if (onPageSizeChangeCallBack != null) {
       onPageSizeChangeCallBack.onPageChange(getItemCount());
     }
-    CacheManager.getInstance().cacheMeetingViewPagerCount(getItemCount());
+    CacheManager.getInstance().cacheMeetingViewPagerCount((long) getItemCount());
   }
 
   @NonNull
@@ -82,7 +82,7 @@ public class MeetingPagerAdapter extends FragmentStateAdapter {
     if (onPageSizeChangeCallBack != null) {
       onPageSizeChangeCallBack.onPageChange(getItemCount());
     }
-    CacheManager.getInstance().cacheMeetingViewPagerCount(getItemCount());
+    CacheManager.getInstance().cacheMeetingViewPagerCount((long) getItemCount());
   }
 
   public void setOnPageSizeChangeCallBack(OnPageSizeChangeCallBack onPageSizeChangeCallBack) {
@@ -109,7 +109,7 @@ public class MeetingPagerAdapter extends FragmentStateAdapter {
       if (onPageSizeChangeCallBack != null) {
         onPageSizeChangeCallBack.onPageChange(getItemCount());
       }
-      CacheManager.getInstance().cacheMeetingViewPagerCount(getItemCount());
+      CacheManager.getInstance().cacheMeetingViewPagerCount((long) getItemCount());
     }
   }
 

@@ -85,9 +85,9 @@ public class CustomTitleBar extends RelativeLayout {
         return binding.titleImgRight;
     }
 
-    public void setRightImgResource(int resourceId) {
+    public void setRightImgResource(int resourceId, boolean visible) {
         binding.titleImgRight.setImageResource(resourceId);
-        binding.titleImgRight.setVisibility(VISIBLE);
+        binding.titleImgRight.setVisibility(visible ? VISIBLE : GONE);
     }
 
     public void setCallLeftImgClick(CallLeftImgClick callLeftImgClick) {

@@ -1859,7 +1859,7 @@ public class CallMeetingActivity extends BaseSealMeetingActivity {
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEventRemoteUserLeaveRoom(RTCEvent.RemoteUserLeaveRoomEvent event) {
-    EventBus.getDefault().w();
+    EventBus.getDefault().removeAllStickyEvents();
     for (MeetingRoomUserInfo info : userInfoList) {
       if (info.getUserId().equals(event.getRcrtcRemoteUser().getUserId())) {
         if (info.getName() != null && !info.getName().isEmpty()) {

@@ -445,7 +445,7 @@ public class DetailActivity extends BaseSealMeetingActivity {
                         // The room object goes over the event bus rather than into the bundle,
                         // because the bundle here holds only serializable values and two boolean
                         // flags.
-                        EventBus.getDefault().t(new Event.SendRCRTCRoomEvent(rtcRoom));
+                        EventBus.getDefault().postSticky(new Event.SendRCRTCRoomEvent(rtcRoom));
                         jumpActionAndSetData(CallMeetingActivity.class, true, bundle);
                     }
                 });

@@ -32,7 +32,7 @@ public class StartMeetingViewModel extends ViewModel {
     }
 
     public boolean joinMeeting(
-            String order_meeting_host, final String name, final String meetingCode, String id, String pwd) {
+            String subject, final String name, final String meetingCode, String id, String pwd) {
         if (TextUtils.isEmpty(name)) {
             ToastUtil.showToast(R.string.start_tv_meeting_name_null);
             return false;
@@ -45,7 +45,7 @@ public class StartMeetingViewModel extends ViewModel {
         // observeForever is never removed, so each successful call adds a new observer to the
         // model's result.
         meetingModel
-                .joinMeeting(order_meeting_host, name, meetingCode, id, pwd)
+                .joinMeeting(subject, name, meetingCode, id, pwd)
                 .observeForever(
                         new Observer<NetResult<JoinMeetingRepo>>() {
                             @Override

@@ -21,8 +21,4 @@ public class BottomDialogFactory {
         dialog.setCanceledOnTouchOutside(true);
         return dialog;
     }
-
-    protected String getResource(int resId) {
-        return mContext.getResources().getString(resId);
-    }
 }

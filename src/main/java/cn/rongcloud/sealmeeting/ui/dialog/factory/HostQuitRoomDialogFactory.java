@@ -17,8 +17,8 @@ public class HostQuitRoomDialogFactory extends BottomDialogFactory {
     @Override
     public Dialog buildDialog(Context context) {
         Dialog dialog = super.buildDialog(context);
-        String[] items = {getResource(R.string.call_end_room), getResource(R.string.call_leave_room),
-                getResource(R.string.more_alert_cancel)};
+        String[] items = {context.getString(R.string.call_end_room), context.getString(R.string.call_leave_room),
+                context.getString(R.string.more_alert_cancel)};
         ListView listView = new ListView(context);
         listView.setAdapter(new ButtonBaseDialogAdapter(context, R.layout.item_dialog_button, items));
         listView.setOnItemClickListener((parent, view, position, id) -> {

@@ -16,7 +16,7 @@ public class WhiteLongPressDialogFactory extends BottomDialogFactory {
     @Override
     public Dialog buildDialog(Context context) {
         Dialog dialog = super.buildDialog(context);
-        String[] items = {getResource(R.string.call_white_save_img), getResource(R.string.more_alert_cancel)};
+        String[] items = {context.getString(R.string.call_white_save_img), context.getString(R.string.more_alert_cancel)};
         ListView listView = new ListView(context);
         listView.setAdapter(new ButtonBaseDialogAdapter(context, R.layout.item_dialog_button, items));
         listView.setOnItemClickListener((parent, view, position, id) -> {
