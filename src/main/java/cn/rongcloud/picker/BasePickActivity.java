@@ -29,7 +29,7 @@ import java.util.Set;
  * 带已选择人员展示的主选择框体
  */
 public abstract class BasePickActivity extends BaseSearchableActivity implements PickStaffListener,
-        View.OnClickListener, FragmentManager.o, SearchSupportActivity {
+        View.OnClickListener, FragmentManager.OnBackStackChangedListener, SearchSupportActivity {
 
     /**
      * 最大选择人员上限

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import cn.rongcloud.contact.R;
 import cn.rongcloud.search.SearchBarListener;
-import cn.rongcloud.search.SearchBarView;
+import cn.rongcloud.rce.kit.ui.favorites.widget.FavSearchBarView;
 import cn.rongcloud.util.Utils;
 
 /**
@@ -21,7 +21,7 @@ import cn.rongcloud.util.Utils;
  */
 public abstract class BaseSearchActivity extends FragmentActivity implements View.OnClickListener {
 	protected ImageView backImageView;
-	protected SearchBarView searchBarView;
+	protected FavSearchBarView searchBarView;
 	protected TextView titleTextView;
 	private SearchableModule searchableModule;
 	private View container;
@@ -62,7 +62,7 @@ public abstract class BaseSearchActivity extends FragmentActivity implements Vie
 		backImageView = (ImageView) findViewById(R.id.iv_back);
 		backImageView.setOnClickListener(this);
 
-		searchBarView = (SearchBarView) findViewById(R.id.search_bar);
+		searchBarView = (FavSearchBarView) findViewById(R.id.search_bar);
 		searchBarView.setVisibility(View.VISIBLE);
 
 		titleTextView = (TextView) findViewById(R.id.search_title);

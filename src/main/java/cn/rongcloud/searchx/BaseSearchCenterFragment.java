@@ -156,7 +156,7 @@ public abstract class BaseSearchCenterFragment extends Fragment
         containerViewId = R.id.searchFragmentContainer;
         rceFragmentManager =
                 new BackStackManager(getChildFragmentManager());
-        rceFragmentManager.addOnBackStackChangedListener(new FragmentManager.o() {
+        rceFragmentManager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 Fragment fragment;

@@ -20,7 +20,7 @@ import cn.rongcloud.contact.R;
 import cn.rongcloud.rce.lib.AuthTask;
 import cn.rongcloud.rce.lib.CacheTask;
 import cn.rongcloud.search.SearchBarListener;
-import cn.rongcloud.search.SearchBarView;
+import cn.rongcloud.rce.kit.ui.favorites.widget.FavSearchBarView;
 import cn.rongcloud.searchx.common.OnBackPressedListener;
 import cn.rongcloud.util.Utils;
 
@@ -36,13 +36,13 @@ import java.util.List;
  * search bar depending on whether a SearchSupportFragment is attached.
  */
 public abstract class BaseSearchableActivity extends FragmentActivity
-        implements View.OnClickListener, FragmentManager.o, SearchSupportActivity {
+        implements View.OnClickListener, FragmentManager.OnBackStackChangedListener, SearchSupportActivity {
 
     protected TextView titleTextView;
     protected ImageView searchImageView;
     protected int containerViewId = R.id.container;
     private FragmentManager fragmentManager;
-    protected SearchBarView searchBarView;
+    protected FavSearchBarView searchBarView;
     private SearchBarListener searchBarListener;
     private View container;
     /**

@@ -240,7 +240,7 @@ public class ModuleSearchResultFragment extends Fragment
         mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.addOnScrollListener(
-                new RecyclerView.s() {
+                new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         super.onScrollStateChanged(recyclerView, newState);

@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import cn.rongcloud.contact.R;
 import cn.rongcloud.search.SearchBarListener;
-import cn.rongcloud.search.SearchBarView;
+import cn.rongcloud.rce.kit.ui.favorites.widget.FavSearchBarView;
 import cn.rongcloud.searchx.common.OnSearchModuleSelectListener;
 import cn.rongcloud.util.Utils;
 
@@ -29,7 +29,7 @@ public class SearchCenterActivity extends FragmentActivity
 
     protected ImageView backImageView;
     protected TextView titleTextView;
-    protected SearchBarView searchBarView;
+    protected FavSearchBarView searchBarView;
     private SearchBarListener searchBarListener;
     private View container;
     BaseSearchCenterFragment fragment;

@@ -182,7 +182,7 @@ public class ConversationPicturesPagerActivity extends BaseNoActionbarActivity {
     }
 
     private void initListener() {
-        mViewPager.addOnPageChangeListener(new ViewPager.i_2() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }

@@ -43,7 +43,7 @@ import cn.rongcloud.rce.lib.utils.DefaultPortraitGenerate;
 import cn.rongcloud.rce.lib.utils.IAM;
 import cn.rongcloud.rce.lib.utils.SearchUtils;
 import cn.rongcloud.search.SearchBarAdapter;
-import cn.rongcloud.search.SearchBarView;
+import cn.rongcloud.rce.kit.ui.favorites.widget.FavSearchBarView;
 import cn.rongcloud.widget.WaterMark;
 
 import io.rong.imkit.userinfo.RongUserInfoManager;
@@ -80,7 +80,7 @@ public class ConferenceCallSelectMemberActivity extends BaseNoActionbarActivity 
     private ArrayList<String> selectedMember;
     private String fromWhere;
     private ListView mList;
-    private SearchBarView searchBar;
+    private FavSearchBarView searchBar;
     private CharacterParser characterParser;
     private List<GroupMemberInfo> memberInfos;
     private RelativeLayout rlSearchTop;
