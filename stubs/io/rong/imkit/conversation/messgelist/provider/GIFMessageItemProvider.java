@@ -7,6 +7,7 @@ import android.text.SpannableString;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.List;
@@ -22,7 +23,7 @@ import io.rong.message.GIFMessage;
 public class GIFMessageItemProvider extends BaseMessageItemProvider<GIFMessage> {
     @Override
     protected ViewHolder onCreateMessageContentViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.rc_text_message_item, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.rc_gif_message_item, parent, false);
         return new ViewHolder(parent.getContext(), view);
     }
 
@@ -30,7 +31,10 @@ public class GIFMessageItemProvider extends BaseMessageItemProvider<GIFMessage> 
     protected void bindMessageContentViewHolder(ViewHolder holder, ViewHolder parentHolder, GIFMessage content,
                                                 UiMessage uiMessage, int position, List<UiMessage> list,
                                                 IViewProviderListener<UiMessage> listener) {
-        ((TextView) holder.getView(R.id.rc_text)).setText(getSummarySpannable(holder.getContext(), content));
+        ImageView image = holder.getView(R.id.rc_img);
+        if (content.getLocalUri() != null) {
+            image.setImageURI(content.getLocalUri());
+        }
     }
 
     @Override

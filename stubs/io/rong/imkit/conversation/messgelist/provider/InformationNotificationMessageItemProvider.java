@@ -22,7 +22,7 @@ import io.rong.message.InformationNotificationMessage;
 public class InformationNotificationMessageItemProvider extends BaseMessageItemProvider<InformationNotificationMessage> {
     @Override
     protected ViewHolder onCreateMessageContentViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.rc_text_message_item, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.rc_information_notification_message_item, parent, false);
         return new ViewHolder(parent.getContext(), view);
     }
 
@@ -30,7 +30,7 @@ public class InformationNotificationMessageItemProvider extends BaseMessageItemP
     protected void bindMessageContentViewHolder(ViewHolder holder, ViewHolder parentHolder, InformationNotificationMessage content,
                                                 UiMessage uiMessage, int position, List<UiMessage> list,
                                                 IViewProviderListener<UiMessage> listener) {
-        ((TextView) holder.getView(R.id.rc_text)).setText(getSummarySpannable(holder.getContext(), content));
+        ((TextView) holder.getView(R.id.rc_msg)).setText(getSummarySpannable(holder.getContext(), content));
     }
 
     @Override

@@ -22,7 +22,7 @@ import io.rong.message.SightMessage;
 public class SightMessageItemProvider extends BaseMessageItemProvider<SightMessage> {
     @Override
     protected ViewHolder onCreateMessageContentViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.rc_text_message_item, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.rc_sight_message_item, parent, false);
         return new ViewHolder(parent.getContext(), view);
     }
 
@@ -30,7 +30,8 @@ public class SightMessageItemProvider extends BaseMessageItemProvider<SightMessa
     protected void bindMessageContentViewHolder(ViewHolder holder, ViewHolder parentHolder, SightMessage content,
                                                 UiMessage uiMessage, int position, List<UiMessage> list,
                                                 IViewProviderListener<UiMessage> listener) {
-        ((TextView) holder.getView(R.id.rc_text)).setText(getSummarySpannable(holder.getContext(), content));
+        ((TextView) holder.getView(R.id.rc_sight_duration)).setText(
+                String.format(java.util.Locale.US, "%d:%02d", content.getDuration() / 60, content.getDuration() % 60));
     }
 
     @Override
