@@ -133,7 +133,7 @@ public class MySignDetail extends MyBaseActivity implements CodeTable, ResultCal
     private String userName = "";
     private String userRealName = "";
     private SharedPreferences preferences;
-    private AttendanceApproveAdapter adapter;
+    private AttendanceApprovalAdapter adapter;
     private AttendanceBean applicationInfo;
     private Dialog dialog;
     private AttendanceApi presenter;
@@ -177,7 +177,7 @@ public class MySignDetail extends MyBaseActivity implements CodeTable, ResultCal
 
     private void loadDetail() {
 
-        loadingHandler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         // The request code 171271620 is matched again in onResponse to route this reply to
         // showDetail; the two values must stay equal.
         presenter.getMyApplyInfo(171271620, app.getServerUrl(), applyId, getTypeIndex(applyType));
@@ -217,7 +217,7 @@ public class MySignDetail extends MyBaseActivity implements CodeTable, ResultCal
         LogUtils.debugWithTag(LOG_TAG, message);
         // The loading indicator is hidden before parsing so it also goes away when the server
         // reports a failure.
-        loadingHandler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
 
         if (code == 171271620) {
             applicationInfo = JSON.parseObject(message, AttendanceBean.class);
@@ -249,7 +249,7 @@ public class MySignDetail extends MyBaseActivity implements CodeTable, ResultCal
     @Override
     public void onNetworkError(int step) {
 
-        loadingHandler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
     }
 
@@ -368,7 +368,7 @@ public class MySignDetail extends MyBaseActivity implements CodeTable, ResultCal
         // The approver list is filled for every type when the server returns one; without data the
         // list keeps its previous adapter.
         if (applicationInfo.getData() != null) {
-            adapter = new AttendanceApproveAdapter(applicationInfo.getApplytype(), this,
+            adapter = new AttendanceApprovalAdapter(applicationInfo.getApplytype(), this,
                     applicationInfo.getData());
             applicationDetailList.setAdapter(adapter);
             adapter.notifyDataSetChanged();
