@@ -1,6 +1,7 @@
 // Stand-in for the IM UI kit (io.rong.imkit, not served): the default row of the conversation list: title, last message and time.
 package io.rong.imkit.conversationlist.provider;
 
+import android.content.Context;
 import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,6 +11,9 @@ import android.widget.TextView;
 import java.util.List;
 
 import io.rong.imkit.R;
+import io.rong.imkit.config.RongConfigCenter;
+import io.rong.imkit.conversation.messgelist.provider.IMessageProvider;
+import io.rong.imlib.model.MessageContent;
 import io.rong.imkit.conversationlist.model.BaseUiConversation;
 import io.rong.imkit.widget.adapter.IViewProviderListener;
 import io.rong.imkit.widget.adapter.ViewHolder;
@@ -24,11 +28,25 @@ public class BaseConversationProvider {
         return new ViewHolder(parent.getContext(), view);
     }
 
+    /** The last message as its provider summarises it. */
+    @SuppressWarnings("unchecked")
+    protected CharSequence summary(Context context, BaseUiConversation uiConversation) {
+        MessageContent latest = uiConversation.mCore.getLatestMessage();
+        if (latest != null) {
+            for (IMessageProvider provider : RongConfigCenter.conversationConfig().getMessageListProvider()) {
+                if (provider.isSummaryType(latest)) {
+                    return provider.getSummarySpannable(context, latest);
+                }
+            }
+        }
+        return uiConversation.mConversationContent;
+    }
+
     public void bindViewHolder(ViewHolder holder, BaseUiConversation uiConversation, int position,
                                List<BaseUiConversation> list, IViewProviderListener<BaseUiConversation> listener) {
         String title = uiConversation.mCore.getConversationTitle();
         holder.setText(R.id.rc_conversation_title, title == null ? uiConversation.mCore.getTargetId() : title);
-        holder.setText(R.id.rc_conversation_content, uiConversation.mConversationContent);
+        holder.setText(R.id.rc_conversation_content, summary(holder.getContext(), uiConversation));
         long time = uiConversation.mCore.getSentTime();
         ((TextView) holder.getView(R.id.rc_conversation_date)).setText(
                 time > 0 ? DateFormat.format("MM-dd HH:mm", time) : "");

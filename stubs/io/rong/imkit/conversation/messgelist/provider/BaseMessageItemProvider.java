@@ -46,6 +46,11 @@ public abstract class BaseMessageItemProvider<T extends MessageContent> implemen
     }
 
     @Override
+    public boolean isSummaryType(MessageContent content) {
+        return content != null && isMessageViewType(content);
+    }
+
+    @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.rc_item_message, parent, false);
         FrameLayout content = row.findViewById(R.id.rc_content);

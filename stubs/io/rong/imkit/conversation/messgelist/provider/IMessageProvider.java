@@ -15,6 +15,9 @@ import io.rong.imlib.model.MessageContent;
 public interface IMessageProvider<T extends MessageContent> {
     boolean isItemViewType(UiMessage item);
 
+    /** Whether this provider shows (and so summarises) messages of this content. */
+    boolean isSummaryType(MessageContent content);
+
     ViewHolder onCreateViewHolder(ViewGroup parent, int viewType);
 
     void bindViewHolder(ViewHolder holder, UiMessage uiMessage, int position, List<UiMessage> list,

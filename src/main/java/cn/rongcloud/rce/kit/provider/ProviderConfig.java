@@ -28,7 +28,7 @@ import cn.rongcloud.rce.kit.module.RceDestructExtensionModule;
 import cn.rongcloud.rce.kit.module.RceSightExtensionModule;
 import cn.rongcloud.rce.kit.qrcode.qrcodemanager.QRCodeManager;
 import cn.rongcloud.rce.kit.reference.RceReferenceMessageItemProvider;
-import cn.rongcloud.rce.kit.ui.call.CallContext;
+import cn.rongcloud.common.CallContext;
 import cn.rongcloud.rce.kit.ui.chat.ChatActivity;
 import cn.rongcloud.rce.kit.ui.chat.MessageZoomActivity;
 import cn.rongcloud.rce.kit.ui.chat.PublicServiceChatDetailActivity;
@@ -375,7 +375,7 @@ public class ProviderConfig {
                                         RongIM.getInstance().refreshGroupUserInfoCache(new GroupUserInfo(targetId, userInfo.getUserId(), nickname));
                                         GroupTask.getInstance().saveGroupMemberNickName2DB(targetId, userInfo.getUserId(), nickname);
                                         Event.GroupMemberInfoUpdateEvent event = new Event.GroupMemberInfoUpdateEvent(targetId, userInfo.getUserId(), nickname);
-                                        EventBus.f().q(event);
+                                        EventBus.getDefault().post(event);
                                     }
                                 });
                             }
@@ -1152,7 +1152,7 @@ public class ProviderConfig {
                                                     IMCenter.getInstance().removeConversation(Conversation.ConversationType.GROUP, message.getTargetId(), null);
                                                 } else {
                                                     Event.GroupMemberChangeEvent event = new Event.GroupMemberChangeEvent(message.getTargetId(), message.getMessageId());
-                                                    EventBus.f().q(event);
+                                                    EventBus.getDefault().post(event);
                                                 }
                                             }
 

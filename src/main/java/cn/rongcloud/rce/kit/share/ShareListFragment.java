@@ -31,7 +31,7 @@ import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.kit.share.linktask.Callback;
 import cn.rongcloud.rce.kit.share.linktask.LinkPreviewTask;
 import cn.rongcloud.rce.kit.share.model.Link;
-import cn.rongcloud.rce.kit.ui.MainActivity;
+import com.rallaren.oa.activity.MainActivityTemp;
 import cn.rongcloud.rce.kit.ui.util.FileUtils;
 import cn.rongcloud.rce.lib.AuthTask;
 import cn.rongcloud.rce.lib.GroupTask;

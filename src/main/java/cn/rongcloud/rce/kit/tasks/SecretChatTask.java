@@ -100,7 +100,7 @@ public class SecretChatTask extends ITask {
                     // an older message arriving late cannot overwrite a newer setting.
                     if (sentTime > getLastModifiedTime(mContext, message.getTargetId())) {
                         saveSelfDestructTime(mContext, message.getTargetId(), selfDestructTime, sentTime);
-                        EventBus.getDefault().q(new Event.UpdateSelfDestructTimeEvent());
+                        EventBus.getDefault().post(new Event.UpdateSelfDestructTimeEvent());
                     }
                 }
                 // Returning false leaves the message for other routers to handle as well.
@@ -194,7 +194,7 @@ public class SecretChatTask extends ITask {
                     // The local setting changes only after the send succeeds, so a failed send
                     // leaves the old time in place.
                     saveSelfDestructTime(mContext, targetId, selfDestructTime, sentTime);
-                    EventBus.getDefault().q(new Event.UpdateSelfDestructTimeEvent());
+                    EventBus.getDefault().post(new Event.UpdateSelfDestructTimeEvent());
                 }
             }
 

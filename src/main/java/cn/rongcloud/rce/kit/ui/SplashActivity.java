@@ -1,5 +1,6 @@
 package cn.rongcloud.rce.kit.ui;
 
+import com.rallaren.oa.activity.MainActivityTemp;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.app.FragmentManager;
@@ -199,7 +200,7 @@ public class SplashActivity extends AppCompatActivity
                                 loadingDialog.dismiss();
                             }
 
-                            Intent intent = new Intent(SplashActivity.this, MainActivity.class);
+                            Intent intent = new Intent(SplashActivity.this, MainActivityTemp.class);
                             finishPage(intent);
                         }
                     });

@@ -1,5 +1,6 @@
 package cn.rongcloud.rce.kit.ui.call;
 
+import cn.rongcloud.common.CallContext;
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;

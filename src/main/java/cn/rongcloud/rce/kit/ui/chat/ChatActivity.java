@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.kit.ui.BaseActivity;
-import cn.rongcloud.rce.kit.ui.MainActivity;
+import com.rallaren.oa.activity.MainActivityTemp;
 import cn.rongcloud.rce.kit.ui.oa.RceWebViewActivity;
 import cn.rongcloud.rce.kit.ui.util.Const;
 import cn.rongcloud.rce.lib.BooleanResultCallback;
@@ -146,7 +146,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void initChat() {
-        EventBus.getDefault().v(this);
+        EventBus.getDefault().register(this);
         maskView = (TextView) findViewById(R.id.maskView);
         loginStatusCache = new HashMap<>();
         Intent intent = getIntent();
@@ -220,7 +220,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     private void needToConversationList() {
         if (!conversationType.equals(Conversation.ConversationType.APP_PUBLIC_SERVICE)
                 && !conversationType.equals(Conversation.ConversationType.PUBLIC_SERVICE)) {
-            EventBus.getDefault().q(new Event.BackToConversationListEvent());
+            EventBus.getDefault().post(new Event.BackToConversationListEvent());
         }
     }
 
@@ -575,7 +575,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 // Chats opened from a push have no back stack, so MainActivity is started instead
                 // of asking for the conversation list.
                 if (isPush) {
-                    Intent intent = new Intent(this, MainActivity.class);
+                    Intent intent = new Intent(this, MainActivityTemp.class);
                     startActivity(intent);
                     finish();
                     return;
@@ -659,7 +659,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     protected void onDestroy() {
         super.onDestroy();
         unSubscribeLoginStatus();
-        EventBus.getDefault().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -700,7 +700,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 return true;
             }
             if (isPush) {
-                Intent intent = new Intent(this, MainActivity.class);
+                Intent intent = new Intent(this, MainActivityTemp.class);
                 startActivity(intent);
                 finish();
                 return true;

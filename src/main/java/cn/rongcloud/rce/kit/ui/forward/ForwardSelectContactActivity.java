@@ -93,9 +93,9 @@ public class ForwardSelectContactActivity extends ContactMultiPickActivity {
         super.onDestroy();
         // Removes the sticky ForwardMessageEvent posted in initialize(), so a later subscriber
         // does not receive messages from a forward that has finished.
-        Event.ForwardMessageEvent event = EventBus.getDefault().i(Event.ForwardMessageEvent.class);
+        Event.ForwardMessageEvent event = EventBus.getDefault().getStickyEvent(Event.ForwardMessageEvent.class);
         if (event != null) {
-            EventBus.getDefault().y(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
     }
 
@@ -168,7 +168,7 @@ public class ForwardSelectContactActivity extends ContactMultiPickActivity {
             msgIds = intent.getIntegerArrayListExtra(ForwardConst.MSG_IDS);
             // Posted as a sticky event so subscribers that register later still get the messages.
             // onDestroy removes it.
-            EventBus.getDefault().t(new Event.ForwardMessageEvent(forwardMessages, forwardMessage));
+            EventBus.getDefault().postSticky(new Event.ForwardMessageEvent(forwardMessages, forwardMessage));
         }
         StaffInfo staffInfo = CacheTask.getInstance().getMyStaffInfo();
         if (staffInfo != null) {
@@ -365,7 +365,7 @@ public class ForwardSelectContactActivity extends ContactMultiPickActivity {
                                                                        .getGroupInfoFromServer(groupId, null, new SimpleResultCallback<GroupInfo>() {
                                                                            @Override
                                                                            public void onSuccessOnUiThread(GroupInfo response) {
-                                                                               EventBus.getDefault().q(new cn.rongcloud.rce.lib.model.Event.GroupInfoUpdateEvent(response));
+                                                                               EventBus.getDefault().post(new cn.rongcloud.rce.lib.model.Event.GroupInfoUpdateEvent(response));
                                                                            }
                                                                        });
                                                           }

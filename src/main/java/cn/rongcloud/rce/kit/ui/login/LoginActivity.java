@@ -29,7 +29,7 @@ import cn.rongcloud.rce.kit.lock.manager.LockManager;
 import cn.rongcloud.rce.kit.lock.manager.PatternLockManager;
 import cn.rongcloud.rce.kit.provider.ProviderConfig;
 import cn.rongcloud.rce.kit.ui.BaseNoActionbarActivity;
-import cn.rongcloud.rce.kit.ui.MainActivity;
+import com.rallaren.oa.activity.MainActivityTemp;
 import cn.rongcloud.rce.kit.ui.register.RegisterActivity;
 import cn.rongcloud.rce.kit.ui.serverconfig.ServerConfigActivity;
 import cn.rongcloud.rce.kit.ui.util.Const;
@@ -514,7 +514,7 @@ public class LoginActivity extends BaseNoActionbarActivity implements AuthTask.L
             startActivity(intent);
             finish();
         } else {
-            startActivity(new Intent(LoginActivity.this, MainActivity.class));
+            startActivity(new Intent(LoginActivity.this, MainActivityTemp.class));
             finish();
         }
     }

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import cn.rongcloud.contact.InviteFriendActivity;
 import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.kit.ui.BaseActivity;
-import cn.rongcloud.rce.kit.ui.MainActivity;
+import com.rallaren.oa.activity.MainActivityTemp;
 import cn.rongcloud.rce.kit.ui.util.Const;
 import cn.rongcloud.rce.lib.BooleanResultCallback;
 import cn.rongcloud.rce.lib.FriendTask;
@@ -95,7 +95,7 @@ public class SetUserProfileActivity extends BaseActivity {
                                getString(R.string.rce_delete_friend_success),
                                Toast.LENGTH_SHORT).show();
 
-                Intent intent = new Intent(SetUserProfileActivity.this, MainActivity.class);
+                Intent intent = new Intent(SetUserProfileActivity.this, MainActivityTemp.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 finish();

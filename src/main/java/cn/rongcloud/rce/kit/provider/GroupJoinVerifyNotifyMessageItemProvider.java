@@ -1,0 +1,71 @@
+package cn.rongcloud.rce.kit.provider;
+
+import android.content.Context;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.List;
+
+import cn.rongcloud.rce.kit.R;
+import cn.rongcloud.rce.lib.message.GroupJoinVerifyNotifyMessage;
+
+import io.rong.imkit.conversation.messgelist.provider.BaseMessageItemProvider;
+import io.rong.imkit.model.UiMessage;
+import io.rong.imkit.widget.adapter.IViewProviderListener;
+import io.rong.imkit.widget.adapter.ViewHolder;
+import io.rong.imlib.model.MessageContent;
+
+/**
+ * A join request for a group that needs approval.
+ */
+public class GroupJoinVerifyNotifyMessageItemProvider extends BaseMessageItemProvider<GroupJoinVerifyNotifyMessage> {
+    public GroupJoinVerifyNotifyMessageItemProvider() {
+        mConfig.showPortrait = false;
+        mConfig.centerInHorizontal = true;
+        mConfig.showContentBubble = false;
+    }
+
+    @Override
+    protected ViewHolder onCreateMessageContentViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.rc_information_notification_message_item, parent, false);
+        return new ViewHolder(parent.getContext(), view);
+    }
+
+    @Override
+    protected void bindMessageContentViewHolder(ViewHolder holder, ViewHolder parentHolder, GroupJoinVerifyNotifyMessage content,
+                                                UiMessage uiMessage, int position, List<UiMessage> list,
+                                                IViewProviderListener<UiMessage> listener) {
+        ((TextView) holder.getView(R.id.rc_msg)).setText(getSummarySpannable(holder.getContext(), content));
+    }
+
+    @Override
+    protected boolean onItemClick(ViewHolder holder, GroupJoinVerifyNotifyMessage content, UiMessage uiMessage, int position,
+                                  List<UiMessage> list, IViewProviderListener<UiMessage> listener) {
+        return false;
+    }
+
+    @Override
+    protected boolean isMessageViewType(MessageContent messageContent) {
+        return messageContent instanceof GroupJoinVerifyNotifyMessage;
+    }
+
+    @Override
+    public Spannable getSummarySpannable(Context context, GroupJoinVerifyNotifyMessage content) {
+        String text;
+        switch (content.getActionType()) {
+            case INVITE: text = names(content.getTargetUserNames()) + " asked to join the group"; break;
+            case CONFIRM_SUCCESS: text = names(content.getTargetUserNames()) + " was approved to join the group"; break;
+            default: text = ""; break;
+        }
+        return new SpannableString(text);
+    }
+
+    private static String names(List<String> list) {
+        return list == null ? "" : TextUtils.join(", ", list);
+    }
+}
