@@ -67,10 +67,6 @@ public class Conversation {
                 : String.valueOf(((GroupInfo) target).getGroupID());
     }
 
-    public String getTargetAppKey() {
-        return type == ConversationType.single ? ((UserInfo) target).getAppKey() : "";
-    }
-
     public String getId() {
         return owner + "_" + type + "_" + getTargetId();
     }
@@ -87,10 +83,6 @@ public class Conversation {
         unreadCount = 0;
         JMessageClient.store().read(this);
         return true;
-    }
-
-    public List<Message> getAllMessage() {
-        return new ArrayList<>(messages);
     }
 
     /** Up to limit messages, skipping the offset newest ones, oldest first. */

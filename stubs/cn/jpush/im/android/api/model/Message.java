@@ -70,14 +70,6 @@ public class Message {
         return createTime;
     }
 
-    public Status getStatus() {
-        return status;
-    }
-
-    public int getUnreceiptCnt() {
-        return unreceiptCount;
-    }
-
     @Override
     public String toString() {
         return "Message{" + id + ", " + getContentType() + ", " + direct + ", from " + fromUser.getUserName() + "}";

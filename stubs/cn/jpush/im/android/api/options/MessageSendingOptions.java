@@ -9,15 +9,7 @@ public class MessageSendingOptions {
         this.needReadReceipt = needReadReceipt;
     }
 
-    public boolean isNeedReadReceipt() {
-        return needReadReceipt;
-    }
-
     public void setShowNotification(boolean showNotification) {
         this.showNotification = showNotification;
-    }
-
-    public boolean isShowNotification() {
-        return showNotification;
     }
 }

@@ -73,10 +73,10 @@ import com.rallaren.oa.view.ContentFragment;
 import de.greenrobot.event.EventBus;
 
 import im.chat.ui.kit.adapter.ChatAdapter;
-import im.chat.ui.kit.utils.BitmapUtils;
-import im.chat.ui.kit.utils.FileHelper;
-import im.chat.ui.kit.utils.KeyboardPreferences;
-import im.chat.ui.kit.utils.ResourceHelper;
+import com.rallaren.oa.chat.utils.BitmapLoader;
+import com.rallaren.oa.chat.utils.FileHelper;
+import com.rallaren.oa.chat.utils.SharePreferenceManager;
+import com.rallaren.oa.chat.utils.IdHelper;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -349,7 +349,7 @@ public class ChatActivity extends MyBaseActivity implements
 		int i = v.getId();
 		// Drafts are keyed by target id and appKey for single chats, and by group id for groups.
 		// onBackPressed posts the same event.
-		if (i == ResourceHelper.getViewId(mContext, "jmui_return_btn")) {
+		if (i == IdHelper.getViewID(mContext, "jmui_return_btn")) {
 			mConv.resetUnreadCount();
 			hideKeyboard();
 			JMessageClient.exitConversation();
@@ -359,14 +359,14 @@ public class ChatActivity extends MyBaseActivity implements
 				EventBus.getDefault().post(new Event.DraftEvent(mGroupId, mChatView.getChatInput()));
 			}
 			finish();
-		} else if (i == ResourceHelper.getViewId(mContext, "jmui_right_btn")) {
+		} else if (i == IdHelper.getViewID(mContext, "jmui_right_btn")) {
 			//弹出聊天详情界面
 			if (mChatView.getMoreMenu().getVisibility() == View.VISIBLE) {
 				mChatView.dismissMoreMenu();
 			}
 			hideKeyboard();
 			openChatDetail(mTargetId, mTargetAppKey, mGroupId);
-		} else if (i == ResourceHelper.getViewId(mContext, "jmui_switch_voice_ib")) {
+		} else if (i == IdHelper.getViewID(mContext, "jmui_switch_voice_ib")) {
 			mSendVoice = !mSendVoice;
 			if (mSendVoice) {
 				mChatView.dismissMoreMenu();
@@ -412,7 +412,7 @@ public class ChatActivity extends MyBaseActivity implements
 				}
 			}
 
-		} else if (i == ResourceHelper.getViewId(mContext, "jmui_send_msg_btn")) {
+		} else if (i == IdHelper.getViewID(mContext, "jmui_send_msg_btn")) {
 			String content = mChatView.getChatInput();
 			// Blank input sends nothing.
 			if(content.equals("")){
@@ -448,7 +448,7 @@ public class ChatActivity extends MyBaseActivity implements
 			// 滚动到底部
 			mChatView.scrollToBottom();
 
-		} else if (i == ResourceHelper.getViewId(mContext, "jmui_add_file_btn")) {
+		} else if (i == IdHelper.getViewID(mContext, "jmui_add_file_btn")) {
 			// Three states: from voice mode it returns to text and opens the panel. If the panel
 			// is closed it opens it. If the panel is open, the keyboard takes over.
 			if (!mSendVoice) {
@@ -465,7 +465,7 @@ public class ChatActivity extends MyBaseActivity implements
 				//调起键盘
 				showKeyboard();
 			}
-		} else if (i == ResourceHelper.getViewId(mContext, "jmui_expression_btn")) {
+		} else if (i == IdHelper.getViewID(mContext, "jmui_expression_btn")) {
 			if (!mSendVoice) {
 				mChatView.switchToTextInput();
 				mSendVoice = true;
@@ -478,7 +478,7 @@ public class ChatActivity extends MyBaseActivity implements
 				//调起键盘
 				showKeyboard();
 			}
-		} else if (i == ResourceHelper.getViewId(mContext, "jmui_pick_from_camera_btn")) {
+		} else if (i == IdHelper.getViewID(mContext, "jmui_pick_from_camera_btn")) {
 			//调起相机
 			boolean cameraPermission = PermissionUtils.hasPermission(this, Manifest.permission.CAMERA);
 
@@ -500,27 +500,27 @@ public class ChatActivity extends MyBaseActivity implements
 			if (mChatView.getMoreMenu().getVisibility() == View.VISIBLE) {
 				mChatView.dismissMoreMenu();
 			}
-		} else if (i == ResourceHelper.getViewId(mContext, "jmui_send_file_btn")) {
+		} else if (i == IdHelper.getViewID(mContext, "jmui_send_file_btn")) {
 			chooseFile("defult");
 			if (mChatView.getMoreMenu().getVisibility() == View.VISIBLE) {
 				mChatView.dismissMoreMenu();
 			}
-		} else if (i == ResourceHelper.getViewId(mContext, "jmui_send_jingyeyun_file_btn")) {
+		} else if (i == IdHelper.getViewID(mContext, "jmui_send_jingyeyun_file_btn")) {
 			chooseFile("jingyeyun");
 			if (mChatView.getMoreMenu().getVisibility() == View.VISIBLE) {
 				mChatView.dismissMoreMenu();
 			}
-		}else if (i == ResourceHelper.getViewId(mContext, "jmui_send_wecaht_file_btn")) {
+		}else if (i == IdHelper.getViewID(mContext, "jmui_send_wecaht_file_btn")) {
 			    chooseFile("wechat");
 				if (mChatView.getMoreMenu().getVisibility() == View.VISIBLE) {
 					mChatView.dismissMoreMenu();
 				}
-			} else if (i == ResourceHelper.getViewId(mContext, "jmui_send_qq_file_btn")) {
+			} else if (i == IdHelper.getViewID(mContext, "jmui_send_qq_file_btn")) {
 				chooseFile("qq");
 				if (mChatView.getMoreMenu().getVisibility() == View.VISIBLE) {
 					mChatView.dismissMoreMenu();
 				}
-		} else if (i == ResourceHelper.getViewId(mContext, "jmui_pick_from_local_btn")) {
+		} else if (i == IdHelper.getViewID(mContext, "jmui_pick_from_local_btn")) {
 			if (mChatView.getMoreMenu().getVisibility() == View.VISIBLE) {
 				mChatView.dismissMoreMenu();
 			}
@@ -629,7 +629,7 @@ public class ChatActivity extends MyBaseActivity implements
 			// A freshly created group shows a title built from the intent's member count and skips
 			// the group info fetch.
 			if (isCreated) {
-				mChatView.setUnnamedGroupTitle(ResourceHelper.getString(mContext, "group"), intent.getIntExtra
+				mChatView.setUnnamedGroupTitle(IdHelper.getString(mContext, "group"), intent.getIntExtra
 						(MEMBERS_COUNT, 0));
 				mConv = JMessageClient.getGroupConversation(mGroupId);
 			} else {
@@ -642,7 +642,7 @@ public class ChatActivity extends MyBaseActivity implements
 					// 判断自己是否在群聊中，两个参数分别是账号和账号所属 appKey
 					if (mySelfInfo != null) {
 						if (TextUtils.isEmpty(groupInfo.getGroupName())) {
-							mChatView.setUnnamedGroupTitle(ResourceHelper.getString(mContext,
+							mChatView.setUnnamedGroupTitle(IdHelper.getString(mContext,
 									"group"), groupInfo.getGroupMembers().size());
 						} else {
 							mGroupName = groupInfo.getGroupName();
@@ -651,7 +651,7 @@ public class ChatActivity extends MyBaseActivity implements
 						mChatView.showRightButton();
 					} else {
 						if (TextUtils.isEmpty(groupInfo.getGroupName())) {
-							mChatView.setChatTitle(ResourceHelper.getString
+							mChatView.setChatTitle(IdHelper.getString
 									(mContext, "group"));
 						} else {
 							mGroupName = groupInfo.getGroupName();
@@ -860,11 +860,11 @@ public class ChatActivity extends MyBaseActivity implements
 		// negative value and marks it hidden.
 		if (keyboardHeight > 300) {
 			mShowSoftInput = true;
-			// The keyboard height is stored only once, while KeyboardPreferences still allows
+			// The keyboard height is stored only once, while SharePreferenceManager still allows
 			// writing.
-			if (KeyboardPreferences.isHeightWritable()) {
-				KeyboardPreferences.setKeyboardHeight(keyboardHeight);
-				KeyboardPreferences.setHeightWritable(false);
+			if (SharePreferenceManager.getCachedWritableFlag()) {
+				SharePreferenceManager.setCachedKeyboardHeight(keyboardHeight);
+				SharePreferenceManager.setCachedWritableFlag(false);
 			}
 			mChatView.adjustMoreMenuLayout();
 		} else {
@@ -1212,7 +1212,7 @@ public class ChatActivity extends MyBaseActivity implements
 			try {
 				// Uses the path saved in the field by openCamera. The image is scaled to 720 by
 				// 1280 before it is turned into ImageContent asynchronously.
-				ImageContent.createImageContentAsync(BitmapUtils.decodeFile(cameraFilePath,
+				ImageContent.createImageContentAsync(BitmapLoader.getBitmapFromFile(cameraFilePath,
 						720,
 						1280),
 						new ImageContent.CreateImageContentCallback() {
@@ -1242,7 +1242,7 @@ public class ChatActivity extends MyBaseActivity implements
 				// 判断自己是否在群聊中，两个参数分别是账号和账号所属 appKey
 				if (mySelfInfo != null) {
 					if (TextUtils.isEmpty(data.getStringExtra(NAME))) {
-						mChatView.setUnnamedGroupTitle(ResourceHelper.getString(mContext, "group"), data
+						mChatView.setUnnamedGroupTitle(IdHelper.getString(mContext, "group"), data
 								.getIntExtra(MEMBERS_COUNT, 0));
 					} else {
 						mChatView.setGroupTitle(data.getStringExtra(NAME),
@@ -1250,7 +1250,7 @@ public class ChatActivity extends MyBaseActivity implements
 					}
 				} else {
 					if (TextUtils.isEmpty(data.getStringExtra(NAME))) {
-						mChatView.setChatTitle(ResourceHelper.getString(mContext, "group"));
+						mChatView.setChatTitle(IdHelper.getString(mContext, "group"));
 						mChatView.hideMemberCount();
 					} else {
 						mChatView.setChatTitle(data.getStringExtra(NAME));
@@ -1344,7 +1344,7 @@ public class ChatActivity extends MyBaseActivity implements
 									mChatView.dismissRightButton();
 									GroupInfo groupInfo = (GroupInfo) mConv.getTargetInfo();
 									if (TextUtils.isEmpty(groupInfo.getGroupName())) {
-										mChatView.setChatTitle(ResourceHelper.getString(mContext,
+										mChatView.setChatTitle(IdHelper.getString(mContext,
 												"group"));
 									} else {
 										mChatView.setChatTitle(groupInfo.getGroupName());
@@ -1484,7 +1484,7 @@ public class ChatActivity extends MyBaseActivity implements
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			// Touching the input while a panel is open brings the keyboard back. Returning false
 			// lets the EditText still handle the touch.
-			if (v.getId() == ResourceHelper.getViewId(mContext, "jmui_chat_input_et")) {
+			if (v.getId() == IdHelper.getViewID(mContext, "jmui_chat_input_et")) {
 				if (mChatView.getMoreMenu().getVisibility() == View.VISIBLE) {
 					if (!mShowSoftInput) {
 						showKeyboard();
@@ -1561,7 +1561,7 @@ public class ChatActivity extends MyBaseActivity implements
 					case MSG_UPDATE_MEMBER_COUNT:
 						//更新成员数
 						int groupNumber = msg.getData().getInt(MEMBERS_COUNT);
-						mActivity.mChatView.setUnnamedGroupTitle(ResourceHelper.getString(mActivity,
+						mActivity.mChatView.setUnnamedGroupTitle(IdHelper.getString(mActivity,
 								"group"), groupNumber);
 						break;
 					case MSG_REFRESH_LIST:

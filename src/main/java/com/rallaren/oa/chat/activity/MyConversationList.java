@@ -34,7 +34,7 @@ import cn.jpush.im.android.api.model.Message;
 import cn.jpush.im.android.api.model.UserInfo;
 import cn.jpush.im.android.api.options.MessageSendingOptions;
 
-import com.rallaren.oa.activity.MainActivity;
+import com.rallaren.oa.activity.MainActivityTemp;
 import com.rallaren.oa.activity.R;
 import com.rallaren.oa.activity.WelcomeActivity;
 import com.rallaren.oa.activity.basis.organization.Organization;
@@ -46,7 +46,7 @@ import com.rallaren.oa.utils.AppUtil;
 import com.rallaren.oa.utils.ActivityUtil;
 import com.rallaren.oa.view.DefaultTitleView;
 
-import im.chat.ui.base.utils.ResponseCodeHandler;
+import com.rallaren.oa.chat.utils.HandleResponseCode;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -338,7 +338,7 @@ public class MyConversationList extends MyBaseActivity implements DefaultTitleVi
                         switch (flag) {
                             case "share":
                                 if (!TextUtils.isEmpty(fileName)) {
-                                    Intent intent = new Intent(MyConversationList.this, MainActivity.class);
+                                    Intent intent = new Intent(MyConversationList.this, MainActivityTemp.class);
                                     intent.putExtra("flag", "share_file");
                                     // MainActivity goes under ChatActivity in the new task, so
                                     // backing out of the chat lands in the main screen and not in
@@ -463,7 +463,7 @@ public class MyConversationList extends MyBaseActivity implements DefaultTitleVi
                                 if (holder.avatar.getTag().equals(userInfo.getUserName())){
                                     holder.avatar.setImageResource(R.drawable.jmui_head_icon);
                                 }
-                                ResponseCodeHandler.handle(context, status, false);
+                                HandleResponseCode.onHandle(context, status, false);
                             }
                         }
                     });

@@ -21,8 +21,8 @@ import cn.jpush.im.api.BasicCallback;
 import com.rallaren.oa.activity.R;
 import com.rallaren.oa.base.MyBaseActivity;
 
-import im.chat.ui.base.utils.ResponseCodeHandler;
-import im.chat.ui.base.utils.DialogCreator;
+import com.rallaren.oa.chat.utils.HandleResponseCode;
+import com.rallaren.oa.chat.utils.JMDialogCreator;
 
 /**
  * Edits the current user's nickname. The old nickname arrives in the "nickName" extra and is shown
@@ -69,7 +69,7 @@ public class ResetNickNameActivity extends MyBaseActivity {
                 // When the name has not changed, no request is sent and the screen stays open with
                 // no feedback.
                 if (!nickName.equals(newNickName)) {
-                    progressDialog = DialogCreator.createLoadingDialog(context, context.getString(R.string.modifying_hint));
+                    progressDialog = JMDialogCreator.createLoadingDialog(context, context.getString(R.string.modifying_hint));
                     progressDialog.show();
                     UserInfo myInfo = JMessageClient.getMyInfo();
                     // The cached UserInfo is changed before the update is confirmed, so it already
@@ -90,7 +90,7 @@ public class ResetNickNameActivity extends MyBaseActivity {
                                 finish();
                             } else {
                                 hideKeyboard();
-                                ResponseCodeHandler.handle(context, status, false);
+                                HandleResponseCode.onHandle(context, status, false);
                             }
                         }
                     });
