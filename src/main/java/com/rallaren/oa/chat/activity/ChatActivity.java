@@ -255,7 +255,7 @@ public class ChatActivity extends MyBaseActivity implements
 		mContext = this;
 		setContentView(R.layout.jmui_activity_chat);
 		mChatView = (ChatView) findViewById(R.id.jmui_chat_view);
-		mChatView.initModule(mDensity, mDensityDpi, getFragmentManager());
+		mChatView.initModule(density, densityDpi, getFragmentManager());
 		window = getWindow();
 		imm = (InputMethodManager)this.getSystemService(Context.INPUT_METHOD_SERVICE);
 		mChatView.setListeners(this);
