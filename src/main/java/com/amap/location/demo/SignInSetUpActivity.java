@@ -138,8 +138,8 @@ public class SignInSetUpActivity extends MyBaseActivity implements OnClickListen
 							// no stale alarm stays set with the old offset.
 							boolean flag = prefs.getBoolean("autoFlagSignIn", false);
 							if(flag){
-								signInHelper.cancelAutoSignIn();
-								signInHelper.startAutoSignIn();
+								signInHelper.cancelAllAlarms();
+								signInHelper.enableAutoSignIn();
 							}
 							advanceDateText.setText(time + "分钟");
 							Toast.makeText(SignInSetUpActivity.this, "设置成功！", Toast.LENGTH_SHORT).show();
@@ -174,8 +174,8 @@ public class SignInSetUpActivity extends MyBaseActivity implements OnClickListen
 							delayDateText.setText(time + "分钟");
 							boolean flag = prefs.getBoolean("autoFlagSignIn", false);
 							if(flag){
-								signInHelper.cancelAutoSignIn();
-								signInHelper.startAutoSignIn();
+								signInHelper.cancelAllAlarms();
+								signInHelper.enableAutoSignIn();
 							}
 							Toast.makeText(SignInSetUpActivity.this, "设置成功！", Toast.LENGTH_SHORT).show();
 							dialog.cancel();
@@ -226,10 +226,10 @@ public class SignInSetUpActivity extends MyBaseActivity implements OnClickListen
 			SharedPreferences.Editor edit = prefs.edit();
 			if(bChecked){
 				edit.putBoolean("autoFlagSignIn", true);
-				signInHelper.startAutoSignIn();
+				signInHelper.enableAutoSignIn();
 			}else{
 				edit.putBoolean("autoFlagSignIn", false);
-				signInHelper.cancelAutoSignIn();
+				signInHelper.cancelAllAlarms();
 				Toast.makeText(SignInSetUpActivity.this, "自动签到已关闭", Toast.LENGTH_SHORT).show();
 			}
 			// Written after the alarm call. Cancelling also shows a toast, but enabling does not.

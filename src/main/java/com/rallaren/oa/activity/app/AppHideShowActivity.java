@@ -157,7 +157,7 @@ public class AppHideShowActivity extends BaseFragment implements View.OnClickLis
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 4);
         appRecyclerView.setLayoutManager(gridLayoutManager);
         final CustomItemAnimator animator = new CustomItemAnimator();
-        animator.C(10000);
+        animator.setChangeDuration(10000);
         appRecyclerView.setItemAnimator(animator);
 
 

@@ -96,7 +96,7 @@ public class QywhHomeActivity extends MyBaseActivity implements HttpCallback,Ite
         adapter = new QywhHomeAdapter(this, items, false);
 
         RecyclerView.ItemAnimator animator = new MyRecycleViewItemAnimator();
-        animator.C(10000L);
+        animator.setChangeDuration(10000L);
 
         recyclerView.setItemAnimator(animator);
         recyclerView.setAdapter(adapter);

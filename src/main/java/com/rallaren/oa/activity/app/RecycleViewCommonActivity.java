@@ -58,7 +58,7 @@ public class RecycleViewCommonActivity extends MyBaseActivity implements OnItemA
     private String cultureUrl;
 
     private void initView() {
-        titleBar.c(true, true, false, false);
+        titleBar.initViewsVisible(true, true, false, false);
         titleBar.setAppTitle(R.string.gzq);
         StaggeredGridLayoutManager mLayoutManager = new StaggeredGridLayoutManager(2,  StaggeredGridLayoutManager.VERTICAL);
         // 给RecyclerView指定一个布局方式
@@ -72,7 +72,7 @@ public class RecycleViewCommonActivity extends MyBaseActivity implements OnItemA
         adapter = new RecycleViewCommonAppAdapter(RecycleViewCommonActivity.this,appList,false);
         recyclerView.addItemDecoration(new GridDividerDecoration(this, 0, 3, this.getResources().getColor(R.color.white)));
         RecyclerView.ItemAnimator mItemAnimator = new CustomItemAnimator();
-        mItemAnimator.C(10000);
+        mItemAnimator.setChangeDuration(10000);
         recyclerView.setItemAnimator(mItemAnimator);
         recyclerView.setAdapter(adapter);
 

@@ -55,7 +55,7 @@ public class StaffServiceActivity extends MyBaseActivity implements OnItemAction
 
     private void initView() {
 
-        titleBar.c(true, true, false, false);
+        titleBar.initViewsVisible(true, true, false, false);
         titleBar.setAppTitle(R.string.ygfw);
 
         appList.add(new AppBean("ss_hourse_manager", "ygfw_gygl", "公寓管理"));
@@ -72,7 +72,7 @@ public class StaffServiceActivity extends MyBaseActivity implements OnItemAction
         recyclerView.setLayoutManager(mLayoutManager);
 
         RecyclerView.ItemAnimator mItemAnimator = new CustomItemAnimator();
-        mItemAnimator.C(10000);
+        mItemAnimator.setChangeDuration(10000);
         recyclerView.setItemAnimator(mItemAnimator);
 
         recyclerView.setAdapter(adapter);

@@ -354,7 +354,7 @@ public class ChangeDirectorDetailActivity extends MyBaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_app_changedirectordetail);
-		LogUtils.log(TAG, "onCreate");
+		LogUtils.debugWithTag(TAG, "onCreate");
 		
 		//初始化数据
 		initData();

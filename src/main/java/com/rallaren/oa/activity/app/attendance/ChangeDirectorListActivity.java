@@ -120,7 +120,7 @@ public class ChangeDirectorListActivity extends MyBaseActivity implements CodeTa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_changedirectorlist);
-        LogUtils.log(TAG, "onCreate");
+        LogUtils.debugWithTag(TAG, "onCreate");
         initServices();
         initViews();
         reloadList();

@@ -140,7 +140,7 @@ public class CreateEWMActivity extends MyBaseActivity implements CodeTable, Resu
     
     // 根据服务器返回的内容加载二维码
     public void renderQrCode(String content){
-		LogUtils.log(TAG,"需要生成二维码的内容：" + content);
+		LogUtils.debugWithTag(TAG,"需要生成二维码的内容：" + content);
 		promptView.setText(R.string.att_qr_validtime);
 		
 		try {
@@ -251,7 +251,7 @@ public class CreateEWMActivity extends MyBaseActivity implements CodeTable, Resu
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_create_ewm);
-		LogUtils.log(TAG, "onCreate");
+		LogUtils.debugWithTag(TAG, "onCreate");
 		
 		//初始化数据
 		initServices();

@@ -57,7 +57,7 @@ public class MyDirectorListActivity extends MyBaseActivity implements CodeTable,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_app_mydirectorlist);
-		LogUtils.log(TAG,"onCreate");
+		LogUtils.debugWithTag(TAG,"onCreate");
 		initData();
 		initViews();
 		loadDirectors();

@@ -51,7 +51,7 @@ public class DeviceManageActivity extends MyBaseActivity implements OnItemAction
 		StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(2, 1);
 		recyclerView.setLayoutManager(manager);
 		RecyclerView.ItemAnimator animator = new CustomItemAnimator();
-		animator.C(10000);
+		animator.setChangeDuration(10000);
 		recyclerView.setItemAnimator(animator);
 		recyclerView.setAdapter(adapter);
 		adapter.setItemClickListener(this);

@@ -183,7 +183,7 @@ public class CustomerFeedbackDetail extends MyBaseActivity implements CodeTable,
         feedbackEdit.setSingleLine(false);
         feedbackEdit.setHorizontallyScrolling(false);
         titleBar.setAppTitle(R.string.feedback_detail);
-        titleBar.c(true,true,false,
+        titleBar.initViewsVisible(true,true,false,
                 false);
         imageGrid.setOnItemClickListener(new ImageItemClickListener());
         replyAdapter = new FeedbackReplyAdapter(this, replies);

@@ -74,7 +74,7 @@ public class CustomerFeedbackHome extends MyBaseActivity implements OnItemAction
         khfkType = intent.getStringExtra("khfk");
         fuxzlType = intent.getStringExtra("fuxzl");
         prefs = getSharedPreferences("config", MODE_PRIVATE);
-        titleBar.c(true,true,false,
+        titleBar.initViewsVisible(true,true,false,
                 false);
         titleBar.setAppTitle(R.string.khfk);
 

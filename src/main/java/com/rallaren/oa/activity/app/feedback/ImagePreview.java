@@ -56,7 +56,7 @@ public class ImagePreview extends MyBaseActivity {
         String url = intent.getStringExtra("image_url");
         // skipMemoryCache makes each preview fetch the image again, instead of reusing a copy held
         // in memory. If the URL is null or the load fails, the error drawable is shown.
-        Picasso.with(this).load(url).skipMemoryCache()
+        Picasso.get().load(url).skipMemoryCache()
                 .error(R.drawable.icon_farm_error).into(photoView);
     }
 

@@ -132,7 +132,7 @@ public class ProjectSpListActivity extends MyBaseActivity implements View.OnClic
     private void initViews() {
         titleView.showButtons(true, true, false, false);
         titleView.setAppTitle(getString(R.string.yy_gcxmsp));
-        toDoText.setTextColor(ContextCompat.e(this, R.color.black));
+        toDoText.setTextColor(ContextCompat.getColor(this, R.color.black));
         toDoText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 
         listView.setOnItemClickListener(new ProjectItemClickListener());
@@ -153,37 +153,37 @@ public class ProjectSpListActivity extends MyBaseActivity implements View.OnClic
         switch (layoutID) {
             case R.id.rl_to_do:
                 toDoIndicator.setVisibility(View.VISIBLE);
-                toDoText.setTextColor(ContextCompat.e(context, R.color.black));
+                toDoText.setTextColor(ContextCompat.getColor(context, R.color.black));
                 toDoText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 toDoText.setTextSize(18);
-                completedText.setTextColor(ContextCompat.e(context, R.color.gray));
+                completedText.setTextColor(ContextCompat.getColor(context, R.color.gray));
                 completedText.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 completedText.setTextSize(14);
-                sendText.setTextColor(ContextCompat.e(context, R.color.gray));
+                sendText.setTextColor(ContextCompat.getColor(context, R.color.gray));
                 sendText.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 sendText.setTextSize(14);
                 break;
             case R.id.rl_completed:
                 completedIndicator.setVisibility(View.VISIBLE);
-                toDoText.setTextColor(ContextCompat.e(context, R.color.gray));
+                toDoText.setTextColor(ContextCompat.getColor(context, R.color.gray));
                 toDoText.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 toDoText.setTextSize(14);
-                completedText.setTextColor(ContextCompat.e(context, R.color.black));
+                completedText.setTextColor(ContextCompat.getColor(context, R.color.black));
                 completedText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 completedText.setTextSize(18);
-                sendText.setTextColor(ContextCompat.e(context, R.color.gray));
+                sendText.setTextColor(ContextCompat.getColor(context, R.color.gray));
                 sendText.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 sendText.setTextSize(14);
                 break;
             case R.id.rl_send:
                 sendIndicator.setVisibility(View.VISIBLE);
-                toDoText.setTextColor(ContextCompat.e(context, R.color.gray));
+                toDoText.setTextColor(ContextCompat.getColor(context, R.color.gray));
                 toDoText.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 toDoText.setTextSize(14);
-                completedText.setTextColor(ContextCompat.e(context, R.color.gray));
+                completedText.setTextColor(ContextCompat.getColor(context, R.color.gray));
                 completedText.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 completedText.setTextSize(14);
-                sendText.setTextColor(ContextCompat.e(context, R.color.black));
+                sendText.setTextColor(ContextCompat.getColor(context, R.color.black));
                 sendText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 sendText.setTextSize(18);
                 break;

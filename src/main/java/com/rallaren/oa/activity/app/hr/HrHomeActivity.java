@@ -98,7 +98,7 @@ public class HrHomeActivity extends MyBaseActivity implements OnItemActionListen
         staffServiceList.setLayoutManager(manager);
         staffServiceList.addItemDecoration(new GridDividerDecoration(this, 0, 3, getResources().getColor(R.color.white)));
         CustomItemAnimator animator = new CustomItemAnimator();
-        animator.C(10000);
+        animator.setChangeDuration(10000);
         staffServiceList.setItemAnimator(animator);
         staffServiceList.setAdapter(serviceAdapter);
         serviceAdapter.setOnItemClickListener(this);

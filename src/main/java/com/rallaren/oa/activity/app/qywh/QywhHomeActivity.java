@@ -98,7 +98,7 @@ public class QywhHomeActivity extends MyBaseActivity implements OnItemActionList
         adapter = new AppAdapter(this, apps, false);
         RecyclerView.ItemAnimator animator = new CustomItemAnimator();
         // C is called with 10000L on the custom animator.
-        animator.C(10000L);
+        animator.setChangeDuration(10000L);
         recyclerView.setItemAnimator(animator);
         recyclerView.setAdapter(adapter);
         adapter.setListener(this);

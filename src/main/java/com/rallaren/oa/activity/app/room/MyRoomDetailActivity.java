@@ -182,7 +182,7 @@ public class MyRoomDetailActivity extends MyBaseActivity implements DefaultTitle
             imageView = (ImageView) pagerView.findViewById(R.id.iv_image);
             // Memory cache is skipped so each load fetches the image again; a failed load shows
             // the error drawable instead.
-            Picasso.with(this).load(pictures.get(i).getImagepath()).skipMemoryCache().error(R.drawable.icon_farm_error).into(imageView);
+            Picasso.get().load(pictures.get(i).getImagepath()).skipMemoryCache().error(R.drawable.icon_farm_error).into(imageView);
             viewList.add(pagerView);
         }
 

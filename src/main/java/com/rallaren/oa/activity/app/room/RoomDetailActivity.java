@@ -194,7 +194,7 @@ public class RoomDetailActivity extends MyBaseActivity implements CodeTable, Res
             View view = LayoutInflater.from(this).inflate(R.layout.viewpager_image, null);
             ImageView imageView = (ImageView) view.findViewById(R.id.iv_image);
 
-            Picasso.with(RoomDetailActivity.this)
+            Picasso.get()
                     .load(bean.get(i).getImagepath())
                     .skipMemoryCache()
                     .error(R.drawable.icon_farm_error)
@@ -479,7 +479,7 @@ public class RoomDetailActivity extends MyBaseActivity implements CodeTable, Res
                             File file = new File(fileName);
                             if (file.isFile()) {
                                 photoPath = file.getAbsolutePath();
-                                Picasso.with(RoomDetailActivity.this)
+                                Picasso.get()
                                         .load(file)
                                         .skipMemoryCache()
                                         .error(R.drawable.icon_farm_error)
@@ -501,7 +501,7 @@ public class RoomDetailActivity extends MyBaseActivity implements CodeTable, Res
                                 File file = new File(fileName);
                                 if (file.isFile()) {
                                     photoPath = file.getAbsolutePath();
-                                    Picasso.with(RoomDetailActivity.this)
+                                    Picasso.get()
                                             .load(file)
                                             .skipMemoryCache()
                                             .error(R.drawable.icon_farm_error)
@@ -527,7 +527,7 @@ public class RoomDetailActivity extends MyBaseActivity implements CodeTable, Res
             // earlier shot still exists at this path.
             File file = new File(photoPath);
             if (file.exists()) {
-                Picasso.with(RoomDetailActivity.this)
+                Picasso.get()
                         .load(file)
                         .skipMemoryCache()
                         .error(R.drawable.icon_farm_error)

@@ -107,11 +107,11 @@ public class RoomPayActivity extends MyBaseActivity implements CodeTable,
 			try {
 				String iconUrl = room.getImage();
 				if (TextUtils.isEmpty(iconUrl)) {
-					Picasso.with(this).load(R.drawable.icon_farm_error)
+					Picasso.get().load(R.drawable.icon_farm_error)
 					.skipMemoryCache().error(R.drawable.icon_farm_error)
 					.into(iconView);
 				} else {
-					Picasso.with(this).load(iconUrl).skipMemoryCache()
+					Picasso.get().load(iconUrl).skipMemoryCache()
 					.error(R.drawable.icon_farm_error).into(iconView);
 				}
 				String gender = room.getSex();

@@ -137,7 +137,7 @@ public class WorkHandoverList extends MyBaseActivity implements DefaultTitleView
 		adapter.notifyDataSetChanged();
 		progressHandler.sendEmptyMessage(1);
 		if (pageFlag.equals("WorkWorldHome")) {
-			httpClient.getWorkHandoverList(184181524, app.getBaseUrl(), prefs.getString("username", ""), listType, typeId, "1", upMaxId, "up");
+			httpClient.listWorkHandovers(184181524, app.getBaseUrl(), prefs.getString("username", ""), listType, typeId, "1", upMaxId, "up");
 		} else {
 			httpClient.searchWorkHandovers(184181524, app.getBaseUrl(), groupId, startDate, endDate, sender, receiver, prefs.getString("username", ""), content,
 					typeId, "1", upMaxId, deviceId, "up");
@@ -227,7 +227,7 @@ public class WorkHandoverList extends MyBaseActivity implements DefaultTitleView
 			// with an empty id and the page limit is not checked.
 			if (TextUtils.isEmpty(upMaxId)) {
 				if (pageFlag.equals("WorkWorldHome")) {
-					httpClient.getWorkHandoverList(184181524, app.getBaseUrl(), prefs.getString("username", ""), listType, typeId,
+					httpClient.listWorkHandovers(184181524, app.getBaseUrl(), prefs.getString("username", ""), listType, typeId,
 							String.valueOf(currentPage + 1), "", "up");
 				} else {
 					httpClient.searchWorkHandovers(184181524, app.getBaseUrl(), groupId, startDate, endDate, sender, receiver,
@@ -241,7 +241,7 @@ public class WorkHandoverList extends MyBaseActivity implements DefaultTitleView
 					view.finishLoadMore(0);
 				} else {
 					if (pageFlag.equals("WorkWorldHome")) {
-						httpClient.getWorkHandoverList(184181524, app.getBaseUrl(), prefs.getString("username", ""), listType, typeId,
+						httpClient.listWorkHandovers(184181524, app.getBaseUrl(), prefs.getString("username", ""), listType, typeId,
 								String.valueOf(currentPage + 1), upMaxId, "up");
 					} else {
 						httpClient.searchWorkHandovers(184181524, app.getBaseUrl(), groupId, startDate, endDate, sender, receiver,
@@ -258,7 +258,7 @@ public class WorkHandoverList extends MyBaseActivity implements DefaultTitleView
 			// id when none has been stored yet.
 			if (TextUtils.isEmpty(downMaxId)) {
 				if (pageFlag.equals("WorkWorldHome")) {
-					httpClient.getWorkHandoverList(184181624, app.getBaseUrl(), prefs.getString("username", ""), listType, typeId,
+					httpClient.listWorkHandovers(184181624, app.getBaseUrl(), prefs.getString("username", ""), listType, typeId,
 							String.valueOf(currentPage), "", "down");
 				} else {
 					httpClient.searchWorkHandovers(184181624, app.getBaseUrl(), groupId, startDate, endDate, sender, receiver,
@@ -266,7 +266,7 @@ public class WorkHandoverList extends MyBaseActivity implements DefaultTitleView
 				}
 			} else {
 				if (pageFlag.equals("WorkWorldHome")) {
-					httpClient.getWorkHandoverList(184181624, app.getBaseUrl(), prefs.getString("username", ""), listType, typeId,
+					httpClient.listWorkHandovers(184181624, app.getBaseUrl(), prefs.getString("username", ""), listType, typeId,
 							String.valueOf(currentPage), downMaxId, "down");
 				} else {
 					httpClient.searchWorkHandovers(184181624, app.getBaseUrl(), groupId, startDate, endDate, sender, receiver,
