@@ -37,9 +37,10 @@ import com.rallaren.oa.view.DefaultTitleView;
 import com.rallaren.oa.view.FullyGridLayoutManager;
 import com.rallaren.oa.view.ImageAdapter;
 import com.rallaren.oa.view.PictureStyleUtil;
-import com.luck.picture.lib.b1.k_2;
+import com.luck.picture.lib.tools.ScreenUtils;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.l0;
+import com.luck.picture.lib.PictureSelector;
 import app.config.CodeTable;
 import app.office.request.CustomerApi;
 
@@ -121,7 +122,7 @@ public class EditInspect extends MyBaseActivity implements DefaultTitleView.OnRi
         FullyGridLayoutManager manager = new FullyGridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
         //添加分割线
-        recyclerView.addItemDecoration(new com.luck.picture.lib.decoration.a(4, k_2.a(this, 8.0F), false));
+        recyclerView.addItemDecoration(new com.luck.picture.lib.decoration.GridSpacingItemDecoration(4, ScreenUtils.dip2px(this, 8.0F), false));
         imageAdapter = new ImageAdapter(this, pickerListener);
         // Only one photo is allowed, and submitInspect() sends only the first entry.
         imageAdapter.setSelectMax(1);
@@ -135,11 +136,11 @@ public class EditInspect extends MyBaseActivity implements DefaultTitleView.OnRi
         if (medias.size() > 0) {
             LocalMedia media = medias.get(position);
             // Only type 1 gets a preview; other media types are ignored when tapped.
-            int mimeType = com.luck.picture.lib.config.b.c(media.o());
+            int mimeType = PictureMimeType.getMimeType(media.getMimeType());
             switch (mimeType) {
                 case 1:
                     // 预览图片
-                    l0.a(this).p(R.style.picture_default_style).B(PictureStyleUtil.getDefaultStyle()).n(50).j(true).L0(medias).y0(position, medias);
+                    PictureSelector.create(this).themeStyle(R.style.picture_default_style).setPictureStyle(PictureStyleUtil.getDefaultStyle()).cutOutQuality(50).isWeChatStyle(true).selectionData(medias).openExternalPreview(position, medias);
                     break;
             }
         }
@@ -172,18 +173,18 @@ public class EditInspect extends MyBaseActivity implements DefaultTitleView.OnRi
     };
 
     private void openPictureSelector() {
-        l0.a(this)
-                .l(com.luck.picture.lib.config.b.v())
-                .B(PictureStyleUtil.getDefaultStyle())
-                .r0(1)
-                .f0(true)
-                .q(90)
-                .v0(200)
-                .E(true)
-                .n(50)
-                .j(true)
-                .L0(imageAdapter.getData())
-                .u(188);
+        PictureSelector.create(this)
+                .openGallery(PictureMimeType.ofImage())
+                .setPictureStyle(PictureStyleUtil.getDefaultStyle())
+                .maxSelectNum(1)
+                .isCompress(true)
+                .compressQuality(90)
+                .minimumCompressSize(200)
+                .isCamera(true)
+                .cutOutQuality(50)
+                .isWeChatStyle(true)
+                .selectionData(imageAdapter.getData())
+                .forResult(188);
     }
 
     private void requestLocation() {
@@ -287,7 +288,7 @@ public class EditInspect extends MyBaseActivity implements DefaultTitleView.OnRi
         try {
             // Only the first selected media is uploaded. Its content is encoded and sent in the
             // request, with the file name passed next to it.
-            File file = new File(imageAdapter.getData().get(0).i());
+            File file = new File(imageAdapter.getData().get(0).getPath());
 
             progressHandler.sendEmptyMessage(1);
             presenter.setFollowUp(211261501, customerId, "实地考察", "考察记录", content, location, address, file.getName(), FileUtils2.encodeFile(file.getPath()));
@@ -305,7 +306,7 @@ public class EditInspect extends MyBaseActivity implements DefaultTitleView.OnRi
         // 188 must match the code used in openPictureSelector(); the adapter is replaced with the
         // new selection.
         if (requestCode == 188 && resultCode == RESULT_OK) {
-            List<LocalMedia> selectList = l0.i(data);
+            List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             imageAdapter.setList(selectList);
             imageAdapter.notifyDataSetChanged();
         }

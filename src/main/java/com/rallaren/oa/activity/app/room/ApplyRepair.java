@@ -31,9 +31,10 @@ import com.rallaren.oa.view.DefaultTitleView;
 import com.rallaren.oa.view.FullyGridLayoutManager;
 import com.rallaren.oa.view.ImageAdapter;
 import com.rallaren.oa.view.PictureStyleUtil;
-import com.luck.picture.lib.config.b;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.l0;
+import com.luck.picture.lib.tools.ScreenUtils;
+import com.luck.picture.lib.PictureSelector;
 
 import app.config.CodeTable;
 import app.office.request.ApartmentRequest;
@@ -103,7 +104,7 @@ public class ApplyRepair extends MyBaseActivity implements DefaultTitleView.OnRi
             if (mediaList!=null){//不为null
                 for (LocalMedia media:mediaList){
                     Map<String, String> mediaMap=new HashMap<>();
-                    mediaMap.put("fileEntity",FileUtils2.encodeFile(media.i()));
+                    mediaMap.put("fileEntity",FileUtils2.encodeFile(media.getPath()));
                     mediaMap.put("fileName", FileUtils2.generateFileName());
                     fileList.add(mediaMap);
                 }
@@ -203,7 +204,7 @@ public class ApplyRepair extends MyBaseActivity implements DefaultTitleView.OnRi
 
         FullyGridLayoutManager gridLayoutManager=new FullyGridLayoutManager(this,4, GridLayoutManager.VERTICAL,false);
         recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView.addItemDecoration(new com.luck.picture.lib.decoration.a(4, com.luck.picture.lib.b1.k_2.a(this,8), false));
+        recyclerView.addItemDecoration(new com.luck.picture.lib.decoration.GridSpacingItemDecoration(4, ScreenUtils.dip2px(this,8), false));
         mediaAdapter=new ImageAdapter(this, permissionListener);
         // Caps the grid at three pictures, matching the three upload slots in submitRepair.
         mediaAdapter.setSelectMax(3);
@@ -221,33 +222,33 @@ public class ApplyRepair extends MyBaseActivity implements DefaultTitleView.OnRi
         // Guards an empty list; position is taken to be a valid index from the adapter.
         if (selectList.size() > 0) {
             LocalMedia media = selectList.get(position);
-            int mediaType = b.c(media.o());
+            int mediaType = PictureMimeType.getMimeType(media.getMimeType());
             // Only type 1 is previewed; other media types do nothing.
             if (mediaType == 1){ //预览图片
-                l0.a(this)
-                        .p(R.style.picture_default_style)
-                        .B(PictureStyleUtil.getPictureStyle())
-                        .n(50)
-                        .j(true)
-                        .L0(selectList)
-                        .y0(position, selectList);
+                PictureSelector.create(this)
+                        .themeStyle(R.style.picture_default_style)
+                        .setPictureStyle(PictureStyleUtil.getPictureStyle())
+                        .cutOutQuality(50)
+                        .isWeChatStyle(true)
+                        .selectionData(selectList)
+                        .openExternalPreview(position, selectList);
             }
         }
     }
 
     private void openPictureSelector(){
-        l0.a(this)
-                .l(b.v())
-                .B(PictureStyleUtil.getPictureStyle())
-                .r0(3)
-                .f0(true)
-                .q(90)
-                .v0(200)
-                .E(true)
-                .n(50)
-                .j(true)
-                .L0(mediaAdapter.getData())
-                .u(188);
+        PictureSelector.create(this)
+                .openGallery(PictureMimeType.ofImage())
+                .setPictureStyle(PictureStyleUtil.getPictureStyle())
+                .maxSelectNum(3)
+                .isCompress(true)
+                .compressQuality(90)
+                .minimumCompressSize(200)
+                .isCamera(true)
+                .cutOutQuality(50)
+                .isWeChatStyle(true)
+                .selectionData(mediaAdapter.getData())
+                .forResult(188);
     }
 
     public static void start(Activity activity, String applyId) {
@@ -316,7 +317,7 @@ public class ApplyRepair extends MyBaseActivity implements DefaultTitleView.OnRi
             case 188:
                 // A cancelled pick leaves the current pictures unchanged.
                 if (resultCode==RESULT_OK){
-                    List<LocalMedia> selectList = l0.i(data);
+                    List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     mediaAdapter.setList(selectList);
                     mediaAdapter.notifyDataSetChanged();
                 }
