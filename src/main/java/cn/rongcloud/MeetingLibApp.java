@@ -26,6 +26,13 @@ public class MeetingLibApp extends Application {
         application = this;
         CacheManager.getInstance().init(this);
         LibRequestMsgUtil.init(this);
+    }
+
+    /**
+     * Points the meeting library at the meeting server; the app calls it once the user has agreed
+     * to the privacy terms.
+     */
+    public void initMeetingLib() {
         MeetingLibManager.getInstance().init(MeetingLibClient.getInstance().init(getMeetingServerUrl()));
     }
 

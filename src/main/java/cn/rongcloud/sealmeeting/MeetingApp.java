@@ -70,6 +70,7 @@ public class MeetingApp extends MeetingLibApp {
      * subscriber twice, which doubles the counts and the error messages.
      */
     private void initMeeting() {
+        initMeetingLib();
         ModelClient.getInstance().init(this, getMeetingServerUrl());
         RequestMsgUtil.init(MeetingLibApp.getApplication());
         ActivityManager.getInstance().init();

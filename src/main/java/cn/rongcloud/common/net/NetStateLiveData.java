@@ -3,11 +3,10 @@ package cn.rongcloud.common.net;
 import androidx.lifecycle.MutableLiveData;
 
 /**
- * The answer of one request: its value is the server's result, and a second LiveData tells the
- * state of the request (loading, success, error), set after the value.
+ * The answer of one request: its value is the server's result, and a second LiveData tells how
+ * the request ended (success or error), set after the value.
  */
 public class NetStateLiveData<T> extends MutableLiveData<T> {
-    public static final int STATE_LOADING = 0;
     public static final int STATE_SUCCESS = 1;
     public static final int STATE_ERROR = 2;
 
@@ -20,10 +19,6 @@ public class NetStateLiveData<T> extends MutableLiveData<T> {
     public boolean isSuccess() {
         Integer state = netStateMutableLiveData.getValue();
         return state != null && state == STATE_SUCCESS;
-    }
-
-    public void postLoading() {
-        netStateMutableLiveData.postValue(STATE_LOADING);
     }
 
     @SuppressWarnings("unchecked")

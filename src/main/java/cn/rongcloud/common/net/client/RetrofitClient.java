@@ -107,7 +107,6 @@ public class RetrofitClient {
         @Override
         public NetStateLiveData<NetResult<R>> adapt(Call<NetResult<R>> call) {
             NetStateLiveData<NetResult<R>> liveData = new NetStateLiveData<>();
-            liveData.postLoading();
             call.enqueue(new Callback<NetResult<R>>() {
                 @Override
                 public void onResponse(Call<NetResult<R>> call, retrofit2.Response<NetResult<R>> response) {

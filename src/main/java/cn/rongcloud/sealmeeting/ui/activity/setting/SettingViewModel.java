@@ -24,10 +24,6 @@ public class SettingViewModel extends ViewModel {
 
     public void updateMeetingName(String meetingId, String name) {
         NetStateLiveData<NetResult<Void>> result = meetingModel.meetingUpdateName(meetingId, name);
-        result.getNetStateMutableLiveData().observeForever(state -> {
-            if (state != NetStateLiveData.STATE_LOADING) {
-                updateNameLiveData.postValue(result.isSuccess());
-            }
-        });
+        result.getNetStateMutableLiveData().observeForever(state -> updateNameLiveData.postValue(result.isSuccess()));
     }
 }
