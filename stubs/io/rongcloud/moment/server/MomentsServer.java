@@ -28,7 +28,8 @@ import java.util.UUID;
  * notification messages, covers and settings in memory and answers from them, as
  * {"code":20000,"data":...}. The program reaches it through the moments server address of its
  * feature configuration (CacheManager.getMomentBaseUrl). Paths are served under any prefix, e.g.
- * http://127.0.0.1:PORT/moments/api/timeline. Run alone: java ... MomentsServer [port].
+ * http://127.0.0.1:PORT/moments/api/timeline. Started by the tests, by the start script
+ * ("server moments io.rongcloud.moment.server.MomentsServer") or alone: java ... MomentsServer [port].
  */
 public class MomentsServer {
     private static final int SUCCESS = 20000;
@@ -51,13 +52,16 @@ public class MomentsServer {
     private final Map<String, List<JsonObject>> messages = new HashMap<>();
 
     public static void main(String[] args) throws IOException {
-        MomentsServer s = new MomentsServer();
-        s.start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("moments server: " + s.baseUrl());
+        System.out.println("moments server: " + start(args.length > 0 ? Integer.parseInt(args[0]) : 0));
     }
 
-    /** Starts on the given port, 0 for a free one. */
-    public MomentsServer start(int port) throws IOException {
+    /** Starts a server on the given port, 0 for a free one, and returns its base URL. */
+    public static String start(int port) throws IOException {
+        return new MomentsServer().listen(port).baseUrl();
+    }
+
+    /** Listens on the given port, 0 for a free one. */
+    public MomentsServer listen(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
