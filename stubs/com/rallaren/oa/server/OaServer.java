@@ -94,6 +94,7 @@ public class OaServer {
     private final List<Map<String, Object>> notices = new ArrayList<>();
     private final Map<String, byte[]> files = new LinkedHashMap<>();
     private final AtomicInteger ids = new AtomicInteger(100);
+    private String latestVersion = "4.2.7";
     private final Random random = new Random();
     private final String[] key = new String[2];
     private final String[] iv = new String[2];
@@ -281,6 +282,8 @@ public class OaServer {
                 return findPeople(p.get("getvalue"));
             case "getdirectory":
                 return findPeople("");
+            case "detectionup":
+                return checkUpdate(p.get("vnumber"));
             default:
                 return result("1002", "服务器不支持此请求：" + flag);
         }
@@ -623,6 +626,34 @@ public class OaServer {
             }
         }
         return data.isEmpty() ? result("1004", "未找到此人") : list(data, "");
+    }
+
+    private Map<String, Object> checkUpdate(String version) {
+        Map<String, Object> r = result("1001", "");
+        boolean newer = version != null && compareVersions(latestVersion, version) > 0;
+        r.put("res", newer ? "1" : "0");
+        r.put("force", "0");
+        r.put("vnumber", latestVersion);
+        r.put("upinfo", newer ? "新版本" + latestVersion : "已是最新版本");
+        r.put("upfilename", "officeapp.apk");
+        return r;
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = (i < x.length ? Integer.parseInt(x[i]) : 0) - (i < y.length ? Integer.parseInt(y[i].replaceAll("\\D", "0")) : 0);
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
+    }
+
+    /** The version the server offers for update. */
+    public synchronized void setLatestVersion(String version) {
+        latestVersion = version;
     }
 
     // ---------------------------------------------------------------------------------------------
