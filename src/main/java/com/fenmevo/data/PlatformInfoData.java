@@ -11,7 +11,7 @@ public class PlatformInfoData implements Serializable {
      * The gateway address and credentials are mutable statics. Every instance and RequestSigner
      * share them, so any setter changes them for the whole process.
      */
-    public static String gatewayUrl = "http://192.168.1.138:8899/uess/v1/gateway.do";
+    public static String gatewayUrl = "http://192.168.1.138:8899/uess/v1/gateway.do?";
 
     public static String appId = "YOUR_APP_ID";
 

@@ -12,9 +12,9 @@ public class TimestampUtil {
 
     private static final String PATTERN = "yyyy-MM-dd HH:mm:ss";
 
-    /** The current time as the gateway wants it, "yyyy-MM-dd HH:mm:ss". */
+    /** The current time for a gateway request, "yyyyMMddHHmmss" (it goes into the URL as it is). */
     public static String currentTimestamp() {
-        return new SimpleDateFormat(PATTERN, Locale.CHINA).format(new Date());
+        return new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date());
     }
 
     /** The current time as a name for a folder, down to the millisecond. */

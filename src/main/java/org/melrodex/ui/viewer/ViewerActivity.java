@@ -23,6 +23,9 @@ import android.widget.TextView;
 
 import com.dratetro.azt.handnote.HandNoteActivity;
 import com.fenmevo.SignatureLauncher;
+import com.fenmevo.activity.SESealListActivity;
+import com.fenmevo.bean.SESealBean;
+import com.fenmevo.data.PlatformInfoData;
 import com.fenmevo.adapter.ReaderAdapter;
 import com.fenmevo.bean.AztReaderBeans;
 import com.fenmevo.bean.AztViewerSignatureBean;
@@ -42,7 +45,8 @@ import viewer.res.R;
  * The PDF viewer: shows the pages of the file in the intent and stamps, signs and verifies on it.
  * It is started by JarOpenPDFSignInface (the intent extras say what to do: infaceType "2" stamps
  * the "Bitmap" at docX/docY or at "theKeyword", "7" verifies every signature) and takes the
- * commands AZTPDFSignSDK broadcasts as "AztAnysign_function" (key 1 sign, 2 handwrite, 3 verify,
+ * commands AZTPDFSignSDK broadcasts as "AztAnysign_function" (key 1 sign, with the seal given or
+ * one the user picks from the platform's list, 2 handwrite, 3 verify,
  * 4 close, 5/7 hand the document back, 6 notation, 8 ask, 9 delete a signer's stamps, 11 wait
  * dialog). Results go back as "AztAnysign_select_position" broadcasts with the command's tag;
  * tag 0 reports the function bar's buttons (messageType 1, position = button) and the closing
@@ -52,6 +56,7 @@ public class ViewerActivity extends Activity {
 
     private static final int REQUEST_HANDWRITING = 2;
     private static final int REQUEST_NOTATION = 6;
+    private static final int REQUEST_SEAL = 7;
 
     private DocumentModel documentModel;
     private ADigitalSignFuntion digitalSign;
@@ -271,9 +276,19 @@ public class ViewerActivity extends Activity {
      * "page&x&y" (position type 3), at the keyword (type 2) or where the user taps (type 1).
      */
     private void sign(final AztViewerSignatureBean bean) {
-        final byte[] pfx = bean.getCertData() == null || bean.getCertData().length() == 0 ? null
-                : Base64.decode(bean.getCertData(), Base64.DEFAULT);
-        stamp(bean, pfx, bean.getSealImg(), 1);
+        if (bean.getSealImg() == null) {
+            // No seal given: the user picks one of the platform's e-seals.
+            pendingSign = bean;
+            startActivityForResult(new Intent(this, SESealListActivity.class)
+                    .putExtra("PlatformInfoData", new PlatformInfoData()).putExtra("chooseResultCode", REQUEST_SEAL),
+                    REQUEST_SEAL);
+            return;
+        }
+        stamp(bean, certificate(bean.getCertData()), bean.getSealImg(), 1);
+    }
+
+    private static byte[] certificate(String base64) {
+        return base64 == null || base64.length() == 0 ? null : Base64.decode(base64, Base64.DEFAULT);
     }
 
     private void stamp(final AztViewerSignatureBean bean, final byte[] pfx, final byte[] image, final int num) {
@@ -318,16 +333,26 @@ public class ViewerActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         byte[] image = data == null ? null : data.getByteArrayExtra("handWrittenData");
-        if (requestCode == 1 && pendingSign != null) {
+        if (requestCode == REQUEST_SEAL && pendingSign != null) {
+            AztViewerSignatureBean bean = pendingSign;
+            pendingSign = null;
+            SESealBean seal = data == null ? null : (SESealBean) data.getSerializableExtra("SESealBean");
+            if (seal == null) {
+                reply(pendingTag, false, null, getString(R.string.no_select_Seal));
+                return;
+            }
+            byte[] sealImage = seal.getSeal_bit() != null ? seal.getSeal_bit() : Base64.decode(seal.getSeal_data(), Base64.DEFAULT);
+            byte[] pfx = certificate(seal.getPfx_data());
+            bean.setCertPassword(pfx == null ? bean.getCertPassword() : seal.getPfx_pswd());
+            stamp(bean, pfx == null ? certificate(bean.getCertData()) : pfx, sealImage, 1);
+        } else if (requestCode == 1 && pendingSign != null) {
             AztViewerSignatureBean bean = pendingSign;
             pendingSign = null;
             if (image == null) {
                 reply(pendingTag, false, null, getString(R.string.no_bitmap));
                 return;
             }
-            byte[] pfx = bean.getCertData() == null || bean.getCertData().length() == 0 ? null
-                    : Base64.decode(bean.getCertData(), Base64.DEFAULT);
-            stamp(bean, pfx, image, 3);
+            stamp(bean, certificate(bean.getCertData()), image, 3);
         } else if (requestCode == REQUEST_NOTATION && pendingTag == 4) {
             if (image == null) {
                 reply(4, false, null, getString(R.string.no_bitmap));
