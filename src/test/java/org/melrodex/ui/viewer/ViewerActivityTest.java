@@ -23,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+import org.melrodex.openApp.service.JarOpenPDFSignInface;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -113,5 +115,21 @@ public class ViewerActivityTest {
             assertEquals("0", signature.getResult());
             assertTrue(signature.getCert_subject().contains("Test Signer"));
         }
+
+        // The signed copy, altered after signing, no longer verifies.
+        File signed = new File(results.get(1).substring(3));
+        byte[] bytes = read(new java.io.FileInputStream(signed));
+        String altered = new String(bytes, "ISO-8859-1").replace("Contract No. 7", "Contract No. 9");
+        try (FileOutputStream out = new FileOutputStream(signed)) {
+            out.write(altered.getBytes("ISO-8859-1"));
+        }
+        ShadowToast.reset();
+        new JarOpenPDFSignInface(host).batchValidation("1", signed.getPath(), signed.getName());
+        Robolectric.buildActivity(ViewerActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals("有签章无效", ShadowToast.getTextOfLatestToast());
     }
 }
