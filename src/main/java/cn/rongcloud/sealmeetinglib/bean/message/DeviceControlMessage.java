@@ -215,7 +215,7 @@ public class DeviceControlMessage extends MessageContent {
         dest.writeString(getDeviceType());
         dest.writeString(getStatus());
         ParcelUtils.writeToParcel(dest, getUserInfo());
-        ParcelUtils.writeToParcel(dest, getTargetIds());
+        ParcelUtils.writeListToParcel(dest, getTargetIds());
     }
 
     public DeviceControlMessage(Parcel in) {

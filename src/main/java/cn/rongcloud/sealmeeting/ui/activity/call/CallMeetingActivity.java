@@ -2168,7 +2168,7 @@ public class CallMeetingActivity extends BaseSealMeetingActivity {
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onImConnectionOffLineEvent(
           cn.rongcloud.rce.lib.event.Event.IMConnectionStatusChangeEvent event) {
-    cn.rongcloud.rce.lib.event.Event.ConnectionStatus connectionStatus = event.getConnectionStatus();
+    RongIMClient.ConnectionStatusListener.ConnectionStatus connectionStatus = event.getConnectionStatus();
     switch (connectionStatus) {
 
     }
