@@ -13,8 +13,7 @@ import cn.rongcloud.contactx.common.viewHolder.ItemWrapper;
 import cn.rongcloud.rce.lib.model.StaffInfo;
 
 /**
- * Adapter of a plain staff list: one row per staff, of the starred-staff check row type. Subclasses
- * make and bind the rows.
+ * Adapter of a plain staff list: one row per staff. Subclasses make and bind the rows.
  */
 public abstract class BaseStaffListAdapter extends RecyclerView.Adapter<BaseItemViewHolder> {
     protected final Fragment fragment;
@@ -30,9 +29,14 @@ public abstract class BaseStaffListAdapter extends RecyclerView.Adapter<BaseItem
         items.clear();
         if (staffList != null) {
             for (StaffInfo staffInfo : staffList) {
-                items.add(new ItemWrapper<>(R.layout.rce_contactx_contact_check_star_staff_item, staffInfo));
+                items.add(new ItemWrapper<>(getStaffViewType(), staffInfo));
             }
         }
+    }
+
+    /** Row layout of a staff; the checkable starred-staff row unless a subclass shows another. */
+    protected int getStaffViewType() {
+        return R.layout.rce_contactx_contact_check_star_staff_item;
     }
 
     @Override
