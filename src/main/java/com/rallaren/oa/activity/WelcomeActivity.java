@@ -98,7 +98,7 @@ public class WelcomeActivity extends MyBaseActivity implements CodeTable, Result
     private boolean privacyChanged = false;
     private boolean initChatTask = false;
 
-    private void clearLoginState() {
+    public void clearLoginState() {
         SharedPreferences.Editor editor2 = prefs.edit();//保存用户登陆信息
         editor2.putBoolean("login_state", false);
         editor2.putBoolean("zidong_flag", false);
@@ -124,7 +124,7 @@ public class WelcomeActivity extends MyBaseActivity implements CodeTable, Result
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        isSplash = false;
+        protectEnabled = false;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
         LogUtils.debugWithTag(TAG, "onCreate");

@@ -150,7 +150,7 @@ public class AppDownload extends MyBaseActivity  implements View.OnClickListener
                     case R.id.commit_btn:
                         //检验是否存在应用市场
                         //存在，则引流跳转；不存在，则平台内部下载
-                        String appMarket=AppMarketUtil.findInstalledMarket(AppDownload.this);
+                        String[] appMarket=AppMarketUtil.findInstalledMarket(AppDownload.this);
                         if (appMarket==null) {
                             startUpdateService(url);
                         } else {
@@ -227,7 +227,7 @@ public class AppDownload extends MyBaseActivity  implements View.OnClickListener
                 break;
             case R.id.download_android_btn:
                 //先行检测手机是否已安装了市场app，若有，则直接走市场安装流程
-                String appMarket=AppMarketUtil.findInstalledMarket(this);
+                String[] appMarket=AppMarketUtil.findInstalledMarket(this);
                 if(appMarket==null){
                     //如果没有安装应用市场，则采取内部下载方式
                     //判断是否有SD卡的读取权限
