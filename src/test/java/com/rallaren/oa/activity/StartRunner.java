@@ -31,7 +31,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -48,8 +47,8 @@ import java.util.Map;
  * text dump of its views in target/start/.
  *
  * Script lines (# starts a comment; ${name} is replaced by a value set by "server"):
- *   server NAME CLASS        start a server stand-in (a class with a static start(int port) returning
- *                            its base URL) on a free port, remember it as ${NAME}
+ *   server NAME CLASS        start a server stand-in (a class with a static start(int port); its base
+ *                            URL is what start returns or its baseUrl()) on a free port, kept as ${NAME}
  *   pref KEY VALUE           write a string into the program's "config" settings
  *   launch                   start the launcher activity
  *   tap ID | type ID TEXT | back | wait MS | shot NAME | expect ACTIVITY
@@ -102,8 +101,9 @@ public class StartRunner {
         switch (args[0]) {
             case "server": {
                 Class<?> server = Class.forName(args[2]);
-                Method start = server.getMethod("start", int.class);
-                String url = String.valueOf(start.invoke(null, 0));
+                Object started = server.getMethod("start", int.class).invoke(null, 0);
+                String url = started instanceof String ? (String) started
+                        : String.valueOf(server.getMethod("baseUrl").invoke(started));
                 values.put(args[1], url);
                 say("  " + args[1] + " = " + url);
                 break;

@@ -210,7 +210,7 @@ public class FileSearchActivity extends MyBaseActivity implements DefaultTitleVi
         
         setContentView(R.layout.activity_file_search);
         
-        LogUtils.debug(TAG, "onCreate");
+        LogUtils.debugWithTag(TAG, "onCreate");
         
         // 读取传递的参数
         
@@ -224,7 +224,7 @@ public class FileSearchActivity extends MyBaseActivity implements DefaultTitleVi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LogUtils.debug(TAG, "onDestroy");
+        LogUtils.debugWithTag(TAG, "onDestroy");
         
     }
     
