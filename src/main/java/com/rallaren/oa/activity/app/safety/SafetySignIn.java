@@ -38,8 +38,7 @@ import com.rallaren.oa.utils.ResultCallback;
 import com.rallaren.oa.utils.ToastUtils;
 import com.rallaren.oa.view.DefaultTitleView;
 
-import lib.net.http.api.safety.SafetyPresenter;
-import lib.net.http.callback.HttpCallback;
+import app.office.request.AttendanceRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,10 +48,10 @@ import net.tsz.afinal.annotation.view.ViewInject;
 /**
  * 安全打卡
  */
-public class SafetySignIn extends MyBaseActivity implements AMapLocationListener, HttpCallback, ResultCallback {
+public class SafetySignIn extends MyBaseActivity implements AMapLocationListener, ResultCallback {
 
     private static final String TAG = "SafetySignIn";
-    private SafetyPresenter presenter;
+    private AttendanceRequest presenter;
     private Dialog dialog;
 
     private SignInAdapter adapter;
@@ -104,7 +103,7 @@ public class SafetySignIn extends MyBaseActivity implements AMapLocationListener
         } else {
             signinType = "1";
         }
-        presenter.checkIn(23191716, longitude, latitude, signinType);
+        presenter.submitClockInNearby(23191716, longitude, latitude, signinType);
     }
 
     /**
@@ -128,7 +127,7 @@ public class SafetySignIn extends MyBaseActivity implements AMapLocationListener
         progressHandler.sendEmptyMessage(1);
         // Reuses the longitude and latitude from the fix that produced the POI list, so the
         // confirmation matches the location the list was built around.
-        presenter.confirmCheckIn(231121625, did, longitude, latitude, signinType);
+        presenter.submitClockInOutdoor(231121625, did, longitude, latitude, signinType);
     }
 
     /**
@@ -138,7 +137,7 @@ public class SafetySignIn extends MyBaseActivity implements AMapLocationListener
         // Called on create and again after each successful check-in, confirmation or delete, so
         // the list always reflects the server's current records.
         progressHandler.sendEmptyMessage(1);
-        presenter.loadTodayRecords(23192057);
+        presenter.listClockInRecords(23192057);
     }
 
     /**
@@ -148,7 +147,7 @@ public class SafetySignIn extends MyBaseActivity implements AMapLocationListener
         // The location client is created before the presenter; a failure there is only logged and
         // toasted, which leaves locationClient possibly null for later startLocation calls.
         initLocationClient();
-        presenter = new SafetyPresenter(this);
+        presenter = new AttendanceRequest(this);
     }
 
     /**
@@ -223,7 +222,7 @@ public class SafetySignIn extends MyBaseActivity implements AMapLocationListener
                         // The position is captured when the dialog opens; if the list is reloaded
                         // before confirming, it may refer to a different record or be out of
                         // range.
-                        presenter.deleteRecord(19151003, signInData.get(position).getDid());
+                        presenter.deleteClockIn(19151003, signInData.get(position).getDid());
                         dialog.dismiss();
                         break;
                     case R.id.jmui_cancel_btn:

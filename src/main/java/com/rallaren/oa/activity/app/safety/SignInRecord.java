@@ -24,8 +24,7 @@ import com.rallaren.oa.view.DefaultTitleView;
 import com.rallaren.oa.view.calendar.CalendarView;
 import com.rallaren.oa.view.calendar.OnDateClickListener;
 
-import lib.net.http.api.safety.SafetyPresenter;
-import lib.net.http.callback.HttpCallback;
+import app.office.request.AttendanceRequest;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -34,11 +33,11 @@ import java.util.List;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 
-public class SignInRecord extends MyBaseActivity implements HttpCallback, ResultCallback {
+public class SignInRecord extends MyBaseActivity implements ResultCallback {
 
     private static final String TAG = "SignInRecord";
     // 基础数据
-    private SafetyPresenter presenter;
+    private AttendanceRequest presenter;
     private OaApplication app;
     private SharedPreferences prefs;
 
@@ -62,7 +61,7 @@ public class SignInRecord extends MyBaseActivity implements HttpCallback, Result
         // Preferences under the "config" file name in private mode; prefs is not read anywhere in
         // this class.
         prefs = getSharedPreferences("config", MODE_PRIVATE);
-        presenter = new SafetyPresenter(this);
+        presenter = new AttendanceRequest(this);
     }
 
     /**
@@ -101,7 +100,7 @@ public class SignInRecord extends MyBaseActivity implements HttpCallback, Result
         adapter.notifyDataSetChanged();
         progressHandler.sendEmptyMessage(1);
         // The reply comes back through onFailed under request code 202132141.
-        presenter.loadRecordsByDate(202132141, date);
+        presenter.listClockInHistory(202132141, date);
     }
 
     /**

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.rallaren.oa.activity.R;
-import com.rallaren.oa.adapter.app.workworld.WorkWorldAdapter;
+import com.rallaren.oa.adapter.MenuAdapter;
 import com.rallaren.oa.base.MyBaseActivity;
 import com.rallaren.oa.base.MyWebView;
 import com.rallaren.oa.bean.HttpResultBean;
@@ -41,7 +41,7 @@ public class WorkWorldHome extends MyBaseActivity implements HttpConstants, Data
     @ViewInject(id = R.id.gv_menu)
 	GridView gvMenu;
 
-	private WorkWorldAdapter workWorldAdapter;
+	private MenuAdapter workWorldAdapter;
 	private WorkWorldHttp workWorldHttp;
 	private OAApi oaapi;
 	private SharedPreferences sp;
@@ -73,7 +73,7 @@ public class WorkWorldHome extends MyBaseActivity implements HttpConstants, Data
 	private void initView() {
 		setMyAppTitle();
 		oaapi = (OAApi) getApplication();
-		workWorldAdapter = new WorkWorldAdapter(this, mData);
+		workWorldAdapter = new MenuAdapter(this, mData);
 		gvMenu.setAdapter(workWorldAdapter);
 		gvMenu.setOnItemClickListener(new MenuOnItemClickListener());
 	}
