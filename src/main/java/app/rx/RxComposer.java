@@ -1,17 +1,18 @@
 package app.rx;
 
-import io.reactivex.w0.b;
-import io.reactivex.z;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
 * Summary：RxJava 线程管理类.<br>
 */
 public class RxComposer {
 
-    protected <T> z<T> applySchedulers(z<T> observable) {
-        return observable.L5(b.d())
-                .p7(b.d())
-                .d4(io.reactivex.q0.d.a.c());
+    protected <T> Observable<T> applySchedulers(Observable<T> observable) {
+        return observable.subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
 }

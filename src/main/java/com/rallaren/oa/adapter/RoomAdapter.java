@@ -13,6 +13,7 @@ import com.rallaren.oa.activity.R;
 import com.rallaren.oa.bean.app.room.RoomBean;
 import com.rallaren.oa.utils.LogUtils;
 import com.rallaren.oa.view.CustomRoundAngleImageView;
+import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -80,11 +81,11 @@ public class RoomAdapter extends BaseAdapter {
         if(!TextUtils.isEmpty(imgUrl)){
             // skipMemoryCache forces a fresh decode each time. Load failures fall back to the
             // error drawable.
-            Picasso.with(context).load(imgUrl).skipMemoryCache().error(R.drawable.icon_farm_error).into(holder.iconView);
+            Picasso.get().load(imgUrl).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).error(R.drawable.icon_farm_error).into(holder.iconView);
         }else {
             // With no URL, the error drawable is loaded through Picasso so that any pending load
             // on the recycled view is replaced.
-            Picasso.with(context).load(R.drawable.icon_farm_error).skipMemoryCache().error(R.drawable.icon_farm_error).into(holder.iconView);
+            Picasso.get().load(R.drawable.icon_farm_error).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).error(R.drawable.icon_farm_error).into(holder.iconView);
         }
         String hflag=roomBean.getState();
         holder.stateText.setText(hflag);

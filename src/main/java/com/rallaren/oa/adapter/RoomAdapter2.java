@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.rallaren.oa.activity.R;
 import com.rallaren.oa.bean.app.room.RoomBean;
 import com.rallaren.oa.view.CustomRoundAngleImageView;
+import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -88,17 +89,17 @@ public class RoomAdapter2 extends BaseAdapter {
         // on a recycled view instead of leaving it unchanged.
         if (TextUtils.isEmpty(xiaotu)) {
 
-            // skipMemoryCache makes Picasso neither read from nor write to its memory cache, so
+            // The memory policy makes Picasso neither read from nor write to its memory cache, so
             // every bind decodes the image again.
-            Picasso.with(context)
+            Picasso.get()
                     .load(R.drawable.icon_farm_error)
-                    .skipMemoryCache()
+                    .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                     .error(R.drawable.icon_farm_error)
                     .into(holder.photoView);
         } else {
-            Picasso.with(context)
+            Picasso.get()
                     .load(xiaotu)
-                    .skipMemoryCache()
+                    .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                     .error(R.drawable.icon_farm_error)
                     .into(holder.photoView);
         }

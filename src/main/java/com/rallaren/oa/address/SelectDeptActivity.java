@@ -119,7 +119,7 @@ public class SelectDeptActivity extends MyBaseActivity implements HttpConstants,
 	 * 获取第一层级组织
 	 */
 	private void getFirstDept() {
-		mHandler.sendEmptyMessage(1);
+		progressHandler.sendEmptyMessage(1);
 		// This notify code must match the branch in onCallBackSuccessed that loads the top level.
 		addressHttp.getFirstDept(178291609, oaapi.getBASE_URL3());
 	}
@@ -128,7 +128,7 @@ public class SelectDeptActivity extends MyBaseActivity implements HttpConstants,
 	 * 获取下级组织
 	 */
 	private void getDept() {
-		mHandler.sendEmptyMessage(1);
+		progressHandler.sendEmptyMessage(1);
 		// The level sent is worked out from the path after selectDept is appended, which is the
 		// level being opened.
 		addressHttp.getOnlyorg(178301025, oaapi.getBASE_URL3(),
@@ -161,7 +161,7 @@ public class SelectDeptActivity extends MyBaseActivity implements HttpConstants,
 	@Override
 	public void onCallBackSuccessed(int notify, String result) {
 		Log.d(TAG, result);
-		mHandler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		if (notify == 178291609) {
 			PersonOrDeptListBean personOrDeptListb = JSON.parseObject(result,
 					PersonOrDeptListBean.class);
@@ -192,7 +192,7 @@ public class SelectDeptActivity extends MyBaseActivity implements HttpConstants,
 
 	@Override
 	public void onCallBackFailed(int notify) {
-		mHandler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		Toast.makeText(this, "请求失败！", Toast.LENGTH_SHORT).show();
 	}
 	

@@ -100,7 +100,7 @@ public class PermissionUtils {
         // 如果当前的Activity正在结束也默认有权限
         if (activity.isFinishing()) return true;
         //当传入的权限未被授予给包时，返回 PackageManager.PERMISSION_DENIED，当权限被授予给包时，返回 PackageManager.PERMISSION_GRANTED
-        if (androidx.core.content.g_2.d(activity, str) == PackageManager.PERMISSION_GRANTED) return true;
+        if (androidx.core.content.ContextCompat.checkSelfPermission(activity, str) == PackageManager.PERMISSION_GRANTED) return true;
         return false;
     }
 
@@ -162,7 +162,7 @@ public class PermissionUtils {
         if (activity == null || activity.isFinishing()) return;
         //没有通过允许访问文件权限
         for (int i = 0; i < STORAGE_PERMISSIONS.length; i++) {
-            if (androidx.core.content.c_2.a(
+            if (androidx.core.content.ContextCompat.checkSelfPermission(
                     activity, STORAGE_PERMISSIONS[i])
                     != PackageManager.PERMISSION_GRANTED) {
                 //需要向用户解释时不直接申请，否则申请整组权限
