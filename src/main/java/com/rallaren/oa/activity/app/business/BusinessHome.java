@@ -12,10 +12,10 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.rallaren.oa.activity.R;
-import com.rallaren.oa.base.BaseFragmentActivity;
+import com.rallaren.oa.base.MyBaseActivity;
 import com.rallaren.oa.utils.LogUtils;
 
-public class BusinessHome extends BaseFragmentActivity {
+public class BusinessHome extends MyBaseActivity {
 
     private static final String TAG = "BusinessHome";
 
