@@ -210,7 +210,7 @@ public class AddClientActivity extends MyBaseActivity implements View.OnClickLis
         // below.
         datePicker = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 setupTimeShow.setText(DateUtils.format(date, "yyyy-MM-dd"));
             }
         })

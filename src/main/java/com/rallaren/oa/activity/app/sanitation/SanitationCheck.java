@@ -33,7 +33,6 @@ import com.rallaren.oa.utils.ResultCallback;
 import com.rallaren.oa.utils.ToastUtils;
 import com.rallaren.oa.view.DefaultTitleView;
 
-import app.office.client.callback.RequestListener;
 import app.office.request.MeetingRequest;
 
 import java.util.ArrayList;
@@ -47,7 +46,7 @@ import net.tsz.afinal.annotation.view.ViewInject;
  * 周边卫生点检
  */
 
-public class SanitationCheck extends MyBaseActivity implements RequestListener, ResultCallback,AMapLocationListener, PoiSearch.OnPoiSearchListener {
+public class SanitationCheck extends MyBaseActivity implements ResultCallback,AMapLocationListener, PoiSearch.OnPoiSearchListener {
 
 	@ViewInject(id = R.id.v_title_bar)
 	DefaultTitleView titleBar;
