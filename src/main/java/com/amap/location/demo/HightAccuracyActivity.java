@@ -189,6 +189,13 @@ public class HightAccuracyActivity extends MyBaseActivity implements CodeTable, 
     }
 
     /**
+     * 重新加载当天的签到记录（type "qd"：签到），列表随服务端的回复刷新。
+     */
+    private void loadSignIns(Context context, String type) {
+        refreshData();
+    }
+
+    /**
      * Clears the list at once and shows progress. The server list arrives later through the list
      * branch of onFailed.
      */

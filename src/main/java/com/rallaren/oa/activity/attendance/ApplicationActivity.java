@@ -99,7 +99,7 @@ public class ApplicationActivity extends MyBaseActivity implements View.OnClickL
 	private List<Map<String, String>> listMap1 = new LinkedList<Map<String, String>>();
     private List<HashMap<String, String>> listMap_banCi = new ArrayList<HashMap<String, String>>();//保存班次
     private ApplicationAdapter adapter;//适配器
-    private mApplicationAdapter madapter;//适配器
+    private ApplicationAdapter madapter;//适配器
     private HashMap<String, String> maplist;
     private SharedPreferences sp;
     private String qjtype="";
@@ -271,7 +271,7 @@ public class ApplicationActivity extends MyBaseActivity implements View.OnClickL
 					}
 				}
 			}
-			madapter = new mApplicationAdapter(ApplicationActivity.this, listMap1);
+			madapter = new ApplicationAdapter(ApplicationActivity.this, listMap1);
 			spare_hand.setAdapter(madapter);//显示布局
 			}
 		}
@@ -366,7 +366,7 @@ public class ApplicationActivity extends MyBaseActivity implements View.OnClickL
 											myleaderList.add(map);
 										}
 									}
-									madapter = new mApplicationAdapter(ApplicationActivity.this, listMap1);
+									madapter = new ApplicationAdapter(ApplicationActivity.this, listMap1);
 									spare_hand.setAdapter(madapter);
 									signerGridView.setEnabled(false);//不可点击
 									spare_hand.setEnabled(false);
@@ -480,7 +480,7 @@ public class ApplicationActivity extends MyBaseActivity implements View.OnClickL
 		maplist.put("signer", "替班人");
 		maplist.put("signerid", "");
 		listMap1.add(maplist);
-		madapter = new mApplicationAdapter(ApplicationActivity.this, listMap1);
+		madapter = new ApplicationAdapter(ApplicationActivity.this, listMap1);
 		spare_hand.setAdapter(madapter);//显示布局
     }
 
@@ -745,7 +745,7 @@ public class ApplicationActivity extends MyBaseActivity implements View.OnClickL
                     hm.put("signerid","");
                     listMap1.add(hm);
                 }
-                madapter = new mApplicationAdapter(ApplicationActivity.this, listMap1);
+                madapter = new ApplicationAdapter(ApplicationActivity.this, listMap1);
                 spare_hand.setAdapter(madapter);//显示布局
             }
         });

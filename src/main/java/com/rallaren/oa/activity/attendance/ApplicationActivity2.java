@@ -105,7 +105,7 @@ public class ApplicationActivity2 extends MyBaseActivity implements DefaultTitle
 	private Calendar calendar;
 	private AttendanceHttp attendanceHttp;
 	private ApplicationAdapter sprAdapter;
-	private mApplicationAdapter tbrAdapter;
+	private ApplicationAdapter tbrAdapter;
 
 	private OAApi oaapi;
 	private SharedPreferences sp;
@@ -229,7 +229,7 @@ public class ApplicationActivity2 extends MyBaseActivity implements DefaultTitle
 			mMaplist.put("signer", "替班人");
 			mMaplist.put("signerid", "");
 			toHeavyTibanData.add(mMaplist);
-			tbrAdapter = new mApplicationAdapter(ApplicationActivity2.this, toHeavyTibanData);
+			tbrAdapter = new ApplicationAdapter(ApplicationActivity2.this, toHeavyTibanData);
 			tbGridView.setAdapter(tbrAdapter);
 			tbGridView.setOnItemClickListener(new TbOnItemClickListener());
 			getBanCiData();

@@ -253,13 +253,13 @@ public class AddClientActivity extends MyBaseActivity implements View.OnClickLis
     @Override
     public void onFailure(int what) {
         // Hides the loading state started by message 1 before the error toast.
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         ToastUtil.toastRes(this, R.string.net_err);
     }
 
     @Override
     public void onSuccess(int what, String result) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         switch (what) {
             case 2111241004:     // 添加客户
                 HttpResultBean resultBean = JSON.parseObject(result,

@@ -10,6 +10,7 @@ import com.rallaren.oa.activity.R;
 import com.rallaren.oa.base.MyBaseActivity;
 import com.rallaren.oa.utils.LogUtils;
 import com.rallaren.oa.view.DefaultTitleView;
+import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 
 import net.tsz.afinal.annotation.view.ViewInject;
@@ -56,7 +57,7 @@ public class ImagePreview extends MyBaseActivity {
         String url = intent.getStringExtra("image_url");
         // skipMemoryCache makes each preview fetch the image again, instead of reusing a copy held
         // in memory. If the URL is null or the load fails, the error drawable is shown.
-        Picasso.get().load(url).skipMemoryCache()
+        Picasso.get().load(url).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                 .error(R.drawable.icon_farm_error).into(photoView);
     }
 

@@ -115,7 +115,7 @@ public class ProjectSpListActivity extends MyBaseActivity implements View.OnClic
         adapter.notifyDataSetChanged();
 
         if (showProgress) {
-            progressBar.sendEmptyMessage(1);
+            progressHandler.sendEmptyMessage(1);
         }
         // The request code 2104121449 must match the case in onFailed and every getProjectList
         // call in ProjectRefreshListener, or replies are dropped.
@@ -213,7 +213,7 @@ public class ProjectSpListActivity extends MyBaseActivity implements View.OnClic
     @Override
     public void onFailed(int requestCode, String result) {
         LogUtils.debugWithTag(TAG, result);
-        progressBar.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         switch (requestCode) {
             case 2104121449:
                 if (refreshLayout.getVisibility() == View.VISIBLE) {
@@ -272,7 +272,7 @@ public class ProjectSpListActivity extends MyBaseActivity implements View.OnClic
 
     @Override
     public void onStep(int requestCode) {
-        progressBar.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         switch (requestCode) {
             case 17961003:
             case 19481029:

@@ -357,7 +357,7 @@ public class OpenProveActivity extends MyBaseActivity implements CodeTable, Resu
     }
 
     private void loadProveTypes() {
-        loadingHandler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         requester.getZmTypes(20121901);
     }
 
@@ -460,7 +460,7 @@ public class OpenProveActivity extends MyBaseActivity implements CodeTable, Resu
         llProveType.setVisibility(View.GONE);
         llBtn.setVisibility(View.GONE);
         llMyProve.setVisibility(View.VISIBLE);
-        loadingHandler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         requester.listMyZmFiles(201211054);
     }
 
@@ -472,7 +472,7 @@ public class OpenProveActivity extends MyBaseActivity implements CodeTable, Resu
      */
     @Override
     public void onFailed(int what, String result) {
-        loadingHandler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         if (what == 20121901) {
             // A ret of "1001" is treated as success in every branch. Any other code shows the
             // server's retyy text instead.
@@ -527,7 +527,7 @@ public class OpenProveActivity extends MyBaseActivity implements CodeTable, Resu
 
     @Override
     public void onStep(int what) {
-        loadingHandler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         ToastUtils.showRes(this, R.string.net_err);
     }
 

@@ -39,6 +39,7 @@ import com.rallaren.oa.utils.LogUtils;
 import com.rallaren.oa.utils.ResultCallback;
 import com.rallaren.oa.utils.ToastUtils;
 import com.rallaren.oa.view.DefaultTitleView;
+import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 
 import app.config.CodeTable;
@@ -182,7 +183,7 @@ public class MyRoomDetailActivity extends MyBaseActivity implements DefaultTitle
             imageView = (ImageView) pagerView.findViewById(R.id.iv_image);
             // Memory cache is skipped so each load fetches the image again; a failed load shows
             // the error drawable instead.
-            Picasso.get().load(pictures.get(i).getImagepath()).skipMemoryCache().error(R.drawable.icon_farm_error).into(imageView);
+            Picasso.get().load(pictures.get(i).getImagepath()).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).error(R.drawable.icon_farm_error).into(imageView);
             viewList.add(pagerView);
         }
 

@@ -42,6 +42,7 @@ import com.rallaren.oa.utils.FileUtils2;
 import com.rallaren.oa.utils.ToastUtils;
 import com.rallaren.oa.utils.ImageUtils;
 import com.rallaren.oa.view.DefaultTitleView;
+import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 
 import app.config.CodeTable;
@@ -196,7 +197,7 @@ public class RoomDetailActivity extends MyBaseActivity implements CodeTable, Res
 
             Picasso.get()
                     .load(bean.get(i).getImagepath())
-                    .skipMemoryCache()
+                    .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                     .error(R.drawable.icon_farm_error)
                     .into(imageView);
 
@@ -481,7 +482,7 @@ public class RoomDetailActivity extends MyBaseActivity implements CodeTable, Res
                                 photoPath = file.getAbsolutePath();
                                 Picasso.get()
                                         .load(file)
-                                        .skipMemoryCache()
+                                        .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                                         .error(R.drawable.icon_farm_error)
                                         .into(photoPreview);
                                 photoPreview.setVisibility(View.VISIBLE);
@@ -503,7 +504,7 @@ public class RoomDetailActivity extends MyBaseActivity implements CodeTable, Res
                                     photoPath = file.getAbsolutePath();
                                     Picasso.get()
                                             .load(file)
-                                            .skipMemoryCache()
+                                            .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                                             .error(R.drawable.icon_farm_error)
                                             .into(photoPreview);
                                     photoPreview.setVisibility(View.VISIBLE);
@@ -529,7 +530,7 @@ public class RoomDetailActivity extends MyBaseActivity implements CodeTable, Res
             if (file.exists()) {
                 Picasso.get()
                         .load(file)
-                        .skipMemoryCache()
+                        .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                         .error(R.drawable.icon_farm_error)
                         .into(photoPreview);
                 photoPreview.setVisibility(View.VISIBLE);

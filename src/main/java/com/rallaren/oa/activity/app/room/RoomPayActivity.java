@@ -27,6 +27,7 @@ import com.rallaren.oa.utils.ResultCallback;
 import com.rallaren.oa.utils.ToastUtils;
 import com.rallaren.oa.view.CustomRoundAngleImageView;
 import com.rallaren.oa.view.DefaultTitleView;
+import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 
 import app.config.CodeTable;
@@ -108,10 +109,10 @@ public class RoomPayActivity extends MyBaseActivity implements CodeTable,
 				String iconUrl = room.getImage();
 				if (TextUtils.isEmpty(iconUrl)) {
 					Picasso.get().load(R.drawable.icon_farm_error)
-					.skipMemoryCache().error(R.drawable.icon_farm_error)
+					.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).error(R.drawable.icon_farm_error)
 					.into(iconView);
 				} else {
-					Picasso.get().load(iconUrl).skipMemoryCache()
+					Picasso.get().load(iconUrl).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
 					.error(R.drawable.icon_farm_error).into(iconView);
 				}
 				String gender = room.getSex();

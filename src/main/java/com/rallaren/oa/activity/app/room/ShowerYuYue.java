@@ -233,7 +233,7 @@ public class ShowerYuYue extends MyBaseActivity implements CodeTable, ResultCall
             public void onClick(View view) {
                 switch (view.getId()) {
                     case R.id.jmui_commit_btn:
-                        handler.sendEmptyMessage(1);
+                        progressHandler.sendEmptyMessage(1);
                         // The booking is sent with the raw text from the two time fields, in
                         // "yyyy-MM-dd HH" form.
                         presenter.createReservation(22517822, roomNo, selectedFloor,
@@ -263,7 +263,7 @@ public class ShowerYuYue extends MyBaseActivity implements CodeTable, ResultCall
      */
     @Override
     public void onFailed(int requestType, String result) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         if(requestType == 22516829) {
             YyFloorsNoListBean bean = JSON.parseObject(result, YyFloorsNoListBean.class);
             if(bean.getRet().equals("1001")) {
@@ -300,7 +300,7 @@ public class ShowerYuYue extends MyBaseActivity implements CodeTable, ResultCall
      */
     @Override
     public void onStep(int requestType) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         ToastUtils.showToastRes(this, R.string.net_err);
     }
 

@@ -390,7 +390,7 @@ public class CreateAuditWork extends MyBaseActivity implements CodeTable, Result
 
     @Override
     public void onFailed(int requestCode, String res) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         if (requestCode == 2012121512) {
             HttpResultBean resultBean = JSON.parseObject(res, HttpResultBean.class);
             if (resultBean.getRet().equals("1001")) {
@@ -405,7 +405,7 @@ public class CreateAuditWork extends MyBaseActivity implements CodeTable, Result
 
     @Override
     public void onStep(int requestCode) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         ToastUtils.showRes(this, R.string.net_err);
     }
 

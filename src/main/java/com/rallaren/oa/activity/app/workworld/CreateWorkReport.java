@@ -677,7 +677,7 @@ public class CreateWorkReport extends MyBaseActivity implements DefaultTitleView
             source = getString(R.string.whether_save_draft);
         }
         saveDialog = DialogHelper.createTitleDialog(this, itemsOnClick, source);
-        saveDialog.getWindow().setLayout((int) (widthPixels * 0.8), LayoutParams.WRAP_CONTENT);
+        saveDialog.getWindow().setLayout((int) (screenWidth * 0.8), LayoutParams.WRAP_CONTENT);
         saveDialog.show();
     }
 
@@ -704,7 +704,7 @@ public class CreateWorkReport extends MyBaseActivity implements DefaultTitleView
 
     @Override
     public void onFailed(int code, String response) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         LogUtils.debugWithTag(TAG, response);
         // 17421606 is the commit request and 1869923 the save request sent from this page. A ret
         // of "1001" hands the report mode back to the caller with result code 1008 and closes the
@@ -751,7 +751,7 @@ public class CreateWorkReport extends MyBaseActivity implements DefaultTitleView
     public void onStep(int code) {
         // Any other completed request also ends the pending exit started from the back-press
         // dialog.
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         if (pendingExit) {
             finish();
         }
@@ -825,7 +825,7 @@ public class CreateWorkReport extends MyBaseActivity implements DefaultTitleView
                                     }
                                     // Commit uses request code 17421606, so its response goes
                                     // through the first branch of onFailed.
-                                    handler.sendEmptyMessage(1);
+                                    progressHandler.sendEmptyMessage(1);
                                     reportPresenter.addWorkReport(17421606, app.getToken(), prefs.getString("username", ""), prefs.getString("userxm", ""), startDate, endDate,
                                             contentEdit.getText().toString(), reportMode, from, remind);
                                     commitDialog.dismiss();
@@ -836,7 +836,7 @@ public class CreateWorkReport extends MyBaseActivity implements DefaultTitleView
                         }
                     };
                     commitDialog = DialogHelper.createTitleDialog(this, itemsOnClick, getString(R.string.whether_submit));
-                    commitDialog.getWindow().setLayout((int) (widthPixels * 0.8), LayoutParams.WRAP_CONTENT);
+                    commitDialog.getWindow().setLayout((int) (screenWidth * 0.8), LayoutParams.WRAP_CONTENT);
                     commitDialog.show();
                 }
                 break;
@@ -890,5 +890,15 @@ public class CreateWorkReport extends MyBaseActivity implements DefaultTitleView
     protected void onResume() {
         super.onResume();
         recordPageView(this, "dayreport");
+    }
+
+    /**
+     * 记下用户打开了某个页面，桌面上对应的快捷方式（ShortCutActivity 建的 my-页面-shortcut）据此排序。
+     */
+    private void recordPageView(Context context, String page) {
+        android.content.pm.ShortcutManager shortcutManager = context.getSystemService(android.content.pm.ShortcutManager.class);
+        if (shortcutManager != null) {
+            shortcutManager.reportShortcutUsed("my-" + page + "-shortcut");
+        }
     }
 }

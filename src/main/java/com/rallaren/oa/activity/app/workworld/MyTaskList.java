@@ -293,8 +293,8 @@ public class MyTaskList extends MyBaseActivity implements DefaultTitleView.OnRig
                 TextView title = (TextView) view2.findViewById(R.id.jmui_title);
                 Button cancel = (Button) view2.findViewById(R.id.jmui_cancel_btn);
                 Button commit = (Button) view2.findViewById(R.id.jmui_commit_btn);
-                // The dialog width is 80% of mWidth and is set before show.
-                dialog.getWindow().setLayout((int) (0.8 * mWidth), LinearLayout.LayoutParams.WRAP_CONTENT);
+                // The dialog width is 80% of screenWidth and is set before show.
+                dialog.getWindow().setLayout((int) (0.8 * screenWidth), LinearLayout.LayoutParams.WRAP_CONTENT);
                 dialog.show();
                 title.setText("您确定要删除该计划？");
                 commit.setText("删除");
@@ -383,7 +383,7 @@ public class MyTaskList extends MyBaseActivity implements DefaultTitleView.OnRig
                  };
                  mDialog = createSourceDialog(listener);
                  mDialog.show();
-                 mDialog.getWindow().setLayout((int) (0.8 * mWidth), LinearLayout.LayoutParams.WRAP_CONTENT);
+                 mDialog.getWindow().setLayout((int) (0.8 * screenWidth), LinearLayout.LayoutParams.WRAP_CONTENT);
                  break;
          }
     }
@@ -407,7 +407,7 @@ public class MyTaskList extends MyBaseActivity implements DefaultTitleView.OnRig
         descriptionEt.setHintTextColor(getResources().getColor(R.color.gray));
         final Button cancel = (Button) view.findViewById(R.id.jmui_cancel_btn);
         Button commit = (Button) view.findViewById(R.id.jmui_commit_btn);
-        dialog.getWindow().setLayout((int) (0.8 * mWidth), LinearLayout.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().setLayout((int) (0.8 * screenWidth), LinearLayout.LayoutParams.WRAP_CONTENT);
         dialog.show();
         title.setText("报进度（1~100之间的数字）");
 

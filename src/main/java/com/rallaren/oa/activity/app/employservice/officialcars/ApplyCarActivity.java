@@ -162,7 +162,7 @@ public class ApplyCarActivity extends MyBaseActivity implements View.OnClickList
 	 
 	@Override
 	public void onFailed(int operateType, String result) {
-		handler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		if (operateType == 2104141114) {
 			HttpResultBean resultBean = JSON.parseObject(result, HttpResultBean.class);
 			if (resultBean.getRet().equals("1001")) {
@@ -181,7 +181,7 @@ public class ApplyCarActivity extends MyBaseActivity implements View.OnClickList
 	}
 	@Override
 	public void onStep(int operateType) {
-		handler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		ToastUtils.showResource(this, R.string.net_err);
 	}
 
