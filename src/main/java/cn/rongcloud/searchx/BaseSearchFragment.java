@@ -53,7 +53,7 @@ abstract public class BaseSearchFragment
             this.listener.onClickSearchHistory(keyword);
         }
         // Pops the child back stack before switching to the result fragment.
-        getChildFragmentManager().l1();
+        getChildFragmentManager().popBackStack();
         search(keyword);
     }
 

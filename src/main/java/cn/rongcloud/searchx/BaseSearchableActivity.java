@@ -106,7 +106,7 @@ public abstract class BaseSearchableActivity extends FragmentActivity
      * searchFragment; a null list counts as not searching.
      */
     private boolean isSearching() {
-        List<Fragment> fragmentList = fragmentManager.G0();
+        List<Fragment> fragmentList = fragmentManager.getFragments();
         if (fragmentList != null) {
             for (Fragment fragment : fragmentList) {
                 if (fragment instanceof SearchSupportFragment) {
@@ -148,8 +148,8 @@ public abstract class BaseSearchableActivity extends FragmentActivity
                         return;
                     }
                 }
-                if (fragmentManager.G0().size() > 1) {
-                    fragmentManager.o1();
+                if (fragmentManager.getFragments().size() > 1) {
+                    fragmentManager.popBackStackImmediate();
                 } else {
                     finish();
                 }
@@ -234,7 +234,7 @@ public abstract class BaseSearchableActivity extends FragmentActivity
      */
     @Override
     public void onBackPressed() {
-        Fragment fragment = getSupportFragmentManager().p0(R.id.container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
         boolean superCall = true;
         if (fragment instanceof OnBackPressedListener) {
             superCall = !((OnBackPressedListener) fragment).onBackPressed();
@@ -275,7 +275,7 @@ public abstract class BaseSearchableActivity extends FragmentActivity
         searchImageView = findViewById(R.id.searchImageView);
         searchImageView.setOnClickListener(this);
         fragmentManager = getSupportFragmentManager();
-        fragmentManager.m(this);
+        fragmentManager.addOnBackStackChangedListener(this);
         // A fresh start adds the content fragment. On recreation it is replaced, so the fragment
         // restored by the system is not shown twice.
         if (savedInstanceState == null) {
@@ -292,7 +292,7 @@ public abstract class BaseSearchableActivity extends FragmentActivity
         container = findViewById(R.id.container);
         // A search fragment restored by the system needs its bar listener rebuilt, since the
         // listener object is not restored.
-        searchFragment = fragmentManager.q0("searchFragment");
+        searchFragment = fragmentManager.findFragmentByTag("searchFragment");
         if (searchFragment != null) {
             initSearchFragmentListener();
         }

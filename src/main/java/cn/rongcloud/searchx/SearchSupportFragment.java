@@ -7,4 +7,7 @@ public interface SearchSupportFragment {
     void search(String keyword);
 
     void resetSearch();
+
+    /** Hint of the search bar while this fragment searches. */
+    String searchHint();
 }

@@ -68,13 +68,13 @@ public interface SearchableModule<SearchResultObject> {
      * Total number of matches to show in the category label. This can be larger than the size of
      * the returned page.
      */
-    int getTotalSearchResultCount(List<?> searchResult);
+    int getTotalSearchResultCount(List<SearchResultObject> searchResult);
 
     /**
      * 返回该模块在数据集中的总数量.
      *
      */
-    int getItemCount(List<?> searchResult);
+    int getItemCount(List<SearchResultObject> searchResult);
 
     /**
      * The returned id is used as the view type and, in the summary list, must be a layout resource

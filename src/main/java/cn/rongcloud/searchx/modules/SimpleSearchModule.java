@@ -110,5 +110,5 @@ public abstract class SimpleSearchModule<ResultItemType> implements SearchableMo
      * Receives the view already inflated from the layout named by viewType; it may return null for
      * an unknown type.
      */
-    public abstract RecyclerView.ViewHolder onCreateViewHolder(View itemView, int viewType, List datas);
+    public abstract RecyclerView.ViewHolder onCreateViewHolder(View itemView, int viewType, List<ResultItemType> datas);
 }

@@ -40,7 +40,7 @@ public abstract class GroupMemberListActivity extends BaseSearchableActivity
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         targetId = getIntent().getStringExtra(Const.TARGET_ID);
-        boolean selectMode = isSelectMode();
+        boolean selectMode = isSelected();
         contentFragment = new GroupMemberListFragment();
         searchFragment = new GroupMemberSearchFragment();
         contentFragment.setSelectMode(selectMode);
@@ -56,7 +56,7 @@ public abstract class GroupMemberListActivity extends BaseSearchableActivity
     }
 
     /** Check boxes are shown when the subclass handles check taps. */
-    private boolean isSelectMode() {
+    protected boolean isSelected() {
         try {
             return getClass().getMethod("onGroupMemberItemCheck", String.class, boolean.class).getDeclaringClass()
                     != GroupMemberListActivity.class;

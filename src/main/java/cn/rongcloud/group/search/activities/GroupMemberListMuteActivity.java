@@ -349,7 +349,7 @@ public class GroupMemberListMuteActivity extends GroupMemberListActivity
      * Nothing happens when no id is ticked.
      */
     private void onConfirmClick() {
-        List<GroupMemberMuteInfo> removeList = new ArrayList<>();
+        ArrayList<GroupMemberMuteInfo> removeList = new ArrayList<>();
         List<String> memberIds = new ArrayList<>();
         if (checkedList != null && checkedList.size() > 0) {
             for (String id : checkedList) {

@@ -101,7 +101,7 @@ public class CryptoObjectHelper {
     }
 
     public void cancel() {
-        mCancellationSignal.a();
+        mCancellationSignal.cancel();
     }
 
 }
