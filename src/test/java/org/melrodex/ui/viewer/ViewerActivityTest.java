@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import viewer.res.R;
 import org.robolectric.shadows.ShadowToast;
 import org.melrodex.openApp.service.JarOpenPDFSignInface;
 
@@ -131,5 +132,44 @@ public class ViewerActivityTest {
             Thread.sleep(10);
         }
         assertEquals("有签章无效", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void imageStampedByThePlatformIntentIsSavedAndVerifiesWhenTapped() throws Exception {
+        File pdf = new File(RuntimeEnvironment.getApplication().getFilesDir(), "notice.pdf");
+        try (FileOutputStream out = new FileOutputStream(pdf)) {
+            out.write(PDF.getBytes("ISO-8859-1"));
+        }
+        Bitmap seal = Bitmap.createBitmap(60, 30, Bitmap.Config.ARGB_8888);
+        seal.eraseColor(Color.BLUE);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        seal.compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new JarOpenPDFSignInface(host).addSealFormImageOrCoor("1", pdf.getPath(), "notice.pdf", 100, 200, 1, "1",
+                png.toByteArray());
+        ViewerActivity viewer = Robolectric.buildActivity(ViewerActivity.class, shadowOf(host).getNextStartedActivity())
+                .setup().get();
+        for (int i = 0; i < 200 && shadowOf(viewer).getResultCode() != Activity.RESULT_OK; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(viewer).getResultCode());
+        assertTrue(new String(read(new java.io.FileInputStream(pdf)), "ISO-8859-1").contains("%AZTSTAMP "));
+
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        ShadowToast.reset();
+        android.view.View page = ((android.view.ViewGroup) viewer.findViewById(R.id.azt_viewer_pages)).getChildAt(0);
+        float scale = viewer.getResources().getDisplayMetrics().widthPixels / 595f;
+        long t = android.os.SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP,
+                110 * scale, 210 * scale, 0));
+        for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals("true", ShadowToast.getTextOfLatestToast());
     }
 }
