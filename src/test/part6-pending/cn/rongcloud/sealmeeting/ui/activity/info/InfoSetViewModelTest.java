@@ -10,12 +10,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import cn.rongcloud.common.manager.CacheManager;
-import cn.rongcloud.sealmeeting.MeetingApp;
+import cn.rongcloud.MeetingLibApp;
 import cn.rongcloud.sealmeeting.MeetingServerRule;
 import cn.rongcloud.sealmeeting.net.client.ModelClient;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MeetingApp.class)
+@Config(application = MeetingLibApp.class)
 public class InfoSetViewModelTest {
     @Rule
     public MeetingServerRule rule = new MeetingServerRule();

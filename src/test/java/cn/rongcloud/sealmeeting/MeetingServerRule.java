@@ -12,15 +12,18 @@ import java.util.function.Supplier;
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.rongcloud.MeetingLibApp;
 import cn.rongcloud.common.manager.CacheManager;
 import cn.rongcloud.common.net.repo.NetResult;
 import cn.rongcloud.sealmeeting.bean.repo.LoginRepo;
+import cn.rongcloud.sealmeeting.net.RequestMsgUtil;
 import cn.rongcloud.sealmeeting.net.client.ModelClient;
 import server.meeting.MeetingServer;
 
 /**
- * Starts the meeting-server stand-in on a free port, points the app's meeting set-up at it (the
- * server setting, then the set-up that runs once the privacy terms are agreed) and signs users in.
+ * Starts the meeting-server stand-in on a free port, points the meeting set-up at it (the server
+ * setting, then the library and model clients and the server messages, as the app's set-up does)
+ * and signs users in.
  */
 public class MeetingServerRule extends ExternalResource {
     public MeetingServer server;
@@ -28,9 +31,11 @@ public class MeetingServerRule extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         server = new MeetingServer().start(0);
-        MeetingApp app = (MeetingApp) RuntimeEnvironment.getApplication();
+        MeetingLibApp app = (MeetingLibApp) RuntimeEnvironment.getApplication();
         CacheManager.getInstance().cacheMeetingLibServerApi(server.getBaseUrl());
-        app.initPrivacyAfterMeeting();
+        app.initMeetingLib();
+        ModelClient.getInstance().init(app, app.getMeetingServerUrl());
+        RequestMsgUtil.init(app);
     }
 
     @Override

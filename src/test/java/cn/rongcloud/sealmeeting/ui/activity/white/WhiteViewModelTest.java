@@ -10,14 +10,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import cn.rongcloud.sealmeeting.MeetingApp;
+import cn.rongcloud.MeetingLibApp;
 import cn.rongcloud.sealmeeting.MeetingServerRule;
 import cn.rongcloud.sealmeeting.bean.repo.CreateWhiteRepo;
 import cn.rongcloud.sealmeeting.bean.repo.JoinMeetingRepo;
 import cn.rongcloud.sealmeeting.net.client.ModelClient;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MeetingApp.class)
+@Config(application = MeetingLibApp.class)
 public class WhiteViewModelTest {
     @Rule
     public MeetingServerRule rule = new MeetingServerRule();

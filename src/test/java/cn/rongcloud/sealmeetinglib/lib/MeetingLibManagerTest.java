@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 import cn.rongcloud.common.manager.CacheManager;
 import cn.rongcloud.rtc.api.RCRTCEngine;
 import cn.rongcloud.rtc.api.RCRTCRoom;
-import cn.rongcloud.sealmeeting.MeetingApp;
+import cn.rongcloud.MeetingLibApp;
 import cn.rongcloud.sealmeeting.MeetingServerRule;
 import cn.rongcloud.sealmeeting.bean.repo.JoinMeetingRepo;
 import cn.rongcloud.sealmeeting.net.client.ModelClient;
@@ -31,7 +31,7 @@ import io.rong.imlib.RongIMClient;
 import server.meeting.MeetingServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MeetingApp.class)
+@Config(application = MeetingLibApp.class)
 public class MeetingLibManagerTest {
     @Rule
     public MeetingServerRule rule = new MeetingServerRule();

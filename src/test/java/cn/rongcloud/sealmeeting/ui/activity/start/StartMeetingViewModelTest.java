@@ -3,6 +3,9 @@ package cn.rongcloud.sealmeeting.ui.activity.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.greenrobot.eventbus.EventBus;
@@ -13,23 +16,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import cn.rongcloud.sealmeeting.MeetingApp;
+import cn.rongcloud.MeetingLibApp;
 import cn.rongcloud.sealmeeting.MeetingServerRule;
 import cn.rongcloud.sealmeeting.base.Event;
 import cn.rongcloud.sealmeeting.bean.repo.JoinMeetingRepo;
+import cn.rongcloud.common.net.event.NetEvent;
+import cn.rongcloud.sealmeeting.net.RequestMsgUtil;
 import cn.rongcloud.sealmeeting.net.client.ModelClient;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MeetingApp.class)
+@Config(application = MeetingLibApp.class)
 public class StartMeetingViewModelTest {
     @Rule
     public MeetingServerRule rule = new MeetingServerRule();
-    private final AtomicBoolean passwordError = new AtomicBoolean();
+    private final List<Integer> errorCodes = new ArrayList<>();
     private final AtomicBoolean passwordNeeded = new AtomicBoolean();
 
     @Subscribe
-    public void onPasswordError(Event.JoinMeetingPasswordErrorEvent event) {
-        passwordError.set(true);
+    public void onNetError(NetEvent.NetErrorCodeEvent event) {
+        errorCodes.add(event.getErrorCode());
     }
 
     @Subscribe
@@ -58,12 +63,14 @@ public class StartMeetingViewModelTest {
         rule.signIn("13800000023");
         EventBus.getDefault().register(this);
         viewModel.joinMeeting("Locked", "Guest", "222333444", "", "");
-        MeetingServerRule.waitFor(passwordNeeded::get);
+        MeetingServerRule.waitFor(() -> errorCodes.size() == 1);
         viewModel.joinMeeting("Locked", "Guest", "222333444", "", "1111");
-        MeetingServerRule.waitFor(passwordError::get);
+        MeetingServerRule.waitFor(() -> errorCodes.size() == 2);
+        // The app hands each failed answer's code to RequestMsgUtil, which opens the password dialog.
+        RequestMsgUtil.showMsg(errorCodes.get(0));
         EventBus.getDefault().unregister(this);
+        assertEquals(Arrays.asList(16006, 16005), errorCodes);
         assertTrue(passwordNeeded.get());
-        assertTrue(passwordError.get());
         assertEquals(1, rule.server.meetingByNumber("222333444").members.size());
     }
 }

@@ -16,13 +16,13 @@ import org.robolectric.annotation.Config;
 
 import cn.rongcloud.common.net.event.NetEvent;
 import cn.rongcloud.common.net.repo.NetResult;
-import cn.rongcloud.sealmeeting.MeetingApp;
+import cn.rongcloud.MeetingLibApp;
 import cn.rongcloud.sealmeeting.MeetingServerRule;
 import cn.rongcloud.sealmeeting.bean.repo.LoginRepo;
 import cn.rongcloud.sealmeeting.net.client.ModelClient;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MeetingApp.class)
+@Config(application = MeetingLibApp.class)
 public class UserModelTest {
     @Rule
     public MeetingServerRule rule = new MeetingServerRule();

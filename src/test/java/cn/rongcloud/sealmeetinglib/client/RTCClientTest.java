@@ -21,7 +21,7 @@ import cn.rongcloud.common.manager.CacheManager;
 import cn.rongcloud.rtc.api.RCRTCEngine;
 import cn.rongcloud.rtc.api.RCRTCRoom;
 import cn.rongcloud.rtc.base.RTCErrorCode;
-import cn.rongcloud.sealmeeting.MeetingApp;
+import cn.rongcloud.MeetingLibApp;
 import cn.rongcloud.sealmeeting.MeetingServerRule;
 import cn.rongcloud.sealmeetinglib.adapter.SendMessageAdapter;
 import cn.rongcloud.sealmeetinglib.common.IJoinRTCRoomCallBack;
@@ -32,7 +32,7 @@ import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MeetingApp.class)
+@Config(application = MeetingLibApp.class)
 public class RTCClientTest {
     @Rule
     public MeetingServerRule rule = new MeetingServerRule();

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import cn.rongcloud.common.manager.CacheManager;
-import cn.rongcloud.sealmeeting.MeetingApp;
+import cn.rongcloud.MeetingLibApp;
 import cn.rongcloud.sealmeeting.MeetingServerRule;
 import cn.rongcloud.sealmeeting.bean.repo.MeetingHistoryRepo;
 import cn.rongcloud.sealmeeting.bean.repo.MeetingInfoRepo;
@@ -22,7 +22,7 @@ import cn.rongcloud.sealmeeting.net.client.ModelClient;
 import cn.rongcloud.sealmeeting.ui.activity.main.MainViewModel;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MeetingApp.class)
+@Config(application = MeetingLibApp.class)
 public class OrderMeetingViewModelTest {
     @Rule
     public MeetingServerRule rule = new MeetingServerRule();
