@@ -1,0 +1,19 @@
+package cn.rongcloud.rce.kit.ui.chat;
+
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+
+import cn.rongcloud.rce.kit.R;
+
+/**
+ * Settings of a public-service conversation (top, do-not-disturb, files, pictures, clear).
+ */
+public class PublicServiceChatDetailActivity extends ChatDetailActivity {
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.rce_activity_private_chat_detail);
+        initCommonView();
+    }
+}
