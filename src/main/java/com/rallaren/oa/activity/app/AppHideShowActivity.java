@@ -396,7 +396,7 @@ public class AppHideShowActivity extends BaseFragment implements View.OnClickLis
             } else if (yyid.equals("business_manage")) {
                 BusinessHome.start((Activity) context);
             } else if (yyid.equals("yy_LitigationRelatedList")) {
-                MyWebView.open((Activity) context, "涉诉名单", "http://203.0.113.10:8088/PhoneWeb/personser/shesuInfo.jsp");
+                MyWebView.start((Activity) context, "涉诉名单", "http://203.0.113.10:8088/PhoneWeb/personser/shesuInfo.jsp");
             } else if (yyid.equals("yy_VideoMeeting")) {
                 ((MainActivityTemp) context).checkPermissions();
             } else if (yyid.equals("yy_aqdk")) {
@@ -423,7 +423,7 @@ public class AppHideShowActivity extends BaseFragment implements View.OnClickLis
 
 
     @Override
-    public void onSuccess(int requestCode, String result) {
+    public void onFailed(int requestCode, String result) {
         handler.sendEmptyMessage(0);
         if (requestCode == 22112211) {
             HttpResultBean hrb = JSON.parseObject(result, HttpResultBean.class);
@@ -443,7 +443,7 @@ public class AppHideShowActivity extends BaseFragment implements View.OnClickLis
             HomeAppResultBean hrab = JSON.parseObject(result, HomeAppResultBean.class);
             String ret = hrab.getRet();
             if (ret.equals("1001")) {
-                String data = hrab.getData();
+                List<HomeAppResultBean.AppIdBean> data = hrab.getData();
                 List<AppBean> dataList = appDataHelper.getHomeAppsByIds(data);
                 setAppList(dataList);
                 appAdapter.notifyDataSetChanged();

@@ -94,7 +94,7 @@ public class MyStaffActivity extends MyBaseActivity implements CodeTable, Result
     }
 
     @Override
-    public void onResponse(int code, final String message) {
+    public void onFailed(int code, final String message) {
 
         progressHandler.sendEmptyMessage(0);
         if (code == 205301603) {
@@ -115,7 +115,7 @@ public class MyStaffActivity extends MyBaseActivity implements CodeTable, Result
     }
 
     @Override
-    public void onNetworkError(int step) {
+    public void onStep(int step) {
 
         progressHandler.sendEmptyMessage(0);
         ToastUtils.showTextRes(MyStaffActivity.this, R.string.net_err);

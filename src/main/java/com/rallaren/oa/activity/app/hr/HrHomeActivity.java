@@ -304,7 +304,7 @@ public class HrHomeActivity extends MyBaseActivity implements OnItemActionListen
         if (requestId== 23211924){
             TokenResultBean resultBean =JSON.parseObject(res,TokenResultBean.class);
             if (resultBean.getState().equals("1")){
-                MyWebView.open(HrHomeActivity.this,"人事薪酬",buildLoginUrl(resultBean.getResult()));
+                MyWebView.start(HrHomeActivity.this,"人事薪酬",buildLoginUrl(resultBean.getResult()));
             }else {
                 ToastUtils.showToast(this,resultBean.getMeg());
             }

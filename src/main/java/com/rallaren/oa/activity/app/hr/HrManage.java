@@ -71,7 +71,7 @@ public class HrManage extends MyBaseActivity implements CodeTable, ResultCallbac
         if (requestId== 23211924){
             TokenResultBean resultBean =JSON.parseObject(result,TokenResultBean.class);
             if (resultBean.getState().equals("1")){
-                MyWebView.open(HrManage.this,"人力",buildLoginUrl(resultBean.getResult()));
+                MyWebView.start(HrManage.this,"人力",buildLoginUrl(resultBean.getResult()));
             }else {
                 ToastUtils.showToast(this,resultBean.getMeg());
             }
