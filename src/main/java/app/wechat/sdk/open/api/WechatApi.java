@@ -2,6 +2,7 @@ package app.wechat.sdk.open.api;
 
 import android.content.Intent;
 
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
@@ -19,6 +20,11 @@ public class WechatApi {
 
     public boolean registerApp(String appId) {
         return api.registerApp(appId);
+    }
+
+    /** Whether WeChat is installed and new enough to pay. */
+    public boolean isPaySupported() {
+        return api.isWXAppInstalled() && api.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
     }
 
     public boolean sendRequest(BaseReq req) {
