@@ -172,4 +172,38 @@ public class ViewerActivityTest {
         }
         assertEquals("true", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void handwrittenSignatureIsCapturedThenPlacedWhereTheUserTaps() throws Exception {
+        File pdf = new File(RuntimeEnvironment.getApplication().getFilesDir(), "memo.pdf");
+        try (FileOutputStream out = new FileOutputStream(pdf)) {
+            out.write(PDF.getBytes("ISO-8859-1"));
+        }
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AZTPDFSignSDK.registerSelectReceiver(host);
+        new JarOpenPDFSignInface(host).aztOpenPDF(pdf.getPath(), "memo", null);
+        ViewerActivity viewer = Robolectric.buildActivity(ViewerActivity.class, shadowOf(host).getNextStartedActivity())
+                .setup().get();
+
+        AZTPDFSignSDK.startHandwritten(host, "", "", "", "", "2", "Test Signer", "", "", 2, "", 150,
+                new com.fenmevo.callback.CertCallback() {
+                    public void onSuccess(String data) { results.add("ok " + data); }
+                    public void onError(String error) { results.add("error " + error); }
+                });
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent capture = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(com.fenmevo.signature.WritePenSignature.class.getName(), capture.getComponent().getClassName());
+        Bitmap ink = Bitmap.createBitmap(90, 40, Bitmap.Config.ARGB_8888);
+        ink.eraseColor(Color.BLACK);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ink.compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(viewer).receiveResult(capture, 2, new Intent().putExtra("handWrittenData", png.toByteArray()));
+
+        android.view.View page = ((android.view.ViewGroup) viewer.findViewById(R.id.azt_viewer_pages)).getChildAt(0);
+        long t = android.os.SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 50, 80, 0));
+        waitFor(results, 1);
+        assertEquals("ok " + pdf.getPath(), results.get(0));
+        assertTrue(new String(read(new java.io.FileInputStream(pdf)), "ISO-8859-1").contains("%AZTSTAMP "));
+    }
 }
