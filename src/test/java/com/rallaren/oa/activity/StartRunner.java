@@ -51,6 +51,7 @@ import java.util.Map;
  *                            URL is what start returns or its baseUrl()) on a free port, kept as ${NAME}
  *   pref KEY VALUE           write a string into the program's "config" settings
  *   launch                   start the launcher activity
+ *   start CLASS              start an activity of the program by class name
  *   tap ID | type ID TEXT | back | wait MS | shot NAME | expect ACTIVITY
  * Run: mvn test -Dtest=StartRunner -Dstart.script=start/login.txt (see README).
  */
@@ -118,6 +119,9 @@ public class StartRunner {
                 startActivity(intent, null, -1);
                 break;
             }
+            case "start":
+                startActivity(new Intent().setClassName(RuntimeEnvironment.getApplication(), args[1]), null, -1);
+                break;
             case "tap": {
                 View view = find(args[1]);
                 if (!view.performClick() && view instanceof TextView) {
