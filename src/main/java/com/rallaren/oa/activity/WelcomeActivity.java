@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.jpush.im.android.api.JMessageClient;
 import cn.rongcloud.rce.kit.SealNotificationReceiver;
 import cn.rongcloud.rce.kit.lock.manager.LockManager;
 import cn.rongcloud.rce.kit.provider.ProviderConfig;
@@ -97,7 +98,7 @@ public class WelcomeActivity extends MyBaseActivity implements CodeTable, Result
     private boolean privacyChanged = false;
     private boolean initChatTask = false;
 
-    private void clearLoginState() {
+    public void clearLoginState() {
         SharedPreferences.Editor editor2 = prefs.edit();//保存用户登陆信息
         editor2.putBoolean("login_state", false);
         editor2.putBoolean("zidong_flag", false);
@@ -123,7 +124,7 @@ public class WelcomeActivity extends MyBaseActivity implements CodeTable, Result
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        isSplash = false;
+        protectEnabled = false;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
         LogUtils.debugWithTag(TAG, "onCreate");
@@ -363,6 +364,7 @@ public class WelcomeActivity extends MyBaseActivity implements CodeTable, Result
         welcomeImageUrl = user.getDownlogintu();
         editor.commit();
         loginPresenter.saveAccount(prefs.getString("username", ""), prefs.getString("password", ""));
+        JMessageClient.login(prefs.getString("username", ""), prefs.getString("password", ""), null);
     }
 
     private void showVerifyDialog(String str) {

@@ -98,7 +98,7 @@ public class HrHomeActivity extends MyBaseActivity implements OnItemActionListen
         staffServiceList.setLayoutManager(manager);
         staffServiceList.addItemDecoration(new GridDividerDecoration(this, 0, 3, getResources().getColor(R.color.white)));
         CustomItemAnimator animator = new CustomItemAnimator();
-        animator.C(10000);
+        animator.setChangeDuration(10000);
         staffServiceList.setItemAnimator(animator);
         staffServiceList.setAdapter(serviceAdapter);
         serviceAdapter.setOnItemClickListener(this);
@@ -304,7 +304,7 @@ public class HrHomeActivity extends MyBaseActivity implements OnItemActionListen
         if (requestId== 23211924){
             TokenResultBean resultBean =JSON.parseObject(res,TokenResultBean.class);
             if (resultBean.getState().equals("1")){
-                MyWebView.open(HrHomeActivity.this,"人事薪酬",buildLoginUrl(resultBean.getResult()));
+                MyWebView.start(HrHomeActivity.this,"人事薪酬",buildLoginUrl(resultBean.getResult()));
             }else {
                 ToastUtils.showToast(this,resultBean.getMeg());
             }
