@@ -478,6 +478,22 @@ final class AppServerRoutes {
         s.route("DELETE", "/fav/%s", true, c ->
                 st.of(st.favourites, c.userId).remove(c.args[0]) == null ? fail(RceAppServer.NOT_FOUND) : ok(null));
 
+        // ---- public-service accounts: everyone follows the company's accounts ----
+        s.route("GET", "/apps/subscriptions/apps", true, c -> {
+            JsonObject o = new JsonObject();
+            o.add("data", RceAppServer.array(AppServerState.after(st.publicServices.values(), c.queryLong("update_dt"))));
+            o.addProperty("update_dt", st.now());
+            return ok(o);
+        });
+        s.route("GET", "/apps/%s", true, c -> {
+            JsonObject p = st.publicServices.get(c.args[0]);
+            return p == null ? fail(RceAppServer.NOT_FOUND) : ok(p);
+        });
+        s.route("GET", "/apps/%s/menu", true, c -> {
+            JsonObject p = st.publicServices.get(c.args[0]);
+            return p == null ? fail(RceAppServer.NOT_FOUND) : ok(p.get("menu"));
+        });
+
         // ---- presence and devices: accepted, nothing to push on this machine ----
         s.route("POST", "/presence/subscribe", true, c -> ok(null));
         s.route("POST", "/presence/unsubscribe", true, c -> ok(null));

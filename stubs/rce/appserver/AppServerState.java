@@ -30,6 +30,8 @@ public class AppServerState {
     final Map<String, Map<String, JsonObject>> friends = new HashMap<>();
     /** Per user: requester or invitee id -> the friend request between them. */
     final Map<String, Map<String, JsonObject>> friendRequests = new HashMap<>();
+    /** Public-service account id -> account (with its menu). */
+    final Map<String, JsonObject> publicServices = new LinkedHashMap<>();
     /** Group id -> group, with its member ids under "member_ids". */
     final Map<String, JsonObject> groups = new LinkedHashMap<>();
     /** Per user: favourite (saved) group id -> entry. */
@@ -49,6 +51,15 @@ public class AppServerState {
                 d.addProperty("company_id", company.get("id").getAsString());
             }
             departments.put(d.get("id").getAsString(), d);
+        }
+        if (seed.has("public_services")) {
+            for (JsonElement e : seed.getAsJsonArray("public_services")) {
+                JsonObject p = e.getAsJsonObject();
+                p.addProperty("version", v);
+                p.addProperty("create_dt", v);
+                p.addProperty("update_dt", v);
+                publicServices.put(p.get("id").getAsString(), p);
+            }
         }
         for (JsonElement e : seed.getAsJsonArray("staffs")) {
             JsonObject s = e.getAsJsonObject();

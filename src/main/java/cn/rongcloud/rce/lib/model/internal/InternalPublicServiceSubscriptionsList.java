@@ -4,6 +4,7 @@ import java.util.List;
 import cn.rongcloud.rce.lib.model.PublicServiceInfo;
 
 public class InternalPublicServiceSubscriptionsList {
+    @com.google.gson.annotations.SerializedName("data")
     private List<PublicServiceInfo> publicServiceInfoList;
     private long update_dt;
 
