@@ -478,6 +478,90 @@ final class AppServerRoutes {
         s.route("DELETE", "/fav/%s", true, c ->
                 st.of(st.favourites, c.userId).remove(c.args[0]) == null ? fail(RceAppServer.NOT_FOUND) : ok(null));
 
+        // ---- pins ("DING" messages) ----
+        s.route("POST", "/pins", true, c -> {
+            JsonObject pin = new JsonObject();
+            long v = st.tick();
+            String uid = UUID.randomUUID().toString();
+            pin.addProperty("uid", uid);
+            pin.addProperty("creator_uid", c.userId);
+            pin.addProperty("title", c.str("title"));
+            pin.addProperty("content", c.str("content"));
+            pin.addProperty("create_dt", v);
+            pin.addProperty("send_dt", v);
+            pin.addProperty("send_sms", Boolean.parseBoolean(c.str("send_sms")));
+            JsonArray receivers = new JsonArray();
+            for (String id : strings(c.obj().get("receiver_ids"))) {
+                JsonObject r = new JsonObject();
+                r.addProperty("pin_uid", uid);
+                r.addProperty("receiver_uid", id);
+                r.addProperty("name", str(st.staffs.get(id), "name"));
+                r.addProperty("is_confirmed", false);
+                r.addProperty("confirm_dt", 0);
+                receivers.add(r);
+            }
+            pin.add("receivers", receivers);
+            pin.add("comments", new JsonArray());
+            pin.addProperty("un_confirm_count", receivers.size());
+            pin.addProperty("comment_count", 0);
+            pin.addProperty("attachment_count", 0);
+            st.pins.put(uid, pin);
+            JsonObject notice = new JsonObject();
+            notice.addProperty("creatorUid", c.userId);
+            notice.addProperty("pinUid", uid);
+            notice.addProperty("content", c.str("content"));
+            notice.addProperty("timestamp", v);
+            io.rong.imlib.LocalImStore.get().sendFromServer(c.userId, io.rong.imlib.model.Conversation.ConversationType.PRIVATE,
+                    "RCE:Pin", notice.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8),
+                    strings(c.obj().get("receiver_ids")));
+            return ok(pinView(pin));
+        });
+        s.route("GET", "/pins/%s", true, c -> {
+            JsonObject pin = st.pins.get(c.args[0]);
+            return pin == null ? fail(RceAppServer.NOT_FOUND) : ok(pinView(pin));
+        });
+        s.route("GET", "/pins/%s/receivers", true, c -> {
+            JsonObject pin = st.pins.get(c.args[0]);
+            return pin == null ? fail(RceAppServer.NOT_FOUND) : ok(pin.get("receivers"));
+        });
+        s.route("POST", "/pins/%s/confirm", true, c -> {
+            JsonObject pin = st.pins.get(c.args[0]);
+            if (pin == null) {
+                return fail(RceAppServer.NOT_FOUND);
+            }
+            for (JsonElement e : pin.getAsJsonArray("receivers")) {
+                JsonObject r = e.getAsJsonObject();
+                if (c.userId.equals(str(r, "receiver_uid"))) {
+                    if (!r.get("is_confirmed").getAsBoolean()) {
+                        r.addProperty("is_confirmed", true);
+                        r.addProperty("confirm_dt", st.tick());
+                        pin.addProperty("un_confirm_count", pin.get("un_confirm_count").getAsInt() - 1);
+                    }
+                    return ok(null);
+                }
+            }
+            return fail(RceAppServer.NOT_PERMITTED);
+        });
+        s.route("POST", "/pins/%s/comments", true, c -> {
+            JsonObject pin = st.pins.get(c.args[0]);
+            if (pin == null) {
+                return fail(RceAppServer.NOT_FOUND);
+            }
+            JsonObject comment = new JsonObject();
+            comment.addProperty("uid", UUID.randomUUID().toString());
+            comment.addProperty("pin_uid", c.args[0]);
+            comment.addProperty("publisher_uid", c.userId);
+            comment.addProperty("content", c.str("comment"));
+            comment.addProperty("create_dt", st.tick());
+            pin.getAsJsonArray("comments").add(comment);
+            pin.addProperty("comment_count", pin.getAsJsonArray("comments").size());
+            return ok(comment);
+        });
+        s.route("GET", "/pins/%s/comments", true, c -> {
+            JsonObject pin = st.pins.get(c.args[0]);
+            return pin == null ? fail(RceAppServer.NOT_FOUND) : ok(pin.get("comments"));
+        });
+
         // ---- public-service accounts: everyone follows the company's accounts ----
         s.route("GET", "/apps/subscriptions/apps", true, c -> {
             JsonObject o = new JsonObject();
@@ -568,6 +652,13 @@ final class AppServerRoutes {
         f.addProperty("update_dt", v);
         f.addProperty("version", v);
         return f;
+    }
+
+    private static JsonObject pinView(JsonObject pin) {
+        JsonObject view = pin.deepCopy();
+        view.remove("receivers");
+        view.remove("comments");
+        return view;
     }
 
     private static JsonObject groupView(AppServerState st, JsonObject g) {

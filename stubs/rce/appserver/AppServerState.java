@@ -32,6 +32,8 @@ public class AppServerState {
     final Map<String, Map<String, JsonObject>> friendRequests = new HashMap<>();
     /** Public-service account id -> account (with its menu). */
     final Map<String, JsonObject> publicServices = new LinkedHashMap<>();
+    /** Pin ("DING") uid -> pin, with its receivers and comments. */
+    final Map<String, JsonObject> pins = new LinkedHashMap<>();
     /** Group id -> group, with its member ids under "member_ids". */
     final Map<String, JsonObject> groups = new LinkedHashMap<>();
     /** Per user: favourite (saved) group id -> entry. */

@@ -1,0 +1,81 @@
+package cn.rongcloud.rce.lib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
+
+import cn.rongcloud.rce.lib.model.PinCommentInfo;
+import cn.rongcloud.rce.lib.model.PinMessageInfo;
+import cn.rongcloud.rce.lib.model.PinReceiverInfo;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = cn.rongcloud.common.application.MultiDexApp.class)
+public class PinTaskTest {
+    private KitServer kit;
+
+    @Before
+    public void setUp() throws Exception {
+        kit = new KitServer();
+        kit.login("zhangsan", "123456");
+    }
+
+    @After
+    public void tearDown() {
+        kit.stop();
+    }
+
+    @Test
+    public void createCommentAndOnlyReceiversConfirm() throws Exception {
+        PinMessageInfo pin = new PinMessageInfo();
+        pin.setTitle("周会");
+        pin.setContent("周五下午三点开周会");
+        pin.setReceiptIdList(Collections.singletonList("u2"));
+        final AtomicReference<PinMessageInfo> created = new AtomicReference<>();
+        PinTask.getInstance().createPin(pin, new SimpleResultCallback<PinMessageInfo>() {
+            @Override
+            public void onSuccessOnUiThread(PinMessageInfo result) {
+                created.set(result);
+            }
+        });
+        KitServer.await(() -> created.get() != null);
+        String pinUid = created.get().getUid();
+
+        final AtomicReference<PinCommentInfo> comment = new AtomicReference<>();
+        PinTask.getInstance().pinComment(pinUid, "收到", new SimpleResultCallback<PinCommentInfo>() {
+            @Override
+            public void onSuccessOnUiThread(PinCommentInfo result) {
+                comment.set(result);
+            }
+        });
+        KitServer.await(() -> comment.get() != null);
+        assertEquals("收到", comment.get().getContent());
+        assertEquals("u1", comment.get().getPublisherUid());
+
+        // The creator is no receiver, so there is nothing to confirm.
+        KitServer.Result confirm = new KitServer.Result();
+        PinTask.getInstance().pinConfirm(pinUid, confirm);
+        assertFalse(confirm.get());
+        assertEquals(RceErrorCode.NOT_PERMITTED, confirm.error);
+
+        final AtomicReference<PinReceiverInfo[]> receivers = new AtomicReference<>();
+        PinTask.getInstance().getPinReceiverListFromServer(pinUid, new SimpleResultCallback<PinReceiverInfo[]>() {
+            @Override
+            public void onSuccessOnUiThread(PinReceiverInfo[] result) {
+                receivers.set(result);
+            }
+        });
+        KitServer.await(() -> receivers.get() != null);
+        assertEquals(1, receivers.get().length);
+        assertEquals("u2", receivers.get()[0].getReceiverUid());
+        assertFalse(receivers.get()[0].getConfirmed());
+    }
+}
