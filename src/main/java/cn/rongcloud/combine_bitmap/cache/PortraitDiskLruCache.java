@@ -9,7 +9,7 @@ import cn.rongcloud.combine_bitmap.R;
 import cn.rongcloud.common.util.ToastUtil;
 import cn.rongcloud.common.util.log.SLog;
 
-import g.j.a.a;
+import com.bumptech.glide.disklrucache.DiskLruCache;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -28,7 +28,7 @@ public class PortraitDiskLruCache {
      * 10 MB, that is 10 * 1024 * 1024 = 10485760 bytes, passed as the cache size limit.
      */
     private static final int MAX_SIZE = 10 * 1024 * 1024;
-    private a diskLruCache;
+    private DiskLruCache diskLruCache;
 
     /**
      * Holder class: the instance is created the first time getInstance touches it.
@@ -93,7 +93,7 @@ public class PortraitDiskLruCache {
                 if (!cacheDir.exists()) {
                     cacheDir.mkdirs();
                 }
-                diskLruCache = a.M(
+                diskLruCache = DiskLruCache.open(
                         cacheDir, 1, 1, MAX_SIZE);
             } catch (IOException e) {
                 e.printStackTrace();

@@ -4,13 +4,13 @@ import android.graphics.Bitmap;
 
 import androidx.annotation.NonNull;
 
-import d.e.g_2;
+import androidx.collection.LruCache;
 
 /**
  * Process-wide memory cache of portrait bitmaps keyed by string.
  */
 public class PortraitLruCache {
-    private g_2<String, Bitmap> memoryCache;
+    private LruCache<String, Bitmap> memoryCache;
 
     public static class PortraitLruCacheHelper {
         private static final PortraitLruCache CACHE_LOADER =
@@ -38,7 +38,7 @@ public class PortraitLruCache {
         // Budget is one eighth of the heap limit in KB, e.g. a 256 MB heap gives 262144 / 8 =
         // 32768 KB.
         int cacheSize = maxMemory / 8;
-        memoryCache = new g_2<String, Bitmap>(cacheSize) {
+        memoryCache = new LruCache<String, Bitmap>(cacheSize) {
             @Override
             protected int sizeOf(@NonNull String key, @NonNull Bitmap bitmap) {
                 // Size is in KB to match the budget; a 100x100 ARGB_8888 bitmap is 400 * 100 /
