@@ -18,13 +18,16 @@ public class LoginApiTest extends ApiTestSupport {
     private static final String DEVICE = "device-1";
 
     private JSONObject login(LoginApi api, String user, String password) throws Exception {
-        api.loginSystem(1, DesUtils.encrypt(user, 0), DesUtils.encrypt(password, 0), DEVICE, "model", "4.2.7", "15");
+        return login(api, user, password, DEVICE);
+    }
+
+    private JSONObject login(LoginApi api, String user, String password, String device) throws Exception {
+        api.loginSystem(1, DesUtils.encrypt(user, 0), DesUtils.encrypt(password, 0), device, "model", "4.2.7", "15");
         return reply(1);
     }
 
     @Test
     public void loginWithRightAndWrongPassword() throws Exception {
-        server.bindDevice("ZHANGSAN", DEVICE);
         LoginApi api = new LoginApi(replies);
         JSONObject ok = login(api, "zhangsan", "123456");
         assertEquals("1001", ok.getString("ret"));
@@ -33,14 +36,15 @@ public class LoginApiTest extends ApiTestSupport {
     }
 
     @Test
-    public void unknownDeviceAppliesAndWaitsForApproval() throws Exception {
+    public void secondDeviceAppliesAndWaitsForApproval() throws Exception {
         LoginApi api = new LoginApi(replies);
-        assertEquals("1005", login(api, "zhangsan", "123456").getString("ret"));
-        api.registerApp(2, "ZHANGSAN", "张三", DEVICE, "model", "1");
-        assertEquals("1001", reply(2).getString("ret"));
-        assertEquals("1006", login(api, "zhangsan", "123456").getString("ret"));
-        server.bindDevice("ZHANGSAN", DEVICE);
         assertEquals("1001", login(api, "zhangsan", "123456").getString("ret"));
+        assertEquals("1005", login(api, "zhangsan", "123456", "device-2").getString("ret"));
+        api.registerApp(2, "ZHANGSAN", "张三", "device-2", "model", "1");
+        assertEquals("1001", reply(2).getString("ret"));
+        assertEquals("1006", login(api, "zhangsan", "123456", "device-2").getString("ret"));
+        server.bindDevice("ZHANGSAN", "device-2");
+        assertEquals("1001", login(api, "zhangsan", "123456", "device-2").getString("ret"));
     }
 
     @Test
@@ -57,7 +61,6 @@ public class LoginApiTest extends ApiTestSupport {
 
     @Test
     public void changedPasswordIsTheOneThatLogsIn() throws Exception {
-        server.bindDevice("ZHANGSAN", DEVICE);
         LoginApi api = new LoginApi(replies);
         api.changePassword(6, "abc12345", "ZHANGSAN");
         assertEquals("1001", reply(6).getString("ret"));

@@ -158,7 +158,10 @@ public class OaServer {
         users.put(user.number, user);
     }
 
-    /** Binds a device to a user, as the administrator does when approving a device application. */
+    /**
+     * Binds a device to a user, as the administrator does when approving a device application (a user's first
+     * device is bound when it first logs in).
+     */
     public synchronized void bindDevice(String user, String deviceId) {
         users.get(user).devices.put(String.valueOf(deviceId), "1");
     }
@@ -302,7 +305,12 @@ public class OaServer {
         if (user == null || !user.password.equals(password)) {
             return result("1002", "用户名或密码错误");
         }
-        String state = user.devices.get(String.valueOf(p.get("eqnumber")));
+        String device = String.valueOf(p.get("eqnumber"));
+        if (user.devices.isEmpty()) {
+            // 用户的第一台设备登录即绑定，其他设备需申请
+            user.devices.put(device, "1");
+        }
+        String state = user.devices.get(device);
         if (state == null) {
             Map<String, Object> r = result("1005", "此设备未绑定，请申请加入");
             r.put("userxm", user.name);
