@@ -285,6 +285,14 @@ public class OaServer {
                 return findPeople(p.get("getvalue"));
             case "getdirectory":
                 return findPeople("");
+            case "homepagen":
+                return homePage(me);
+            case "getqx":
+                return permissions(me);
+            case "getyyshu":
+                return appCounts();
+            case "getceshiqx":
+                return result("1002", "非测试设备");
             case "detectionup":
                 return checkUpdate(p.get("vnumber"));
             default:
@@ -634,6 +642,63 @@ public class OaServer {
             }
         }
         return data.isEmpty() ? result("1004", "未找到此人") : list(data, "");
+    }
+
+    /** The to-do rows of the message tab: attendance to approve (m3), device applications (m6), notices (m9). */
+    private Map<String, Object> homePage(String me) {
+        int attendance = 0;
+        for (Map<String, Object> apply : applies) {
+            if (me.equals(apply.get("ppr")) && "0".equals(apply.get("flag"))) {
+                attendance++;
+            }
+        }
+        int devices = 0;
+        User user = users.get(me);
+        if (user != null && user.manager) {
+            for (User u : users.values()) {
+                for (String state : u.devices.values()) {
+                    if ("0".equals(state)) {
+                        devices++;
+                    }
+                }
+            }
+        }
+        List<Map<String, Object>> data = new ArrayList<>();
+        data.add(todo("m3", "考勤审批", attendance, "待您审批的考勤申请"));
+        data.add(todo("m6", "登录申请", devices, "待审核的设备绑定申请"));
+        data.add(todo("m9", "未读邮件", notices.size(), "内部通知与邮件"));
+        return list(data, "");
+    }
+
+    private static Map<String, Object> todo(String flag, String title, int count, String info) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("btflag", flag);
+        item.put("bt", title);
+        item.put("sn", String.valueOf(count));
+        item.put("btinfo", info);
+        item.put("picurl", "");
+        return item;
+    }
+
+    /** Which optional workbench apps the user may use: managers all of them. */
+    private Map<String, Object> permissions(String me) {
+        User user = users.get(me);
+        String granted = user != null && user.manager ? "1" : "0";
+        Map<String, Object> r = result("1001", "");
+        r.put("khfk", granted);
+        r.put("fuxzl", granted);
+        r.put("sbgl", granted);
+        r.put("aqdaka", "1");
+        return r;
+    }
+
+    /** Badge counts of the workbench apps whose data this server does not keep. */
+    private Map<String, Object> appCounts() {
+        Map<String, Object> r = result("1001", "");
+        r.put("gcxmshu", "0");
+        r.put("fwztcshu", "0");
+        r.put("jdgzlshu", "0");
+        return r;
     }
 
     private Map<String, Object> checkUpdate(String version) {
