@@ -33,9 +33,9 @@ public class AMapLocationClient {
         }
     };
 
-    public AMapLocationClient(Context context) throws Exception {
+    public AMapLocationClient(Context context) {
         if (context == null) {
-            throw new Exception("context is null");
+            throw new IllegalArgumentException("context is null");
         }
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }

@@ -148,7 +148,7 @@ public class HightAccuracyActivity extends MyBaseActivity implements CodeTable, 
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.CAMERA)) {
-                    showLocationPermissionDialog(R.string.permission_camera_alert1, R.string.permission_camera_alert2, true);
+                    showPermissionDialog(R.string.permission_camera_alert1, R.string.permission_camera_alert2, true);
                 } else {
                     // Camera permission uses request code 1, the same as check-in location, so its
                     // result also lands in the branch that starts face verification.

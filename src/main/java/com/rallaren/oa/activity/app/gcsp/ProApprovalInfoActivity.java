@@ -802,7 +802,7 @@ public class ProApprovalInfoActivity extends MyBaseActivity implements CodeTable
                                                     // opens it with isSign still true and signing goes
                                                     // on.
                                                     showDownloadDialog(path2);
-                                                    downloadHandler = fileApi.downloadFile(176131543, fileId1,
+                                                    downloadHandler = fileApi.downloadProjectFiles(176131543, fileId1,
                                                             projectMark, path2);
                                                 }
                                             }
@@ -1133,7 +1133,7 @@ public class ProApprovalInfoActivity extends MyBaseActivity implements CodeTable
                             + localName("ID_" + fileId
                             + "_" + fileName);
                     showDownloadDialog(path);
-                    downloadHandler = fileApi.downloadFile(176131543, fileId,
+                    downloadHandler = fileApi.downloadProjectFiles(176131543, fileId,
                             projectMark, path);
                 } else if (actionName.equals(getString(R.string.signature_btn))) {
                     /* 签名 */
@@ -1155,7 +1155,7 @@ public class ProApprovalInfoActivity extends MyBaseActivity implements CodeTable
                     if (!file.exists() || file.length() <= 1024) {
                         String path = FileUtils2.getSignDir(ProApprovalInfoActivity.this) + localName("ID_" + fileId + "_" + fileName);
                         showDownloadDialog(path);
-                        downloadHandler = fileApi.downloadFile(176131543, fileId, projectMark, path);
+                        downloadHandler = fileApi.downloadProjectFiles(176131543, fileId, projectMark, path);
                     } else {
                         LogUtils.debugWithTag(TAG, "文件存在且不小于1KB直接打开");
                         openPdfFile(file);
@@ -1169,7 +1169,7 @@ public class ProApprovalInfoActivity extends MyBaseActivity implements CodeTable
                             + localName("ID_" + fileId
                             + "_" + fileName);
                     showDownloadDialog(path);
-                    downloadHandler = fileApi.downloadFile(176131543, fileId, projectMark, path);
+                    downloadHandler = fileApi.downloadProjectFiles(176131543, fileId, projectMark, path);
                 }
                 actionDialog.dismiss();
             }
@@ -1201,7 +1201,7 @@ public class ProApprovalInfoActivity extends MyBaseActivity implements CodeTable
                                     showDownloadDialog(path);
                                     // This uses the same tag as view downloads, so the file is
                                     // opened once it finishes.
-                                    downloadHandler = fileApi.downloadFile(
+                                    downloadHandler = fileApi.downloadProjectFiles(
                                             176131543, fileId, projectMark,
                                             path);
                                     downloadConfirmDialog.cancel();
@@ -1220,7 +1220,7 @@ public class ProApprovalInfoActivity extends MyBaseActivity implements CodeTable
             String path = (FileUtils2.getDownloadDir(ProApprovalInfoActivity.this))
                     + localName(fileName);
             showDownloadDialog(path);
-            downloadHandler = fileApi.downloadFile(176131543, fileId, projectMark,
+            downloadHandler = fileApi.downloadProjectFiles(176131543, fileId, projectMark,
                     path);
         }
     }

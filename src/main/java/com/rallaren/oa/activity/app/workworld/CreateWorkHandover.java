@@ -280,7 +280,7 @@ public class CreateWorkHandover extends MyBaseActivity implements View.OnClickLi
     @Override
     public void onFailed(int tag, String respond) {
         progressHandler.sendEmptyMessage(0);
-        LogUtils.debug(TAG, respond);
+        LogUtils.debugWithTag(TAG, respond);
         if (tag == 1748934) {
             personListBean = JSON.parseObject(
                     respond, MyReportPersonListBean.class);
@@ -449,7 +449,7 @@ public class CreateWorkHandover extends MyBaseActivity implements View.OnClickLi
         // personLineParams must be read and given its BELOW rule here, before initIntentData,
         // because detail mode and the report-person replies attach these same params to
         // personLine.
-        LogUtils.debug(TAG, "onCreate");
+        LogUtils.debugWithTag(TAG, "onCreate");
         personLineParams = (RelativeLayout.LayoutParams) personLine
                 .getLayoutParams();
         personLineParams.addRule(RelativeLayout.BELOW,
@@ -466,6 +466,6 @@ public class CreateWorkHandover extends MyBaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LogUtils.debug(TAG, "onDestroy");
+        LogUtils.debugWithTag(TAG, "onDestroy");
     }
 }
