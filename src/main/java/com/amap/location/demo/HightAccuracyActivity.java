@@ -329,7 +329,6 @@ public class HightAccuracyActivity extends MyBaseActivity implements CodeTable, 
         deleteDialog.show();
     }
 
-    @Override
     public void showLocationPermissionDialog() {
         Dialog dialog = DialogHelper.createPermissionSettingsDialog(this, R.string.permission_location_alert1, R.string.permission_location_alert2, false);
         dialog.getWindow().setLayout((int) (screenWidth * 0.8), LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -567,7 +567,7 @@ public class HandOverFragment extends BaseFragment implements View.OnClickListen
         }
 
         @Override
-        public void onPullDownRefresh(final PullToRefreshLayout pullToRefreshLayout) {
+        public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
             ToastUtils.showText(context, "不支持下拉刷新");
             pullToRefreshLayout.refreshFinish(0);
         }

@@ -87,7 +87,7 @@ public class KingdeeProcessList extends MyBaseActivity implements View.OnClickLi
 	
 	private class ProcessRefreshListener implements PullToRefreshLayout.OnRefreshListener{
 		@Override
-		public void loadOlder(PullToRefreshLayout pullToRefreshLayout) {
+		public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 			// Loading older items uses the last FID as the cursor; with an empty list the previous
 			// lastFid is reused.
 			int index = processList.size();
@@ -99,7 +99,7 @@ public class KingdeeProcessList extends MyBaseActivity implements View.OnClickLi
 			requester.listMyWorkItems(175261627, app.getUserId(), lastFid, "up", processType);
 		}
 		@Override
-		public void loadNewer(PullToRefreshLayout pullToRefreshLayout) {
+		public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 			if(processList.size()>0){
 				// Loading newer items uses the first FID, so new rows are placed ahead of it.
 				lastFid = processList.get(0).getFID();

@@ -166,7 +166,7 @@ public class InternalReference extends MyBaseActivity implements
     }
 
     @Override
-    public void onSuccess(int requestCode, String response) {
+    public void onFailed(int requestCode, String response) {
         LogUtils.debugWithTag(LOG_TAG, response);
         progressHandler.sendEmptyMessage(0);
         refreshView.refreshFinish(0);
@@ -230,7 +230,7 @@ public class InternalReference extends MyBaseActivity implements
     }
 
     @Override
-    public void onFailure(int requestCode) {
+    public void onStep(int requestCode) {
         progressHandler.sendEmptyMessage(0);
         refreshView.refreshFinish(1);
         Toast.makeText(InternalReference.this, R.string.net_err, Toast.LENGTH_SHORT).show();

@@ -414,7 +414,6 @@ public class SafetySignIn extends MyBaseActivity implements AMapLocationListener
 
     }
 
-    @Override
     public void showLocationPermissionDialog() {
         Dialog dialog = DialogHelper.createPermissionSettingsDialog(this,
                 R.string.permission_location_alert1, R.string.permission_location_alert2, false);

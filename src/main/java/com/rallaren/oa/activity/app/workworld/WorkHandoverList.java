@@ -222,7 +222,7 @@ public class WorkHandoverList extends MyBaseActivity implements DefaultTitleView
 	private class WorkHandoverRefreshListener implements PullToRefreshLayout.OnRefreshListener {
 
 		@Override
-		public void onPullUp(PullToRefreshLayout view) {
+		public void onLoadMore(PullToRefreshLayout view) {
 			// With no upMaxId yet, no page has returned a max id, so the next page is asked for
 			// with an empty id and the page limit is not checked.
 			if (TextUtils.isEmpty(upMaxId)) {
@@ -253,7 +253,7 @@ public class WorkHandoverList extends MyBaseActivity implements DefaultTitleView
 		}
 
 		@Override
-		public void onPullDown(PullToRefreshLayout view) {
+		public void onRefresh(PullToRefreshLayout view) {
 			// A pull-down asks again for the current page number, using downMaxId, with an empty
 			// id when none has been stored yet.
 			if (TextUtils.isEmpty(downMaxId)) {

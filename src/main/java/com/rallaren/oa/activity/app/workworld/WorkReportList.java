@@ -544,7 +544,7 @@ public class WorkReportList extends MyBaseActivity implements DefaultTitleView.O
 	private class RefreshListenerImpl implements PullToRefreshLayout.OnRefreshListener {
 
 		@Override
-		public void loadNewer(final PullToRefreshLayout view) {
+		public void onRefresh(final PullToRefreshLayout view) {
 			// An empty upId means nothing has loaded yet, so page 1 is requested.
 			if (TextUtils.isEmpty(upId)) {// upId为空，刷新，直接请求最新数据
 				if(pageFlag.equals("personalReport")||pageFlag.equals("NotificationUtils")){
@@ -604,7 +604,7 @@ public class WorkReportList extends MyBaseActivity implements DefaultTitleView.O
 		}
 
 		@Override
-		public void loadOlder(PullToRefreshLayout view) {
+		public void onLoadMore(PullToRefreshLayout view) {
 			// Down requests send currentPage unchanged. Without downId, an empty anchor is sent.
 			if (TextUtils.isEmpty(downId)) {//downId 为空，不带id请求
 				if(pageFlag.equals("personalReport")||pageFlag.equals("NotificationUtils")){
