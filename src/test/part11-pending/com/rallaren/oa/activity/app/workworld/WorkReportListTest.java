@@ -32,10 +32,14 @@ public class WorkReportListTest extends ApiTestSupport {
         WorkReportList screen = Robolectric.buildActivity(WorkReportList.class, start).setup().get();
         ListView list = screen.findViewById(R.id.lv_report);
         long end = System.currentTimeMillis() + 10000;
-        while (list.getAdapter().getCount() == 0 && System.currentTimeMillis() < end) {
+        while (rows(list) == 0 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(1, rows(list));
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 }
