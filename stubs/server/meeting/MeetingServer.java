@@ -130,6 +130,15 @@ public class MeetingServer {
         return null;
     }
 
+    public synchronized Meeting meetingBySubject(String subject) {
+        for (Meeting m : meetings.values()) {
+            if (m.subject.equals(subject)) {
+                return m;
+            }
+        }
+        return null;
+    }
+
     /** Signs a user in as the login call does and returns the user (the code step skipped). */
     public synchronized User signIn(String mobile) {
         return userByMobile(mobile, true);

@@ -1,0 +1,59 @@
+package cn.rongcloud.sealmeeting.ui.activity.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import cn.rongcloud.rce.lib.model.StaffInfo;
+import cn.rongcloud.sealmeeting.MeetingApp;
+import cn.rongcloud.sealmeeting.MeetingServerRule;
+import cn.rongcloud.sealmeetingkit.R;
+import server.meeting.MeetingServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MeetingApp.class)
+public class OrderMeetingActivityTest {
+    @Rule
+    public MeetingServerRule rule = new MeetingServerRule();
+
+    @Before
+    public void agreeToPrivacy() {
+        ((MeetingApp) RuntimeEnvironment.getApplication()).initPrivacyAfterMeeting();
+    }
+
+    @Test
+    public void scheduleWithSubjectAndInvitees() {
+        String me = rule.signIn("13800000092");
+        OrderMeetingActivity activity = Robolectric.buildActivity(OrderMeetingActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.order_meeting_title)).setText("Retro");
+        activity.findViewById(R.id.rl_meeting_pin_receipt).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        StaffInfo staff = new StaffInfo();
+        staff.setId("colleague");
+        ArrayList<StaffInfo> selected = new ArrayList<>();
+        selected.add(staff);
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("selectedContacts", selected));
+        activity.findViewById(R.id.order_meeting_bt).performClick();
+        MeetingServerRule.waitFor(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+        MeetingServer.Meeting meeting = rule.server.meetingBySubject("Retro");
+        assertNotNull(meeting);
+        assertEquals(me, meeting.creatorId);
+    }
+}
