@@ -1,11 +1,14 @@
 package com.rallaren.oa.activity.message;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -18,55 +21,51 @@ import com.rallaren.oa.base.MyBaseActivity;
 import com.rallaren.oa.bean.HttpResultBean;
 import com.rallaren.oa.bean.message.ExternalAtendanceBean;
 import com.rallaren.oa.bean.message.ExternalAtendanceListBean;
+import com.rallaren.oa.utils.DialogHelper;
 import com.rallaren.oa.utils.ResultCallback;
-import com.rallaren.oa.utils.ToastUtils;
 import com.rallaren.oa.view.DefaultTitleView;
-import com.rallaren.oa.view.PullToRefreshLayout;
-
-import net.tsz.afinal.annotation.view.ViewInject;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import app.approval.ApprovalApi;
 import app.config.CodeTable;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import net.tsz.afinal.annotation.view.ViewInject;
+
 /**
- * 外勤签到审批：待我审批的外勤签到，分页加载；点一条进入审批，右上角“批量”后可全选并一次同意所选。
+ * 考勤签到审批：外勤签到待办列表，单条查看审批，长按进入多选后批量同意或驳回
  */
-public class AttehslistActivity extends MyBaseActivity implements CodeTable, ResultCallback,
-        DefaultTitleView.OnRightButtonClickListener, PullToRefreshLayout.OnRefreshListener {
-    private static final int LOAD_LIST = 182271401;
-    private static final int APPROVE = 182271421;
-    private static final int REQUEST_ITEM = 1;
+public class AttehslistActivity extends MyBaseActivity implements CodeTable, ResultCallback, View.OnClickListener {
+    private static final int REQUEST_LIST = 18431539;
+    private static final int REQUEST_APPROVE = 182271421;
+    private static final int REQUEST_DETAIL = 1;
 
     @ViewInject(id = R.id.v_title_bar)
-    DefaultTitleView titleView;
-    @ViewInject(id = R.id.refresh_view)
-    PullToRefreshLayout refreshLayout;
-    @ViewInject(id = R.id.lv_attehslist)
-    ListView attendanceList;
-    @ViewInject(id = R.id.ll_batch)
-    View batchBar;
-    @ViewInject(id = R.id.tv_select_all, click = "onClick")
+    DefaultTitleView titleBar;
+    @ViewInject(id = R.id.lv_messages)
+    ListView listView;
+    @ViewInject(id = R.id.ll_menu)
+    LinearLayout menuLayout;
+    @ViewInject(id = R.id.ll_select_all, click = "onClick")
+    LinearLayout selectAllLayout;
+    @ViewInject(id = R.id.tv_select_all)
     TextView selectAllText;
-    @ViewInject(id = R.id.btn_batch_agree, click = "onClick")
-    View batchAgreeButton;
+    @ViewInject(id = R.id.ll_tag_yes, click = "onClick")
+    LinearLayout tagYesLayout;
+    @ViewInject(id = R.id.ll_tag_no, click = "onClick")
+    LinearLayout tagNoLayout;
+    @ViewInject(id = R.id.ll_menu_cancel, click = "onClick")
+    LinearLayout menuCancelLayout;
 
-    /** 批量审批时选中的签到 id，由列表适配器维护。 */
-    public final List<String> selectedIds = new ArrayList<>();
-
+    public List<String> selectedIds = new ArrayList<>();
     private final List<ExternalAtendanceBean> items = new ArrayList<>();
     private ExternalAttendanceAdapter adapter;
     private ApprovalApi requester;
     private OaApplication app;
     private SharedPreferences prefs;
-    private boolean editable;
-    private boolean allSelected;
-    private int page = 1;
-    private String maxid = "";
-    private boolean loadingMore;
-    private int pendingApprovals;
+    private boolean inEditMode = false;
+    private Dialog opinionDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,70 +74,105 @@ public class AttehslistActivity extends MyBaseActivity implements CodeTable, Res
         app = (OaApplication) getApplication();
         prefs = getSharedPreferences("config", MODE_PRIVATE);
         requester = new ApprovalApi(this);
-        titleView.setButtonVisibility(true, true, false, true);
-        titleView.setAppTitle(R.string.external_att);
-        titleView.setRightTitle(R.string.attehslist_batch);
-        titleView.setOnRightButtonClickListener(this);
-        adapter = new ExternalAttendanceAdapter(this, items, false);
-        attendanceList.setAdapter(adapter);
-        attendanceList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        titleBar.showButtons(true, true, false, false);
+        titleBar.setAppTitle(getIntent().getStringExtra("message_title"));
+        adapter = new ExternalAttendanceAdapter(this, items, inEditMode);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (editable) {
+                if (inEditMode) {
                     adapter.toggleItem(position);
                     adapter.notifyDataSetChanged();
                 } else {
-                    openItem(items.get(position));
+                    ExternalAtendanceBean bean = items.get(position);
+                    Intent intent = new Intent(AttehslistActivity.this, AttehslistItemActivity.class);
+                    intent.putExtra("cele_iid", bean.getIid());
+                    intent.putExtra("cele_signtimer", bean.getSigntimer());
+                    intent.putExtra("cele_fname", bean.getFname());
+                    intent.putExtra("cele_address", bean.getAddress());
+                    intent.putExtra("cele_nwq", bean.getNwq());
+                    intent.putExtra("cele_works", bean.getWorks());
+                    intent.putExtra("cele_wqspeak", bean.getWqspeak());
+                    intent.putExtra("nwq400", bean.getNwq400());
+                    intent.putExtra("flag", bean.getFlag());
+                    startActivityForResult(intent, REQUEST_DETAIL);
                 }
             }
         });
-        refreshLayout.setOnRefreshListener(this);
-        batchBar.setVisibility(View.GONE);
-        loadFirstPage();
+        listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                setEditMode(!inEditMode);
+                return true;
+            }
+        });
+        loadList();
     }
 
-    private void openItem(ExternalAtendanceBean item) {
-        Intent intent = new Intent(this, AttehslistItemActivity.class);
-        intent.putExtra("cele_iid", item.getIid());
-        intent.putExtra("cele_signtimer", item.getSigntimer());
-        intent.putExtra("cele_fname", item.getFname());
-        intent.putExtra("cele_address", item.getAddress());
-        intent.putExtra("cele_nwq", item.getNwq());
-        intent.putExtra("cele_works", item.getWorks());
-        intent.putExtra("cele_wqspeak", item.getWqspeak());
-        intent.putExtra("flag", item.getFlag());
-        intent.putExtra("nwq400", item.getNwq400());
-        startActivityForResult(intent, REQUEST_ITEM);
-    }
-
-    private void loadFirstPage() {
-        page = 1;
-        maxid = "";
-        loadingMore = false;
+    private void loadList() {
+        items.clear();
+        adapter.initCheckedStates();
+        adapter.notifyDataSetChanged();
         progressHandler.sendEmptyMessage(1);
-        requester.loadAttendanceList(LOAD_LIST, app.getServerUrl(), prefs.getString("username", ""), "1", maxid, "down");
+        requester.loadAttendanceList(REQUEST_LIST, app.getServerUrl(), prefs.getString("username", ""), "1", "0", "down");
     }
 
-    /** 全选状态变化时更新“全选”文字。 */
-    public void updateSelectAllText(boolean allChecked) {
-        allSelected = allChecked;
-        selectAllText.setText(allChecked ? R.string.attehslist_select_none : R.string.attehslist_select_all);
+    private void setEditMode(boolean editMode) {
+        inEditMode = editMode;
+        adapter.setEditable(editMode);
+        adapter.initCheckedStates();
+        adapter.notifyDataSetChanged();
+        menuLayout.setVisibility(editMode ? View.VISIBLE : View.GONE);
+        updateSelectAllText(false);
+    }
+
+    public void updateSelectAllText(boolean selected) {
+        selectAllText.setText(selected ? R.string.cancel_all_btn : R.string.select_all_btn);
+    }
+
+    private void showOpinionDialog(final String flag) {
+        opinionDialog = DialogHelper.createEditTextDialog(this, getString(R.string.att_sp_opinion),
+                getString(R.string.hint_shenpiyijian), new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (v.getId() == R.id.btn_commit) {
+                            String opinion = ((EditText) opinionDialog.findViewById(R.id.et_content)).getText().toString();
+                            progressHandler.sendEmptyMessage(1);
+                            requester.approveAttendance(REQUEST_APPROVE, app.getServerUrl(), prefs.getString("username", ""),
+                                    prefs.getString("userxm", ""), joinSelectedIds(), flag, opinion);
+                        }
+                        opinionDialog.dismiss();
+                    }
+                });
+        opinionDialog.getWindow().setLayout((int) (screenWidth * 0.8), LinearLayout.LayoutParams.WRAP_CONTENT);
+        opinionDialog.show();
+    }
+
+    private String joinSelectedIds() {
+        StringBuilder ids = new StringBuilder();
+        for (String id : selectedIds) {
+            if (ids.length() > 0) {
+                ids.append('!');
+            }
+            ids.append(id);
+        }
+        return ids.toString();
     }
 
     @Override
-    public void OnRightButtonClick(View v) {
-        editable = !editable;
-        adapter.setEditable(editable);
-        adapter.initCheckedStates();
-        updateSelectAllText(false);
-        batchBar.setVisibility(editable ? View.VISIBLE : View.GONE);
-        adapter.notifyDataSetChanged();
-    }
-
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.tv_select_all:
-                if (allSelected) {
+            case R.id.ll_tag_yes:
+            case R.id.ll_tag_no:
+                if (selectedIds.isEmpty()) {
+                    Toast.makeText(this, R.string.least_check_one, Toast.LENGTH_SHORT).show();
+                } else {
+                    showOpinionDialog(v.getId() == R.id.ll_tag_yes ? "1" : "0");
+                }
+                break;
+            case R.id.ll_select_all:
+                if (selectedIds.size() == items.size()) {
                     adapter.initCheckedStates();
                     updateSelectAllText(false);
                 } else {
@@ -147,17 +181,8 @@ public class AttehslistActivity extends MyBaseActivity implements CodeTable, Res
                 }
                 adapter.notifyDataSetChanged();
                 break;
-            case R.id.btn_batch_agree:
-                if (selectedIds.isEmpty()) {
-                    ToastUtils.showToast(this, R.string.attehslist_none_selected);
-                    break;
-                }
-                progressHandler.sendEmptyMessage(1);
-                pendingApprovals = selectedIds.size();
-                for (String id : new ArrayList<>(selectedIds)) {
-                    requester.approveAttendance(APPROVE, app.getServerUrl(), prefs.getString("username", ""),
-                            prefs.getString("userxm", ""), id, "9", "");
-                }
+            case R.id.ll_menu_cancel:
+                setEditMode(false);
                 break;
         }
     }
@@ -165,65 +190,45 @@ public class AttehslistActivity extends MyBaseActivity implements CodeTable, Res
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_ITEM && resultCode == Activity.RESULT_OK) {
-            loadFirstPage();
+        if (requestCode == REQUEST_DETAIL && resultCode == Activity.RESULT_OK) {
+            loadList();
         }
     }
 
     @Override
-    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-        loadFirstPage();
-    }
-
-    @Override
-    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-        loadingMore = true;
-        requester.loadAttendanceList(LOAD_LIST, app.getServerUrl(), prefs.getString("username", ""),
-                String.valueOf(page + 1), maxid, "up");
-    }
-
-    @Override
-    public void onFailed(int requestCode, String result) {
-        if (requestCode == APPROVE) {
-            HttpResultBean reply = JSON.parseObject(result, HttpResultBean.class);
-            if (!"1001".equals(reply.getRet())) {
-                ToastUtils.showToast(this, reply.getRetyy());
-            }
-            if (--pendingApprovals <= 0) {
-                progressHandler.sendEmptyMessage(0);
-                OnRightButtonClick(null);
-                loadFirstPage();
-            }
-            return;
-        }
-        progressHandler.sendEmptyMessage(0);
-        if (loadingMore) {
-            refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
+    public void onBackPressed() {
+        if (inEditMode) {
+            setEditMode(false);
         } else {
-            refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+            finish();
         }
-        ExternalAtendanceListBean model = JSON.parseObject(result, ExternalAtendanceListBean.class);
-        if (!"1001".equals(model.getRet())) {
-            Toast.makeText(this, model.getRetyy(), Toast.LENGTH_SHORT).show();
-            return;
-        }
-        if (loadingMore) {
-            page++;
-        } else {
-            items.clear();
-            maxid = model.getMaxid() == null ? "" : model.getMaxid();
-        }
-        if (model.getData() != null) {
-            items.addAll(model.getData());
-        }
-        adapter.initCheckedStates();
-        adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onStep(int requestCode) {
+    public void onFailed(int requestId, String response) {
         progressHandler.sendEmptyMessage(0);
-        refreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
-        ToastUtils.showToast(this, R.string.net_err);
+        if (requestId == REQUEST_LIST) {
+            ExternalAtendanceListBean result = JSON.parseObject(response, ExternalAtendanceListBean.class);
+            if (result.getRet().equals("1001")) {
+                items.addAll(result.getData());
+                adapter.initCheckedStates();
+                adapter.notifyDataSetChanged();
+            } else {
+                Toast.makeText(this, result.getRetyy(), Toast.LENGTH_SHORT).show();
+            }
+        } else if (requestId == REQUEST_APPROVE) {
+            HttpResultBean result = JSON.parseObject(response, HttpResultBean.class);
+            Toast.makeText(this, result.getRetyy(), Toast.LENGTH_SHORT).show();
+            if (result.getRet().equals("1001")) {
+                setEditMode(false);
+                loadList();
+            }
+        }
+    }
+
+    @Override
+    public void onStep(int requestId) {
+        progressHandler.sendEmptyMessage(0);
+        Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
     }
 }

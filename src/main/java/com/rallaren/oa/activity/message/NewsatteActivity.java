@@ -182,7 +182,7 @@ public class NewsatteActivity extends MyBaseActivity implements CodeTable, Resul
                 }
             }
         };
-        opinionDialog = DialogHelper.createInputDialog(this, getString(R.string.att_sp_opinion),
+        opinionDialog = DialogHelper.createEditTextDialog(this, getString(R.string.att_sp_opinion),
                 getString(R.string.hint_shenpiyijian), clickListener);
         opinionDialog.getWindow().setLayout((int) (screenWidth * 0.8), LinearLayout.LayoutParams.WRAP_CONTENT);
         opinionDialog.show();
@@ -255,7 +255,7 @@ public class NewsatteActivity extends MyBaseActivity implements CodeTable, Resul
     }
 
     @Override
-    public void onSuccess(int requestId, String response) {
+    public void onFailed(int requestId, String response) {
         progressHandler.sendEmptyMessage(0);
         if (requestId == 18431538) {
             AttendanceTodoListBean resultBean = JSON.parseObject(response, AttendanceTodoListBean.class);
