@@ -813,7 +813,7 @@ public class CanyuInfoActivity extends MyBaseActivity
                             case 2:
                                 // 选择人员
                                 shareMenuDialog.dismiss();
-                                Organization.startForSelect(CanyuInfoActivity.this, 1, "process_share", -1, false, null, true);
+                                Organization.startForResult(CanyuInfoActivity.this, 1, "process_share", -1, false, null, true);
                                 break;
                             case 3:
                                 // 取消

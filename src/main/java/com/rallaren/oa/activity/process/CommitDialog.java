@@ -112,7 +112,7 @@ public class CommitDialog extends MyBaseActivity {
                     // The event flag is "have_read" plus the caller's "activity_flag", so only the
                     // subscriber expecting that suffix reacts. A missing extra appends "null".
                     posEvent.setFlag("have_read" + getIntent().getStringExtra("activity_flag"));
-                    EventBus.getDefault().q(posEvent);
+                    EventBus.getDefault().post(posEvent);
                 } else {
                     Intent intent = new Intent();
                     intent.putExtra("btnFlag", "yes");

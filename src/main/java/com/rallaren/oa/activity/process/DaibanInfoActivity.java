@@ -62,7 +62,7 @@ import com.rallaren.oa.utils.OAApi;
 import com.rallaren.oa.utils.U;
 import com.rallaren.oa.view.DefaultTitleView;
 import com.rallaren.oa.view.ProgressBarWithPercent;
-import com.torvanex.process.Organization;
+import com.rallaren.oa.activity.basis.organization.Organization;
 import com.torvanex.signature.ConstantValue;
 
 import java.io.DataOutputStream;

@@ -1458,7 +1458,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                             Toast.makeText(DaibanInfoActivityTemp.this, R.string.word_very_long_1000,
                                     Toast.LENGTH_SHORT).show();
                         } else {
-                            Organization.startSelect(DaibanInfoActivityTemp.this, "process_jb_dialog_detail", 1,false,null,false);
+                            Organization.start(DaibanInfoActivityTemp.this, "process_jb_dialog_detail", 1,false,null,false);
                         }
 
                         jbDialog.dismiss();
@@ -1796,7 +1796,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                 break;
             case "jbdialog2":
                 jbMessage = event.getMessage();
-                Organization.startSelect(this, "process_jb_dialog_detail", 1,false,null,false);
+                Organization.start(this, "process_jb_dialog_detail", 1,false,null,false);
                 break;
             case "have_read2":
                 processApi.commitApproval(

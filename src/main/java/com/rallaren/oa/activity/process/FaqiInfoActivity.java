@@ -908,7 +908,7 @@ public class FaqiInfoActivity extends MyBaseActivity implements CodeTable, Resul
                                 shareDialog.dismiss();
                                 // The person picker is started by Organization with code 1, so its
                                 // result is handled under case 1 in onActivityResult.
-                                Organization.start(FaqiInfoActivity.this, 1, "process_share", -1, false, null, true);
+                                Organization.startForResult(FaqiInfoActivity.this, 1, "process_share", -1, false, null, true);
                                 break;
                             case 3:
                                 shareDialog.dismiss();

@@ -54,7 +54,7 @@ public class JbDialog extends MyBaseActivity {
                     posEvent.setFlag("jbdialog" + getIntent().getStringExtra("activity_flag"));
                     // The message is never null. Empty input is sent as "".
                     posEvent.setMessage(TextUtils.isEmpty(eiJi2) ? "" : eiJi2);
-                    EventBus.getDefault().q(posEvent);
+                    EventBus.getDefault().post(posEvent);
                     finish();
                 } else {
                     Toast.makeText(this, R.string.word_very_long_1000, Toast.LENGTH_SHORT).show();

@@ -189,7 +189,7 @@ public class JiaobanInfoActivity extends MyBaseActivity implements CodeTable, Re
                                 break;
                             case 2: //人
                                 shareOptionsDialog.dismiss();
-                                Organization.startOrganization(JiaobanInfoActivity.this, 1, "process_share",
+                                Organization.startForResult(JiaobanInfoActivity.this, 1, "process_share",
                                         -1, false, null, true);
                                 break;
                             case 3: //取消

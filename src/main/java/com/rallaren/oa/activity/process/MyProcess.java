@@ -21,11 +21,10 @@ import com.rallaren.oa.http.process.ProcessHttp;
 import com.rallaren.oa.utils.DataCallBack;
 import com.rallaren.oa.utils.LoadDialog;
 import com.rallaren.oa.utils.OAApi;
-import com.torvanex.group.CreatGroup;
-import com.torvanex.group.GroupList;
-import com.torvanex.process.CreatProcess;
-import com.torvanex.template.CreatTemplate;
-import com.torvanex.template.MyTemplate;
+import com.rallaren.oa.activity.process.group.CreatGroup;
+import com.rallaren.oa.activity.process.group.GroupList;
+import com.rallaren.oa.activity.process.template.CreatTemplate;
+import com.rallaren.oa.activity.process.template.MyTemplate;
 
 public class MyProcess extends MyBaseActivity implements
 		HttpConstants, DataCallBack {

@@ -328,7 +328,7 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
         processRequest = new ProcessApi(this);
         listRequest = new ApprovalApi(this);
         // Registers this fragment for the @Subscribe handlers below.
-        EventBus.getDefault().v(this);
+        EventBus.getDefault().register(this);
         signHelper = new OaDatabaseHelper(context);
         // This assumes the fragment's context is an Activity.
         oaApplication = (OaApplication) ((Activity) context).getApplication();
