@@ -309,7 +309,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
         // Message 1 shows the loading indicator, and onFailed or onStep hides it with message 0.
         // Request code 17851429 is how onFailed recognises the detail response.
         handler.sendEmptyMessage(1);
-        processApi.getProcessDetail(
+        processApi.getProcessInfo(
                 17851429,
                 app.getBaseUrl(),
                 pid,     //流程id
@@ -1434,7 +1434,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
 
     private void requestSignSecret() {
         handler.sendEmptyMessage(1);
-        processApi.getAztSecret(17881648, app.getBaseUrl());
+        processApi.getAztMy(17881648, app.getBaseUrl());
     }
 
     /**
@@ -1500,7 +1500,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                     case R.id.commit_btn://流程撤销
                         if (btnId == R.id.btn_chexiao_termination) {
                             handler.sendEmptyMessage(1);
-                            processApi.cancelProcess(
+                            processApi.backPassProcess(
                                     17811846,
                                     app.getBaseUrl(),
                                     prefs.getString("username", ""),
@@ -1542,7 +1542,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                         // fids and the upload queue.
                         switch (type) {
                             case "through_end":
-                                processApi.commitApproval(
+                                processApi.submitSpProcess(
                                         1810151007,
                                         app.getBaseUrl(),
                                         pid,
@@ -1551,7 +1551,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                                         message, joinFeedIds(), uploadFiles);
                                 break;
                             case "have_read":
-                                processApi.commitApproval(
+                                processApi.submitSpProcess(
                                         1810151007,
                                         app.getBaseUrl(),
                                         pid,
@@ -1560,7 +1560,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                                         message, joinFeedIds(), uploadFiles);
                                 break;
                             case "feedback":
-                                processApi.commitFeedback(185161534,
+                                processApi.postFkInfo(185161534,
                                         app.getBaseUrl(),
                                         pid,
                                         message,
@@ -1568,7 +1568,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                                         prefs.getString("userxm", ""));
                                 break;
                             case "through":
-                                processApi.commitApproval(
+                                processApi.submitSpProcess(
                                         1810151007,
                                         app.getBaseUrl(),
                                         pid,
@@ -1577,7 +1577,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                                         message, joinFeedIds(), uploadFiles);
                                 break;
                             case "not_through":
-                                processApi.commitApproval(
+                                processApi.submitSpProcess(
                                         1810151007,
                                         app.getBaseUrl(),
                                         pid,
@@ -1787,7 +1787,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                 try {
                     // The transfer sends the current approver's sid, the picked person's number
                     // and the message stored from the dialog.
-                    processApi.commitJiaoban(17891524, app.getBaseUrl(),
+                    processApi.submitTbProcess(17891524, app.getBaseUrl(),
                             pid, getCurrentSprId(), username,
                             event.getFnumber(), jbMessage, joinFeedIds(), uploadFiles);
                 } catch (Exception e) {
@@ -1799,7 +1799,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                 Organization.start(this, "process_jb_dialog_detail", 1,false,null,false);
                 break;
             case "have_read2":
-                processApi.commitApproval(
+                processApi.submitSpProcess(
                         1810151007,
                         app.getBaseUrl(),
                         pid,
@@ -1816,7 +1816,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                 String btnFlag = event.getBtnFlag();
                 switch (btnFlag) {
                     case "through":
-                        processApi.commitApproval(
+                        processApi.submitSpProcess(
                                 1810151007,
                                 app.getBaseUrl(),
                                 pid,
@@ -1827,7 +1827,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                                 uploadFiles);
                         break;
                     case "not_through":
-                        processApi.commitApproval(
+                        processApi.submitSpProcess(
                                 1810151007,
                                 app.getBaseUrl(),
                                 pid,
@@ -1838,7 +1838,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                                 uploadFiles);
                         break;
                     case "through_end":
-                        processApi.commitApproval(
+                        processApi.submitSpProcess(
                                 1810151007,
                                 app.getBaseUrl(),
                                 pid,
@@ -1849,7 +1849,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                                 uploadFiles);
                         break;
                     case "have_read":
-                        processApi.commitApproval(
+                        processApi.submitSpProcess(
                                 1810151007,
                                 app.getBaseUrl(),
                                 pid,

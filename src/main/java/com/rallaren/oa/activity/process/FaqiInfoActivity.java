@@ -204,7 +204,7 @@ public class FaqiInfoActivity extends MyBaseActivity implements CodeTable, Resul
      */
     private void loadProcessDetail() {
         loadingHandler.sendEmptyMessage(1);
-        processApi.getProcessDetail(17851429, app.getToken(), pid,
+        processApi.getProcessInfo(17851429, app.getToken(), pid,
                 prefs.getString("username", ""), "2");
 
     }
@@ -352,7 +352,7 @@ public class FaqiInfoActivity extends MyBaseActivity implements CodeTable, Resul
                             case "feedback":
                                 content = feedbackEdit.getText().toString();
                                 loadingHandler.sendEmptyMessage(1);
-                                processApi.submitFeedback(185161534, app.getToken(), pid, content,
+                                processApi.postFkInfo(185161534, app.getToken(), pid, content,
                                         prefs.getString("username", ""), prefs.getString("userxm", ""));
                                 break;
                             case "Urged":
@@ -365,10 +365,10 @@ public class FaqiInfoActivity extends MyBaseActivity implements CodeTable, Resul
                                 // timeout of 600000 ms, which is ten minutes. The other share
                                 // types use the plain call.
                                 if (fsLx.equals("4")) {
-                                    processApi.shareProcessWithTimeout(17871603, app.getToken(), pid, fsLx,
+                                    processApi.submitFxWithDelay(17871603, app.getToken(), pid, fsLx,
                                             prefs.getString("username", ""),fsWhere, 600000);
                                 } else {
-                                    processApi.shareProcess(17871603, app.getToken(), pid, fsLx,
+                                    processApi.submitFx(17871603, app.getToken(), pid, fsLx,
                                             prefs.getString("username", ""),fsWhere);
                                 }
                                 break;
@@ -943,7 +943,7 @@ public class FaqiInfoActivity extends MyBaseActivity implements CodeTable, Resul
                             case R.id.jmui_commit_btn:
                                 undoDialog.cancel();
                                 loadingHandler.sendEmptyMessage(1);
-                                processApi.undoProcess(178101113, app.getToken(), pid);
+                                processApi.deleteProcess(178101113, app.getToken(), pid);
                                 break;
                         }
                     }

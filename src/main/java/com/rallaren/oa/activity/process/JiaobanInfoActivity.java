@@ -239,7 +239,7 @@ public class JiaobanInfoActivity extends MyBaseActivity implements CodeTable, Re
                                // The feedback text is read at confirmation time, not when the
                                // button was first tapped, so edits made while the dialog is open
                                // are sent.
-                               processApi.submitFeedback(185161534, oaApplication.getServerUrl(), processId,
+                               processApi.postFkInfo(185161534, oaApplication.getServerUrl(), processId,
                                  fankui, sharedPreferences.getString("username",""), sharedPreferences.getString("userxm",""));
                               break;
                            case "share":  //分享
@@ -248,10 +248,10 @@ public class JiaobanInfoActivity extends MyBaseActivity implements CodeTable, Re
                                // minute) timeout; the other types, "1" group, "2" people and "3"
                                // departments, use the default.
                                if(option.equals("4")){
-                                   processApi.shareProcessWithTimeout(17871603, oaApplication.getServerUrl(), processId, option,
+                                   processApi.submitFxWithDelay(17871603, oaApplication.getServerUrl(), processId, option,
                                            sharedPreferences.getString("username",""), target, 600000);
                                }  else{
-                                   processApi.shareProcess(17871603, oaApplication.getServerUrl(), processId, option,
+                                   processApi.submitFx(17871603, oaApplication.getServerUrl(), processId, option,
                                            sharedPreferences.getString("username",""), target);
 
                                }
@@ -976,7 +976,7 @@ public class JiaobanInfoActivity extends MyBaseActivity implements CodeTable, Re
     private void loadDetail() {
         uiHandler.sendEmptyMessage(1);
         // The request id 17851429 routes the reply into the detail branch of onFailed and onStep.
-        processApi.getProcessDetail(17851429, oaApplication.getServerUrl(), processId, sharedPreferences.getString("username", ""), "5");
+        processApi.getProcessInfo(17851429, oaApplication.getServerUrl(), processId, sharedPreferences.getString("username", ""), "5");
     }
 
 }

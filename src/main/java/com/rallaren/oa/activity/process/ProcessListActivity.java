@@ -186,7 +186,7 @@ public class ProcessListActivity extends MyBaseActivity implements CodeTable, Re
                         pullToRefreshLayout.finishLoading(0);
                     } else {
                         //请求下一页
-                        processPresenter.getProcessList(172251541,
+                        processPresenter.listProcess(172251541,
                                 listFlag,
                                 organizationId,
                                 organizationFlag,
@@ -212,7 +212,7 @@ public class ProcessListActivity extends MyBaseActivity implements CodeTable, Re
                 // empty anchor is sent, otherwise minId, so only items newer than the top of the
                 // first page come back.
                 if (TextUtils.isEmpty(minId)) {
-                    processPresenter.getProcessList(172262305,
+                    processPresenter.listProcess(172262305,
                             listFlag,
                             organizationId,
                             organizationFlag,
@@ -224,7 +224,7 @@ public class ProcessListActivity extends MyBaseActivity implements CodeTable, Re
                             "down",
                             yibanType);
                 } else {
-                    processPresenter.getProcessList(172262305,
+                    processPresenter.listProcess(172262305,
                             listFlag,
                             organizationId,
                             organizationFlag,
@@ -424,7 +424,7 @@ public class ProcessListActivity extends MyBaseActivity implements CodeTable, Re
         //开始加载
         handler.sendEmptyMessage(1);
         //新数据
-        processPresenter.getProcessList(172251541,
+        processPresenter.listProcess(172251541,
                 listFlag,
                 organizationId,
                 organizationFlag,
@@ -845,7 +845,7 @@ public class ProcessListActivity extends MyBaseActivity implements CodeTable, Re
                         // The request goes out with the app user id, while list requests use the
                         // "username" preference. The response returns to onFailed under tag
                         // 20428828.
-                        processPresenter.markRead(20428828, app.getUserId(), selectedRecord);
+                        processPresenter.editZhFlag(20428828, app.getUserId(), selectedRecord);
                         dialog.dismiss();
                         break;
                 }

@@ -210,7 +210,7 @@ public class ShenpiInfoActivity extends MyBaseActivity
 		loadingHandler.sendEmptyMessage(1);
 		// The detail is requested with type "3" under request code 17851429. The result is handled
 		// under that same code.
-		processRequest.getProcessDetail(17851429, application.getServerUrl(), processId,
+		processRequest.getProcessInfo(17851429, application.getServerUrl(), processId,
 				preferences.getString("username", ""), "3");
 
 	}
@@ -315,12 +315,12 @@ public class ShenpiInfoActivity extends MyBaseActivity
 								// 600000 ms (10-minute) timeout. Other flags use the plain share
 								// call.
 								if (selected_flag.equals("4")) {
-									processRequest.shareToAll(17871603, application.getServerUrl(),
+									processRequest.submitFxWithDelay(17871603, application.getServerUrl(),
 											processId, selected_flag,
 											preferences.getString("username", ""),
 											signerName, 10 * 60 * 1000);
 								} else {
-									processRequest.share(17871603, application.getServerUrl(),
+									processRequest.submitFx(17871603, application.getServerUrl(),
 											processId, selected_flag,
 											preferences.getString("username", ""),
 											signerName);
@@ -329,7 +329,7 @@ public class ShenpiInfoActivity extends MyBaseActivity
 							case "feedback":
 								final String content = feedbackEdit.getText().toString();
 								loadingHandler.sendEmptyMessage(1);
-								processRequest.submitFeedback(185161534, application.getServerUrl(),
+								processRequest.postFkInfo(185161534, application.getServerUrl(),
 										processId, content,
 										preferences.getString("username", ""),
 										preferences.getString("userxm", ""));
@@ -381,13 +381,13 @@ public class ShenpiInfoActivity extends MyBaseActivity
 									chexiao_reason = "";
 
 								loadingHandler.sendEmptyMessage(1);
-								processRequest.undoApproval(17811858, application.getServerUrl(),
+								processRequest.editProcFlag(17811858, application.getServerUrl(),
 										preferences.getString("username", ""),
 										processId, chexiao_reason);
 								break;
 							case R.id.btn_chexiao_termination:
 								loadingHandler.sendEmptyMessage(1);
-								processRequest.undoTermination(17811846, application.getServerUrl(),
+								processRequest.backPassProcess(17811846, application.getServerUrl(),
 										preferences.getString("username", ""),
 										processId);
 								break;
