@@ -87,8 +87,9 @@ public class FileUtils2 extends FileUtils {
         return dir(externalOrInternal(context), "file");
     }
 
+    /** 签名文件与证书目录，与getFileDir相同 */
     public static String getSignDir(Context context) {
-        return dir(externalOrInternal(context), "sign");
+        return getFileDir(context);
     }
 
     public static String getImageDir(Context context) {
