@@ -10,4 +10,10 @@ public interface ItemClickListener {
 
     default void onItemChildClick(View view, int position) {
     }
+
+    default void onItemLongClick(View view, int position) {
+    }
+
+    default void onItemDelete(View view, int position) {
+    }
 }

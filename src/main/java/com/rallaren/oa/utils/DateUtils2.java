@@ -4,6 +4,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * 日期工具：当天、本月第一天、上午/下午、相差天数
@@ -12,6 +13,15 @@ public class DateUtils2 {
 
     public static String formatDate(Date date, String pattern) {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
+    }
+
+    public static String format2(Date date, String pattern) {
+        return formatDate(date, pattern);
+    }
+
+    /** 北京时间的当前时刻 */
+    public static Calendar getGmt8Calendar() {
+        return Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
     }
 
     public static String formatNow(String pattern) {

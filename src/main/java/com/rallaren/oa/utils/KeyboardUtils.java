@@ -1,5 +1,6 @@
 package com.rallaren.oa.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -16,6 +17,14 @@ public class KeyboardUtils {
             imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
         } else {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    /** 收起界面上的软键盘 */
+    public static void toggleSoftInput2(Activity activity) {
+        View focus = activity.getCurrentFocus();
+        if (focus != null) {
+            setSoftInputVisible(activity, focus, false);
         }
     }
 }

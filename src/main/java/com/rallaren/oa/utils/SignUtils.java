@@ -85,6 +85,21 @@ public class SignUtils {
         startSign(context, pdfPath, fileName, callback);
     }
 
+    /** signable为false时只查看 */
+    public static void startSign(Context context, String pdfPath, String fileName, ProgressCallback2 callback,
+                                 boolean signable) {
+        if (signable) {
+            startSign(context, pdfPath, fileName, callback);
+        } else {
+            viewPdf(context, pdfPath, fileName);
+        }
+    }
+
+    public static void openSignPdf(Context context, String pdfPath, String fileName, ProgressCallback2 callback,
+                                   boolean signable) {
+        startSign(context, pdfPath, fileName, callback, signable);
+    }
+
     /** 只查看PDF */
     public static void viewPdf(Context context, String pdfPath, String fileName) {
         AZTPDFSignSDK.setAnnotCallback(null);

@@ -1,34 +1,17 @@
 package com.rallaren.oa.view.menu;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.ViewConfiguration;
 import android.widget.GridView;
 
 /**
- * 长按条目后可拖动排序的网格：拖过的位置交给实现ItemMoveListener的适配器交换
+ * 可拖动排序的网格：startDragAt(长按的条目)后，手指经过的位置交给实现ItemMoveListener的适配器交换
  */
 public class DragGridView extends GridView {
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private DragCallback dragCallback;
     private int dragPosition = INVALID_POSITION;
     private boolean dragging;
-    private float downX;
-    private float downY;
-    private final Runnable startDrag = new Runnable() {
-        @Override
-        public void run() {
-            if (dragPosition != INVALID_POSITION) {
-                dragging = true;
-                if (dragCallback != null) {
-                    dragCallback.onDragStart(dragPosition);
-                }
-            }
-        }
-    };
 
     public DragGridView(Context context) {
         super(context);
@@ -42,6 +25,15 @@ public class DragGridView extends GridView {
         this.dragCallback = dragCallback;
     }
 
+    /** 从position处的条目开始拖动 */
+    public void startDragAt(int position) {
+        dragPosition = position;
+        dragging = true;
+        if (dragCallback != null) {
+            dragCallback.onDragStart(position);
+        }
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         return dragging || super.onInterceptTouchEvent(ev);
@@ -50,12 +42,6 @@ public class DragGridView extends GridView {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downX = ev.getX();
-                downY = ev.getY();
-                dragPosition = pointToPosition((int) downX, (int) downY);
-                handler.postDelayed(startDrag, ViewConfiguration.getLongPressTimeout());
-                break;
             case MotionEvent.ACTION_MOVE:
                 if (dragging) {
                     int target = pointToPosition((int) ev.getX(), (int) ev.getY());
@@ -65,14 +51,9 @@ public class DragGridView extends GridView {
                     }
                     return true;
                 }
-                int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
-                if (Math.abs(ev.getX() - downX) > slop || Math.abs(ev.getY() - downY) > slop) {
-                    handler.removeCallbacks(startDrag);
-                }
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                handler.removeCallbacks(startDrag);
                 if (dragging) {
                     dragging = false;
                     if (dragCallback != null) {
