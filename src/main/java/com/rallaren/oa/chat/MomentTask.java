@@ -11,6 +11,7 @@ import cn.rongcloud.rce.lib.UserTask;
 import cn.rongcloud.rce.lib.config.ConfigInfo;
 import cn.rongcloud.rce.lib.config.FeatureConfigManager;
 import cn.rongcloud.rce.lib.model.StaffInfo;
+import cn.rongcloud.rce.lib.utils.DefaultPortraitGenerate;
 
 import app.moment.core.MomentManager;
 
@@ -34,8 +35,9 @@ public class MomentTask extends ITask {
                     @Override
                     public void onSuccessOnUiThread(StaffInfo staff) {
                         if (staff != null) {
-                            callback.getUserInfoCallback(new UserInfo(staff.getUserId(), staff.getName(),
-                                    TextUtils.isEmpty(staff.getPortraitUrl()) ? null : Uri.parse(staff.getPortraitUrl())));
+                            String portrait = TextUtils.isEmpty(staff.getPortraitUrl())
+                                    ? DefaultPortraitGenerate.generateDefaultAvatar(staff) : staff.getPortraitUrl();
+                            callback.getUserInfoCallback(new UserInfo(staff.getUserId(), staff.getName(), Uri.parse(portrait)));
                         }
                     }
                 }));

@@ -1,5 +1,6 @@
 package io.rongcloud.moment.lib.net.interceptor;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import java.io.IOException;
@@ -9,7 +10,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Adds the app key and the user's token to every request to the moments server.
+ * Adds the app key and the user's token, URL-encoded, to every request to the moments server.
  */
 public class AuthInterceptor implements Interceptor {
     private String appKey;
@@ -29,10 +30,10 @@ public class AuthInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request.Builder builder = chain.request().newBuilder();
         if (!TextUtils.isEmpty(appKey)) {
-            builder.header("app_key", appKey);
+            builder.header("app_key", Uri.encode(appKey));
         }
         if (!TextUtils.isEmpty(token)) {
-            builder.header("token", token);
+            builder.header("token", Uri.encode(token));
         }
         return chain.proceed(builder.build());
     }

@@ -1,0 +1,258 @@
+package io.rongcloud.moment.kit.activity;
+
+import static io.rongcloud.moment.kit.activity.MomentsTestSupport.await;
+import static io.rongcloud.moment.kit.activity.MomentsTestSupport.fetch;
+import static io.rongcloud.moment.kit.activity.MomentsTestSupport.idle;
+import static io.rongcloud.moment.kit.activity.MomentsTestSupport.picture;
+import static io.rongcloud.moment.kit.activity.MomentsTestSupport.publish;
+import static io.rongcloud.moment.kit.activity.MomentsTestSupport.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.moment.R;
+import app.moment.core.IntentExtras;
+
+import io.rongcloud.moment.kit.views.CommentInputView;
+import io.rongcloud.moment.kit.views.PraiseCommentPopup;
+import io.rongcloud.moment.lib.MomentManager;
+import io.rongcloud.moment.lib.model.repo.FeedRepo;
+import io.rongcloud.moment.lib.net.callback.MomentCallback;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = cn.rongcloud.common.application.MultiDexApp.class)
+public class MomentJobsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        MomentsTestSupport.startProgram();
+    }
+
+    @After
+    public void tearDown() {
+        MomentsTestSupport.stopProgram();
+    }
+
+    private static PublicMomentListActivity openPublicFeed(int feeds) {
+        Intent intent = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("rong://com.rallaren.oa.activity.rongcloud.moment/moment/public?is_moment_open_water_mark=false"));
+        PublicMomentListActivity activity = Robolectric.buildActivity(PublicMomentListActivity.class, intent).setup().get();
+        await(() -> activity.feedList.size() == feeds);
+        return activity;
+    }
+
+    private static int positionOf(PublicMomentListActivity activity, String feedId) {
+        for (int i = 0; i < activity.adapter.getItemCount(); i++) {
+            FeedRepo feed = activity.adapter.getFeedAt(i);
+            if (feed != null && feedId.equals(feed.getFeedId())) {
+                return i;
+            }
+        }
+        throw new AssertionError("feed not shown: " + feedId);
+    }
+
+    @Test
+    public void publicFeedShowsEveryonesMomentsNewestFirst() {
+        signIn("u2");
+        publish("first from u2");
+        signIn("u1");
+        publish("then u1");
+
+        PublicMomentListActivity activity = openPublicFeed(2);
+
+        assertEquals("then u1", activity.feedList.get(0).getFeedContent().getText());
+        assertEquals("first from u2", activity.feedList.get(1).getFeedContent().getText());
+        positionOf(activity, activity.feedList.get(1).getFeedId());
+    }
+
+    @Test
+    public void publishTextWithTwoPictures() throws Exception {
+        signIn("u1");
+        CreateNewFeedActivity activity = Robolectric.buildActivity(CreateNewFeedActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_content)).setText("two pictures");
+        RecyclerView grid = activity.findViewById(R.id.rcv_images);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        picker.getWindow().findViewById(R.id.tv_selecting_albums).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(SelectPicturesActivity.class.getName(), pick.getComponent().getClassName());
+        Intent picked = new Intent().putStringArrayListExtra(IntentExtras.EXTRA_SELECTED_IMAGES, new ArrayList<>(Arrays.asList(
+                picture("a.jpg").getPath(), picture("b.jpg").getPath())));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, picked);
+
+        activity.findViewById(R.id.text_view_action).performClick();
+        await(activity::isFinishing);
+
+        PublicMomentListActivity feed = openPublicFeed(1);
+        FeedRepo published = feed.feedList.get(0);
+        assertEquals("two pictures", published.getFeedContent().getText());
+        assertEquals(2, published.getFeedContent().getMedia().size());
+        assertTrue(published.getFeedContent().getMedia().get(1).getUrl().endsWith("b.jpg"));
+    }
+
+    @Test
+    public void likeAndUnlike() {
+        signIn("u2");
+        String feedId = publish("like me");
+        signIn("u1");
+        PublicMomentListActivity activity = openPublicFeed(1);
+        int position = positionOf(activity, feedId);
+
+        activity.onCardBound(new PraiseCommentPopup(activity), position);
+        activity.onPraised(position);
+        await(() -> fetch(feedId).getPraiseList().size() == 1);
+        assertEquals("u1", fetch(feedId).getPraiseList().get(0).getUserId());
+        await(() -> activity.adapter.getFeedAt(position).getPraiseList().size() == 1);
+
+        activity.onPraised(position);
+        await(() -> fetch(feedId).getPraiseList().isEmpty());
+    }
+
+    @Test
+    public void commentReplyAndDeleteComment() {
+        signIn("u2");
+        String feedId = publish("talk");
+        signIn("u1");
+        PublicMomentListActivity activity = openPublicFeed(1);
+        int position = positionOf(activity, feedId);
+        CommentInputView input = activity.findViewById(R.id.comment_input);
+
+        activity.onCardBound(new PraiseCommentPopup(activity), position);
+        activity.onLikeClicked(position);
+        input.getEditText().setText("nice");
+        input.findViewById(R.id.rcm_send_toggle).performClick();
+        await(() -> fetch(feedId).getComments().size() == 1);
+        assertEquals("nice", fetch(feedId).getComments().get(0).getContent());
+
+        signIn("u2");
+        MomentManager.getInstance().postComment(comment(feedId, "thanks", "u1"), null);
+        await(() -> fetch(feedId).getComments().size() == 2);
+        signIn("u1");
+        activity = openPublicFeed(1);
+        String theirs = fetch(feedId).getComments().get(1).getCommentId();
+        activity.onCommentClicked(position, theirs, 0);
+        input = activity.findViewById(R.id.comment_input);
+        input.getEditText().setText("welcome");
+        input.findViewById(R.id.rcm_send_toggle).performClick();
+        await(() -> fetch(feedId).getComments().size() == 3);
+        assertEquals("u2", fetch(feedId).getComments().get(2).getReplyTo());
+
+        String mine = fetch(feedId).getComments().get(0).getCommentId();
+        new CommentDeleteListener(activity, position, activity.adapter.getFeedAt(position).getComments().get(0), mine).onItemClick();
+        await(() -> fetch(feedId).getComments().size() == 2);
+        assertEquals("thanks", fetch(feedId).getComments().get(0).getContent());
+    }
+
+    private static io.rongcloud.moment.lib.model.repo.CommentRepo comment(String feedId, String text, String replyTo) {
+        io.rongcloud.moment.lib.model.repo.CommentRepo comment = new io.rongcloud.moment.lib.model.repo.CommentRepo();
+        comment.setFeedId(feedId);
+        comment.setContent(text);
+        comment.setReplyTo(replyTo);
+        comment.setType(0);
+        return comment;
+    }
+
+    @Test
+    public void detailThenDeleteMyOwnMoment() {
+        signIn("u1");
+        String feedId = publish("short-lived");
+        Intent intent = new Intent().putExtra(IntentExtras.EXTRA_FEED_ID, feedId);
+        DetailMomentActivity activity = Robolectric.buildActivity(DetailMomentActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rcv_feed);
+        await(() -> list.getAdapter().getItemCount() > 0);
+
+        activity.onRefresh();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getWindow().findViewById(R.id.tv_ok).performClick();
+        await(activity::isFinishing);
+        assertNull(fetch(feedId));
+    }
+
+    @Test
+    public void aUsersMomentsShowOnlyTheirs() {
+        signIn("u2");
+        String theirs = publish("u2 only");
+        signIn("u1");
+        publish("not u2");
+        Intent intent = new Intent().putExtra(IntentExtras.EXTRA_USER_ID, "u2");
+        PrivateMomentListActivity activity = Robolectric.buildActivity(PrivateMomentListActivity.class, intent).setup().get();
+        await(() -> activity.feedList.size() == 1);
+        assertEquals(theirs, activity.feedList.get(0).getFeedId());
+    }
+
+    @Test
+    public void notificationsListAndClear() {
+        signIn("u1");
+        String feedId = publish("notify me");
+        signIn("u2");
+        MomentManager.getInstance().postComment(comment(feedId, "hello", ""), null);
+        await(() -> fetch(feedId).getComments().size() == 1);
+        signIn("u1");
+
+        MomentHistoryMsgActivity activity = Robolectric.buildActivity(MomentHistoryMsgActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.history_msg_recycler_view);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 1);
+
+        activity.findViewById(R.id.text_view_action).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.tv_ok).performClick();
+        AtomicReference<Integer> left = new AtomicReference<>();
+        await(() -> {
+            MomentManager.getInstance().fetchNotifications(20, "", new MomentCallback<java.util.List<io.rongcloud.moment.lib.model.repo.CommentRecord>>() {
+                @Override
+                public void onSuccessOnUiThread(java.util.List<io.rongcloud.moment.lib.model.repo.CommentRecord> data) {
+                    left.set(data.size());
+                }
+            });
+            idle();
+            return left.get() != null && left.get() == 0;
+        });
+    }
+
+    @Test
+    public void changeTheCover() throws Exception {
+        signIn("u1");
+        PublicMomentListActivity feed = openPublicFeed(0);
+        ChangeCoverActivity activity = Robolectric.buildActivity(ChangeCoverActivity.class).setup().get();
+        activity.findViewById(R.id.tv_selecting_albums).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        String cover = picture("cover.jpg").getPath();
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(IntentExtras.EXTRA_SELECTED_IMAGES, new ArrayList<>(Arrays.asList(cover))));
+        await(activity::isFinishing);
+
+        AtomicReference<String> saved = new AtomicReference<>();
+        await(() -> {
+            MomentManager.getInstance().fetchCover("u1", new MomentCallback<String>() {
+                @Override
+                public void onSuccessOnUiThread(String data) {
+                    saved.set(data);
+                }
+            });
+            idle();
+            return saved.get() != null && saved.get().endsWith("cover.jpg");
+        });
+        assertTrue(feed.items.size() > 0);
+    }
+}
