@@ -3,6 +3,8 @@ package cn.rongcloud.group;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cn.rongcloud.rce.lib.model.GroupInfo;
+
 import io.rong.imlib.model.Conversation;
 
 /**
@@ -20,6 +22,7 @@ public class SelectedContactInfo implements Parcelable {
     private String phoneNumber;
     private boolean checkable;
     private boolean executive;
+    private GroupInfo.GroupType groupType;
 
     public SelectedContactInfo() {
     }
@@ -36,6 +39,8 @@ public class SelectedContactInfo implements Parcelable {
         phoneNumber = in.readString();
         checkable = in.readByte() != 0;
         executive = in.readByte() != 0;
+        String group = in.readString();
+        groupType = group == null ? null : GroupInfo.GroupType.valueOf(group);
     }
 
     @Override
@@ -50,6 +55,7 @@ public class SelectedContactInfo implements Parcelable {
         dest.writeString(phoneNumber);
         dest.writeByte((byte) (checkable ? 1 : 0));
         dest.writeByte((byte) (executive ? 1 : 0));
+        dest.writeString(groupType == null ? null : groupType.name());
     }
 
     @Override
@@ -89,4 +95,13 @@ public class SelectedContactInfo implements Parcelable {
     public void setCheckable(boolean checkable) { this.checkable = checkable; }
     public boolean isExecutive() { return executive; }
     public void setExecutive(boolean executive) { this.executive = executive; }
+
+    /** The kind of group, for a group conversation; null otherwise. */
+    public GroupInfo.GroupType getGroupType() {
+        return groupType;
+    }
+
+    public void setGroupType(GroupInfo.GroupType groupType) {
+        this.groupType = groupType;
+    }
 }

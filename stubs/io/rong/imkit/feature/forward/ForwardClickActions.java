@@ -25,4 +25,19 @@ public class ForwardClickActions implements IClickActions {
     public boolean filter(UiMessage message) {
         return false;
     }
+
+    /** One by one (each message sent on its own) or combined into one merged message. */
+    public enum ForwardType {
+        SINGLE(0), MULTI(1);
+
+        private final int value;
+
+        ForwardType(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+    }
 }

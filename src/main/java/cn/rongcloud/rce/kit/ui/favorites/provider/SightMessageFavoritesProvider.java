@@ -144,7 +144,7 @@ public class SightMessageFavoritesProvider extends SimpleFavoritesDetailProvider
             try {
                 // Release always runs, even when frame extraction fails.
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
             }
         }
         if (bitmap == null) {

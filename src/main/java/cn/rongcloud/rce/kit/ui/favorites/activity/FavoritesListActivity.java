@@ -1,0 +1,52 @@
+package cn.rongcloud.rce.kit.ui.favorites.activity;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.Nullable;
+
+import cn.rongcloud.rce.kit.R;
+import cn.rongcloud.rce.kit.ui.BaseActivity;
+import cn.rongcloud.rce.kit.ui.favorites.fragment.FavoritesListFragment;
+
+/**
+ * "My favourites": the list of saved messages. Opened from the me tab, or from a chat's plus
+ * panel with support_single_forward, conversation_target_id and conversation_type, where a tap
+ * forwards the favourite into that chat. Back first leaves multi-select mode.
+ */
+public class FavoritesListActivity extends BaseActivity {
+    private FavoritesListFragment fragment;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.rce_favorites_activity_container);
+        fragment = (FavoritesListFragment) getSupportFragmentManager().findFragmentById(R.id.rce_favorites_container);
+        if (fragment == null) {
+            fragment = FavoritesListFragment.newInstance(
+                    getIntent().getBooleanExtra("support_single_forward", false),
+                    getIntent().getStringExtra("conversation_target_id"),
+                    getIntent().getIntExtra("conversation_type", 0));
+            getSupportFragmentManager().beginTransaction().add(R.id.rce_favorites_container, fragment).commitNow();
+        }
+    }
+
+    @Override
+    public void onCreateActionBar(ActionBar actionBar) {
+        super.onCreateActionBar(actionBar);
+        actionBar.setTitle(R.string.rce_favorites);
+        actionBar.setOptionVisible(View.GONE);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (fragment == null || !fragment.onBackPressed()) {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public void onBackClick() {
+        onBackPressed();
+    }
+}
