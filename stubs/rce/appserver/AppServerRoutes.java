@@ -227,6 +227,7 @@ final class AppServerRoutes {
             String requestId = UUID.randomUUID().toString();
             st.of(st.friendRequests, target).put(c.userId, request(st, requestId, c.userId, c.str("content"), 1));
             st.of(st.friendRequests, c.userId).put(target, request(st, requestId, target, c.str("content"), 0));
+            friendNotice(st, 1, c.userId, target, c.str("content"));
             return ok(null);
         });
         s.route("POST", "/friends/accept/%s", true, c -> {
@@ -237,11 +238,12 @@ final class AppServerRoutes {
                     e.getValue().addProperty("version", st.tick());
                     JsonObject theirs = st.of(st.friendRequests, other).get(c.userId);
                     if (theirs != null) {
-                        theirs.addProperty("state", 2);
+                        theirs.addProperty("state", 3);
                         theirs.addProperty("version", st.tick());
                     }
                     st.of(st.friends, c.userId).put(other, friend(st, other));
                     st.of(st.friends, other).put(c.userId, friend(st, c.userId));
+                    friendNotice(st, 2, c.userId, other, "");
                     return ok(null);
                 }
             }
@@ -476,6 +478,106 @@ final class AppServerRoutes {
         s.route("DELETE", "/fav/%s", true, c ->
                 st.of(st.favourites, c.userId).remove(c.args[0]) == null ? fail(RceAppServer.NOT_FOUND) : ok(null));
 
+        // ---- pins ("DING" messages) ----
+        s.route("POST", "/pins", true, c -> {
+            JsonObject pin = new JsonObject();
+            long v = st.tick();
+            String uid = UUID.randomUUID().toString();
+            pin.addProperty("uid", uid);
+            pin.addProperty("creator_uid", c.userId);
+            pin.addProperty("title", c.str("title"));
+            pin.addProperty("content", c.str("content"));
+            pin.addProperty("create_dt", v);
+            pin.addProperty("send_dt", v);
+            pin.addProperty("send_sms", Boolean.parseBoolean(c.str("send_sms")));
+            JsonArray receivers = new JsonArray();
+            for (String id : strings(c.obj().get("receiver_ids"))) {
+                JsonObject r = new JsonObject();
+                r.addProperty("pin_uid", uid);
+                r.addProperty("receiver_uid", id);
+                r.addProperty("name", str(st.staffs.get(id), "name"));
+                r.addProperty("is_confirmed", false);
+                r.addProperty("confirm_dt", 0);
+                receivers.add(r);
+            }
+            pin.add("receivers", receivers);
+            pin.add("comments", new JsonArray());
+            pin.addProperty("un_confirm_count", receivers.size());
+            pin.addProperty("comment_count", 0);
+            pin.addProperty("attachment_count", 0);
+            st.pins.put(uid, pin);
+            JsonObject notice = new JsonObject();
+            notice.addProperty("creatorUid", c.userId);
+            notice.addProperty("pinUid", uid);
+            notice.addProperty("content", c.str("content"));
+            notice.addProperty("timestamp", v);
+            io.rong.imlib.LocalImStore.get().sendFromServer(c.userId, io.rong.imlib.model.Conversation.ConversationType.PRIVATE,
+                    "RCE:Pin", notice.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8),
+                    strings(c.obj().get("receiver_ids")));
+            return ok(pinView(pin));
+        });
+        s.route("GET", "/pins/%s", true, c -> {
+            JsonObject pin = st.pins.get(c.args[0]);
+            return pin == null ? fail(RceAppServer.NOT_FOUND) : ok(pinView(pin));
+        });
+        s.route("GET", "/pins/%s/receivers", true, c -> {
+            JsonObject pin = st.pins.get(c.args[0]);
+            return pin == null ? fail(RceAppServer.NOT_FOUND) : ok(pin.get("receivers"));
+        });
+        s.route("POST", "/pins/%s/confirm", true, c -> {
+            JsonObject pin = st.pins.get(c.args[0]);
+            if (pin == null) {
+                return fail(RceAppServer.NOT_FOUND);
+            }
+            for (JsonElement e : pin.getAsJsonArray("receivers")) {
+                JsonObject r = e.getAsJsonObject();
+                if (c.userId.equals(str(r, "receiver_uid"))) {
+                    if (!r.get("is_confirmed").getAsBoolean()) {
+                        r.addProperty("is_confirmed", true);
+                        r.addProperty("confirm_dt", st.tick());
+                        pin.addProperty("un_confirm_count", pin.get("un_confirm_count").getAsInt() - 1);
+                    }
+                    return ok(null);
+                }
+            }
+            return fail(RceAppServer.NOT_PERMITTED);
+        });
+        s.route("POST", "/pins/%s/comments", true, c -> {
+            JsonObject pin = st.pins.get(c.args[0]);
+            if (pin == null) {
+                return fail(RceAppServer.NOT_FOUND);
+            }
+            JsonObject comment = new JsonObject();
+            comment.addProperty("uid", UUID.randomUUID().toString());
+            comment.addProperty("pin_uid", c.args[0]);
+            comment.addProperty("publisher_uid", c.userId);
+            comment.addProperty("content", c.str("comment"));
+            comment.addProperty("create_dt", st.tick());
+            pin.getAsJsonArray("comments").add(comment);
+            pin.addProperty("comment_count", pin.getAsJsonArray("comments").size());
+            return ok(comment);
+        });
+        s.route("GET", "/pins/%s/comments", true, c -> {
+            JsonObject pin = st.pins.get(c.args[0]);
+            return pin == null ? fail(RceAppServer.NOT_FOUND) : ok(pin.get("comments"));
+        });
+
+        // ---- public-service accounts: everyone follows the company's accounts ----
+        s.route("GET", "/apps/subscriptions/apps", true, c -> {
+            JsonObject o = new JsonObject();
+            o.add("data", RceAppServer.array(AppServerState.after(st.publicServices.values(), c.queryLong("update_dt"))));
+            o.addProperty("update_dt", st.now());
+            return ok(o);
+        });
+        s.route("GET", "/apps/%s", true, c -> {
+            JsonObject p = st.publicServices.get(c.args[0]);
+            return p == null ? fail(RceAppServer.NOT_FOUND) : ok(p);
+        });
+        s.route("GET", "/apps/%s/menu", true, c -> {
+            JsonObject p = st.publicServices.get(c.args[0]);
+            return p == null ? fail(RceAppServer.NOT_FOUND) : ok(p.get("menu"));
+        });
+
         // ---- presence and devices: accepted, nothing to push on this machine ----
         s.route("POST", "/presence/subscribe", true, c -> ok(null));
         s.route("POST", "/presence/unsubscribe", true, c -> ok(null));
@@ -496,7 +598,10 @@ final class AppServerRoutes {
         });
     }
 
-    /** A request as one side sees it: uid is the other person; state 1 received, 0 sent, 2 accepted. */
+    /**
+     * A request as one side sees it (FriendStatus): uid is the other person; state 0 sent, 1 received, 2 accepted
+     * by this side, 3 accepted by the other side.
+     */
     private static JsonObject request(AppServerState st, String requestId, String other, String content, int state) {
         JsonObject staff = st.staffs.get(other);
         JsonObject r = new JsonObject();
@@ -515,6 +620,24 @@ final class AppServerRoutes {
         return r;
     }
 
+    /** Tells both people over IM (RCE:ContactNtfy) that a request was made (1) or accepted (2). */
+    private static void friendNotice(AppServerState st, int action, String operator, String target, String data) {
+        JsonObject notice = new JsonObject();
+        notice.addProperty("actionType", action);
+        JsonObject op = new JsonObject();
+        op.addProperty("userId", operator);
+        op.addProperty("name", str(st.staffs.get(operator), "name"));
+        JsonObject tg = new JsonObject();
+        tg.addProperty("userId", target);
+        tg.addProperty("name", str(st.staffs.get(target), "name"));
+        notice.add("operator", op);
+        notice.add("target", tg);
+        notice.addProperty("data", data == null ? "" : data);
+        io.rong.imlib.LocalImStore.get().sendFromServer("__system__", io.rong.imlib.model.Conversation.ConversationType.SYSTEM,
+                "RCE:ContactNtfy", notice.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8),
+                java.util.Arrays.asList(operator, target));
+    }
+
     private static JsonObject friend(AppServerState st, String id) {
         JsonObject staff = st.staffs.get(id);
         JsonObject f = new JsonObject();
@@ -529,6 +652,13 @@ final class AppServerRoutes {
         f.addProperty("update_dt", v);
         f.addProperty("version", v);
         return f;
+    }
+
+    private static JsonObject pinView(JsonObject pin) {
+        JsonObject view = pin.deepCopy();
+        view.remove("receivers");
+        view.remove("comments");
+        return view;
     }
 
     private static JsonObject groupView(AppServerState st, JsonObject g) {

@@ -30,6 +30,10 @@ public class AppServerState {
     final Map<String, Map<String, JsonObject>> friends = new HashMap<>();
     /** Per user: requester or invitee id -> the friend request between them. */
     final Map<String, Map<String, JsonObject>> friendRequests = new HashMap<>();
+    /** Public-service account id -> account (with its menu). */
+    final Map<String, JsonObject> publicServices = new LinkedHashMap<>();
+    /** Pin ("DING") uid -> pin, with its receivers and comments. */
+    final Map<String, JsonObject> pins = new LinkedHashMap<>();
     /** Group id -> group, with its member ids under "member_ids". */
     final Map<String, JsonObject> groups = new LinkedHashMap<>();
     /** Per user: favourite (saved) group id -> entry. */
@@ -49,6 +53,15 @@ public class AppServerState {
                 d.addProperty("company_id", company.get("id").getAsString());
             }
             departments.put(d.get("id").getAsString(), d);
+        }
+        if (seed.has("public_services")) {
+            for (JsonElement e : seed.getAsJsonArray("public_services")) {
+                JsonObject p = e.getAsJsonObject();
+                p.addProperty("version", v);
+                p.addProperty("create_dt", v);
+                p.addProperty("update_dt", v);
+                publicServices.put(p.get("id").getAsString(), p);
+            }
         }
         for (JsonElement e : seed.getAsJsonArray("staffs")) {
             JsonObject s = e.getAsJsonObject();
@@ -86,6 +99,11 @@ public class AppServerState {
         notice.addProperty("updateType", 10);
         io.rong.imlib.LocalImStore.get().sendFromServer("__system__", io.rong.imlib.model.Conversation.ConversationType.SYSTEM,
                 "RCE:UpdateStatus", notice.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8), staffs.keySet());
+    }
+
+    /** The request that the given user received from another, as the server keeps it. */
+    public synchronized String friendRequestId(String receiver, String requester) {
+        return str(of(friendRequests, receiver).get(requester), "requestId");
     }
 
     public synchronized int groupMemberCount(String groupId) {
