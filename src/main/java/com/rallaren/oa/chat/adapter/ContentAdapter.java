@@ -23,7 +23,7 @@ import com.rallaren.oa.chat.bean.FileHelperBean;
 import com.rallaren.oa.chat.utils.IdHelper;
 import com.rallaren.oa.chat.view.CircleImageView;
 import com.rallaren.oa.constants.HttpConstants;
-import com.torvanex.process.CreatProcess;
+import com.rallaren.oa.activity.process.CreatProcess;
 
 import java.io.File;
 import java.io.IOException;

@@ -25,9 +25,9 @@ import cn.jpush.im.android.api.options.MessageSendingOptions;
 
 import com.rallaren.oa.activity.R;
 import com.rallaren.oa.activity.app.collaborative.CreateCollaborative;
+import com.rallaren.oa.activity.process.CreatProcess;
 import com.rallaren.oa.base.MyBaseActivity;
 import com.rallaren.oa.chat.utils.TimeFormat;
-import com.torvanex.process.CreatProcess;
 
 import java.io.File;
 import java.io.IOException;
