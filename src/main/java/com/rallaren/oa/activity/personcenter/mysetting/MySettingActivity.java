@@ -21,7 +21,7 @@ import com.rallaren.oa.utils.LogUtils;
 import com.rallaren.oa.utils.ResultCallback;
 import com.rallaren.oa.utils.ToastUtils;
 import com.rallaren.oa.view.DefaultTitleView;
-import com.rallaren.oa.view.SlipButton;
+import com.rallaren.oa.chat.view.SlipButton;
 
 import app.config.CodeTable;
 import app.selmetec.AttendanceApi;
@@ -32,7 +32,7 @@ import net.tsz.afinal.annotation.view.ViewInject;
  * 功能: 个性设置
  *
  */
-public class MySettingActivity extends MyBaseActivity implements SlipButton.OnCheckedChangeListener, View.OnClickListener,CodeTable,ResultCallback{
+public class MySettingActivity extends MyBaseActivity implements SlipButton.OnChangedListener, View.OnClickListener,CodeTable,ResultCallback{
 
     private static final String TAG = "MySettingActivity";
     @ViewInject(id=R.id.v_title_bar)
@@ -108,10 +108,10 @@ public class MySettingActivity extends MyBaseActivity implements SlipButton.OnCh
 	    languageLayout.setOnClickListener(this);
 		// The sign-in switch registers under btn_signin_switch, not its own view id, and onToggle
 		// matches on that same id. The two must change together.
-		signInSoundSwitch.setOnCheckedChangeListener(R.id.btn_signin_switch,
+		signInSoundSwitch.setOnChangedListener(R.id.btn_signin_switch,
 				this);
 		processSoundSwitch
-				.setOnCheckedChangeListener(R.id.btn_process_sound_switch, this);
+				.setOnChangedListener(R.id.btn_process_sound_switch, this);
 		// Both sound flags default to true when they were never stored.
 		signInSoundSwitch.setChecked(preferences.getBoolean("signinSoundFlag", true));
 		processSoundSwitch.setChecked(preferences.getBoolean("processSoundFlag", true));

@@ -37,7 +37,7 @@ import com.rallaren.oa.utils.DialogHelper;
 import com.rallaren.oa.utils.LogUtils;
 import com.rallaren.oa.utils.ResultCallback;
 import com.rallaren.oa.view.DefaultTitleView;
-import com.rallaren.oa.view.SlipButton;
+import com.rallaren.oa.chat.view.SlipButton;
 
 import app.config.CodeTable;
 import app.selmetec.AttendanceApi;
@@ -52,7 +52,7 @@ import java.util.List;
 import net.tsz.afinal.annotation.view.ViewInject;
 
 public class SignInRemindSettingDetail extends MyBaseActivity implements
-        SlipButton.OnCheckedChangeListener, View.OnClickListener, CodeTable, ResultCallback {
+        SlipButton.OnChangedListener, View.OnClickListener, CodeTable, ResultCallback {
 
     private final static String TAG = "SIRSD";
     @ViewInject(id = R.id.ll_save)
@@ -165,7 +165,7 @@ public class SignInRemindSettingDetail extends MyBaseActivity implements
         intervalDayText.setOnClickListener(this);
         saveLayout.setOnClickListener(this);
         beginDateText.setOnClickListener(this);
-        sundayRemindSwitch.setOnCheckedChangeListener(R.id.btn_sunday_remind_switch, this);
+        sundayRemindSwitch.setOnChangedListener(R.id.btn_sunday_remind_switch, this);
         
         banciPopup.setOnItemClickListener(new BanCiItemClickListener());
         
@@ -200,7 +200,7 @@ public class SignInRemindSettingDetail extends MyBaseActivity implements
         jgDay = bean.getJgday();
         intervalDayText.setText(jgDay + getString(R.string.day));
         beginDateText.setText(bean.getBegindate());
-        // D7 "1" means on and "2" means off, matching the values onCheckedChanged writes. Any
+        // D7 "1" means on and "2" means off, matching the values onChanged writes. Any
         // other value hides the Sunday row, and that value is sent unchanged on save.
         sundayRemindFlag = bean.getD7();
         if (sundayRemindFlag.equals("1")) {
@@ -350,7 +350,7 @@ public class SignInRemindSettingDetail extends MyBaseActivity implements
     }
 
     @Override
-    public void onCheckedChanged(int id, boolean checked) {
+    public void onChanged(int id, boolean checked) {
         switch (id) {
         case R.id.btn_sunday_remind_switch:
         	// Switch on stores "1", off stores "2"; this flag is sent as the Sunday value on save.

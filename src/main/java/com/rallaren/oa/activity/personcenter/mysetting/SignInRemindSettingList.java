@@ -30,7 +30,7 @@ import com.rallaren.oa.utils.DialogHelper;
 import com.rallaren.oa.utils.LogUtils;
 import com.rallaren.oa.utils.ResultCallback;
 import com.rallaren.oa.view.DefaultTitleView;
-import com.rallaren.oa.view.SlipButton;
+import com.rallaren.oa.chat.view.SlipButton;
 
 import app.config.CodeTable;
 import app.selmetec.AttendanceApi;
@@ -45,7 +45,7 @@ import net.tsz.afinal.annotation.view.ViewInject;
  * delete and on/off requests all arrive in onFailed, told apart by the request code each call
  * passes.
  */
-public class SignInRemindSettingList extends MyBaseActivity implements SlipButton.OnCheckedChangeListener, CodeTable, ResultCallback, View.OnClickListener, DefaultTitleView.OnRightButtonClickListener {
+public class SignInRemindSettingList extends MyBaseActivity implements SlipButton.OnChangedListener, CodeTable, ResultCallback, View.OnClickListener, DefaultTitleView.OnRightButtonClickListener {
 
     private static final String TAG = "SignInrRemindSettingList";
 
@@ -110,7 +110,7 @@ public class SignInRemindSettingList extends MyBaseActivity implements SlipButto
         titleBar.setRightTitle(R.string.explain);
         titleBar.setOnRightButtonClickListener(this);
         addRemindLayout.setOnClickListener(this);
-        remindSwitch.setOnCheckedChangeListener(R.id.btn_signin_remind_switch, this);
+        remindSwitch.setOnChangedListener(R.id.btn_signin_remind_switch, this);
         listView.setOnItemClickListener(new ItemClickListener());
         listView.setOnItemLongClickListener(new ItemLongClickListener());
 
@@ -141,7 +141,7 @@ public class SignInRemindSettingList extends MyBaseActivity implements SlipButto
      * only when the reply arrives.
      */
     @Override
-    public void onCheckedChanged(int viewId, boolean isSwitchOn) {
+    public void onChanged(int viewId, boolean isSwitchOn) {
         switch (viewId) {
             case R.id.btn_signin_remind_switch:
                 String flag = "0";
