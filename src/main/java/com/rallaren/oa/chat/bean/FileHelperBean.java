@@ -1,7 +1,7 @@
 package com.rallaren.oa.chat.bean;
 
 import com.rallaren.oa.utils.LogUtil;
-import com.rallaren.oa.utils.ImageUrlUtils;
+import com.rallaren.oa.utils.DesUtils;
 
 /**
  * 文件助手的文件实体类
@@ -34,13 +34,13 @@ public class FileHelperBean {
     }
 
     /**
-     * Returns the stored name passed through ImageUrlUtils.decode with mode 1; any exception is
+     * Returns the stored name passed through DesUtils.decrypt with flag 1; any exception is
      * logged and an empty string returned, so callers never see the exception.
      */
     public String getPassedinfo() {
 
         try {
-            return ImageUrlUtils.decode(passedinfo, 1);
+            return DesUtils.decrypt(passedinfo, 1);
         } catch (Exception e) {
             LogUtil.log(e.toString());
             return "";

@@ -1,7 +1,7 @@
 package com.rallaren.oa.chat.bean;
 
 import com.rallaren.oa.utils.LogUtil;
-import com.rallaren.oa.utils.ImageUrlUtils;
+import com.rallaren.oa.utils.DesUtils;
 
 /**
  * Chat message record. Only text and filename are decoded on read; every other field is returned
@@ -25,12 +25,12 @@ public class MessageBean {
     }
 
     /**
-     * Decodes the stored filename with ImageUrlUtils mode 1; on any exception it logs an error and
+     * Decodes the stored filename with DesUtils.decrypt flag 1; on any exception it logs an error and
      * returns an empty string, so a bad value looks the same as an empty name.
      */
     public String getFilename() {
         try {
-            return ImageUrlUtils.decode(filename, 1);
+            return DesUtils.decrypt(filename, 1);
         } catch (Exception e) {
             LogUtil.error(e.toString());
             return "";
@@ -74,7 +74,7 @@ public class MessageBean {
      */
     public String getText() {
         try {
-            return ImageUrlUtils.decode(text, 1);
+            return DesUtils.decrypt(text, 1);
         } catch (Exception e) {
             LogUtil.error(e.toString());
             return "";
