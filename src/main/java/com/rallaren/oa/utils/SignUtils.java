@@ -16,19 +16,33 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 签章阅读器的入口: 打开待签 PDF(带签章/手写/保存三个按钮), 只看 PDF, 读取证书和签名图片.
+ * 签章阅读器的入口: 打开待签 PDF(底部一排功能按钮), 只看 PDF, 读取证书和签名图片.
  * 阅读器按钮按下时经 ProgressCallback2.onProgress(1, 按钮序号, "") 回调, 关闭时为 (2, 0, "").
  */
 public class SignUtils {
 
-    private static final String[] SIGN_BUTTONS = {"签章", "手写", "保存"};
+    /** 流程签批的按钮; 多个文件时第三个是"保存并打开下一个" */
+    private static final String[] SIGN_BUTTONS = {"签章", "手写", "签批", "交办", "阅毕", "批注", "保存", "验证"};
+    private static final String[] SIGN_BUTTONS_MULTI = {"签章", "手写", "下一个", "签批", "交办", "阅毕", "批注", "保存", "验证"};
+    /** 工程审批的按钮 */
+    private static final String[] PROJECT_BUTTONS = {"签章", "手写", "下一个", "签批", "批注", "保存", "验证"};
 
     /** 正在签署的页面, cancelTask 用它结束签署 */
     private static Context signContext;
 
-    public static void startSign(Context context, String path, String title, ProgressCallback2 callback) {
+    public static void startSign(Context context, String path, String title, ProgressCallback2 callback,
+                                 boolean multiFile) {
+        openWithButtons(context, path, title, callback, multiFile ? SIGN_BUTTONS_MULTI : SIGN_BUTTONS);
+    }
+
+    public static void openSignPdf(Context context, String path, String title, ProgressCallback2 callback) {
+        openWithButtons(context, path, title, callback, PROJECT_BUTTONS);
+    }
+
+    private static void openWithButtons(Context context, String path, String title, ProgressCallback2 callback,
+                                        String[] texts) {
         List<AztReaderUiBean> buttons = new ArrayList<>();
-        for (String text : SIGN_BUTTONS) {
+        for (String text : texts) {
             AztReaderUiBean bean = new AztReaderUiBean();
             bean.setFunctionTxt(text);
             buttons.add(bean);
@@ -38,10 +52,6 @@ public class SignUtils {
         beans.setShowNumber(buttons.size());
         signContext = context;
         open(context, path, title, callback, beans);
-    }
-
-    public static void openSignPdf(Context context, String path, String title, ProgressCallback2 callback) {
-        startSign(context, path, title, callback);
     }
 
     public static void viewPdf(Context context, String path, String title) {

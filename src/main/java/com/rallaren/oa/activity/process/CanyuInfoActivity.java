@@ -257,7 +257,7 @@ public class CanyuInfoActivity extends MyBaseActivity
      */
     private void loadProcessDetail() {
         // 等待流程详情数据返回
-        loadingHandler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         // 17851429 is the request code that onFailed and onStep match to tell the detail reply
         // apart from the other requests.
         processApi.getProcessInfo(17851429, app.getBaseUrl(), processId, username, "4");
@@ -425,7 +425,7 @@ public class CanyuInfoActivity extends MyBaseActivity
     @Override
     public void onFailed(int requestCode, String message) {
         // Message 0 hides the loading indicator shown by message 1 before each request.
-        loadingHandler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         if (requestCode == 17851429) {
             // 加载流程详情数据
             processDetail = JSON.parseObject(message, ProcessDetailBean.class);
@@ -573,7 +573,7 @@ public class CanyuInfoActivity extends MyBaseActivity
      */
     @Override
     public void onStep(int requestCode) {
-        loadingHandler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         if (requestCode == 17851429) {
             showErrorDialog(getString(R.string.net_err));
         } else {
@@ -615,7 +615,7 @@ public class CanyuInfoActivity extends MyBaseActivity
                                 // 反馈
                                 String content = feedbackEdit.getText().toString();
                                 // 提交反馈意见请求数据
-                                loadingHandler.sendEmptyMessage(1);
+                                progressHandler.sendEmptyMessage(1);
                                 processApi.postFkInfo(185161534,
                                         app.getBaseUrl(),
                                         processId,
@@ -624,7 +624,7 @@ public class CanyuInfoActivity extends MyBaseActivity
                                         sharedPreferences.getString("userxm", ""));
                                 break;
                             case "share":
-                                loadingHandler.sendEmptyMessage(1);
+                                progressHandler.sendEmptyMessage(1);
                                 if (flag.equals("4")) {
                                     // 面向全员共享
                                     processApi.submitFxWithDelay(17871603, app.getBaseUrl(),

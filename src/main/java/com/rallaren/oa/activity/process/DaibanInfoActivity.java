@@ -203,7 +203,7 @@ public class DaibanInfoActivity extends MyBaseActivity implements
 	}
 
 	private void getInitData() {
-		mHandler.sendEmptyMessage(1);
+		progressHandler.sendEmptyMessage(1);
 		processHttp.getProcessDetail(17851429, oaapi.getBASE_URL3(), pid,
 				username, "1");
 	}
@@ -245,7 +245,7 @@ public class DaibanInfoActivity extends MyBaseActivity implements
 					Toast.LENGTH_SHORT).show();
 			return;
 		}
-		mHandler.sendEmptyMessage(1);
+		progressHandler.sendEmptyMessage(1);
 		Asy_upload asy = new Asy_upload();
 		asy.execute(uploadUrl);
 	}
@@ -412,7 +412,7 @@ public class DaibanInfoActivity extends MyBaseActivity implements
 							Toast.LENGTH_SHORT).show();
 					return;
 				}
-				mHandler.sendEmptyMessage(1);
+				progressHandler.sendEmptyMessage(1);
 				try {
 					processHttp.transferProcess(17891524,
 							oaapi.getBASE_URL3(), pid, getSidsid(), username,
@@ -484,7 +484,7 @@ public class DaibanInfoActivity extends MyBaseActivity implements
 	@Override
 	public void onCallBackSuccessed(int notify, String result) {
 		Log.d(TAG, result);
-		mHandler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		if (notify == 17851429) {
 			processDetailb = JSON.parseObject(result, ProcessDetailBean.class);
 			String ret = processDetailb.getRet();
@@ -553,7 +553,7 @@ public class DaibanInfoActivity extends MyBaseActivity implements
 
 	@Override
 	public void onCallBackFailed(int notify) {
-		mHandler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		if (notify == 17881648) {
 			Toast.makeText(DaibanInfoActivity.this, "获取手签权限失败！",
 					Toast.LENGTH_SHORT).show();
@@ -1264,7 +1264,7 @@ public class DaibanInfoActivity extends MyBaseActivity implements
 			if (!Thread.currentThread().isInterrupted()) {
 				switch (msg.what) {
 				case 6:
-					mHandler.sendEmptyMessage(0);
+					progressHandler.sendEmptyMessage(0);
 					try {
 						String result = DESUtils.decryptDoNet(msg.getData()
 								.getString("result"), 1);
@@ -1289,7 +1289,7 @@ public class DaibanInfoActivity extends MyBaseActivity implements
 					}
 					break;
 				case 7:
-					mHandler.sendEmptyMessage(0);
+					progressHandler.sendEmptyMessage(0);
 					U.toast(DaibanInfoActivity.this, "提交失败！");
 					break;
 				}

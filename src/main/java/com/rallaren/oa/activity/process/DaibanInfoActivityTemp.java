@@ -308,7 +308,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
     private void loadProcessDetail() {
         // Message 1 shows the loading indicator, and onFailed or onStep hides it with message 0.
         // Request code 17851429 is how onFailed recognises the detail response.
-        handler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         processApi.getProcessInfo(
                 17851429,
                 app.getBaseUrl(),
@@ -319,7 +319,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
 
     @Override
     public void onFailed(int requestCode, String result) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         //流程详情
         if (requestCode == 17851429) {
             // Every server response for this screen arrives here, dispatched by request code; each
@@ -566,7 +566,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
     public void onStep(int requestCode) {
         // onStep handles request failures. The secret request (17881648) gets its own message;
         // every other request shows the generic network error.
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         if (requestCode == 17881648) {
             Toast.makeText(DaibanInfoActivityTemp.this, R.string.process_signature_alert3, Toast.LENGTH_SHORT).show();
         } else {
@@ -871,7 +871,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                 LogUtils.debugWithTag(TAG, "证书不存在或已过期，重新获取");
                 //获取安全证书
                 pendingFile = fileENtity;
-                handler.sendEmptyMessage(1);
+                progressHandler.sendEmptyMessage(1);
                 fileApi.downloadCert(
                         181181648, app.getBaseUrl(),
                         FileUtils2.getSignDir(DaibanInfoActivityTemp.this) + "huada.pfx");
@@ -898,7 +898,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                         // code. Code 0 fetches the user's stored signature image; the signing step
                         // then continues in onDownloadSuccess under 181191124.
                         if (code == 0) {
-                            handler.sendEmptyMessage(1);
+                            progressHandler.sendEmptyMessage(1);
                             fileApi.downloadSignature(
                                     181191124, app.getBaseUrl(),
                                     FileUtils2.getSignDir(DaibanInfoActivityTemp.this) + "tempFile.png", prefs.getString("username", ""));
@@ -1151,7 +1151,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
         // Certificate and signature-image downloads use the loading indicator, not downloadDialog.
         // Only the other request codes have a progress dialog to dismiss.
         if (requestCode == 181181648 || requestCode == 181191124)
-            handler.sendEmptyMessage(0);
+            progressHandler.sendEmptyMessage(0);
         else {
             lastDownloadBytes = 0;
             downloadDialog.dismiss();
@@ -1303,7 +1303,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
         // downloads also close the progress dialog and reset the speed counter.
         if (requestCode == 181181648
                 || requestCode == 181191124) {
-            handler.sendEmptyMessage(0);
+            progressHandler.sendEmptyMessage(0);
             Toast.makeText(DaibanInfoActivityTemp.this,
                     R.string.process_signature_alert2, Toast.LENGTH_SHORT).show();
         } else {
@@ -1433,7 +1433,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
     }
 
     private void requestSignSecret() {
-        handler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         processApi.getAztMy(17881648, app.getBaseUrl());
     }
 
@@ -1499,7 +1499,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
 
                     case R.id.commit_btn://流程撤销
                         if (btnId == R.id.btn_chexiao_termination) {
-                            handler.sendEmptyMessage(1);
+                            progressHandler.sendEmptyMessage(1);
                             processApi.backPassProcess(
                                     17811846,
                                     app.getBaseUrl(),
@@ -1588,7 +1588,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                         }
                         // The loading indicator is raised after the request call; the response or
                         // onStep hides it.
-                        handler.sendEmptyMessage(1);
+                        progressHandler.sendEmptyMessage(1);
 
                         actionDialog.cancel();
 

@@ -124,9 +124,9 @@ public class FaqiActivity extends MyBaseActivity implements
     }
 
     private void loadProcessList() {
-        // Message 1 goes to uiHandler before a request and message 0 after any response. This is
+        // Message 1 goes to progressHandler before a request and message 0 after any response. This is
         // assumed to show and hide progress.
-        uiHandler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         requestHelper.requestProcessList(
                 172251541, app.getUserId(), "2", prefs.getString("username", ""), "", "1", "", deviceId, "up", "");
     }
@@ -163,7 +163,7 @@ public class FaqiActivity extends MyBaseActivity implements
         String deg = getIntent().getStringExtra("deg");
         String bdate = getIntent().getStringExtra("bdate");
         String edate = getIntent().getStringExtra("edate");
-        uiHandler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         requestHelper.searchProcess(
                 17228926, app.getUserId(), "2", prefs.getString("username", ""), procname, postren, bdate, edate, deg, deviceId);
     }
@@ -229,7 +229,7 @@ public class FaqiActivity extends MyBaseActivity implements
     @Override
     public void onFailed(int requestCode, final String success) {
         LogUtils.debugWithTag(TAG, success);
-        uiHandler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         if (requestCode == 172251541) {//首次加载及上拉加载更多
             refreshLayout.refreshFinish(0);
             listBean = JSON.parseObject(success, ProcessListBean.class);
@@ -298,7 +298,7 @@ public class FaqiActivity extends MyBaseActivity implements
 
     @Override
     public void onStep(int code) {//异常走的方法
-        uiHandler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
         refreshLayout.refreshFinish(1);
     }

@@ -203,7 +203,7 @@ public class FaqiInfoActivity extends MyBaseActivity implements CodeTable, Resul
      * again. The reply arrives in onFailed under request code 17851429.
      */
     private void loadProcessDetail() {
-        loadingHandler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         processApi.getProcessInfo(17851429, app.getToken(), pid,
                 prefs.getString("username", ""), "2");
 
@@ -351,16 +351,16 @@ public class FaqiInfoActivity extends MyBaseActivity implements CodeTable, Resul
                         switch (action) {
                             case "feedback":
                                 content = feedbackEdit.getText().toString();
-                                loadingHandler.sendEmptyMessage(1);
+                                progressHandler.sendEmptyMessage(1);
                                 processApi.postFkInfo(185161534, app.getToken(), pid, content,
                                         prefs.getString("username", ""), prefs.getString("userxm", ""));
                                 break;
                             case "Urged":
-                                loadingHandler.sendEmptyMessage(1);
+                                progressHandler.sendEmptyMessage(1);
                                 processApi.urgeProcess(198281430, app.getToken(), urgedUserId, pid);
                                 break;
                             case "share":
-                                loadingHandler.sendEmptyMessage(1);
+                                progressHandler.sendEmptyMessage(1);
                                 // Sharing to everyone uses the variant that takes an explicit
                                 // timeout of 600000 ms, which is ten minutes. The other share
                                 // types use the plain call.
@@ -677,7 +677,7 @@ public class FaqiInfoActivity extends MyBaseActivity implements CodeTable, Resul
         Log.d(TAG, jsonData);
         HttpResultBean hrb = null;
 
-        loadingHandler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         switch (requestCode) {
             case 185161534: // 反馈
                 hrb = JSON.parseObject(jsonData,
@@ -800,7 +800,7 @@ public class FaqiInfoActivity extends MyBaseActivity implements CodeTable, Resul
 
     @Override
     public void onStep(int requestCode) {
-        loadingHandler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         switch (requestCode) {
             case 17851429:
                 showErrorDialog(getString(R.string.net_err));
@@ -942,7 +942,7 @@ public class FaqiInfoActivity extends MyBaseActivity implements CodeTable, Resul
                             // is handled in onFailed under code 178101113.
                             case R.id.jmui_commit_btn:
                                 undoDialog.cancel();
-                                loadingHandler.sendEmptyMessage(1);
+                                progressHandler.sendEmptyMessage(1);
                                 processApi.deleteProcess(178101113, app.getToken(), pid);
                                 break;
                         }

@@ -235,7 +235,7 @@ public class JiaobanInfoActivity extends MyBaseActivity implements CodeTable, Re
                        switch (type){
                            case "feedback": //反馈信息
                                String fankui = feedbackEdit.getText().toString();
-                               uiHandler.sendEmptyMessage(1);
+                               progressHandler.sendEmptyMessage(1);
                                // The feedback text is read at confirmation time, not when the
                                // button was first tapped, so edits made while the dialog is open
                                // are sent.
@@ -243,7 +243,7 @@ public class JiaobanInfoActivity extends MyBaseActivity implements CodeTable, Re
                                  fankui, sharedPreferences.getString("username",""), sharedPreferences.getString("userxm",""));
                               break;
                            case "share":  //分享
-                               uiHandler.sendEmptyMessage(1);
+                               progressHandler.sendEmptyMessage(1);
                                // Type "4" is the whole-staff share. It uses a 600000 ms (10
                                // minute) timeout; the other types, "1" group, "2" people and "3"
                                // departments, use the default.
@@ -557,7 +557,7 @@ public class JiaobanInfoActivity extends MyBaseActivity implements CodeTable, Re
      */
     @Override
     public void onFailed(int requestId, String msg) {
-        uiHandler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         HttpResultBean b;
         if (requestId == 17851429) {
             processDetail = JSON.parseObject(msg, ProcessDetailBean.class);
@@ -677,7 +677,7 @@ public class JiaobanInfoActivity extends MyBaseActivity implements CodeTable, Re
      */
     @Override
     public void onStep(int requestId) {
-        uiHandler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         if (requestId == 17851429) {
             showFinishDialog(getString(R.string.net_err));
         } else {
@@ -974,7 +974,7 @@ public class JiaobanInfoActivity extends MyBaseActivity implements CodeTable, Re
     }
 
     private void loadDetail() {
-        uiHandler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         // The request id 17851429 routes the reply into the detail branch of onFailed and onStep.
         processApi.getProcessInfo(17851429, oaApplication.getServerUrl(), processId, sharedPreferences.getString("username", ""), "5");
     }

@@ -79,7 +79,7 @@ public class MyProcess extends MyBaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		Log.d(TAG, "onResume");
-		mHandler.sendEmptyMessage(1);
+		progressHandler.sendEmptyMessage(1);
 		processHttp.getZhshu(178121515, oaapi.getBASE_URL3(),
 				sp.getString("username", ""));
 	}
@@ -245,7 +245,7 @@ public class MyProcess extends MyBaseActivity implements
 	@Override
 	public void onCallBackSuccessed(int notify, String result) {
 		Log.d(TAG, result);
-		mHandler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		if (notify == 178121515) {
 			NotReadBean notReadb = JSON.parseObject(result, NotReadBean.class);
 			if (notReadb.getRet().equals("1001")) {
@@ -280,7 +280,7 @@ public class MyProcess extends MyBaseActivity implements
 
 	@Override
 	public void onCallBackFailed(int notify) {
-		mHandler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		Log.d(TAG, "获取未读数失败！");
 	}
 }

@@ -194,7 +194,7 @@ public class MyProcessTemp extends MyBaseActivity implements DefaultTitleView.On
     }
 
     private void requestSignSecret() {
-        uiHandler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         processRequest.getAztMy(17881648, app.getHttpClient());
     }
 
@@ -226,7 +226,7 @@ public class MyProcessTemp extends MyBaseActivity implements DefaultTitleView.On
         totalPages = 0;
         processList.clear();
         adapter.notifyDataSetChanged();
-        if (showloading) uiHandler.sendEmptyMessage(1);
+        if (showloading) progressHandler.sendEmptyMessage(1);
         listRequest.processNews(17961003, app.getHttpClient(), userName, "1", "", "up", "1");
     }
 
@@ -280,7 +280,7 @@ public class MyProcessTemp extends MyBaseActivity implements DefaultTitleView.On
 
         if (!new File(certPath).exists() || !prefs.getString("aztid", "").equals(prefs.getString("aztid_local", "5"))) {
             LogUtils.debugWithTag(TAG, "证书不存在或已过期，重新获取");
-            uiHandler.sendEmptyMessage(1);
+            progressHandler.sendEmptyMessage(1);
             fileRequest.downloadCert(181181648, app.getHttpClient(), certPath);
         } else {
             LogUtils.debugWithTag(TAG, "证书存在");
@@ -301,7 +301,7 @@ public class MyProcessTemp extends MyBaseActivity implements DefaultTitleView.On
                         // 每个功能单独处理回调结果（自身对于相应功能，只处理对应功能的回调结果）
                         if (type == 1) { // 功能性回调
                             if (code == 0) { //手签
-                                uiHandler.sendEmptyMessage(1);
+                                progressHandler.sendEmptyMessage(1);
                                 LogUtils.debugWithTag(TAG, "username:" + userName);
                                 fileRequest.downloadWord(181191124, app.getHttpClient(), FileUtils2.getFileDir(MyProcessTemp.this) + "tempFile.png", userName);
                             } else if (code == 1) {
@@ -506,7 +506,7 @@ public class MyProcessTemp extends MyBaseActivity implements DefaultTitleView.On
                                 PermissionUtils.openAppSettings(MyProcessTemp.this);
                                 break;
                         }
-                        uiHandler.sendEmptyMessage(1);
+                        progressHandler.sendEmptyMessage(1);
                         commitDialog.cancel();
                         break;
                     case R.id.jmui_cancel_btn:
@@ -682,7 +682,7 @@ public class MyProcessTemp extends MyBaseActivity implements DefaultTitleView.On
     @Override
     public void onFailed(int requestCode, String errorMsg) {
         LogUtils.debugWithTag(TAG, errorMsg);
-        uiHandler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
 
         if (requestCode == 17961003) {
             if (refreshLayout.getVisibility() == View.VISIBLE) {
@@ -834,7 +834,7 @@ public class MyProcessTemp extends MyBaseActivity implements DefaultTitleView.On
 
     @Override
     public void onStep(int requestCode) {
-        uiHandler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         if (requestCode == 17961003 || requestCode == 19481029) {
             if (refreshLayout.getVisibility() == View.VISIBLE) {
                 refreshLayout.finishRefresh(1);
@@ -938,7 +938,7 @@ public class MyProcessTemp extends MyBaseActivity implements DefaultTitleView.On
             LogUtils.errorWithTag(TAG, "-onDownloadFailure-notify:" + notifyId);
             Toast.makeText(this, R.string.get_file_fail, Toast.LENGTH_SHORT).show();
         } else {
-            uiHandler.sendEmptyMessage(0);
+            progressHandler.sendEmptyMessage(0);
             Toast.makeText(this, R.string.process_signature_alert2, Toast.LENGTH_SHORT).show();
         }
     }
@@ -965,7 +965,7 @@ public class MyProcessTemp extends MyBaseActivity implements DefaultTitleView.On
             lastDownloadBytes = 0;
             progressDialog.dismiss();
         } else {
-            uiHandler.sendEmptyMessage(0);
+            progressHandler.sendEmptyMessage(0);
         }
         downloadHandler = null;
 

@@ -290,10 +290,10 @@ public class ProcessListActivity extends MyBaseActivity implements CodeTable, Re
             LogUtils.debugWithTag(TAG, "select:" + radioGroup.getId());
             //如果分类或状态菜单展示了，则隐藏
             if (categoryPopup != null) {
-                categoryPopup.dismiss(darkView, categoryArrow);
+                categoryPopup.dismissAndCollapse(darkView, categoryArrow);
             }
             if (statePopup != null) {
-                statePopup.dismiss(darkView, categoryArrow);
+                statePopup.dismissAndCollapse(darkView, categoryArrow);
             }
             //all default
             yibanRadio.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
@@ -422,7 +422,7 @@ public class ProcessListActivity extends MyBaseActivity implements CodeTable, Re
         totalPages = 1;
         currentPage = 0;
         //开始加载
-        handler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         //新数据
         processPresenter.listProcess(172251541,
                 listFlag,
@@ -545,7 +545,7 @@ public class ProcessListActivity extends MyBaseActivity implements CodeTable, Re
 
     @Override
     public void onFailed(int flag, String result) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         if (flag == 172251541) {
             refreshLayout.finishRefreshing(0);
             // The body is parsed as ProcessListBean and getRet() is compared directly, so a body
@@ -647,7 +647,7 @@ public class ProcessListActivity extends MyBaseActivity implements CodeTable, Re
 
     @Override
     public void onStep(int i) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         ToastUtils.showErrorToast(this, R.string.net_err);
         refreshLayout.finishRefreshing(1);
     }
@@ -749,13 +749,13 @@ public class ProcessListActivity extends MyBaseActivity implements CodeTable, Re
                     // The dim overlay is visible while a popup is shown, so a tap on the category
                     // button while it is visible closes the popup instead of opening it again.
                     if (darkView.getVisibility() == View.VISIBLE && categoryPopup != null) {
-                        categoryPopup.dismiss(darkView, categoryArrow);
+                        categoryPopup.dismissAndCollapse(darkView, categoryArrow);
                     } else {
                         showCategoryMenu();
                     }
                 } else if (listFlag == ProcessFlag.ZHIHUI) {
                     if (darkView.getVisibility() == View.VISIBLE && statePopup != null) {
-                        statePopup.dismiss(darkView, categoryArrow);
+                        statePopup.dismissAndCollapse(darkView, categoryArrow);
                     } else {
                         showStateMenu();
                     }
@@ -771,8 +771,8 @@ public class ProcessListActivity extends MyBaseActivity implements CodeTable, Re
         }
         // The listener is set again on each show. It captures listFlag when clicked, not when
         // created.
-        categoryPopup.show(categoryBtn, darkView, categoryArrow, listFlag, listFlag == ProcessFlag.YIBAN ? yibanState : zhihuiState);
-        categoryPopup.setOnMenuClickListener(new View.OnClickListener() {
+        categoryPopup.showMenu(categoryBtn, darkView, categoryArrow, listFlag, listFlag == ProcessFlag.YIBAN ? yibanState : zhihuiState);
+        categoryPopup.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (view.getId() == R.id.main_ll) {
@@ -792,7 +792,7 @@ public class ProcessListActivity extends MyBaseActivity implements CodeTable, Re
                     }
                 }
                 // Any menu click, including items other than main_ll, closes the menu and reloads.
-                categoryPopup.dismiss(darkView, categoryArrow);
+                categoryPopup.dismissAndCollapse(darkView, categoryArrow);
                 refreshData();
             }
         });
@@ -802,8 +802,8 @@ public class ProcessListActivity extends MyBaseActivity implements CodeTable, Re
         if (statePopup == null) {
             statePopup = new ZhihuiOptionWindow(this);
         }
-        statePopup.show(categoryBtn, darkView, categoryArrow);
-        statePopup.setOnMenuClickListener(new View.OnClickListener() {
+        statePopup.showMenu(categoryBtn, darkView, categoryArrow);
+        statePopup.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 switch (view.getId()) {
@@ -825,7 +825,7 @@ public class ProcessListActivity extends MyBaseActivity implements CodeTable, Re
                         multiSelectLayout.setVisibility(View.VISIBLE);
                         break;
                 }
-                statePopup.dismiss(darkView, categoryArrow);
+                statePopup.dismissAndCollapse(darkView, categoryArrow);
                 refreshData();
             }
         });
@@ -841,7 +841,7 @@ public class ProcessListActivity extends MyBaseActivity implements CodeTable, Re
                         break;
                     case R.id.jmui_commit_btn:
                         String selectedRecord = joinSelectedIds();
-                        handler.sendEmptyMessage(1);
+                        progressHandler.sendEmptyMessage(1);
                         // The request goes out with the app user id, while list requests use the
                         // "username" preference. The response returns to onFailed under tag
                         // 20428828.

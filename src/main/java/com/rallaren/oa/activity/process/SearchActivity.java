@@ -174,7 +174,7 @@ public class SearchActivity extends MyBaseActivity implements
 		// already complete before the first reply arrives.
 		totalPages = 1;
 		// 显示加载框
-		handler.sendEmptyMessage(1);
+		progressHandler.sendEmptyMessage(1);
 		// 开始搜索
 		requestApi.findProcessByText(17228926, keyword,
 				String.valueOf(currentPage + 1));
@@ -182,14 +182,14 @@ public class SearchActivity extends MyBaseActivity implements
 
 	@Override
 	public void onStep(int what) {
-		handler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		ToastUtils.showErrorResId(this, R.string.net_err);
 		refreshLayout.refreshFinish(1);
 	}
 
 	@Override
 	public void onFailed(int what, String message) {
-		handler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 
 		switch (what) {
 		case 17228926:

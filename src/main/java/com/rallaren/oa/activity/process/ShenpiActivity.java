@@ -162,7 +162,7 @@ public class ShenpiActivity extends MyBaseActivity implements
 		if (isAlert) {
 			// Message 1 shows the progress indicator, and every response or network error sends 0
 			// to hide it.
-			handler.sendEmptyMessage(1);
+			progressHandler.sendEmptyMessage(1);
 		}
 		requestApi.listProcessWithType(172251541, app.getServerUrl(), "3",
 				orgCode, orgFlag, prefs.getString("username", ""), "", "1", "",
@@ -173,7 +173,7 @@ public class ShenpiActivity extends MyBaseActivity implements
 	}
 
 	private void loadTypes() {
-		handler.sendEmptyMessage(1);
+		progressHandler.sendEmptyMessage(1);
 		requestApi.getProcessType(178281003, app.getServerUrl());
 	}
 
@@ -225,7 +225,7 @@ public class ShenpiActivity extends MyBaseActivity implements
 		String bdate = getIntent().getStringExtra("bdate");
 		String edate = getIntent().getStringExtra("edate");
 
-		handler.sendEmptyMessage(1);
+		progressHandler.sendEmptyMessage(1);
 		requestApi.findProcess(17228926, app.getServerUrl(),
 				"3", prefs.getString("username", ""), procname, postren,
 				bdate, edate, deg, deviceNo);
@@ -354,7 +354,7 @@ public class ShenpiActivity extends MyBaseActivity implements
 	@Override
 	public void onFailed(int paramInt, String paramString) {
 		LogUtils.debugWithTag(LOG_TAG, paramString);
-		handler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		// The callback named onFailed carries every successful server response; each request code
 		// owns one list and its paging state. 172251541 is the first or next page of the "no"
 		// list, filled by appending.
@@ -509,7 +509,7 @@ public class ShenpiActivity extends MyBaseActivity implements
 	public void onStep(int paramInt) {
 		// onStep is the network-error callback: it hides progress and ends the refresh with state
 		// 1.
-		handler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
 		refreshLayout.refreshFinish(1);
 	}

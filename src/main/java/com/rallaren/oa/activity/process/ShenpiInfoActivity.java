@@ -207,7 +207,7 @@ public class ShenpiInfoActivity extends MyBaseActivity
 
 	// 请求流程详情
 	private void requestDetail() {
-		loadingHandler.sendEmptyMessage(1);
+		progressHandler.sendEmptyMessage(1);
 		// The detail is requested with type "3" under request code 17851429. The result is handled
 		// under that same code.
 		processRequest.getProcessInfo(17851429, application.getServerUrl(), processId,
@@ -310,7 +310,7 @@ public class ShenpiInfoActivity extends MyBaseActivity
 						// the dialog opens.
 						switch (type) {
 							case "share":
-								loadingHandler.sendEmptyMessage(1);
+								progressHandler.sendEmptyMessage(1);
 								// Flag "4" means "全员". It uses shareToAll with a 10 * 60 * 1000 =
 								// 600000 ms (10-minute) timeout. Other flags use the plain share
 								// call.
@@ -328,7 +328,7 @@ public class ShenpiInfoActivity extends MyBaseActivity
 								break;
 							case "feedback":
 								final String content = feedbackEdit.getText().toString();
-								loadingHandler.sendEmptyMessage(1);
+								progressHandler.sendEmptyMessage(1);
 								processRequest.postFkInfo(185161534, application.getServerUrl(),
 										processId, content,
 										preferences.getString("username", ""),
@@ -380,13 +380,13 @@ public class ShenpiInfoActivity extends MyBaseActivity
 								if (TextUtils.isEmpty(chexiao_reason))
 									chexiao_reason = "";
 
-								loadingHandler.sendEmptyMessage(1);
+								progressHandler.sendEmptyMessage(1);
 								processRequest.editProcFlag(17811858, application.getServerUrl(),
 										preferences.getString("username", ""),
 										processId, chexiao_reason);
 								break;
 							case R.id.btn_chexiao_termination:
-								loadingHandler.sendEmptyMessage(1);
+								progressHandler.sendEmptyMessage(1);
 								processRequest.backPassProcess(17811846, application.getServerUrl(),
 										preferences.getString("username", ""),
 										processId);
@@ -672,7 +672,7 @@ public class ShenpiInfoActivity extends MyBaseActivity
 		LogUtils.debugWithTag(TAG, result);
 		// The loading indicator is hidden for every response before it is dispatched by request
 		// code.
-		loadingHandler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		HttpResultBean httpResultBean;
 		switch (requestCode) {
 			case 17851429:
@@ -792,7 +792,7 @@ public class ShenpiInfoActivity extends MyBaseActivity
 	public void onStep(int requestCode) {
 		// Every network error hides the loading indicator and shows one generic toast, whatever
 		// the request was.
-		loadingHandler.sendEmptyMessage(0);
+		progressHandler.sendEmptyMessage(0);
 		Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
 	}
 

@@ -151,7 +151,7 @@ public class GroupAdapter extends BaseAdapter {
             public void onClick(View v) {
 
                 if (activityFlag.equals("look")) {
-                    GroupUpdate.start((Activity) context, groups.get(position).getGid(),
+                    GroupUpdate.startForResult((Activity) context, groups.get(position).getGid(),
                             selectType, 1);
 
                 } else {

@@ -96,7 +96,7 @@ public class TemplateDetail extends MyBaseActivity implements CodeTable,ResultCa
     private void loadGroup() {
         // Shows the loading indicator; every response path through onFailed or onStep hides it
         // again with message 0.
-        loadingHandler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         // The request code 178111533 is how onFailed tells this response apart from the save and
         // delete responses.
         api.listMbGroupSpr(178111533, app.getUserId(), groupId);
@@ -153,14 +153,14 @@ public class TemplateDetail extends MyBaseActivity implements CodeTable,ResultCa
 
                         switch (action) {
                             case "update": {
-                                loadingHandler.sendEmptyMessage(1);
+                                progressHandler.sendEmptyMessage(1);
                                 // signerIds must already have been rebuilt by the update click
                                 // handler before this runs.
                                 api.saveEditGroup(17816957, app.getUserId(), groupId, signerIds, nameEdit.getText().toString());
                                 break;
                             }
                             case "delete": {
-                                loadingHandler.sendEmptyMessage(1);
+                                progressHandler.sendEmptyMessage(1);
                                 api.deleteMbGroup(17816929, app.getUserId(), groupId);
                                 break;
                             }
@@ -210,7 +210,7 @@ public class TemplateDetail extends MyBaseActivity implements CodeTable,ResultCa
     public void onFailed(int code, String result) {
         // All server responses, including successful ones, arrive here keyed by request code; only
         // ret "1001" is handled as success.
-        loadingHandler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
 
         if (code == 178111533) {
             GroupListBean bean = JSON.parseObject(result, GroupListBean.class);
@@ -252,7 +252,7 @@ public class TemplateDetail extends MyBaseActivity implements CodeTable,ResultCa
 
     @Override
     public void onStep(int i) {
-        loadingHandler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
     }
 

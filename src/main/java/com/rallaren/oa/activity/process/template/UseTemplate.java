@@ -49,7 +49,7 @@ public class UseTemplate extends MyBaseActivity implements CodeTable, ResultCall
      * 根据模版ID（gid）加载审批人列表
      */
     private void loadGroup() {
-        loadingHandler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         // Request code 178111533 routes the response to the branch in onFailed.
         api.listMbGroupSpr(178111533, app.getUserId(), groupId);
     }
@@ -74,7 +74,7 @@ public class UseTemplate extends MyBaseActivity implements CodeTable, ResultCall
 
     @Override
     public void onFailed(int code, String result) {
-        loadingHandler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         if (code == 178111533) {
             GroupListBean bean = JSON.parseObject(result, GroupListBean.class);
             if (bean.getRet().equals("1001")) {
@@ -96,7 +96,7 @@ public class UseTemplate extends MyBaseActivity implements CodeTable, ResultCall
 
     @Override
     public void onStep(int i) {
-        loadingHandler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
     }
 
