@@ -343,4 +343,21 @@ public class ProcessApi {
         }
 
     }
+
+    /**
+     * 新建流程: 流程名称, 紧急程度, 发起人, 按顺序审批的审批人(工号以逗号分隔), 附件
+     */
+    public void createProcess(int what, String content, String procName, String degree, String postRen,
+                              String sprs, List<FileBean> files) {
+        try {
+            Map<String, String> params = new HashMap<>();
+            params.put("procname", DesUtils.encrypt(procName, 1));
+            params.put("deg", degree);
+            params.put("postren", postRen);
+            params.put("spr", sprs);
+            client.uploadFiles(what, params, files, 2, "?Requestflag=addprocess", 20000);
+        } catch (Exception e) {
+            LogUtils.error(e.toString());
+        }
+    }
 }

@@ -759,7 +759,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                             .show();
                     showDownloadDialog(path);
                     // 文件不存时，需要下载。
-                    downloadHandler = fileApi.downloadFile(
+                    downloadHandler = fileApi.downloadFiles(
                             176131543,
                             app.getBaseUrl(),
                             path, true,
@@ -785,7 +785,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                         String path = localPath(FileUtils2.getSignDir(DaibanInfoActivityTemp.this), "ID_" + fid + "_" + fileName);
                         showDownloadDialog(path);
                         // 文件不存时，需要下载。
-                        downloadHandler = fileApi.downloadFile(
+                        downloadHandler = fileApi.downloadFiles(
                                 176131543,
                                 app.getBaseUrl(),
                                 path, true, fid);
@@ -824,7 +824,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                             showDownloadDialog(path);
                             // Request code 17613944 makes onDownloadSuccess only report where the
                             // file was saved.
-                            downloadHandler = fileApi.downloadFile(
+                            downloadHandler = fileApi.downloadFiles(
                                     17613944,
                                     app.getBaseUrl(),
                                     path, true, fid);
@@ -849,7 +849,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
         else {
             String path = localPath(FileUtils2.getDownloadDir(DaibanInfoActivityTemp.this), fileName);
             showDownloadDialog(path);
-            downloadHandler = fileApi.downloadFile(
+            downloadHandler = fileApi.downloadFiles(
                     17613944,
                     app.getBaseUrl(), path, true, fid);
         }
@@ -872,7 +872,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                 //获取安全证书
                 pendingFile = fileENtity;
                 progressHandler.sendEmptyMessage(1);
-                fileApi.downloadCert(
+                fileApi.downloadAztCertificate(
                         181181648, app.getBaseUrl(),
                         FileUtils2.getSignDir(DaibanInfoActivityTemp.this) + "huada.pfx");
                 return;
@@ -899,7 +899,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                         // then continues in onDownloadSuccess under 181191124.
                         if (code == 0) {
                             progressHandler.sendEmptyMessage(1);
-                            fileApi.downloadSignature(
+                            fileApi.downloadWord(
                                     181191124, app.getBaseUrl(),
                                     FileUtils2.getSignDir(DaibanInfoActivityTemp.this) + "tempFile.png", prefs.getString("username", ""));
                         }
@@ -989,7 +989,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                                         showDownloadDialog(path);
 
                                         // 文件不存时，需要下载。
-                                        downloadHandler = fileApi.downloadFile(
+                                        downloadHandler = fileApi.downloadFiles(
                                                 176131543,
                                                 app.getBaseUrl(),
                                                 path, true, fid);

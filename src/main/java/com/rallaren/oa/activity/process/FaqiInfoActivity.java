@@ -510,7 +510,7 @@ public class FaqiInfoActivity extends MyBaseActivity implements CodeTable, Resul
                     // callbacks write into its views.
                     showDownloadDialog(filePath);
                     // Tag 176131543 makes onDownloadSuccess open the file once it arrives.
-                    downloadHandler = downloadApi.download(
+                    downloadHandler = downloadApi.downloadFiles(
                             176131543, app.getToken(), filePath, true, fileid);
                 } else if (value.equals(getString(R.string.download_btn))) {
                     listDialog.dismiss();
@@ -518,7 +518,7 @@ public class FaqiInfoActivity extends MyBaseActivity implements CodeTable, Resul
                 } else if (value.equals(getString(R.string.processinfo_btn_fx))) {
                     listDialog.dismiss();
                     showDownloadDialog(filePath);
-                    downloadHandler = downloadApi.download(20104956, app.getToken(), filePath, true, fileid);
+                    downloadHandler = downloadApi.downloadFiles(20104956, app.getToken(), filePath, true, fileid);
                 } else if (value.equals("转发给朋友")){
                     File file = new File(filePath);
                     // An existing cached copy is forwarded right away. Otherwise the file is
@@ -528,13 +528,13 @@ public class FaqiInfoActivity extends MyBaseActivity implements CodeTable, Resul
                         forwardToFriend(urlfile);
                     } else {
                         showDownloadDialog(filePath);
-                        downloadHandler = downloadApi.download(
+                        downloadHandler = downloadApi.downloadFiles(
                                 229101650, app.getToken(), filePath, true, fileid);
                     }
                     listDialog.dismiss();
                 } else if (value.equals("其他应用打开")) {
                     showDownloadDialog(filePath);
-                    downloadHandler = downloadApi.download(229201022, app.getToken(), filePath, true, fileid);
+                    downloadHandler = downloadApi.downloadFiles(229201022, app.getToken(), filePath, true, fileid);
                     listDialog.dismiss();
                 } else if (value.equals(getString(R.string.cancel_btn))) {
                     listDialog.dismiss();
@@ -568,7 +568,7 @@ public class FaqiInfoActivity extends MyBaseActivity implements CodeTable, Resul
                             final String localFlePath = FileUtils2
                                     .getDownloadPath(FaqiInfoActivity.this) + toLocalName(fileName);
                             showDownloadDialog(localFlePath);
-                            downloadHandler = downloadApi.download(
+                            downloadHandler = downloadApi.downloadFiles(
                                     17613944, app.getToken(), localFlePath, true, fileid);
                             undoDialog.cancel();
                             break;
@@ -584,7 +584,7 @@ public class FaqiInfoActivity extends MyBaseActivity implements CodeTable, Resul
             undoDialog.show();
         } else {
             showDownloadDialog(localFlePath);
-            downloadHandler = downloadApi.download(17613944, app.getToken(),
+            downloadHandler = downloadApi.downloadFiles(17613944, app.getToken(),
                     localFlePath, true, fileid);
         }
     }
