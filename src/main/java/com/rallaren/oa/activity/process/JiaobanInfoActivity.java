@@ -397,7 +397,7 @@ public class JiaobanInfoActivity extends MyBaseActivity implements CodeTable, Re
                         // onDownloadSuccess: 176131543 views the file, 20104956 shares it with
                         // colleagues, 229101650 forwards it, and 229201022 opens it with another
                         // app. Any other id only reports the saved path.
-                        downloadHandler = fileDownloadApi.downloadFile(176131543, oaApplication.getServerUrl(), uri, true, fid);
+                        downloadHandler = fileDownloadApi.downloadFiles(176131543, oaApplication.getServerUrl(), uri, true, fid);
                         break;
                     case 1: //下载
                         fileOptionsDialog.dismiss();
@@ -406,7 +406,7 @@ public class JiaobanInfoActivity extends MyBaseActivity implements CodeTable, Re
                     case 2: //分享给同事
                         fileOptionsDialog.dismiss();
                         showDownloadDialog(uri);
-                        downloadHandler = fileDownloadApi.downloadFile(20104956, oaApplication.getServerUrl(), uri, true, fid);
+                        downloadHandler = fileDownloadApi.downloadFiles(20104956, oaApplication.getServerUrl(), uri, true, fid);
                         break;
                     case 3: //转发给朋友
                         // A cached copy is forwarded directly whenever it exists, with no
@@ -415,13 +415,13 @@ public class JiaobanInfoActivity extends MyBaseActivity implements CodeTable, Re
                             openFileUri(Uri.parse( "file://" + uri));
                         } else {
                             showDownloadDialog(uri);
-                            downloadHandler = fileDownloadApi.downloadFile(229101650, oaApplication.getServerUrl(), uri, true, fid);
+                            downloadHandler = fileDownloadApi.downloadFiles(229101650, oaApplication.getServerUrl(), uri, true, fid);
                         }
                         fileOptionsDialog.dismiss();
                         break;
                     case 4: //使用其他应用打开
                         showDownloadDialog(uri);
-                        downloadHandler = fileDownloadApi.downloadFile(229201022, oaApplication.getServerUrl(), uri, true, fid);
+                        downloadHandler = fileDownloadApi.downloadFiles(229201022, oaApplication.getServerUrl(), uri, true, fid);
                         fileOptionsDialog.dismiss();
                         break;
                     case 5: //取消
@@ -491,7 +491,7 @@ public class JiaobanInfoActivity extends MyBaseActivity implements CodeTable, Re
                         case R.id.jmui_commit_btn: //确定
                             String fileUri = FileUtils2.getDownloadDir(JiaobanInfoActivity.this) + fileName;
                             showDownloadDialog(fileUri);
-                            downloadHandler = fileDownloadApi.downloadFile(17613944, oaApplication.getServerUrl(), fileUri, true, fid);
+                            downloadHandler = fileDownloadApi.downloadFiles(17613944, oaApplication.getServerUrl(), fileUri, true, fid);
                             downloadConfirmDialog.cancel();
                             break;
                     }
@@ -505,7 +505,7 @@ public class JiaobanInfoActivity extends MyBaseActivity implements CodeTable, Re
         }  else {
             String fileUri = FileUtils2.getDownloadDir(JiaobanInfoActivity.this) + fileName;
             showDownloadDialog(fileUri);
-            downloadHandler = fileDownloadApi.downloadFile(17613944, oaApplication.getServerUrl(), fileUri, true, fid);
+            downloadHandler = fileDownloadApi.downloadFiles(17613944, oaApplication.getServerUrl(), fileUri, true, fid);
         }
     }
 
@@ -849,6 +849,13 @@ public class JiaobanInfoActivity extends MyBaseActivity implements CodeTable, Re
         }
         lastDownloadedBytes = downloadedSize;
 
+    }
+
+    public static void start(Activity activity, String activityFlag, String pid) {
+        Intent intent = new Intent(activity, JiaobanInfoActivity.class);
+        intent.putExtra("activityFlag", activityFlag);
+        intent.putExtra("onclick_pid", pid);
+        activity.startActivity(intent);
     }
 
     /**

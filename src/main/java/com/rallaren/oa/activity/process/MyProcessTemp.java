@@ -281,7 +281,7 @@ public class MyProcessTemp extends MyBaseActivity implements DefaultTitleView.On
         if (!new File(certPath).exists() || !prefs.getString("aztid", "").equals(prefs.getString("aztid_local", "5"))) {
             LogUtils.debugWithTag(TAG, "证书不存在或已过期，重新获取");
             progressHandler.sendEmptyMessage(1);
-            fileRequest.downloadCert(181181648, app.getHttpClient(), certPath);
+            fileRequest.downloadAztCertificate(181181648, app.getHttpClient(), certPath);
         } else {
             LogUtils.debugWithTag(TAG, "证书存在");
             if (TextUtils.isEmpty(signSecret)) {

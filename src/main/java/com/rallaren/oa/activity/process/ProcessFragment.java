@@ -579,7 +579,7 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
     private class PullRefreshListener implements PullToRefreshLayout.OnRefreshListener {
 
         @Override
-        public void loadMore(PullToRefreshLayout view) {
+        public void onLoadMore(PullToRefreshLayout view) {
             // On the to-read tab while rows are being selected, loading is refused, because new
             // rows would reset the checked states.
             if (currentTab.equals("wait_refer") && editMode) {
@@ -620,7 +620,7 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
         }
 
         @Override
-        public void refresh(PullToRefreshLayout view) {
+        public void onRefresh(PullToRefreshLayout view) {
             if (currentTab.equals("wait_refer") && editMode) {
                 //阅中阅类型的批量操作中不能刷新列表
                 ToastUtils.showToast(context, R.string.not_refresh);
@@ -920,7 +920,7 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onNetworkError(int requestCode) {
+    public void onStep(int requestCode) {
         handler.sendEmptyMessage(0);
         // Only list requests started a pull-to-refresh animation that needs stopping, and only
         // when the list is shown.

@@ -51,7 +51,7 @@ public class UseTemplate extends MyBaseActivity implements CodeTable, ResultCall
     private void loadGroup() {
         progressHandler.sendEmptyMessage(1);
         // Request code 178111533 routes the response to the branch in onFailed.
-        api.listMbGroupSpr(178111533, app.getUserId(), groupId);
+        api.listMbGroupSpr(178111533, app.getBaseUrl(), groupId);
     }
 
 
