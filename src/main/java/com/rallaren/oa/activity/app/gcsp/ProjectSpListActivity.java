@@ -35,7 +35,7 @@ import com.rallaren.oa.view.EmptyView;
 import com.rallaren.oa.view.PullToRefreshLayout;
 
 import app.config.CodeTable;
-import core.oa.app.report.net.ApprovalApi;
+import app.oa.base.api.approval.ApprovalApi;
 
 import java.util.ArrayList;
 import java.util.List;
