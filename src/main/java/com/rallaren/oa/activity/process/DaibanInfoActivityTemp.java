@@ -308,8 +308,8 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
     private void loadProcessDetail() {
         // Message 1 shows the loading indicator, and onFailed or onStep hides it with message 0.
         // Request code 17851429 is how onFailed recognises the detail response.
-        handler.sendEmptyMessage(1);
-        processApi.getProcessDetail(
+        progressHandler.sendEmptyMessage(1);
+        processApi.getProcessInfo(
                 17851429,
                 app.getBaseUrl(),
                 pid,     //流程id
@@ -319,7 +319,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
 
     @Override
     public void onFailed(int requestCode, String result) {
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         //流程详情
         if (requestCode == 17851429) {
             // Every server response for this screen arrives here, dispatched by request code; each
@@ -566,7 +566,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
     public void onStep(int requestCode) {
         // onStep handles request failures. The secret request (17881648) gets its own message;
         // every other request shows the generic network error.
-        handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         if (requestCode == 17881648) {
             Toast.makeText(DaibanInfoActivityTemp.this, R.string.process_signature_alert3, Toast.LENGTH_SHORT).show();
         } else {
@@ -759,7 +759,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                             .show();
                     showDownloadDialog(path);
                     // 文件不存时，需要下载。
-                    downloadHandler = fileApi.downloadFile(
+                    downloadHandler = fileApi.downloadFiles(
                             176131543,
                             app.getBaseUrl(),
                             path, true,
@@ -785,7 +785,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                         String path = localPath(FileUtils2.getSignDir(DaibanInfoActivityTemp.this), "ID_" + fid + "_" + fileName);
                         showDownloadDialog(path);
                         // 文件不存时，需要下载。
-                        downloadHandler = fileApi.downloadFile(
+                        downloadHandler = fileApi.downloadFiles(
                                 176131543,
                                 app.getBaseUrl(),
                                 path, true, fid);
@@ -824,7 +824,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                             showDownloadDialog(path);
                             // Request code 17613944 makes onDownloadSuccess only report where the
                             // file was saved.
-                            downloadHandler = fileApi.downloadFile(
+                            downloadHandler = fileApi.downloadFiles(
                                     17613944,
                                     app.getBaseUrl(),
                                     path, true, fid);
@@ -849,7 +849,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
         else {
             String path = localPath(FileUtils2.getDownloadDir(DaibanInfoActivityTemp.this), fileName);
             showDownloadDialog(path);
-            downloadHandler = fileApi.downloadFile(
+            downloadHandler = fileApi.downloadFiles(
                     17613944,
                     app.getBaseUrl(), path, true, fid);
         }
@@ -871,8 +871,8 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                 LogUtils.debugWithTag(TAG, "证书不存在或已过期，重新获取");
                 //获取安全证书
                 pendingFile = fileENtity;
-                handler.sendEmptyMessage(1);
-                fileApi.downloadCert(
+                progressHandler.sendEmptyMessage(1);
+                fileApi.downloadAztCertificate(
                         181181648, app.getBaseUrl(),
                         FileUtils2.getSignDir(DaibanInfoActivityTemp.this) + "huada.pfx");
                 return;
@@ -898,8 +898,8 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                         // code. Code 0 fetches the user's stored signature image; the signing step
                         // then continues in onDownloadSuccess under 181191124.
                         if (code == 0) {
-                            handler.sendEmptyMessage(1);
-                            fileApi.downloadSignature(
+                            progressHandler.sendEmptyMessage(1);
+                            fileApi.downloadWord(
                                     181191124, app.getBaseUrl(),
                                     FileUtils2.getSignDir(DaibanInfoActivityTemp.this) + "tempFile.png", prefs.getString("username", ""));
                         }
@@ -989,7 +989,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                                         showDownloadDialog(path);
 
                                         // 文件不存时，需要下载。
-                                        downloadHandler = fileApi.downloadFile(
+                                        downloadHandler = fileApi.downloadFiles(
                                                 176131543,
                                                 app.getBaseUrl(),
                                                 path, true, fid);
@@ -1151,7 +1151,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
         // Certificate and signature-image downloads use the loading indicator, not downloadDialog.
         // Only the other request codes have a progress dialog to dismiss.
         if (requestCode == 181181648 || requestCode == 181191124)
-            handler.sendEmptyMessage(0);
+            progressHandler.sendEmptyMessage(0);
         else {
             lastDownloadBytes = 0;
             downloadDialog.dismiss();
@@ -1303,7 +1303,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
         // downloads also close the progress dialog and reset the speed counter.
         if (requestCode == 181181648
                 || requestCode == 181191124) {
-            handler.sendEmptyMessage(0);
+            progressHandler.sendEmptyMessage(0);
             Toast.makeText(DaibanInfoActivityTemp.this,
                     R.string.process_signature_alert2, Toast.LENGTH_SHORT).show();
         } else {
@@ -1433,8 +1433,8 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
     }
 
     private void requestSignSecret() {
-        handler.sendEmptyMessage(1);
-        processApi.getAztSecret(17881648, app.getBaseUrl());
+        progressHandler.sendEmptyMessage(1);
+        processApi.getAztMy(17881648, app.getBaseUrl());
     }
 
     /**
@@ -1458,7 +1458,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                             Toast.makeText(DaibanInfoActivityTemp.this, R.string.word_very_long_1000,
                                     Toast.LENGTH_SHORT).show();
                         } else {
-                            Organization.startSelect(DaibanInfoActivityTemp.this, "process_jb_dialog_detail", 1,false,null,false);
+                            Organization.start(DaibanInfoActivityTemp.this, "process_jb_dialog_detail", 1,false,null,false);
                         }
 
                         jbDialog.dismiss();
@@ -1499,8 +1499,8 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
 
                     case R.id.commit_btn://流程撤销
                         if (btnId == R.id.btn_chexiao_termination) {
-                            handler.sendEmptyMessage(1);
-                            processApi.cancelProcess(
+                            progressHandler.sendEmptyMessage(1);
+                            processApi.backPassProcess(
                                     17811846,
                                     app.getBaseUrl(),
                                     prefs.getString("username", ""),
@@ -1542,7 +1542,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                         // fids and the upload queue.
                         switch (type) {
                             case "through_end":
-                                processApi.commitApproval(
+                                processApi.submitSpProcess(
                                         1810151007,
                                         app.getBaseUrl(),
                                         pid,
@@ -1551,7 +1551,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                                         message, joinFeedIds(), uploadFiles);
                                 break;
                             case "have_read":
-                                processApi.commitApproval(
+                                processApi.submitSpProcess(
                                         1810151007,
                                         app.getBaseUrl(),
                                         pid,
@@ -1560,7 +1560,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                                         message, joinFeedIds(), uploadFiles);
                                 break;
                             case "feedback":
-                                processApi.commitFeedback(185161534,
+                                processApi.postFkInfo(185161534,
                                         app.getBaseUrl(),
                                         pid,
                                         message,
@@ -1568,7 +1568,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                                         prefs.getString("userxm", ""));
                                 break;
                             case "through":
-                                processApi.commitApproval(
+                                processApi.submitSpProcess(
                                         1810151007,
                                         app.getBaseUrl(),
                                         pid,
@@ -1577,7 +1577,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                                         message, joinFeedIds(), uploadFiles);
                                 break;
                             case "not_through":
-                                processApi.commitApproval(
+                                processApi.submitSpProcess(
                                         1810151007,
                                         app.getBaseUrl(),
                                         pid,
@@ -1588,7 +1588,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                         }
                         // The loading indicator is raised after the request call; the response or
                         // onStep hides it.
-                        handler.sendEmptyMessage(1);
+                        progressHandler.sendEmptyMessage(1);
 
                         actionDialog.cancel();
 
@@ -1787,7 +1787,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                 try {
                     // The transfer sends the current approver's sid, the picked person's number
                     // and the message stored from the dialog.
-                    processApi.commitJiaoban(17891524, app.getBaseUrl(),
+                    processApi.submitTbProcess(17891524, app.getBaseUrl(),
                             pid, getCurrentSprId(), username,
                             event.getFnumber(), jbMessage, joinFeedIds(), uploadFiles);
                 } catch (Exception e) {
@@ -1796,10 +1796,10 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                 break;
             case "jbdialog2":
                 jbMessage = event.getMessage();
-                Organization.startSelect(this, "process_jb_dialog_detail", 1,false,null,false);
+                Organization.start(this, "process_jb_dialog_detail", 1,false,null,false);
                 break;
             case "have_read2":
-                processApi.commitApproval(
+                processApi.submitSpProcess(
                         1810151007,
                         app.getBaseUrl(),
                         pid,
@@ -1816,7 +1816,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                 String btnFlag = event.getBtnFlag();
                 switch (btnFlag) {
                     case "through":
-                        processApi.commitApproval(
+                        processApi.submitSpProcess(
                                 1810151007,
                                 app.getBaseUrl(),
                                 pid,
@@ -1827,7 +1827,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                                 uploadFiles);
                         break;
                     case "not_through":
-                        processApi.commitApproval(
+                        processApi.submitSpProcess(
                                 1810151007,
                                 app.getBaseUrl(),
                                 pid,
@@ -1838,7 +1838,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                                 uploadFiles);
                         break;
                     case "through_end":
-                        processApi.commitApproval(
+                        processApi.submitSpProcess(
                                 1810151007,
                                 app.getBaseUrl(),
                                 pid,
@@ -1849,7 +1849,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                                 uploadFiles);
                         break;
                     case "have_read":
-                        processApi.commitApproval(
+                        processApi.submitSpProcess(
                                 1810151007,
                                 app.getBaseUrl(),
                                 pid,

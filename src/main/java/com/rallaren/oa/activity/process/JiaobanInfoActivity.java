@@ -189,7 +189,7 @@ public class JiaobanInfoActivity extends MyBaseActivity implements CodeTable, Re
                                 break;
                             case 2: //人
                                 shareOptionsDialog.dismiss();
-                                Organization.startOrganization(JiaobanInfoActivity.this, 1, "process_share",
+                                Organization.startForResult(JiaobanInfoActivity.this, 1, "process_share",
                                         -1, false, null, true);
                                 break;
                             case 3: //取消
@@ -235,23 +235,23 @@ public class JiaobanInfoActivity extends MyBaseActivity implements CodeTable, Re
                        switch (type){
                            case "feedback": //反馈信息
                                String fankui = feedbackEdit.getText().toString();
-                               uiHandler.sendEmptyMessage(1);
+                               progressHandler.sendEmptyMessage(1);
                                // The feedback text is read at confirmation time, not when the
                                // button was first tapped, so edits made while the dialog is open
                                // are sent.
-                               processApi.submitFeedback(185161534, oaApplication.getServerUrl(), processId,
+                               processApi.postFkInfo(185161534, oaApplication.getServerUrl(), processId,
                                  fankui, sharedPreferences.getString("username",""), sharedPreferences.getString("userxm",""));
                               break;
                            case "share":  //分享
-                               uiHandler.sendEmptyMessage(1);
+                               progressHandler.sendEmptyMessage(1);
                                // Type "4" is the whole-staff share. It uses a 600000 ms (10
                                // minute) timeout; the other types, "1" group, "2" people and "3"
                                // departments, use the default.
                                if(option.equals("4")){
-                                   processApi.shareProcessWithTimeout(17871603, oaApplication.getServerUrl(), processId, option,
+                                   processApi.submitFxWithDelay(17871603, oaApplication.getServerUrl(), processId, option,
                                            sharedPreferences.getString("username",""), target, 600000);
                                }  else{
-                                   processApi.shareProcess(17871603, oaApplication.getServerUrl(), processId, option,
+                                   processApi.submitFx(17871603, oaApplication.getServerUrl(), processId, option,
                                            sharedPreferences.getString("username",""), target);
 
                                }
@@ -397,7 +397,7 @@ public class JiaobanInfoActivity extends MyBaseActivity implements CodeTable, Re
                         // onDownloadSuccess: 176131543 views the file, 20104956 shares it with
                         // colleagues, 229101650 forwards it, and 229201022 opens it with another
                         // app. Any other id only reports the saved path.
-                        downloadHandler = fileDownloadApi.downloadFile(176131543, oaApplication.getServerUrl(), uri, true, fid);
+                        downloadHandler = fileDownloadApi.downloadFiles(176131543, oaApplication.getServerUrl(), uri, true, fid);
                         break;
                     case 1: //下载
                         fileOptionsDialog.dismiss();
@@ -406,7 +406,7 @@ public class JiaobanInfoActivity extends MyBaseActivity implements CodeTable, Re
                     case 2: //分享给同事
                         fileOptionsDialog.dismiss();
                         showDownloadDialog(uri);
-                        downloadHandler = fileDownloadApi.downloadFile(20104956, oaApplication.getServerUrl(), uri, true, fid);
+                        downloadHandler = fileDownloadApi.downloadFiles(20104956, oaApplication.getServerUrl(), uri, true, fid);
                         break;
                     case 3: //转发给朋友
                         // A cached copy is forwarded directly whenever it exists, with no
@@ -415,13 +415,13 @@ public class JiaobanInfoActivity extends MyBaseActivity implements CodeTable, Re
                             openFileUri(Uri.parse( "file://" + uri));
                         } else {
                             showDownloadDialog(uri);
-                            downloadHandler = fileDownloadApi.downloadFile(229101650, oaApplication.getServerUrl(), uri, true, fid);
+                            downloadHandler = fileDownloadApi.downloadFiles(229101650, oaApplication.getServerUrl(), uri, true, fid);
                         }
                         fileOptionsDialog.dismiss();
                         break;
                     case 4: //使用其他应用打开
                         showDownloadDialog(uri);
-                        downloadHandler = fileDownloadApi.downloadFile(229201022, oaApplication.getServerUrl(), uri, true, fid);
+                        downloadHandler = fileDownloadApi.downloadFiles(229201022, oaApplication.getServerUrl(), uri, true, fid);
                         fileOptionsDialog.dismiss();
                         break;
                     case 5: //取消
@@ -491,7 +491,7 @@ public class JiaobanInfoActivity extends MyBaseActivity implements CodeTable, Re
                         case R.id.jmui_commit_btn: //确定
                             String fileUri = FileUtils2.getDownloadDir(JiaobanInfoActivity.this) + fileName;
                             showDownloadDialog(fileUri);
-                            downloadHandler = fileDownloadApi.downloadFile(17613944, oaApplication.getServerUrl(), fileUri, true, fid);
+                            downloadHandler = fileDownloadApi.downloadFiles(17613944, oaApplication.getServerUrl(), fileUri, true, fid);
                             downloadConfirmDialog.cancel();
                             break;
                     }
@@ -505,7 +505,7 @@ public class JiaobanInfoActivity extends MyBaseActivity implements CodeTable, Re
         }  else {
             String fileUri = FileUtils2.getDownloadDir(JiaobanInfoActivity.this) + fileName;
             showDownloadDialog(fileUri);
-            downloadHandler = fileDownloadApi.downloadFile(17613944, oaApplication.getServerUrl(), fileUri, true, fid);
+            downloadHandler = fileDownloadApi.downloadFiles(17613944, oaApplication.getServerUrl(), fileUri, true, fid);
         }
     }
 
@@ -557,7 +557,7 @@ public class JiaobanInfoActivity extends MyBaseActivity implements CodeTable, Re
      */
     @Override
     public void onFailed(int requestId, String msg) {
-        uiHandler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         HttpResultBean b;
         if (requestId == 17851429) {
             processDetail = JSON.parseObject(msg, ProcessDetailBean.class);
@@ -677,7 +677,7 @@ public class JiaobanInfoActivity extends MyBaseActivity implements CodeTable, Re
      */
     @Override
     public void onStep(int requestId) {
-        uiHandler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         if (requestId == 17851429) {
             showFinishDialog(getString(R.string.net_err));
         } else {
@@ -851,6 +851,13 @@ public class JiaobanInfoActivity extends MyBaseActivity implements CodeTable, Re
 
     }
 
+    public static void start(Activity activity, String activityFlag, String pid) {
+        Intent intent = new Intent(activity, JiaobanInfoActivity.class);
+        intent.putExtra("activityFlag", activityFlag);
+        intent.putExtra("onclick_pid", pid);
+        activity.startActivity(intent);
+    }
+
     /**
      * The adapters must be attached and the option lists filled before loadDetail runs in
      * onCreate. onFailed calls feedbackAdapter.notifyDataSetChanged, and the dialogs index into
@@ -974,9 +981,9 @@ public class JiaobanInfoActivity extends MyBaseActivity implements CodeTable, Re
     }
 
     private void loadDetail() {
-        uiHandler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         // The request id 17851429 routes the reply into the detail branch of onFailed and onStep.
-        processApi.getProcessDetail(17851429, oaApplication.getServerUrl(), processId, sharedPreferences.getString("username", ""), "5");
+        processApi.getProcessInfo(17851429, oaApplication.getServerUrl(), processId, sharedPreferences.getString("username", ""), "5");
     }
 
 }
