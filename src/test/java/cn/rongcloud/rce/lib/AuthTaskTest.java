@@ -44,15 +44,17 @@ public class AuthTaskTest {
     public void wrongPasswordFailsTheLogin() throws Exception {
         final AtomicReference<RceErrorCode> error = new AtomicReference<>();
         final AtomicBoolean done = new AtomicBoolean();
-        AuthTask.getInstance().addLoginStateObserver(new KitServer.LoginObserver() {
+        KitServer.LoginObserver observer = new KitServer.LoginObserver() {
             @Override
             public void onLoginFailure(RceErrorCode errorCode, cn.rongcloud.rce.lib.model.LoginInfo loginInfo) {
                 error.set(errorCode);
                 done.set(true);
             }
-        });
+        };
+        AuthTask.getInstance().addLoginStateObserver(observer);
         AuthTask.getInstance().login("zhangsan", "wrong", null, cn.rongcloud.rce.lib.model.LoginStatus.LOGIN_STATUS.online);
         KitServer.await(done);
+        AuthTask.getInstance().removeLoginStateObserver(observer);
 
         assertEquals(RceErrorCode.USER_USERNAME_PASSWORD_NOT_MATCH, error.get());
     }

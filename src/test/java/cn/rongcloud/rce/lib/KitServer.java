@@ -96,7 +96,7 @@ final class KitServer {
     /** Logs the seed user in and waits until every task has synced. */
     void login(String account, String password) throws InterruptedException {
         final AtomicBoolean done = new AtomicBoolean();
-        AuthTask.getInstance().addLoginStateObserver(new LoginObserver() {
+        LoginObserver observer = new LoginObserver() {
             @Override
             public void onLoginSuccess() {
                 done.set(true);
@@ -106,9 +106,12 @@ final class KitServer {
             public void onLoginFailure(RceErrorCode errorCode, cn.rongcloud.rce.lib.model.LoginInfo loginInfo) {
                 throw new AssertionError("login failed: " + errorCode);
             }
-        });
+        };
+        // The task layer is one per process: the observer goes again once this login is done.
+        AuthTask.getInstance().addLoginStateObserver(observer);
         AuthTask.getInstance().login(account, password, null, cn.rongcloud.rce.lib.model.LoginStatus.LOGIN_STATUS.online);
         await(done);
+        AuthTask.getInstance().removeLoginStateObserver(observer);
     }
 
     void stop() {
