@@ -221,12 +221,12 @@ public class MyBaseActivity extends FinalActivity implements CodeTable {
 
     public void showMessageAlert() {
         PushSender.PushParams audioPushParams = new PushSender.PushParams();
-        audioPushParams.action = 3;
-        audioPushParams.enabled = true;
-        audioPushParams.data = null;
+        audioPushParams.pushType = 3;
+        audioPushParams.silent = true;
+        audioPushParams.message = null;
         // The shared sequence is bumped before sending so each push gets a new number.
-        PushSender.sequence++;
-        PushSender.getInstance().send(getApplicationContext(), PushSender.sequence, audioPushParams);
+        PushSender.requestId++;
+        PushSender.getInstance().send(getApplicationContext(), PushSender.requestId, audioPushParams);
     }
 
     public void forwardFileMessage(Uri uri) {
