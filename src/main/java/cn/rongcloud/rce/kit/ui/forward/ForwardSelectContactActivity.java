@@ -542,7 +542,7 @@ public class ForwardSelectContactActivity extends ContactMultiPickActivity {
      * selection.
      */
     private void handleBack() {
-        List<String> checkedStaffs = PickManager.getInstance().getCheckedStaffIds();
+        List<String> checkedStaffs = new ArrayList<>(PickManager.getInstance().getCheckedStaffIds());
         ArrayList<String> selectList = new ArrayList<>(checkedStaffs);
         Intent intent = new Intent();
         intent.putStringArrayListExtra(ForwardConst.SELECTED_BACK, selectList);
