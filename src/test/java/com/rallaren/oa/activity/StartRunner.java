@@ -66,6 +66,7 @@ public class StartRunner {
     private File outDir;
     private PrintWriter log;
     private int shotNumber;
+    private Activity lastActivity;
 
     @Test
     public void run() throws Exception {
@@ -175,32 +176,34 @@ public class StartRunner {
         follow();
     }
 
-    /** Starts what the program started and closes what it finished, handing results back. */
+    /**
+     * Starts what the program started and closes what it finished, handing results back. Robolectric
+     * keeps each start twice (plain and with its request code), newest first: both are taken together
+     * and the starts run in the order the program made them.
+     */
     private void follow() {
         boolean changed = true;
         while (changed) {
             changed = false;
-            ShadowActivity.IntentForResult next = null;
-            if (!stack.isEmpty()) {
-                next = shadowOf(top().get()).getNextStartedActivityForResult();
+            List<Intent> intents = new ArrayList<>();
+            List<Integer> codes = new ArrayList<>();
+            Intent started;
+            while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                ShadowActivity.IntentForResult withCode = lastActivity == null ? null
+                        : shadowOf(lastActivity).getNextStartedActivityForResult();
+                intents.add(0, started);
+                codes.add(0, withCode == null ? -1 : withCode.requestCode);
             }
-            if (next != null) {
-                startActivity(next.intent, stack.isEmpty() ? null : top(), next.requestCode);
+            ActivityController<? extends Activity> caller = stack.isEmpty() ? null : top();
+            for (int i = 0; i < intents.size(); i++) {
+                startActivity(intents.get(i), caller, codes.get(i));
                 changed = true;
-                continue;
             }
-            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (started != null) {
-                startActivity(started, null, -1);
-                changed = true;
-                continue;
-            }
-            for (int i = stack.size() - 1; i >= 0; i--) {
+            for (int i = stack.size() - 1; i >= 0 && !changed; i--) {
                 ActivityController<? extends Activity> controller = stack.get(i);
                 if (controller.get().isFinishing()) {
                     close(controller);
                     changed = true;
-                    break;
                 }
             }
         }
@@ -233,6 +236,7 @@ public class StartRunner {
             }
             say("  start " + type.getSimpleName() + (requestCode >= 0 ? " for result " + requestCode : ""));
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            lastActivity = controller.get();
             stack.add(controller);
             if (caller != null && requestCode >= 0) {
                 callers.put(controller, caller);
