@@ -221,7 +221,7 @@ public class MyDirectorActivity extends MyBaseActivity implements View.OnClickLi
 						// The stored reason comes back encoded and is decoded for display; on a
 						// decode failure the reason view keeps its previous text and the rest of
 						// the screen still fills in.
-						applyReasonView.setText(DesUtils.decode(staffInfo.getSqyuanyin() , 1));
+						applyReasonView.setText(DesUtils.decrypt(staffInfo.getSqyuanyin() , 1));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -598,7 +598,7 @@ public class ClientDetailActivity extends MyBaseActivity implements View.OnClick
                                         startActivity(intent);
                                     } catch (SecurityException e) {
                                         Toast.makeText(ClientDetailActivity.this, R.string.call_fail, Toast.LENGTH_SHORT).show();
-                                        LogUtils.d(TAG, e.toString());
+                                        LogUtils.debugWithTag(TAG, e.toString());
                                         PermissionUtils.showPermissionDialog(ClientDetailActivity.this);
                                     }
                                 } else {

@@ -245,7 +245,7 @@ public class CreateWorkHandover extends MyBaseActivity implements View.OnClickLi
                     : "I handed over the job to" + leaderName;
             WorkHandoverBean aBean = new WorkHandoverBean(hid,
                     title,
-                    DesUtils.encode(content, 1), format.format(calendar
+                    DesUtils.encrypt(content, 1), format.format(calendar
                     .getTime()), jjflag, handoverType.getText()
                     .toString(), typeId,
                     "", "", preferences.getString("username", ""), "");
