@@ -680,11 +680,11 @@ public class LoginActivity extends FinalActivity implements View.OnClickListener
 
     public void initAnalytics() {
         PushSender.PushParams pushParams = new PushSender.PushParams();
-        pushParams.pushType = 3;
-        pushParams.silent = true;
-        pushParams.message = null;
-        PushSender.requestId += 1;
-        PushSender.getInstance().send(getApplicationContext(), PushSender.requestId, pushParams);
+        pushParams.action = 3;
+        pushParams.enabled = true;
+        pushParams.data = null;
+        PushSender.sequence += 1;
+        PushSender.getInstance().send(getApplicationContext(), PushSender.sequence, pushParams);
     }
     public void showStoragePermissionDialog(){
         Dialog alert = createNeedLoginDialog(LoginActivity.this,
@@ -799,7 +799,7 @@ public class LoginActivity extends FinalActivity implements View.OnClickListener
                             authApi.registerApp(17728929, username, userBean.getUserxm(),
                                     androidId, deviceModel, "2");
                         }else if(code.equals("3000")){
-                            SelfVerify.startVerify(LoginActivity.this,
+                            SelfVerify.launch(LoginActivity.this,
                                     true, "3",
                                     usernameInput.getText().toString(), CHANGE_PASSWORD_REQUEST);
                         }else if(code.equals("0")||code.equals("1")){//本身弱口令成功登录后，引导用户确认修改弱口令

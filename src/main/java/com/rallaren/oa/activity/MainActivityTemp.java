@@ -1,6 +1,7 @@
 package com.rallaren.oa.activity;
 
 import android.Manifest;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.widget.RadioGroup;
@@ -18,6 +19,10 @@ import com.rallaren.oa.activity.app.AppHideShowActivity;
 import com.rallaren.oa.activity.message.chat.MessageConversationFragment;
 import com.rallaren.oa.activity.personcenter.PersonCenterActivity;
 import com.rallaren.oa.activity.process.ProcessFragment;
+import com.rallaren.oa.bean.chat.PushChatBean;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.model.Conversation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +46,24 @@ public class MainActivityTemp extends AppCompatActivity implements RadioGroup.On
         RadioGroup tabs = (RadioGroup) findViewById(R.id.rg_tabs);
         tabs.setOnCheckedChangeListener(this);
         tabs.check(R.id.rb_message);
+        openPushedChat(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        openPushedChat(intent);
+    }
+
+    /**
+     * 点击聊天推送进入时(flag为chat)，打开推送的会话
+     */
+    private void openPushedChat(Intent intent) {
+        PushChatBean chat = (PushChatBean) intent.getSerializableExtra("chat");
+        if ("chat".equals(intent.getStringExtra("flag")) && chat != null) {
+            RongIM.getInstance().startConversation(this,
+                    Conversation.ConversationType.setValue(chat.getConversationType().getValue()), chat.getTargetId(), "");
+        }
     }
 
     @Override

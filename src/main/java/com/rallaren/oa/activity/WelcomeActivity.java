@@ -311,7 +311,7 @@ public class WelcomeActivity extends MyBaseActivity implements CodeTable, Result
                             LogUtils.debugWithTag(TAG, "申请在其它设备上登录！");
                             requestClient.registerApp(17728929, prefs.getString("username", ""), user.getUserxm(), deviceId, deviceModel, "2");
                         } else if (code.equals("3000")) {//弹出验证窗口
-                            SelfVerify.startVerify(WelcomeActivity.this, true, "3", prefs.getString("username", ""), REQUEST_CHANGE_PWD);
+                            SelfVerify.launch(WelcomeActivity.this, true, "3", prefs.getString("username", ""), REQUEST_CHANGE_PWD);
                         }
                         break;
                 }

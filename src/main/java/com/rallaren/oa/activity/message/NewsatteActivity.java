@@ -136,7 +136,7 @@ public class NewsatteActivity extends MyBaseActivity implements CodeTable, Resul
         adapter.getCheckedStates().clear();
         adapter.notifyDataSetChanged();
         progressHandler.sendEmptyMessage(1);
-        listPresenter.getAttendanceTodoList(18431538, app.getBaseUrl(), prefs.getString("username", ""));
+        listPresenter.loadNewAttendance(18431538, app.getBaseUrl(), prefs.getString("username", ""));
 
     }
 
@@ -212,7 +212,7 @@ public class NewsatteActivity extends MyBaseActivity implements CodeTable, Resul
         };
         String info1 = getString(R.string.process_sp_alert3);
         String info2 = flag.equals("0") ? getString(R.string.process_sp_alert5) : info1;
-        confirmDialog = DialogHelper.createConfirmDialog(this, cl, info2, R.string.cancel_btn, R.string.confirm_btn);
+        confirmDialog = DialogHelper.createTitleDialogWithButtonTexts(this, cl, info2, R.string.cancel_btn, R.string.confirm_btn);
         confirmDialog.getWindow().setLayout((int) (screenWidth * 0.8), LinearLayout.LayoutParams.WRAP_CONTENT);
         confirmDialog.show();
     }
@@ -238,7 +238,7 @@ public class NewsatteActivity extends MyBaseActivity implements CodeTable, Resul
     private void submitApproval(String approveFlag, String opinion) {
         String aids = joinSelectedAids();
         progressHandler.sendEmptyMessage(1);
-        approvePresenter.batchApprove(182211657, app.getBaseUrl(), prefs.getString("username", ""), aids, approveFlag, opinion);
+        approvePresenter.approveAttendance(182211657, app.getBaseUrl(), prefs.getString("username", ""), aids, approveFlag, opinion);
     }
 
     /**

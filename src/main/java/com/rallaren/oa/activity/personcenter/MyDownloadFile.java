@@ -228,7 +228,7 @@ public class MyDownloadFile extends MyBaseActivity implements DefaultTitleView.O
 				case 2:
 					Uri uri = Uri.parse("file://" + file.getPath());
 					
-					shareFile(uri);
+					forwardFileMessage(uri);
 					break;
 				default:
 					break;

@@ -146,7 +146,7 @@ public class PersonCenterActivity extends BaseFragment implements
 	}
 
 	/**
-	 * With "first", confirming shows a loading message and calls logout(); the alias-delete events
+	 * With "first", confirming shows a loading message and calls requestData() (deletes the push alias); the alias-delete events
 	 * then decide the next step. Any other flag clears login_state and goes straight to login.
 	 */
 	private void showDialog(final String enterFlag) {
@@ -161,7 +161,7 @@ public class PersonCenterActivity extends BaseFragment implements
 					if (enterFlag.equals("first")) {
 						AppUtils.showLoadingWithMessage(context,
 								getString(R.string.account_is_cancel));
-						logout();
+						requestData();
 					} else {
 						SharedPreferences.Editor laes = sp.edit();
 						laes.putBoolean("login_state", false);
@@ -427,11 +427,11 @@ public class PersonCenterActivity extends BaseFragment implements
 					new Intent(getActivity(), FavoritesListActivity.class));
 			break;
 		case R.id.rl_meeting_notice:
-			PinActivity.start(getActivity());
+			PinActivity.startPinActivity(getActivity());
 			break;
 		// 修改密码
 		case R.id.rl_changePwd:
-			SelfVerify.start((Activity) context, true, CHANGE_PWD_FLAG,
+			SelfVerify.launch((Activity) context, true, CHANGE_PWD_FLAG,
 					sp.getString("username", ""),
 					CHANGE_PWD_REQUEST_CODE);
 			break;

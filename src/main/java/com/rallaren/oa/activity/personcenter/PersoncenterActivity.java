@@ -342,7 +342,7 @@ public class PersoncenterActivity extends MyBaseActivity implements OnClickListe
 			case R.id.rl_changePwd: //身份认证管理
 				// The result returns with REQUEST_CHANGE_PWD, which onActivityResult turns into
 				// opening the password change screen.
-				SelfVerify.start(this, true, SELF_VERIFY_TYPE, preferences.getString("username", ""), REQUEST_CHANGE_PWD);
+				SelfVerify.launch(this, true, SELF_VERIFY_TYPE, preferences.getString("username", ""), REQUEST_CHANGE_PWD);
 				break;
 			case R.id.rl_shebei:
 				SecuritySettingActivity.start(this);

@@ -307,7 +307,7 @@ public class MessageConversationFragment extends ConversationListFragment implem
     private void refreshHeaderData() {
         // 172231115 is the request code; onFailed only handles results that carry this same value,
         // so the two must stay in sync.
-        requestPresenter.loadHomePage(172231115, null,//登录用户名
+        requestPresenter.homePage(172231115, null,//登录用户名
                 preferences.getString("username", ""), AppUtils.getVersionName(activity));//版本号
         getUnconfirmedPinCount();
         loadUnreadPinCount();
@@ -560,49 +560,49 @@ public class MessageConversationFragment extends ConversationListFragment implem
                 case "m3":
                     attendanceLayout.setVisibility(View.VISIBLE);
                     num = attendanceNumber;
-                    Picasso.with(activity).load(picUrl).error(R.drawable.message_attendance_todo).into(attendanceIcon);
+                    Picasso.get().load(picUrl).error(R.drawable.message_attendance_todo).into(attendanceIcon);
                     attendanceTitle.setText(title);
                     attendanceDesc.setText(desc);
                     break;
                 case "m5":
                     signInLayout.setVisibility(View.VISIBLE);
                     num = signInNumber;
-                    Picasso.with(activity).load(picUrl).error(R.drawable.message_sign_in).into(signInIcon);
+                    Picasso.get().load(picUrl).error(R.drawable.message_sign_in).into(signInIcon);
                     signInTitle.setText(title);
                     signInDesc.setText(desc);
                     break;
                 case "m6":
                     loginApplyLayout.setVisibility(View.VISIBLE);
                     num = loginApplyNumber;
-                    Picasso.with(activity).load(picUrl).error(R.drawable.message_login_appl).into(loginIcon);
+                    Picasso.get().load(picUrl).error(R.drawable.message_login_appl).into(loginIcon);
                     loginApplyTitle.setText(title);
                     loginApplyDesc.setText(desc);
                     break;
                 case "m7":
                     employeesApplyLayout.setVisibility(View.VISIBLE);
                     num = employeesApplyNumber;
-                    Picasso.with(activity).load(picUrl).error(R.drawable.message_employ).into(employeesApplyIcon);
+                    Picasso.get().load(picUrl).error(R.drawable.message_employ).into(employeesApplyIcon);
                     employeesApplyTitle.setText(title);
                     employeesApplyDesc.setText(desc);
                     break;
                 case "m8"://考勤异常
                     attendanceExceptionLayout.setVisibility(View.VISIBLE);
                     num = attendanceExceptionNumber;
-                    Picasso.with(activity).load(picUrl).error(R.drawable.message_attendance_exception).into(attendanceExceptionIcon);
+                    Picasso.get().load(picUrl).error(R.drawable.message_attendance_exception).into(attendanceExceptionIcon);
                     attendanceExceptionTitle.setText(title);
                     attendanceExceptionDesc.setText(desc);
                     break;
                 case "m9":
                     unreadMailLayout.setVisibility(View.VISIBLE);
                     num = unreadMailNumber;
-                    Picasso.with(activity).load(picUrl).error(R.drawable.message_unread_mail).into(unreadMailIcon);
+                    Picasso.get().load(picUrl).error(R.drawable.message_unread_mail).into(unreadMailIcon);
                     unreadMailTitle.setText(title);
                     unreadMailDesc.setText(desc);
                     break;
                 case "m11":
                     showerYuyueLayout.setVisibility(View.VISIBLE);
                     num = showerYuyueNumber;
-                    Picasso.with(activity).load(picUrl).error(R.drawable.message_shower_yuyue).into(showerYuyueIcon);
+                    Picasso.get().load(picUrl).error(R.drawable.message_shower_yuyue).into(showerYuyueIcon);
                     showerYuyueTitle.setText(title);
                     showerYuyueDesc.setText(desc);
                     break;
@@ -734,7 +734,7 @@ public class MessageConversationFragment extends ConversationListFragment implem
                 openTodoTarget("shower_yuyue");
                 break;
             case R.id.pin_ll:
-                PinActivity.start(getActivity());
+                PinActivity.startPinActivity(getActivity());
                 break;
         }
     }

@@ -38,9 +38,9 @@ public class PinActivity extends FragmentActivity implements CustomTitleBar.Call
 
         pinFragment = new PinFragment();
         getSupportFragmentManager()
-                .r()
-                .g(R.id.container, pinFragment, "PinFragment")
-                .r();
+                .beginTransaction()
+                .add(R.id.container, pinFragment, "PinFragment")
+                .commit();
 
 
         titleBar=(CustomTitleBar)findViewById(R.id.detail_custom_bar);

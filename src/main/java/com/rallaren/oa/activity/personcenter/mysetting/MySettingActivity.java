@@ -106,7 +106,7 @@ public class MySettingActivity extends MyBaseActivity implements SlipButton.OnCh
 		homeSettingLayout.setOnClickListener(this);
 		signInRemindLayout.setOnClickListener(this);
 	    languageLayout.setOnClickListener(this);
-		// The sign-in switch registers under btn_signin_switch, not its own view id, and onToggle
+		// The sign-in switch registers under btn_signin_switch, not its own view id, and onChanged
 		// matches on that same id. The two must change together.
 		signInSoundSwitch.setOnChangedListener(R.id.btn_signin_switch,
 				this);
@@ -118,7 +118,7 @@ public class MySettingActivity extends MyBaseActivity implements SlipButton.OnCh
 	}
 	/** 清除缓存dialog */
 	private void showClearCacheDialog() {
-		dialog = DialogHelper.createConfirmDialog(this, new View.OnClickListener() {
+		dialog = DialogHelper.createTitleDialog(this, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				switch (v.getId()) {
@@ -149,7 +149,7 @@ public class MySettingActivity extends MyBaseActivity implements SlipButton.OnCh
 	}
 
 	@Override
-	public void onToggle(int id, boolean checked) {
+	public void onChanged(int id, boolean checked) {
 
 		switch (id) {
 		case R.id.btn_signin_switch:
