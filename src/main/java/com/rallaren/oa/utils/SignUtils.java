@@ -8,6 +8,7 @@ import com.fenmevo.bean.AztReaderBeans;
 import com.fenmevo.bean.AztReaderUiBean;
 import com.fenmevo.callback.ProgressCallback2;
 import com.fenmevo.callback.VerifyCallback;
+import com.rallaren.oa.activity.R;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -44,6 +45,7 @@ public class SignUtils {
         List<AztReaderUiBean> buttons = new ArrayList<>();
         for (String text : texts) {
             AztReaderUiBean bean = new AztReaderUiBean();
+            bean.setFunctionImg(R.drawable.sign_function_button);
             bean.setFunctionTxt(text);
             buttons.add(bean);
         }
