@@ -94,7 +94,7 @@ public class FaqiActivity extends MyBaseActivity implements
                     } else {
                         // Request code 172251541 marks an append-to-bottom load and is handled in
                         // onFailed. The next page number is loadedPages + 1.
-                        requestHelper.requestProcessList(
+                        requestHelper.listProcessByType(
                                 172251541, app.getBaseUrl(), "2", prefs.getString("username", ""),
                                 "", String.valueOf(loadedPages + 1), lastId, deviceId, "up", "");
                     }
@@ -111,11 +111,11 @@ public class FaqiActivity extends MyBaseActivity implements
                 // The two branches differ only in the anchor id. An empty anchor is sent until a
                 // first page has set firstId.
                 if (TextUtils.isEmpty(firstId)) {
-                    requestHelper.requestProcessList(
+                    requestHelper.listProcessByType(
                             172262305, app.getBaseUrl(), "2", prefs.getString("username", ""),
                             "", String.valueOf(loadedPages), "", deviceId, "down", "");
                 } else {
-                    requestHelper.requestProcessList(
+                    requestHelper.listProcessByType(
                             172262305, app.getBaseUrl(), "2", prefs.getString("username", ""),
                             "", String.valueOf(loadedPages), firstId, deviceId, "down", "");
                 }
@@ -127,7 +127,7 @@ public class FaqiActivity extends MyBaseActivity implements
         // Message 1 goes to progressHandler before a request and message 0 after any response. This is
         // assumed to show and hide progress.
         progressHandler.sendEmptyMessage(1);
-        requestHelper.requestProcessList(
+        requestHelper.listProcessByType(
                 172251541, app.getBaseUrl(), "2", prefs.getString("username", ""), "", "1", "", deviceId, "up", "");
     }
 
@@ -164,7 +164,7 @@ public class FaqiActivity extends MyBaseActivity implements
         String bdate = getIntent().getStringExtra("bdate");
         String edate = getIntent().getStringExtra("edate");
         progressHandler.sendEmptyMessage(1);
-        requestHelper.searchProcess(
+        requestHelper.findProcess(
                 17228926, app.getBaseUrl(), "2", prefs.getString("username", ""), procname, postren, bdate, edate, deg, deviceId);
     }
 
