@@ -249,6 +249,9 @@ public class OaApplication extends ProxyApplication implements OAApi {
     public String getClient() { return getBASE_URL3(); }
     public String getApiConfig() { return getBASE_URL3(); }
 
+    /** 登录用户（登录时存入的username） */
+    public String getUserId() { return prefs.getString("username", ""); }
+
     public void initAfterPrivacy() {
         LogUtils.debugWithTag(logTag, "同意隐私协议后的延迟初始化");
         initWebView();

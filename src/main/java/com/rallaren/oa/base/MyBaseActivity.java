@@ -31,12 +31,14 @@ import cn.rongcloud.rce.lib.CacheTask;
 import com.rallaren.oa.activity.LoginActivity;
 import com.rallaren.oa.activity.R;
 import com.rallaren.oa.bean.app.AppHideShowBean;
+import com.rallaren.oa.utils.AppUtils;
 import com.rallaren.oa.utils.DialogHelper;
 import com.rallaren.oa.utils.FileUtils2;
 import com.rallaren.oa.utils.LoadingDialog2;
 import com.rallaren.oa.utils.LocaleUtils;
 import com.rallaren.oa.utils.LogUtils;
 import com.rallaren.oa.utils.NetworkUtils;
+import com.rallaren.oa.utils.PermissionUtils;
 import com.rallaren.oa.utils.PushSender;
 import com.rallaren.oa.utils.StatusBarUtil;
 import com.rallaren.oa.utils.ToastUtils;
@@ -75,7 +77,7 @@ public class MyBaseActivity extends FinalActivity implements CodeTable {
     private RongIMClient.ConnectionStatusListener connectionStatusListener;
     private String deviceId;
     private boolean hasStarted = false;
-    private Handler handler = new Handler();
+    protected Handler handler = new Handler();
     private long lastClickTime;
     private Timer timer;
     private TimerTask timerTask;
@@ -439,5 +441,24 @@ public class MyBaseActivity extends FinalActivity implements CodeTable {
         Dialog dialog = DialogHelper.createPermissionSettingsDialog(this, R.string.permission_storage_alert1, R.string.permission_storage_alert2, false);
         dialog.getWindow().setLayout((int) (((double) this.screenWidth) * 0.8d), -2);
         dialog.show();
+    }
+
+    public void showPermissionDialog(int title, int message, boolean finish) {
+        Dialog dialog = DialogHelper.createPermissionSettingsDialog(this, title, message, finish);
+        dialog.getWindow().setLayout((int) (((double) this.screenWidth) * 0.8d), -2);
+        dialog.show();
+    }
+
+    public void showPermissionDialog() {
+        showPermissionDialog(R.string.permission_location_alert1, R.string.permission_location_alert2, false);
+    }
+
+    public void requestStoragePermission() {
+        PermissionUtils.requestStoragePermissions(this);
+    }
+
+    /** 请求头fdata所用的版本号（versionName） */
+    public String getVersionCode(Context context) {
+        return AppUtils.getVersionName(context);
     }
 }
