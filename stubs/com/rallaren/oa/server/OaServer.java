@@ -1,6 +1,6 @@
 // Stand-in for the OA server (its ".ashx?requestflag=..." API), which can't be had: a small HTTP server on a
 // localhost port that answers the request flags of the app/* wrappers and the http/*Http layer from its own state
-// (users, devices, verification codes, menus, processes with their steps, attendance applications, work reports,
+// (users, devices, verification codes, menus, processes with their steps, attendance applications and sign-ins, work reports,
 // notices, the directory, files). Replies are DES-encrypted with the key and IV of the shared setting
 // oa_des.properties, as the client expects ({"ret":"1001","retyy":...}); downloads are sent as they are.
 package com.rallaren.oa.server;
@@ -91,6 +91,7 @@ public class OaServer {
     private final Map<String, Process> processes = new LinkedHashMap<>();
     private final List<Map<String, Object>> applies = new ArrayList<>();
     private final List<Map<String, Object>> reports = new ArrayList<>();
+    private final List<Map<String, Object>> signIns = new ArrayList<>();
     private final List<Map<String, Object>> notices = new ArrayList<>();
     private final Map<String, byte[]> files = new LinkedHashMap<>();
     private final AtomicInteger ids = new AtomicInteger(100);
@@ -273,6 +274,20 @@ public class OaServer {
                 return listApplies(me, true);
             case "kqsp":
                 return approveAttendance(me, p);
+            case "myainfo":
+                return applyInfo(p.get("aid"));
+            case "backapp":
+                return revokeApply(me, p.get("hid"));
+            case "qiandao":
+            case "getsign":
+                return listSignIns(me);
+            case "qiandaon":
+            case "qiandaow":
+            case "kqsdqiandao":
+            case "dakanq":
+                return signIn(me, p);
+            case "delqiandao":
+                return deleteSignIn(me, p.get("iid"));
             case "workreport":
                 return addReport(me, p);
             case "listworkreport":
@@ -569,6 +584,85 @@ public class OaServer {
             }
         }
         return result("1002", "申请不存在");
+    }
+
+    private Map<String, Object> applyInfo(String aid) {
+        for (Map<String, Object> apply : applies) {
+            if (apply.get("aid").equals(aid)) {
+                Map<String, Object> r = result("1001", "");
+                r.putAll(apply);
+                r.put("data", new ArrayList<>());
+                return r;
+            }
+        }
+        return result("1002", "申请不存在");
+    }
+
+    private Map<String, Object> revokeApply(String me, String aid) {
+        for (Map<String, Object> apply : applies) {
+            if (apply.get("aid").equals(aid)) {
+                if (!me.equals(apply.get("postren")) || !"0".equals(apply.get("flag"))) {
+                    return result("1002", "申请已审批，不能撤销");
+                }
+                applies.remove(apply);
+                return result("1001", "撤销成功");
+            }
+        }
+        return result("1002", "申请不存在");
+    }
+
+    private Map<String, Object> listSignIns(String me) {
+        if (!users.containsKey(me)) {
+            return result("1002", "请先登录");
+        }
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (Map<String, Object> sign : signIns) {
+            if (me.equals(sign.get("fnumber")) && today().equals(sign.get("sdate"))) {
+                data.add(sign);
+            }
+        }
+        Map<String, Object> r = list(data, "");
+        r.put("sysinfo", today());
+        r.put("dy", new SimpleDateFormat("EEEE", Locale.CHINA).format(new Date()));
+        r.put("isrl", "2");
+        return r;
+    }
+
+    /** 上班/下班签到：地点为所报经纬度或所填地址 */
+    private Map<String, Object> signIn(String me, Map<String, String> p) {
+        if (!users.containsKey(me)) {
+            return result("1002", "请先登录");
+        }
+        String address = p.get("address");
+        if (address != null && !address.isEmpty()) {
+            try {
+                address = decrypt(address, 1);
+            } catch (Exception ignored) {
+                // 未加密的地址原样保存
+            }
+        } else {
+            address = p.get("lng1") + "," + p.get("lat1");
+        }
+        Map<String, Object> sign = new LinkedHashMap<>();
+        sign.put("iid", String.valueOf(ids.incrementAndGet()));
+        sign.put("fnumber", me);
+        sign.put("sdate", today());
+        sign.put("signtime", new SimpleDateFormat("HH:mm:ss", Locale.ROOT).format(new Date()));
+        sign.put("address", address);
+        sign.put("sflag", String.valueOf(p.get("commute")));
+        sign.put("qdtype", String.valueOf(p.get("commute")));
+        signIns.add(sign);
+        return result("1001", "签到成功");
+    }
+
+    private Map<String, Object> deleteSignIn(String me, String iid) {
+        for (Map<String, Object> sign : signIns) {
+            if (sign.get("iid").equals(iid) && me.equals(sign.get("fnumber"))) {
+                signIns.remove(sign);
+                return result("1001", "删除成功");
+            }
+        }
+        return result("1002", "记录不存在");
     }
 
     private Map<String, Object> addReport(String me, Map<String, String> p) {
