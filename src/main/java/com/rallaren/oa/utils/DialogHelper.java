@@ -658,4 +658,38 @@ public class DialogHelper {
         dialog.setCanceledOnTouchOutside(true);
         return dialog;
     }
+
+    // 以下为各界面对上面几种对话框的称呼
+
+    public static Dialog createConfirmDialog(Context context, View.OnClickListener onClickListener, String title) {
+        return createTitleDialog(context, onClickListener, title);
+    }
+
+    public static Dialog createConfirmDialog(Context context, View.OnClickListener onClickListener, String title,
+                                             int cancelTextResId, int commitTextResId) {
+        return createTitleDialogWithButtonTexts(context, onClickListener, title, cancelTextResId, commitTextResId);
+    }
+
+    public static Dialog createChoiceDialog(Context context, View.OnClickListener onClickListener, String title,
+                                            int cancelTextResId, int commitTextResId) {
+        return createTitleDialogWithButtonTexts(context, onClickListener, title, cancelTextResId, commitTextResId);
+    }
+
+    public static Dialog createDownloadDialog(Context context, View.OnClickListener onClickListener) {
+        return createTitleDialog(context, onClickListener, context.getString(R.string.download_alert));
+    }
+
+    public static Dialog createInputDialog(Context context, String title, String hint, View.OnClickListener btnListener) {
+        return createEditTextDialog(context, title, hint, btnListener);
+    }
+
+    public static Dialog createListDialog(Context context, List<Map<String, String>> list,
+                                          AdapterView.OnItemClickListener itemClickListener) {
+        return createListDialogWithMessage(context, null, null, list, itemClickListener);
+    }
+
+    public static Dialog createListDialog(Context context, String title, List<Map<String, String>> list,
+                                          AdapterView.OnItemClickListener itemClickListener) {
+        return createListDialogWithTitle(context, title, list, itemClickListener);
+    }
 }

@@ -21,4 +21,12 @@ public class ListViewUtils {
                 R.layout.footer_pull_refresh, listView, false);
         listView.addFooterView(footerView, null, false);
     }
+
+    public static void setupListView(Context context, ListView listView) {
+        addRefreshFooter(context, listView);
+    }
+
+    public static void initListView(Context context, ListView listView) {
+        addRefreshFooter(context, listView);
+    }
 }
