@@ -3,6 +3,7 @@ package cn.rongcloud;
 import android.app.Application;
 import android.text.TextUtils;
 
+import cn.rongcloud.common.application.MultiDexApp;
 import cn.rongcloud.common.manager.CacheManager;
 import cn.rongcloud.sealmeetinglib.R;
 import cn.rongcloud.sealmeetinglib.client.MeetingLibClient;
@@ -13,7 +14,7 @@ import cn.rongcloud.sealmeetinglib.util.LibRequestMsgUtil;
  * Application base of the meeting library: keeps the application for the library's callers and
  * sets the library up against the meeting server named in the settings.
  */
-public class MeetingLibApp extends Application {
+public class MeetingLibApp extends MultiDexApp {
     private static Application application;
 
     public static Application getApplication() {
