@@ -203,8 +203,8 @@ public class FaqiInfoActivity extends MyBaseActivity implements CodeTable, Resul
      * again. The reply arrives in onFailed under request code 17851429.
      */
     private void loadProcessDetail() {
-        loadingHandler.sendEmptyMessage(1);
-        processApi.getProcessDetail(17851429, app.getToken(), pid,
+        progressHandler.sendEmptyMessage(1);
+        processApi.getProcessInfo(17851429, app.getToken(), pid,
                 prefs.getString("username", ""), "2");
 
     }
@@ -351,24 +351,24 @@ public class FaqiInfoActivity extends MyBaseActivity implements CodeTable, Resul
                         switch (action) {
                             case "feedback":
                                 content = feedbackEdit.getText().toString();
-                                loadingHandler.sendEmptyMessage(1);
-                                processApi.submitFeedback(185161534, app.getToken(), pid, content,
+                                progressHandler.sendEmptyMessage(1);
+                                processApi.postFkInfo(185161534, app.getToken(), pid, content,
                                         prefs.getString("username", ""), prefs.getString("userxm", ""));
                                 break;
                             case "Urged":
-                                loadingHandler.sendEmptyMessage(1);
+                                progressHandler.sendEmptyMessage(1);
                                 processApi.urgeProcess(198281430, app.getToken(), urgedUserId, pid);
                                 break;
                             case "share":
-                                loadingHandler.sendEmptyMessage(1);
+                                progressHandler.sendEmptyMessage(1);
                                 // Sharing to everyone uses the variant that takes an explicit
                                 // timeout of 600000 ms, which is ten minutes. The other share
                                 // types use the plain call.
                                 if (fsLx.equals("4")) {
-                                    processApi.shareProcessWithTimeout(17871603, app.getToken(), pid, fsLx,
+                                    processApi.submitFxWithDelay(17871603, app.getToken(), pid, fsLx,
                                             prefs.getString("username", ""),fsWhere, 600000);
                                 } else {
-                                    processApi.shareProcess(17871603, app.getToken(), pid, fsLx,
+                                    processApi.submitFx(17871603, app.getToken(), pid, fsLx,
                                             prefs.getString("username", ""),fsWhere);
                                 }
                                 break;
@@ -510,7 +510,7 @@ public class FaqiInfoActivity extends MyBaseActivity implements CodeTable, Resul
                     // callbacks write into its views.
                     showDownloadDialog(filePath);
                     // Tag 176131543 makes onDownloadSuccess open the file once it arrives.
-                    downloadHandler = downloadApi.download(
+                    downloadHandler = downloadApi.downloadFiles(
                             176131543, app.getToken(), filePath, true, fileid);
                 } else if (value.equals(getString(R.string.download_btn))) {
                     listDialog.dismiss();
@@ -518,7 +518,7 @@ public class FaqiInfoActivity extends MyBaseActivity implements CodeTable, Resul
                 } else if (value.equals(getString(R.string.processinfo_btn_fx))) {
                     listDialog.dismiss();
                     showDownloadDialog(filePath);
-                    downloadHandler = downloadApi.download(20104956, app.getToken(), filePath, true, fileid);
+                    downloadHandler = downloadApi.downloadFiles(20104956, app.getToken(), filePath, true, fileid);
                 } else if (value.equals("转发给朋友")){
                     File file = new File(filePath);
                     // An existing cached copy is forwarded right away. Otherwise the file is
@@ -528,13 +528,13 @@ public class FaqiInfoActivity extends MyBaseActivity implements CodeTable, Resul
                         forwardToFriend(urlfile);
                     } else {
                         showDownloadDialog(filePath);
-                        downloadHandler = downloadApi.download(
+                        downloadHandler = downloadApi.downloadFiles(
                                 229101650, app.getToken(), filePath, true, fileid);
                     }
                     listDialog.dismiss();
                 } else if (value.equals("其他应用打开")) {
                     showDownloadDialog(filePath);
-                    downloadHandler = downloadApi.download(229201022, app.getToken(), filePath, true, fileid);
+                    downloadHandler = downloadApi.downloadFiles(229201022, app.getToken(), filePath, true, fileid);
                     listDialog.dismiss();
                 } else if (value.equals(getString(R.string.cancel_btn))) {
                     listDialog.dismiss();
@@ -568,7 +568,7 @@ public class FaqiInfoActivity extends MyBaseActivity implements CodeTable, Resul
                             final String localFlePath = FileUtils2
                                     .getDownloadPath(FaqiInfoActivity.this) + toLocalName(fileName);
                             showDownloadDialog(localFlePath);
-                            downloadHandler = downloadApi.download(
+                            downloadHandler = downloadApi.downloadFiles(
                                     17613944, app.getToken(), localFlePath, true, fileid);
                             undoDialog.cancel();
                             break;
@@ -584,7 +584,7 @@ public class FaqiInfoActivity extends MyBaseActivity implements CodeTable, Resul
             undoDialog.show();
         } else {
             showDownloadDialog(localFlePath);
-            downloadHandler = downloadApi.download(17613944, app.getToken(),
+            downloadHandler = downloadApi.downloadFiles(17613944, app.getToken(),
                     localFlePath, true, fileid);
         }
     }
@@ -677,7 +677,7 @@ public class FaqiInfoActivity extends MyBaseActivity implements CodeTable, Resul
         Log.d(TAG, jsonData);
         HttpResultBean hrb = null;
 
-        loadingHandler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         switch (requestCode) {
             case 185161534: // 反馈
                 hrb = JSON.parseObject(jsonData,
@@ -800,7 +800,7 @@ public class FaqiInfoActivity extends MyBaseActivity implements CodeTable, Resul
 
     @Override
     public void onStep(int requestCode) {
-        loadingHandler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         switch (requestCode) {
             case 17851429:
                 showErrorDialog(getString(R.string.net_err));
@@ -908,7 +908,7 @@ public class FaqiInfoActivity extends MyBaseActivity implements CodeTable, Resul
                                 shareDialog.dismiss();
                                 // The person picker is started by Organization with code 1, so its
                                 // result is handled under case 1 in onActivityResult.
-                                Organization.start(FaqiInfoActivity.this, 1, "process_share", -1, false, null, true);
+                                Organization.startForResult(FaqiInfoActivity.this, 1, "process_share", -1, false, null, true);
                                 break;
                             case 3:
                                 shareDialog.dismiss();
@@ -942,8 +942,8 @@ public class FaqiInfoActivity extends MyBaseActivity implements CodeTable, Resul
                             // is handled in onFailed under code 178101113.
                             case R.id.jmui_commit_btn:
                                 undoDialog.cancel();
-                                loadingHandler.sendEmptyMessage(1);
-                                processApi.undoProcess(178101113, app.getToken(), pid);
+                                progressHandler.sendEmptyMessage(1);
+                                processApi.deleteProcess(178101113, app.getToken(), pid);
                                 break;
                         }
                     }
