@@ -30,6 +30,7 @@ import io.rongcloud.moment.lib.net.callback.MomentCallback;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -55,12 +56,24 @@ public class MomentJobsTest {
         MomentsTestSupport.stopProgram();
     }
 
-    private static PublicMomentListActivity openPublicFeed(int feeds) {
+    /** Opens the feed by its link and waits until it shows the moments with these texts, newest first. */
+    private static PublicMomentListActivity openPublicFeed(String... texts) {
         Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("rong://com.rallaren.oa.activity.rongcloud.moment/moment/public?is_moment_open_water_mark=false"));
         PublicMomentListActivity activity = Robolectric.buildActivity(PublicMomentListActivity.class, intent).setup().get();
-        await(() -> activity.feedList.size() == feeds);
+        await(() -> Arrays.asList(texts).equals(shownTexts(activity)));
         return activity;
+    }
+
+    private static List<String> shownTexts(PublicMomentListActivity activity) {
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < activity.adapter.getItemCount(); i++) {
+            FeedRepo feed = activity.adapter.getFeedAt(i);
+            if (feed != null) {
+                shown.add(feed.getFeedContent().getText());
+            }
+        }
+        return shown;
     }
 
     private static int positionOf(PublicMomentListActivity activity, String feedId) {
@@ -80,11 +93,7 @@ public class MomentJobsTest {
         signIn("u1");
         publish("then u1");
 
-        PublicMomentListActivity activity = openPublicFeed(2);
-
-        assertEquals("then u1", activity.feedList.get(0).getFeedContent().getText());
-        assertEquals("first from u2", activity.feedList.get(1).getFeedContent().getText());
-        positionOf(activity, activity.feedList.get(1).getFeedId());
+        openPublicFeed("then u1", "first from u2");
     }
 
     @Test
@@ -105,8 +114,8 @@ public class MomentJobsTest {
         activity.findViewById(R.id.text_view_action).performClick();
         await(activity::isFinishing);
 
-        PublicMomentListActivity feed = openPublicFeed(1);
-        FeedRepo published = feed.feedList.get(0);
+        PublicMomentListActivity feed = openPublicFeed("two pictures");
+        FeedRepo published = feed.adapter.getFeedAt(1);
         assertEquals("two pictures", published.getFeedContent().getText());
         assertEquals(2, published.getFeedContent().getMedia().size());
         assertTrue(published.getFeedContent().getMedia().get(1).getUrl().endsWith("b.jpg"));
@@ -117,7 +126,7 @@ public class MomentJobsTest {
         signIn("u2");
         String feedId = publish("like me");
         signIn("u1");
-        PublicMomentListActivity activity = openPublicFeed(1);
+        PublicMomentListActivity activity = openPublicFeed("like me");
         int position = positionOf(activity, feedId);
 
         activity.onCardBound(new PraiseCommentPopup(activity), position);
@@ -135,7 +144,7 @@ public class MomentJobsTest {
         signIn("u2");
         String feedId = publish("talk");
         signIn("u1");
-        PublicMomentListActivity activity = openPublicFeed(1);
+        PublicMomentListActivity activity = openPublicFeed("talk");
         int position = positionOf(activity, feedId);
         CommentInputView input = activity.findViewById(R.id.comment_input);
 
@@ -150,7 +159,7 @@ public class MomentJobsTest {
         MomentManager.getInstance().postComment(comment(feedId, "thanks", "u1"), null);
         await(() -> fetch(feedId).getComments().size() == 2);
         signIn("u1");
-        activity = openPublicFeed(1);
+        activity = openPublicFeed("talk");
         String theirs = fetch(feedId).getComments().get(1).getCommentId();
         activity.onCommentClicked(position, theirs, 0);
         input = activity.findViewById(R.id.comment_input);
@@ -233,7 +242,7 @@ public class MomentJobsTest {
     @Test
     public void changeTheCover() throws Exception {
         signIn("u1");
-        PublicMomentListActivity feed = openPublicFeed(0);
+        PublicMomentListActivity feed = openPublicFeed();
         ChangeCoverActivity activity = Robolectric.buildActivity(ChangeCoverActivity.class).setup().get();
         activity.findViewById(R.id.tv_selecting_albums).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
