@@ -1361,4 +1361,19 @@ public class ProviderConfig {
         return recallNotificationMessage;
     }
 
+
+    /**
+     * The line shown to the user for a failed request: the server's own message when it gave one,
+     * otherwise a general "failed (code)" line.
+     */
+    public static String getReminderMessage(RceErrorCode errorCode, Context context) {
+        if (errorCode == null) {
+            return context.getString(R.string.rce_request_failed, -1);
+        }
+        String message = errorCode.getMessage();
+        if (message != null && !message.trim().isEmpty()) {
+            return message;
+        }
+        return context.getString(R.string.rce_request_failed, errorCode.getValue());
+    }
 }
