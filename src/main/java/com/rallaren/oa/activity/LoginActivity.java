@@ -445,12 +445,12 @@ public class LoginActivity extends FinalActivity implements View.OnClickListener
         reportTestDevice();
     }
     private void removeAccount(int position) {
-        String[] accounts = accountStore.getAccounts();
+        String[] accounts = accountStore.getAccountNumbers();
         accountStore.deleteAccount(accounts[position]);
         accountList.remove(position);
         accountAdapter.notifyDataSetChanged();
         //当删除所有item后关闭popupwindow
-        if(accountStore.getAccounts().length<=0){
+        if(accountStore.getAccountNumbers().length<=0){
             accountPopup.dismiss();
             accountPopup = null;
         }
@@ -492,9 +492,9 @@ public class LoginActivity extends FinalActivity implements View.OnClickListener
             viewHolder.textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String[] accounts = accountStore.getAccounts();
+                    String[] accounts = accountStore.getAccountNumbers();
                     usernameInput.setText(accounts[position]);
-                    passwordInput.setText(accountStore.getPassword(accounts[position]));
+                    passwordInput.setText(accountStore.getAccountPassword(accounts[position]));
                     accountPopup.dismiss();
                 }
             });
@@ -680,11 +680,11 @@ public class LoginActivity extends FinalActivity implements View.OnClickListener
 
     public void initAnalytics() {
         PushSender.PushParams pushParams = new PushSender.PushParams();
-        pushParams.action = 3;
-        pushParams.enabled = true;
-        pushParams.data = null;
-        PushSender.sequence += 1;
-        PushSender.getInstance().send(getApplicationContext(), PushSender.sequence, pushParams);
+        pushParams.pushType = 3;
+        pushParams.silent = true;
+        pushParams.message = null;
+        PushSender.requestId += 1;
+        PushSender.getInstance().send(getApplicationContext(), PushSender.requestId, pushParams);
     }
     public void showStoragePermissionDialog(){
         Dialog alert = createNeedLoginDialog(LoginActivity.this,
@@ -974,8 +974,8 @@ public class LoginActivity extends FinalActivity implements View.OnClickListener
                         accountPopup.dismiss();
                     }
                 }else {
-                    if(accountStore.getAccounts().length>0){
-                        showAccountDropdown(accountStore.getAccounts());
+                    if(accountStore.getAccountNumbers().length>0){
+                        showAccountDropdown(accountStore.getAccountNumbers());
                         if(!accountPopup.isShowing()){
                             accountPopup.showAsDropDown(usernameInput);
                         }else{
