@@ -63,8 +63,8 @@ import com.rallaren.oa.utils.DialogCreator;
 import com.rallaren.oa.utils.OAApi;
 import com.rallaren.oa.utils.U;
 import com.rallaren.oa.view.DefaultTitleView;
-import com.torvanex.file.FileActivity;
-import com.torvanex.process.Organization;
+import com.rallaren.oa.activity.basis.file.FileActivity;
+import com.rallaren.oa.activity.basis.organization.Organization;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;

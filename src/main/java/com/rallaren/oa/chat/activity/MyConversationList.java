@@ -314,7 +314,7 @@ public class MyConversationList extends MyBaseActivity implements DefaultTitleVi
         switch (v.getId()) {
             case R.id.select_friend_btn:
                 // Request code 1 links this picker to the case-1 branch of onActivityResult.
-                Organization.startSelectForResult(this, 1, "chat_forward", 1, false, null, false);
+                Organization.startForResult(this, 1, "chat_forward", 1, false, null, false);
                 break;
             case R.id.select_group_btn:
                 intent.setClass(this, MyGroupListActivity.class);
