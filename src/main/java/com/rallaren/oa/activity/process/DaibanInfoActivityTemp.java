@@ -346,7 +346,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                     // otherfilesurl in a web view.
                     if (!TextUtils.isEmpty(detailBean.getOtherfilesurl())) {
                         //其它附件放到最后位置
-                        fileList.add(new ProcessFileBean("", DesUtils.convert("其它附件",
+                        fileList.add(new ProcessFileBean("", DesUtils.encrypt("其它附件",
                                 1)));
                     }
                 } catch (Exception e) {
@@ -475,7 +475,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                     // top, using the edit box text as it is when the response arrives, not when
                     // the request was sent. The field is cleared only afterwards.
                     feedBackItems.add(0, new FeedBackBean(formatter.format(now.getTime()), ""
-                            , DesUtils.convert(feedbackEdit.getText().toString(), 1), prefs.getString("username", ""),
+                            , DesUtils.encrypt(feedbackEdit.getText().toString(), 1), prefs.getString("username", ""),
                             "我"));
                     feedBackAdapter.notifyDataSetChanged();
                     feedbackEdit.setText("");

@@ -140,11 +140,11 @@ public class MyProcessFragment extends BaseFragment implements DefaultTitleView.
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             String content = s.toString();
             String pid = selectedProcess.getPid();
-            String cache = commentCache.queryComment(pid, username);
+            String cache = commentCache.getProcessOpinion(pid, username);
             if (!TextUtils.isEmpty(cache)) {
-                commentCache.updateComment(pid, username, content);
+                commentCache.updateProcessOpinion(pid, username, content);
             } else {
-                commentCache.insertComment(pid, username, content);
+                commentCache.saveProcessOpinion(pid, username, content);
             }
         }
 
@@ -736,7 +736,7 @@ public class MyProcessFragment extends BaseFragment implements DefaultTitleView.
         Button notThroughBtn = (Button) commitView.findViewById(R.id.not_through_btn);
         Button cancelBtn = (Button) commitView.findViewById(R.id.canle_btn);
         //读取缓存内容
-        String cache = commentCache.queryComment(pid, username);
+        String cache = commentCache.getProcessOpinion(pid, username);
         if (!TextUtils.isEmpty(cache)) {
             contentEdit.setText(cache);
             LogUtils.debugWithTag(TAG, "pid:" + pid + "意见缓存记录：" + cache);
@@ -1082,7 +1082,7 @@ public class MyProcessFragment extends BaseFragment implements DefaultTitleView.
             } else if (ret.equals("1001")) {
                 ToastUtils.showRes(context, R.string.process_sp_success);
                 //删除本条审批意见的缓存记录
-                commentCache.deleteComment(selectedProcess.getPid(),
+                commentCache.deleteProcessOpinion(selectedProcess.getPid(),
                         username);
                 deleteSignedFile();
                 AZTPDFSignSDK.cancelSign(context);
