@@ -482,7 +482,7 @@ public class CanyuInfoActivity extends MyBaseActivity
                 if (processInfoList != null) {
                     processInfoTitle.setVisibility(View.VISIBLE);
                     ProcessInfoAdapter processInfoAdapter = new ProcessInfoAdapter(this, processInfoList);
-                    processInfoAdapter.setListener(this);
+                    processInfoAdapter.setOnItemClickListener(this);
                     processInfoListView.setAdapter(processInfoAdapter);
                     // The process name and post date are taken from the first entry, so a non-null
                     // but empty processinfo list throws here.
@@ -492,7 +492,7 @@ public class CanyuInfoActivity extends MyBaseActivity
                 if (sprList != null) {
                     sprText.setVisibility(View.VISIBLE);
                     ApprovalAdapter adapter3 = new ApprovalAdapter(
-                            this, sprList, ApprovalAdapter.DISPLAY_MODE);
+                            this, sprList, ApprovalAdapter.TYPE_PENDING);
                     adapter3.setListener(this);
                     sprListView.setAdapter(adapter3);
                 }
@@ -506,7 +506,7 @@ public class CanyuInfoActivity extends MyBaseActivity
                     JiaobanAdapter adapter6 = new JiaobanAdapter(
                             this,
                             jiaobanList,
-                            JiaobanAdapter.DISPLAY_MODE);
+                            JiaobanAdapter.TYPE_JIAOBAN);
                     adapter6.setListener(this);
                     jiaobanListView.setAdapter(adapter6);
                 }

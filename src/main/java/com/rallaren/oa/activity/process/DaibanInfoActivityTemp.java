@@ -390,15 +390,15 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                         }
                     }
                     ProcessInfoAdapter processInfoAdapter = new ProcessInfoAdapter(this, processInfoList);
-                    processInfoAdapter.setOnItemActionListener(this);
+                    processInfoAdapter.setOnItemClickListener(this);
                     processInfoListView.setAdapter(processInfoAdapter);
                 }
 
                 //审批人列表
                 if (sprList != null) {
                     tvSpr.setVisibility(View.VISIBLE);
-                    ApprovalAdapter processSprAdapter = new ApprovalAdapter(this, sprList, ApprovalAdapter.MODE_DETAIL);
-                    processSprAdapter.setOnItemActionListener(this);
+                    ApprovalAdapter processSprAdapter = new ApprovalAdapter(this, sprList, ApprovalAdapter.TYPE_PENDING);
+                    processSprAdapter.setListener(this);
                     sprListView.setAdapter(processSprAdapter);
                 }
                 //加载流程文件列表数据成功
@@ -417,8 +417,8 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                 if (jiaobanList != null && jiaobanList.size() > 0) {
                     tvJiaoban.setVisibility(View.VISIBLE);
 
-                    JiaobanAdapter processJiaoAdapter = new JiaobanAdapter(this, jiaobanList, JiaobanAdapter.MODE_DETAIL);
-                    processJiaoAdapter.setOnItemActionListener(this);
+                    JiaobanAdapter processJiaoAdapter = new JiaobanAdapter(this, jiaobanList, JiaobanAdapter.TYPE_JIAOBAN);
+                    processJiaoAdapter.setListener(this);
                     jiaobanListView.setAdapter(processJiaoAdapter);
                 }
                 //加载反馈列表数据成功
@@ -1329,7 +1329,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
         app = (OaApplication) getApplication();
         feedBackAdapter = new FeedbackAdapter(this, feedBackItems);
         feedBackListView.setAdapter(feedBackAdapter);
-        feedBackAdapter.setOnItemActionListener(this);
+        feedBackAdapter.setListener(this);
         Intent intent = getIntent();
 
         // A missing source flag becomes "", so the equals checks elsewhere on activityFlag never

@@ -223,7 +223,7 @@ public class FaqiInfoActivity extends MyBaseActivity implements CodeTable, Resul
 
         feedbackAdapter = new FeedbackAdapter(this, feedbackList);
         feedbackListView.setAdapter(feedbackAdapter);
-        feedbackAdapter.setOnItemActionListener(this);
+        feedbackAdapter.setListener(this);
         Intent intent = getIntent();
         //获取上一个activity的标志,pid
         activityFlag = intent.getStringExtra("activityFlag");
@@ -725,7 +725,7 @@ public class FaqiInfoActivity extends MyBaseActivity implements CodeTable, Resul
                     detailBean.getFkflag();
                     if (processinfoList != null) {
                         tvProcessInfo.setVisibility(View.VISIBLE);
-                        processInfoListView.setAdapter(new ProcessInfoAdapter(this, processinfoList, ProcessInfoAdapter.TYPE_PROCESS_INFO));
+                        processInfoListView.setAdapter(new ProcessInfoAdapter(this, processinfoList, ProcessInfoAdapter.FLAG_FAQI));
                         processinfoList.get(0).getPflag();
                         feedbackEdit.setVisibility(View.VISIBLE);
                         commitFeedbackBtn.setVisibility(View.VISIBLE);
@@ -734,7 +734,7 @@ public class FaqiInfoActivity extends MyBaseActivity implements CodeTable, Resul
                     if (sprList != null) {
                         tvSpr.setVisibility(View.VISIBLE);
                         ApprovalAdapter adapter = new ApprovalAdapter(this, sprList);
-                        adapter.setOnItemActionListener(this);
+                        adapter.setListener(this);
                         sprListView.setAdapter(adapter);
                     }
                     if (fileList != null && fileList.size() > 0) {
@@ -744,7 +744,7 @@ public class FaqiInfoActivity extends MyBaseActivity implements CodeTable, Resul
                     if (jiaobanList != null && jiaobanList.size() > 0) {
                         tvJiaoban.setVisibility(View.VISIBLE);
                         JiaobanAdapter adapter = new JiaobanAdapter(this, jiaobanList);
-                        adapter.setOnItemActionListener(this);
+                        adapter.setListener(this);
                         jiaobanListView.setAdapter(adapter);
                     }
                     if (fkinfoList != null && fkinfoList.size() > 0) {

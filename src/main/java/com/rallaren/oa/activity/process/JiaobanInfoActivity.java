@@ -592,7 +592,7 @@ public class JiaobanInfoActivity extends MyBaseActivity implements CodeTable, Re
                 if (processInfoList != null) {
                     processInfoText.setVisibility(View.VISIBLE);
                     ProcessInfoAdapter processInfoAdapter = new ProcessInfoAdapter(JiaobanInfoActivity.this, processInfoList);
-                    processInfoAdapter.setOnItemActionListener(JiaobanInfoActivity.this);
+                    processInfoAdapter.setOnItemClickListener(JiaobanInfoActivity.this);
                     processInfoListView.setAdapter(processInfoAdapter);
                     // This assumes the process info list has at least one element whenever it is
                     // non-null. updateButtons relies on the same assumption.
@@ -601,8 +601,8 @@ public class JiaobanInfoActivity extends MyBaseActivity implements CodeTable, Re
                 }
                 if (sprList != null) {
                     sprText.setVisibility(View.VISIBLE);
-                    ApprovalAdapter approvalAdapter =  new ApprovalAdapter(JiaobanInfoActivity.this, sprList, ApprovalAdapter.MODE_DETAIL);
-                    approvalAdapter.setOnItemActionListener(this);
+                    ApprovalAdapter approvalAdapter =  new ApprovalAdapter(JiaobanInfoActivity.this, sprList, ApprovalAdapter.TYPE_PENDING);
+                    approvalAdapter.setListener(this);
                     sprListView.setAdapter(approvalAdapter);
                 }
                 if (fileList != null && fileList.size() > 0) { //显示流程文件列表
@@ -613,8 +613,8 @@ public class JiaobanInfoActivity extends MyBaseActivity implements CodeTable, Re
                 }
                 if (jiaobanList != null && jiaobanList.size() > 0) {
                     jiaobanText.setVisibility(View.VISIBLE);
-                    JiaobanAdapter jiaobanAdapter = new JiaobanAdapter(JiaobanInfoActivity.this, jiaobanList, JiaobanAdapter.MODE_DETAIL);
-                    jiaobanAdapter.setOnItemActionListener(this);
+                    JiaobanAdapter jiaobanAdapter = new JiaobanAdapter(JiaobanInfoActivity.this, jiaobanList, JiaobanAdapter.TYPE_JIAOBAN);
+                    jiaobanAdapter.setListener(this);
                     jiaobanListView.setAdapter(jiaobanAdapter);
                 }
 
@@ -869,7 +869,7 @@ public class JiaobanInfoActivity extends MyBaseActivity implements CodeTable, Re
         processApi = new ProcessApi(JiaobanInfoActivity.this);
         oaApplication = (OaApplication) getApplication();
         feedbackAdapter = new FeedbackAdapter(JiaobanInfoActivity.this, feedbackItems);
-        feedbackAdapter.setOnItemActionListener(this);
+        feedbackAdapter.setListener(this);
         feedbackListView.setAdapter(feedbackAdapter);
         Intent intent = getIntent();
         activityFlag = intent.getStringExtra("activityFlag");   //来源页

@@ -701,7 +701,7 @@ public class ShenpiInfoActivity extends MyBaseActivity
 					if (processInfoList != null) {
 						processInfoText.setVisibility(View.VISIBLE);
 						ProcessInfoAdapter processInfoAdapter = new ProcessInfoAdapter(ShenpiInfoActivity.this, processInfoList);
-						processInfoAdapter.setOnItemActionListener(this);
+						processInfoAdapter.setOnItemClickListener(this);
 						processInfoListView.setAdapter(processInfoAdapter);
 						processNameText.setText(processInfoList.get(0).getProcessname());
 						postDateText.setText(processInfoList.get(0).getPostriqi());
@@ -710,7 +710,7 @@ public class ShenpiInfoActivity extends MyBaseActivity
 						sprText.setVisibility(View.VISIBLE);
 						ApprovalAdapter approvalAdapter = new ApprovalAdapter(
 								ShenpiInfoActivity.this, sprList, ApprovalAdapter.TYPE_PENDING);
-						approvalAdapter.setOnItemActionListener(this);
+						approvalAdapter.setListener(this);
 						sprListView.setAdapter(approvalAdapter);
 					}
 					if (fileList != null && fileList.size() > 0) {
@@ -721,7 +721,7 @@ public class ShenpiInfoActivity extends MyBaseActivity
 						jiaobanText.setVisibility(View.VISIBLE);
 						JiaobanAdapter jiaobanAdapter = new JiaobanAdapter(
 								ShenpiInfoActivity.this, jiaobanList, JiaobanAdapter.TYPE_JIAOBAN);
-						jiaobanAdapter.setOnItemActionListener(this);
+						jiaobanAdapter.setListener(this);
 						jiaobanListView.setAdapter(jiaobanAdapter);
 					}
 
