@@ -1,13 +1,14 @@
 package com.rallaren.oa.bean.app.collaborative;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class CollaborativeBean implements Serializable {
     private String content;
     private String id;
     private String fname;
     private String title;
-    private String files;
+    private List<FileBean> files;
     private String ret;
     private String retyy;
     private String sjr;
@@ -47,11 +48,11 @@ public class CollaborativeBean implements Serializable {
         this.title = title;
     }
 
-    public String getFiles() {
+    public List<FileBean> getFiles() {
         return files;
     }
 
-    public void setFiles(String files) {
+    public void setFiles(List<FileBean> files) {
         this.files = files;
     }
 
