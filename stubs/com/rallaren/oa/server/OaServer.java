@@ -126,7 +126,7 @@ public class OaServer {
         notice.put("sjr", "全体员工");
         notice.put("csr", "");
         notice.put("status", "0");
-        notice.put("files", "");
+        notice.put("files", new ArrayList<>());
         notices.add(notice);
         files.put("1", "办公用品清单：签字笔20支，A4纸10包。".getBytes(StandardCharsets.UTF_8));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -296,6 +296,8 @@ public class OaServer {
                 return addNotice(me, p);
             case "querynoticef":
                 return listNotices(p.get("queryString"));
+            case "noticedetail":
+                return noticeDetail(p.get("id"));
             case "getpeople":
                 return findPeople(p.get("getvalue"));
             case "getdirectory":
@@ -708,7 +710,14 @@ public class OaServer {
         notice.put("sjr", p.get("sjr"));
         notice.put("csr", p.get("csr"));
         notice.put("status", "0");
-        notice.put("files", p.get("filename"));
+        List<Map<String, Object>> attached = new ArrayList<>();
+        String filename = p.get("filename");
+        if (filename != null && !filename.isEmpty()) {
+            Map<String, Object> file = new LinkedHashMap<>();
+            file.put("fileName", filename);
+            attached.add(file);
+        }
+        notice.put("files", attached);
         notices.add(0, notice);
         return result("1001", "发送成功");
     }
@@ -721,6 +730,17 @@ public class OaServer {
             }
         }
         return data.isEmpty() ? result("1004", "暂无通知") : list(data, "");
+    }
+
+    private Map<String, Object> noticeDetail(String id) {
+        for (Map<String, Object> notice : notices) {
+            if (notice.get("id").equals(id)) {
+                Map<String, Object> r = result("1001", "");
+                r.putAll(notice);
+                return r;
+            }
+        }
+        return result("1002", "通知不存在");
     }
 
     private Map<String, Object> findPeople(String value) {
