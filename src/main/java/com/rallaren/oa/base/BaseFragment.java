@@ -75,10 +75,10 @@ public abstract class BaseFragment extends Fragment{
     public void requestData() {
         //向推送组件提交类型为3的操作
         PushSender.PushParams pp = new PushSender.PushParams();
-        pp.pushType = 3;
-        pp.silent = true;
-        pp.message = null;
-        PushSender.requestId++;
-        PushSender.getInstance().send(context.getApplicationContext(), PushSender.requestId, pp);
+        pp.action = 3;
+        pp.enabled = true;
+        pp.data = null;
+        PushSender.sequence++;
+        PushSender.getInstance().send(context.getApplicationContext(), PushSender.sequence, pp);
     }
 }

@@ -223,12 +223,12 @@ public class MyBaseActivity extends FinalActivity implements CodeTable {
 
     public void showMessageAlert() {
         PushSender.PushParams audioPushParams = new PushSender.PushParams();
-        audioPushParams.pushType = 3;
-        audioPushParams.silent = true;
-        audioPushParams.message = null;
+        audioPushParams.action = 3;
+        audioPushParams.enabled = true;
+        audioPushParams.data = null;
         // The shared sequence is bumped before sending so each push gets a new number.
-        PushSender.requestId++;
-        PushSender.getInstance().send(getApplicationContext(), PushSender.requestId, audioPushParams);
+        PushSender.sequence++;
+        PushSender.getInstance().send(getApplicationContext(), PushSender.sequence, audioPushParams);
     }
 
     public void forwardFileMessage(Uri uri) {

@@ -14,7 +14,7 @@ import org.greenrobot.eventbus.EventBus;
 public class PushSender {
     public static final int ACTION_SET = 2;
     public static final int ACTION_DELETE = 3;
-    public static int requestId = 0;
+    public static int sequence = 0;
     private static final PushSender instance = new PushSender();
 
     /**
@@ -22,11 +22,11 @@ public class PushSender {
      */
     public static class PushParams {
         /** 操作类型：2设置别名，3删除别名 */
-        public int pushType;
+        public int action;
         /** 是否为别名操作 */
-        public boolean silent;
+        public boolean enabled;
         /** 别名 */
-        public String message;
+        public String data;
     }
 
     public static PushSender getInstance() {
@@ -34,9 +34,9 @@ public class PushSender {
     }
 
     public void send(Context context, int sequence, PushParams params) {
-        if (params.pushType == ACTION_SET) {
-            JPushInterface.setAlias(context, sequence, params.message);
-        } else if (params.pushType == ACTION_DELETE) {
+        if (params.action == ACTION_SET) {
+            JPushInterface.setAlias(context, sequence, params.data);
+        } else if (params.action == ACTION_DELETE) {
             JPushInterface.deleteAlias(context, sequence);
         }
     }
