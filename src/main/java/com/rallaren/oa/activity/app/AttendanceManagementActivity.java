@@ -115,7 +115,7 @@ public class AttendanceManagementActivity extends MyBaseActivity implements OnIt
         StaggeredGridLayoutManager layoutManager2 = new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager2);
         RecyclerView.ItemAnimator itemAnimator = new CustomItemAnimator();
-        itemAnimator.C(10000L);
+        itemAnimator.setAddDuration(10000L);
         recyclerView.setItemAnimator(itemAnimator);
 
         recyclerView.setAdapter(gridAdapter);

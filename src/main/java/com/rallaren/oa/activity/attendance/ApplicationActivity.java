@@ -35,7 +35,7 @@ import com.rallaren.oa.utils.LogUtil;
 import com.rallaren.oa.utils.OAApi;
 import com.rallaren.oa.utils.U;
 import com.rallaren.oa.view.DefaultTitleView;
-import com.torvanex.process.Organization;
+import com.rallaren.oa.activity.basis.organization.Organization;
 import com.torvanex.template.MyTemplate;
 
 import java.io.UnsupportedEncodingException;

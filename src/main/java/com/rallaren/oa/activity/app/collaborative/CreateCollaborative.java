@@ -423,7 +423,7 @@ public class CreateCollaborative extends MyBaseActivity implements DefaultTitleV
                         if (type.equals("csr")) {
                             mode = 2;
                         }
-                        Organization.startSelect(CreateCollaborative.this, mode, "collaborative_create", -1,
+                        Organization.startForResult(CreateCollaborative.this, mode, "collaborative_create", -1,
                                 false, null, true);
                         break;
                     // 组织机构

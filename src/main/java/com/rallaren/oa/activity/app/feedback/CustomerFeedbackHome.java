@@ -94,7 +94,7 @@ public class CustomerFeedbackHome extends MyBaseActivity implements OnItemAction
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new GridDividerDecoration(this,0,3,getResources().getColor(R.color.white)));
         RecyclerView.ItemAnimator itemAnimator = new CustomItemAnimator();
-        itemAnimator.C(10000L);
+        itemAnimator.setAddDuration(10000L);
         recyclerView.setItemAnimator(itemAnimator);
         recyclerView.setAdapter(adapter);
         adapter.setItemListener(this);

@@ -231,7 +231,7 @@ public class AuditWorkDetail extends MyBaseActivity implements CodeTable, Result
                         }
                         break;
                     case 1:    // 删除
-                        deleteFile(selectedFile.getFid());
+                        deleteTaskFile(selectedFile.getFid());
                         break;
                     case 2:   // 取消
                         fileOptionsDialog.dismiss();
@@ -315,7 +315,7 @@ public class AuditWorkDetail extends MyBaseActivity implements CodeTable, Result
     }
 
     // 删除文件
-    private void deleteFile(String fid) {
+    private void deleteTaskFile(String fid) {
         progressHandler.sendEmptyMessage(1);
         requestClient.deleteTaskFile(2012181108, fid);
     }

@@ -34,7 +34,7 @@ import com.rallaren.oa.utils.LogUtil;
 import com.rallaren.oa.utils.OAApi;
 import com.rallaren.oa.view.DefaultTitleView;
 import com.torvanex.group.GroupList;
-import com.torvanex.process.Organization;
+import com.rallaren.oa.activity.basis.organization.Organization;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -266,7 +266,7 @@ public class CreateWorkHandover extends MyBaseActivity implements View.OnClickLi
         } catch (Exception e) {
             // Any failure while building or storing the draft is only logged. The screen stays
             // open and no toast is shown.
-            LogUtils.error(TAG, e.toString());
+            LogUtils.errorWithTag(TAG, e.toString());
         }
     }
 
@@ -400,7 +400,7 @@ public class CreateWorkHandover extends MyBaseActivity implements View.OnClickLi
             case R.id.ll_person_desc:
             case R.id.tv_person_desc:
             case R.id.iv_add_person:
-                Organization.startSelect(this, 1, "work_handover",
+                Organization.startForResult(this, 1, "work_handover",
                         1, false, null, false);
                 break;
             case R.id.tv_type_desc:
