@@ -249,8 +249,8 @@ public class OaApplication extends ProxyApplication implements OAApi {
     public String getClient() { return getBASE_URL3(); }
     public String getApiConfig() { return getBASE_URL3(); }
 
-    /** 登录用户（登录时存入的username） */
-    public String getUserId() { return prefs.getString("username", ""); }
+    /** 登录用户（登录时存入的username）；Context 已有 int getUserId()，故用此名 */
+    public String getLoginUserId() { return prefs.getString("username", ""); }
 
     public void initAfterPrivacy() {
         LogUtils.debugWithTag(logTag, "同意隐私协议后的延迟初始化");

@@ -89,7 +89,7 @@ public class RadioDept extends MyBaseActivity implements CodeTable, ResultCallba
         progressHandler.sendEmptyMessage(1);
         // Level is fixed at "2" and the path is the pending deptPath + deptName. deptName already
         // ends with "!", e.g. "Sales!".
-        deptPresenter.getSingleOrg(178301025, app.getUserId(), String.valueOf(2), deptPath + deptName);
+        deptPresenter.getSingleOrg(178301025, app.getLoginUserId(), String.valueOf(2), deptPath + deptName);
     }
 
     /**
@@ -100,7 +100,7 @@ public class RadioDept extends MyBaseActivity implements CodeTable, ResultCallba
         deptPath = "";
         deptName = "";
         progressHandler.sendEmptyMessage(1);
-        deptPresenter.startProcess(178291609, app.getUserId(), "1");
+        deptPresenter.startProcess(178291609, app.getLoginUserId(), "1");
     }
 
     /**

@@ -81,7 +81,7 @@ public class SelectDeptActivity extends MyBaseActivity implements CodeTable, Res
     private void loadChildDepts() {
         progressHandler.sendEmptyMessage(1);
         // Level equals the number of "!" plus one. For example, "A!B!" gives 3.
-        orgLookupApi.getSingleOrg(178301025, app.getUserId(),
+        orgLookupApi.getSingleOrg(178301025, app.getLoginUserId(),
                 String.valueOf(countLevel(currentPath + currentName)), currentPath + currentName);
     }
 
@@ -91,7 +91,7 @@ public class SelectDeptActivity extends MyBaseActivity implements CodeTable, Res
     private void loadRootDepts() {
         progressHandler.sendEmptyMessage(1);
         // The root request sends an empty level string, unlike RadioDept, which sends "1".
-        orgLookupApi.startProcess(178291609, app.getUserId(), "");
+        orgLookupApi.startProcess(178291609, app.getLoginUserId(), "");
     }
 
     /**

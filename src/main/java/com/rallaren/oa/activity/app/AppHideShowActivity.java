@@ -190,11 +190,11 @@ public class AppHideShowActivity extends BaseFragment implements View.OnClickLis
     }
 
     private void loadMessageCounts() {
-        homeRequest.getYyCount(21072910, application.getUserId());
+        homeRequest.getYyCount(21072910, application.getLoginUserId());
     }
 
     private void loadPermissions() {
-        permissionRequest.getPermission(18951007, application.getUserId(), username);
+        permissionRequest.getPermission(18951007, application.getLoginUserId(), username);
 
     }
 

@@ -63,7 +63,7 @@ public class SurveyEvaluationActivity extends MyBaseActivity implements View.OnC
 	 */
 	private void requestSurveyList() {	
 		progressHandler.sendEmptyMessage(1);
-		requestHelper.listSurveys(93652, app.getUserId(), prefs.getString("username", ""));
+		requestHelper.listSurveys(93652, app.getLoginUserId(), prefs.getString("username", ""));
 	}
 	
 	private void initViews() {

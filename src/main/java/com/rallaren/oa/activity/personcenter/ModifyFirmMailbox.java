@@ -131,7 +131,7 @@ public class ModifyFirmMailbox extends MyBaseActivity implements OnClickListener
 					progressHandler.sendEmptyMessage(1);
 					// Request code 191221016 must match the save branch in onFailed, and 191221015
 					// must match the send branch.
-					mailboxApi.getVerifyCode(191221016, app.getUserId(), code, mailbox + "@company.example");
+					mailboxApi.getVerifyCode(191221016, app.getLoginUserId(), code, mailbox + "@company.example");
 					dialog.dismiss();
 					break;
 				default:
@@ -233,7 +233,7 @@ public class ModifyFirmMailbox extends MyBaseActivity implements OnClickListener
 			
 			progressHandler.sendEmptyMessage(1);
 			
-			this.mailboxApi.sendVerifyCode(191221015, this.app.getUserId(), mailboxStr + "@company.example", model);
+			this.mailboxApi.sendVerifyCode(191221015, this.app.getLoginUserId(), mailboxStr + "@company.example", model);
 			break;
 		}
 	}

@@ -74,7 +74,7 @@ public class ModifyFirmPhoneNumber extends MyBaseActivity implements CodeTable, 
 	{
 		this.preferences = this.getSharedPreferences("config", MODE_PRIVATE);
 		this.app = (OaApplication) this.getApplication();
-		this.phoneApi = new VerifyCodeApi(this, this.app.getUserId());
+		this.phoneApi = new VerifyCodeApi(this, this.app.getLoginUserId());
 		// Runs 120 s with 1 s ticks.
 		this.countDownTimer = new PhoneCountdownTimer(120000, 1000, false);
 	}

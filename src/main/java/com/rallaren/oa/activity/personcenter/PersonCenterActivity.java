@@ -508,7 +508,7 @@ public class PersonCenterActivity extends BaseFragment implements
 					}
 					// The same request code 191261559 is what onFailed checks to handle the
 					// evaluation reply.
-					presenter.submitEvaluation(191261559, app.getUserId(),
+					presenter.submitEvaluation(191261559, app.getLoginUserId(),
 							level, content);
 				}
 			});

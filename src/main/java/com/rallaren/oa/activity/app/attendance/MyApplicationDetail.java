@@ -184,7 +184,7 @@ public class MyApplicationDetail extends MyBaseActivity implements CodeTable, Re
         progressHandler.sendEmptyMessage(1);
         // The type is sent as its position in the list built by indexOfType, so the request type
         // string from the intent must match one of those six labels or an empty index is sent.
-        presenter.getMyApplyInfo(171271620, app.getUserId(), applicationId, indexOfType(requestType));
+        presenter.getMyApplyInfo(171271620, app.getLoginUserId(), applicationId, indexOfType(requestType));
     }
 
     private void showDetail() {
@@ -401,7 +401,7 @@ public class MyApplicationDetail extends MyBaseActivity implements CodeTable, Re
                                 case R.id.jmui_commit_btn:
                                     // The revoke request is sent before the dialog closes; the
                                     // answer returns through onFailed with tag 18222944.
-                                    presenter.revokeApply(18222944, app.getUserId(), applicationId);
+                                    presenter.revokeApply(18222944, app.getLoginUserId(), applicationId);
                                     dialog.dismiss();
                                     break;
                                 case R.id.jmui_cancel_btn:

@@ -138,7 +138,7 @@ public class MyDirectorActivity extends MyBaseActivity implements View.OnClickLi
 	 */
 	private void loadCurrentDirector() {
 		progressHandler.sendEmptyMessage(1);
-		httpClient.getMyPersonInCharge(2011131652, app.getUserId());
+		httpClient.getMyPersonInCharge(2011131652, app.getLoginUserId());
 	}
 	
 	/**
@@ -157,7 +157,7 @@ public class MyDirectorActivity extends MyBaseActivity implements View.OnClickLi
 	 */
 	private void submitApply() {
 		progressHandler.sendEmptyMessage(1);
-		httpClient.applyPersonInCharge(201114854, app.getUserId(), submitIds, submitIdsWithNames, reason, username);
+		httpClient.applyPersonInCharge(201114854, app.getLoginUserId(), submitIds, submitIdsWithNames, reason, username);
 	}
 	
 	private void showConfirmDialog(int titleId) {
@@ -196,7 +196,7 @@ public class MyDirectorActivity extends MyBaseActivity implements View.OnClickLi
 	 */
 	private void undoApply(String hid) {
 		progressHandler.sendEmptyMessage(1);
-		httpClient.revokeApply(201114854, app.getUserId(), hid);
+		httpClient.revokeApply(201114854, app.getLoginUserId(), hid);
 	}
 	
 	@Override

@@ -88,7 +88,7 @@ public class MyDirectorListActivity extends MyBaseActivity implements CodeTable,
 	private void loadDirectors() {
 		progressHandler.sendEmptyMessage(1);
 		// 20621054 is the request code checked in onFailed; change both together.
-		httpClient.listPersonsInCharge(20621054,mApp.getUserId(),departmentCode,currentId);
+		httpClient.listPersonsInCharge(20621054,mApp.getLoginUserId(),departmentCode,currentId);
 	}
 	
 	/**

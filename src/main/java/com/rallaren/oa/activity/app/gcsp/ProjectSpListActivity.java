@@ -119,7 +119,7 @@ public class ProjectSpListActivity extends MyBaseActivity implements View.OnClic
         }
         // The request code 2104121449 must match the case in onFailed and every getProjectList
         // call in ProjectRefreshListener, or replies are dropped.
-        requester.getProjectList(2104121449, app.getUserId(), listType, "", "up", "1");
+        requester.getProjectList(2104121449, app.getLoginUserId(), listType, "", "up", "1");
     }
 
     private void init() {
@@ -384,7 +384,7 @@ public class ProjectSpListActivity extends MyBaseActivity implements View.OnClic
                 downMaxId = "";
             }
 
-            requester.getProjectList(2104121449, app.getUserId(), listType, downMaxId, "down", String.valueOf(pageIndex));
+            requester.getProjectList(2104121449, app.getLoginUserId(), listType, downMaxId, "down", String.valueOf(pageIndex));
         }
 
         @Override
@@ -392,13 +392,13 @@ public class ProjectSpListActivity extends MyBaseActivity implements View.OnClic
             // With no maxid yet, load-more starts over at page 1 instead of paging on. Once
             // pageIndex reaches totalPages, load-more stops and only shows the alert.
             if (TextUtils.isEmpty(upMaxId)) {
-                requester.getProjectList(2104121449, app.getUserId(), listType, "", "up", "1");
+                requester.getProjectList(2104121449, app.getLoginUserId(), listType, "", "up", "1");
             } else {
                 if (pageIndex == totalPages) {
                     Toast.makeText(ProjectSpListActivity.this, R.string.load_more_alert, Toast.LENGTH_SHORT).show();
                     pullToRefreshLayout.loadMoreFinish(0);
                 } else {
-                    requester.getProjectList(2104121449, app.getUserId(), listType, upMaxId, "up", String.valueOf(pageIndex + 1));
+                    requester.getProjectList(2104121449, app.getLoginUserId(), listType, upMaxId, "up", String.valueOf(pageIndex + 1));
                 }
             }
         }

@@ -96,7 +96,7 @@ public class KingdeeProcessList extends MyBaseActivity implements View.OnClickLi
 			}
 			// The request code chooses the merge in onFailed: 175261627 appends to the end,
 			// 175261628 inserts at the front.
-			requester.listMyWorkItems(175261627, app.getUserId(), lastFid, "up", processType);
+			requester.listMyWorkItems(175261627, app.getLoginUserId(), lastFid, "up", processType);
 		}
 		@Override
 		public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
@@ -104,7 +104,7 @@ public class KingdeeProcessList extends MyBaseActivity implements View.OnClickLi
 				// Loading newer items uses the first FID, so new rows are placed ahead of it.
 				lastFid = processList.get(0).getFID();
 			}
-			requester.listMyWorkItems(175261628, app.getUserId(), lastFid, "down", processType);
+			requester.listMyWorkItems(175261628, app.getLoginUserId(), lastFid, "down", processType);
 		}
 		
 	}
@@ -288,7 +288,7 @@ public class KingdeeProcessList extends MyBaseActivity implements View.OnClickLi
 		// Message 1 to the base handler starts the loading indicator; message 0 in the callbacks
 		// stops it.
 		progressHandler.sendEmptyMessage(1);
-		requester.listMyWorkItems(175261627, app.getUserId(), lastFid, "up", processType);
+		requester.listMyWorkItems(175261627, app.getLoginUserId(), lastFid, "up", processType);
 	}
 	
 	@Override

@@ -68,7 +68,7 @@ public class GroupList extends MyBaseActivity implements CodeTable,ResultCallbac
 	private void initData(){
 		preferences = getSharedPreferences("config", Context.MODE_PRIVATE);
 		app = (OaApplication) getApplication();
-		requester = new FileRequest(this, app.getUserId());
+		requester = new FileRequest(this, app.getLoginUserId());
 		// The adapter shares the groups list, so loadGroups and onFailed change rows in place.
 		adapter = new GroupAdapter(this,groups);
 		listView.setAdapter(adapter);

@@ -380,10 +380,10 @@ public class AudioVideoActivity extends MyBaseActivity implements ResultCallback
                 videoLayout.setLayoutParams(layoutParams);
             }
             oaApplication = (OaApplication) getApplication();
-            learnPresenter = new StudyRequest(this, oaApplication.getUserId());
+            learnPresenter = new StudyRequest(this, oaApplication.getLoginUserId());
             // Playback setup happens in onSuccess once this download response arrives. Until then,
             // videoView has no URI.
-            learnPresenter.downloadStudyFile(181225942, oaApplication.getUserId(),
+            learnPresenter.downloadStudyFile(181225942, oaApplication.getLoginUserId(),
                     fileId, fileSuffix, fileNumber);
         }
     }
@@ -420,15 +420,15 @@ public class AudioVideoActivity extends MyBaseActivity implements ResultCallback
             if (learnSeconds == 30) {
                 // 30次走一次请求
                 if (learnPresenter != null && oaApplication != null) {
-                    learnPresenter.uploadStudyScore(1812271401, oaApplication.getUserId(),
+                    learnPresenter.uploadStudyScore(1812271401, oaApplication.getLoginUserId(),
                             fileId, learnId, learnSeconds + "");
                     return;
                 }
                 // This rebuilds the application and request objects if they are missing, so the
                 // upload can still be sent.
                 oaApplication = (OaApplication) getApplication();
-                learnPresenter = new StudyRequest(AudioVideoActivity.this, oaApplication.getUserId());
-                learnPresenter.uploadStudyScore(1812271401, oaApplication.getUserId(),
+                learnPresenter = new StudyRequest(AudioVideoActivity.this, oaApplication.getLoginUserId());
+                learnPresenter.uploadStudyScore(1812271401, oaApplication.getLoginUserId(),
                         fileId, learnId, learnSeconds + "");
             }
         }
@@ -497,13 +497,13 @@ public class AudioVideoActivity extends MyBaseActivity implements ResultCallback
         LogUtils.debugWithTag(TAG, "学习时长：" + learnSeconds);
         if (learnSeconds > 0) {
             if (learnPresenter != null && oaApplication != null) {
-                learnPresenter.uploadStudyScore(1812271401, oaApplication.getUserId(),
+                learnPresenter.uploadStudyScore(1812271401, oaApplication.getLoginUserId(),
                         fileId, learnId, learnSeconds + "");
                 return;
             }
             oaApplication = (OaApplication) getApplication();
-            learnPresenter = new StudyRequest(AudioVideoActivity.this, oaApplication.getUserId());
-            learnPresenter.uploadStudyScore(1812271401, oaApplication.getUserId(),
+            learnPresenter = new StudyRequest(AudioVideoActivity.this, oaApplication.getLoginUserId());
+            learnPresenter.uploadStudyScore(1812271401, oaApplication.getLoginUserId(),
                     fileId, learnId, learnSeconds + "");
         }
     }

@@ -198,7 +198,7 @@ public class LearnWebView extends MyBaseActivity implements View.OnClickListener
 	private void readIntentData() {
 
 		app = (OaApplication) getApplication();
-		apiRequester = new StudyRequest(this, app.getUserId());
+		apiRequester = new StudyRequest(this, app.getLoginUserId());
 		Intent intent = getIntent();
 		fileId = intent.getStringExtra("fid");
 		learnedDuration = intent.getStringExtra("yxxsc");
@@ -468,11 +468,11 @@ public class LearnWebView extends MyBaseActivity implements View.OnClickListener
 
 				if (apiRequester == null || app == null) {
 					app = (OaApplication) getApplication();
-					apiRequester = new StudyRequest(this, app.getUserId());
+					apiRequester = new StudyRequest(this, app.getLoginUserId());
 				}
 
 				submittedSeconds = studySeconds;
-				apiRequester.uploadStudyScore(1812271401, app.getUserId(), fileId, learnId, submittedSeconds + "");
+				apiRequester.uploadStudyScore(1812271401, app.getLoginUserId(), fileId, learnId, submittedSeconds + "");
 			}
 
 		}

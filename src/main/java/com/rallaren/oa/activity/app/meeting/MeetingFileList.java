@@ -741,7 +741,7 @@ public class MeetingFileList extends MyBaseActivity implements CodeTable, Result
 		meetingApi = new DownloadApi(this);
 		app = (OaApplication) getApplication();
 		prefs = getSharedPreferences("config", MODE_PRIVATE);
-		fileRequest = new FileRequest(this, app.getUserId());
+		fileRequest = new FileRequest(this, app.getLoginUserId());
 		// 接收传值
 		Intent intent = getIntent();
 		meetingId = intent.getStringExtra("tid");
@@ -1011,9 +1011,9 @@ public class MeetingFileList extends MyBaseActivity implements CodeTable, Result
 			requestId = 186221508;
 		}
 		if(activityFlag.equals("MeetingMaterialList")){
-			downloadHandler = meetingApi.downloadHyFile(requestId, app.getUserId(), savePath, fileId);
+			downloadHandler = meetingApi.downloadHyFile(requestId, app.getLoginUserId(), savePath, fileId);
 		}else{
-			downloadHandler = meetingApi.downloadZxlFile(requestId, app.getUserId(), savePath, fileId);
+			downloadHandler = meetingApi.downloadZxlFile(requestId, app.getLoginUserId(), savePath, fileId);
 		}
 	}
 

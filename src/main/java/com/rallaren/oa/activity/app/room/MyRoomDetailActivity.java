@@ -113,7 +113,7 @@ public class MyRoomDetailActivity extends MyBaseActivity implements DefaultTitle
         // Message 1 is sent before a request and message 0 when onFailed or onStep runs; the
         // request code passed here is the one onFailed matches to parse the room reply.
         progressHandler.sendEmptyMessage(1);
-        apiClient.getMyRoomInfo(20621551, app.getUserId(), userName);
+        apiClient.getMyRoomInfo(20621551, app.getLoginUserId(), userName);
     }
 
     /**
@@ -123,7 +123,7 @@ public class MyRoomDetailActivity extends MyBaseActivity implements DefaultTitle
         // The request code here is one of the two that onFailed parses as a plain result and, on
         // ret "1001", closes this screen.
         progressHandler.sendEmptyMessage(1);
-        apiClient.returnRoom(20631052, app.getUserId(), roomId);
+        apiClient.returnRoom(20631052, app.getLoginUserId(), roomId);
     }
 
     /**
@@ -133,7 +133,7 @@ public class MyRoomDetailActivity extends MyBaseActivity implements DefaultTitle
         // Shares its reply handling with the pre-refund request: both codes lead to the same
         // branch in onFailed.
         progressHandler.sendEmptyMessage(1);
-        apiClient.releaseRoom(20631126, app.getUserId(), roomId);
+        apiClient.releaseRoom(20631126, app.getLoginUserId(), roomId);
     }
 
     private void initData() {

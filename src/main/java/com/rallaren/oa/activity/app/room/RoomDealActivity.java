@@ -60,7 +60,7 @@ public class RoomDealActivity extends MyBaseActivity implements CodeTable, Resul
         progressHandler.sendEmptyMessage(1);
         // The first request always asks for page "1"; later pages are requested by onLoadMore
         // using currentPage + 1.
-        apiClient.getRoomMonitorInfo(20631620, app.getUserId(), roomId, "1");
+        apiClient.getRoomMonitorInfo(20631620, app.getLoginUserId(), roomId, "1");
     }
 
     private void initData() {
@@ -152,7 +152,7 @@ public class RoomDealActivity extends MyBaseActivity implements CodeTable, Resul
                 ToastUtils.showResToast(RoomDealActivity.this, R.string.load_more_alert);
                 pullToRefreshLayout.finishLoadMore(0);
             } else {
-                apiClient.getRoomMonitorInfo(20631620, app.getUserId(), roomId, String.valueOf(currentPage + 1));
+                apiClient.getRoomMonitorInfo(20631620, app.getLoginUserId(), roomId, String.valueOf(currentPage + 1));
             }
         }
 

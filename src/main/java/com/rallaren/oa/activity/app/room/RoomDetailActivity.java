@@ -146,7 +146,7 @@ public class RoomDetailActivity extends MyBaseActivity implements CodeTable, Res
     private void requestRoomDetail() {
         progressHandler.sendEmptyMessage(1);
         //查询房间详情
-        presenter.getRoomInfo(178241620, app.getUserId(), hid);
+        presenter.getRoomInfo(178241620, app.getLoginUserId(), hid);
     }
 
     private void initData() {
@@ -231,12 +231,12 @@ public class RoomDetailActivity extends MyBaseActivity implements CodeTable, Res
             if (file != null) {
                 List<FileBean> fileBeanList = new ArrayList<>();
                 fileBeanList.add(new FileBean(file.getName(), file.getName(), file));
-                presenter.bookRoomWithPhotos(178251026, app.getUserId(), hid, leaderId, spouseName, fileBeanList);
+                presenter.bookRoomWithPhotos(178251026, app.getLoginUserId(), hid, leaderId, spouseName, fileBeanList);
             } else {
                 ToastUtils.showRes(RoomDetailActivity.this, R.string.image_compression_fail);
             }
         } else {//普通房间，一个人直接预定
-            presenter.bookRoom(178251026, app.getUserId(), hid);
+            presenter.bookRoom(178251026, app.getLoginUserId(), hid);
         }
     }
 

@@ -109,13 +109,13 @@ public class RoomListActivity extends MyBaseActivity implements CodeTable,
 	private void loadRooms() {
 		rooms.clear();
 		progressHandler.sendEmptyMessage(1);
-		httpClient.listRooms(178241501, application.getUserId());
+		httpClient.listRooms(178241501, application.getLoginUserId());
 	}
 
 	private void loadLouhaoList(String louquId) {
 		progressHandler.sendEmptyMessage(1);
 		louhaoList.clear();
-		httpClient.listBuildingNumbers(17619220, application.getUserId(),
+		httpClient.listBuildingNumbers(17619220, application.getLoginUserId(),
 				louquId);
 	}
 
@@ -157,7 +157,7 @@ public class RoomListActivity extends MyBaseActivity implements CodeTable,
 		rooms.clear();
 		emptyView.setVisibility(View.GONE);
 		progressHandler.sendEmptyMessage(1);
-		httpClient.searchRooms(178241555, application.getUserId(),
+		httpClient.searchRooms(178241555, application.getLoginUserId(),
 				selectedLouqu, selectedLouhao);
 	}
 

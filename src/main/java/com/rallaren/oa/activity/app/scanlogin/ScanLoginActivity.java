@@ -145,7 +145,7 @@ public class ScanLoginActivity extends MyBaseActivity implements View.OnClickLis
 					});
 				}else {
 					progressHandler.sendEmptyMessage(1);
-					loginRequester.confirmPushSms(2106171705, oaApplication.getUserId(), qrContent, loginStatus);
+					loginRequester.confirmPushSms(2106171705, oaApplication.getLoginUserId(), qrContent, loginStatus);
 				}
 				break;
 			case R.id.btn_login_cancel:
@@ -156,7 +156,7 @@ public class ScanLoginActivity extends MyBaseActivity implements View.OnClickLis
 				}else {
 					loginStatus="2";
 					progressHandler.sendEmptyMessage(1);
-					loginRequester.confirmPushSms(2106171705,oaApplication.getUserId(),qrContent,loginStatus);
+					loginRequester.confirmPushSms(2106171705,oaApplication.getLoginUserId(),qrContent,loginStatus);
 				}
 				break;
 		}

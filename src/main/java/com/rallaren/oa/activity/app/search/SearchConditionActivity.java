@@ -135,7 +135,7 @@ public class SearchConditionActivity extends MyBaseActivity implements OnClickLi
         progressHandler.sendEmptyMessage(1);
         // The tag sent here is the one onFailed checks to recognise the type-list response; change
         // both together.
-        apiClient.listFindTypes(175161634, app.getUserId());
+        apiClient.listFindTypes(175161634, app.getLoginUserId());
     }
 
     private String getToday() {

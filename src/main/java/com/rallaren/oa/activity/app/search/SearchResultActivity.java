@@ -117,9 +117,9 @@ public class SearchResultActivity extends MyBaseActivity implements View.OnClick
                 if (searchMode.equals("keyword")) {
                     // These arguments must match requestSearch, except for the page number, so
                     // that later pages continue the same query.
-                    requestHelper.searchFindsByText(17428909, app.getUserId(), keyword, preferences.getString("username", ""), String.valueOf(currentPage + 1), token);
+                    requestHelper.searchFindsByText(17428909, app.getLoginUserId(), keyword, preferences.getString("username", ""), String.valueOf(currentPage + 1), token);
                 } else if (searchMode.equals("condition")) {
-                    requestHelper.selectFinds(17428909, app.getUserId(), preferences.getString("username", ""), searchType, searchTitle,
+                    requestHelper.selectFinds(17428909, app.getLoginUserId(), preferences.getString("username", ""), searchType, searchTitle,
                             searchContent, searchFilename, workDateStart, workDateEnd, String.valueOf(currentPage + 1), token, findNumber, findYj, forgs, personType);
                 }
             }
@@ -279,9 +279,9 @@ public class SearchResultActivity extends MyBaseActivity implements View.OnClick
         if (searchMode.equals("keyword")) {
             // The first page is always "1". The username comes from the "config" preferences, with
             // "" when it is unset.
-            requestHelper.searchFindsByText(17428909, app.getUserId(), keyword, preferences.getString("username", ""), "1", token);
+            requestHelper.searchFindsByText(17428909, app.getLoginUserId(), keyword, preferences.getString("username", ""), "1", token);
         } else if (searchMode.equals("condition")) {
-            requestHelper.selectFinds(17428909, app.getUserId(), preferences.getString("username", ""), searchType, searchTitle,
+            requestHelper.selectFinds(17428909, app.getLoginUserId(), preferences.getString("username", ""), searchType, searchTitle,
                     searchContent, searchFilename, workDateStart, workDateEnd, "1", token, findNumber, findYj, forgs, personType);
         }
     }

@@ -174,7 +174,7 @@ public class AuditWorkHome extends MyBaseActivity
         progressHandler.sendEmptyMessage(1);
 
         api.getGroupName(1756904,
-          app.getUserId(),preferences.getString("username",""),
+          app.getLoginUserId(),preferences.getString("username",""),
           "6");
     }
 
@@ -195,7 +195,7 @@ public class AuditWorkHome extends MyBaseActivity
     private void initData() {
         preferences = getSharedPreferences("config", MODE_PRIVATE);
         app = (OaApplication) getApplication();
-        api = new WorkApi(this, app.getUserId());
+        api = new WorkApi(this, app.getLoginUserId());
         buildSourceOptions(true);
     }
 

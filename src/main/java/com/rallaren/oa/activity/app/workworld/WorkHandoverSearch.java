@@ -142,7 +142,7 @@ public class WorkHandoverSearch extends MyBaseActivity implements OnClickListene
 	private void loadHandoverTypes () {
 		// Message 1 shows the progress indicator; the callbacks send 0 to hide it on every reply.
 		progressHandler.sendEmptyMessage(1);
-		requestHelper.getHandoverTypes(184141509, app.getUserId());
+		requestHelper.getHandoverTypes(184141509, app.getLoginUserId());
 	}
 	
 	@SuppressLint("SimpleDateFormat")

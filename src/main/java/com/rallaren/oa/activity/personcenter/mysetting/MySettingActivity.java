@@ -84,7 +84,7 @@ public class MySettingActivity extends MyBaseActivity implements SlipButton.OnCh
 		progressHandler.sendEmptyMessage(1);
 		// 20501710 is the request type that onFailed switches on, so the two values must stay
 		// equal or the reply is ignored.
-		requestManager.getIsOpens(20501710,app.getUserId());
+		requestManager.getIsOpens(20501710,app.getLoginUserId());
 	}
 	
 
