@@ -103,7 +103,8 @@ public class AppServerState {
 
     /** The request that the given user received from another, as the server keeps it. */
     public synchronized String friendRequestId(String receiver, String requester) {
-        return str(of(friendRequests, receiver).get(requester), "requestId");
+        JsonObject request = of(friendRequests, receiver).get(requester);
+        return request == null ? null : str(request, "requestId");
     }
 
     public synchronized int groupMemberCount(String groupId) {

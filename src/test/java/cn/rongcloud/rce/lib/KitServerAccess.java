@@ -1,0 +1,32 @@
+package cn.rongcloud.rce.lib;
+
+/**
+ * KitServer for tests of other packages: the app-server stand-in and the kit's task layer against it.
+ */
+public final class KitServerAccess {
+    private final KitServer kit;
+
+    public KitServerAccess() throws Exception {
+        kit = new KitServer();
+    }
+
+    public void login(String account, String password) throws InterruptedException {
+        kit.login(account, password);
+    }
+
+    public interface Check {
+        boolean ok();
+    }
+
+    public void await(Check check) throws InterruptedException {
+        KitServer.await(check::ok);
+    }
+
+    public String friendRequestId(String receiver, String requester) {
+        return kit.server.state().friendRequestId(receiver, requester);
+    }
+
+    public void stop() {
+        kit.stop();
+    }
+}
