@@ -41,7 +41,7 @@ public class DeviceUtils2 {
      * The language of the app's configuration, e.g. "zh" or "en".
      */
     public static String getLanguage2(Context context) {
-        return context.getResources().getConfiguration().getLocales().get(0).getLanguage();
+        return context.getResources().getConfiguration().locale.getLanguage();
     }
 
     public static int getStatusBarHeight(Context context) {

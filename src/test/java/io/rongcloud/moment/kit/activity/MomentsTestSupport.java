@@ -130,6 +130,7 @@ final class MomentsTestSupport {
         app.moment.core.MomentManager kit = app.moment.core.MomentManager.getInstance();
         kit.init(RuntimeEnvironment.getApplication(), "key", "secret", userId);
         kit.setCurrentUserId(userId);
+        MomentManager.getInstance().updateToken(server.baseUrl());
         MomentManager.getInstance().submitFeedTask(userId + "-name", userId);
         await(() -> !MomentManager.getInstance().getLocalAuthorization(userId).isEmpty());
         idle();
