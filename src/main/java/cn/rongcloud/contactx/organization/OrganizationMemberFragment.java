@@ -12,6 +12,12 @@ import cn.rongcloud.rce.kit.ui.util.Const;
  * goes into it, a tap on a staff member opens the staff card.
  */
 public class OrganizationMemberFragment extends BaseOrganizationMemberFragment implements OnStaffItemClickListener {
+    /** When set, a staff tap goes here instead of opening the staff card (a single pick). */
+    private OnStaffItemClickListener onStaffItemClickListener;
+
+    public void setOnStaffItemClickListener(OnStaffItemClickListener listener) {
+        this.onStaffItemClickListener = listener;
+    }
 
     public static OrganizationMemberFragment newFragment(String organizationId, boolean showParentOnBackPressed) {
         OrganizationMemberFragment fragment = new OrganizationMemberFragment();
@@ -33,6 +39,10 @@ public class OrganizationMemberFragment extends BaseOrganizationMemberFragment i
 
     @Override
     public void onStaffItemClick(String staffId) {
+        if (onStaffItemClickListener != null) {
+            onStaffItemClickListener.onStaffItemClick(staffId);
+            return;
+        }
         Intent intent = new Intent(getActivity(), UserDetailActivity.class);
         intent.putExtra(Const.USER_ID, staffId);
         startActivity(intent);

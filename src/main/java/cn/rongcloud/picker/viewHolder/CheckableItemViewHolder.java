@@ -20,8 +20,13 @@ public abstract class CheckableItemViewHolder<T> extends BaseItemViewHolder<T> {
         checkStatusImageView = itemView.findViewById(R.id.rce_checkbox);
     }
 
-    /** Id of the item now bound, so late async results can tell whether the row is still theirs. */
-    public abstract String getBindItemId();
+    /**
+     * Id of the item now bound, so late async results can tell whether the row is still theirs;
+     * null for rows that get no such results.
+     */
+    public String getBindItemId() {
+        return null;
+    }
 
     protected boolean isToCheck() {
         return checkStatus != CheckStatus.CHECKED;
