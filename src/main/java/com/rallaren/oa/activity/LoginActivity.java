@@ -445,12 +445,12 @@ public class LoginActivity extends FinalActivity implements View.OnClickListener
         reportTestDevice();
     }
     private void removeAccount(int position) {
-        String[] accounts = accountStore.getAccounts();
+        String[] accounts = accountStore.getAccountNumbers();
         accountStore.deleteAccount(accounts[position]);
         accountList.remove(position);
         accountAdapter.notifyDataSetChanged();
         //当删除所有item后关闭popupwindow
-        if(accountStore.getAccounts().length<=0){
+        if(accountStore.getAccountNumbers().length<=0){
             accountPopup.dismiss();
             accountPopup = null;
         }
@@ -492,9 +492,9 @@ public class LoginActivity extends FinalActivity implements View.OnClickListener
             viewHolder.textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String[] accounts = accountStore.getAccounts();
+                    String[] accounts = accountStore.getAccountNumbers();
                     usernameInput.setText(accounts[position]);
-                    passwordInput.setText(accountStore.getPassword(accounts[position]));
+                    passwordInput.setText(accountStore.getAccountPassword(accounts[position]));
                     accountPopup.dismiss();
                 }
             });
@@ -799,7 +799,7 @@ public class LoginActivity extends FinalActivity implements View.OnClickListener
                             authApi.registerApp(17728929, username, userBean.getUserxm(),
                                     androidId, deviceModel, "2");
                         }else if(code.equals("3000")){
-                            SelfVerify.startVerify(LoginActivity.this,
+                            SelfVerify.launch(LoginActivity.this,
                                     true, "3",
                                     usernameInput.getText().toString(), CHANGE_PASSWORD_REQUEST);
                         }else if(code.equals("0")||code.equals("1")){//本身弱口令成功登录后，引导用户确认修改弱口令
@@ -974,8 +974,8 @@ public class LoginActivity extends FinalActivity implements View.OnClickListener
                         accountPopup.dismiss();
                     }
                 }else {
-                    if(accountStore.getAccounts().length>0){
-                        showAccountDropdown(accountStore.getAccounts());
+                    if(accountStore.getAccountNumbers().length>0){
+                        showAccountDropdown(accountStore.getAccountNumbers());
                         if(!accountPopup.isShowing()){
                             accountPopup.showAsDropDown(usernameInput);
                         }else{
