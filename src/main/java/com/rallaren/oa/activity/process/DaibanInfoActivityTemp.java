@@ -346,7 +346,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                     // otherfilesurl in a web view.
                     if (!TextUtils.isEmpty(detailBean.getOtherfilesurl())) {
                         //其它附件放到最后位置
-                        fileList.add(new ProcessFileBean("", DesUtils.convert("其它附件",
+                        fileList.add(new ProcessFileBean("", DesUtils.encrypt("其它附件",
                                 1)));
                     }
                 } catch (Exception e) {
@@ -390,15 +390,15 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                         }
                     }
                     ProcessInfoAdapter processInfoAdapter = new ProcessInfoAdapter(this, processInfoList);
-                    processInfoAdapter.setOnItemActionListener(this);
+                    processInfoAdapter.setOnItemClickListener(this);
                     processInfoListView.setAdapter(processInfoAdapter);
                 }
 
                 //审批人列表
                 if (sprList != null) {
                     tvSpr.setVisibility(View.VISIBLE);
-                    ApprovalAdapter processSprAdapter = new ApprovalAdapter(this, sprList, ApprovalAdapter.MODE_DETAIL);
-                    processSprAdapter.setOnItemActionListener(this);
+                    ApprovalAdapter processSprAdapter = new ApprovalAdapter(this, sprList, ApprovalAdapter.TYPE_PENDING);
+                    processSprAdapter.setListener(this);
                     sprListView.setAdapter(processSprAdapter);
                 }
                 //加载流程文件列表数据成功
@@ -417,8 +417,8 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                 if (jiaobanList != null && jiaobanList.size() > 0) {
                     tvJiaoban.setVisibility(View.VISIBLE);
 
-                    JiaobanAdapter processJiaoAdapter = new JiaobanAdapter(this, jiaobanList, JiaobanAdapter.MODE_DETAIL);
-                    processJiaoAdapter.setOnItemActionListener(this);
+                    JiaobanAdapter processJiaoAdapter = new JiaobanAdapter(this, jiaobanList, JiaobanAdapter.TYPE_JIAOBAN);
+                    processJiaoAdapter.setListener(this);
                     jiaobanListView.setAdapter(processJiaoAdapter);
                 }
                 //加载反馈列表数据成功
@@ -475,7 +475,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                     // top, using the edit box text as it is when the response arrives, not when
                     // the request was sent. The field is cleared only afterwards.
                     feedBackItems.add(0, new FeedBackBean(formatter.format(now.getTime()), ""
-                            , DesUtils.convert(feedbackEdit.getText().toString(), 1), prefs.getString("username", ""),
+                            , DesUtils.encrypt(feedbackEdit.getText().toString(), 1), prefs.getString("username", ""),
                             "我"));
                     feedBackAdapter.notifyDataSetChanged();
                     feedbackEdit.setText("");
@@ -1329,7 +1329,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
         app = (OaApplication) getApplication();
         feedBackAdapter = new FeedbackAdapter(this, feedBackItems);
         feedBackListView.setAdapter(feedBackAdapter);
-        feedBackAdapter.setOnItemActionListener(this);
+        feedBackAdapter.setListener(this);
         Intent intent = getIntent();
 
         // A missing source flag becomes "", so the equals checks elsewhere on activityFlag never
