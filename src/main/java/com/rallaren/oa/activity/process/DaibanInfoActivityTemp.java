@@ -799,7 +799,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                 choiceDialog.dismiss();
             }
         };
-        choiceDialog = DialogHelper.createListDialog(this, dialogItems, listener);
+        choiceDialog = DialogHelper.createSearchSourceListDialog(this, dialogItems, listener);
         choiceDialog.getWindow().setLayout(
                 (int) (screenWidth * 0.8),
                 LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -837,7 +837,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                 }
             };
 
-            confirmDownloadDialog = DialogHelper.createAlertDialog(this, listener,
+            confirmDownloadDialog = DialogHelper.createTitleDialog(this, listener,
                     getString(R.string.download_alert));
             confirmDownloadDialog.getWindow().setLayout(
                     (int) (screenWidth * 0.8),
@@ -1471,7 +1471,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
 
             }
         };
-        jbDialog = DialogHelper.createInputDialog(this,
+        jbDialog = DialogHelper.createEditTextDialog(this,
                 getString(R.string.process_jb_alert), getString(R.string.process_jb_alert2), listener);
         jbDialog.getWindow().setLayout(
                 (int) (screenWidth * 0.8),
@@ -1512,7 +1512,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
             }
 
         };
-        actionDialog = DialogHelper.createConfirmDialog(this, listener,
+        actionDialog = DialogHelper.createTitleContentDialog(this, listener,
                 title, message, btnNegative, btnPositive);
         actionDialog.getWindow().setLayout(
                 (int) (screenWidth * 0.8),
@@ -1621,7 +1621,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                 break;
         }
 
-        actionDialog = DialogHelper.createConfirmDialog(this, listener,
+        actionDialog = DialogHelper.createTitleContentDialog(this, listener,
                 title, msg, getString(R.string.cancel_btn), getString(R.string.confirm_btn));
         actionDialog.getWindow().setLayout(
                 (int) (screenWidth * 0.8),

@@ -541,7 +541,7 @@ public class FaqiInfoActivity extends MyBaseActivity implements CodeTable, Resul
                 }
             }
         };
-        listDialog = DialogHelper.createSearchSourceDialog(this, fileOptions, l);
+        listDialog = DialogHelper.createSearchSourceListDialog(this, fileOptions, l);
         listDialog.getWindow().setLayout((int) (screenWidth * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
         listDialog.show();
     }
@@ -916,7 +916,7 @@ public class FaqiInfoActivity extends MyBaseActivity implements CodeTable, Resul
                         }
                     }
                 };
-                shareDialog = DialogHelper.createSearchSourceListDialog(this, getString(R.string.process_share_hint1), shareOptions, listener);
+                shareDialog = DialogHelper.createSearchSourceDialog(this, getString(R.string.process_share_hint1), shareOptions, listener);
                 shareDialog.getWindow().setLayout((int) (screenWidth * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
                 shareDialog.show();
 

@@ -198,7 +198,7 @@ public class JiaobanInfoActivity extends MyBaseActivity implements CodeTable, Re
                         }
                     }
                 };
-                shareOptionsDialog = DialogHelper.createTitleListDialog(JiaobanInfoActivity.this, getString(R.string.process_share_hint1),
+                shareOptionsDialog = DialogHelper.createListDialogWithTitle(JiaobanInfoActivity.this, getString(R.string.process_share_hint1),
                         shareOptions,shareItemListener);
                 shareOptionsDialog.getWindow().setLayout((int) (screenWidth * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
                 shareOptionsDialog.show();
@@ -275,7 +275,7 @@ public class JiaobanInfoActivity extends MyBaseActivity implements CodeTable, Re
                 }
                 break;
         }
-        confirmDialog = DialogHelper.createConfirmDialog(JiaobanInfoActivity.this, listener, message);
+        confirmDialog = DialogHelper.createTitleDialog(JiaobanInfoActivity.this, listener, message);
         confirmDialog.getWindow().setLayout((int) (screenWidth * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
         confirmDialog.show();
     }
@@ -430,7 +430,7 @@ public class JiaobanInfoActivity extends MyBaseActivity implements CodeTable, Re
                 }
             }
         };
-        fileOptionsDialog = DialogHelper.createListDialog(JiaobanInfoActivity.this, fileOptions, itemClickListener);
+        fileOptionsDialog = DialogHelper.createSearchSourceListDialog(JiaobanInfoActivity.this, fileOptions, itemClickListener);
         fileOptionsDialog.getWindow().setLayout((int) (screenWidth * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
         fileOptionsDialog.show();
     }
@@ -498,7 +498,7 @@ public class JiaobanInfoActivity extends MyBaseActivity implements CodeTable, Re
                 }
             };
 
-            downloadConfirmDialog = DialogHelper.createConfirmDialog(JiaobanInfoActivity.this, listener, getString(R.string.download_alert));
+            downloadConfirmDialog = DialogHelper.createTitleDialog(JiaobanInfoActivity.this, listener, getString(R.string.download_alert));
             downloadConfirmDialog.getWindow().setLayout((int) (screenWidth * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
             downloadConfirmDialog.show();
 

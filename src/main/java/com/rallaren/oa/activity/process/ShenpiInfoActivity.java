@@ -352,7 +352,7 @@ public class ShenpiInfoActivity extends MyBaseActivity
 				text = getString(R.string.process_sp_alert7);
 				break;
 		}
-		shareDialog = DialogHelper.createConfirmDialog(ShenpiInfoActivity.this, clickListener, text);
+		shareDialog = DialogHelper.createTitleDialog(ShenpiInfoActivity.this, clickListener, text);
 		// 设置对话框宽度
 		shareDialog.getWindow().setLayout((int) (screenWidth * 0.8), WindowManager.LayoutParams.WRAP_CONTENT);
 		shareDialog.show();
@@ -397,7 +397,7 @@ public class ShenpiInfoActivity extends MyBaseActivity
 				}
 			}
 		};
-		shareDialog = DialogHelper.createTitleConfirmDialog(ShenpiInfoActivity.this, clickListener, undoType, context, cancelText, commitText);
+		shareDialog = DialogHelper.createTitleContentDialog(ShenpiInfoActivity.this, clickListener, undoType, context, cancelText, commitText);
 		// 设置对话框宽度
 		shareDialog.getWindow().setLayout((int) (screenWidth * 0.8), WindowManager.LayoutParams.WRAP_CONTENT);
 		shareDialog.show();
@@ -424,7 +424,7 @@ public class ShenpiInfoActivity extends MyBaseActivity
 			}
 		};
 
-		undoDialog = DialogHelper.createInputDialog(ShenpiInfoActivity.this, getString(R.string.process_undo_alert5), getString(R.string.process_undo_alert5), clickListener);
+		undoDialog = DialogHelper.createEditTextDialog(ShenpiInfoActivity.this, getString(R.string.process_undo_alert5), getString(R.string.process_undo_alert5), clickListener);
 
 		undoDialog.getWindow().setLayout((int) (screenWidth * 0.8), WindowManager.LayoutParams.WRAP_CONTENT);
 		undoDialog.show();
@@ -609,7 +609,7 @@ public class ShenpiInfoActivity extends MyBaseActivity
 				}
 			}
 		};
-		fileOptionsDialog = DialogHelper.createListDialog(ShenpiInfoActivity.this, fileOptions, itemClickListener);
+		fileOptionsDialog = DialogHelper.createSearchSourceListDialog(ShenpiInfoActivity.this, fileOptions, itemClickListener);
 		fileOptionsDialog.getWindow().setLayout((int) (screenWidth * 0.8), WindowManager.LayoutParams.WRAP_CONTENT);
 		fileOptionsDialog.show();
 	}
@@ -655,7 +655,7 @@ public class ShenpiInfoActivity extends MyBaseActivity
 					}
 				}
 			};
-			downloadConfirmDialog = DialogHelper.createConfirmDialog(ShenpiInfoActivity.this, clickListener, getString(R.string.download_alert));
+			downloadConfirmDialog = DialogHelper.createTitleDialog(ShenpiInfoActivity.this, clickListener, getString(R.string.download_alert));
 			downloadConfirmDialog.getWindow().setLayout((int) (screenWidth * 0.8), WindowManager.LayoutParams.WRAP_CONTENT);
 			downloadConfirmDialog.show();
 		} else {
@@ -907,7 +907,7 @@ public class ShenpiInfoActivity extends MyBaseActivity
 					}
 				};
 				// 分享
-				shareOptionsDialog = DialogHelper.createTitleListDialog(ShenpiInfoActivity.this, getString(R.string.process_share_hint1), shareOptions, itemClickListener);
+				shareOptionsDialog = DialogHelper.createListDialogWithTitle(ShenpiInfoActivity.this, getString(R.string.process_share_hint1), shareOptions, itemClickListener);
 				// 设置对话框宽度
 				shareOptionsDialog.getWindow().setLayout((int) (screenWidth * 0.8),
 						WindowManager.LayoutParams.WRAP_CONTENT);
