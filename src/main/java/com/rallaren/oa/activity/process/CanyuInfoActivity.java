@@ -907,7 +907,7 @@ public class CanyuInfoActivity extends MyBaseActivity
 
         } else if (requestCode == 229101650) { // 转发给朋友
             Uri path = Uri.parse("file://" + file.getPath());
-            forwardToFriend(path);
+            forwardFileMessage(path);
 
         } else if (requestCode == 229201022) { // 使用其他应用打开
             FileUtils2.openWithOtherApp(CanyuInfoActivity.this, file);
@@ -1030,7 +1030,7 @@ public class CanyuInfoActivity extends MyBaseActivity
                     case 3:
                         // 转发给朋友
                         if (new File(savePath).exists()) {
-                            forwardToFriend(Uri.parse("file://" + savePath));
+                            forwardFileMessage(Uri.parse("file://" + savePath));
                         } else {
                             // 文件不存在，先下载再转发
                             showDownloadDialog(savePath);

@@ -488,7 +488,7 @@ public class FaqiInfoActivity extends MyBaseActivity implements CodeTable, Resul
                                             SignUtils.showFile(FaqiInfoActivity.this, file.getPath(), currentFileName);
                                         } else{
                                             LogUtils.debugWithTag(TAG, "直接打开文件");
-                                            openLocalFile(file);
+                                            openFile(file);
                                         }
                                     } else {
                                         Toast.makeText(FaqiInfoActivity.this, R.string.not_read_file, Toast.LENGTH_SHORT).show();
@@ -525,7 +525,7 @@ public class FaqiInfoActivity extends MyBaseActivity implements CodeTable, Resul
                     // downloaded under tag 229101650, and onDownloadSuccess forwards it.
                     if (file.exists()) {
                         Uri urlfile = Uri.parse("file://" + filePath);
-                        forwardToFriend(urlfile);
+                        forwardFileMessage(urlfile);
                     } else {
                         showDownloadDialog(filePath);
                         downloadHandler = downloadApi.downloadFiles(
@@ -1039,7 +1039,7 @@ public class FaqiInfoActivity extends MyBaseActivity implements CodeTable, Resul
                 if (file.getName().toLowerCase().endsWith(".pdf")) {
                     SignUtils.showFile(this, file.getPath(), currentFileName);
                 } else {
-                    openLocalFile(file);
+                    openFile(file);
                 }
             } else {
                 Toast.makeText(FaqiInfoActivity.this, R.string.not_read_file, Toast.LENGTH_SHORT).show();
@@ -1050,7 +1050,7 @@ public class FaqiInfoActivity extends MyBaseActivity implements CodeTable, Resul
         } else if (tag == 229101650) {
             //转发给朋友
             Uri urlfile = Uri.parse("file://" + file.getPath());
-            forwardToFriend(urlfile);
+            forwardFileMessage(urlfile);
         } else if (tag == 229201022) {
             //其他应用中打开
             FileUtils2.openWithOtherApp(this, file);

@@ -588,7 +588,7 @@ public class ShenpiInfoActivity extends MyBaseActivity
 						if (file.exists()) {
 							// Forwarding reuses any existing cached file without the freshness
 							// check that viewing does.
-							shareToFriend(Uri.parse("file://" + filepath));
+							forwardFileMessage(Uri.parse("file://" + filepath));
 						} else {
 							showDownloadProgress(filepath);
 							downloadHandler = downloader.downloadFiles(
@@ -1017,7 +1017,7 @@ public class ShenpiInfoActivity extends MyBaseActivity
 		} else if (requestCode == 20104956) {
 			FileUtils2.shareFile(ShenpiInfoActivity.this, file);
 		} else if (requestCode == 229101650) {
-			shareToFriend(Uri.parse("file://" + file.getPath()));
+			forwardFileMessage(Uri.parse("file://" + file.getPath()));
 		} else if (requestCode == 229201022) {
 			FileUtils2.openWithOtherApp(ShenpiInfoActivity.this, file);
 		} else {
