@@ -160,9 +160,13 @@ public class CollaborativeProcessList extends MyBaseActivity implements CodeTabl
         }
     }
 
-    /** 列表的勾选全部或取消一条时，同步“全选”框。 */
+    /** 列表的勾选全部或取消一条时，同步“全选”框（两个列表适配器分别以这两个名字调用）。 */
     public void setSelectAllBtn(boolean checked) {
         selectAllBox.setChecked(checked);
+    }
+
+    public void updateSelectAllText(boolean checked) {
+        setSelectAllBtn(checked);
     }
 
     @Override
