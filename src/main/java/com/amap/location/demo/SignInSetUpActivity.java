@@ -20,7 +20,7 @@ import com.rallaren.oa.base.MyBaseActivity;
 import com.rallaren.oa.utils.AutoSignInAlarmManager;
 import com.rallaren.oa.utils.LogUtils;
 import com.rallaren.oa.utils.MTextView;
-import com.rallaren.oa.view.SlipButton;
+import com.rallaren.oa.chat.view.SlipButton;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 
@@ -29,7 +29,7 @@ import net.tsz.afinal.annotation.view.ViewInject;
  * reapplied to the alarm whenever they change while auto sign-in is on.
  */
 public class SignInSetUpActivity extends MyBaseActivity implements OnClickListener,
-	SlipButton.OnCheckedChangeListener{
+	SlipButton.OnChangedListener{
 	private static String TAG = "SignInSetUpActivity";
 	@ViewInject(id = R.id.ll_advance_date)
 	LinearLayout advanceDateLayout;
@@ -73,7 +73,7 @@ public class SignInSetUpActivity extends MyBaseActivity implements OnClickListen
 	private void loadSettings(){
 		advanceDateLayout.setOnClickListener(this);
 		delayDateLayout.setOnClickListener(this);
-		signInSwitch.setOnCheckedChangeListener(R.id.btn_signin_switch, this);
+		signInSwitch.setOnChangedListener(R.id.btn_signin_switch, this);
 		prefs = getSharedPreferences("config", MODE_PRIVATE);
 		signInHelper = new AutoSignInAlarmManager(SignInSetUpActivity.this);
 		// Missing preferences read as 0, so a first launch shows "0分钟" for both offsets.
@@ -221,7 +221,7 @@ public class SignInSetUpActivity extends MyBaseActivity implements OnClickListen
 		}
 	}
 	@Override
-	public void onCheckedChanged(int id, boolean bChecked) {
+	public void onChanged(int id, boolean bChecked) {
 		if (id == R.id.btn_signin_switch) {
 			SharedPreferences.Editor edit = prefs.edit();
 			if(bChecked){

@@ -45,7 +45,7 @@ import com.rallaren.oa.utils.ResultCallback;
 import com.rallaren.oa.utils.DialogHelper;
 import com.rallaren.oa.view.DefaultTitleView;
 import com.rallaren.oa.view.GroupGridView;
-import com.rallaren.oa.view.SlipButton;
+import com.rallaren.oa.chat.view.SlipButton;
 
 import app.config.CodeTable;
 import app.office.request.WorkApi;
@@ -58,7 +58,7 @@ import java.util.Map;
 import net.tsz.afinal.annotation.view.ViewInject;
 
 public class ReportGroupDetail extends MyBaseActivity implements
-		View.OnClickListener, SlipButton.OnCheckedChangeListener, CodeTable,
+		View.OnClickListener, SlipButton.OnChangedListener, CodeTable,
 		ResultCallback {
 	private static final String TAG = "ReportGroupDetail";
 	@ViewInject(id = R.id.v_title_bar)
@@ -270,7 +270,7 @@ public class ReportGroupDetail extends MyBaseActivity implements
 		}
 		groupGridView.setOnItemClickListener(new MemberItemClickListener());
 		groupGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
-		membersEditSwitch.setOnCheckedChangeListener(R.id.members_edit_switch, this);
+		membersEditSwitch.setOnChangedListener(R.id.members_edit_switch, this);
 	}
 
 	private void requestGroupTypes() {
@@ -550,7 +550,7 @@ public class ReportGroupDetail extends MyBaseActivity implements
 	}
 
 	@Override
-	public void onCheckedChanged(int id, boolean checked) {
+	public void onChanged(int id, boolean checked) {
 		if (id == R.id.members_edit_switch) {
 			memberEditable = checked;
 			// Only an existing group saves the switch at once. It is sent through editGroupName
@@ -585,7 +585,7 @@ public class ReportGroupDetail extends MyBaseActivity implements
 				// ("1" means members may edit).
 				memberEditable = personListBean.getIsedit().equals("1") ? true
 						: false;
-				membersEditSwitch.setOnCheckedChangeListener(R.id.members_edit_switch, this);
+				membersEditSwitch.setOnChangedListener(R.id.members_edit_switch, this);
 				membersEditSwitch.setChecked(memberEditable);
 				LogUtils.debugWithTag(TAG, "mIsCreator:" + isCreator);
 				if (isCreator)
