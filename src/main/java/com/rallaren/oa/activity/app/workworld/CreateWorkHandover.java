@@ -252,13 +252,13 @@ public class CreateWorkHandover extends MyBaseActivity implements View.OnClickLi
             // A new entry is inserted. An existing one is updated under its original sid, so the
             // draft row is replaced rather than duplicated.
             if (isNewFlag) {
-                handoverManager.insertHandover(aBean);
+                handoverManager.saveHandoverDraft(aBean);
                 Toast.makeText(CreateWorkHandover.this,
                         R.string.save_success, Toast.LENGTH_SHORT)
                         .show();
             } else {
                 aBean.setSid(handoverBean.getSid());
-                handoverManager.updateHandover(aBean);
+                handoverManager.updateHandoverDraft(aBean);
             }
             Intent intent = new Intent();
             setResult(RESULT_OK, intent);
@@ -339,7 +339,7 @@ public class CreateWorkHandover extends MyBaseActivity implements View.OnClickLi
                     // was opened to edit an existing entry. The hid is returned to the caller so
                     // it can update its list.
                     if (!isNewFlag) {
-                        handoverManager.deleteHandover(handoverBean.getHid());
+                        handoverManager.deleteHandoverDraftByHid(handoverBean.getHid());
                     }
                     intent.putExtra("hid", handoverBean.getHid());
                 }
