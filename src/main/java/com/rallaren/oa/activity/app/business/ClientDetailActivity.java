@@ -378,7 +378,7 @@ public class ClientDetailActivity extends MyBaseActivity implements View.OnClick
             //判断应用程序请求指定权限前是否需要向用户解释（提供）这种权限的必要性。
             boolean b = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION);
             if (b) {
-                showPermissionRationale();
+                showPermissionDialog();
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_LOCATION_PERMISSION);
             }

@@ -196,7 +196,7 @@ public class EditInspect extends MyBaseActivity implements DefaultTitleView.OnRi
             locationHelper.startLocation();
         } else {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
-                showLocationPermissionDialog();
+                showPermissionDialog();
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_CODE_LOCATION);
             }
@@ -270,7 +270,7 @@ public class EditInspect extends MyBaseActivity implements DefaultTitleView.OnRi
                     case R.id.jmui_commit_btn:
                         // Submission begins before the dialog closes; the result arrives later in
                         // onFailed().
-                        setFollowUp();
+                        submitInspect();
                         submitDialog.dismiss();
                         break;
                     case R.id.jmui_cancel_btn:

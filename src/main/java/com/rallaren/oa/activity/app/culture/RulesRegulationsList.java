@@ -513,7 +513,7 @@ public class RulesRegulationsList extends MyBaseActivity implements CodeTable, R
 					ToastUtils.showToast(RulesRegulationsList.this, R.string.jmui_sdcard_not_exist_toast);
 			}
 			else
-				requestStorageAccess();
+				requestStoragePermission();
 		}
 	}
 

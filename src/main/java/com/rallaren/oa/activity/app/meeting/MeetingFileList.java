@@ -306,7 +306,7 @@ public class MeetingFileList extends MyBaseActivity implements CodeTable, Result
 
 						} else {
 							if (ActivityCompat.shouldShowRequestPermissionRationale(MeetingFileList.this, Manifest.permission.CAMERA)) {
-								showPermissionRationale(R.string.permission_camera_alert1, R.string.permission_camera_alert2);
+								showPermissionDialog(R.string.permission_camera_alert1, R.string.permission_camera_alert2, false);
 							} else {
 								// 申请相机权限，请求码为1
 								ActivityCompat.requestPermissions(MeetingFileList.this, new String[]{
@@ -333,7 +333,7 @@ public class MeetingFileList extends MyBaseActivity implements CodeTable, Result
 							startActivityForResult(intent1, 6);
 						} else {
 							// 读写权限
-							showPermissionSettingDialog(R.string.permission_storage_alert1, R.string.permission_storage_alert2,false);
+							showPermissionDialog(R.string.permission_storage_alert1, R.string.permission_storage_alert2,false);
 						}
 						listDialog.dismiss();
 						break;

@@ -397,7 +397,7 @@ public class SafetySignIn extends MyBaseActivity implements AMapLocationListener
             } else if (location.getErrorCode() == 12) {//当前未获取权限 进行判断
                 // Code 12 is treated as missing permission: the loading dialog is closed directly
                 // and the permission dialog is shown.
-                loadingDialog.dismiss();
+                progressHandler.sendEmptyMessage(0);
                 showLocationPermissionDialog();
             } else {
                 //定位失败
