@@ -16,6 +16,7 @@ import java.util.TimerTask;
 public class ProgressTimer {
     private final boolean documentMode;
     private Timer timer;
+    private long seconds;
 
     public ProgressTimer(boolean documentMode) {
         this.documentMode = documentMode;
@@ -42,12 +43,18 @@ public class ProgressTimer {
     }
 
     void tick() {
+        seconds++;
         if (documentMode) {
             EventBus.getDefault().post(LearnPreviewFile.ACTION_UPDATE_SC);
         } else {
             EventBus.getDefault().post(LearnWebView.UPDATE_SC_EVENT);
             EventBus.getDefault().post(AudioVideoActivity.UPDATE_SC_ACTION);
         }
+    }
+
+    /** 已计时的秒数，不超过媒体时长（毫秒）。 */
+    public long getPlayedTime(int durationMillis) {
+        return Math.min(seconds, durationMillis / 1000);
     }
 
     /** 时长（秒）显示为 时:分:秒，例如 3725 为 01:02:05。 */
