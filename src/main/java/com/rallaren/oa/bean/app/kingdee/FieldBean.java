@@ -6,6 +6,14 @@ public class FieldBean implements Serializable {
     private String name;
     private String text;
 
+    public FieldBean() {
+    }
+
+    public FieldBean(String name, String text) {
+        this.name = name;
+        this.text = text;
+    }
+
     public String getName() {
         return name;
     }

@@ -8,6 +8,14 @@ public class ReportGroupPersonBean implements Serializable {
     private String gtype;
     private String fname;
 
+    public ReportGroupPersonBean() {
+    }
+
+    public ReportGroupPersonBean(String member, String fname) {
+        this.member = member;
+        this.fname = fname;
+    }
+
     public String getMember() {
         return member;
     }
