@@ -265,7 +265,7 @@ public class OpenProveActivity extends MyBaseActivity implements CodeTable, Resu
     }
 
     private void showSubmitDialog() {
-        submitDialog = DialogHelper.createCommitDialog(this, new View.OnClickListener() {
+        submitDialog = DialogHelper.createTitleDialog(this, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {

@@ -223,7 +223,7 @@ public class CreateAuditWork extends MyBaseActivity implements CodeTable, Result
     }
 
     private void showSubmitDialog(final String theme, final String content) {
-        dialog = DialogHelper.createTitleContentDialog(this, new View.OnClickListener() {
+        dialog = DialogHelper.createTitleDialog(this, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
