@@ -33,6 +33,10 @@ public class RoomBean implements Serializable {
     private String yue;
     private String isszg;
     private String xzyybz;
+    private String louqu;
+    private String louhao;
+    private String fangjh;
+    private String zuqi;
     /**
      * Both lists are returned and stored by reference, with no copy, and may be null.
      */
@@ -40,6 +44,38 @@ public class RoomBean implements Serializable {
     private List<FamilyBean> jsinfo;
 
     public RoomBean() {
+    }
+
+    public String getLouqu() {
+        return louqu;
+    }
+
+    public void setLouqu(String louqu) {
+        this.louqu = louqu;
+    }
+
+    public String getLouhao() {
+        return louhao;
+    }
+
+    public void setLouhao(String louhao) {
+        this.louhao = louhao;
+    }
+
+    public String getFangjh() {
+        return fangjh;
+    }
+
+    public void setFangjh(String fangjh) {
+        this.fangjh = fangjh;
+    }
+
+    public String getZuqi() {
+        return zuqi;
+    }
+
+    public void setZuqi(String zuqi) {
+        this.zuqi = zuqi;
     }
 
     public String getCzrq() {
