@@ -132,7 +132,7 @@ public class CheckEquipmentListActivity extends MyBaseActivity implements CodeTa
                 //设置title
                 titleBar.setAppTitle(listBean.getSbmc());
             } else if (ret.equals("1101")) {
-                MyWebView.show(this, "", listBean.getMag());
+                MyWebView.start(this, "", listBean.getMag());
                 finish();
             } else {
                 Toast.makeText(this, listBean.getRetyy(), Toast.LENGTH_SHORT).show();

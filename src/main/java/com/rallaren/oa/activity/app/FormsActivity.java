@@ -17,7 +17,7 @@ import com.rallaren.oa.base.MyBaseActivity;
 import com.rallaren.oa.base.MyWebView;
 import com.rallaren.oa.bean.app.MyServiceListBean;
 import com.rallaren.oa.utils.AppUtils;
-import com.rallaren.oa.utils.FileUtils;
+import com.rallaren.oa.utils.FileUtils2;
 import com.rallaren.oa.utils.LogUtils;
 import com.rallaren.oa.utils.ResultCallback;
 import com.rallaren.oa.utils.ToastUtils;
@@ -83,7 +83,7 @@ public class FormsActivity extends MyBaseActivity implements CodeTable, ResultCa
         imageLoader.configLoadingImage(R.drawable.image_loading);
         imageLoader.configLoadfailImage(R.drawable.image_no);
         // The image loader's disk cache goes under the app cache dir in the "afinal" subfolder.
-        imageLoader.configDiskCachePath(FileUtils.getAppCacheDir(this) + "afinal");
+        imageLoader.configDiskCachePath(FileUtils2.getCacheDir(this) + "afinal");
         app = (OaApplication) getApplication();
         prefs = getSharedPreferences("config", Context.MODE_PRIVATE);
         username = prefs.getString("username", "");

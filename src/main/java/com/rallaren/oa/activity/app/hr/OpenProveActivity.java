@@ -253,7 +253,7 @@ public class OpenProveActivity extends MyBaseActivity implements CodeTable, Resu
                 showSubmitDialog();
                 break;
             case R.id.instructions_btn:
-                MyWebView.startWithUrl(this, "电子证明打印服务说明", "http://203.0.113.10:8088/PhoneWeb/updateRecord/IncomeCertificate.jsp");
+                MyWebView.start(this, "电子证明打印服务说明", "http://203.0.113.10:8088/PhoneWeb/updateRecord/IncomeCertificate.jsp");
                 break;
         }
         // The keyboard is hidden after any click handled here. Validation failures return early,
