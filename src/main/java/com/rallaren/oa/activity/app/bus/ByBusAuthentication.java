@@ -254,7 +254,7 @@ public class ByBusAuthentication extends MyBaseActivity implements CodeTable, Re
                         return;
                     }
                     scanPending = true;
-                    CaptureActivity.W(this, scanRequestCode, "public");
+                    CaptureActivity.startForResult(this, scanRequestCode, "public");
                 }
                 break;
             case R.id.close_btn://关闭
