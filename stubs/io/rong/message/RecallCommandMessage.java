@@ -21,8 +21,14 @@ public class RecallCommandMessage extends MessageContent {
     private String targetId;
     private boolean admin;
     private boolean delete;
+    private int conversationType;
+    private long sentTime;
 
     public RecallCommandMessage() {
+    }
+
+    public RecallCommandMessage(String messageUId) {
+        this.messageUId = messageUId;
     }
 
     public RecallCommandMessage(byte[] data) {
@@ -31,6 +37,8 @@ public class RecallCommandMessage extends MessageContent {
         targetId = o.optString("targetId", null);
         admin = o.optBoolean("admin");
         delete = o.optBoolean("delete");
+        conversationType = o.optInt("conversationType");
+        sentTime = o.optLong("sentTime");
         JsonCodec.readCommon(this, o);
     }
 
@@ -42,6 +50,8 @@ public class RecallCommandMessage extends MessageContent {
             o.putOpt("targetId", targetId);
             o.put("admin", admin);
             o.put("delete", delete);
+            o.put("conversationType", conversationType);
+            o.put("sentTime", sentTime);
             JsonCodec.putCommon(this, o);
         } catch (JSONException ignored) {
         }
@@ -56,6 +66,10 @@ public class RecallCommandMessage extends MessageContent {
     public void setAdmin(boolean admin) { this.admin = admin; }
     public boolean isDelete() { return delete; }
     public void setDelete(boolean delete) { this.delete = delete; }
+    public int getConversationType() { return conversationType; }
+    public void setConversationType(int conversationType) { this.conversationType = conversationType; }
+    public long getSentTime() { return sentTime; }
+    public void setSentTime(long sentTime) { this.sentTime = sentTime; }
 
 
     @Override

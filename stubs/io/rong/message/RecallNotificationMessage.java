@@ -78,6 +78,12 @@ public class RecallNotificationMessage extends MessageContent {
         this.originalObjectName = originalObjectName;
     }
 
+    public RecallNotificationMessage(String operatorId, long recallTime, String originalObjectName, boolean admin, boolean delete) {
+        this(operatorId, recallTime, originalObjectName);
+        this.admin = admin;
+        this.delete = delete;
+    }
+
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {

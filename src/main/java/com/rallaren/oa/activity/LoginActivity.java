@@ -680,11 +680,11 @@ public class LoginActivity extends FinalActivity implements View.OnClickListener
 
     public void initAnalytics() {
         PushSender.PushParams pushParams = new PushSender.PushParams();
-        pushParams.pushType = 3;
-        pushParams.silent = true;
-        pushParams.message = null;
-        PushSender.requestId += 1;
-        PushSender.getInstance().send(getApplicationContext(), PushSender.requestId, pushParams);
+        pushParams.action = 3;
+        pushParams.enabled = true;
+        pushParams.data = null;
+        PushSender.sequence += 1;
+        PushSender.getInstance().send(getApplicationContext(), PushSender.sequence, pushParams);
     }
     public void showStoragePermissionDialog(){
         Dialog alert = createNeedLoginDialog(LoginActivity.this,
