@@ -2,6 +2,7 @@
 package io.rong.imkit.utils;
 
 import android.text.SpannableStringBuilder;
+import android.text.style.ForegroundColorSpan;
 import android.text.style.URLSpan;
 import android.util.Patterns;
 
@@ -22,7 +23,11 @@ public class TextViewUtils {
         return builder;
     }
 
-    public static SpannableStringBuilder getRichSpannable(String content, RegularCallBack callBack) {
-        return getSpannable(content, callBack);
+    // A rich (link card) message's title: the whole text in the given link colour.
+    public static SpannableStringBuilder getRichSpannable(String content, RegularCallBack callBack, int color) {
+        SpannableStringBuilder builder = new SpannableStringBuilder(content == null ? "" : content);
+        builder.setSpan(new ForegroundColorSpan(color), 0, builder.length(), SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (callBack != null) callBack.finish(builder);
+        return builder;
     }
 }

@@ -1,24 +1,24 @@
 package cn.rongcloud.widget;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
+import android.view.Gravity;
 import android.view.View;
-
-import androidx.appcompat.widget.AppCompatEditText;
-import androidx.core.content.ContextCompat;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * An input with a clear button at its end while it holds text and has focus.
+ * An input with a clear button at its end while it holds text and has focus. Its text is read as a String.
  */
-public class ClearWriteEditText extends AppCompatEditText {
+public class ClearWriteEditText extends LinearLayout {
 
     public interface OnTextClearListener {
         void onTextClear(View v);
@@ -26,7 +26,8 @@ public class ClearWriteEditText extends AppCompatEditText {
 
     private final List<OnFocusChangeListener> focusListeners = new ArrayList<>();
     private final List<OnTextClearListener> clearListeners = new ArrayList<>();
-    private Drawable clearDrawable;
+    private EditText editText;
+    private ImageView clearButton;
 
     public ClearWriteEditText(Context context) {
         super(context);
@@ -39,21 +40,34 @@ public class ClearWriteEditText extends AppCompatEditText {
     }
 
     private void init() {
-        clearDrawable = ContextCompat.getDrawable(getContext(), android.R.drawable.ic_menu_close_clear_cancel);
-        if (clearDrawable != null) {
-            int size = (int) (getTextSize() * 1.2f);
-            clearDrawable.setBounds(0, 0, size, size);
-        }
-        super.setOnFocusChangeListener(new OnFocusChangeListener() {
+        setOrientation(HORIZONTAL);
+        setGravity(Gravity.CENTER_VERTICAL);
+        editText = new EditText(getContext());
+        editText.setSingleLine(true);
+        addView(editText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        clearButton = new ImageView(getContext());
+        clearButton.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
+        clearButton.setVisibility(GONE);
+        clearButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                editText.setText("");
+                for (OnTextClearListener l : clearListeners) {
+                    l.onTextClear(ClearWriteEditText.this);
+                }
+            }
+        });
+        addView(clearButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        editText.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 updateClearButton();
                 for (OnFocusChangeListener l : focusListeners) {
-                    l.onFocusChange(v, hasFocus);
+                    l.onFocusChange(ClearWriteEditText.this, hasFocus);
                 }
             }
         });
-        addTextChangedListener(new TextWatcher() {
+        editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -70,23 +84,31 @@ public class ClearWriteEditText extends AppCompatEditText {
     }
 
     private void updateClearButton() {
-        boolean show = hasFocus() && getText() != null && getText().length() > 0;
-        Drawable[] d = getCompoundDrawables();
-        setCompoundDrawables(d[0], d[1], show ? clearDrawable : null, d[3]);
+        clearButton.setVisibility(editText.hasFocus() && editText.length() > 0 ? VISIBLE : GONE);
     }
 
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        Drawable end = getCompoundDrawables()[2];
-        if (end != null && event.getAction() == MotionEvent.ACTION_UP
-                && event.getX() >= getWidth() - getPaddingRight() - end.getBounds().width()) {
-            setText("");
-            for (OnTextClearListener l : clearListeners) {
-                l.onTextClear(this);
-            }
-            return true;
-        }
-        return super.onTouchEvent(event);
+    public String getText() {
+        return editText.getText().toString();
+    }
+
+    public void setText(CharSequence text) {
+        editText.setText(text);
+    }
+
+    public void setSelection(int index) {
+        editText.setSelection(index);
+    }
+
+    public void setInputType(int type) {
+        editText.setInputType(type);
+    }
+
+    public void addTextChangedListener(TextWatcher watcher) {
+        editText.addTextChangedListener(watcher);
+    }
+
+    public void setOnEditorActionListener(TextView.OnEditorActionListener listener) {
+        editText.setOnEditorActionListener(listener);
     }
 
     public void addOnFocusChangeListener(OnFocusChangeListener listener) {
@@ -101,6 +123,6 @@ public class ClearWriteEditText extends AppCompatEditText {
     public void setPasswordType(boolean password) {
         setInputType(InputType.TYPE_CLASS_TEXT
                 | (password ? InputType.TYPE_TEXT_VARIATION_PASSWORD : InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD));
-        setSelection(getText() == null ? 0 : getText().length());
+        setSelection(editText.length());
     }
 }

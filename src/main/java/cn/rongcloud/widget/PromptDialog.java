@@ -10,6 +10,7 @@ import android.text.TextUtils;
  */
 public class PromptDialog extends AlertDialog {
     private OnPromptButtonClickedListener listener;
+    private Integer positiveTextColor;
 
     public interface OnPromptButtonClickedListener {
         void onPositiveButtonClicked();
@@ -57,6 +58,21 @@ public class PromptDialog extends AlertDialog {
     public PromptDialog setPromptButtonClickedListener(OnPromptButtonClickedListener listener) {
         this.listener = listener;
         return this;
+    }
+
+    public void setPositiveTextColor(int color) {
+        positiveTextColor = color;
+        if (getButton(BUTTON_POSITIVE) != null) {
+            getButton(BUTTON_POSITIVE).setTextColor(color);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (positiveTextColor != null && getButton(BUTTON_POSITIVE) != null) {
+            getButton(BUTTON_POSITIVE).setTextColor(positiveTextColor);
+        }
     }
 
     /** Only the positive button remains; back and outside taps do not close the dialog. */

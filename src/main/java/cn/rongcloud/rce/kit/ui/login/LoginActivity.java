@@ -46,7 +46,7 @@ import cn.rongcloud.rce.lib.model.Event;
 import cn.rongcloud.rce.lib.model.LoginInfo;
 import cn.rongcloud.rce.lib.model.LoginStatus;
 import cn.rongcloud.rce.lib.utils.DateUtils;
-import cn.rongcloud.sealmeeting.ui.widget.PromptDialog;
+import cn.rongcloud.widget.PromptDialog;
 import cn.rongcloud.widget.ClearWriteEditText;
 import cn.rongcloud.widget.LoadingDialog;
 

@@ -338,7 +338,7 @@ public class ConversationPicturesPagerActivity extends BaseNoActionbarActivity {
                 ThreadManager.getInstance().runOnWorkThread(new Runnable() {
                     @Override
                     public void run() {
-                        final File file = FileUtils.convertBitmap2File(resource, targetDir, name);
+                        final File file = cn.rongcloud.rce.lib.utils.FileUtils.convertBitmap2File(resource, targetDir, name);
                         ThreadManager.getInstance().runOnUIThread(new Runnable() {
                             @Override
                             public void run() {

@@ -25,7 +25,7 @@ import cn.rongcloud.common.listener.LoadImgListener;
 import cn.rongcloud.common.manager.GlideLoadInfo;
 import cn.rongcloud.common.manager.GlideManager;
 import cn.rongcloud.rce.kit.R;
-import cn.rongcloud.rce.kit.ui.preview.CircleProgressView;
+import io.rong.imkit.widget.CircleProgressView;
 import cn.rongcloud.rce.kit.ui.util.Utils;
 import cn.rongcloud.rce.lib.model.Event;
 
