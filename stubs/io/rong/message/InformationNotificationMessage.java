@@ -22,6 +22,10 @@ public class InformationNotificationMessage extends MessageContent {
     public InformationNotificationMessage() {
     }
 
+    public InformationNotificationMessage(String message) {
+        this.message = message;
+    }
+
     public InformationNotificationMessage(byte[] data) {
         JSONObject o = JsonCodec.parse(data);
         message = o.optString("message", null);

@@ -145,4 +145,9 @@ public class QRCodeManager {
             callback.onAnalyzeFailed();
         }
     }
+
+    /** The kind of desktop client a QR code logs in, or that is logged in. */
+    public enum PlatformType {
+        Web, Mac
+    }
 }

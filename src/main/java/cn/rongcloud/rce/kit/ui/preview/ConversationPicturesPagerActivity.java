@@ -35,7 +35,7 @@ import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.kit.qrcode.QRCodeResultActivity;
 import cn.rongcloud.rce.kit.qrcode.qrcodemanager.QRCodeManager;
 import cn.rongcloud.rce.kit.ui.BaseNoActionbarActivity;
-import cn.rongcloud.rce.kit.ui.RceWebActivity;
+import cn.rongcloud.rce.kit.ui.oa.RceWebViewActivity;
 import cn.rongcloud.rce.kit.ui.group.JoinGroupStatusActivity;
 import cn.rongcloud.rce.kit.ui.preview.adapters.ImageViewPagerAdapter;
 import cn.rongcloud.rce.kit.ui.util.Const;
@@ -601,7 +601,7 @@ public class ConversationPicturesPagerActivity extends BaseNoActionbarActivity {
                                 // Only http and https results open in the in-app browser; any
                                 // other text is shown on the QR result screen.
                                 if (result.startsWith("http://") || result.startsWith("https://")) {
-                                    Intent intent = new Intent(ConversationPicturesPagerActivity.this, RceWebActivity.class);
+                                    Intent intent = new Intent(ConversationPicturesPagerActivity.this, RceWebViewActivity.class);
                                         intent.setPackage(getPackageName());
                                     intent.putExtra("url", result);
                                     startActivity(intent);
