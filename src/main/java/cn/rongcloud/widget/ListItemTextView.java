@@ -1,6 +1,7 @@
 package cn.rongcloud.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -22,6 +23,9 @@ public class ListItemTextView extends LinearLayout {
     public ListItemTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
+        title.setText(a.getText(0));
+        a.recycle();
     }
 
     private void init() {

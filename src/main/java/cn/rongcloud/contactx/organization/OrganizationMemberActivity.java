@@ -1,8 +1,10 @@
 package cn.rongcloud.contactx.organization;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
 
 import cn.rongcloud.contact.R;
 import cn.rongcloud.rce.kit.ui.BaseActivity;
@@ -13,6 +15,12 @@ import cn.rongcloud.rce.kit.ui.BaseActivity;
  */
 public class OrganizationMemberActivity extends BaseActivity {
     private OrganizationMemberFragment fragment;
+
+    public static void start(FragmentActivity activity, String organizationId) {
+        Intent intent = new Intent(activity, OrganizationMemberActivity.class);
+        intent.putExtra("organizationId", organizationId);
+        activity.startActivity(intent);
+    }
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
