@@ -886,7 +886,7 @@ public class ProApprovalInfoActivity extends MyBaseActivity implements CodeTable
                                 }
                             }
                         }
-                    }, true);
+                    });
 
                 }
 
