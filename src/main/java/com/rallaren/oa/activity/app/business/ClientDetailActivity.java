@@ -599,10 +599,10 @@ public class ClientDetailActivity extends MyBaseActivity implements View.OnClick
                                     } catch (SecurityException e) {
                                         Toast.makeText(ClientDetailActivity.this, R.string.call_fail, Toast.LENGTH_SHORT).show();
                                         LogUtils.debugWithTag(TAG, e.toString());
-                                        PermissionUtils.showPermissionDialog(ClientDetailActivity.this);
+                                        PermissionUtils.openAppSettings(ClientDetailActivity.this);
                                     }
                                 } else {
-                                    PermissionUtils.showPermissionDialog(ClientDetailActivity.this);
+                                    PermissionUtils.openAppSettings(ClientDetailActivity.this);
                                 }
                                 break;
                         }

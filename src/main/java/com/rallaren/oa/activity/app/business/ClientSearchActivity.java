@@ -320,7 +320,7 @@ public class ClientSearchActivity extends MyBaseActivity implements View.OnClick
                 salesmanDialog.dismiss();
             }
         };
-        salesmanDialog = DialogHelper.createSalesmanDialog(this, salesmanList, listener);
+        salesmanDialog = DialogHelper.createUserListDialog(this, salesmanList, listener);
         salesmanDialog.getWindow().setLayout((int) (screenWidth * 0.8), WindowManager.LayoutParams.WRAP_CONTENT);
         salesmanDialog.show();
     }

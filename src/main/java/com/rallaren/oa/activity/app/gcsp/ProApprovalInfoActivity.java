@@ -243,7 +243,7 @@ public class ProApprovalInfoActivity extends MyBaseActivity implements CodeTable
         userNumber = preferences.getString("username", "");
         LogUtils.debugWithTag(TAG, "username:" + userNumber);
         projectInfoAdapter = new ProjectInfoAdapter(this, infoList);
-        projectInfoAdapter.setListener(this);
+        projectInfoAdapter.setOnItemClickListener(this);
         processInfoListView.setAdapter(projectInfoAdapter);
     }
 
