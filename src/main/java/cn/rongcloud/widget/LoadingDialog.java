@@ -10,13 +10,15 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 /**
- * A spinner with an optional line of text, shown while a request runs.
+ * A spinner with an optional line of text, shown while a request runs. Its setters and show() hand the same
+ * object back, as its callers chain them: {@code loadingDialog = LoadingDialog.create(this).show();}
  */
-public class LoadingDialog extends Dialog {
+public class LoadingDialog {
+    private final Dialog dialog;
     private final TextView detailLabel;
 
     public LoadingDialog(Context context) {
-        super(context);
+        dialog = new Dialog(context);
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setGravity(Gravity.CENTER);
@@ -28,10 +30,10 @@ public class LoadingDialog extends Dialog {
         detailLabel.setTextColor(Color.WHITE);
         detailLabel.setVisibility(TextView.GONE);
         layout.addView(detailLabel);
-        setContentView(layout);
-        setCancelable(false);
-        if (getWindow() != null) {
-            getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.setContentView(layout);
+        dialog.setCancelable(false);
+        if (dialog.getWindow() != null) {
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
     }
 
@@ -43,5 +45,23 @@ public class LoadingDialog extends Dialog {
         detailLabel.setText(label);
         detailLabel.setVisibility(label == null || label.isEmpty() ? TextView.GONE : TextView.VISIBLE);
         return this;
+    }
+
+    public LoadingDialog setCancellable(boolean cancellable) {
+        dialog.setCancelable(cancellable);
+        return this;
+    }
+
+    public LoadingDialog show() {
+        dialog.show();
+        return this;
+    }
+
+    public boolean isShowing() {
+        return dialog.isShowing();
+    }
+
+    public void dismiss() {
+        dialog.dismiss();
     }
 }
