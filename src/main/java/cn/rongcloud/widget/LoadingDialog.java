@@ -10,7 +10,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 /**
- * A spinner with an optional line of text, shown while a request runs.
+ * A spinner with an optional line of text, shown while a request runs. Its setters and show() hand the same
+ * object back, as its callers chain them: {@code loadingDialog = LoadingDialog.create(this).show();}
  */
 public class LoadingDialog {
     private final Dialog dialog;
