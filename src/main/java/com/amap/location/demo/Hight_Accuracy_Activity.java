@@ -31,7 +31,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.rallaren.oa.activity.R;
-import com.rallaren.oa.activity.personcenter.SignInRemindSettingList;
+import com.rallaren.oa.activity.personcenter.mysetting.SignInRemindSettingList;
 import com.rallaren.oa.base.MyBaseActivity;
 import com.rallaren.oa.utils.DESUtils;
 import com.rallaren.oa.utils.LoadDialog;

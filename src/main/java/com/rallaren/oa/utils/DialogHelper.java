@@ -692,4 +692,24 @@ public class DialogHelper {
                                           AdapterView.OnItemClickListener itemClickListener) {
         return createListDialogWithTitle(context, title, list, itemClickListener);
     }
+
+    public static Dialog createLoadingFileDialog(Context context, View.OnClickListener onClickListener) {
+        return createLoadingDialog(context, onClickListener);
+    }
+
+    public static Dialog createProgressDialog(Context context, View.OnClickListener onClickListener) {
+        return createLoadingDialog(context, onClickListener);
+    }
+
+    public static Dialog createDefaultDialog(Context context, View.OnClickListener onClickListener, String title) {
+        return createTitleDialog(context, onClickListener, title);
+    }
+
+    public static Dialog createDefaultDialog(Context context, View.OnClickListener onClickListener, String title,
+                                             String cancelText, String commitText) {
+        Dialog dialog = createTitleDialog(context, onClickListener, title);
+        ((Button) dialog.findViewById(R.id.jmui_cancel_btn)).setText(cancelText);
+        ((Button) dialog.findViewById(R.id.jmui_commit_btn)).setText(commitText);
+        return dialog;
+    }
 }

@@ -57,4 +57,14 @@ public class LogUtil
             Log.v(tag, msg);
     }
 
+    public static void log(String msg)
+    {
+        d(msg);
+    }
+
+    public static void log(String tag, String msg)
+    {
+        d(tag, msg);
+    }
+
 }

@@ -36,7 +36,7 @@ import com.rallaren.oa.utils.OAApi;
 import com.rallaren.oa.utils.U;
 import com.rallaren.oa.view.DefaultTitleView;
 import com.rallaren.oa.activity.basis.organization.Organization;
-import com.torvanex.template.MyTemplate;
+import com.rallaren.oa.activity.process.template.MyTemplate;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -30,8 +30,8 @@ import com.rallaren.oa.utils.LogUtil;
 import com.rallaren.oa.utils.OAApi;
 import com.rallaren.oa.utils.U;
 import com.rallaren.oa.view.DefaultTitleView;
-import com.torvanex.group.CreatGroup;
-import com.torvanex.group.GroupList;
+import com.rallaren.oa.activity.process.group.CreatGroup;
+import com.rallaren.oa.activity.process.group.GroupList;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -32,7 +32,7 @@ import com.rallaren.oa.http.download.DownloadHttp;
 import com.rallaren.oa.http.message.MessageHttp;
 import com.rallaren.oa.http.process.ProcessHttp;
 import com.rallaren.oa.utils.DataCallBack;
-import com.rallaren.oa.utils.DialogCreator;
+import com.rallaren.oa.utils.DialogHelper;
 import com.rallaren.oa.utils.DownloadCallBack;
 import com.rallaren.oa.utils.FileUtils;
 import com.rallaren.oa.utils.LoadDialog;
@@ -201,7 +201,7 @@ public class NewsprocessActivity extends MyBaseActivity implements HttpConstants
             }
         };
 
-        dialogLoadingFile = DialogCreator.createLoadingFileDialog(this, listener);
+        dialogLoadingFile = DialogHelper.createLoadingFileDialog(this, listener);
         dialogLoadingFile.getWindow().setLayout((int) (0.8 * screenWidth), LayoutParams.WRAP_CONTENT);
         dialogLoadingFile.show();
         tvSpeed = (TextView)dialogLoadingFile.findViewById(R.id.jmui_speed_tv);

@@ -159,7 +159,7 @@ public class FeedBackListActivity extends MyBaseActivity implements DefaultTitle
                 // maxId and pageCount come from every reply, including error replies, and later
                 // page requests are anchored on this maxId.
                 maxId = feedBackList.getMaxid();
-                pageCount = feedBackList.getPages();
+                pageCount = Integer.valueOf(feedBackList.getPages());
                 LogUtils.debug("---maxid----" + maxId);
                 if (ret.equals("1001")) {
                     feedBacks.addAll(feedBackList.getData());

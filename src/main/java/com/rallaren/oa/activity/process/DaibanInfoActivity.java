@@ -55,7 +55,7 @@ import com.rallaren.oa.http.process.ProcessHttp;
 import com.rallaren.oa.utils.DESUtils;
 import com.rallaren.oa.utils.DataCallBack;
 import com.rallaren.oa.utils.DbHelper;
-import com.rallaren.oa.utils.DialogCreator;
+import com.rallaren.oa.utils.DialogHelper;
 import com.rallaren.oa.utils.DownloadCallBack;
 import com.rallaren.oa.utils.FileUtils;
 import com.rallaren.oa.utils.OAApi;
@@ -729,10 +729,10 @@ public class DaibanInfoActivity extends MyBaseActivity implements
 				}
 			}
 		};
-		dialogLoadingFile = DialogCreator.createLoadingFileDialog(this,
+		dialogLoadingFile = DialogHelper.createLoadingFileDialog(this,
 				listener);
 		dialogLoadingFile.getWindow().setLayout(
-				(int) (0.8 * mWidth),
+				(int) (0.8 * screenWidth),
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		dialogLoadingFile.show();
 		tvSpeed = (TextView) dialogLoadingFile.findViewById(R.id.jmui_speed_tv);
@@ -1231,11 +1231,11 @@ public class DaibanInfoActivity extends MyBaseActivity implements
 					}
 				}
 			};
-			mDialog = DialogCreator.createDefaultDialog(
+			mDialog = DialogHelper.createDefaultDialog(
 					this, listener, "确定发起会话？");
 	
 			mDialog.getWindow().setLayout(
-					(int) (0.8 * mWidth),
+					(int) (0.8 * screenWidth),
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 			mDialog.show();
 		}

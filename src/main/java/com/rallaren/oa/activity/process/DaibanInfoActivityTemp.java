@@ -1229,7 +1229,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
             FileUtils2.openDownloadedFile(DaibanInfoActivityTemp.this,
                     file);
         } else if (requestCode == 229101650) {
-            openUri(Uri.parse("file://"
+            forwardFileMessage(Uri.parse("file://"
                     + file.getPath()));
         }
     }

@@ -412,7 +412,7 @@ public class JiaobanInfoActivity extends MyBaseActivity implements CodeTable, Re
                         // A cached copy is forwarded directly whenever it exists, with no
                         // freshness test, unlike "view" above.
                         if(new File(uri).exists()){
-                            openFileUri(Uri.parse( "file://" + uri));
+                            forwardFileMessage(Uri.parse( "file://" + uri));
                         } else {
                             showDownloadDialog(uri);
                             downloadHandler = fileDownloadApi.downloadFiles(229101650, oaApplication.getServerUrl(), uri, true, fid);
@@ -460,7 +460,7 @@ public class JiaobanInfoActivity extends MyBaseActivity implements CodeTable, Re
                         ToastUtils.showToast(JiaobanInfoActivity.this, R.string.jmui_sdcard_not_exist_toast);
                     }
                 } else {
-                    requestPermission();
+                    PermissionUtils.requestStoragePermissions(JiaobanInfoActivity.this);
                 }
 
             }
@@ -806,7 +806,7 @@ public class JiaobanInfoActivity extends MyBaseActivity implements CodeTable, Re
         } else if(requestId == 20104956) { //分享给同事
             FileUtils2.shareFile(JiaobanInfoActivity.this, file);
         } else if(requestId == 229101650){ //转发给朋友
-            openFileUri(Uri.parse( "file://" + file.getPath()));
+            forwardFileMessage(Uri.parse( "file://" + file.getPath()));
         } else if(requestId == 229201022){ //使用其他应用打开
             FileUtils2.openWithOtherApp(JiaobanInfoActivity.this, file);
         } else {    //下载

@@ -59,7 +59,7 @@ import com.rallaren.oa.chat.view.FileHelperView.OnSizeChangedListener;
 import com.rallaren.oa.constants.HttpConstants;
 import com.rallaren.oa.http.chat.FileHelperHttp;
 import com.rallaren.oa.utils.DataCallBack;
-import com.rallaren.oa.utils.DialogCreator;
+import com.rallaren.oa.utils.DialogHelper;
 import com.rallaren.oa.utils.OAApi;
 import com.rallaren.oa.utils.U;
 import com.rallaren.oa.view.DefaultTitleView;
@@ -185,7 +185,7 @@ public class FileHelperActivity extends MyBaseActivity implements OnClickListene
 		etChatInput.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 		etChatInput.setSingleLine(false);
 		
-		dialog.setOnKeyListener(new LoadDialogOnKeyListener());
+		progressDialog.setOnKeyListener(new LoadDialogOnKeyListener());
 		
 		etChatInput.setOnEditorActionListener(new OnEditorActionListener() {
 			@Override
@@ -541,7 +541,7 @@ public class FileHelperActivity extends MyBaseActivity implements OnClickListene
 					}
 				}
 		};
-		chatDialog = DialogCreator.createDefaultDialog(FileHelperActivity.this, listener, "请选择会话类型！","个人", "群组");
+		chatDialog = DialogHelper.createDefaultDialog(FileHelperActivity.this, listener, "请选择会话类型！","个人", "群组");
 		chatDialog.getWindow().setLayout((int) (0.8 * screenWidth), LayoutParams.WRAP_CONTENT);
 		chatDialog.show();
 	} 
@@ -702,7 +702,7 @@ public class FileHelperActivity extends MyBaseActivity implements OnClickListene
 			// consumed so the activity is not also closed.
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				contentAdapter.stopDownload();
-				dialog.dismiss();
+				progressDialog.dismiss();
 				flag = true;
 			}
 			return flag;

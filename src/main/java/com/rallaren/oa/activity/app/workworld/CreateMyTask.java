@@ -33,7 +33,7 @@ import com.rallaren.oa.utils.DataCallBack;
 import com.rallaren.oa.utils.LogUtil;
 import com.rallaren.oa.utils.OAApi;
 import com.rallaren.oa.view.DefaultTitleView;
-import com.torvanex.group.GroupList;
+import com.rallaren.oa.activity.process.group.GroupList;
 import com.rallaren.oa.activity.basis.organization.Organization;
 
 import java.io.UnsupportedEncodingException;
