@@ -65,7 +65,7 @@ import com.rallaren.oa.chat.bean.Event;
 import com.rallaren.oa.chat.view.ChatView;
 import com.rallaren.oa.chat.view.DropDownListView;
 import com.rallaren.oa.chat.view.RecordVoiceButton;
-import com.rallaren.oa.utils.DialogUtil;
+import com.rallaren.oa.utils.DialogHelper;
 import com.rallaren.oa.utils.LogUtil;
 import com.rallaren.oa.utils.PermissionUtils;
 import com.rallaren.oa.view.ContentFragment;
@@ -380,7 +380,7 @@ public class ChatActivity extends MyBaseActivity implements
 				LogUtil.log("ChatActivity", ">>>>>>>>>>2");
 				// Voice mode needs audio permission. Without it the toggle is undone and request
 				// code 1 is raised.
-				boolean recordAudioPermission = PermissionUtils.hasRecordAudioPermission();
+				boolean recordAudioPermission = PermissionUtils.isRecordAudioAvailable();
 				if (recordAudioPermission){
 					mChatView.dismissMoreMenu();
 					mChatView.dismissExpression();
@@ -1146,7 +1146,7 @@ public class ChatActivity extends MyBaseActivity implements
 				};
 			}
 
-			mDialog = DialogUtil.createListDialog(ChatActivity.this, items, listener);
+			mDialog = DialogHelper.createListDialog(ChatActivity.this, items, listener);
 			Window dialogWindow = mDialog.getWindow();
 			// The dialog width is 80% of screenWidth. Example: 1080 px gives 864.
 			dialogWindow.setLayout((int)(screenWidth*0.8), WindowManager.LayoutParams.WRAP_CONTENT);

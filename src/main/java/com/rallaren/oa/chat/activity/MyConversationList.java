@@ -41,9 +41,9 @@ import com.rallaren.oa.activity.basis.organization.Organization;
 import com.rallaren.oa.base.MyBaseActivity;
 import com.rallaren.oa.chat.view.CircleImageView;
 import com.rallaren.oa.utils.LogUtil;
-import com.rallaren.oa.utils.DialogUtil;
+import com.rallaren.oa.utils.DialogHelper;
 import com.rallaren.oa.utils.AppUtil;
-import com.rallaren.oa.utils.ActivityUtil;
+import com.rallaren.oa.utils.FileUtils2;
 import com.rallaren.oa.view.DefaultTitleView;
 
 import com.rallaren.oa.chat.utils.HandleResponseCode;
@@ -141,7 +141,7 @@ public class MyConversationList extends MyBaseActivity implements DefaultTitleVi
                         if (Intent.ACTION_SEND.equals(action)) {
                             filePath = getFilePath(stream);
                         } else {
-                            filePath = ActivityUtil.getFilePathFromUri(this, stream);
+                            filePath = FileUtils2.getFilePath(this, stream);
                         }
                         if (filePath == null) {
                             Toast.makeText(this, "获取分享内容失败！", Toast.LENGTH_SHORT).show();
@@ -381,7 +381,7 @@ public class MyConversationList extends MyBaseActivity implements DefaultTitleVi
                 }
             }
         };
-        dialog = DialogUtil.createConfirmDialog(this, listener, flag.equals("forward") ? "确定转发吗？" : "确定分享吗？", R.string.cancel_btn, R.string.confirm_btn);
+        dialog = DialogHelper.createConfirmDialog(this, listener, flag.equals("forward") ? "确定转发吗？" : "确定分享吗？", R.string.cancel_btn, R.string.confirm_btn);
         Window window = dialog.getWindow();
         // The dialog width is fixed at 80% of the screen width, for example 864 px on a 1080 px
         // screen.
