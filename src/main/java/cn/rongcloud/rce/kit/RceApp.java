@@ -1,11 +1,11 @@
 package cn.rongcloud.rce.kit;
 
-import android.app.Application;
 import android.content.Context;
 
 import java.util.List;
 
 import cn.rongcloud.common.BuildConfig;
+import cn.rongcloud.common.application.MultiDexApp;
 import cn.rongcloud.rce.kit.ui.serverconfig.bean.ServerConfigBean;
 import cn.rongcloud.rce.kit.ui.serverconfig.helper.ServerConfigHelper;
 import cn.rongcloud.rce.lib.TaskManager;
@@ -16,7 +16,7 @@ import cn.rongcloud.rce.lib.log.RceLog;
 /**
  * 企业IM套件的Application：保存应用Context，并以所选的app server初始化TaskManager
  */
-public class RceApp extends Application {
+public class RceApp extends MultiDexApp {
     private static final String TAG = "RceApp";
     private static Context context;
 
