@@ -67,4 +67,9 @@ public class LogUtil
         d(tag, msg);
     }
 
+    public static void error(String msg)
+    {
+        e(msg);
+    }
+
 }

@@ -1086,7 +1086,7 @@ public class MyProcessTemp extends MyBaseActivity implements DefaultTitleView.On
             } else {
                 if (filename.toLowerCase().endsWith(".pdf") && !selectedProcess.getFkflag().equals("0")) {
                     if (!PermissionUtils.hasStoragePermission(MyProcessTemp.this)) {
-                        requestPermission();
+                        PermissionUtils.requestStoragePermissions(MyProcessTemp.this);
                     } else if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                         requestSignSecret();
                     } else {

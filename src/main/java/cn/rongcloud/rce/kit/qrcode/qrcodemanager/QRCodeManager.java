@@ -27,6 +27,11 @@ public class QRCodeManager {
     private static final String GROUP_PREFIX = "group:";
     private static final String KEY = "key=";
 
+    /** What a generated code stands for (the generate screen's type extra). */
+    public enum QRCodeType {
+        USER, GROUP
+    }
+
     public interface AnalyzeCallback {
         void onAnalyzeSuccess(Bitmap bitmap, String result);
 
