@@ -47,6 +47,7 @@ import java.util.Map;
  * text dump of its views in target/start/.
  *
  * Script lines (# starts a comment; ${name} is replaced by a value set by "server"):
+ *   kitserver NAME           start the IM kit's app server stand-in and choose it in the kit's server list
  *   server NAME CLASS        start a server stand-in (a class with a static start(int port); its base
  *                            URL is what start returns or its baseUrl()) on a free port, kept as ${NAME}
  *   pref KEY VALUE           write a string into the program's "config" settings
@@ -101,6 +102,21 @@ public class StartRunner {
 
     private void step(String[] args) throws Exception {
         switch (args[0]) {
+            case "kitserver": {
+                // the IM kit's app server, seeded from its data file, chosen in the kit's own server list;
+                // the kit keeps portraits on external storage, which a device has
+                org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
+                String url = rce.appserver.RceAppServer.fromSeed(rce.appserver.RceAppServer.defaultSeed()).start();
+                cn.rongcloud.rce.kit.ui.serverconfig.bean.ServerConfigBean bean = new cn.rongcloud.rce.kit.ui.serverconfig.bean.ServerConfigBean();
+                bean.setAddress(url);
+                bean.setCheck(true);
+                List<cn.rongcloud.rce.kit.ui.serverconfig.bean.ServerConfigBean> list = new ArrayList<>();
+                list.add(bean);
+                cn.rongcloud.rce.kit.ui.serverconfig.helper.ServerConfigHelper.cacheList(RuntimeEnvironment.getApplication(), list);
+                values.put(args[1], url);
+                say("  " + args[1] + " = " + url);
+                break;
+            }
             case "server": {
                 Class<?> server = Class.forName(args[2]);
                 Object started = server.getMethod("start", int.class).invoke(null, 0);
