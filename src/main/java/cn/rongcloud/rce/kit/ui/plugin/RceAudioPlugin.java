@@ -46,12 +46,21 @@ public class RceAudioPlugin implements IPluginModule {
                     for (GroupMemberInfo member : members) {
                         ids.add(member.getMemberId());
                     }
-                    CallContext.startMultiCall(context, ids, 0);
+                    CallContext.startMultiCall(context, ids, mediaType());
                 }
             });
         } else {
-            CallContext.startSingleAudioCall(context, extension.getTargetId());
+            startSingleCall(context, extension.getTargetId());
         }
+    }
+
+    /** The media of a group call: 0 voice, 1 video. */
+    protected int mediaType() {
+        return 0;
+    }
+
+    protected void startSingleCall(Context context, String targetId) {
+        CallContext.startSingleAudioCall(context, targetId);
     }
 
     @Override

@@ -1,30 +1,18 @@
 package cn.rongcloud.rce.kit.ui.plugin;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.drawable.Drawable;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.Fragment;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import cn.rongcloud.common.CallContext;
 import cn.rongcloud.rce.kit.R;
-import cn.rongcloud.rce.lib.GroupTask;
-import cn.rongcloud.rce.lib.SimpleResultCallback;
-import cn.rongcloud.rce.lib.model.GroupMemberInfo;
-
-import io.rong.imkit.conversation.extension.RongExtension;
-import io.rong.imkit.conversation.extension.component.plugin.IPluginModule;
-import io.rong.imlib.model.Conversation;
 
 /**
  * The input bar's video call button: a one-to-one call in a private chat, a call with the
  * group's members in a group chat.
  */
-public class RceVideoPlugin implements IPluginModule {
+public class RceVideoPlugin extends RceAudioPlugin {
     @Override
     public Drawable obtainDrawable(Context context) {
         return ContextCompat.getDrawable(context, R.drawable.rce_plugin_video);
@@ -36,25 +24,12 @@ public class RceVideoPlugin implements IPluginModule {
     }
 
     @Override
-    public void onClick(final Fragment currentFragment, RongExtension extension, int index) {
-        final Context context = currentFragment.getActivity();
-        if (extension.getConversationType() == Conversation.ConversationType.GROUP) {
-            GroupTask.getInstance().getGroupMemberList(extension.getTargetId(), new SimpleResultCallback<List<GroupMemberInfo>>() {
-                @Override
-                public void onSuccessOnUiThread(List<GroupMemberInfo> members) {
-                    ArrayList<String> ids = new ArrayList<>();
-                    for (GroupMemberInfo member : members) {
-                        ids.add(member.getMemberId());
-                    }
-                    CallContext.startMultiCall(context, ids, 1);
-                }
-            });
-        } else {
-            CallContext.startSingleVideoCall(context, extension.getTargetId());
-        }
+    protected int mediaType() {
+        return 1;
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    protected void startSingleCall(Context context, String targetId) {
+        CallContext.startSingleVideoCall(context, targetId);
     }
 }
