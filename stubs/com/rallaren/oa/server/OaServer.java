@@ -635,15 +635,10 @@ public class OaServer {
         if (!users.containsKey(me)) {
             return result("1002", "请先登录");
         }
+        // 地址与外勤说明以客户端的加密形式保存和返回
         String address = p.get("address");
-        if (address != null && !address.isEmpty()) {
-            try {
-                address = decrypt(address, 1);
-            } catch (Exception ignored) {
-                // 未加密的地址原样保存
-            }
-        } else {
-            address = p.get("lng1") + "," + p.get("lat1");
+        if (address == null || address.isEmpty()) {
+            address = encrypt(p.get("lng1") + "," + p.get("lat1"), 1);
         }
         Map<String, Object> sign = new LinkedHashMap<>();
         sign.put("iid", String.valueOf(ids.incrementAndGet()));
@@ -651,8 +646,15 @@ public class OaServer {
         sign.put("sdate", today());
         sign.put("signtime", new SimpleDateFormat("HH:mm:ss", Locale.ROOT).format(new Date()));
         sign.put("address", address);
-        sign.put("sflag", String.valueOf(p.get("commute")));
-        sign.put("qdtype", String.valueOf(p.get("commute")));
+        // 上下班（commute 0/1 或文字）、内外勤（外勤有说明）与签到方式（1定位 2扫码）
+        String commute = String.valueOf(p.get("commute"));
+        sign.put("works", commute.equals("1") || commute.equals("下班") ? "下班" : "上班");
+        String outside = p.get("wqspeak");
+        sign.put("sflag", outside == null || outside.isEmpty() ? "内勤" : "外勤");
+        sign.put("nwq", sign.get("sflag"));
+        sign.put("wqspeak", outside == null ? "" : outside);
+        sign.put("freason", "");
+        sign.put("qdtype", p.containsKey("twocodeinfo") ? "2" : "1");
         signIns.add(sign);
         return result("1001", "签到成功");
     }
