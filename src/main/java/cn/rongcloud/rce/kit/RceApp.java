@@ -6,6 +6,7 @@ import java.util.List;
 
 import cn.rongcloud.common.BuildConfig;
 import cn.rongcloud.common.application.MultiDexApp;
+import cn.rongcloud.rce.kit.tasks.SecretChatTask;
 import cn.rongcloud.rce.kit.ui.serverconfig.bean.ServerConfigBean;
 import cn.rongcloud.rce.kit.ui.serverconfig.helper.ServerConfigHelper;
 import cn.rongcloud.rce.lib.TaskManager;
@@ -28,6 +29,10 @@ public class RceApp extends MultiDexApp {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
+        // The kit's own tasks join the task layer before its first init (secret chats' self-destruct times).
+        if (TaskManager.getInstance() == null) {
+            TaskManager.registerTask(SecretChatTask.getInstance());
+        }
     }
 
     /**
