@@ -492,33 +492,100 @@ final class AppServerRoutes {
             pin.addProperty("send_sms", Boolean.parseBoolean(c.str("send_sms")));
             JsonArray receivers = new JsonArray();
             for (String id : strings(c.obj().get("receiver_ids"))) {
-                JsonObject r = new JsonObject();
-                r.addProperty("pin_uid", uid);
-                r.addProperty("receiver_uid", id);
-                r.addProperty("name", str(st.staffs.get(id), "name"));
-                r.addProperty("is_confirmed", false);
-                r.addProperty("confirm_dt", 0);
-                receivers.add(r);
+                receivers.add(newReceiver(st, uid, id));
             }
             pin.add("receivers", receivers);
             pin.add("comments", new JsonArray());
+            JsonArray attachments = new JsonArray();
+            if (c.obj().has("attachments")) {
+                for (JsonElement e : c.obj().getAsJsonArray("attachments")) {
+                    JsonObject a = e.getAsJsonObject().deepCopy();
+                    a.addProperty("uid", UUID.randomUUID().toString());
+                    a.addProperty("pin_uid", uid);
+                    a.addProperty("create_dt", v);
+                    attachments.add(a);
+                }
+            }
+            pin.add("attachments", attachments);
             pin.addProperty("un_confirm_count", receivers.size());
             pin.addProperty("comment_count", 0);
-            pin.addProperty("attachment_count", 0);
+            pin.addProperty("attachment_count", attachments.size());
             st.pins.put(uid, pin);
-            JsonObject notice = new JsonObject();
-            notice.addProperty("creatorUid", c.userId);
-            notice.addProperty("pinUid", uid);
-            notice.addProperty("content", c.str("content"));
-            notice.addProperty("timestamp", v);
-            io.rong.imlib.LocalImStore.get().sendFromServer(c.userId, io.rong.imlib.model.Conversation.ConversationType.PRIVATE,
-                    "RCE:Pin", notice.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8),
-                    strings(c.obj().get("receiver_ids")));
-            return ok(pinView(pin));
+            pinNotice(c.userId, pin, strings(c.obj().get("receiver_ids")));
+            return ok(pinView(pin, c.userId));
+        });
+        // The pin lists: sent by the user (outbox), received (inbox) or both, newest first, a page at a time.
+        s.route("GET", "/pins", true, c -> pinPage(st, c, true, true));
+        s.route("GET", "/pins/inbox", true, c -> pinPage(st, c, true, false));
+        s.route("GET", "/pins/outbox", true, c -> pinPage(st, c, false, true));
+        s.route("GET", "/pins/inbox/unconfirm", true, c -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject pin : st.pins.values()) {
+                JsonObject r = receiver(pin, c.userId);
+                if (r != null && !r.get("is_confirmed").getAsBoolean()) {
+                    out.add(pinView(pin, c.userId));
+                }
+            }
+            return ok(RceAppServer.array(out));
+        });
+        s.route("GET", "/pins/unconfirmedcount", true, c -> {
+            int count = 0;
+            for (JsonObject pin : st.pins.values()) {
+                JsonObject r = receiver(pin, c.userId);
+                if (r != null && !r.get("is_confirmed").getAsBoolean()) {
+                    count++;
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("count", count);
+            return ok(o);
+        });
+        s.route("POST", "/pins/confirm", true, c -> {
+            for (String id : strings(c.obj().get("ids"))) {
+                JsonObject pin = st.pins.get(id);
+                if (pin == null || !confirm(st, pin, c.userId)) {
+                    return fail(pin == null ? RceAppServer.NOT_FOUND : RceAppServer.NOT_PERMITTED);
+                }
+            }
+            return ok(null);
+        });
+        s.route("DELETE", "/pins/%s", true, c -> {
+            JsonObject pin = st.pins.get(c.args[0]);
+            if (pin == null) {
+                return fail(RceAppServer.NOT_FOUND);
+            }
+            if (!c.userId.equals(str(pin, "creator_uid"))) {
+                return fail(RceAppServer.NOT_PERMITTED);
+            }
+            st.pins.remove(c.args[0]);
+            return ok(null);
+        });
+        s.route("POST", "/pins/%s/receivers", true, c -> {
+            JsonObject pin = st.pins.get(c.args[0]);
+            if (pin == null) {
+                return fail(RceAppServer.NOT_FOUND);
+            }
+            if (!c.userId.equals(str(pin, "creator_uid"))) {
+                return fail(RceAppServer.NOT_PERMITTED);
+            }
+            List<String> added = new ArrayList<>();
+            for (String id : strings(c.obj().get("ids"))) {
+                if (st.staffs.containsKey(id) && receiver(pin, id) == null) {
+                    pin.getAsJsonArray("receivers").add(newReceiver(st, c.args[0], id));
+                    pin.addProperty("un_confirm_count", pin.get("un_confirm_count").getAsInt() + 1);
+                    added.add(id);
+                }
+            }
+            pinNotice(c.userId, pin, added);
+            return ok(null);
+        });
+        s.route("GET", "/pins/%s/attachments", true, c -> {
+            JsonObject pin = st.pins.get(c.args[0]);
+            return pin == null ? fail(RceAppServer.NOT_FOUND) : ok(pin.get("attachments"));
         });
         s.route("GET", "/pins/%s", true, c -> {
             JsonObject pin = st.pins.get(c.args[0]);
-            return pin == null ? fail(RceAppServer.NOT_FOUND) : ok(pinView(pin));
+            return pin == null ? fail(RceAppServer.NOT_FOUND) : ok(pinView(pin, c.userId));
         });
         s.route("GET", "/pins/%s/receivers", true, c -> {
             JsonObject pin = st.pins.get(c.args[0]);
@@ -529,18 +596,7 @@ final class AppServerRoutes {
             if (pin == null) {
                 return fail(RceAppServer.NOT_FOUND);
             }
-            for (JsonElement e : pin.getAsJsonArray("receivers")) {
-                JsonObject r = e.getAsJsonObject();
-                if (c.userId.equals(str(r, "receiver_uid"))) {
-                    if (!r.get("is_confirmed").getAsBoolean()) {
-                        r.addProperty("is_confirmed", true);
-                        r.addProperty("confirm_dt", st.tick());
-                        pin.addProperty("un_confirm_count", pin.get("un_confirm_count").getAsInt() - 1);
-                    }
-                    return ok(null);
-                }
-            }
-            return fail(RceAppServer.NOT_PERMITTED);
+            return confirm(st, pin, c.userId) ? ok(null) : fail(RceAppServer.NOT_PERMITTED);
         });
         s.route("POST", "/pins/%s/comments", true, c -> {
             JsonObject pin = st.pins.get(c.args[0]);
@@ -654,11 +710,77 @@ final class AppServerRoutes {
         return f;
     }
 
-    private static JsonObject pinView(JsonObject pin) {
+    /** A pin as the given user sees it: whether they have confirmed it (a creator has nothing to confirm). */
+    private static JsonObject pinView(JsonObject pin, String viewer) {
         JsonObject view = pin.deepCopy();
         view.remove("receivers");
         view.remove("comments");
+        view.remove("attachments");
+        JsonObject r = receiver(pin, viewer);
+        view.addProperty("confirmed", r == null || r.get("is_confirmed").getAsBoolean());
         return view;
+    }
+
+    private static JsonObject newReceiver(AppServerState st, String pinUid, String id) {
+        JsonObject r = new JsonObject();
+        r.addProperty("pin_uid", pinUid);
+        r.addProperty("receiver_uid", id);
+        r.addProperty("name", str(st.staffs.get(id), "name"));
+        r.addProperty("is_confirmed", false);
+        r.addProperty("confirm_dt", 0);
+        return r;
+    }
+
+    private static JsonObject receiver(JsonObject pin, String userId) {
+        for (JsonElement e : pin.getAsJsonArray("receivers")) {
+            if (e.getAsJsonObject().get("receiver_uid").getAsString().equals(userId)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** A receiver confirms the pin once; anyone else can't. */
+    private static boolean confirm(AppServerState st, JsonObject pin, String userId) {
+        JsonObject r = receiver(pin, userId);
+        if (r == null) {
+            return false;
+        }
+        if (!r.get("is_confirmed").getAsBoolean()) {
+            r.addProperty("is_confirmed", true);
+            r.addProperty("confirm_dt", st.tick());
+            pin.addProperty("un_confirm_count", pin.get("un_confirm_count").getAsInt() - 1);
+        }
+        return true;
+    }
+
+    private static RceAppServer.Reply pinPage(AppServerState st, RceAppServer.Call c, boolean received, boolean sent) {
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonObject pin : st.pins.values()) {
+            if ((received && receiver(pin, c.userId) != null) || (sent && c.userId.equals(str(pin, "creator_uid")))) {
+                all.add(0, pinView(pin, c.userId));
+            }
+        }
+        int offset = (int) c.queryLong("offset");
+        int limit = c.query.containsKey("limit") ? (int) c.queryLong("limit") : all.size();
+        List<JsonObject> page = all.subList(Math.min(offset, all.size()), Math.min(offset + limit, all.size()));
+        JsonObject o = new JsonObject();
+        o.add("data", RceAppServer.array(page));
+        o.addProperty("count", page.size());
+        o.addProperty("offset", offset);
+        o.addProperty("total_count", all.size());
+        return ok(o);
+    }
+
+    /** Tells the receivers over IM (RCE:Pin) that the pin was sent to them. */
+    private static void pinNotice(String creator, JsonObject pin, List<String> receivers) {
+        JsonObject notice = new JsonObject();
+        notice.addProperty("creatorUid", creator);
+        notice.addProperty("pinUid", str(pin, "uid"));
+        notice.addProperty("content", str(pin, "content"));
+        notice.addProperty("timestamp", pin.get("send_dt").getAsLong());
+        io.rong.imlib.LocalImStore.get().sendFromServer(creator, io.rong.imlib.model.Conversation.ConversationType.PRIVATE,
+                "RCE:Pin", notice.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8), receivers);
     }
 
     private static JsonObject groupView(AppServerState st, JsonObject g) {

@@ -2,6 +2,7 @@ package cn.rongcloud.rce.lib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,6 +15,7 @@ import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
 import cn.rongcloud.rce.lib.model.PinCommentInfo;
+import cn.rongcloud.rce.lib.model.PinMessageBoxInfo;
 import cn.rongcloud.rce.lib.model.PinMessageInfo;
 import cn.rongcloud.rce.lib.model.PinReceiverInfo;
 
@@ -77,5 +79,58 @@ public class PinTaskTest {
         assertEquals(1, receivers.get().length);
         assertEquals("u2", receivers.get()[0].getReceiverUid());
         assertFalse(receivers.get()[0].getConfirmed());
+    }
+
+    @Test
+    public void theReceiverFindsThePinInTheInboxAndConfirmsIt() throws Exception {
+        PinMessageInfo pin = new PinMessageInfo();
+        pin.setTitle("交周报");
+        pin.setContent("周五前交周报");
+        pin.setReceiptIdList(Collections.singletonList("u2"));
+        final AtomicReference<PinMessageInfo> created = new AtomicReference<>();
+        PinTask.getInstance().createPin(pin, new SimpleResultCallback<PinMessageInfo>() {
+            @Override
+            public void onSuccessOnUiThread(PinMessageInfo result) {
+                created.set(result);
+            }
+        });
+        KitServer.await(() -> created.get() != null);
+        KitServer.Result out = new KitServer.Result();
+        AuthTask.getInstance().logout(out);
+        assertTrue(out.get());
+
+        kit.login("lisi", "123456");
+        PinMessageInfo received = inbox();
+        assertEquals(created.get().getUid(), received.getUid());
+        assertFalse(received.getConfirmed());
+
+        KitServer.Result confirm = new KitServer.Result();
+        PinTask.getInstance().pinConfirm(received.getUid(), confirm);
+        assertTrue(confirm.get());
+        assertTrue(inbox().getConfirmed());
+        final AtomicReference<Integer> unconfirmed = new AtomicReference<>();
+        PinTask.getInstance().getUnconfirmedPinCount(new SimpleResultCallback<Integer>() {
+            @Override
+            public void onSuccessOnUiThread(Integer count) {
+                unconfirmed.set(count);
+            }
+        });
+        KitServer.await(() -> unconfirmed.get() != null);
+        assertEquals(0, (int) unconfirmed.get());
+    }
+
+    /** The only pin of the user's inbox, as the pin screen lists it. */
+    private PinMessageInfo inbox() throws InterruptedException {
+        final AtomicReference<PinMessageBoxInfo> box = new AtomicReference<>();
+        PinTask.getInstance().getPinMessageList(PinTask.PinBoxType.INBOX.getValue(), 20, new SimpleResultCallback<PinMessageBoxInfo>() {
+            @Override
+            public void onSuccessOnUiThread(PinMessageBoxInfo result) {
+                box.set(result);
+            }
+        });
+        KitServer.await(() -> box.get() != null);
+        assertTrue(box.get().isFromServer());
+        assertEquals(1, box.get().getPinMessageInfos().size());
+        return box.get().getPinMessageInfos().get(0);
     }
 }
