@@ -8,6 +8,11 @@ import cn.rongcloud.common.BuildConfig;
 import cn.rongcloud.common.application.MultiDexApp;
 import cn.rongcloud.rce.kit.ui.serverconfig.bean.ServerConfigBean;
 import cn.rongcloud.rce.kit.ui.serverconfig.helper.ServerConfigHelper;
+import cn.rongcloud.rce.kit.config.ContactCardModule;
+import cn.rongcloud.rce.kit.config.MomentModule;
+import cn.rongcloud.rce.kit.config.RecognizerModule;
+import cn.rongcloud.rce.kit.config.SightModule;
+import cn.rongcloud.rce.lib.ITask;
 import cn.rongcloud.rce.lib.TaskManager;
 import cn.rongcloud.rce.lib.config.EABConfig;
 import cn.rongcloud.rce.lib.RceErrorCode;
@@ -51,6 +56,13 @@ public class RceApp extends MultiDexApp {
             }
         }
         EABConfig eabConfig = new EABConfig.Builder().setAppServer(appServer).build();
+        if (TaskManager.getInstance() == null) {
+            for (ITask task : new ITask[]{MomentModule.getTask(), SightModule.getTask(), ContactCardModule.getTask(), RecognizerModule.getTask()}) {
+                if (task != null) {
+                    TaskManager.registerTask(task);
+                }
+            }
+        }
         boolean syncFirst = enableSyncConfig();
         TaskManager.init(this, eabConfig, null, syncFirst, !syncFirst ? null : new TaskManager.SyncConfigCallback() {
             @Override

@@ -7,13 +7,11 @@ import cn.rongcloud.rce.lib.ITask;
  * absent, so callers never need the module at compile time.
  */
 public class ContactCardModule {
-    private static final String ContactCardTask = "com.rallaren.oa.chat.ContactCardTask";
+    private static final String ContactCardTask = "app.task.ContactCardInitTask";
 
     public static ITask getTask() {
         try {
-            // The looked-up name is a literal here, not the ContactCardTask constant above;
-            // changing the constant has no effect.
-            Class<?> clazz = Class.forName("g.i.a.a.d");
+            Class<?> clazz = Class.forName(ContactCardTask);
             return (ITask) clazz.getConstructor().newInstance();
         } catch (Exception e) {
             return null;
@@ -22,7 +20,7 @@ public class ContactCardModule {
 
     public static boolean isMounted() {
         try {
-            Class clazz = Class.forName("g.i.a.a.d");
+            Class clazz = Class.forName(ContactCardTask);
             if (clazz != null) {
                 return true;
             }

@@ -29,15 +29,13 @@ public class SightModule {
     private static final String SIGHT_MESSAGE_ITEM_PROVIDER = "io.rong.imkit.widget.provider.SightMessageItemProvider";
     private static final String sightViewPagerFragment = "io.rong.sight.SightViewPagerFragment";
     private static final String SIGHT_MESSAGE = "io.rong.message.SightMessage";
-    private static final String SightTask = "com.rallaren.oa.chat.SightTask";
+    private static final String SightTask = "app.task.SightInitTask";
 
     public static final String sightMessageObjectName = "RC:SightMsg";
 
     public static ITask getTask() {
         try {
-            // Uses a literal class name rather than the SightTask constant, so the constant does
-            // not control which task loads.
-            Class<?> clazz = Class.forName("g.i.a.a.f");
+            Class<?> clazz = Class.forName(SightTask);
             return (ITask) clazz.getConstructor().newInstance();
         } catch (Exception e) {
             return null;
@@ -46,7 +44,7 @@ public class SightModule {
 
     public static boolean isMounted() {
         try {
-            Class clazz = Class.forName("g.i.a.a.f");
+            Class clazz = Class.forName(SightTask);
             if (clazz != null) {
                 return true;
             }
