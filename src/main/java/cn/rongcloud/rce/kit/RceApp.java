@@ -5,18 +5,18 @@ import android.content.Context;
 import java.util.List;
 
 import cn.rongcloud.common.BuildConfig;
-import cn.rongcloud.common.application.MultiDexApp;
 import cn.rongcloud.rce.kit.ui.serverconfig.bean.ServerConfigBean;
 import cn.rongcloud.rce.kit.ui.serverconfig.helper.ServerConfigHelper;
 import cn.rongcloud.rce.lib.TaskManager;
 import cn.rongcloud.rce.lib.config.EABConfig;
 import cn.rongcloud.rce.lib.RceErrorCode;
 import cn.rongcloud.rce.lib.log.RceLog;
+import cn.rongcloud.sealmeeting.MeetingApp;
 
 /**
- * 企业IM套件的Application：保存应用Context，并以所选的app server初始化TaskManager
+ * 企业IM套件的Application：保存应用Context，并以所选的app server初始化TaskManager；会议部分随之初始化
  */
-public class RceApp extends MultiDexApp {
+public class RceApp extends MeetingApp {
     private static final String TAG = "RceApp";
     private static Context context;
 
@@ -38,7 +38,7 @@ public class RceApp extends MultiDexApp {
     }
 
     /**
-     * 用户同意隐私协议后初始化套件：服务器地址取服务器配置中选中的一项
+     * 用户同意隐私协议后初始化套件：服务器地址取服务器配置中选中的一项；随后初始化会议
      */
     protected void initPrivacyAfterRce() {
         String appServer = BuildConfig.Def_App_Server;
@@ -63,5 +63,6 @@ public class RceApp extends MultiDexApp {
                 RceLog.d(TAG, "sync config done");
             }
         });
+        initPrivacyAfterMeeting();
     }
 }
