@@ -305,7 +305,7 @@ public class StartMeetingActivity extends BaseSealMeetingActivity
                                                                 true,
                                                                 bundle);
                                                         EventBus.getDefault()
-                                                                .post(
+                                                                .postSticky(
                                                                         new Event
                                                                                         .SendRCRTCRoomEvent(
                                                                                 room));

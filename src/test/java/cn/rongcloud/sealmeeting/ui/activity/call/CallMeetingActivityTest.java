@@ -1,0 +1,165 @@
+package cn.rongcloud.sealmeeting.ui.activity.call;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.rongcloud.common.manager.CacheManager;
+import cn.rongcloud.rce.lib.KitServerAccess;
+import cn.rongcloud.rtc.api.RCRTCEngine;
+import cn.rongcloud.sealmeeting.MeetingApp;
+import cn.rongcloud.sealmeeting.MeetingServerRule;
+import cn.rongcloud.sealmeeting.net.client.ModelClient;
+import cn.rongcloud.sealmeeting.ui.activity.start.StartMeetingActivity;
+import cn.rongcloud.sealmeetinglib.client.IMClient;
+import cn.rongcloud.sealmeetingkit.R;
+import io.rong.imkit.conversation.extension.RongExtension;
+import server.meeting.MeetingServer;
+
+/** The in-call screen, opened by joining from the start screen, against the meeting, kit and IM stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MeetingApp.class)
+public class CallMeetingActivityTest {
+    private MeetingServer server;
+    private KitServerAccess kit;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        kit = new KitServerAccess();
+        server = new MeetingServer().start(0);
+        CacheManager.getInstance().cacheMeetingLibServerApi(server.getBaseUrl());
+        ((MeetingApp) RuntimeEnvironment.getApplication()).initPrivacyAfterMeeting();
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        server.stop();
+        kit.stop();
+    }
+
+    private void signIn(String phone) {
+        MeetingServer.User user = server.signIn(phone);
+        CacheManager.getInstance().cacheAuth(user.authorization);
+        CacheManager.getInstance().cacheUserId(user.id);
+        IMClient.getInstance().connect(user.imToken, null);
+    }
+
+    private <T extends android.app.Activity> T open(ActivityController<T> controller) {
+        screens.add(0, controller);
+        return controller.setup().get();
+    }
+
+    /** Joins the meeting by its number from the start screen and opens the call it leads to. */
+    private CallMeetingActivity call(String phone, String number) {
+        signIn(phone);
+        StartMeetingActivity start = open(Robolectric.buildActivity(StartMeetingActivity.class));
+        ((EditText) start.findViewById(R.id.start_meeting_name)).setText("Me");
+        ((EditText) start.findViewById(R.id.start_meeting_code)).setText(number);
+        start.findViewById(R.id.start_meeting_join).performClick();
+        MeetingServerRule.waitFor(() -> shadowOf(start).peekNextStartedActivity() != null);
+        Intent next = shadowOf(start).getNextStartedActivity();
+        CallMeetingActivity activity = open(Robolectric.buildActivity(CallMeetingActivity.class, next));
+        MeetingServerRule.waitFor(() -> RCRTCEngine.getInstance().getRoom() != null);
+        return activity;
+    }
+
+    /** A guest in the meeting a host opened first. */
+    private CallMeetingActivity guestCall(String hostPhone, String guestPhone, String number) {
+        signIn(hostPhone);
+        MeetingServerRule.await(ModelClient.getInstance().getMeetingModel().joinMeeting("Team", "Host", number, "", ""));
+        return call(guestPhone, number);
+    }
+
+    @Test
+    public void micButtonMutesAndUnmutes() {
+        CallMeetingActivity activity = call("13800000081", "700800981");
+        boolean on = activity.findViewById(R.id.call_mic).isSelected();
+        activity.findViewById(R.id.call_mic).performClick();
+        assertEquals(on, RCRTCEngine.getInstance().getDefaultAudioStream().isMicrophoneDisable());
+        assertEquals(!on, CacheManager.getInstance().getMeetingAudioStatus());
+        activity.findViewById(R.id.call_mic).performClick();
+        assertEquals(!on, RCRTCEngine.getInstance().getDefaultAudioStream().isMicrophoneDisable());
+    }
+
+    @Test
+    public void cameraButtonTurnsTheCameraOnAndOff() {
+        CallMeetingActivity activity = call("13800000082", "700800982");
+        boolean on = RCRTCEngine.getInstance().getDefaultVideoStream().isCameraOn();
+        activity.findViewById(R.id.call_bottom_video_lin).performClick();
+        MeetingServerRule.waitFor(() -> RCRTCEngine.getInstance().getDefaultVideoStream().isCameraOn() != on);
+        assertEquals(!on, RCRTCEngine.getInstance().getDefaultVideoStream().isCameraOn());
+        assertEquals(!on, CacheManager.getInstance().getMeetingVideoStatus());
+    }
+
+    @Test
+    public void speakerButtonSwitchesTheLoudspeaker() {
+        CallMeetingActivity activity = call("13800000083", "700800983");
+        boolean on = activity.findViewById(R.id.call_bottom_audio_img).isSelected();
+        activity.findViewById(R.id.call_bottom_audio_lin).performClick();
+        assertEquals(!on, RCRTCEngine.getInstance().isSpeakerEnabled());
+        assertEquals(activity.getString(on ? R.string.call_bottom_audio_close : R.string.call_bottom_audio_open),
+                ((TextView) activity.findViewById(R.id.call_bottom_audio_tv)).getText().toString());
+    }
+
+    @Test
+    public void chatMessageIsSentAndListed() {
+        CallMeetingActivity activity = call("13800000084", "700800984");
+        RongExtension input = activity.findViewById(R.id.call_input_keyboard);
+        input.getInputEditText().setText("hello all");
+        input.findViewById(io.rong.imkit.R.id.input_panel_send_btn).performClick();
+        ListView chat = activity.findViewById(R.id.call_list_chat);
+        MeetingServerRule.waitFor(() -> chat.getAdapter().getCount() == 1);
+        assertEquals(1, chat.getAdapter().getCount());
+    }
+
+    @Test
+    public void guestLeavesWithTheCloseButton() {
+        CallMeetingActivity activity = guestCall("13800000085", "13800000086", "700800985");
+        MeetingServer.Meeting meeting = server.meetingByNumber("700800985");
+        String guest = CacheManager.getInstance().getUserId();
+        assertTrue(meeting.members.contains(guest));
+        activity.findViewById(R.id.call_top_close).performClick();
+        MeetingServerRule.waitFor(() -> !meeting.members.contains(guest));
+        assertFalse(meeting.members.contains(guest));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void hostEndsTheMeetingForAll() {
+        CallMeetingActivity activity = call("13800000087", "700800987");
+        MeetingServer.Meeting meeting = server.meetingByNumber("700800987");
+        activity.findViewById(R.id.call_top_close).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView choices = (ListView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        choices.performItemClick(null, 0, 0);
+        MeetingServerRule.waitFor(() -> meeting.status == 2);
+        assertEquals(2, meeting.status);
+        assertTrue(activity.isFinishing());
+    }
+}
