@@ -6,9 +6,11 @@ import java.util.List;
 
 import cn.rongcloud.common.BuildConfig;
 import cn.rongcloud.common.application.MultiDexApp;
+import cn.rongcloud.common.manager.GlideManager;
 import cn.rongcloud.rce.kit.ui.serverconfig.bean.ServerConfigBean;
 import cn.rongcloud.rce.kit.ui.serverconfig.helper.ServerConfigHelper;
 import cn.rongcloud.rce.lib.TaskManager;
+import cn.rongcloud.rce.lib.glide.RceGlideManager;
 import cn.rongcloud.rce.lib.config.EABConfig;
 import cn.rongcloud.rce.lib.RceErrorCode;
 import cn.rongcloud.rce.lib.log.RceLog;
@@ -28,6 +30,8 @@ public class RceApp extends MultiDexApp {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
+        GlideManager.getInstance().init(context);
+        RceGlideManager.getInstance().init(context);
     }
 
     /**

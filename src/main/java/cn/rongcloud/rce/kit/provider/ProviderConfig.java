@@ -194,12 +194,11 @@ public class ProviderConfig {
         RouteUtils.registerActivity(RouteUtils.RongActivityType.FilePreviewActivity, RceFilePreviewActivity.class);
         // 替换基类provider为自定义base provider
         RongConfigCenter.conversationListConfig().getProviderManager().setDefaultProvider(new RceBaseConversationProvider());
-        // The count is read once before the loop, so the loop runs exactly count times over the
-        // provider list as it stood at that moment.
+        // The count is read once before the loop; each pass removes the first of the providers left.
         int count = RongConfigCenter.conversationListConfig().getProviderManager().getProviderCount();
         if (count > 0) {
             for (int i = 0; i < count; i++) {
-                RongConfigCenter.conversationListConfig().getProviderManager().removeProvider(i);
+                RongConfigCenter.conversationListConfig().getProviderManager().removeProvider(0);
             }
         }
         // 配置自定义 provider
