@@ -5,6 +5,7 @@ import android.content.Context;
 import java.util.List;
 
 import cn.rongcloud.common.BuildConfig;
+import cn.rongcloud.common.manager.GlideManager;
 import cn.rongcloud.rce.kit.tasks.SecretChatTask;
 import cn.rongcloud.rce.kit.ui.serverconfig.bean.ServerConfigBean;
 import cn.rongcloud.rce.kit.ui.serverconfig.helper.ServerConfigHelper;
@@ -14,6 +15,7 @@ import cn.rongcloud.rce.kit.config.RecognizerModule;
 import cn.rongcloud.rce.kit.config.SightModule;
 import cn.rongcloud.rce.lib.ITask;
 import cn.rongcloud.rce.lib.TaskManager;
+import cn.rongcloud.rce.lib.glide.RceGlideManager;
 import cn.rongcloud.rce.lib.config.EABConfig;
 import cn.rongcloud.rce.lib.RceErrorCode;
 import cn.rongcloud.rce.lib.log.RceLog;
@@ -34,6 +36,8 @@ public class RceApp extends MeetingApp {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
+        GlideManager.getInstance().init(context);
+        RceGlideManager.getInstance().init(context);
         // The kit's own tasks join the task layer before its first init (secret chats' self-destruct times).
         if (TaskManager.getInstance() == null) {
             TaskManager.registerTask(SecretChatTask.getInstance());
