@@ -99,6 +99,7 @@ public class OaServer {
     private final Random random = new Random();
     private final String[] key = new String[2];
     private final String[] iv = new String[2];
+    private final OaServerProcesses processDesk = new OaServerProcesses(this, users, processes, files, ids);
 
     private OaServer(int port) throws IOException {
         Properties setting = new Properties();
@@ -222,6 +223,10 @@ public class OaServer {
     }
 
     private byte[] download(String flag, Map<String, String> params) {
+        byte[] desk = processDesk.download(flag, params);
+        if (desk != null) {
+            return desk;
+        }
         switch (flag) {
             case "downword":
             case "hydownfile":
@@ -237,6 +242,10 @@ public class OaServer {
     }
 
     private Map<String, Object> answer(String flag, Map<String, String> p, String me) {
+        Map<String, Object> desk = processDesk.answer(flag, p, me);
+        if (desk != null) {
+            return desk;
+        }
         switch (flag) {
             case "loginsys":
                 return login(p);
@@ -505,12 +514,23 @@ public class OaServer {
 
     private Map<String, Object> approveProcess(String me, Map<String, String> p) {
         Process process = processes.get(p.get("pid"));
+        if (process != null && "4".equals(p.get("spzhi")) && processDesk.readByReader(process, me)) {
+            return result("1001", "已阅");
+        }
         if (process == null || !process.current().equals(me)) {
             return result("1002", "您不是此流程的当前审批人");
         }
         process.handled.add(me);
-        if ("1".equals(p.get("spzhi"))) {
-            process.step++;
+        String opinion;
+        try {
+            opinion = decrypt(String.valueOf(p.get("spyj")), 1);
+        } catch (Exception e) {
+            opinion = "";
+        }
+        processDesk.record(process, me, p.get("spzhi"), opinion);
+        // 1 同意, 3 同意并办结, 4 阅: 交下一审批人或办结
+        if (!"2".equals(p.get("spzhi"))) {
+            process.step = "3".equals(p.get("spzhi")) ? process.approvers.size() : process.step + 1;
             if (process.step == process.approvers.size()) {
                 process.state = "已完成";
             }

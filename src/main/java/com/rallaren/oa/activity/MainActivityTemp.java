@@ -92,9 +92,13 @@ public class MainActivityTemp extends AppCompatActivity implements RadioGroup.On
                     fragments[index] = new PersonCenterActivity();
                     break;
             }
+            // 标签页按可见性刷新(如流程页只在可见时加载列表)
+            fragments[index].setUserVisibleHint(true);
             manager.beginTransaction().add(R.id.fl_content, fragments[index]).commitNow();
         }
         if (current != null && current != fragments[index]) {
+            current.setUserVisibleHint(false);
+            fragments[index].setUserVisibleHint(true);
             manager.beginTransaction().hide(current).commitNow();
         }
         manager.beginTransaction().show(fragments[index]).commitNow();

@@ -1,0 +1,657 @@
+// Stand-in for the OA server's process desk (part of OaServer, which hands it each request first): the to-do and
+// to-read queues, a process's details with its approval records, hand-overs, shares (told-of), feedback, new
+// processes, approval groups and templates, and the handwritten signatures of gy/azthandsign.ashx, all kept in the
+// server's own state. Answers null for a flag that is not its own.
+package com.rallaren.oa.server;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
+
+class OaServerProcesses {
+
+    /** What the desk keeps of a process beside OaServer.Process. */
+    static class Extra {
+        final List<Map<String, Object>> records = new ArrayList<>();
+        final List<Map<String, Object>> handovers = new ArrayList<>();
+        final List<Map<String, Object>> feedback = new ArrayList<>();
+        final List<Map<String, Object>> shares = new ArrayList<>();
+        /** told-of user -> read */
+        final Map<String, Boolean> toldOf = new LinkedHashMap<>();
+        /** to-read user -> read */
+        final Map<String, Boolean> readers = new LinkedHashMap<>();
+        final Set<String> handedBy = new LinkedHashSet<>();
+        final Map<String, String> files = new LinkedHashMap<>();
+        String degree = "普通";
+        String detail = "";
+    }
+
+    private final OaServer server;
+    private final Map<String, OaServer.User> users;
+    private final Map<String, OaServer.Process> processes;
+    private final Map<String, byte[]> files;
+    private final AtomicInteger ids;
+    private final Map<String, Extra> extras = new LinkedHashMap<>();
+    private final List<Map<String, Object>> groups = new ArrayList<>();
+    /** user -> signature image fids, the default one first */
+    private final Map<String, List<String>> signatures = new LinkedHashMap<>();
+    private final String secret = Long.toHexString(Double.doubleToLongBits(Math.random()));
+
+    OaServerProcesses(OaServer server, Map<String, OaServer.User> users, Map<String, OaServer.Process> processes,
+                      Map<String, byte[]> files, AtomicInteger ids) {
+        this.server = server;
+        this.users = users;
+        this.processes = processes;
+        this.files = files;
+        this.ids = ids;
+        extra("1").files.put("1", "办公用品清单.txt");
+        extra("1").detail = "采购签字笔20支，A4纸10包。";
+        // 王五发起、张三审批的报告，李四待阅
+        OaServer.Process report = new OaServer.Process("2", "年度工作总结", "WANGWU", today(), new ArrayList<>(Arrays.asList("ZHANGSAN")));
+        processes.put(report.pid, report);
+        extra("2").readers.put("LISI", false);
+        Map<String, Object> group = new LinkedHashMap<>();
+        group.put("gid", "1");
+        group.put("groupname", "行政审批组");
+        group.put("grouptype", "2");
+        group.put("createuser", "");
+        group.put("members", new ArrayList<>(Arrays.asList("LISI", "WANGWU")));
+        groups.add(group);
+    }
+
+    private Extra extra(String pid) {
+        Extra extra = extras.get(pid);
+        if (extra == null) {
+            extra = new Extra();
+            extras.put(pid, extra);
+        }
+        return extra;
+    }
+
+    Map<String, Object> answer(String flag, Map<String, String> p, String me) {
+        switch (flag) {
+            case "newsprocess":
+                return queue(me, "1".equals(p.get("dbdy")));
+            case "getzhshu":
+                return counts(me);
+            case "dcysetzt":
+                return markRead(me, p.get("pid"), false);
+            case "editzhflag":
+                return markRead(me, p.get("fid"), true);
+            case "listprocess":
+                return "4".equals(p.get("processtype")) || "5".equals(p.get("processtype")) ? list(me, p.get("processtype")) : null;
+            case "findpro":
+                return find(me, p.get("processtype"), p.get("postren"));
+            case "findprocess":
+                return find(me, "", plain(p.get("text")));
+            case "processinfo":
+                return detail(me, p.get("pid"));
+            case "tbprocess":
+                return handOver(me, p);
+            case "postfkinfo":
+                return feedback(me, p);
+            case "fxprocess":
+                return share(me, p);
+            case "getfxinfo":
+                return shares(p.get("pid"));
+            case "delfxinfo":
+                return deleteShare(me, p.get("fid"));
+            case "delprocess":
+                return withdraw(me, p.get("pid"));
+            case "editprocflag":
+                return undoApproval(me, p.get("pid"));
+            case "addprocess":
+                return create(me, p);
+            case "getaztmy":
+                return secret();
+            case "listmbgroup":
+                return listGroups(me, p);
+            case "listmbgroupspr":
+                return groupMembers(p.get("gid"));
+            case "creategroup":
+                return saveGroup(me, null, p);
+            case "saveeditgroup":
+                return saveGroup(me, p.get("gid"), p);
+            case "delmbgroup":
+                return deleteGroup(p.get("gid"));
+            case "listword":
+                return listSignatures(me);
+            case "saveword":
+                return saveSignature(me, p);
+            case "delword":
+                return deleteSignature(me, p.get("fid"));
+            case "defaultword":
+                return defaultSignature(me, p.get("fid"));
+            default:
+                return null;
+        }
+    }
+
+    /** Downloads the desk serves: attachments and signature images (fdefault=1: the user's default one). */
+    byte[] download(String flag, Map<String, String> p) {
+        if (flag.equals("downfiles")) {
+            return files.getOrDefault(p.get("fid"), new byte[0]);
+        }
+        if (flag.equals("downword") && "1".equals(p.get("fdefault"))) {
+            List<String> mine = signatures.get(String.valueOf(p.get("fnumber")).toUpperCase(Locale.ROOT));
+            return mine == null || mine.isEmpty() ? new byte[0] : files.get(mine.get(0));
+        }
+        return null;
+    }
+
+    /** Called by spprocess1 when an approver acts: keeps the record shown in the details. */
+    void record(OaServer.Process process, String me, String action, String opinion) {
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("sprnumber", me);
+        r.put("fname", name(me));
+        r.put("shenpiriqi", now());
+        r.put("flag", "2".equals(action) ? "不同意" : "4".equals(action) ? "已阅" : "同意");
+        r.put("shenpiyj", opinion);
+        r.put("sid", String.valueOf(process.step + 1));
+        extra(process.pid).records.add(r);
+    }
+
+    /** spzhi 4 from a reader of the process: marks it read for that reader. */
+    boolean readByReader(OaServer.Process process, String me) {
+        Extra extra = extra(process.pid);
+        if (Boolean.FALSE.equals(extra.readers.get(me))) {
+            extra.readers.put(me, true);
+            return true;
+        }
+        return false;
+    }
+
+    private Map<String, Object> queue(String me, boolean todo) {
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (OaServer.Process p : processes.values()) {
+            if (todo ? p.current().equals(me) : Boolean.FALSE.equals(extra(p.pid).readers.get(me))) {
+                data.add(item(p, todo ? "0" : "1", me));
+            }
+        }
+        return data.isEmpty() ? result("1004", todo ? "暂无待办流程" : "暂无待阅流程") : list(data);
+    }
+
+    private Map<String, Object> list(String me, String type) {
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (OaServer.Process p : processes.values()) {
+            Extra extra = extra(p.pid);
+            if ("4".equals(type) ? extra.toldOf.containsKey(me) : extra.handedBy.contains(me)) {
+                data.add(item(p, "1", me));
+            }
+        }
+        return data.isEmpty() ? result("1004", "暂无流程") : list(data);
+    }
+
+    private Map<String, Object> item(OaServer.Process p, String flag, String me) {
+        Extra extra = extra(p.pid);
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("pid", p.pid);
+        item.put("sid", String.valueOf(p.step + 1));
+        item.put("processname", p.name);
+        item.put("fname", name(p.creator));
+        item.put("postriqi", p.date);
+        item.put("flag", flag);
+        item.put("degree", extra.degree);
+        item.put("zhreadflag", Boolean.TRUE.equals(extra.toldOf.get(me)) ? "1" : "0");
+        item.put("named", users.containsKey(p.creator) ? users.get(p.creator).dept : "");
+        item.put("dqzt", p.state);
+        item.put("fkflag", "0");
+        item.put("fid", "");
+        item.put("filename", "");
+        return item;
+    }
+
+    private Map<String, Object> counts(String me) {
+        int todo = 0;
+        int told = 0;
+        int toRead = 0;
+        for (OaServer.Process p : processes.values()) {
+            Extra extra = extra(p.pid);
+            todo += p.current().equals(me) ? 1 : 0;
+            told += Boolean.FALSE.equals(extra.toldOf.get(me)) ? 1 : 0;
+            toRead += Boolean.FALSE.equals(extra.readers.get(me)) ? 1 : 0;
+        }
+        Map<String, Object> r = result("1001", "");
+        r.put("wdbshu", String.valueOf(todo));
+        r.put("zhshu", String.valueOf(told));
+        r.put("dcyshu", String.valueOf(toRead));
+        return r;
+    }
+
+    /** Marks processes read: to-read ones (pids joined by "!") or told-of ones (joined by ","). */
+    private Map<String, Object> markRead(String me, String pids, boolean toldOf) {
+        int n = 0;
+        for (String pid : String.valueOf(pids).split("[!,]")) {
+            if (processes.containsKey(pid)) {
+                Map<String, Boolean> marks = toldOf ? extra(pid).toldOf : extra(pid).readers;
+                if (Boolean.FALSE.equals(marks.get(me))) {
+                    marks.put(me, true);
+                    n++;
+                }
+            }
+        }
+        return n == 0 ? result("1002", "没有可标记的流程") : result("1001", "已阅" + n + "条");
+    }
+
+    /** Searches the processes the user takes part in by name or starter. */
+    private Map<String, Object> find(String me, String type, String text) {
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (OaServer.Process p : processes.values()) {
+            Extra extra = extra(p.pid);
+            boolean mine = p.creator.equals(me) || p.approvers.contains(me) || extra.toldOf.containsKey(me)
+                    || extra.readers.containsKey(me);
+            boolean match = text == null || text.isEmpty() || p.name.contains(text) || name(p.creator).contains(text);
+            if (mine && match) {
+                Map<String, Object> item = item(p, "1", me);
+                item.put("ftitle", p.name);
+                item.put("friqi", p.date);
+                item.put("status", p.state);
+                data.add(item);
+            }
+        }
+        return data.isEmpty() ? result("1004", "未找到相关流程") : list(data);
+    }
+
+    private Map<String, Object> detail(String me, String pid) {
+        OaServer.Process p = processes.get(pid);
+        if (p == null) {
+            return result("1002", "流程不存在");
+        }
+        Extra extra = extra(pid);
+        Map<String, Object> r = result("1001", "");
+        r.put("endriqi", "审批中".equals(p.state) ? "" : p.date);
+        r.put("showbt", p.current().equals(me) ? "1" : "0");
+        r.put("showhhbt", "0");
+        r.put("fxrnumber", "");
+        r.put("fxren", "");
+        r.put("fxrq", "");
+        r.put("fsflag", "0");
+        r.put("fkflag", "1");
+        r.put("otherfilesurl", "");
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("pid", p.pid);
+        info.put("processname", p.name);
+        info.put("postriqi", p.date);
+        info.put("processxq", extra.detail);
+        info.put("degree", extra.degree);
+        info.put("postren", name(p.creator));
+        info.put("pflag", "审批中".equals(p.state) ? "未完成" : p.state);
+        info.put("fnumber", p.creator);
+        info.put("pfenlei", "");
+        r.put("processinfo", single(info));
+        List<Map<String, Object>> steps = new ArrayList<>(extra.records);
+        for (int i = p.step; i < p.approvers.size() && "审批中".equals(p.state); i++) {
+            Map<String, Object> s = new LinkedHashMap<>();
+            s.put("sprnumber", p.approvers.get(i));
+            s.put("fname", name(p.approvers.get(i)));
+            s.put("shenpiriqi", "");
+            s.put("flag", i == p.step ? "审批中" : "未审批");
+            s.put("shenpiyj", "");
+            s.put("sid", String.valueOf(i + 1));
+            s.put("iscuiban", p.urged > 0 && i == p.step ? "1" : "0");
+            steps.add(s);
+        }
+        r.put("spr", steps);
+        List<Map<String, Object>> attached = new ArrayList<>();
+        for (Map.Entry<String, String> file : extra.files.entrySet()) {
+            Map<String, Object> f = new LinkedHashMap<>();
+            f.put("fid", file.getKey());
+            f.put("files", file.getValue());
+            attached.add(f);
+        }
+        r.put("filename", attached);
+        r.put("jiaoban", extra.handovers);
+        r.put("fkinfo", extra.feedback);
+        return r;
+    }
+
+    /**
+     * 交办: the current approver hands the step to another person; a reader passes the item on to the next reader.
+     */
+    private Map<String, Object> handOver(String me, Map<String, String> p) {
+        OaServer.Process process = processes.get(p.get("pid"));
+        String to = String.valueOf(p.get("btbren")).toUpperCase(Locale.ROOT);
+        if (process == null || !users.containsKey(to)) {
+            return result("1002", "交办对象不存在");
+        }
+        Extra extra = extra(process.pid);
+        if (process.current().equals(me)) {
+            process.approvers.set(process.step, to);
+            extra.handedBy.add(me);
+        } else if (readByReader(process, me)) {
+            extra.readers.putIfAbsent(to, false);
+        } else {
+            return result("1002", "您不是此流程的当前处理人");
+        }
+        Map<String, Object> h = new LinkedHashMap<>();
+        h.put("jbrnumber", me);
+        h.put("jbr", name(me));
+        h.put("bjbrnumber", to);
+        h.put("bjbr", name(to));
+        h.put("jbriqi", now());
+        h.put("spriqi", "");
+        h.put("jbflag", "未审批");
+        h.put("bz", plain(p.get("bz")));
+        h.put("shenpiyj", "");
+        extra.handovers.add(h);
+        return result("1001", "已交办" + name(to));
+    }
+
+    private Map<String, Object> feedback(String me, Map<String, String> p) {
+        OaServer.Process process = processes.get(p.get("pid"));
+        String text = plain(p.get("clinfo"));
+        if (process == null || text.isEmpty()) {
+            return result("1002", "反馈内容不能为空");
+        }
+        Map<String, Object> f = new LinkedHashMap<>();
+        f.put("cid", String.valueOf(ids.incrementAndGet()));
+        f.put("cltime", now());
+        f.put("clinfo", text);
+        f.put("clrnumber", me);
+        f.put("clrname", name(me));
+        extra(process.pid).feedback.add(0, f);
+        return result("1001", "反馈成功");
+    }
+
+    /** 分享: fxstype 1 approval group (gid), 2 people (numbers), 3 departments (names), 4 everyone; "!" or "," between. */
+    private Map<String, Object> share(String me, Map<String, String> p) {
+        OaServer.Process process = processes.get(p.get("pid"));
+        if (process == null) {
+            return result("1002", "流程不存在");
+        }
+        Set<String> to = new LinkedHashSet<>();
+        String type = String.valueOf(p.get("fxstype"));
+        List<String> targets = Arrays.asList(String.valueOf(p.get("fxstring")).split("[!,]"));
+        for (Map<String, Object> group : groups) {
+            if (type.equals("1") && targets.contains(group.get("gid"))) {
+                for (Object member : (List<?>) group.get("members")) {
+                    to.add((String) member);
+                }
+            }
+        }
+        for (OaServer.User user : users.values()) {
+            if (type.equals("4") || type.equals("2") && (targets.contains(user.number) || targets.contains(user.number.toLowerCase(Locale.ROOT)))
+                    || type.equals("3") && targets.contains(user.dept)) {
+                to.add(user.number);
+            }
+        }
+        to.remove(me);
+        if (to.isEmpty()) {
+            return result("1002", "请选择分享对象");
+        }
+        Extra extra = extra(process.pid);
+        for (String user : to) {
+            extra.toldOf.putIfAbsent(user, false);
+            Map<String, Object> s = new LinkedHashMap<>();
+            s.put("fid", String.valueOf(ids.incrementAndGet()));
+            s.put("fxrq", now());
+            s.put("fxren", name(me));
+            s.put("fxrnnumber", me);
+            s.put("cyren", name(user));
+            s.put("cyflag", "未查看");
+            s.put("user", user);
+            extra.shares.add(s);
+        }
+        return result("1001", "分享成功");
+    }
+
+    private Map<String, Object> shares(String pid) {
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (Map<String, Object> s : extra(String.valueOf(pid)).shares) {
+            Map<String, Object> row = new LinkedHashMap<>(s);
+            row.put("cyflag", Boolean.TRUE.equals(extra(pid).toldOf.get(s.get("user"))) ? "已查看" : "未查看");
+            data.add(row);
+        }
+        return data.isEmpty() ? result("1004", "暂无分享记录") : list(data);
+    }
+
+    private Map<String, Object> deleteShare(String me, String fid) {
+        for (Extra extra : extras.values()) {
+            for (Map<String, Object> s : extra.shares) {
+                if (s.get("fid").equals(fid) && me.equals(s.get("fxrnnumber"))) {
+                    extra.shares.remove(s);
+                    extra.toldOf.remove(s.get("user"));
+                    return result("1001", "已取消分享");
+                }
+            }
+        }
+        return result("1002", "只能取消自己的分享");
+    }
+
+    /** The starter withdraws a process that no approver has handled yet. */
+    private Map<String, Object> withdraw(String me, String pid) {
+        OaServer.Process p = processes.get(pid);
+        if (p == null || !p.creator.equals(me) || !p.handled.isEmpty()) {
+            return result("1002", "流程已审批，不能撤回");
+        }
+        processes.remove(pid);
+        extras.remove(pid);
+        return result("1001", "撤回成功");
+    }
+
+    /** The last approver takes back an approval the next one has not acted on. */
+    private Map<String, Object> undoApproval(String me, String pid) {
+        OaServer.Process p = processes.get(pid);
+        if (p == null || p.step == 0 || !"审批中".equals(p.state) || !p.approvers.get(p.step - 1).equals(me)) {
+            return result("1002", "下一审批人已处理，不能撤回");
+        }
+        p.step--;
+        List<Map<String, Object>> records = extra(pid).records;
+        records.remove(records.size() - 1);
+        return result("1001", "撤回成功");
+    }
+
+    private Map<String, Object> create(String me, Map<String, String> p) {
+        String name = plain(p.get("procname"));
+        List<String> approvers = new ArrayList<>();
+        for (String number : String.valueOf(p.get("spr")).split("[!,]")) {
+            if (users.containsKey(number.toUpperCase(Locale.ROOT))) {
+                approvers.add(number.toUpperCase(Locale.ROOT));
+            }
+        }
+        if (!users.containsKey(me) || name.isEmpty() || approvers.isEmpty()) {
+            return result("1002", "流程名称和审批人不能为空");
+        }
+        OaServer.Process process = new OaServer.Process(String.valueOf(ids.incrementAndGet()), name, me, today(), approvers);
+        processes.put(process.pid, process);
+        Extra extra = extra(process.pid);
+        extra.degree = p.get("deg") == null || p.get("deg").isEmpty() ? "普通" : p.get("deg");
+        for (Map.Entry<String, String> e : p.entrySet()) {
+            if (e.getKey().startsWith("file") && files.containsKey(e.getValue())) {
+                extra.files.put(e.getValue(), e.getKey());
+            }
+        }
+        Map<String, Object> r = result("1001", "流程已发起");
+        r.put("pid", process.pid);
+        return r;
+    }
+
+    private Map<String, Object> secret() {
+        Map<String, Object> r = result("1001", "");
+        r.put("strzs", secret);
+        return r;
+    }
+
+    /** grouptype 1 templates, 2 approval groups, 3 proxy groups; showganbu 2 adds the system groups (xtjgroup). */
+    private Map<String, Object> listGroups(String me, Map<String, String> p) {
+        List<Map<String, Object>> mine = new ArrayList<>();
+        List<Map<String, Object>> system = new ArrayList<>();
+        for (Map<String, Object> group : groups) {
+            if (!group.get("grouptype").equals(p.get("grouptype"))) {
+                continue;
+            }
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("gid", group.get("gid"));
+            row.put("groupname", group.get("groupname"));
+            if (me.equals(group.get("createuser"))) {
+                mine.add(row);
+            } else if ("".equals(group.get("createuser"))) {
+                system.add(row);
+            }
+        }
+        Map<String, Object> r = result(mine.isEmpty() && system.isEmpty() ? "1004" : "1001", "");
+        r.put("data", mine);
+        r.put("xtjgroup", "2".equals(p.get("showganbu")) ? system : new ArrayList<>());
+        return r;
+    }
+
+    private Map<String, Object> group(String gid) {
+        for (Map<String, Object> group : groups) {
+            if (group.get("gid").equals(gid)) {
+                return group;
+            }
+        }
+        return null;
+    }
+
+    private Map<String, Object> groupMembers(String gid) {
+        Map<String, Object> group = group(gid);
+        if (group == null) {
+            return result("1002", "审批组不存在");
+        }
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (Object member : (List<?>) group.get("members")) {
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("zh", member);
+            row.put("shenpiren", name((String) member));
+            row.put("xuhao", String.valueOf(data.size() + 1));
+            data.add(row);
+        }
+        Map<String, Object> r = result("1001", "");
+        r.put("groupname", group.get("groupname"));
+        r.put("data", data);
+        return r;
+    }
+
+    /** Creates (gid null) or changes a group; members come as numbers joined by "!". */
+    private Map<String, Object> saveGroup(String me, String gid, Map<String, String> p) {
+        String name = plain(p.get("groupname"));
+        List<String> members = new ArrayList<>();
+        for (String number : String.valueOf(p.get("shenpiren")).split("[!,]")) {
+            if (users.containsKey(number.toUpperCase(Locale.ROOT))) {
+                members.add(number.toUpperCase(Locale.ROOT));
+            }
+        }
+        if (name.isEmpty() || members.isEmpty()) {
+            return result("1002", "名称和成员不能为空");
+        }
+        Map<String, Object> group = gid == null ? new LinkedHashMap<>() : group(gid);
+        if (group == null) {
+            return result("1002", "审批组不存在");
+        }
+        if (gid == null) {
+            group.put("gid", String.valueOf(ids.incrementAndGet()));
+            group.put("grouptype", p.get("grouptype"));
+            group.put("createuser", me);
+            groups.add(group);
+        }
+        group.put("groupname", name);
+        group.put("members", members);
+        Map<String, Object> r = result("1001", "保存成功");
+        r.put("gid", group.get("gid"));
+        return r;
+    }
+
+    private Map<String, Object> deleteGroup(String gid) {
+        Map<String, Object> group = group(gid);
+        if (group == null) {
+            return result("1002", "审批组不存在");
+        }
+        groups.remove(group);
+        return result("1001", "删除成功");
+    }
+
+    private Map<String, Object> listSignatures(String me) {
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (String fid : signatures.getOrDefault(me, new ArrayList<>())) {
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("fid", fid);
+            row.put("fdefault", data.isEmpty() ? "1" : "0");
+            data.add(row);
+        }
+        return data.isEmpty() ? result("1004", "暂无签名") : list(data);
+    }
+
+    private Map<String, Object> saveSignature(String me, Map<String, String> p) {
+        if (!users.containsKey(me)) {
+            return result("1002", "请先登录");
+        }
+        for (String value : p.values()) {
+            if (files.containsKey(value) && files.get(value).length > 0) {
+                signatures.computeIfAbsent(me, k -> new ArrayList<>()).add(value);
+                return result("1001", "保存成功");
+            }
+        }
+        return result("1002", "签名图片为空");
+    }
+
+    private Map<String, Object> deleteSignature(String me, String fid) {
+        List<String> mine = signatures.get(me);
+        return mine != null && mine.remove(fid) ? result("1001", "删除成功") : result("1002", "签名不存在");
+    }
+
+    private Map<String, Object> defaultSignature(String me, String fid) {
+        List<String> mine = signatures.get(me);
+        if (mine == null || !mine.remove(fid)) {
+            return result("1002", "签名不存在");
+        }
+        mine.add(0, fid);
+        return result("1001", "已设为默认签名");
+    }
+
+    // ---------------------------------------------------------------------------------------------
+
+    private String name(String number) {
+        OaServer.User user = users.get(number);
+        return user == null ? number : user.name;
+    }
+
+    /** A text field the client DES-encrypts; one that doesn't decrypt is kept as it came. */
+    private String plain(String text) {
+        if (text == null) {
+            return "";
+        }
+        try {
+            return server.decrypt(text, 1);
+        } catch (Exception e) {
+            return text;
+        }
+    }
+
+    private static List<Map<String, Object>> single(Map<String, Object> item) {
+        List<Map<String, Object>> one = new ArrayList<>();
+        one.add(item);
+        return one;
+    }
+
+    private static Map<String, Object> result(String ret, String retyy) {
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("ret", ret);
+        r.put("retyy", retyy);
+        return r;
+    }
+
+    private static Map<String, Object> list(List<Map<String, Object>> data) {
+        Map<String, Object> r = result("1001", "");
+        r.put("maxid", data.isEmpty() ? "0" : String.valueOf(data.get(0).values().iterator().next()));
+        r.put("pages", "1");
+        r.put("data", data);
+        return r;
+    }
+
+    private static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date());
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date());
+    }
+}
