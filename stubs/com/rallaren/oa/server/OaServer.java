@@ -543,7 +543,8 @@ public class OaServer {
         if (!users.containsKey(me)) {
             return result("1002", "请先登录");
         }
-        String approver = String.valueOf(p.get("ppr")).toUpperCase(Locale.ROOT);
+        // 审批人以“!”分隔（如 "LISI!WANGWU!"），由第一位审批
+        String approver = String.valueOf(p.get("ppr")).split("!")[0].toUpperCase(Locale.ROOT);
         if (!users.containsKey(approver)) {
             return result("1002", "审批人不存在");
         }
@@ -555,14 +556,23 @@ public class OaServer {
         apply.put("ppr", approver);
         apply.put("applytype", p.get("applytype"));
         apply.put("qjtype", p.get("qjtype"));
-        apply.put("adate", p.get("bdate") + " " + p.get("bw") + " - " + p.get("edate") + " " + p.get("ew"));
+        apply.put("skipsunday", p.get("skipsunday"));
+        // 申请的起止（客户端按固定位置读取：日期10位、上下午2位、分隔1位）与申请日期
+        apply.put("sqdate", p.get("bdate") + halfDay(p.get("bw")) + "~" + p.get("edate") + halfDay(p.get("ew")));
         apply.put("ariqi", p.get("bdate"));
-        apply.put("sqdate", today());
+        apply.put("adate", today());
         apply.put("reason", p.get("reason"));
+        apply.put("aflag", "申请");
         apply.put("flag", "0");
         applies.add(apply);
         return result("1001", "申请已提交");
     }
+
+    private static String halfDay(String code) {
+        return "2".equals(code) ? "下午" : "上午";
+    }
+
+    private static final String[] APPLY_TYPES = {"请假", "加班", "出差", "替班", "外勤", "异常处理"};
 
     private Map<String, Object> listApplies(String me, boolean toApprove) {
         List<Map<String, Object>> data = new ArrayList<>();
@@ -593,6 +603,11 @@ public class OaServer {
             if (apply.get("aid").equals(aid)) {
                 Map<String, Object> r = result("1001", "");
                 r.putAll(apply);
+                // 详情中类型与状态为显示的文字
+                String type = String.valueOf(apply.get("applytype"));
+                r.put("applytype", type.matches("[0-5]") ? APPLY_TYPES[Integer.parseInt(type)] : type);
+                Object flag = apply.get("flag");
+                r.put("zflag", "1".equals(flag) ? "通过" : "2".equals(flag) ? "不通过" : "审批中");
                 r.put("data", new ArrayList<>());
                 return r;
             }

@@ -1,5 +1,7 @@
 package com.rallaren.oa.activity.app;
 
+import android.provider.Settings;
+
 import com.rallaren.oa.application.OaApplication;
 
 import org.junit.After;
@@ -31,7 +33,9 @@ public abstract class ScreenTestSupport extends ApiTestSupport {
 
     @Before
     public void startKit() throws Exception {
+        // a device has external storage and an android id (sent in each request's headers)
         ShadowEnvironment.addExternalDir("sdcard");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         kit = RceAppServer.fromSeed(RceAppServer.defaultSeed());
         ServerConfigBean bean = new ServerConfigBean();
         bean.setAddress(kit.start());
