@@ -272,6 +272,8 @@ public class OaServer {
                 return listApplies(me, false);
             case "myproc":
                 return listApplies(me, true);
+            case "splistren":
+                return listApplicants(me, p.get("applytype"));
             case "kqsp":
                 return approveAttendance(me, p);
             case "myainfo":
@@ -568,6 +570,20 @@ public class OaServer {
         return result("1001", "申请已提交");
     }
 
+    /** 交给我审批的某类申请的申请人 */
+    private Map<String, Object> listApplicants(String me, String type) {
+        Map<String, Map<String, Object>> applicants = new LinkedHashMap<>();
+        for (Map<String, Object> apply : applies) {
+            if (me.equals(apply.get("ppr")) && (type == null || type.isEmpty() || type.equals(apply.get("applytype")))) {
+                Map<String, Object> applicant = new LinkedHashMap<>();
+                applicant.put("sqrid", apply.get("postren"));
+                applicant.put("sqrname", apply.get("sqr"));
+                applicants.put(String.valueOf(apply.get("postren")), applicant);
+            }
+        }
+        return applicants.isEmpty() ? result("1004", "暂无申请人") : list(new ArrayList<>(applicants.values()), "");
+    }
+
     private static String halfDay(String code) {
         return "2".equals(code) ? "下午" : "上午";
     }
@@ -607,8 +623,18 @@ public class OaServer {
                 String type = String.valueOf(apply.get("applytype"));
                 r.put("applytype", type.matches("[0-5]") ? APPLY_TYPES[Integer.parseInt(type)] : type);
                 Object flag = apply.get("flag");
-                r.put("zflag", "1".equals(flag) ? "通过" : "2".equals(flag) ? "不通过" : "审批中");
-                r.put("data", new ArrayList<>());
+                String state = "1".equals(flag) ? "通过" : "2".equals(flag) ? "不通过" : "审批中";
+                r.put("zflag", state);
+                // 审批人及其意见
+                Map<String, Object> approver = new LinkedHashMap<>();
+                approver.put("fnumber", apply.get("ppr"));
+                approver.put("spr", users.get(String.valueOf(apply.get("ppr"))).name);
+                approver.put("flag", state);
+                approver.put("shenpiyj", apply.containsKey("spyj") ? apply.get("spyj") : "");
+                approver.put("shenpiriqi", apply.containsKey("spyj") ? today() : "");
+                List<Map<String, Object>> approvers = new ArrayList<>();
+                approvers.add(approver);
+                r.put("data", approvers);
                 return r;
             }
         }
