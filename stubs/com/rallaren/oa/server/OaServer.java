@@ -91,6 +91,10 @@ public class OaServer {
     private final Map<String, Process> processes = new LinkedHashMap<>();
     private final List<Map<String, Object>> applies = new ArrayList<>();
     private final List<Map<String, Object>> reports = new ArrayList<>();
+    /** 汇报的审阅人与批阅；用户的汇报/交接对象（键 工号/rtype） */
+    private final Map<String, List<String>> reportReaders = new LinkedHashMap<>();
+    private final Map<String, List<Map<String, Object>>> reportReplyLists = new LinkedHashMap<>();
+    private final Map<String, List<String>> portals = new LinkedHashMap<>();
     private final List<Map<String, Object>> signIns = new ArrayList<>();
     private final List<Map<String, Object>> notices = new ArrayList<>();
     private final Map<String, byte[]> files = new LinkedHashMap<>();
@@ -294,6 +298,16 @@ public class OaServer {
                 return addReport(me, p);
             case "listworkreport":
                 return listReports(me, p);
+            case "myportren":
+                return reportPeople(me, p.get("rtype"));
+            case "savemyportren":
+                return saveReportPeople(me, p.get("jsnumber"), p.get("rtype"));
+            case "listworkreportdcy":
+                return reportsToRead(me);
+            case "hfworkreport":
+                return replyReport(me, p.get("rid"), p.get("hfcontent"));
+            case "hfworkreportinfo":
+                return reportReplies(p.get("rid"));
             case "addnotice":
                 return addNotice(me, p);
             case "querynoticef":
@@ -719,12 +733,28 @@ public class OaServer {
         report.put("reportren", me);
         report.put("reportrenname", users.get(me).name);
         report.put("reportcontent", p.get("reportcontent"));
-        report.put("reporttype", p.get("reporttype"));
-        report.put("workdate", p.get("workbdate"));
+        report.put("reporttype", reportType(p.get("reporttype")));
+        String begin = String.valueOf(p.get("workbdate"));
+        String end = String.valueOf(p.get("workedate"));
+        report.put("workdate", begin.equals(end) ? begin : begin + "~" + end);
+        report.put("workmonth", begin.length() >= 10 ? begin.substring(5, 7) : "");
+        report.put("workday", begin.length() >= 10 ? begin.substring(8, 10) : "");
+        try {
+            report.put("workweek", new SimpleDateFormat("EEEE", Locale.CHINA).format(new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).parse(begin)));
+        } catch (java.text.ParseException e) {
+            report.put("workweek", "");
+        }
         report.put("reportdate", today());
         report.put("reportmillis", String.valueOf(System.currentTimeMillis()));
         report.put("webdraft", p.get("webdraft"));
-        report.put("jsname", "");
+        // 提交给汇报对象（草稿不提交）
+        List<String> readers = new ArrayList<>(portals.getOrDefault(me + "/0", new ArrayList<>()));
+        StringBuilder names = new StringBuilder();
+        for (String reader : readers) {
+            names.append(names.length() == 0 ? "" : "、").append(users.get(reader).name);
+        }
+        report.put("jsname", names.toString());
+        reportReaders.put(String.valueOf(report.get("rid")), "0".equals(p.get("webdraft")) ? new ArrayList<>() : readers);
         reports.add(0, report);
         return result("1001", "提交成功");
     }
@@ -735,12 +765,86 @@ public class OaServer {
         List<Map<String, Object>> data = new ArrayList<>();
         for (Map<String, Object> report : reports) {
             boolean byReporter = reporter == null || reporter.isEmpty() || reporter.equalsIgnoreCase(String.valueOf(report.get("reportren")));
-            boolean byType = type == null || type.isEmpty() || type.equals(report.get("reporttype"));
+            boolean byType = type == null || type.isEmpty() || reportType(type).equals(report.get("reporttype"));
             if (byReporter && byType) {
                 data.add(report);
             }
         }
         return data.isEmpty() ? result("1004", "暂无汇报") : list(data, "");
+    }
+
+    /** 汇报类型：1日报 2周报 3月报 */
+    private static String reportType(String code) {
+        return "1".equals(code) ? "日报" : "2".equals(code) ? "周报" : "3".equals(code) ? "月报" : String.valueOf(code);
+    }
+
+    /** 我的汇报对象（rtype 0）或交接对象（rtype 1） */
+    private Map<String, Object> reportPeople(String me, String rtype) {
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (String number : portals.getOrDefault(me + "/" + rtype, new ArrayList<>())) {
+            Map<String, Object> person = new LinkedHashMap<>();
+            person.put("jsnumber", number);
+            person.put("jsname", users.get(number).name);
+            data.add(person);
+        }
+        if (data.isEmpty()) {
+            return result("1004", "请先设置汇报对象");
+        }
+        Map<String, Object> r = list(data, "");
+        r.put("jriqi", String.valueOf(System.currentTimeMillis()));
+        return r;
+    }
+
+    /** 保存汇报对象：工号以“!”分隔 */
+    private Map<String, Object> saveReportPeople(String me, String numbers, String rtype) {
+        List<String> people = new ArrayList<>();
+        for (String number : String.valueOf(numbers).split("[!,]")) {
+            String n = number.trim().toUpperCase(Locale.ROOT);
+            if (users.containsKey(n) && !people.contains(n)) {
+                people.add(n);
+            }
+        }
+        if (people.isEmpty()) {
+            return result("1002", "人员不存在");
+        }
+        portals.put(me + "/" + rtype, people);
+        return result("1001", "设置成功");
+    }
+
+    /** 提交给我、待我审阅的汇报 */
+    private Map<String, Object> reportsToRead(String me) {
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (Map<String, Object> report : reports) {
+            if (reportReaders.getOrDefault(String.valueOf(report.get("rid")), new ArrayList<>()).contains(me)) {
+                data.add(report);
+            }
+        }
+        return data.isEmpty() ? result("1004", "暂无待审阅的汇报") : list(data, "");
+    }
+
+    private Map<String, Object> replyReport(String me, String rid, String content) {
+        if (!users.containsKey(me) || !reportReaders.containsKey(rid)) {
+            return result("1002", "汇报不存在");
+        }
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("fid", String.valueOf(ids.incrementAndGet()));
+        reply.put("hfren", me);
+        reply.put("hfrenname", users.get(me).name);
+        String text = content;
+        try {
+            text = decrypt(content, 1);
+        } catch (Exception ignored) {
+            // 未加密的内容原样保存
+        }
+        reply.put("hfnr", text);
+        reply.put("hftime", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date()));
+        reportReplyLists.computeIfAbsent(rid, k -> new ArrayList<>()).add(reply);
+        return result("1001", "批阅成功");
+    }
+
+    private Map<String, Object> reportReplies(String rid) {
+        List<Map<String, Object>> data = reportReplyLists.getOrDefault(rid, new ArrayList<>());
+        return data.isEmpty() ? result("1004", "暂无批阅") : list(data, "");
     }
 
     private Map<String, Object> addNotice(String me, Map<String, String> p) {

@@ -1,0 +1,56 @@
+package com.rallaren.oa.activity.app.workworld;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.rallaren.oa.activity.R;
+import com.rallaren.oa.activity.app.ScreenTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.office.request.WorkApi;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Work report: written to the set recipient, who reads it among those to review and replies. */
+@RunWith(RobolectricTestRunner.class)
+public class CreateWorkReportTest extends ScreenTestSupport {
+
+    @Test
+    public void reportIsWrittenReadAndReplied() throws Exception {
+        signIn("ZHANGSAN");
+        new WorkApi(replies).saveMyPortalMember(1, "", "ZHANGSAN", "张三", "LISI!", "0");
+        assertEquals("1001", reply(1).getString("ret"));
+        CreateWorkReport write = Robolectric.buildActivity(CreateWorkReport.class,
+                new Intent(app, CreateWorkReport.class).putExtra("pageFlag", true)).setup().get();
+        TextView recipients = write.findViewById(R.id.tv_report_ren);
+        await(() -> recipients.getText().toString().equals("李四"));
+        ((EditText) write.findViewById(R.id.et_report_content)).setText("今日工作：完成采购");
+        write.findViewById(R.id.btn_commit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.jmui_commit_btn).performClick();
+        await(write::isFinishing);
+        assertEquals(1008, shadowOf(write).getResultCode());
+
+        signIn("LISI");
+        WorkReportList list = Robolectric.buildActivity(WorkReportList.class,
+                new Intent(app, WorkReportList.class).putExtra("pageFlag", "personalReport")).setup().get();
+        list.findViewById(R.id.tv_wait_refer).performClick();
+        ListView rows = list.findViewById(R.id.lv_report);
+        await(() -> rows.getAdapter().getCount() - rows.getFooterViewsCount() - rows.getHeaderViewsCount() == 1);
+        shadowOf(rows).performItemClick(rows.getHeaderViewsCount());
+        WorkReportDetail read = Robolectric.buildActivity(WorkReportDetail.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        assertEquals("今日工作：完成采购", ((TextView) read.findViewById(R.id.tv_report_content)).getText().toString());
+        ((EditText) read.findViewById(R.id.feedback_edit)).setText("已阅，很好");
+        read.findViewById(R.id.commit_feedback_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.jmui_commit_btn).performClick();
+        ListView feedback = read.findViewById(R.id.alv_feedback);
+        await(() -> feedback.getAdapter().getCount() == 1);
+    }
+}
