@@ -50,6 +50,7 @@ import java.util.Map;
  *   kitserver NAME           start the IM kit's app server stand-in and choose it in the kit's server list
  *   server NAME CLASS        start a server stand-in (a class with a static start(int port); its base
  *                            URL is what start returns or its baseUrl()) on a free port, kept as ${NAME}
+ *   meetingserver NAME       start the meeting server stand-in and set it as the meeting library's server
  *   pref KEY VALUE           write a string into the program's "config" settings
  *   launch                   start the launcher activity
  *   start CLASS              start an activity of the program by class name
@@ -113,6 +114,14 @@ public class StartRunner {
                 List<cn.rongcloud.rce.kit.ui.serverconfig.bean.ServerConfigBean> list = new ArrayList<>();
                 list.add(bean);
                 cn.rongcloud.rce.kit.ui.serverconfig.helper.ServerConfigHelper.cacheList(RuntimeEnvironment.getApplication(), list);
+                values.put(args[1], url);
+                say("  " + args[1] + " = " + url);
+                break;
+            }
+            case "meetingserver": {
+                // the meeting server, in the meeting library's own server setting (read when the meeting part is set up)
+                String url = new server.meeting.MeetingServer().start(0).getBaseUrl();
+                cn.rongcloud.common.manager.CacheManager.getInstance().cacheMeetingLibServerApi(url);
                 values.put(args[1], url);
                 say("  " + args[1] + " = " + url);
                 break;
