@@ -1,5 +1,5 @@
 // Stand-in for the RTC media SDK (cn.rongcloud.rtc, not served): no media server or devices here; joins and leaves one room at a time for the signed-in IM user, holds the default camera and
-// microphone streams and the speaker switch as state.
+// microphone streams and the speaker switch as state. Users of this machine who join the same room id see each other as remote users (their rooms' listeners are told).
 package cn.rongcloud.rtc.api;
 
 import android.content.Context;
@@ -15,6 +15,11 @@ import cn.rongcloud.rtc.api.stream.RCRTCVideoStreamConfig;
 import cn.rongcloud.rtc.base.RTCErrorCode;
 import io.rong.imlib.RongIMClient;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 public class RCRTCEngine {
     public static final String DEFAULT_TAG = "RongCloudRTC";
     private static final RCRTCEngine INSTANCE = new RCRTCEngine();
@@ -22,6 +27,8 @@ public class RCRTCEngine {
     private Context context;
     private RCRTCConfig config;
     private RCRTCRoom room;
+    /** The rooms joined on this machine, by room id: one per user in it. */
+    private final Map<String, List<RCRTCRoom>> joined = new HashMap<>();
     private RCRTCCameraOutputStream videoStream;
     private RCRTCMicOutputStream audioStream;
     private IRCRTCStatusReportListener statusReportListener;
@@ -37,6 +44,9 @@ public class RCRTCEngine {
     }
 
     public void unInit() {
+        if (room != null) {
+            joined.get(room.getRoomId()).remove(room);
+        }
         room = null;
         videoStream = null;
         audioStream = null;
@@ -69,11 +79,33 @@ public class RCRTCEngine {
     }
 
     public void joinRoom(String roomId, IRCRTCResultDataCallback<RCRTCRoom> callback) {
-        if (room != null && !room.getRoomId().equals(roomId)) {
+        String userId = currentUserId();
+        if (room != null && !(room.getRoomId().equals(roomId) && room.getLocalUser().getUserId().equals(userId))) {
             room = null;
         }
         if (room == null) {
-            room = new RCRTCRoom(roomId, currentUserId());
+            List<RCRTCRoom> others = joined.get(roomId);
+            if (others == null) {
+                others = new ArrayList<>();
+                joined.put(roomId, others);
+            }
+            for (RCRTCRoom other : others) {
+                if (other.getLocalUser().getUserId().equals(userId)) {
+                    room = other;
+                }
+            }
+            if (room == null) {
+                room = new RCRTCRoom(roomId, userId);
+                for (RCRTCRoom other : others) {
+                    room.addRemoteUser(new RCRTCRemoteUser(other.getLocalUser().getUserId()));
+                    RCRTCRemoteUser me = new RCRTCRemoteUser(userId);
+                    other.addRemoteUser(me);
+                    if (other.getRoomListener() != null) {
+                        other.getRoomListener().onUserJoined(me);
+                    }
+                }
+                others.add(room);
+            }
         }
         callback.onSuccess(room);
     }
@@ -82,6 +114,15 @@ public class RCRTCEngine {
         if (room == null) {
             callback.onFailed(RTCErrorCode.RongRTCCodeNotInRoom);
             return;
+        }
+        List<RCRTCRoom> others = joined.get(room.getRoomId());
+        others.remove(room);
+        String userId = room.getLocalUser().getUserId();
+        for (RCRTCRoom other : others) {
+            RCRTCRemoteUser me = other.removeRemoteUser(userId);
+            if (me != null && other.getRoomListener() != null) {
+                other.getRoomListener().onUserLeft(me);
+            }
         }
         room = null;
         callback.onSuccess();

@@ -48,6 +48,14 @@ public class RCRTCRoom {
         roomListener = null;
     }
 
+    void addRemoteUser(RCRTCRemoteUser user) {
+        remoteUsers.put(user.getUserId(), user);
+    }
+
+    RCRTCRemoteUser removeRemoteUser(String userId) {
+        return remoteUsers.remove(userId);
+    }
+
     IRCRTCRoomEventsListener getRoomListener() {
         return roomListener;
     }

@@ -27,20 +27,30 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.rongcloud.common.manager.CacheManager;
+import cn.rongcloud.rce.kit.RceApp;
 import cn.rongcloud.rce.lib.KitServerAccess;
 import cn.rongcloud.rtc.api.RCRTCEngine;
 import cn.rongcloud.sealmeeting.MeetingApp;
 import cn.rongcloud.sealmeeting.MeetingServerRule;
 import cn.rongcloud.sealmeeting.net.client.ModelClient;
 import cn.rongcloud.sealmeeting.ui.activity.start.StartMeetingActivity;
+import cn.rongcloud.sealmeeting.base.MeetingRoomMemberManager;
+import cn.rongcloud.sealmeeting.bean.custom.MeetingRoomUserInfo;
+import cn.rongcloud.sealmeeting.ui.activity.manager.MemberManagerActivity;
+import cn.rongcloud.sealmeetinglib.bean.repo.MeetingControlInfoRepo;
 import cn.rongcloud.sealmeetinglib.client.IMClient;
+import cn.rongcloud.sealmeetinglib.lib.MeetingLibManager;
+import cn.rongcloud.sealmeetinglib.listener.OnJoinMeetingListener;
+import cn.rongcloud.sealmeetinglib.meetingenum.JoinMeetingErrorEnum;
+import cn.rongcloud.rtc.api.RCRTCRoom;
+import androidx.recyclerview.widget.RecyclerView;
 import cn.rongcloud.sealmeetingkit.R;
 import io.rong.imkit.conversation.extension.RongExtension;
 import server.meeting.MeetingServer;
 
 /** The in-call screen, opened by joining from the start screen, against the meeting, kit and IM stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MeetingApp.class)
+@Config(application = RceApp.class)
 public class CallMeetingActivityTest {
     private MeetingServer server;
     private KitServerAccess kit;
@@ -136,6 +146,73 @@ public class CallMeetingActivityTest {
         ListView chat = activity.findViewById(R.id.call_list_chat);
         MeetingServerRule.waitFor(() -> chat.getAdapter().getCount() == 1);
         assertEquals(1, chat.getAdapter().getCount());
+    }
+
+    /**
+     * The host's call with a guest who joined the meeting and its call on this machine; then the
+     * host's member list, opened from the call's "more" menu, with the guest's "more" menu open.
+     */
+    private MeetingServer.Meeting memberMenuOfGuest(String hostPhone, String guestPhone, String number) {
+        CallMeetingActivity host = call(hostPhone, number);
+        MeetingServer.Meeting meeting = server.meetingByNumber(number);
+        signIn(guestPhone);
+        MeetingServerRule.await(ModelClient.getInstance().getMeetingModel().joinMeeting("Team", "Guest", number, "", ""));
+        MeetingLibManager.getInstance().joinMeeting(host, meeting.id, new OnJoinMeetingListener() {
+            @Override
+            public void onSuccess(MeetingControlInfoRepo repo) {
+            }
+
+            @Override
+            public void onIMSuccess(String userId) {
+            }
+
+            @Override
+            public void onRTCSuccess(RCRTCRoom room) {
+            }
+
+            @Override
+            public void onError(int code, String message, JoinMeetingErrorEnum step) {
+            }
+        });
+        String guest = server.signIn(guestPhone).id;
+        List<MeetingRoomUserInfo> members = MeetingRoomMemberManager.getInstance().getUserInfoList();
+        MeetingServerRule.waitFor(() -> members.stream().anyMatch(m -> m.getUserId().equals(guest)));
+        signIn(hostPhone);
+        CacheManager.getInstance().cacheMeetingId(meeting.id);
+        CacheManager.getInstance().cacheMeetingHostId(meeting.hostId);
+
+        host.findViewById(R.id.call_bottom_more_lin).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.more_alert_member).performClick();
+        MemberManagerActivity manager = open(Robolectric.buildActivity(MemberManagerActivity.class,
+                shadowOf(host).getNextStartedActivity()));
+        RecyclerView list = manager.findViewById(R.id.room_manager_list);
+        int position = 0;
+        while (!members.get(position).getUserId().equals(guest)) {
+            position++;
+        }
+        list.scrollToPosition(position);
+        MeetingServerRule.waitFor(() -> true);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.member_more).performClick();
+        return meeting;
+    }
+
+    @Test
+    public void hostRemovesAGuestFromTheMemberList() {
+        MeetingServer.Meeting meeting = memberMenuOfGuest("13800000088", "13800000089", "700800988");
+        String guest = server.signIn("13800000089").id;
+        ShadowDialog.getLatestDialog().findViewById(R.id.more_alert_kick_member).performClick();
+        MeetingServerRule.waitFor(() -> !meeting.members.contains(guest));
+        assertFalse(meeting.members.contains(guest));
+    }
+
+    @Test
+    public void hostHandsTheHostRoleToAGuest() {
+        MeetingServer.Meeting meeting = memberMenuOfGuest("13800000090", "13800000091", "700800990");
+        String guest = server.signIn("13800000091").id;
+        ShadowDialog.getLatestDialog().findViewById(R.id.more_alert_transfer_host).performClick();
+        MeetingServerRule.waitFor(() -> guest.equals(meeting.hostId));
+        assertEquals(guest, meeting.hostId);
+        assertEquals(guest, CacheManager.getInstance().getMeetingHostId());
     }
 
     @Test
