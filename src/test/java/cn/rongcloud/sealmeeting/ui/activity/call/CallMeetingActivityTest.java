@@ -37,6 +37,7 @@ import cn.rongcloud.sealmeeting.ui.activity.start.StartMeetingActivity;
 import cn.rongcloud.sealmeeting.base.MeetingRoomMemberManager;
 import cn.rongcloud.sealmeeting.bean.custom.MeetingRoomUserInfo;
 import cn.rongcloud.sealmeeting.ui.activity.manager.MemberManagerActivity;
+import cn.rongcloud.sealmeeting.ui.activity.white.WhiteActivity;
 import cn.rongcloud.sealmeetinglib.bean.repo.MeetingControlInfoRepo;
 import cn.rongcloud.sealmeetinglib.client.IMClient;
 import cn.rongcloud.sealmeetinglib.lib.MeetingLibManager;
@@ -213,6 +214,21 @@ public class CallMeetingActivityTest {
         MeetingServerRule.waitFor(() -> guest.equals(meeting.hostId));
         assertEquals(guest, meeting.hostId);
         assertEquals(guest, CacheManager.getInstance().getMeetingHostId());
+    }
+
+    @Test
+    public void whiteboardFromTheMenuIsSharedThenClosed() {
+        CallMeetingActivity activity = call("13800000092", "700800992");
+        MeetingServer.Meeting meeting = server.meetingByNumber("700800992");
+        activity.findViewById(R.id.call_bottom_more_lin).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.more_alert_share_white).performClick();
+        WhiteActivity white = open(Robolectric.buildActivity(WhiteActivity.class, shadowOf(activity).getNextStartedActivity()));
+        MeetingServerRule.waitFor(() -> !meeting.resourceShareExtra.isEmpty());
+        assertTrue(meeting.resourceShareExtra.contains(meeting.hwUuid));
+        // the one who opened it is no speaker: closing leaves the board locally (a speaker stops the share)
+        white.findViewById(R.id.white_action_close).performClick();
+        assertTrue(white.isFinishing());
+        assertFalse(CacheManager.getInstance().getWhiteCallStatus());
     }
 
     @Test
