@@ -325,11 +325,20 @@ final class AppServerRoutes {
             if (g == null) {
                 return fail(RceAppServer.NOT_FOUND);
             }
+            // In a group that needs approval, people invited by others than the manager wait for it.
+            boolean permit = needsPermit(g, c.userId);
             for (String m : strings(c.obj().get("ids"))) {
-                addMember(st, g, m);
+                if (permit) {
+                    JsonObject info = new JsonObject();
+                    info.addProperty("operatorId", c.userId);
+                    info.addProperty("type", "1");
+                    joinRequest(st, g, m, info.toString());
+                } else {
+                    addMember(st, g, m);
+                }
             }
             JsonObject o = new JsonObject();
-            o.addProperty("need_joni_permit", 0);
+            o.addProperty("need_join_permit", permit ? 1 : 0);
             return ok(o);
         });
         s.route("POST", "/groups/%s/join", true, c -> {
@@ -337,7 +346,107 @@ final class AppServerRoutes {
             if (g == null) {
                 return fail(RceAppServer.NOT_FOUND);
             }
-            addMember(st, g, c.userId);
+            if (needsPermit(g, c.userId) && !strings(g.get("member_ids")).contains(c.userId)) {
+                joinRequest(st, g, c.userId, c.str("join_info"));
+            } else {
+                addMember(st, g, c.userId);
+            }
+            return ok(null);
+        });
+        s.route("PUT", "/groups/%s/permission", true, c -> {
+            JsonObject g = st.groups.get(c.args[0]);
+            if (g == null) {
+                return fail(RceAppServer.NOT_FOUND);
+            }
+            if (!c.userId.equals(str(g, "manager_id"))) {
+                return fail(RceAppServer.NOT_PERMITTED);
+            }
+            for (String key : new String[]{"need_join_permit", "invite_member", "publish_group_notice"}) {
+                if (c.obj().has(key)) {
+                    g.addProperty(key, c.obj().get(key).getAsInt());
+                }
+            }
+            g.addProperty("version", st.tick());
+            return ok(null);
+        });
+        // The user's own requests to join the group, newest first.
+        s.route("GET", "/groups/%s/receiver", true, c -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject r : st.groupJoinRequests) {
+                if (c.args[0].equals(str(r, "id")) && c.userId.equals(str(r, "requester_id"))) {
+                    out.add(0, r);
+                }
+            }
+            return ok(RceAppServer.array(out));
+        });
+        // The requests that wait for this user (a group manager), newest first.
+        s.route("GET", "/groups/receivers", true, c -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject r : st.groupJoinRequests) {
+                if (c.userId.equals(str(r, "receiver_id"))) {
+                    out.add(0, r);
+                }
+            }
+            return ok(RceAppServer.array(out));
+        });
+        s.route("POST", "/groups/%s/approve_receiver/%s", true, c -> {
+            JsonObject g = st.groups.get(c.args[0]);
+            if (g == null) {
+                return fail(RceAppServer.NOT_FOUND);
+            }
+            if (!c.userId.equals(str(g, "manager_id"))) {
+                return fail(RceAppServer.NOT_PERMITTED);
+            }
+            for (JsonObject r : st.groupJoinRequests) {
+                if (c.args[0].equals(str(r, "id")) && c.args[1].equals(str(r, "requester_id"))
+                        && r.get("receiver_status").getAsInt() == 0) {
+                    // 1 lets the person in; 5 turns the request down and removes it.
+                    if ("1".equals(c.str("approve_status"))) {
+                        r.addProperty("receiver_status", 1);
+                        r.addProperty("update_dt", st.tick());
+                        addMember(st, g, c.args[1]);
+                    } else {
+                        st.groupJoinRequests.remove(r);
+                    }
+                    return ok(null);
+                }
+            }
+            return fail(RceAppServer.NOT_FOUND);
+        });
+        s.route("POST", "/groups/clear_receiver_unread", true, c -> {
+            for (JsonObject r : st.groupJoinRequests) {
+                if (c.userId.equals(str(r, "receiver_id"))) {
+                    r.addProperty("read", true);
+                }
+            }
+            return ok(null);
+        });
+        s.route("POST", "/groups/clear_receiver", true, c -> {
+            st.groupJoinRequests.removeIf(r -> c.userId.equals(str(r, "receiver_id")));
+            return ok(null);
+        });
+        s.route("POST", "/groups/%s/gag/set_member_mute", true, c -> {
+            JsonObject g = st.groups.get(c.args[0]);
+            if (g == null) {
+                return fail(RceAppServer.NOT_FOUND);
+            }
+            if (!c.userId.equals(str(g, "manager_id"))) {
+                return fail(RceAppServer.NOT_PERMITTED);
+            }
+            List<String> muted = strings(g.get("muted"));
+            if (c.obj().has("data")) {
+                for (JsonElement e : c.obj().getAsJsonArray("data")) {
+                    String member = e.getAsJsonObject().get("member_id").getAsString();
+                    muted.remove(member);
+                    if (e.getAsJsonObject().get("mute_status").getAsInt() == 1) {
+                        muted.add(member);
+                    }
+                }
+            }
+            JsonArray list = new JsonArray();
+            muted.forEach(list::add);
+            g.add("muted", list);
+            g.addProperty("version", st.tick());
             return ok(null);
         });
         s.route("POST", "/groups/%s/quit", true, c -> {
@@ -382,8 +491,14 @@ final class AppServerRoutes {
             return ok(null);
         });
         s.route("GET", "/groups/receiver_unread", true, c -> {
+            int unread = 0;
+            for (JsonObject r : st.groupJoinRequests) {
+                if (c.userId.equals(str(r, "receiver_id")) && !r.get("read").getAsBoolean()) {
+                    unread++;
+                }
+            }
             JsonObject o = new JsonObject();
-            o.addProperty("unread_count", 0);
+            o.addProperty("unread_count", unread);
             return ok(o);
         });
         s.route("GET", "/favgroups", true, c -> {
@@ -787,6 +902,35 @@ final class AppServerRoutes {
         JsonObject view = g.deepCopy();
         view.remove("member_ids");
         return view;
+    }
+
+    /** Whether a group's members come in only with its manager's approval when this user brings them. */
+    private static boolean needsPermit(JsonObject g, String userId) {
+        return g.has("need_join_permit") && g.get("need_join_permit").getAsInt() == 1 && !userId.equals(str(g, "manager_id"));
+    }
+
+    /** A pending request for the group's manager; a newer one of the same person replaces the old. */
+    private static void joinRequest(AppServerState st, JsonObject g, String requester, String joinInfo) {
+        if (!st.staffs.containsKey(requester) || strings(g.get("member_ids")).contains(requester)) {
+            return;
+        }
+        st.groupJoinRequests.removeIf(r -> str(g, "id").equals(str(r, "id")) && requester.equals(str(r, "requester_id")));
+        JsonObject manager = st.staffs.get(str(g, "manager_id"));
+        JsonObject r = new JsonObject();
+        long v = st.tick();
+        r.addProperty("id", str(g, "id"));
+        r.addProperty("name", str(g, "name"));
+        r.addProperty("receiver_id", str(g, "manager_id"));
+        r.addProperty("receiver_name", str(manager, "name"));
+        r.addProperty("receiver_portrait_url", str(manager, "portrait_url"));
+        r.addProperty("requester_id", requester);
+        r.addProperty("requester_name", str(st.staffs.get(requester), "name"));
+        r.addProperty("receiver_status", 0);
+        r.addProperty("join_info", joinInfo);
+        r.addProperty("read", false);
+        r.addProperty("create_dt", v);
+        r.addProperty("update_dt", v);
+        st.groupJoinRequests.add(r);
     }
 
     private static void addMember(AppServerState st, JsonObject g, String member) {

@@ -40,6 +40,8 @@ public class AppServerState {
     final Map<String, Map<String, JsonObject>> favGroups = new HashMap<>();
     /** Per user: favourite uid -> favourite. */
     final Map<String, Map<String, JsonObject>> favourites = new HashMap<>();
+    /** Requests to join groups that need the manager's approval, newest last. */
+    final List<JsonObject> groupJoinRequests = new ArrayList<>();
 
     AppServerState(JsonObject seed) {
         long v = tick();

@@ -109,6 +109,7 @@ public class RceAppServer {
 
     private final Gson gson = new Gson();
     private final List<Route> routes = new ArrayList<>();
+    private int fixedRoutes;
     private final Map<String, String> sessions = new HashMap<>();
     final AppServerState state;
     private HttpServer server;
@@ -130,8 +131,9 @@ public class RceAppServer {
         return Paths.get("stubs", "rce", "appserver", "seed.json");
     }
 
+    /** Fixed paths go before the ones with parameters, so "/groups/receivers" is not taken for "/groups/%s". */
     void route(String method, String path, boolean needsLogin, Handler handler) {
-        routes.add(new Route(method, path, needsLogin, handler));
+        routes.add(path.contains("%s") ? routes.size() : fixedRoutes++, new Route(method, path, needsLogin, handler));
     }
 
     static Reply ok(JsonElement result) {

@@ -12,9 +12,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import cn.rongcloud.rce.lib.model.GroupInfo;
+import cn.rongcloud.rce.lib.model.GroupJoinApprovalInfo;
+import cn.rongcloud.rce.lib.model.GroupJoinStatusInfo;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = cn.rongcloud.common.application.MultiDexApp.class)
@@ -80,5 +83,63 @@ public class GroupTaskTest {
         GroupTask.getInstance().joinGroup(groupId, "", join);
         assertTrue(join.get());
         assertEquals(3, kit.server.state().groupMemberCount(groupId));
+    }
+
+    @Test
+    public void joiningAGroupThatNeedsApprovalWaitsForTheManager() throws Exception {
+        final AtomicReference<String> id = new AtomicReference<>();
+        GroupTask.getInstance().createGroup("审批组", "", Arrays.asList("u2"), new SimpleResultCallback<String>() {
+            @Override
+            public void onSuccessOnUiThread(String result) {
+                id.set(result);
+            }
+        });
+        KitServer.await(() -> id.get() != null);
+        final String groupId = id.get();
+        KitServer.Result verify = new KitServer.Result();
+        GroupTask.getInstance().updateGroupPermission(groupId, GroupTask.GroupJoinVerify.VERIFY_ON, verify);
+        assertTrue(verify.get());
+        switchTo("wangwu");
+
+        KitServer.Result join = new KitServer.Result();
+        GroupTask.getInstance().joinGroup(groupId, "", join);
+        assertTrue(join.get());
+        assertEquals(2, kit.server.state().groupMemberCount(groupId));
+        final AtomicReference<List<GroupJoinStatusInfo>> status = new AtomicReference<>();
+        GroupTask.getInstance().getGroupJoinStatus(groupId, new Callback<List<GroupJoinStatusInfo>>() {
+            @Override
+            public void onSuccess(List<GroupJoinStatusInfo> result) {
+                status.set(result);
+            }
+
+            @Override
+            public void onFail(RceErrorCode errorCode) {
+            }
+        });
+        KitServer.await(() -> status.get() != null);
+        assertEquals(GroupJoinApprovalInfo.GroupJoinApprovalStatus.PENDING_APPROVAL, status.get().get(0).getReceiverStatus());
+        switchTo("zhangsan");
+
+        final AtomicReference<List<GroupJoinApprovalInfo>> requests = new AtomicReference<>();
+        GroupTask.getInstance().getGroupJoinApprovalList(new SimpleResultCallback<List<GroupJoinApprovalInfo>>() {
+            @Override
+            public void onSuccessOnUiThread(List<GroupJoinApprovalInfo> result) {
+                requests.set(result);
+            }
+        });
+        KitServer.await(() -> requests.get() != null);
+        assertEquals(1, requests.get().size());
+        assertEquals("u3", requests.get().get(0).getRequesterId());
+        KitServer.Result approve = new KitServer.Result();
+        GroupTask.getInstance().groupJoinApproveOperation(groupId, "u3", GroupTask.GroupApproveOperation.PASS, approve);
+        assertTrue(approve.get());
+        assertEquals(3, kit.server.state().groupMemberCount(groupId));
+    }
+
+    private void switchTo(String account) throws InterruptedException {
+        KitServer.Result out = new KitServer.Result();
+        AuthTask.getInstance().logout(out);
+        assertTrue(out.get());
+        kit.login(account, "123456");
     }
 }
