@@ -122,6 +122,39 @@ final class AppServerRoutes {
             return ok(list("data", out, st.now()));
         });
 
+        // ---- staff search: by name or staff number (of one user type), by email, by mobile ----
+        s.route("POST", "/staffs/search", true, c -> staffSearch(st, c, "name"));
+        s.route("POST", "/staffs/search/email", true, c -> staffSearch(st, c, "email"));
+        s.route("POST", "/staffs/search/mobile", true, c -> staffSearch(st, c, "mobile"));
+        // Finding people to befriend: by mobile number or by account name.
+        s.route("POST", "/user/search/mobile", true, c -> {
+            List<JsonObject> out = new ArrayList<>();
+            List<String> keywords = strings(c.obj().get("keywords"));
+            for (JsonObject staff : st.staffs.values()) {
+                if (keywords.contains(str(staff, "mobile")) && !str(staff, "id").equals(c.userId)) {
+                    JsonObject f = friend(st, str(staff, "id"));
+                    f.addProperty("is_both_friend", st.of(st.friends, c.userId).containsKey(str(staff, "id")));
+                    out.add(f);
+                }
+            }
+            return ok(RceAppServer.array(out));
+        });
+        s.route("POST", "/user/search/username", true, c -> {
+            List<JsonObject> out = new ArrayList<>();
+            JsonObject staff = st.staffByLogin(c.str("username"));
+            if (staff != null && !str(staff, "id").equals(c.userId)) {
+                JsonObject o = new JsonObject();
+                o.addProperty("id", str(staff, "id"));
+                o.addProperty("name", str(staff, "name"));
+                o.addProperty("portrait_url", str(staff, "portrait_url"));
+                o.addProperty("mobile", str(staff, "mobile"));
+                o.add("update_dt", staff.get("version"));
+                o.add("user_type", staff.get("user_type"));
+                out.add(o);
+            }
+            return ok(RceAppServer.array(out));
+        });
+
         // ---- alias ----
         s.route("GET", "/userrelation/alias", true, c -> {
             Map<String, JsonObject> mine = st.of(st.aliases, c.userId);
@@ -215,6 +248,10 @@ final class AppServerRoutes {
             o.addProperty("version", st.now());
             return ok(o);
         });
+        s.route("DELETE", "/friends/request_list/%s", true, c -> {
+            boolean removed = st.of(st.friendRequests, c.userId).values().removeIf(r -> c.args[0].equals(str(r, "requestId")));
+            return removed ? ok(null) : fail(RceAppServer.NOT_FOUND);
+        });
         s.route("GET", "/friends/%s", true, c -> {
             JsonObject f = st.of(st.friends, c.userId).get(c.args[0]);
             return f == null ? fail(RceAppServer.NOT_FOUND) : ok(f);
@@ -305,20 +342,147 @@ final class AppServerRoutes {
             List<JsonObject> members = new ArrayList<>();
             int order = 0;
             for (String id : strings(g.get("member_ids"))) {
-                JsonObject staff = st.staffs.get(id);
-                JsonObject m = new JsonObject();
-                m.addProperty("id", id);
-                m.addProperty("name", str(staff, "name"));
-                m.addProperty("portrait_url", str(staff, "portrait_url"));
-                m.addProperty("mobile", str(staff, "mobile"));
-                m.addProperty("user_type", staff.get("user_type").getAsInt());
-                m.addProperty("gorder", order++);
-                m.addProperty("mute_status", g.has("muted") && strings(g.get("muted")).contains(id) ? 1 : 0);
-                members.add(m);
+                members.add(memberView(st, g, id, order++));
             }
             JsonObject o = new JsonObject();
             o.add("data", RceAppServer.array(members));
             return ok(o);
+        });
+        s.route("GET", "/groups/%s/members/%s", true, c -> {
+            JsonObject g = st.groups.get(c.args[0]);
+            List<String> ids = g == null ? new ArrayList<>() : strings(g.get("member_ids"));
+            if (!ids.contains(c.args[1])) {
+                return fail(RceAppServer.NOT_FOUND);
+            }
+            JsonObject m = memberView(st, g, c.args[1], ids.indexOf(c.args[1]));
+            m.addProperty("mid", c.args[1]);
+            m.addProperty("gid", c.args[0]);
+            m.addProperty("status", "1");
+            return ok(m);
+        });
+        // The user's own name in the group.
+        RceAppServer.Handler groupAlias = c -> {
+            JsonObject g = st.groups.get(c.args[0]);
+            if (g == null || !strings(g.get("member_ids")).contains(c.userId) || !c.userId.equals(c.args[1])) {
+                return fail(g == null ? RceAppServer.NOT_FOUND : RceAppServer.NOT_PERMITTED);
+            }
+            if (!g.has("aliases")) {
+                g.add("aliases", new JsonObject());
+            }
+            if ("PUT".equals(c.method)) {
+                g.getAsJsonObject("aliases").addProperty(c.userId, c.str("alias"));
+            } else {
+                g.getAsJsonObject("aliases").remove(c.userId);
+            }
+            g.addProperty("version", st.tick());
+            return ok(null);
+        };
+        s.route("PUT", "/groups/%s/members/%s/alias", true, groupAlias);
+        s.route("DELETE", "/groups/%s/members/%s/alias", true, groupAlias);
+        s.route("PUT", "/groups/%s/name", true, c -> {
+            JsonObject g = st.groups.get(c.args[0]);
+            if (g == null || !strings(g.get("member_ids")).contains(c.userId)) {
+                return fail(g == null ? RceAppServer.NOT_FOUND : RceAppServer.NOT_PERMITTED);
+            }
+            g.addProperty("name", c.str("name"));
+            g.addProperty("version", st.tick());
+            return ok(null);
+        });
+        s.route("PUT", "/groups/%s/portrait", true, c -> {
+            JsonObject g = st.groups.get(c.args[0]);
+            if (g == null || !strings(g.get("member_ids")).contains(c.userId)) {
+                return fail(g == null ? RceAppServer.NOT_FOUND : RceAppServer.NOT_PERMITTED);
+            }
+            g.addProperty("portrait_url", c.str("portrait_url"));
+            g.addProperty("version", st.tick());
+            JsonObject o = new JsonObject();
+            o.addProperty("id", c.args[0]);
+            o.add("version", g.get("version"));
+            return ok(o);
+        });
+        s.route("GET", "/groups/%s/notice", true, c -> {
+            JsonObject g = st.groups.get(c.args[0]);
+            return g == null ? fail(RceAppServer.NOT_FOUND) : ok(g.get("group_notice"));
+        });
+        // A group whose notices only the manager may publish has publish_group_notice 1.
+        s.route("POST", "/groups/%s/notice/publish", true, c -> {
+            JsonObject g = st.groups.get(c.args[0]);
+            if (g == null) {
+                return fail(RceAppServer.NOT_FOUND);
+            }
+            boolean managerOnly = g.has("publish_group_notice") && g.get("publish_group_notice").getAsInt() == 1;
+            if (!strings(g.get("member_ids")).contains(c.userId) || (managerOnly && !c.userId.equals(str(g, "manager_id")))) {
+                return fail(RceAppServer.NOT_PERMITTED);
+            }
+            JsonObject notice = new JsonObject();
+            notice.addProperty("title", c.str("title"));
+            notice.addProperty("content", c.str("content"));
+            notice.addProperty("publisher_id", c.userId);
+            notice.addProperty("update_dt", st.tick());
+            g.add("group_notice", notice);
+            return ok(null);
+        });
+        s.route("POST", "/groups/%s/notice/delete", true, c -> {
+            JsonObject g = st.groups.get(c.args[0]);
+            if (g == null) {
+                return fail(RceAppServer.NOT_FOUND);
+            }
+            if (!c.userId.equals(str(g, "manager_id"))) {
+                return fail(RceAppServer.NOT_PERMITTED);
+            }
+            g.remove("group_notice");
+            return ok(null);
+        });
+        s.route("POST", "/groups/%s/remove", true, c -> {
+            JsonObject g = st.groups.get(c.args[0]);
+            if (g == null) {
+                return fail(RceAppServer.NOT_FOUND);
+            }
+            if (!c.userId.equals(str(g, "manager_id"))) {
+                return fail(RceAppServer.NOT_PERMITTED);
+            }
+            List<String> removed = strings(c.obj().get("ids"));
+            JsonArray left = new JsonArray();
+            for (String m : strings(g.get("member_ids"))) {
+                if (!removed.contains(m) || m.equals(c.userId)) {
+                    left.add(m);
+                }
+            }
+            g.add("member_ids", left);
+            g.addProperty("member_count", left.size());
+            g.addProperty("version", st.tick());
+            imGroupMembers(st, g);
+            return ok(null);
+        });
+        s.route("DELETE", "/groups/%s", true, c -> {
+            JsonObject g = st.groups.get(c.args[0]);
+            if (g == null) {
+                return fail(RceAppServer.NOT_FOUND);
+            }
+            if (!c.userId.equals(str(g, "manager_id"))) {
+                return fail(RceAppServer.NOT_PERMITTED);
+            }
+            st.groups.remove(c.args[0]);
+            io.rong.imlib.LocalImStore.get().setGroupMembers(c.args[0], new ArrayList<>());
+            return ok(null);
+        });
+        // The user's groups whose name holds one of the keywords.
+        s.route("POST", "/groups/search", true, c -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (String keyword : strings(c.obj().get("keywords"))) {
+                for (JsonObject g : st.groups.values()) {
+                    if (strings(g.get("member_ids")).contains(c.userId)
+                            && String.valueOf(str(g, "name")).toLowerCase(Locale.ROOT).contains(keyword.toLowerCase(Locale.ROOT))) {
+                        JsonObject o = new JsonObject();
+                        o.addProperty("id", str(g, "id"));
+                        o.addProperty("name", str(g, "name"));
+                        o.addProperty("portrait_url", str(g, "portrait_url"));
+                        o.addProperty("keyword", keyword);
+                        out.add(o);
+                    }
+                }
+            }
+            return ok(RceAppServer.array(out));
         });
         s.route("POST", "/groups/%s/invite", true, c -> {
             JsonObject g = st.groups.get(c.args[0]);
@@ -809,6 +973,49 @@ final class AppServerRoutes {
                 java.util.Arrays.asList(operator, target));
     }
 
+    /**
+     * Staff whose field holds a keyword: names in part (or the whole staff number), email and mobile whole
+     * unless partial_match; "type" limits the user type.
+     */
+    private static RceAppServer.Reply staffSearch(AppServerState st, RceAppServer.Call c, String field) {
+        boolean partial = field.equals("name") || (c.obj().has("partial_match") && c.obj().get("partial_match").getAsBoolean());
+        List<JsonObject> out = new ArrayList<>();
+        for (String keyword : strings(c.obj().get("keywords"))) {
+            String key = keyword.toLowerCase(Locale.ROOT);
+            for (JsonObject staff : st.staffs.values()) {
+                if (c.obj().has("type") && c.obj().get("type").getAsInt() != staff.get("user_type").getAsInt()) {
+                    continue;
+                }
+                String value = String.valueOf(str(staff, field)).toLowerCase(Locale.ROOT);
+                boolean match = partial ? value.contains(key) : value.equals(key);
+                if (!match && !(field.equals("name") && keyword.equals(str(staff, "staff_no")))) {
+                    continue;
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("id", str(staff, "id"));
+                o.addProperty("name", str(staff, "name"));
+                o.addProperty("portrait_url", str(staff, "portrait_url"));
+                o.addProperty("keyword", keyword);
+                o.addProperty("is_executive", 0);
+                JsonArray path = new JsonArray();
+                JsonObject company = new JsonObject();
+                company.add("id", st.company.get("id"));
+                company.add("name", st.company.get("name"));
+                path.add(company);
+                JsonObject depart = st.departments.get(str(staff, "depart_id"));
+                if (depart != null) {
+                    JsonObject d = new JsonObject();
+                    d.add("id", depart.get("id"));
+                    d.add("name", depart.get("name"));
+                    path.add(d);
+                }
+                o.add("org_path", path);
+                out.add(o);
+            }
+        }
+        return ok(RceAppServer.array(out));
+    }
+
     private static JsonObject friend(AppServerState st, String id) {
         JsonObject staff = st.staffs.get(id);
         JsonObject f = new JsonObject();
@@ -898,9 +1105,32 @@ final class AppServerRoutes {
                 "RCE:Pin", notice.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8), receivers);
     }
 
+    private static JsonObject memberView(AppServerState st, JsonObject g, String id, int order) {
+        JsonObject staff = st.staffs.get(id);
+        JsonObject m = new JsonObject();
+        m.addProperty("id", id);
+        m.addProperty("name", str(staff, "name"));
+        m.addProperty("portrait_url", str(staff, "portrait_url"));
+        m.addProperty("mobile", str(staff, "mobile"));
+        m.addProperty("user_type", staff.get("user_type").getAsInt());
+        m.addProperty("gorder", order);
+        m.addProperty("mute_status", g.has("muted") && strings(g.get("muted")).contains(id) ? 1 : 0);
+        if (g.has("aliases") && g.getAsJsonObject("aliases").has(id)) {
+            m.add("alias", g.getAsJsonObject("aliases").get(id));
+        }
+        return m;
+    }
+
     private static JsonObject groupView(AppServerState st, JsonObject g) {
         JsonObject view = g.deepCopy();
         view.remove("member_ids");
+        view.remove("muted");
+        view.remove("aliases");
+        JsonObject notice = (JsonObject) view.remove("group_notice");
+        if (notice != null) {
+            view.add("notice", notice.get("content"));
+            view.add("notice_update_dt", notice.get("update_dt"));
+        }
         return view;
     }
 

@@ -1,5 +1,6 @@
 package cn.rongcloud.rce.lib;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -9,6 +10,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.concurrent.atomic.AtomicReference;
+
+import cn.rongcloud.rce.lib.model.FriendInfo;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -48,9 +52,19 @@ public class FriendTaskTest {
     }
 
     @Test
-    public void inviteAndAcceptMakeFriends() throws Exception {
+    public void findByMobileInviteAndAcceptMakeFriends() throws Exception {
+        final AtomicReference<FriendInfo> found = new AtomicReference<>();
+        FriendTask.getInstance().searchFriendsWithMobile("13800000002", new SimpleResultCallback<FriendInfo>() {
+            @Override
+            public void onSuccessOnUiThread(FriendInfo result) {
+                found.set(result);
+            }
+        });
+        KitServer.await(() -> found.get() != null);
+        assertEquals("u2", found.get().getId());
+
         KitServer.Result invite = new KitServer.Result();
-        FriendTask.getInstance().inviteFriend("u2", "我是张三", invite);
+        FriendTask.getInstance().inviteFriend(found.get().getId(), "我是张三", invite);
         assertTrue(invite.get());
 
         KitServer.await(() -> kit.server.state().friendRequestId("u2", "u1") != null);
