@@ -890,12 +890,39 @@ final class AppServerRoutes {
             comment.addProperty("create_dt", st.tick());
             pin.getAsJsonArray("comments").add(comment);
             pin.addProperty("comment_count", pin.getAsJsonArray("comments").size());
+            JsonObject notice = new JsonObject();
+            notice.addProperty("publisherUid", c.userId);
+            notice.addProperty("pinUid", c.args[0]);
+            notice.addProperty("content", c.str("comment"));
+            notice.add("timestamp", comment.get("create_dt"));
+            List<String> others = new ArrayList<>();
+            others.add(str(pin, "creator_uid"));
+            for (JsonElement e : pin.getAsJsonArray("receivers")) {
+                others.add(str(e.getAsJsonObject(), "receiver_uid"));
+            }
+            others.remove(c.userId);
+            pinEvent("RCE:PinComment", c.userId, notice, others);
             return ok(comment);
         });
         s.route("GET", "/pins/%s/comments", true, c -> {
             JsonObject pin = st.pins.get(c.args[0]);
-            return pin == null ? fail(RceAppServer.NOT_FOUND) : ok(pin.get("comments"));
+            if (pin == null) {
+                return fail(RceAppServer.NOT_FOUND);
+            }
+            // Reading the comments marks them read for this user.
+            if (!pin.has("read_at")) {
+                pin.add("read_at", new JsonObject());
+            }
+            pin.getAsJsonObject("read_at").addProperty(c.userId, st.tick());
+            return ok(pin.get("comments"));
         });
+        // Comments of others that the user hasn't read, on the pins they sent (outbox), received (inbox) or both.
+        s.route("GET", "/pins/unreadcommentcount", true, c -> unreadCount(st, c, true, true));
+        s.route("GET", "/pins/inbox/unreadcommentcount", true, c -> unreadCount(st, c, true, false));
+        s.route("GET", "/pins/outbox/unreadcommentcount", true, c -> unreadCount(st, c, false, true));
+        s.route("GET", "/pins/unread", true, c -> ok(RceAppServer.array(unreadPins(st, c, true, true))));
+        s.route("GET", "/pins/inbox/unread", true, c -> ok(RceAppServer.array(unreadPins(st, c, true, false))));
+        s.route("GET", "/pins/outbox/unread", true, c -> ok(RceAppServer.array(unreadPins(st, c, false, true))));
 
         // ---- public-service accounts: everyone follows the company's accounts ----
         s.route("GET", "/apps/subscriptions/apps", true, c -> {
@@ -913,14 +940,44 @@ final class AppServerRoutes {
             return p == null ? fail(RceAppServer.NOT_FOUND) : ok(p.get("menu"));
         });
 
-        // ---- presence and devices: accepted, nothing to push on this machine ----
+        // ---- presence: accepted, nothing to push on this machine; devices: the settings they share ----
         s.route("POST", "/presence/subscribe", true, c -> ok(null));
         s.route("POST", "/presence/unsubscribe", true, c -> ok(null));
         s.route("POST", "/presence/publish", true, c -> ok(null));
         s.route("GET", "/usetting/multiclient/", true, c -> {
+            JsonArray data = new JsonArray();
+            for (Map.Entry<String, JsonElement> e : st.multiclient.computeIfAbsent(c.userId, k -> new JsonObject()).entrySet()) {
+                JsonObject item = new JsonObject();
+                item.addProperty("name", e.getKey());
+                item.addProperty("value", e.getValue().getAsString());
+                data.add(item);
+            }
             JsonObject o = new JsonObject();
             o.addProperty("scope", "multiclient");
-            o.add("data", new JsonArray());
+            o.add("data", data);
+            return ok(o);
+        });
+        s.route("PUT", "/usetting/multiclient/mobile_notify", true, c -> {
+            st.multiclient.computeIfAbsent(c.userId, k -> new JsonObject()).addProperty("mobile_notify",
+                    String.valueOf(Boolean.parseBoolean(c.str("value"))));
+            return ok(null);
+        });
+        s.route("POST", "/user/multi_client/lock_screen", true, c -> {
+            st.multiclient.computeIfAbsent(c.userId, k -> new JsonObject()).addProperty("pc_lock_screen", "true");
+            return ok(null);
+        });
+        s.route("POST", "/user/multi_client/unlock_screen", true, c -> {
+            st.multiclient.computeIfAbsent(c.userId, k -> new JsonObject()).addProperty("pc_lock_screen", "false");
+            return ok(null);
+        });
+
+        // ---- the server's own build ----
+        s.route("GET", "/misc/version", false, c -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("version", "stand-in");
+            o.addProperty("branch", "local");
+            o.addProperty("build_time", "");
+            o.addProperty("commit_id", "");
             return ok(o);
         });
 
@@ -1038,6 +1095,7 @@ final class AppServerRoutes {
         view.remove("receivers");
         view.remove("comments");
         view.remove("attachments");
+        view.remove("read_at");
         JsonObject r = receiver(pin, viewer);
         view.addProperty("confirmed", r == null || r.get("is_confirmed").getAsBoolean());
         return view;
@@ -1072,6 +1130,11 @@ final class AppServerRoutes {
             r.addProperty("is_confirmed", true);
             r.addProperty("confirm_dt", st.tick());
             pin.addProperty("un_confirm_count", pin.get("un_confirm_count").getAsInt() - 1);
+            JsonObject notice = new JsonObject();
+            notice.addProperty("operatorUid", userId);
+            notice.addProperty("pinUid", str(pin, "uid"));
+            notice.add("timestamp", r.get("confirm_dt"));
+            pinEvent("RCE:PinConfirm", userId, notice, java.util.Collections.singletonList(str(pin, "creator_uid")));
         }
         return true;
     }
@@ -1094,6 +1157,44 @@ final class AppServerRoutes {
         return ok(o);
     }
 
+    private static int unreadComments(JsonObject pin, String userId) {
+        JsonObject readAt = pin.has("read_at") ? pin.getAsJsonObject("read_at") : new JsonObject();
+        long since = readAt.has(userId) ? readAt.get(userId).getAsLong() : 0;
+        int unread = 0;
+        for (JsonElement e : pin.getAsJsonArray("comments")) {
+            JsonObject comment = e.getAsJsonObject();
+            if (!userId.equals(str(comment, "publisher_uid")) && comment.get("create_dt").getAsLong() > since) {
+                unread++;
+            }
+        }
+        return unread;
+    }
+
+    private static List<JsonObject> unreadPins(AppServerState st, RceAppServer.Call c, boolean received, boolean sent) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject pin : st.pins.values()) {
+            if ((received && receiver(pin, c.userId) != null) || (sent && c.userId.equals(str(pin, "creator_uid")))) {
+                int unread = unreadComments(pin, c.userId);
+                if (unread > 0) {
+                    JsonObject view = pinView(pin, c.userId);
+                    view.addProperty("un_read_comment_count", unread);
+                    out.add(0, view);
+                }
+            }
+        }
+        return out;
+    }
+
+    private static RceAppServer.Reply unreadCount(AppServerState st, RceAppServer.Call c, boolean received, boolean sent) {
+        int count = 0;
+        for (JsonObject pin : unreadPins(st, c, received, sent)) {
+            count += pin.get("un_read_comment_count").getAsInt();
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("count", count);
+        return ok(o);
+    }
+
     /** Tells the receivers over IM (RCE:Pin) that the pin was sent to them. */
     private static void pinNotice(String creator, JsonObject pin, List<String> receivers) {
         JsonObject notice = new JsonObject();
@@ -1101,8 +1202,13 @@ final class AppServerRoutes {
         notice.addProperty("pinUid", str(pin, "uid"));
         notice.addProperty("content", str(pin, "content"));
         notice.addProperty("timestamp", pin.get("send_dt").getAsLong());
-        io.rong.imlib.LocalImStore.get().sendFromServer(creator, io.rong.imlib.model.Conversation.ConversationType.PRIVATE,
-                "RCE:Pin", notice.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8), receivers);
+        pinEvent("RCE:Pin", creator, notice, receivers);
+    }
+
+    /** A pin event (sent, commented, confirmed) handed over IM from the user who caused it. */
+    private static void pinEvent(String objectName, String from, JsonObject notice, List<String> receivers) {
+        io.rong.imlib.LocalImStore.get().sendFromServer(from, io.rong.imlib.model.Conversation.ConversationType.PRIVATE,
+                objectName, notice.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8), receivers);
     }
 
     private static JsonObject memberView(AppServerState st, JsonObject g, String id, int order) {

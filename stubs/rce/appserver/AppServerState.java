@@ -40,6 +40,8 @@ public class AppServerState {
     final Map<String, Map<String, JsonObject>> favGroups = new HashMap<>();
     /** Per user: favourite uid -> favourite. */
     final Map<String, Map<String, JsonObject>> favourites = new HashMap<>();
+    /** Per user: the settings shared by their devices ("multiclient": mobile_notify, pc_lock_screen). */
+    final Map<String, JsonObject> multiclient = new HashMap<>();
     /** Requests to join groups that need the manager's approval, newest last. */
     final List<JsonObject> groupJoinRequests = new ArrayList<>();
 
