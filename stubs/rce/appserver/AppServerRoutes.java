@@ -126,6 +126,80 @@ final class AppServerRoutes {
         s.route("POST", "/staffs/search", true, c -> staffSearch(st, c, "name"));
         s.route("POST", "/staffs/search/email", true, c -> staffSearch(st, c, "email"));
         s.route("POST", "/staffs/search/mobile", true, c -> staffSearch(st, c, "mobile"));
+        // Positions (duties): those whose name holds a keyword, with how many hold them; the staff of one.
+        s.route("POST", "/misc/duty/search", true, c -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (String keyword : strings(c.obj().get("keywords"))) {
+                Map<String, Integer> counts = new java.util.LinkedHashMap<>();
+                for (JsonObject staff : st.staffs.values()) {
+                    String duty = str(staff, "duty_name");
+                    if (duty != null && duty.toLowerCase(Locale.ROOT).contains(keyword.toLowerCase(Locale.ROOT))) {
+                        counts.merge(duty, 1, Integer::sum);
+                    }
+                }
+                for (Map.Entry<String, Integer> e : counts.entrySet()) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("name", e.getKey());
+                    o.addProperty("count", e.getValue());
+                    o.addProperty("keyword", keyword);
+                    out.add(o);
+                }
+            }
+            return ok(RceAppServer.array(out));
+        });
+        s.route("GET", "/staffs", true, c -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject staff : st.staffs.values()) {
+                if (c.query.get("duty_name") != null && c.query.get("duty_name").equals(str(staff, "duty_name"))) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("id", str(staff, "id"));
+                    o.addProperty("name", str(staff, "name"));
+                    o.addProperty("portrait_url", str(staff, "portrait_url"));
+                    o.addProperty("is_executive", 0);
+                    o.add("org_path", orgPath(st, staff));
+                    out.add(o);
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.add("data", RceAppServer.array(out));
+            return ok(o);
+        });
+        s.route("GET", "/user/%s", true, c -> {
+            JsonObject staff = st.staffs.get(c.args[0]);
+            if (staff == null) {
+                return fail(RceAppServer.USER_NOT_FOUND);
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("id", c.args[0]);
+            o.addProperty("name", str(staff, "name"));
+            o.addProperty("portrait_url", str(staff, "portrait_url"));
+            o.add("user_type", staff.get("user_type"));
+            return ok(o);
+        });
+        // A user's own portrait; a visitor's own name.
+        s.route("PUT", "/staffs/%s/portrait", true, c -> {
+            if (!c.userId.equals(c.args[0])) {
+                return fail(RceAppServer.NOT_PERMITTED);
+            }
+            JsonObject staff = st.staffs.get(c.userId);
+            staff.addProperty("portrait_url", c.str("portrait_url"));
+            staff.addProperty("portrait_big_url", c.str("portrait_big_url"));
+            staff.addProperty("version", st.tick());
+            JsonObject o = new JsonObject();
+            o.addProperty("id", c.userId);
+            o.add("version", staff.get("version"));
+            return ok(o);
+        });
+        s.route("PUT", "/visitors/%s/name", true, c -> {
+            JsonObject staff = st.staffs.get(c.userId);
+            if (!c.userId.equals(c.args[0]) || staff.get("user_type").getAsInt() != 1) {
+                return fail(RceAppServer.NOT_PERMITTED);
+            }
+            staff.addProperty("name", c.str("name"));
+            staff.addProperty("version", st.tick());
+            return ok(null);
+        });
+
         // Finding people to befriend: by mobile number or by account name.
         s.route("POST", "/user/search/mobile", true, c -> {
             List<JsonObject> out = new ArrayList<>();
@@ -1054,23 +1128,28 @@ final class AppServerRoutes {
                 o.addProperty("portrait_url", str(staff, "portrait_url"));
                 o.addProperty("keyword", keyword);
                 o.addProperty("is_executive", 0);
-                JsonArray path = new JsonArray();
-                JsonObject company = new JsonObject();
-                company.add("id", st.company.get("id"));
-                company.add("name", st.company.get("name"));
-                path.add(company);
-                JsonObject depart = st.departments.get(str(staff, "depart_id"));
-                if (depart != null) {
-                    JsonObject d = new JsonObject();
-                    d.add("id", depart.get("id"));
-                    d.add("name", depart.get("name"));
-                    path.add(d);
-                }
-                o.add("org_path", path);
+                o.add("org_path", orgPath(st, staff));
                 out.add(o);
             }
         }
         return ok(RceAppServer.array(out));
+    }
+
+    /** The company and the staff's department, from the top. */
+    private static JsonArray orgPath(AppServerState st, JsonObject staff) {
+        JsonArray path = new JsonArray();
+        JsonObject company = new JsonObject();
+        company.add("id", st.company.get("id"));
+        company.add("name", st.company.get("name"));
+        path.add(company);
+        JsonObject depart = st.departments.get(str(staff, "depart_id"));
+        if (depart != null) {
+            JsonObject d = new JsonObject();
+            d.add("id", depart.get("id"));
+            d.add("name", depart.get("name"));
+            path.add(d);
+        }
+        return path;
     }
 
     private static JsonObject friend(AppServerState st, String id) {
