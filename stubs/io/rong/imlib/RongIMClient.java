@@ -170,6 +170,8 @@ public class RongIMClient {
     private String fileServer;
     private String statisticDomain;
     private volatile String currentUserId;
+    /** The user whose local store stays open after logout, as a device's database does, until another connects. */
+    private volatile String storeUserId;
     private volatile ConnectionStatusListener.ConnectionStatus status = ConnectionStatusListener.ConnectionStatus.UNCONNECTED;
     private boolean reconnectKickEnable;
     private boolean pushReceiveStatus = true;
@@ -256,6 +258,7 @@ public class RongIMClient {
         }
         INSTANCE.setStatus(ConnectionStatusListener.ConnectionStatus.CONNECTING);
         INSTANCE.currentUserId = userId;
+        INSTANCE.storeUserId = userId;
         IMLibExtensionModuleManager.getInstance().onLogin(token);
         INSTANCE.setStatus(ConnectionStatusListener.ConnectionStatus.CONNECTED);
         post(() -> {
@@ -583,9 +586,10 @@ public class RongIMClient {
     }
 
     public void clearConversations(ResultCallback callback, Conversation.ConversationType... types) {
-        if (currentUserId == null) { fail(callback, ErrorCode.RC_CONNECTION_UNAVAILABLE); return; }
-        for (Conversation c : LocalImStore.get().conversations(currentUserId, types)) {
-            LocalImStore.get().removeConversation(currentUserId, c.getConversationType(), c.getTargetId());
+        String owner = storeUserId;
+        if (owner == null) { fail(callback, ErrorCode.RC_CONNECTION_UNAVAILABLE); return; }
+        for (Conversation c : LocalImStore.get().conversations(owner, types)) {
+            LocalImStore.get().removeConversation(owner, c.getConversationType(), c.getTargetId());
         }
         ok((ResultCallback<Object>) callback, Boolean.TRUE);
     }

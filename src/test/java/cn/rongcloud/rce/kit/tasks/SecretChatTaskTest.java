@@ -14,8 +14,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
+import cn.rongcloud.rce.lib.AuthTask;
+import cn.rongcloud.rce.lib.BooleanResultCallback;
 import cn.rongcloud.rce.lib.KitServerAccess;
 import cn.rongcloud.rce.lib.message.SelfDestructTimeMessage;
 import io.rong.imkit.RongIM;
@@ -74,5 +78,29 @@ public class SecretChatTaskTest {
         LocalImStore.get().sendFromServer("u2", Conversation.ConversationType.ENCRYPTED,
                 LocalImStore.objectNameOf(SelfDestructTimeMessage.class), change.encode(), Collections.singletonList("u1"));
         kit.await(() -> SecretChatTask.getSelfDestructTime(context, "u2") == 30);
+
+        // Logging out leaves no secret chat on the device.
+        final AtomicBoolean out = new AtomicBoolean();
+        AuthTask.getInstance().logout(new BooleanResultCallback() {
+            @Override
+            public void onTrueOnUiThread() {
+                out.set(true);
+            }
+        });
+        kit.await(out::get);
+        kit.login("zhangsan", "123456");
+        final AtomicReference<List<Conversation>> secret = new AtomicReference<>();
+        RongIMClient.getInstance().getConversationList(new RongIMClient.ResultCallback<List<Conversation>>() {
+            @Override
+            public void onSuccess(List<Conversation> conversations) {
+                secret.set(conversations);
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+            }
+        }, Conversation.ConversationType.ENCRYPTED);
+        kit.await(() -> secret.get() != null);
+        assertTrue(secret.get().isEmpty());
     }
 }
