@@ -19,6 +19,8 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 
 public class ContactCardExtensionModule implements IExtensionModule {
+    /** The result extra of the app's picker: the picked person's id. */
+    public static final String CONTACT_ID = "contactId";
     private static final int REQUEST_CONTACT = 55;
     private final IContactCardSelectListener selectListener;
     private final IContactCardInfoProvider infoProvider;
