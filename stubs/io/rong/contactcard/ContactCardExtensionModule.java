@@ -1,7 +1,9 @@
 // Stand-in for the IM contact-card module (io.rong.contactcard, not served): registers the card message type and
-// puts a "card" plugin in the input bar of private and group chats; the app picks the person.
+// puts a "card" plugin in the input bar of private and group chats; the app picks the person, the app's info provider
+// gives their name and portrait, and the card is sent in the conversation of the input bar.
 package io.rong.contactcard;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -12,11 +14,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.rong.contactcard.message.ContactMessage;
+import io.rong.imkit.RongIM;
 import io.rong.imkit.conversation.extension.IExtensionModule;
 import io.rong.imkit.conversation.extension.RongExtension;
 import io.rong.imkit.conversation.extension.component.plugin.IPluginModule;
+import io.rong.imkit.userinfo.RongUserInfoManager;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.imlib.model.UserInfo;
 
 public class ContactCardExtensionModule implements IExtensionModule {
     /** The result extra of the app's picker: the picked person's id. */
@@ -46,6 +52,8 @@ public class ContactCardExtensionModule implements IExtensionModule {
         List<IPluginModule> list = new ArrayList<>();
         if (conversationType == Conversation.ConversationType.PRIVATE || conversationType == Conversation.ConversationType.GROUP) {
             list.add(new IPluginModule() {
+                private RongExtension extension;
+
                 @Override
                 public Drawable obtainDrawable(Context context) {
                     return null;
@@ -58,11 +66,29 @@ public class ContactCardExtensionModule implements IExtensionModule {
 
                 @Override
                 public void onClick(Fragment currentFragment, RongExtension extension, int index) {
+                    this.extension = extension;
                     if (selectListener != null) selectListener.onContactPluginClick(REQUEST_CONTACT, currentFragment, extension, this);
                 }
 
                 @Override
                 public void onActivityResult(int requestCode, int resultCode, Intent data) {
+                    if (requestCode != REQUEST_CONTACT || resultCode != Activity.RESULT_OK || data == null || extension == null) {
+                        return;
+                    }
+                    Conversation.ConversationType type = extension.getConversationType();
+                    String targetId = extension.getTargetId();
+                    infoProvider.getContactAppointedInfoProvider(data.getStringExtra(CONTACT_ID), null, null, users -> {
+                        if (users == null || users.isEmpty()) {
+                            return;
+                        }
+                        UserInfo user = users.get(0);
+                        String me = RongIM.getInstance().getCurrentUserId();
+                        UserInfo sender = RongUserInfoManager.getInstance().getUserInfo(me);
+                        ContactMessage card = ContactMessage.obtain(user.getUserId(), user.getName(),
+                                user.getPortraitUri() == null ? null : user.getPortraitUri().toString(), me,
+                                sender == null ? null : sender.getName(), null);
+                        RongIM.getInstance().sendMessage(Message.obtain(targetId, type, card), null, null, null);
+                    });
                 }
             });
         }
