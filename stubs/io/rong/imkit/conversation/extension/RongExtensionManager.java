@@ -3,7 +3,6 @@ package io.rong.imkit.conversation.extension;
 
 import android.content.Context;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -54,7 +53,7 @@ public class RongExtensionManager {
     }
 
     public List<IExtensionModule> getExtensionModules() {
-        return new ArrayList<>(modules);
+        return modules;
     }
 
     public void setExtensionConfig(DefaultExtensionConfig config) {

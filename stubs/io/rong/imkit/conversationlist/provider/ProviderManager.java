@@ -14,7 +14,7 @@ public class ProviderManager {
     public BaseConversationProvider getDefaultProvider() { return defaultProvider; }
     public int getProviderCount() { return providers.size(); }
     public void addProvider(BaseConversationProvider provider) { providers.add(provider); }
-    public void removeProvider(int index) { providers.remove(index); }
+    public void removeProvider(int index) { if (index < providers.size()) providers.remove(index); }
     public List<BaseConversationProvider> getAllProvider() { return providers; }
 
     public int getViewType(BaseUiConversation item) {

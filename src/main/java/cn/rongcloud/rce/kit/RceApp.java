@@ -6,10 +6,12 @@ import java.util.List;
 
 import cn.rongcloud.common.BuildConfig;
 import cn.rongcloud.common.application.MultiDexApp;
+import cn.rongcloud.common.manager.GlideManager;
 import cn.rongcloud.rce.kit.ui.serverconfig.bean.ServerConfigBean;
 import cn.rongcloud.rce.kit.ui.serverconfig.helper.ServerConfigHelper;
 import cn.rongcloud.rce.lib.TaskManager;
 import cn.rongcloud.rce.lib.config.EABConfig;
+import cn.rongcloud.rce.lib.glide.RceGlideManager;
 import cn.rongcloud.rce.lib.RceErrorCode;
 import cn.rongcloud.rce.lib.log.RceLog;
 
@@ -63,5 +65,7 @@ public class RceApp extends MultiDexApp {
                 RceLog.d(TAG, "sync config done");
             }
         });
+        GlideManager.getInstance().init(this);
+        RceGlideManager.getInstance().init(this);
     }
 }

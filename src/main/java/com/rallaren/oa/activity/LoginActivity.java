@@ -331,7 +331,6 @@ public class LoginActivity extends FinalActivity implements View.OnClickListener
 
     private void initRongCloud() {
         AppUtils.showLoadingWithMessage(LoginActivity.this, "初始化中");
-        AuthTask.getInstance().addLoginStateObserver(this);
         TaskManager.getInstance().syncConfigIfNeed(new TaskManager.SyncConfigCallback() {
             @Override
             public void onFailSyncConfig(RceErrorCode errorCode) {

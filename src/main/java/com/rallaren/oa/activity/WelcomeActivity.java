@@ -108,7 +108,7 @@ public class WelcomeActivity extends MyBaseActivity implements CodeTable, Result
     }
 
     private void loginRong(String token) {
-        AuthTask.getInstance().login(prefs.getString("username", ""), "PASSWORD_PLACEHOLDER", "sample_platform", LoginStatus.LOGIN_STATUS.online);
+        AuthTask.getInstance().login(prefs.getString("username", ""), "YOUR_CHAT_PASSWORD", "examplecloud", LoginStatus.LOGIN_STATUS.online);
     }
 
     private boolean isRestrictedDevice() {

@@ -47,7 +47,8 @@ import java.util.Map;
  * text dump of its views in target/start/.
  *
  * Script lines (# starts a comment; ${name} is replaced by a value set by "server"):
- *   kitserver NAME           start the IM kit's app server stand-in and choose it in the kit's server list
+ *   kitserver NAME [SEED]    start the IM kit's app server stand-in (from its seed file, or the given one)
+ *                            and choose it in the kit's server list
  *   server NAME CLASS        start a server stand-in (a class with a static start(int port); its base
  *                            URL is what start returns or its baseUrl()) on a free port, kept as ${NAME}
  *   pref KEY VALUE           write a string into the program's "config" settings
@@ -77,6 +78,9 @@ public class StartRunner {
         outDir.mkdirs();
         log = new PrintWriter(new FileOutputStream(new File(outDir, "log.txt")), true);
         say("application: " + RuntimeEnvironment.getApplication().getClass().getName());
+        // a device has an id of its own, which the program sends with each request
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "5a1e0c0ffee0d00d");
         for (String raw : Files.readAllLines(new File(script).toPath(), StandardCharsets.UTF_8)) {
             String line = raw.trim();
             if (line.isEmpty() || line.startsWith("#")) {
@@ -88,6 +92,7 @@ public class StartRunner {
             say("> " + line);
             try {
                 step(line.split("\\s+", 3));
+                settle(200);
             } catch (Throwable t) {
                 say("  failed: " + t);
                 t.printStackTrace(log);
@@ -95,7 +100,6 @@ public class StartRunner {
                     throw (AssertionError) t;
                 }
             }
-            settle(200);
         }
         log.close();
     }
@@ -106,7 +110,8 @@ public class StartRunner {
                 // the IM kit's app server, seeded from its data file, chosen in the kit's own server list;
                 // the kit keeps portraits on external storage, which a device has
                 org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
-                String url = rce.appserver.RceAppServer.fromSeed(rce.appserver.RceAppServer.defaultSeed()).start();
+                String url = rce.appserver.RceAppServer.fromSeed(args.length > 2 ? new File(args[2]).toPath()
+                        : rce.appserver.RceAppServer.defaultSeed()).start();
                 cn.rongcloud.rce.kit.ui.serverconfig.bean.ServerConfigBean bean = new cn.rongcloud.rce.kit.ui.serverconfig.bean.ServerConfigBean();
                 bean.setAddress(url);
                 bean.setCheck(true);
@@ -322,6 +327,10 @@ public class StartRunner {
             return;
         }
         Activity activity = top().get();
+        CharSequence toast = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        if (toast != null) {
+            say("  last toast: " + toast);
+        }
         String base = String.format("%02d-%s-%s", ++shotNumber, name, activity.getClass().getSimpleName());
         save(activity.getWindow().getDecorView(), base);
         Dialog dialog = ShadowDialog.getLatestDialog();
