@@ -1,0 +1,102 @@
+package com.rallaren.oa.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.ApiTestSupport;
+import cn.rongcloud.rce.kit.ui.serverconfig.bean.ServerConfigBean;
+import cn.rongcloud.rce.kit.ui.serverconfig.helper.ServerConfigHelper;
+import rce.appserver.RceAppServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** First start: the launcher, the privacy consent, a wrong and a right password, the tab host. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest extends ApiTestSupport {
+    private RceAppServer imServer;
+
+    @Before
+    public void startImServer() throws Exception {
+        // the OA's IM accounts, chosen in the kit's server list as the start command does; a device has
+        // external storage and an id of its own
+        ShadowEnvironment.addExternalDir("sdcard");
+        imServer = RceAppServer.fromSeed(java.nio.file.Paths.get("stubs/rce/appserver/oa-seed.json"));
+        ServerConfigBean bean = new ServerConfigBean();
+        bean.setAddress(imServer.start());
+        bean.setCheck(true);
+        List<ServerConfigBean> list = new ArrayList<>();
+        list.add(bean);
+        ServerConfigHelper.cacheList(app, list);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e0c0ffee0d00d");
+    }
+
+    @After
+    public void stopImServer() {
+        imServer.stop();
+    }
+
+    @Test
+    public void firstStartAsksConsentThenLogsInToTheTabHost() throws Exception {
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        Intent toLogin = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+        Activity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+
+        Dialog consent = ShadowDialog.getLatestDialog();
+        consent.findViewById(R.id.commit_btn).performClick();
+        assertTrue("agreeing without the tick leaves the consent open", consent.isShowing());
+        consent.findViewById(R.id.privacy_agreement_cb).performClick();
+        consent.findViewById(R.id.commit_btn).performClick();
+        assertFalse(consent.isShowing());
+        assertTrue(prefs().getBoolean("privacy_agreement", false));
+
+        ((EditText) login.findViewById(R.id.et_username)).setText("zhangsan");
+        ((EditText) login.findViewById(R.id.et_password)).setText("wrong");
+        login.findViewById(R.id.btn_login).performClick();
+        await(() -> "用户名或密码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertFalse(prefs().getBoolean("login_state", false));
+
+        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        await(login::isFinishing);
+        assertEquals(MainActivityTemp.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("张三", prefs().getString("userxm", ""));
+        Robolectric.buildActivity(MainActivityTemp.class).setup();
+    }
+
+    interface Check {
+        boolean ok();
+    }
+
+    /** Runs the main looper until the check holds (the servers answer on other threads). */
+    static void await(Check check) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!check.ok()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
