@@ -50,19 +50,21 @@ public class LoginApiTest extends ApiTestSupport {
     @Test
     public void smsCodeIsCheckedOnce() throws Exception {
         LoginApi api = new LoginApi(replies);
-        api.getVerifyCode(3, "1", "ZHANGSAN", "");
+        api.pushVerifyCode(3, "1", "ZHANGSAN", DEVICE, "model");
         assertEquals("1001", reply(3).getString("ret"));
         String code = server.lastCode("ZHANGSAN");
-        api.pushVerifyCode(4, "1", "ZHANGSAN", "000000".equals(code) ? "111111" : "000000", "");
+        api.getVerifyCode(4, "1", "ZHANGSAN", "000000".equals(code) ? "111111" : "000000");
         assertEquals("1002", reply(4).getString("ret"));
-        api.pushVerifyCode(5, "1", "ZHANGSAN", code, "");
+        api.getVerifyCode(5, "1", "ZHANGSAN", code);
         assertEquals("1001", reply(5).getString("ret"));
+        api.getVerifyCode(7, "1", "ZHANGSAN", code);
+        assertEquals("1002", reply(7).getString("ret"));
     }
 
     @Test
     public void changedPasswordIsTheOneThatLogsIn() throws Exception {
         LoginApi api = new LoginApi(replies);
-        api.changePassword(6, "abc12345", "ZHANGSAN");
+        api.changePassword(6, DesUtils.encrypt("abc12345", 0), DesUtils.encrypt("ZHANGSAN", 0));
         assertEquals("1001", reply(6).getString("ret"));
         assertEquals("1002", login(api, "zhangsan", "123456").getString("ret"));
         assertEquals("1001", login(api, "zhangsan", "abc12345").getString("ret"));

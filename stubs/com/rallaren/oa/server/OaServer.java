@@ -242,18 +242,18 @@ public class OaServer {
                 return login(p);
             case "loginapp":
                 return applyDevice(p);
-            case "getverifycode":
-                return sendUserCode(p.get("fnumber"));
             case "pushverifycode":
-                return checkCode(p.get("fnumber"), p.get("eqnumber"));
+                return sendUserCode(p.get("fnumber"));
+            case "getverifycode":
+                return checkCode(p.get("fnumber"), p.get("code"));
             case "usesendcode":
                 return sendPhoneCode(p.get("phone"));
             case "iscodevalid":
                 return checkCode(p.get("msgid"), p.get("code"));
             case "onlyeditpass":
-                return setPassword(p.get("userid"), p.get("newpass"));
+                return setPassword(plain(p.get("userid")), plain(p.get("newpass")));
             case "editpass":
-                return changePassword(me, p.get("oldpass"), p.get("newpass"));
+                return changePassword(me, plain(p.get("userzh")), plain(p.get("newpass")));
             case "yymenulist":
                 return menuList(me);
             case "yyusermenu":
@@ -391,7 +391,27 @@ public class OaServer {
         codes.put(user.cell, code);
         Map<String, Object> r = result("1001", "验证码已发送至" + user.cell.substring(0, 3) + "****" + user.cell.substring(7));
         r.put("fcell", user.cell);
+        r.put("fzrname", manager(user).name);
         return r;
+    }
+
+    /** A parameter the app sends DES-encrypted (flag 0); null when it can't be read. */
+    private String plain(String text) {
+        try {
+            return text == null ? null : decrypt(text, 0);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** Who tells a user a code by phone: the manager of their department, else themselves. */
+    private User manager(User user) {
+        for (User other : users.values()) {
+            if (other.manager && other.dept.equals(user.dept)) {
+                return other;
+            }
+        }
+        return user;
     }
 
     private Map<String, Object> sendPhoneCode(String phone) {
@@ -433,10 +453,10 @@ public class OaServer {
         return result("1001", "密码修改成功");
     }
 
-    private Map<String, Object> changePassword(String me, String oldPassword, String password) {
-        User user = users.get(me);
-        if (user == null || !user.password.equals(oldPassword)) {
-            return result("1002", "原密码错误");
+    /** The signed-in user sets a new password for the account the screen names, which must be their own. */
+    private Map<String, Object> changePassword(String me, String number, String password) {
+        if (users.get(me) == null || !me.equalsIgnoreCase(number)) {
+            return result("1002", "修改失败");
         }
         return setPassword(me, password);
     }

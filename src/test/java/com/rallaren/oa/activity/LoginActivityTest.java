@@ -3,7 +3,6 @@ package com.rallaren.oa.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
 
@@ -25,6 +24,7 @@ import cn.rongcloud.rce.kit.ui.serverconfig.bean.ServerConfigBean;
 import cn.rongcloud.rce.kit.ui.serverconfig.helper.ServerConfigHelper;
 import rce.appserver.RceAppServer;
 
+import static com.rallaren.oa.activity.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -82,21 +82,5 @@ public class LoginActivityTest extends ApiTestSupport {
         assertEquals(MainActivityTemp.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals("张三", prefs().getString("userxm", ""));
         Robolectric.buildActivity(MainActivityTemp.class).setup();
-    }
-
-    interface Check {
-        boolean ok();
-    }
-
-    /** Runs the main looper until the check holds (the servers answer on other threads). */
-    static void await(Check check) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!check.ok()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 }
