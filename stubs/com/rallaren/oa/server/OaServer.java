@@ -2,7 +2,8 @@
 // localhost port that answers the request flags of the app/* wrappers and the http/*Http layer from its own state
 // (users, devices, verification codes, menus, processes with their steps, attendance applications and sign-ins, work reports,
 // notices, the directory, files). Replies are DES-encrypted with the key and IV of the shared setting
-// oa_des.properties, as the client expects ({"ret":"1001","retyy":...}); downloads are sent as they are.
+// oa_des.properties, as the client expects ({"ret":"1001","retyy":...}) when it sends the "androidorios" header; forms a
+// screen posts itself get plain JSON; downloads are sent as they are.
 package com.rallaren.oa.server;
 
 import com.alibaba.fastjson.JSON;
@@ -18,6 +19,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -216,7 +218,9 @@ public class OaServer {
                 reply = file;
             } else {
                 String json = JSON.toJSONString(answer(flag.toLowerCase(Locale.ROOT), params, me));
-                reply = encrypt(json, 1).getBytes(StandardCharsets.UTF_8);
+                // 应用的请求层（带 androidorios 头）解密每个回复；页面自行提交的表单按原样读取
+                boolean app = exchange.getRequestHeaders().containsKey("androidorios");
+                reply = (app ? encrypt(json, 1) : json).getBytes(StandardCharsets.UTF_8);
             }
         }
         exchange.sendResponseHeaders(200, reply.length);
@@ -311,7 +315,7 @@ public class OaServer {
             case "addnotice":
                 return addNotice(me, p);
             case "querynoticef":
-                return listNotices(p.get("queryString"));
+                return listNotices(me, p.get("state"), p.get("queryString"));
             case "noticedetail":
                 return noticeDetail(p.get("id"));
             case "getpeople":
@@ -851,8 +855,13 @@ public class OaServer {
         Map<String, Object> notice = new LinkedHashMap<>();
         notice.put("id", String.valueOf(ids.incrementAndGet()));
         notice.put("title", p.get("title"));
-        notice.put("content", p.get("dialog_update"));
-        notice.put("fname", users.containsKey(me) ? users.get(me).name : p.get("csr"));
+        notice.put("content", p.containsKey("content") ? p.get("content") : p.get("dialog_update"));
+        // 发件人：请求头中的用户，或表单中的 fnumber（写邮件页面直接提交表单）
+        String sender = users.containsKey(me) ? me : String.valueOf(p.get("fnumber")).toUpperCase(Locale.ROOT);
+        notice.put("fname", users.containsKey(sender) ? users.get(sender).name : p.get("csr"));
+        notice.put("fnumber", sender);
+        // 收件人与抄送人的工号（以“;”分隔）
+        notice.put("sjfnumber", p.getOrDefault("sjfnumber", "") + ";" + p.getOrDefault("csfnumber", ""));
         notice.put("createtime", today());
         notice.put("sjr", p.get("sjr"));
         notice.put("csr", p.get("csr"));
@@ -869,10 +878,13 @@ public class OaServer {
         return result("1001", "发送成功");
     }
 
-    private Map<String, Object> listNotices(String query) {
+    /** 待办/收件（state 1、0）为发给我或全体的邮件，已发（4）为我发出的 */
+    private Map<String, Object> listNotices(String me, String state, String query) {
         List<Map<String, Object>> data = new ArrayList<>();
         for (Map<String, Object> notice : notices) {
-            if (query == null || query.isEmpty() || String.valueOf(notice.get("title")).contains(query)) {
+            boolean mine = "4".equals(state) ? me.equals(notice.get("fnumber"))
+                    : !notice.containsKey("sjfnumber") || Arrays.asList(String.valueOf(notice.get("sjfnumber")).toUpperCase(Locale.ROOT).split(";")).contains(me);
+            if (mine && (query == null || query.isEmpty() || String.valueOf(notice.get("title")).contains(query))) {
                 data.add(notice);
             }
         }
@@ -884,6 +896,8 @@ public class OaServer {
             if (notice.get("id").equals(id)) {
                 Map<String, Object> r = result("1001", "");
                 r.putAll(notice);
+                // 正文以 GBK 的 Base64 形式返回
+                r.put("content", Base64.getEncoder().encodeToString(String.valueOf(notice.get("content")).getBytes(java.nio.charset.Charset.forName("GBK"))));
                 return r;
             }
         }

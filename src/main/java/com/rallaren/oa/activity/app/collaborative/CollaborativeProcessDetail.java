@@ -35,6 +35,7 @@ import com.rallaren.oa.utils.DialogHelper;
 import com.rallaren.oa.utils.FileUtils2;
 import com.rallaren.oa.utils.LogUtils;
 import com.rallaren.oa.utils.ResultCallback;
+import com.rallaren.oa.utils.ServerAddress;
 import com.rallaren.oa.utils.ToastUtils;
 import com.rallaren.oa.view.DefaultTitleView;
 
@@ -496,7 +497,7 @@ public class CollaborativeProcessDetail extends MyBaseActivity implements
 
         @Override
         protected Object doInBackground(Object... params) {
-            String url = "http://203.0.113.10:8095/MobileOfficeOA/noticeinter/download?id=" + params[0];
+            String url = ServerAddress.getBaseUrl(6, getSharedPreferences("config", MODE_PRIVATE)) + "noticeinter/download?id=" + params[0];
             LogUtils.debugWithTag(TAG, url);
 
             String Dir = params[1].equals("download") ? FileUtils2

@@ -214,6 +214,7 @@ public class CollaborativeProcessList extends MyBaseActivity implements CodeTabl
         if (model.getData() != null) {
             items.addAll(model.getData());
         }
+        adapter.resetSelection();
         adapter.notifyDataSetChanged();
     }
 

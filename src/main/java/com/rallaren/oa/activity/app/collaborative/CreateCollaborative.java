@@ -39,6 +39,7 @@ import com.rallaren.oa.utils.LogUtils;
 import com.rallaren.oa.utils.OrganizationUtil;
 import com.rallaren.oa.utils.PermissionUtils;
 import com.rallaren.oa.utils.ResultCallback;
+import com.rallaren.oa.utils.ServerAddress;
 import com.rallaren.oa.utils.ToastUtils;
 import com.rallaren.oa.view.DefaultTitleView;
 
@@ -796,7 +797,7 @@ public class CreateCollaborative extends MyBaseActivity implements DefaultTitleV
     private void postNotice(String title, String content, String sjfNumber, String csfNumber, String xzidsj,
                             String xzidcs, String csr, String sjr, String zznames, String zznames1, String fnumber, String filename) {
         try {
-            String httpUrl = "http://203.0.113.10:8095/MobileOfficeOA/noticeinter/addNotice";
+            String httpUrl = ServerAddress.getBaseUrl(6, prefs) + "noticeinter/addNotice";
             Map<String, String> params = new HashMap<>();
             params.put("title", title);
             params.put("content", content);
@@ -820,7 +821,7 @@ public class CreateCollaborative extends MyBaseActivity implements DefaultTitleV
                 for (Map.Entry<String, File> entry : fileMap.entrySet()) {
                     ajaxParams.put(entry.getKey(), entry.getValue());
                 }
-                httpUrl = "http://203.0.113.10:8095/MobileOfficeOA/noticeinter/addNoticeFile";
+                httpUrl = ServerAddress.getBaseUrl(6, prefs) + "noticeinter/addNoticeFile";
             }
 
             LogUtils.debugWithTag(TAG, ":post-httpUrl:" + httpUrl);

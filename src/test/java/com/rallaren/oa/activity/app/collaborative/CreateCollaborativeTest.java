@@ -1,0 +1,56 @@
+package com.rallaren.oa.activity.app.collaborative;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.rallaren.oa.activity.R;
+import com.rallaren.oa.activity.app.ScreenTestSupport;
+import com.rallaren.oa.bean.app.collaborative.CollaborativeBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Internal mail: written to a colleague picked from the directory, who finds it in the inbox and reads it. */
+@RunWith(RobolectricTestRunner.class)
+public class CreateCollaborativeTest extends ScreenTestSupport {
+
+    @Test
+    public void mailIsWrittenAndRead() throws Exception {
+        signIn("ZHANGSAN");
+        CreateCollaborative write = Robolectric.buildActivity(CreateCollaborative.class).setup().get();
+        write.findViewById(R.id.iv_addSjr).performClick();
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_content)).performItemClick(1); // 人员
+        shadowOf(write).receiveResult(shadowOf(write).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("leaders", new ArrayList<>(Arrays.asList("李四")))
+                .putStringArrayListExtra("leaderidList", new ArrayList<>(Arrays.asList("LISI"))));
+        ((EditText) write.findViewById(R.id.et_zhuti)).setText("采购清单");
+        ((EditText) write.findViewById(R.id.et_content)).setText("请查收本月采购清单。");
+        write.OnRightButtonClick(null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.jmui_commit_btn).performClick();
+        await(write::isFinishing);
+        assertEquals(1123, shadowOf(write).getResultCode());
+
+        signIn("LISI");
+        CollaborativeProcessList inbox = Robolectric.buildActivity(CollaborativeProcessList.class).setup().get();
+        ListView rows = inbox.findViewById(R.id.lv_collaborative);
+        await(() -> rows.getAdapter().getCount() == 2); // the new mail and the notice to everyone
+        assertEquals("采购清单", ((CollaborativeBean) rows.getAdapter().getItem(0)).getTitle());
+        shadowOf(rows).performItemClick(0);
+        CollaborativeProcessDetail read = Robolectric.buildActivity(CollaborativeProcessDetail.class,
+                shadowOf(inbox).getNextStartedActivity()).setup().get();
+        TextView from = read.findViewById(R.id.tv_title);
+        await(() -> from.getText().toString().equals("采购清单"));
+    }
+}
