@@ -98,6 +98,7 @@ public class OaServer {
     private final Map<String, List<Map<String, Object>>> reportReplyLists = new LinkedHashMap<>();
     private final Map<String, List<String>> portals = new LinkedHashMap<>();
     private final List<Map<String, Object>> signIns = new ArrayList<>();
+    private final List<Map<String, Object>> signPlaces = new ArrayList<>();
     private final List<Map<String, Object>> notices = new ArrayList<>();
     private final Map<String, byte[]> files = new LinkedHashMap<>();
     private final AtomicInteger ids = new AtomicInteger(100);
@@ -289,8 +290,13 @@ public class OaServer {
             case "backapp":
                 return revokeApply(me, p.get("hid"));
             case "qiandao":
-            case "getsign":
                 return listSignIns(me);
+            case "signaddress":
+                return addSignPlace(me, p);
+            case "getsign":
+                return listSignPlaces(me);
+            case "gettwocodeinfo":
+                return signPlaceCode(me, p.get("address"));
             case "qiandaon":
             case "qiandaow":
             case "kqsdqiandao":
@@ -694,8 +700,20 @@ public class OaServer {
         if (!users.containsKey(me)) {
             return result("1002", "请先登录");
         }
-        // 地址与外勤说明以客户端的加密形式保存和返回
+        // 地址与外勤说明以客户端的加密形式保存和返回；扫码签到的地点取自当天的地点二维码
         String address = p.get("address");
+        String code = p.get("twocodeinfo");
+        if (code != null) {
+            try {
+                String[] place = decrypt(code, 1).split("\\|");
+                if (!today().equals(place[1])) {
+                    return result("1002", "二维码已过期");
+                }
+                address = encrypt(place[0], 1);
+            } catch (Exception e) {
+                return result("1002", "二维码无效");
+            }
+        }
         if (address == null || address.isEmpty()) {
             address = encrypt(p.get("lng1") + "," + p.get("lat1"), 1);
         }
@@ -716,6 +734,40 @@ public class OaServer {
         sign.put("qdtype", p.containsKey("twocodeinfo") ? "2" : "1");
         signIns.add(sign);
         return result("1001", "签到成功");
+    }
+
+    /** 管理者设置的签到地点 */
+    private Map<String, Object> addSignPlace(String me, Map<String, String> p) {
+        User user = users.get(me);
+        if (user == null || !user.manager) {
+            return result("1002", "您没有设置签到地点的权限");
+        }
+        Map<String, Object> place = new LinkedHashMap<>();
+        place.put("address", p.get("address"));
+        place.put("lng", p.get("lng1"));
+        place.put("lat", p.get("lat1"));
+        signPlaces.add(place);
+        return result("1001", "保存成功");
+    }
+
+    private Map<String, Object> listSignPlaces(String me) {
+        User user = users.get(me);
+        if (user == null || !user.manager) {
+            return result("1002", "您没有管理的签到地点");
+        }
+        return signPlaces.isEmpty() ? result("1004", "暂无签到地点") : list(new ArrayList<>(signPlaces), "");
+    }
+
+    /** 地点二维码：地点与当天日期加密，当天扫码签到有效 */
+    private Map<String, Object> signPlaceCode(String me, String address) {
+        for (Map<String, Object> place : signPlaces) {
+            if (place.get("address").equals(address) && users.containsKey(me) && users.get(me).manager) {
+                Map<String, Object> r = result("1001", "");
+                r.put("enpass", encrypt(address + "|" + today(), 1));
+                return r;
+            }
+        }
+        return result("1002", "签到地点不存在");
     }
 
     private Map<String, Object> deleteSignIn(String me, String iid) {
