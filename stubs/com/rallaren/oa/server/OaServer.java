@@ -2,7 +2,8 @@
 // localhost port that answers the request flags of the app/* wrappers and the http/*Http layer from its own state
 // (users, devices, verification codes, menus, processes with their steps, attendance applications and sign-ins, work reports,
 // notices, the directory, files). Replies are DES-encrypted with the key and IV of the shared setting
-// oa_des.properties, as the client expects ({"ret":"1001","retyy":...}); downloads are sent as they are.
+// oa_des.properties, as the client expects ({"ret":"1001","retyy":...}) when it sends the "androidorios" header; forms a
+// screen posts itself get plain JSON; downloads are sent as they are.
 package com.rallaren.oa.server;
 
 import com.alibaba.fastjson.JSON;
@@ -18,6 +19,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -96,6 +98,7 @@ public class OaServer {
     private final Map<String, List<Map<String, Object>>> reportReplyLists = new LinkedHashMap<>();
     private final Map<String, List<String>> portals = new LinkedHashMap<>();
     private final List<Map<String, Object>> signIns = new ArrayList<>();
+    private final List<Map<String, Object>> signPlaces = new ArrayList<>();
     private final List<Map<String, Object>> notices = new ArrayList<>();
     private final Map<String, byte[]> files = new LinkedHashMap<>();
     private final AtomicInteger ids = new AtomicInteger(100);
@@ -217,7 +220,9 @@ public class OaServer {
                 reply = file;
             } else {
                 String json = JSON.toJSONString(answer(flag.toLowerCase(Locale.ROOT), params, me));
-                reply = encrypt(json, 1).getBytes(StandardCharsets.UTF_8);
+                // 应用的请求层（带 androidorios 头）解密每个回复；页面自行提交的表单按原样读取
+                boolean app = exchange.getRequestHeaders().containsKey("androidorios");
+                reply = (app ? encrypt(json, 1) : json).getBytes(StandardCharsets.UTF_8);
             }
         }
         exchange.sendResponseHeaders(200, reply.length);
@@ -294,8 +299,13 @@ public class OaServer {
             case "backapp":
                 return revokeApply(me, p.get("hid"));
             case "qiandao":
-            case "getsign":
                 return listSignIns(me);
+            case "signaddress":
+                return addSignPlace(me, p);
+            case "getsign":
+                return listSignPlaces(me);
+            case "gettwocodeinfo":
+                return signPlaceCode(me, p.get("address"));
             case "qiandaon":
             case "qiandaow":
             case "kqsdqiandao":
@@ -320,7 +330,7 @@ public class OaServer {
             case "addnotice":
                 return addNotice(me, p);
             case "querynoticef":
-                return listNotices(p.get("queryString"));
+                return listNotices(me, p.get("state"), p.get("queryString"));
             case "noticedetail":
                 return noticeDetail(p.get("id"));
             case "getpeople":
@@ -730,8 +740,20 @@ public class OaServer {
         if (!users.containsKey(me)) {
             return result("1002", "请先登录");
         }
-        // 地址与外勤说明以客户端的加密形式保存和返回
+        // 地址与外勤说明以客户端的加密形式保存和返回；扫码签到的地点取自当天的地点二维码
         String address = p.get("address");
+        String code = p.get("twocodeinfo");
+        if (code != null) {
+            try {
+                String[] place = decrypt(code, 1).split("\\|");
+                if (!today().equals(place[1])) {
+                    return result("1002", "二维码已过期");
+                }
+                address = encrypt(place[0], 1);
+            } catch (Exception e) {
+                return result("1002", "二维码无效");
+            }
+        }
         if (address == null || address.isEmpty()) {
             address = encrypt(p.get("lng1") + "," + p.get("lat1"), 1);
         }
@@ -752,6 +774,40 @@ public class OaServer {
         sign.put("qdtype", p.containsKey("twocodeinfo") ? "2" : "1");
         signIns.add(sign);
         return result("1001", "签到成功");
+    }
+
+    /** 管理者设置的签到地点 */
+    private Map<String, Object> addSignPlace(String me, Map<String, String> p) {
+        User user = users.get(me);
+        if (user == null || !user.manager) {
+            return result("1002", "您没有设置签到地点的权限");
+        }
+        Map<String, Object> place = new LinkedHashMap<>();
+        place.put("address", p.get("address"));
+        place.put("lng", p.get("lng1"));
+        place.put("lat", p.get("lat1"));
+        signPlaces.add(place);
+        return result("1001", "保存成功");
+    }
+
+    private Map<String, Object> listSignPlaces(String me) {
+        User user = users.get(me);
+        if (user == null || !user.manager) {
+            return result("1002", "您没有管理的签到地点");
+        }
+        return signPlaces.isEmpty() ? result("1004", "暂无签到地点") : list(new ArrayList<>(signPlaces), "");
+    }
+
+    /** 地点二维码：地点与当天日期加密，当天扫码签到有效 */
+    private Map<String, Object> signPlaceCode(String me, String address) {
+        for (Map<String, Object> place : signPlaces) {
+            if (place.get("address").equals(address) && users.containsKey(me) && users.get(me).manager) {
+                Map<String, Object> r = result("1001", "");
+                r.put("enpass", encrypt(address + "|" + today(), 1));
+                return r;
+            }
+        }
+        return result("1002", "签到地点不存在");
     }
 
     private Map<String, Object> deleteSignIn(String me, String iid) {
@@ -891,8 +947,13 @@ public class OaServer {
         Map<String, Object> notice = new LinkedHashMap<>();
         notice.put("id", String.valueOf(ids.incrementAndGet()));
         notice.put("title", p.get("title"));
-        notice.put("content", p.get("dialog_update"));
-        notice.put("fname", users.containsKey(me) ? users.get(me).name : p.get("csr"));
+        notice.put("content", p.containsKey("content") ? p.get("content") : p.get("dialog_update"));
+        // 发件人：请求头中的用户，或表单中的 fnumber（写邮件页面直接提交表单）
+        String sender = users.containsKey(me) ? me : String.valueOf(p.get("fnumber")).toUpperCase(Locale.ROOT);
+        notice.put("fname", users.containsKey(sender) ? users.get(sender).name : p.get("csr"));
+        notice.put("fnumber", sender);
+        // 收件人与抄送人的工号（以“;”分隔）
+        notice.put("sjfnumber", p.getOrDefault("sjfnumber", "") + ";" + p.getOrDefault("csfnumber", ""));
         notice.put("createtime", today());
         notice.put("sjr", p.get("sjr"));
         notice.put("csr", p.get("csr"));
@@ -909,10 +970,13 @@ public class OaServer {
         return result("1001", "发送成功");
     }
 
-    private Map<String, Object> listNotices(String query) {
+    /** 待办/收件（state 1、0）为发给我或全体的邮件，已发（4）为我发出的 */
+    private Map<String, Object> listNotices(String me, String state, String query) {
         List<Map<String, Object>> data = new ArrayList<>();
         for (Map<String, Object> notice : notices) {
-            if (query == null || query.isEmpty() || String.valueOf(notice.get("title")).contains(query)) {
+            boolean mine = "4".equals(state) ? me.equals(notice.get("fnumber"))
+                    : !notice.containsKey("sjfnumber") || Arrays.asList(String.valueOf(notice.get("sjfnumber")).toUpperCase(Locale.ROOT).split(";")).contains(me);
+            if (mine && (query == null || query.isEmpty() || String.valueOf(notice.get("title")).contains(query))) {
                 data.add(notice);
             }
         }
@@ -924,6 +988,8 @@ public class OaServer {
             if (notice.get("id").equals(id)) {
                 Map<String, Object> r = result("1001", "");
                 r.putAll(notice);
+                // 正文以 GBK 的 Base64 形式返回
+                r.put("content", Base64.getEncoder().encodeToString(String.valueOf(notice.get("content")).getBytes(java.nio.charset.Charset.forName("GBK"))));
                 return r;
             }
         }
