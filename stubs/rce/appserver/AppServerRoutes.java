@@ -764,6 +764,9 @@ final class AppServerRoutes {
             return ok(null);
         });
 
+        s.route("DELETE", "/favgroups/%s", true, c ->
+                st.of(st.favGroups, c.userId).remove(c.args[0]) == null ? fail(RceAppServer.NOT_FOUND) : ok(null));
+
         // ---- favourites ----
         s.route("POST", "/fav/all", true, c -> {
             long since = c.obj().has("version") ? c.obj().get("version").getAsLong() : 0;
