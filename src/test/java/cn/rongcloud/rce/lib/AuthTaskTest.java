@@ -37,7 +37,8 @@ public class AuthTaskTest {
 
         assertEquals("u1", CacheTask.getInstance().getUserId());
         assertEquals("张三", CacheTask.getInstance().getMyStaffInfo().getName());
-        assertEquals("u1", RongIMClient.getInstance().getCurrentUserId());
+        // the IM connection follows the login on its own thread
+        KitServer.await(() -> "u1".equals(RongIMClient.getInstance().getCurrentUserId()));
     }
 
     @Test
