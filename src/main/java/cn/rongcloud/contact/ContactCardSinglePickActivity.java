@@ -17,7 +17,7 @@ import io.rong.contactcard.ContactCardExtensionModule;
 import java.util.List;
 
 /**
- * 名片选人：在本公司组织架构或搜索结果中点选一人，其id作为结果交回名片插件
+ * 名片选人：在本人部门起的组织架构或搜索结果中点选一人，其id作为结果交回名片插件
  */
 public class ContactCardSinglePickActivity extends BasePickActivity implements OnStaffItemClickListener {
 
@@ -33,7 +33,7 @@ public class ContactCardSinglePickActivity extends BasePickActivity implements O
 
     @Override
     protected Fragment onResolvePickFragment() {
-        OrganizationMemberFragment fragment = OrganizationMemberFragment.newFragment(CacheTask.getInstance().getMyStaffInfo().getCompanyId(), true);
+        OrganizationMemberFragment fragment = OrganizationMemberFragment.newFragment(CacheTask.getInstance().getMyStaffInfo().getDepartmentId(), true);
         fragment.setOnStaffItemClickListener(this);
         return fragment;
     }

@@ -13,6 +13,8 @@ import org.robolectric.Shadows;
 import cn.rongcloud.rce.kit.provider.ProviderConfig;
 import cn.rongcloud.rce.lib.KitServerAccess;
 
+import java.util.function.Consumer;
+
 /**
  * The kit's screens against its app-server stand-in: logs the seed user in and registers the kit's message
  * providers as the OA login does, then finds and taps views by their text.
@@ -21,7 +23,12 @@ public final class KitScreens {
     public final KitServerAccess kit;
 
     public KitScreens() throws Exception {
-        kit = new KitServerAccess();
+        this(null);
+    }
+
+    /** start: the program's own start of the kit against the stand-in's address (see KitServerAccess). */
+    public KitScreens(Consumer<String> start) throws Exception {
+        kit = new KitServerAccess(start);
         kit.login("zhangsan", "123456");
         ProviderConfig.init(RuntimeEnvironment.getApplication());
     }

@@ -7,6 +7,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.Consumer;
 
 import cn.rongcloud.rce.lib.config.EABConfig;
 import rce.appserver.RceAppServer;
@@ -20,23 +21,36 @@ final class KitServer {
     final Application app = RuntimeEnvironment.getApplication();
 
     KitServer() throws Exception {
+        this(null);
+    }
+
+    /**
+     * start, when given, is the program's own start of the kit against the stand-in's address (in place of
+     * TaskManager.init here); the configuration is then synced as the login screens do.
+     */
+    KitServer(Consumer<String> start) throws Exception {
         // The host has no external storage volume: give it one, as a device has.
         ShadowEnvironment.addExternalDir("sdcard");
         server = RceAppServer.fromSeed(RceAppServer.defaultSeed());
         String base = server.start();
         final AtomicBoolean synced = new AtomicBoolean();
-        TaskManager.init(app, new EABConfig.Builder().setAppServer(base).build(), null, true,
-                new TaskManager.SyncConfigCallback() {
-                    @Override
-                    public void onFailSyncConfig(RceErrorCode errorCode) {
-                        throw new AssertionError("config sync failed: " + errorCode);
-                    }
+        TaskManager.SyncConfigCallback callback = new TaskManager.SyncConfigCallback() {
+            @Override
+            public void onFailSyncConfig(RceErrorCode errorCode) {
+                throw new AssertionError("config sync failed: " + errorCode);
+            }
 
-                    @Override
-                    public void onSuccessSyncConfig() {
-                        synced.set(true);
-                    }
-                });
+            @Override
+            public void onSuccessSyncConfig() {
+                synced.set(true);
+            }
+        };
+        if (start == null) {
+            TaskManager.init(app, new EABConfig.Builder().setAppServer(base).build(), null, true, callback);
+        } else {
+            start.accept(base);
+            TaskManager.getInstance().syncConfigIfNeed(callback);
+        }
         await(synced);
     }
 

@@ -1,5 +1,7 @@
 package cn.rongcloud.rce.lib;
 
+import java.util.function.Consumer;
+
 /**
  * KitServer for tests of other packages: the app-server stand-in and the kit's task layer against it.
  */
@@ -8,6 +10,11 @@ public final class KitServerAccess {
 
     public KitServerAccess() throws Exception {
         kit = new KitServer();
+    }
+
+    /** The kit started by the program itself against the stand-in: see KitServer(Consumer). */
+    public KitServerAccess(Consumer<String> start) throws Exception {
+        kit = new KitServer(start);
     }
 
     public void login(String account, String password) throws InterruptedException {
