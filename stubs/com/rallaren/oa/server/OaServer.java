@@ -2,7 +2,8 @@
 // localhost port that answers the request flags of the app/* wrappers and the http/*Http layer from its own state
 // (users, devices, verification codes, menus, processes with their steps, attendance applications and sign-ins, work reports,
 // notices, the directory, files). Replies are DES-encrypted with the key and IV of the shared setting
-// oa_des.properties, as the client expects ({"ret":"1001","retyy":...}); downloads are sent as they are.
+// oa_des.properties, as the client expects ({"ret":"1001","retyy":...}) when it sends the "androidorios" header; forms a
+// screen posts itself get plain JSON; downloads are sent as they are.
 package com.rallaren.oa.server;
 
 import com.alibaba.fastjson.JSON;
@@ -18,6 +19,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -91,7 +93,12 @@ public class OaServer {
     private final Map<String, Process> processes = new LinkedHashMap<>();
     private final List<Map<String, Object>> applies = new ArrayList<>();
     private final List<Map<String, Object>> reports = new ArrayList<>();
+    /** 汇报的审阅人与批阅；用户的汇报/交接对象（键 工号/rtype） */
+    private final Map<String, List<String>> reportReaders = new LinkedHashMap<>();
+    private final Map<String, List<Map<String, Object>>> reportReplyLists = new LinkedHashMap<>();
+    private final Map<String, List<String>> portals = new LinkedHashMap<>();
     private final List<Map<String, Object>> signIns = new ArrayList<>();
+    private final List<Map<String, Object>> signPlaces = new ArrayList<>();
     private final List<Map<String, Object>> notices = new ArrayList<>();
     private final Map<String, byte[]> files = new LinkedHashMap<>();
     private final AtomicInteger ids = new AtomicInteger(100);
@@ -99,6 +106,7 @@ public class OaServer {
     private final Random random = new Random();
     private final String[] key = new String[2];
     private final String[] iv = new String[2];
+    private final OaServerProcesses processDesk = new OaServerProcesses(this, users, processes, files, ids);
 
     private OaServer(int port) throws IOException {
         Properties setting = new Properties();
@@ -212,7 +220,9 @@ public class OaServer {
                 reply = file;
             } else {
                 String json = JSON.toJSONString(answer(flag.toLowerCase(Locale.ROOT), params, me));
-                reply = encrypt(json, 1).getBytes(StandardCharsets.UTF_8);
+                // 应用的请求层（带 androidorios 头）解密每个回复；页面自行提交的表单按原样读取
+                boolean app = exchange.getRequestHeaders().containsKey("androidorios");
+                reply = (app ? encrypt(json, 1) : json).getBytes(StandardCharsets.UTF_8);
             }
         }
         exchange.sendResponseHeaders(200, reply.length);
@@ -222,6 +232,10 @@ public class OaServer {
     }
 
     private byte[] download(String flag, Map<String, String> params) {
+        byte[] desk = processDesk.download(flag, params);
+        if (desk != null) {
+            return desk;
+        }
         switch (flag) {
             case "downword":
             case "hydownfile":
@@ -237,23 +251,27 @@ public class OaServer {
     }
 
     private Map<String, Object> answer(String flag, Map<String, String> p, String me) {
+        Map<String, Object> desk = processDesk.answer(flag, p, me);
+        if (desk != null) {
+            return desk;
+        }
         switch (flag) {
             case "loginsys":
                 return login(p);
             case "loginapp":
                 return applyDevice(p);
-            case "getverifycode":
-                return sendUserCode(p.get("fnumber"));
             case "pushverifycode":
-                return checkCode(p.get("fnumber"), p.get("eqnumber"));
+                return sendUserCode(p.get("fnumber"));
+            case "getverifycode":
+                return checkCode(p.get("fnumber"), p.get("code"));
             case "usesendcode":
                 return sendPhoneCode(p.get("phone"));
             case "iscodevalid":
                 return checkCode(p.get("msgid"), p.get("code"));
             case "onlyeditpass":
-                return setPassword(p.get("userid"), p.get("newpass"));
+                return setPassword(plain(p.get("userid")), plain(p.get("newpass")));
             case "editpass":
-                return changePassword(me, p.get("oldpass"), p.get("newpass"));
+                return changePassword(me, plain(p.get("userzh")), plain(p.get("newpass")));
             case "yymenulist":
                 return menuList(me);
             case "yyusermenu":
@@ -272,6 +290,8 @@ public class OaServer {
                 return listApplies(me, false);
             case "myproc":
                 return listApplies(me, true);
+            case "splistren":
+                return listApplicants(me, p.get("applytype"));
             case "kqsp":
                 return approveAttendance(me, p);
             case "myainfo":
@@ -279,8 +299,13 @@ public class OaServer {
             case "backapp":
                 return revokeApply(me, p.get("hid"));
             case "qiandao":
-            case "getsign":
                 return listSignIns(me);
+            case "signaddress":
+                return addSignPlace(me, p);
+            case "getsign":
+                return listSignPlaces(me);
+            case "gettwocodeinfo":
+                return signPlaceCode(me, p.get("address"));
             case "qiandaon":
             case "qiandaow":
             case "kqsdqiandao":
@@ -292,10 +317,20 @@ public class OaServer {
                 return addReport(me, p);
             case "listworkreport":
                 return listReports(me, p);
+            case "myportren":
+                return reportPeople(me, p.get("rtype"));
+            case "savemyportren":
+                return saveReportPeople(me, p.get("jsnumber"), p.get("rtype"));
+            case "listworkreportdcy":
+                return reportsToRead(me);
+            case "hfworkreport":
+                return replyReport(me, p.get("rid"), p.get("hfcontent"));
+            case "hfworkreportinfo":
+                return reportReplies(p.get("rid"));
             case "addnotice":
                 return addNotice(me, p);
             case "querynoticef":
-                return listNotices(p.get("queryString"));
+                return listNotices(me, p.get("state"), p.get("queryString"));
             case "noticedetail":
                 return noticeDetail(p.get("id"));
             case "getpeople":
@@ -391,7 +426,27 @@ public class OaServer {
         codes.put(user.cell, code);
         Map<String, Object> r = result("1001", "验证码已发送至" + user.cell.substring(0, 3) + "****" + user.cell.substring(7));
         r.put("fcell", user.cell);
+        r.put("fzrname", manager(user).name);
         return r;
+    }
+
+    /** A parameter the app sends DES-encrypted (flag 0); null when it can't be read. */
+    private String plain(String text) {
+        try {
+            return text == null ? null : decrypt(text, 0);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** Who tells a user a code by phone: the manager of their department, else themselves. */
+    private User manager(User user) {
+        for (User other : users.values()) {
+            if (other.manager && other.dept.equals(user.dept)) {
+                return other;
+            }
+        }
+        return user;
     }
 
     private Map<String, Object> sendPhoneCode(String phone) {
@@ -433,10 +488,10 @@ public class OaServer {
         return result("1001", "密码修改成功");
     }
 
-    private Map<String, Object> changePassword(String me, String oldPassword, String password) {
-        User user = users.get(me);
-        if (user == null || !user.password.equals(oldPassword)) {
-            return result("1002", "原密码错误");
+    /** The signed-in user sets a new password for the account the screen names, which must be their own. */
+    private Map<String, Object> changePassword(String me, String number, String password) {
+        if (users.get(me) == null || !me.equalsIgnoreCase(number)) {
+            return result("1002", "修改失败");
         }
         return setPassword(me, password);
     }
@@ -505,12 +560,23 @@ public class OaServer {
 
     private Map<String, Object> approveProcess(String me, Map<String, String> p) {
         Process process = processes.get(p.get("pid"));
+        if (process != null && "4".equals(p.get("spzhi")) && processDesk.readByReader(process, me)) {
+            return result("1001", "已阅");
+        }
         if (process == null || !process.current().equals(me)) {
             return result("1002", "您不是此流程的当前审批人");
         }
         process.handled.add(me);
-        if ("1".equals(p.get("spzhi"))) {
-            process.step++;
+        String opinion;
+        try {
+            opinion = decrypt(String.valueOf(p.get("spyj")), 1);
+        } catch (Exception e) {
+            opinion = "";
+        }
+        processDesk.record(process, me, p.get("spzhi"), opinion);
+        // 1 同意, 3 同意并办结, 4 阅: 交下一审批人或办结
+        if (!"2".equals(p.get("spzhi"))) {
+            process.step = "3".equals(p.get("spzhi")) ? process.approvers.size() : process.step + 1;
             if (process.step == process.approvers.size()) {
                 process.state = "已完成";
             }
@@ -543,7 +609,8 @@ public class OaServer {
         if (!users.containsKey(me)) {
             return result("1002", "请先登录");
         }
-        String approver = String.valueOf(p.get("ppr")).toUpperCase(Locale.ROOT);
+        // 审批人以“!”分隔（如 "LISI!WANGWU!"），由第一位审批
+        String approver = String.valueOf(p.get("ppr")).split("!")[0].toUpperCase(Locale.ROOT);
         if (!users.containsKey(approver)) {
             return result("1002", "审批人不存在");
         }
@@ -555,14 +622,37 @@ public class OaServer {
         apply.put("ppr", approver);
         apply.put("applytype", p.get("applytype"));
         apply.put("qjtype", p.get("qjtype"));
-        apply.put("adate", p.get("bdate") + " " + p.get("bw") + " - " + p.get("edate") + " " + p.get("ew"));
+        apply.put("skipsunday", p.get("skipsunday"));
+        // 申请的起止（客户端按固定位置读取：日期10位、上下午2位、分隔1位）与申请日期
+        apply.put("sqdate", p.get("bdate") + halfDay(p.get("bw")) + "~" + p.get("edate") + halfDay(p.get("ew")));
         apply.put("ariqi", p.get("bdate"));
-        apply.put("sqdate", today());
+        apply.put("adate", today());
         apply.put("reason", p.get("reason"));
+        apply.put("aflag", "申请");
         apply.put("flag", "0");
         applies.add(apply);
         return result("1001", "申请已提交");
     }
+
+    /** 交给我审批的某类申请的申请人 */
+    private Map<String, Object> listApplicants(String me, String type) {
+        Map<String, Map<String, Object>> applicants = new LinkedHashMap<>();
+        for (Map<String, Object> apply : applies) {
+            if (me.equals(apply.get("ppr")) && (type == null || type.isEmpty() || type.equals(apply.get("applytype")))) {
+                Map<String, Object> applicant = new LinkedHashMap<>();
+                applicant.put("sqrid", apply.get("postren"));
+                applicant.put("sqrname", apply.get("sqr"));
+                applicants.put(String.valueOf(apply.get("postren")), applicant);
+            }
+        }
+        return applicants.isEmpty() ? result("1004", "暂无申请人") : list(new ArrayList<>(applicants.values()), "");
+    }
+
+    private static String halfDay(String code) {
+        return "2".equals(code) ? "下午" : "上午";
+    }
+
+    private static final String[] APPLY_TYPES = {"请假", "加班", "出差", "替班", "外勤", "异常处理"};
 
     private Map<String, Object> listApplies(String me, boolean toApprove) {
         List<Map<String, Object>> data = new ArrayList<>();
@@ -593,7 +683,22 @@ public class OaServer {
             if (apply.get("aid").equals(aid)) {
                 Map<String, Object> r = result("1001", "");
                 r.putAll(apply);
-                r.put("data", new ArrayList<>());
+                // 详情中类型与状态为显示的文字
+                String type = String.valueOf(apply.get("applytype"));
+                r.put("applytype", type.matches("[0-5]") ? APPLY_TYPES[Integer.parseInt(type)] : type);
+                Object flag = apply.get("flag");
+                String state = "1".equals(flag) ? "通过" : "2".equals(flag) ? "不通过" : "审批中";
+                r.put("zflag", state);
+                // 审批人及其意见
+                Map<String, Object> approver = new LinkedHashMap<>();
+                approver.put("fnumber", apply.get("ppr"));
+                approver.put("spr", users.get(String.valueOf(apply.get("ppr"))).name);
+                approver.put("flag", state);
+                approver.put("shenpiyj", apply.containsKey("spyj") ? apply.get("spyj") : "");
+                approver.put("shenpiriqi", apply.containsKey("spyj") ? today() : "");
+                List<Map<String, Object>> approvers = new ArrayList<>();
+                approvers.add(approver);
+                r.put("data", approvers);
                 return r;
             }
         }
@@ -635,8 +740,20 @@ public class OaServer {
         if (!users.containsKey(me)) {
             return result("1002", "请先登录");
         }
-        // 地址与外勤说明以客户端的加密形式保存和返回
+        // 地址与外勤说明以客户端的加密形式保存和返回；扫码签到的地点取自当天的地点二维码
         String address = p.get("address");
+        String code = p.get("twocodeinfo");
+        if (code != null) {
+            try {
+                String[] place = decrypt(code, 1).split("\\|");
+                if (!today().equals(place[1])) {
+                    return result("1002", "二维码已过期");
+                }
+                address = encrypt(place[0], 1);
+            } catch (Exception e) {
+                return result("1002", "二维码无效");
+            }
+        }
         if (address == null || address.isEmpty()) {
             address = encrypt(p.get("lng1") + "," + p.get("lat1"), 1);
         }
@@ -659,6 +776,40 @@ public class OaServer {
         return result("1001", "签到成功");
     }
 
+    /** 管理者设置的签到地点 */
+    private Map<String, Object> addSignPlace(String me, Map<String, String> p) {
+        User user = users.get(me);
+        if (user == null || !user.manager) {
+            return result("1002", "您没有设置签到地点的权限");
+        }
+        Map<String, Object> place = new LinkedHashMap<>();
+        place.put("address", p.get("address"));
+        place.put("lng", p.get("lng1"));
+        place.put("lat", p.get("lat1"));
+        signPlaces.add(place);
+        return result("1001", "保存成功");
+    }
+
+    private Map<String, Object> listSignPlaces(String me) {
+        User user = users.get(me);
+        if (user == null || !user.manager) {
+            return result("1002", "您没有管理的签到地点");
+        }
+        return signPlaces.isEmpty() ? result("1004", "暂无签到地点") : list(new ArrayList<>(signPlaces), "");
+    }
+
+    /** 地点二维码：地点与当天日期加密，当天扫码签到有效 */
+    private Map<String, Object> signPlaceCode(String me, String address) {
+        for (Map<String, Object> place : signPlaces) {
+            if (place.get("address").equals(address) && users.containsKey(me) && users.get(me).manager) {
+                Map<String, Object> r = result("1001", "");
+                r.put("enpass", encrypt(address + "|" + today(), 1));
+                return r;
+            }
+        }
+        return result("1002", "签到地点不存在");
+    }
+
     private Map<String, Object> deleteSignIn(String me, String iid) {
         for (Map<String, Object> sign : signIns) {
             if (sign.get("iid").equals(iid) && me.equals(sign.get("fnumber"))) {
@@ -678,12 +829,28 @@ public class OaServer {
         report.put("reportren", me);
         report.put("reportrenname", users.get(me).name);
         report.put("reportcontent", p.get("reportcontent"));
-        report.put("reporttype", p.get("reporttype"));
-        report.put("workdate", p.get("workbdate"));
+        report.put("reporttype", reportType(p.get("reporttype")));
+        String begin = String.valueOf(p.get("workbdate"));
+        String end = String.valueOf(p.get("workedate"));
+        report.put("workdate", begin.equals(end) ? begin : begin + "~" + end);
+        report.put("workmonth", begin.length() >= 10 ? begin.substring(5, 7) : "");
+        report.put("workday", begin.length() >= 10 ? begin.substring(8, 10) : "");
+        try {
+            report.put("workweek", new SimpleDateFormat("EEEE", Locale.CHINA).format(new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).parse(begin)));
+        } catch (java.text.ParseException e) {
+            report.put("workweek", "");
+        }
         report.put("reportdate", today());
         report.put("reportmillis", String.valueOf(System.currentTimeMillis()));
         report.put("webdraft", p.get("webdraft"));
-        report.put("jsname", "");
+        // 提交给汇报对象（草稿不提交）
+        List<String> readers = new ArrayList<>(portals.getOrDefault(me + "/0", new ArrayList<>()));
+        StringBuilder names = new StringBuilder();
+        for (String reader : readers) {
+            names.append(names.length() == 0 ? "" : "、").append(users.get(reader).name);
+        }
+        report.put("jsname", names.toString());
+        reportReaders.put(String.valueOf(report.get("rid")), "0".equals(p.get("webdraft")) ? new ArrayList<>() : readers);
         reports.add(0, report);
         return result("1001", "提交成功");
     }
@@ -694,7 +861,7 @@ public class OaServer {
         List<Map<String, Object>> data = new ArrayList<>();
         for (Map<String, Object> report : reports) {
             boolean byReporter = reporter == null || reporter.isEmpty() || reporter.equalsIgnoreCase(String.valueOf(report.get("reportren")));
-            boolean byType = type == null || type.isEmpty() || type.equals(report.get("reporttype"));
+            boolean byType = type == null || type.isEmpty() || reportType(type).equals(report.get("reporttype"));
             if (byReporter && byType) {
                 data.add(report);
             }
@@ -702,12 +869,91 @@ public class OaServer {
         return data.isEmpty() ? result("1004", "暂无汇报") : list(data, "");
     }
 
+    /** 汇报类型：1日报 2周报 3月报 */
+    private static String reportType(String code) {
+        return "1".equals(code) ? "日报" : "2".equals(code) ? "周报" : "3".equals(code) ? "月报" : String.valueOf(code);
+    }
+
+    /** 我的汇报对象（rtype 0）或交接对象（rtype 1） */
+    private Map<String, Object> reportPeople(String me, String rtype) {
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (String number : portals.getOrDefault(me + "/" + rtype, new ArrayList<>())) {
+            Map<String, Object> person = new LinkedHashMap<>();
+            person.put("jsnumber", number);
+            person.put("jsname", users.get(number).name);
+            data.add(person);
+        }
+        if (data.isEmpty()) {
+            return result("1004", "请先设置汇报对象");
+        }
+        Map<String, Object> r = list(data, "");
+        r.put("jriqi", String.valueOf(System.currentTimeMillis()));
+        return r;
+    }
+
+    /** 保存汇报对象：工号以“!”分隔 */
+    private Map<String, Object> saveReportPeople(String me, String numbers, String rtype) {
+        List<String> people = new ArrayList<>();
+        for (String number : String.valueOf(numbers).split("[!,]")) {
+            String n = number.trim().toUpperCase(Locale.ROOT);
+            if (users.containsKey(n) && !people.contains(n)) {
+                people.add(n);
+            }
+        }
+        if (people.isEmpty()) {
+            return result("1002", "人员不存在");
+        }
+        portals.put(me + "/" + rtype, people);
+        return result("1001", "设置成功");
+    }
+
+    /** 提交给我、待我审阅的汇报 */
+    private Map<String, Object> reportsToRead(String me) {
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (Map<String, Object> report : reports) {
+            if (reportReaders.getOrDefault(String.valueOf(report.get("rid")), new ArrayList<>()).contains(me)) {
+                data.add(report);
+            }
+        }
+        return data.isEmpty() ? result("1004", "暂无待审阅的汇报") : list(data, "");
+    }
+
+    private Map<String, Object> replyReport(String me, String rid, String content) {
+        if (!users.containsKey(me) || !reportReaders.containsKey(rid)) {
+            return result("1002", "汇报不存在");
+        }
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("fid", String.valueOf(ids.incrementAndGet()));
+        reply.put("hfren", me);
+        reply.put("hfrenname", users.get(me).name);
+        String text = content;
+        try {
+            text = decrypt(content, 1);
+        } catch (Exception ignored) {
+            // 未加密的内容原样保存
+        }
+        reply.put("hfnr", text);
+        reply.put("hftime", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date()));
+        reportReplyLists.computeIfAbsent(rid, k -> new ArrayList<>()).add(reply);
+        return result("1001", "批阅成功");
+    }
+
+    private Map<String, Object> reportReplies(String rid) {
+        List<Map<String, Object>> data = reportReplyLists.getOrDefault(rid, new ArrayList<>());
+        return data.isEmpty() ? result("1004", "暂无批阅") : list(data, "");
+    }
+
     private Map<String, Object> addNotice(String me, Map<String, String> p) {
         Map<String, Object> notice = new LinkedHashMap<>();
         notice.put("id", String.valueOf(ids.incrementAndGet()));
         notice.put("title", p.get("title"));
-        notice.put("content", p.get("dialog_update"));
-        notice.put("fname", users.containsKey(me) ? users.get(me).name : p.get("csr"));
+        notice.put("content", p.containsKey("content") ? p.get("content") : p.get("dialog_update"));
+        // 发件人：请求头中的用户，或表单中的 fnumber（写邮件页面直接提交表单）
+        String sender = users.containsKey(me) ? me : String.valueOf(p.get("fnumber")).toUpperCase(Locale.ROOT);
+        notice.put("fname", users.containsKey(sender) ? users.get(sender).name : p.get("csr"));
+        notice.put("fnumber", sender);
+        // 收件人与抄送人的工号（以“;”分隔）
+        notice.put("sjfnumber", p.getOrDefault("sjfnumber", "") + ";" + p.getOrDefault("csfnumber", ""));
         notice.put("createtime", today());
         notice.put("sjr", p.get("sjr"));
         notice.put("csr", p.get("csr"));
@@ -724,10 +970,13 @@ public class OaServer {
         return result("1001", "发送成功");
     }
 
-    private Map<String, Object> listNotices(String query) {
+    /** 待办/收件（state 1、0）为发给我或全体的邮件，已发（4）为我发出的 */
+    private Map<String, Object> listNotices(String me, String state, String query) {
         List<Map<String, Object>> data = new ArrayList<>();
         for (Map<String, Object> notice : notices) {
-            if (query == null || query.isEmpty() || String.valueOf(notice.get("title")).contains(query)) {
+            boolean mine = "4".equals(state) ? me.equals(notice.get("fnumber"))
+                    : !notice.containsKey("sjfnumber") || Arrays.asList(String.valueOf(notice.get("sjfnumber")).toUpperCase(Locale.ROOT).split(";")).contains(me);
+            if (mine && (query == null || query.isEmpty() || String.valueOf(notice.get("title")).contains(query))) {
                 data.add(notice);
             }
         }
@@ -739,6 +988,8 @@ public class OaServer {
             if (notice.get("id").equals(id)) {
                 Map<String, Object> r = result("1001", "");
                 r.putAll(notice);
+                // 正文以 GBK 的 Base64 形式返回
+                r.put("content", Base64.getEncoder().encodeToString(String.valueOf(notice.get("content")).getBytes(java.nio.charset.Charset.forName("GBK"))));
                 return r;
             }
         }
