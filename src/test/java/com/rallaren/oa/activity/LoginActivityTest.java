@@ -3,7 +3,6 @@ package com.rallaren.oa.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.provider.Settings;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -13,15 +12,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import app.ApiTestSupport;
-import cn.rongcloud.rce.kit.ui.serverconfig.bean.ServerConfigBean;
-import cn.rongcloud.rce.kit.ui.serverconfig.helper.ServerConfigHelper;
 import rce.appserver.RceAppServer;
 
 import static com.rallaren.oa.activity.Screens.await;
@@ -37,17 +30,7 @@ public class LoginActivityTest extends ApiTestSupport {
 
     @Before
     public void startImServer() throws Exception {
-        // the OA's IM accounts, chosen in the kit's server list as the start command does; a device has
-        // external storage and an id of its own
-        ShadowEnvironment.addExternalDir("sdcard");
-        imServer = RceAppServer.fromSeed(java.nio.file.Paths.get("stubs/rce/appserver/oa-seed.json"));
-        ServerConfigBean bean = new ServerConfigBean();
-        bean.setAddress(imServer.start());
-        bean.setCheck(true);
-        List<ServerConfigBean> list = new ArrayList<>();
-        list.add(bean);
-        ServerConfigHelper.cacheList(app, list);
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e0c0ffee0d00d");
+        imServer = Screens.imServer(app);
     }
 
     @After
