@@ -122,6 +122,113 @@ final class AppServerRoutes {
             return ok(list("data", out, st.now()));
         });
 
+        // ---- staff search: by name or staff number (of one user type), by email, by mobile ----
+        s.route("POST", "/staffs/search", true, c -> staffSearch(st, c, "name"));
+        s.route("POST", "/staffs/search/email", true, c -> staffSearch(st, c, "email"));
+        s.route("POST", "/staffs/search/mobile", true, c -> staffSearch(st, c, "mobile"));
+        // Positions (duties): those whose name holds a keyword, with how many hold them; the staff of one.
+        s.route("POST", "/misc/duty/search", true, c -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (String keyword : strings(c.obj().get("keywords"))) {
+                Map<String, Integer> counts = new java.util.LinkedHashMap<>();
+                for (JsonObject staff : st.staffs.values()) {
+                    String duty = str(staff, "duty_name");
+                    if (duty != null && duty.toLowerCase(Locale.ROOT).contains(keyword.toLowerCase(Locale.ROOT))) {
+                        counts.merge(duty, 1, Integer::sum);
+                    }
+                }
+                for (Map.Entry<String, Integer> e : counts.entrySet()) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("name", e.getKey());
+                    o.addProperty("count", e.getValue());
+                    o.addProperty("keyword", keyword);
+                    out.add(o);
+                }
+            }
+            return ok(RceAppServer.array(out));
+        });
+        s.route("GET", "/staffs", true, c -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject staff : st.staffs.values()) {
+                if (c.query.get("duty_name") != null && c.query.get("duty_name").equals(str(staff, "duty_name"))) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("id", str(staff, "id"));
+                    o.addProperty("name", str(staff, "name"));
+                    o.addProperty("portrait_url", str(staff, "portrait_url"));
+                    o.addProperty("is_executive", 0);
+                    o.add("org_path", orgPath(st, staff));
+                    out.add(o);
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.add("data", RceAppServer.array(out));
+            return ok(o);
+        });
+        s.route("GET", "/user/%s", true, c -> {
+            JsonObject staff = st.staffs.get(c.args[0]);
+            if (staff == null) {
+                return fail(RceAppServer.USER_NOT_FOUND);
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("id", c.args[0]);
+            o.addProperty("name", str(staff, "name"));
+            o.addProperty("portrait_url", str(staff, "portrait_url"));
+            o.add("user_type", staff.get("user_type"));
+            return ok(o);
+        });
+        // A user's own portrait; a visitor's own name.
+        s.route("PUT", "/staffs/%s/portrait", true, c -> {
+            if (!c.userId.equals(c.args[0])) {
+                return fail(RceAppServer.NOT_PERMITTED);
+            }
+            JsonObject staff = st.staffs.get(c.userId);
+            staff.addProperty("portrait_url", c.str("portrait_url"));
+            staff.addProperty("portrait_big_url", c.str("portrait_big_url"));
+            staff.addProperty("version", st.tick());
+            JsonObject o = new JsonObject();
+            o.addProperty("id", c.userId);
+            o.add("version", staff.get("version"));
+            return ok(o);
+        });
+        s.route("PUT", "/visitors/%s/name", true, c -> {
+            JsonObject staff = st.staffs.get(c.userId);
+            if (!c.userId.equals(c.args[0]) || staff.get("user_type").getAsInt() != 1) {
+                return fail(RceAppServer.NOT_PERMITTED);
+            }
+            staff.addProperty("name", c.str("name"));
+            staff.addProperty("version", st.tick());
+            return ok(null);
+        });
+
+        // Finding people to befriend: by mobile number or by account name.
+        s.route("POST", "/user/search/mobile", true, c -> {
+            List<JsonObject> out = new ArrayList<>();
+            List<String> keywords = strings(c.obj().get("keywords"));
+            for (JsonObject staff : st.staffs.values()) {
+                if (keywords.contains(str(staff, "mobile")) && !str(staff, "id").equals(c.userId)) {
+                    JsonObject f = friend(st, str(staff, "id"));
+                    f.addProperty("is_both_friend", st.of(st.friends, c.userId).containsKey(str(staff, "id")));
+                    out.add(f);
+                }
+            }
+            return ok(RceAppServer.array(out));
+        });
+        s.route("POST", "/user/search/username", true, c -> {
+            List<JsonObject> out = new ArrayList<>();
+            JsonObject staff = st.staffByLogin(c.str("username"));
+            if (staff != null && !str(staff, "id").equals(c.userId)) {
+                JsonObject o = new JsonObject();
+                o.addProperty("id", str(staff, "id"));
+                o.addProperty("name", str(staff, "name"));
+                o.addProperty("portrait_url", str(staff, "portrait_url"));
+                o.addProperty("mobile", str(staff, "mobile"));
+                o.add("update_dt", staff.get("version"));
+                o.add("user_type", staff.get("user_type"));
+                out.add(o);
+            }
+            return ok(RceAppServer.array(out));
+        });
+
         // ---- alias ----
         s.route("GET", "/userrelation/alias", true, c -> {
             Map<String, JsonObject> mine = st.of(st.aliases, c.userId);
@@ -215,6 +322,10 @@ final class AppServerRoutes {
             o.addProperty("version", st.now());
             return ok(o);
         });
+        s.route("DELETE", "/friends/request_list/%s", true, c -> {
+            boolean removed = st.of(st.friendRequests, c.userId).values().removeIf(r -> c.args[0].equals(str(r, "requestId")));
+            return removed ? ok(null) : fail(RceAppServer.NOT_FOUND);
+        });
         s.route("GET", "/friends/%s", true, c -> {
             JsonObject f = st.of(st.friends, c.userId).get(c.args[0]);
             return f == null ? fail(RceAppServer.NOT_FOUND) : ok(f);
@@ -305,31 +416,167 @@ final class AppServerRoutes {
             List<JsonObject> members = new ArrayList<>();
             int order = 0;
             for (String id : strings(g.get("member_ids"))) {
-                JsonObject staff = st.staffs.get(id);
-                JsonObject m = new JsonObject();
-                m.addProperty("id", id);
-                m.addProperty("name", str(staff, "name"));
-                m.addProperty("portrait_url", str(staff, "portrait_url"));
-                m.addProperty("mobile", str(staff, "mobile"));
-                m.addProperty("user_type", staff.get("user_type").getAsInt());
-                m.addProperty("gorder", order++);
-                m.addProperty("mute_status", g.has("muted") && strings(g.get("muted")).contains(id) ? 1 : 0);
-                members.add(m);
+                members.add(memberView(st, g, id, order++));
             }
             JsonObject o = new JsonObject();
             o.add("data", RceAppServer.array(members));
             return ok(o);
+        });
+        s.route("GET", "/groups/%s/members/%s", true, c -> {
+            JsonObject g = st.groups.get(c.args[0]);
+            List<String> ids = g == null ? new ArrayList<>() : strings(g.get("member_ids"));
+            if (!ids.contains(c.args[1])) {
+                return fail(RceAppServer.NOT_FOUND);
+            }
+            JsonObject m = memberView(st, g, c.args[1], ids.indexOf(c.args[1]));
+            m.addProperty("mid", c.args[1]);
+            m.addProperty("gid", c.args[0]);
+            m.addProperty("status", "1");
+            return ok(m);
+        });
+        // The user's own name in the group.
+        RceAppServer.Handler groupAlias = c -> {
+            JsonObject g = st.groups.get(c.args[0]);
+            if (g == null || !strings(g.get("member_ids")).contains(c.userId) || !c.userId.equals(c.args[1])) {
+                return fail(g == null ? RceAppServer.NOT_FOUND : RceAppServer.NOT_PERMITTED);
+            }
+            if (!g.has("aliases")) {
+                g.add("aliases", new JsonObject());
+            }
+            if ("PUT".equals(c.method)) {
+                g.getAsJsonObject("aliases").addProperty(c.userId, c.str("alias"));
+            } else {
+                g.getAsJsonObject("aliases").remove(c.userId);
+            }
+            g.addProperty("version", st.tick());
+            return ok(null);
+        };
+        s.route("PUT", "/groups/%s/members/%s/alias", true, groupAlias);
+        s.route("DELETE", "/groups/%s/members/%s/alias", true, groupAlias);
+        s.route("PUT", "/groups/%s/name", true, c -> {
+            JsonObject g = st.groups.get(c.args[0]);
+            if (g == null || !strings(g.get("member_ids")).contains(c.userId)) {
+                return fail(g == null ? RceAppServer.NOT_FOUND : RceAppServer.NOT_PERMITTED);
+            }
+            g.addProperty("name", c.str("name"));
+            g.addProperty("version", st.tick());
+            return ok(null);
+        });
+        s.route("PUT", "/groups/%s/portrait", true, c -> {
+            JsonObject g = st.groups.get(c.args[0]);
+            if (g == null || !strings(g.get("member_ids")).contains(c.userId)) {
+                return fail(g == null ? RceAppServer.NOT_FOUND : RceAppServer.NOT_PERMITTED);
+            }
+            g.addProperty("portrait_url", c.str("portrait_url"));
+            g.addProperty("version", st.tick());
+            JsonObject o = new JsonObject();
+            o.addProperty("id", c.args[0]);
+            o.add("version", g.get("version"));
+            return ok(o);
+        });
+        s.route("GET", "/groups/%s/notice", true, c -> {
+            JsonObject g = st.groups.get(c.args[0]);
+            return g == null ? fail(RceAppServer.NOT_FOUND) : ok(g.get("group_notice"));
+        });
+        // A group whose notices only the manager may publish has publish_group_notice 1.
+        s.route("POST", "/groups/%s/notice/publish", true, c -> {
+            JsonObject g = st.groups.get(c.args[0]);
+            if (g == null) {
+                return fail(RceAppServer.NOT_FOUND);
+            }
+            boolean managerOnly = g.has("publish_group_notice") && g.get("publish_group_notice").getAsInt() == 1;
+            if (!strings(g.get("member_ids")).contains(c.userId) || (managerOnly && !c.userId.equals(str(g, "manager_id")))) {
+                return fail(RceAppServer.NOT_PERMITTED);
+            }
+            JsonObject notice = new JsonObject();
+            notice.addProperty("title", c.str("title"));
+            notice.addProperty("content", c.str("content"));
+            notice.addProperty("publisher_id", c.userId);
+            notice.addProperty("update_dt", st.tick());
+            g.add("group_notice", notice);
+            return ok(null);
+        });
+        s.route("POST", "/groups/%s/notice/delete", true, c -> {
+            JsonObject g = st.groups.get(c.args[0]);
+            if (g == null) {
+                return fail(RceAppServer.NOT_FOUND);
+            }
+            if (!c.userId.equals(str(g, "manager_id"))) {
+                return fail(RceAppServer.NOT_PERMITTED);
+            }
+            g.remove("group_notice");
+            return ok(null);
+        });
+        s.route("POST", "/groups/%s/remove", true, c -> {
+            JsonObject g = st.groups.get(c.args[0]);
+            if (g == null) {
+                return fail(RceAppServer.NOT_FOUND);
+            }
+            if (!c.userId.equals(str(g, "manager_id"))) {
+                return fail(RceAppServer.NOT_PERMITTED);
+            }
+            List<String> removed = strings(c.obj().get("ids"));
+            JsonArray left = new JsonArray();
+            for (String m : strings(g.get("member_ids"))) {
+                if (!removed.contains(m) || m.equals(c.userId)) {
+                    left.add(m);
+                }
+            }
+            g.add("member_ids", left);
+            g.addProperty("member_count", left.size());
+            g.addProperty("version", st.tick());
+            imGroupMembers(st, g);
+            return ok(null);
+        });
+        s.route("DELETE", "/groups/%s", true, c -> {
+            JsonObject g = st.groups.get(c.args[0]);
+            if (g == null) {
+                return fail(RceAppServer.NOT_FOUND);
+            }
+            if (!c.userId.equals(str(g, "manager_id"))) {
+                return fail(RceAppServer.NOT_PERMITTED);
+            }
+            st.groups.remove(c.args[0]);
+            io.rong.imlib.LocalImStore.get().setGroupMembers(c.args[0], new ArrayList<>());
+            return ok(null);
+        });
+        // The user's groups whose name holds one of the keywords.
+        s.route("POST", "/groups/search", true, c -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (String keyword : strings(c.obj().get("keywords"))) {
+                for (JsonObject g : st.groups.values()) {
+                    if (strings(g.get("member_ids")).contains(c.userId)
+                            && String.valueOf(str(g, "name")).toLowerCase(Locale.ROOT).contains(keyword.toLowerCase(Locale.ROOT))) {
+                        JsonObject o = new JsonObject();
+                        o.addProperty("id", str(g, "id"));
+                        o.addProperty("name", str(g, "name"));
+                        o.addProperty("portrait_url", str(g, "portrait_url"));
+                        o.addProperty("keyword", keyword);
+                        out.add(o);
+                    }
+                }
+            }
+            return ok(RceAppServer.array(out));
         });
         s.route("POST", "/groups/%s/invite", true, c -> {
             JsonObject g = st.groups.get(c.args[0]);
             if (g == null) {
                 return fail(RceAppServer.NOT_FOUND);
             }
+            // In a group that needs approval, people invited by others than the manager wait for it.
+            boolean permit = needsPermit(g, c.userId);
             for (String m : strings(c.obj().get("ids"))) {
-                addMember(st, g, m);
+                if (permit) {
+                    JsonObject info = new JsonObject();
+                    info.addProperty("operatorId", c.userId);
+                    info.addProperty("type", "1");
+                    joinRequest(st, g, m, info.toString());
+                } else {
+                    addMember(st, g, m);
+                }
             }
             JsonObject o = new JsonObject();
-            o.addProperty("need_joni_permit", 0);
+            o.addProperty("need_join_permit", permit ? 1 : 0);
             return ok(o);
         });
         s.route("POST", "/groups/%s/join", true, c -> {
@@ -337,7 +584,107 @@ final class AppServerRoutes {
             if (g == null) {
                 return fail(RceAppServer.NOT_FOUND);
             }
-            addMember(st, g, c.userId);
+            if (needsPermit(g, c.userId) && !strings(g.get("member_ids")).contains(c.userId)) {
+                joinRequest(st, g, c.userId, c.str("join_info"));
+            } else {
+                addMember(st, g, c.userId);
+            }
+            return ok(null);
+        });
+        s.route("PUT", "/groups/%s/permission", true, c -> {
+            JsonObject g = st.groups.get(c.args[0]);
+            if (g == null) {
+                return fail(RceAppServer.NOT_FOUND);
+            }
+            if (!c.userId.equals(str(g, "manager_id"))) {
+                return fail(RceAppServer.NOT_PERMITTED);
+            }
+            for (String key : new String[]{"need_join_permit", "invite_member", "publish_group_notice"}) {
+                if (c.obj().has(key)) {
+                    g.addProperty(key, c.obj().get(key).getAsInt());
+                }
+            }
+            g.addProperty("version", st.tick());
+            return ok(null);
+        });
+        // The user's own requests to join the group, newest first.
+        s.route("GET", "/groups/%s/receiver", true, c -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject r : st.groupJoinRequests) {
+                if (c.args[0].equals(str(r, "id")) && c.userId.equals(str(r, "requester_id"))) {
+                    out.add(0, r);
+                }
+            }
+            return ok(RceAppServer.array(out));
+        });
+        // The requests that wait for this user (a group manager), newest first.
+        s.route("GET", "/groups/receivers", true, c -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject r : st.groupJoinRequests) {
+                if (c.userId.equals(str(r, "receiver_id"))) {
+                    out.add(0, r);
+                }
+            }
+            return ok(RceAppServer.array(out));
+        });
+        s.route("POST", "/groups/%s/approve_receiver/%s", true, c -> {
+            JsonObject g = st.groups.get(c.args[0]);
+            if (g == null) {
+                return fail(RceAppServer.NOT_FOUND);
+            }
+            if (!c.userId.equals(str(g, "manager_id"))) {
+                return fail(RceAppServer.NOT_PERMITTED);
+            }
+            for (JsonObject r : st.groupJoinRequests) {
+                if (c.args[0].equals(str(r, "id")) && c.args[1].equals(str(r, "requester_id"))
+                        && r.get("receiver_status").getAsInt() == 0) {
+                    // 1 lets the person in; 5 turns the request down and removes it.
+                    if ("1".equals(c.str("approve_status"))) {
+                        r.addProperty("receiver_status", 1);
+                        r.addProperty("update_dt", st.tick());
+                        addMember(st, g, c.args[1]);
+                    } else {
+                        st.groupJoinRequests.remove(r);
+                    }
+                    return ok(null);
+                }
+            }
+            return fail(RceAppServer.NOT_FOUND);
+        });
+        s.route("POST", "/groups/clear_receiver_unread", true, c -> {
+            for (JsonObject r : st.groupJoinRequests) {
+                if (c.userId.equals(str(r, "receiver_id"))) {
+                    r.addProperty("read", true);
+                }
+            }
+            return ok(null);
+        });
+        s.route("POST", "/groups/clear_receiver", true, c -> {
+            st.groupJoinRequests.removeIf(r -> c.userId.equals(str(r, "receiver_id")));
+            return ok(null);
+        });
+        s.route("POST", "/groups/%s/gag/set_member_mute", true, c -> {
+            JsonObject g = st.groups.get(c.args[0]);
+            if (g == null) {
+                return fail(RceAppServer.NOT_FOUND);
+            }
+            if (!c.userId.equals(str(g, "manager_id"))) {
+                return fail(RceAppServer.NOT_PERMITTED);
+            }
+            List<String> muted = strings(g.get("muted"));
+            if (c.obj().has("data")) {
+                for (JsonElement e : c.obj().getAsJsonArray("data")) {
+                    String member = e.getAsJsonObject().get("member_id").getAsString();
+                    muted.remove(member);
+                    if (e.getAsJsonObject().get("mute_status").getAsInt() == 1) {
+                        muted.add(member);
+                    }
+                }
+            }
+            JsonArray list = new JsonArray();
+            muted.forEach(list::add);
+            g.add("muted", list);
+            g.addProperty("version", st.tick());
             return ok(null);
         });
         s.route("POST", "/groups/%s/quit", true, c -> {
@@ -382,8 +729,14 @@ final class AppServerRoutes {
             return ok(null);
         });
         s.route("GET", "/groups/receiver_unread", true, c -> {
+            int unread = 0;
+            for (JsonObject r : st.groupJoinRequests) {
+                if (c.userId.equals(str(r, "receiver_id")) && !r.get("read").getAsBoolean()) {
+                    unread++;
+                }
+            }
             JsonObject o = new JsonObject();
-            o.addProperty("unread_count", 0);
+            o.addProperty("unread_count", unread);
             return ok(o);
         });
         s.route("GET", "/favgroups", true, c -> {
@@ -492,33 +845,100 @@ final class AppServerRoutes {
             pin.addProperty("send_sms", Boolean.parseBoolean(c.str("send_sms")));
             JsonArray receivers = new JsonArray();
             for (String id : strings(c.obj().get("receiver_ids"))) {
-                JsonObject r = new JsonObject();
-                r.addProperty("pin_uid", uid);
-                r.addProperty("receiver_uid", id);
-                r.addProperty("name", str(st.staffs.get(id), "name"));
-                r.addProperty("is_confirmed", false);
-                r.addProperty("confirm_dt", 0);
-                receivers.add(r);
+                receivers.add(newReceiver(st, uid, id));
             }
             pin.add("receivers", receivers);
             pin.add("comments", new JsonArray());
+            JsonArray attachments = new JsonArray();
+            if (c.obj().has("attachments")) {
+                for (JsonElement e : c.obj().getAsJsonArray("attachments")) {
+                    JsonObject a = e.getAsJsonObject().deepCopy();
+                    a.addProperty("uid", UUID.randomUUID().toString());
+                    a.addProperty("pin_uid", uid);
+                    a.addProperty("create_dt", v);
+                    attachments.add(a);
+                }
+            }
+            pin.add("attachments", attachments);
             pin.addProperty("un_confirm_count", receivers.size());
             pin.addProperty("comment_count", 0);
-            pin.addProperty("attachment_count", 0);
+            pin.addProperty("attachment_count", attachments.size());
             st.pins.put(uid, pin);
-            JsonObject notice = new JsonObject();
-            notice.addProperty("creatorUid", c.userId);
-            notice.addProperty("pinUid", uid);
-            notice.addProperty("content", c.str("content"));
-            notice.addProperty("timestamp", v);
-            io.rong.imlib.LocalImStore.get().sendFromServer(c.userId, io.rong.imlib.model.Conversation.ConversationType.PRIVATE,
-                    "RCE:Pin", notice.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8),
-                    strings(c.obj().get("receiver_ids")));
-            return ok(pinView(pin));
+            pinNotice(c.userId, pin, strings(c.obj().get("receiver_ids")));
+            return ok(pinView(pin, c.userId));
+        });
+        // The pin lists: sent by the user (outbox), received (inbox) or both, newest first, a page at a time.
+        s.route("GET", "/pins", true, c -> pinPage(st, c, true, true));
+        s.route("GET", "/pins/inbox", true, c -> pinPage(st, c, true, false));
+        s.route("GET", "/pins/outbox", true, c -> pinPage(st, c, false, true));
+        s.route("GET", "/pins/inbox/unconfirm", true, c -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject pin : st.pins.values()) {
+                JsonObject r = receiver(pin, c.userId);
+                if (r != null && !r.get("is_confirmed").getAsBoolean()) {
+                    out.add(pinView(pin, c.userId));
+                }
+            }
+            return ok(RceAppServer.array(out));
+        });
+        s.route("GET", "/pins/unconfirmedcount", true, c -> {
+            int count = 0;
+            for (JsonObject pin : st.pins.values()) {
+                JsonObject r = receiver(pin, c.userId);
+                if (r != null && !r.get("is_confirmed").getAsBoolean()) {
+                    count++;
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("count", count);
+            return ok(o);
+        });
+        s.route("POST", "/pins/confirm", true, c -> {
+            for (String id : strings(c.obj().get("ids"))) {
+                JsonObject pin = st.pins.get(id);
+                if (pin == null || !confirm(st, pin, c.userId)) {
+                    return fail(pin == null ? RceAppServer.NOT_FOUND : RceAppServer.NOT_PERMITTED);
+                }
+            }
+            return ok(null);
+        });
+        s.route("DELETE", "/pins/%s", true, c -> {
+            JsonObject pin = st.pins.get(c.args[0]);
+            if (pin == null) {
+                return fail(RceAppServer.NOT_FOUND);
+            }
+            if (!c.userId.equals(str(pin, "creator_uid"))) {
+                return fail(RceAppServer.NOT_PERMITTED);
+            }
+            st.pins.remove(c.args[0]);
+            return ok(null);
+        });
+        s.route("POST", "/pins/%s/receivers", true, c -> {
+            JsonObject pin = st.pins.get(c.args[0]);
+            if (pin == null) {
+                return fail(RceAppServer.NOT_FOUND);
+            }
+            if (!c.userId.equals(str(pin, "creator_uid"))) {
+                return fail(RceAppServer.NOT_PERMITTED);
+            }
+            List<String> added = new ArrayList<>();
+            for (String id : strings(c.obj().get("ids"))) {
+                if (st.staffs.containsKey(id) && receiver(pin, id) == null) {
+                    pin.getAsJsonArray("receivers").add(newReceiver(st, c.args[0], id));
+                    pin.addProperty("un_confirm_count", pin.get("un_confirm_count").getAsInt() + 1);
+                    added.add(id);
+                }
+            }
+            pinNotice(c.userId, pin, added);
+            return ok(null);
+        });
+        s.route("GET", "/pins/%s/attachments", true, c -> {
+            JsonObject pin = st.pins.get(c.args[0]);
+            return pin == null ? fail(RceAppServer.NOT_FOUND) : ok(pin.get("attachments"));
         });
         s.route("GET", "/pins/%s", true, c -> {
             JsonObject pin = st.pins.get(c.args[0]);
-            return pin == null ? fail(RceAppServer.NOT_FOUND) : ok(pinView(pin));
+            return pin == null ? fail(RceAppServer.NOT_FOUND) : ok(pinView(pin, c.userId));
         });
         s.route("GET", "/pins/%s/receivers", true, c -> {
             JsonObject pin = st.pins.get(c.args[0]);
@@ -529,18 +949,7 @@ final class AppServerRoutes {
             if (pin == null) {
                 return fail(RceAppServer.NOT_FOUND);
             }
-            for (JsonElement e : pin.getAsJsonArray("receivers")) {
-                JsonObject r = e.getAsJsonObject();
-                if (c.userId.equals(str(r, "receiver_uid"))) {
-                    if (!r.get("is_confirmed").getAsBoolean()) {
-                        r.addProperty("is_confirmed", true);
-                        r.addProperty("confirm_dt", st.tick());
-                        pin.addProperty("un_confirm_count", pin.get("un_confirm_count").getAsInt() - 1);
-                    }
-                    return ok(null);
-                }
-            }
-            return fail(RceAppServer.NOT_PERMITTED);
+            return confirm(st, pin, c.userId) ? ok(null) : fail(RceAppServer.NOT_PERMITTED);
         });
         s.route("POST", "/pins/%s/comments", true, c -> {
             JsonObject pin = st.pins.get(c.args[0]);
@@ -555,12 +964,39 @@ final class AppServerRoutes {
             comment.addProperty("create_dt", st.tick());
             pin.getAsJsonArray("comments").add(comment);
             pin.addProperty("comment_count", pin.getAsJsonArray("comments").size());
+            JsonObject notice = new JsonObject();
+            notice.addProperty("publisherUid", c.userId);
+            notice.addProperty("pinUid", c.args[0]);
+            notice.addProperty("content", c.str("comment"));
+            notice.add("timestamp", comment.get("create_dt"));
+            List<String> others = new ArrayList<>();
+            others.add(str(pin, "creator_uid"));
+            for (JsonElement e : pin.getAsJsonArray("receivers")) {
+                others.add(str(e.getAsJsonObject(), "receiver_uid"));
+            }
+            others.remove(c.userId);
+            pinEvent("RCE:PinComment", c.userId, notice, others);
             return ok(comment);
         });
         s.route("GET", "/pins/%s/comments", true, c -> {
             JsonObject pin = st.pins.get(c.args[0]);
-            return pin == null ? fail(RceAppServer.NOT_FOUND) : ok(pin.get("comments"));
+            if (pin == null) {
+                return fail(RceAppServer.NOT_FOUND);
+            }
+            // Reading the comments marks them read for this user.
+            if (!pin.has("read_at")) {
+                pin.add("read_at", new JsonObject());
+            }
+            pin.getAsJsonObject("read_at").addProperty(c.userId, st.tick());
+            return ok(pin.get("comments"));
         });
+        // Comments of others that the user hasn't read, on the pins they sent (outbox), received (inbox) or both.
+        s.route("GET", "/pins/unreadcommentcount", true, c -> unreadCount(st, c, true, true));
+        s.route("GET", "/pins/inbox/unreadcommentcount", true, c -> unreadCount(st, c, true, false));
+        s.route("GET", "/pins/outbox/unreadcommentcount", true, c -> unreadCount(st, c, false, true));
+        s.route("GET", "/pins/unread", true, c -> ok(RceAppServer.array(unreadPins(st, c, true, true))));
+        s.route("GET", "/pins/inbox/unread", true, c -> ok(RceAppServer.array(unreadPins(st, c, true, false))));
+        s.route("GET", "/pins/outbox/unread", true, c -> ok(RceAppServer.array(unreadPins(st, c, false, true))));
 
         // ---- public-service accounts: everyone follows the company's accounts ----
         s.route("GET", "/apps/subscriptions/apps", true, c -> {
@@ -578,14 +1014,44 @@ final class AppServerRoutes {
             return p == null ? fail(RceAppServer.NOT_FOUND) : ok(p.get("menu"));
         });
 
-        // ---- presence and devices: accepted, nothing to push on this machine ----
+        // ---- presence: accepted, nothing to push on this machine; devices: the settings they share ----
         s.route("POST", "/presence/subscribe", true, c -> ok(null));
         s.route("POST", "/presence/unsubscribe", true, c -> ok(null));
         s.route("POST", "/presence/publish", true, c -> ok(null));
         s.route("GET", "/usetting/multiclient/", true, c -> {
+            JsonArray data = new JsonArray();
+            for (Map.Entry<String, JsonElement> e : st.multiclient.computeIfAbsent(c.userId, k -> new JsonObject()).entrySet()) {
+                JsonObject item = new JsonObject();
+                item.addProperty("name", e.getKey());
+                item.addProperty("value", e.getValue().getAsString());
+                data.add(item);
+            }
             JsonObject o = new JsonObject();
             o.addProperty("scope", "multiclient");
-            o.add("data", new JsonArray());
+            o.add("data", data);
+            return ok(o);
+        });
+        s.route("PUT", "/usetting/multiclient/mobile_notify", true, c -> {
+            st.multiclient.computeIfAbsent(c.userId, k -> new JsonObject()).addProperty("mobile_notify",
+                    String.valueOf(Boolean.parseBoolean(c.str("value"))));
+            return ok(null);
+        });
+        s.route("POST", "/user/multi_client/lock_screen", true, c -> {
+            st.multiclient.computeIfAbsent(c.userId, k -> new JsonObject()).addProperty("pc_lock_screen", "true");
+            return ok(null);
+        });
+        s.route("POST", "/user/multi_client/unlock_screen", true, c -> {
+            st.multiclient.computeIfAbsent(c.userId, k -> new JsonObject()).addProperty("pc_lock_screen", "false");
+            return ok(null);
+        });
+
+        // ---- the server's own build ----
+        s.route("GET", "/misc/version", false, c -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("version", "stand-in");
+            o.addProperty("branch", "local");
+            o.addProperty("build_time", "");
+            o.addProperty("commit_id", "");
             return ok(o);
         });
 
@@ -638,6 +1104,54 @@ final class AppServerRoutes {
                 java.util.Arrays.asList(operator, target));
     }
 
+    /**
+     * Staff whose field holds a keyword: names in part (or the whole staff number), email and mobile whole
+     * unless partial_match; "type" limits the user type.
+     */
+    private static RceAppServer.Reply staffSearch(AppServerState st, RceAppServer.Call c, String field) {
+        boolean partial = field.equals("name") || (c.obj().has("partial_match") && c.obj().get("partial_match").getAsBoolean());
+        List<JsonObject> out = new ArrayList<>();
+        for (String keyword : strings(c.obj().get("keywords"))) {
+            String key = keyword.toLowerCase(Locale.ROOT);
+            for (JsonObject staff : st.staffs.values()) {
+                if (c.obj().has("type") && c.obj().get("type").getAsInt() != staff.get("user_type").getAsInt()) {
+                    continue;
+                }
+                String value = String.valueOf(str(staff, field)).toLowerCase(Locale.ROOT);
+                boolean match = partial ? value.contains(key) : value.equals(key);
+                if (!match && !(field.equals("name") && keyword.equals(str(staff, "staff_no")))) {
+                    continue;
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("id", str(staff, "id"));
+                o.addProperty("name", str(staff, "name"));
+                o.addProperty("portrait_url", str(staff, "portrait_url"));
+                o.addProperty("keyword", keyword);
+                o.addProperty("is_executive", 0);
+                o.add("org_path", orgPath(st, staff));
+                out.add(o);
+            }
+        }
+        return ok(RceAppServer.array(out));
+    }
+
+    /** The company and the staff's department, from the top. */
+    private static JsonArray orgPath(AppServerState st, JsonObject staff) {
+        JsonArray path = new JsonArray();
+        JsonObject company = new JsonObject();
+        company.add("id", st.company.get("id"));
+        company.add("name", st.company.get("name"));
+        path.add(company);
+        JsonObject depart = st.departments.get(str(staff, "depart_id"));
+        if (depart != null) {
+            JsonObject d = new JsonObject();
+            d.add("id", depart.get("id"));
+            d.add("name", depart.get("name"));
+            path.add(d);
+        }
+        return path;
+    }
+
     private static JsonObject friend(AppServerState st, String id) {
         JsonObject staff = st.staffs.get(id);
         JsonObject f = new JsonObject();
@@ -654,17 +1168,184 @@ final class AppServerRoutes {
         return f;
     }
 
-    private static JsonObject pinView(JsonObject pin) {
+    /** A pin as the given user sees it: whether they have confirmed it (a creator has nothing to confirm). */
+    private static JsonObject pinView(JsonObject pin, String viewer) {
         JsonObject view = pin.deepCopy();
         view.remove("receivers");
         view.remove("comments");
+        view.remove("attachments");
+        view.remove("read_at");
+        JsonObject r = receiver(pin, viewer);
+        view.addProperty("confirmed", r == null || r.get("is_confirmed").getAsBoolean());
         return view;
+    }
+
+    private static JsonObject newReceiver(AppServerState st, String pinUid, String id) {
+        JsonObject r = new JsonObject();
+        r.addProperty("pin_uid", pinUid);
+        r.addProperty("receiver_uid", id);
+        r.addProperty("name", str(st.staffs.get(id), "name"));
+        r.addProperty("is_confirmed", false);
+        r.addProperty("confirm_dt", 0);
+        return r;
+    }
+
+    private static JsonObject receiver(JsonObject pin, String userId) {
+        for (JsonElement e : pin.getAsJsonArray("receivers")) {
+            if (e.getAsJsonObject().get("receiver_uid").getAsString().equals(userId)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** A receiver confirms the pin once; anyone else can't. */
+    private static boolean confirm(AppServerState st, JsonObject pin, String userId) {
+        JsonObject r = receiver(pin, userId);
+        if (r == null) {
+            return false;
+        }
+        if (!r.get("is_confirmed").getAsBoolean()) {
+            r.addProperty("is_confirmed", true);
+            r.addProperty("confirm_dt", st.tick());
+            pin.addProperty("un_confirm_count", pin.get("un_confirm_count").getAsInt() - 1);
+            JsonObject notice = new JsonObject();
+            notice.addProperty("operatorUid", userId);
+            notice.addProperty("pinUid", str(pin, "uid"));
+            notice.add("timestamp", r.get("confirm_dt"));
+            pinEvent("RCE:PinConfirm", userId, notice, java.util.Collections.singletonList(str(pin, "creator_uid")));
+        }
+        return true;
+    }
+
+    private static RceAppServer.Reply pinPage(AppServerState st, RceAppServer.Call c, boolean received, boolean sent) {
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonObject pin : st.pins.values()) {
+            if ((received && receiver(pin, c.userId) != null) || (sent && c.userId.equals(str(pin, "creator_uid")))) {
+                all.add(0, pinView(pin, c.userId));
+            }
+        }
+        int offset = (int) c.queryLong("offset");
+        int limit = c.query.containsKey("limit") ? (int) c.queryLong("limit") : all.size();
+        List<JsonObject> page = all.subList(Math.min(offset, all.size()), Math.min(offset + limit, all.size()));
+        JsonObject o = new JsonObject();
+        o.add("data", RceAppServer.array(page));
+        o.addProperty("count", page.size());
+        o.addProperty("offset", offset);
+        o.addProperty("total_count", all.size());
+        return ok(o);
+    }
+
+    private static int unreadComments(JsonObject pin, String userId) {
+        JsonObject readAt = pin.has("read_at") ? pin.getAsJsonObject("read_at") : new JsonObject();
+        long since = readAt.has(userId) ? readAt.get(userId).getAsLong() : 0;
+        int unread = 0;
+        for (JsonElement e : pin.getAsJsonArray("comments")) {
+            JsonObject comment = e.getAsJsonObject();
+            if (!userId.equals(str(comment, "publisher_uid")) && comment.get("create_dt").getAsLong() > since) {
+                unread++;
+            }
+        }
+        return unread;
+    }
+
+    private static List<JsonObject> unreadPins(AppServerState st, RceAppServer.Call c, boolean received, boolean sent) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject pin : st.pins.values()) {
+            if ((received && receiver(pin, c.userId) != null) || (sent && c.userId.equals(str(pin, "creator_uid")))) {
+                int unread = unreadComments(pin, c.userId);
+                if (unread > 0) {
+                    JsonObject view = pinView(pin, c.userId);
+                    view.addProperty("un_read_comment_count", unread);
+                    out.add(0, view);
+                }
+            }
+        }
+        return out;
+    }
+
+    private static RceAppServer.Reply unreadCount(AppServerState st, RceAppServer.Call c, boolean received, boolean sent) {
+        int count = 0;
+        for (JsonObject pin : unreadPins(st, c, received, sent)) {
+            count += pin.get("un_read_comment_count").getAsInt();
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("count", count);
+        return ok(o);
+    }
+
+    /** Tells the receivers over IM (RCE:Pin) that the pin was sent to them. */
+    private static void pinNotice(String creator, JsonObject pin, List<String> receivers) {
+        JsonObject notice = new JsonObject();
+        notice.addProperty("creatorUid", creator);
+        notice.addProperty("pinUid", str(pin, "uid"));
+        notice.addProperty("content", str(pin, "content"));
+        notice.addProperty("timestamp", pin.get("send_dt").getAsLong());
+        pinEvent("RCE:Pin", creator, notice, receivers);
+    }
+
+    /** A pin event (sent, commented, confirmed) handed over IM from the user who caused it. */
+    private static void pinEvent(String objectName, String from, JsonObject notice, List<String> receivers) {
+        io.rong.imlib.LocalImStore.get().sendFromServer(from, io.rong.imlib.model.Conversation.ConversationType.PRIVATE,
+                objectName, notice.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8), receivers);
+    }
+
+    private static JsonObject memberView(AppServerState st, JsonObject g, String id, int order) {
+        JsonObject staff = st.staffs.get(id);
+        JsonObject m = new JsonObject();
+        m.addProperty("id", id);
+        m.addProperty("name", str(staff, "name"));
+        m.addProperty("portrait_url", str(staff, "portrait_url"));
+        m.addProperty("mobile", str(staff, "mobile"));
+        m.addProperty("user_type", staff.get("user_type").getAsInt());
+        m.addProperty("gorder", order);
+        m.addProperty("mute_status", g.has("muted") && strings(g.get("muted")).contains(id) ? 1 : 0);
+        if (g.has("aliases") && g.getAsJsonObject("aliases").has(id)) {
+            m.add("alias", g.getAsJsonObject("aliases").get(id));
+        }
+        return m;
     }
 
     private static JsonObject groupView(AppServerState st, JsonObject g) {
         JsonObject view = g.deepCopy();
         view.remove("member_ids");
+        view.remove("muted");
+        view.remove("aliases");
+        JsonObject notice = (JsonObject) view.remove("group_notice");
+        if (notice != null) {
+            view.add("notice", notice.get("content"));
+            view.add("notice_update_dt", notice.get("update_dt"));
+        }
         return view;
+    }
+
+    /** Whether a group's members come in only with its manager's approval when this user brings them. */
+    private static boolean needsPermit(JsonObject g, String userId) {
+        return g.has("need_join_permit") && g.get("need_join_permit").getAsInt() == 1 && !userId.equals(str(g, "manager_id"));
+    }
+
+    /** A pending request for the group's manager; a newer one of the same person replaces the old. */
+    private static void joinRequest(AppServerState st, JsonObject g, String requester, String joinInfo) {
+        if (!st.staffs.containsKey(requester) || strings(g.get("member_ids")).contains(requester)) {
+            return;
+        }
+        st.groupJoinRequests.removeIf(r -> str(g, "id").equals(str(r, "id")) && requester.equals(str(r, "requester_id")));
+        JsonObject manager = st.staffs.get(str(g, "manager_id"));
+        JsonObject r = new JsonObject();
+        long v = st.tick();
+        r.addProperty("id", str(g, "id"));
+        r.addProperty("name", str(g, "name"));
+        r.addProperty("receiver_id", str(g, "manager_id"));
+        r.addProperty("receiver_name", str(manager, "name"));
+        r.addProperty("receiver_portrait_url", str(manager, "portrait_url"));
+        r.addProperty("requester_id", requester);
+        r.addProperty("requester_name", str(st.staffs.get(requester), "name"));
+        r.addProperty("receiver_status", 0);
+        r.addProperty("join_info", joinInfo);
+        r.addProperty("read", false);
+        r.addProperty("create_dt", v);
+        r.addProperty("update_dt", v);
+        st.groupJoinRequests.add(r);
     }
 
     private static void addMember(AppServerState st, JsonObject g, String member) {
