@@ -1,7 +1,8 @@
 // Stand-in for the OA server's process desk (part of OaServer, which hands it each request first): the to-do and
 // to-read queues, a process's details with its approval records, hand-overs, shares (told-of), feedback, new
 // processes, approval groups and templates, and the handwritten signatures of gy/azthandsign.ashx, all kept in the
-// server's own state. Answers null for a flag that is not its own.
+// server's own state. Answers null for a flag that is not its own. File names, feedback and hand-over notes go out
+// DES-encrypted (with process names and opinions of the details), as the client's beans read them.
 package com.rallaren.oa.server;
 
 import java.text.SimpleDateFormat;
@@ -154,8 +155,9 @@ class OaServerProcesses {
         r.put("fname", name(me));
         r.put("shenpiriqi", now());
         r.put("flag", "2".equals(action) ? "不同意" : "4".equals(action) ? "已阅" : "同意");
-        r.put("shenpiyj", opinion);
+        r.put("shenpiyj", server.encrypt(opinion, 1));
         r.put("sid", String.valueOf(process.step + 1));
+        r.put("iscuiban", "0");
         extra(process.pid).records.add(r);
     }
 
@@ -273,14 +275,14 @@ class OaServerProcesses {
         r.put("fxrnumber", "");
         r.put("fxren", "");
         r.put("fxrq", "");
-        r.put("fsflag", "0");
+        r.put("fsflag", extra.shares.isEmpty() ? "0" : "1");
         r.put("fkflag", "1");
         r.put("otherfilesurl", "");
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("pid", p.pid);
-        info.put("processname", p.name);
+        info.put("processname", server.encrypt(p.name, 1));
         info.put("postriqi", p.date);
-        info.put("processxq", extra.detail);
+        info.put("processxq", server.encrypt(extra.detail, 1));
         info.put("degree", extra.degree);
         info.put("postren", name(p.creator));
         info.put("pflag", "审批中".equals(p.state) ? "未完成" : p.state);
@@ -294,9 +296,9 @@ class OaServerProcesses {
             s.put("fname", name(p.approvers.get(i)));
             s.put("shenpiriqi", "");
             s.put("flag", i == p.step ? "审批中" : "未审批");
-            s.put("shenpiyj", "");
+            s.put("shenpiyj", server.encrypt("", 1));
             s.put("sid", String.valueOf(i + 1));
-            s.put("iscuiban", p.urged > 0 && i == p.step ? "1" : "0");
+            s.put("iscuiban", i == p.step ? "1" : "0");
             steps.add(s);
         }
         r.put("spr", steps);
@@ -304,7 +306,7 @@ class OaServerProcesses {
         for (Map.Entry<String, String> file : extra.files.entrySet()) {
             Map<String, Object> f = new LinkedHashMap<>();
             f.put("fid", file.getKey());
-            f.put("files", file.getValue());
+            f.put("files", server.encrypt(file.getValue(), 1));
             attached.add(f);
         }
         r.put("filename", attached);
@@ -339,8 +341,8 @@ class OaServerProcesses {
         h.put("jbriqi", now());
         h.put("spriqi", "");
         h.put("jbflag", "未审批");
-        h.put("bz", plain(p.get("bz")));
-        h.put("shenpiyj", "");
+        h.put("bz", server.encrypt(plain(p.get("bz")), 1));
+        h.put("shenpiyj", server.encrypt("", 1));
         extra.handovers.add(h);
         return result("1001", "已交办" + name(to));
     }
@@ -354,7 +356,7 @@ class OaServerProcesses {
         Map<String, Object> f = new LinkedHashMap<>();
         f.put("cid", String.valueOf(ids.incrementAndGet()));
         f.put("cltime", now());
-        f.put("clinfo", text);
+        f.put("clinfo", server.encrypt(text, 1));
         f.put("clrnumber", me);
         f.put("clrname", name(me));
         extra(process.pid).feedback.add(0, f);
@@ -426,11 +428,11 @@ class OaServerProcesses {
         return result("1002", "只能取消自己的分享");
     }
 
-    /** The starter withdraws a process that no approver has handled yet. */
+    /** The starter withdraws a process still in approval. */
     private Map<String, Object> withdraw(String me, String pid) {
         OaServer.Process p = processes.get(pid);
-        if (p == null || !p.creator.equals(me) || !p.handled.isEmpty()) {
-            return result("1002", "流程已审批，不能撤回");
+        if (p == null || !p.creator.equals(me) || !"审批中".equals(p.state)) {
+            return result("1002", "流程已结束，不能撤销");
         }
         processes.remove(pid);
         extras.remove(pid);

@@ -1,0 +1,96 @@
+package com.rallaren.oa.activity.process;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.rallaren.oa.activity.R;
+import com.rallaren.oa.activity.basis.organization.Organization;
+import com.rallaren.oa.bean.event.ProcessEventBean;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** One to-do item: approve it with an opinion, return it, hand it over, give feedback. */
+@RunWith(RobolectricTestRunner.class)
+public class DaibanInfoActivityTempTest extends ProcessScreens {
+
+    private DaibanInfoActivityTemp open(String user, String pid) throws InterruptedException {
+        signIn(user);
+        Intent intent = new Intent(app, DaibanInfoActivityTemp.class).putExtra("activityFlag", "Process").putExtra("onclick_pid", pid);
+        DaibanInfoActivityTemp screen = Robolectric.buildActivity(DaibanInfoActivityTemp.class, intent).setup().get();
+        TextView name = screen.findViewById(R.id.tv_processname);
+        waitFor(() -> name.getText().length() > 0);
+        return screen;
+    }
+
+    private static String opinionOf(DaibanInfoActivityTemp screen, int row) {
+        ListView approvers = screen.findViewById(R.id.alv_spr);
+        return ((TextView) approvers.getAdapter().getView(row, null, approvers).findViewById(R.id.tv_shenpiyj)).getText().toString();
+    }
+
+    @Test
+    public void approveWithOpinionPassesItOn() throws Exception {
+        DaibanInfoActivityTemp screen = open("LISI", "1");
+        screen.findViewById(R.id.btn_sp).performClick();
+        ((EditText) latestDialog().findViewById(R.id.et_content)).setText("同意采购");
+        press(latestDialog(), R.id.through_btn);
+        press(latestDialog(), R.id.commit_btn);
+        waitFor(screen::isFinishing);
+
+        DaibanInfoActivityTemp next = open("WANGWU", "1");
+        assertEquals(View.VISIBLE, next.findViewById(R.id.btn_sp).getVisibility());
+        assertEquals("同意采购", opinionOf(next, 0));
+    }
+
+    @Test
+    public void returnedItemCanNoLongerBeApproved() throws Exception {
+        DaibanInfoActivityTemp screen = open("LISI", "1");
+        screen.findViewById(R.id.btn_chexiao_termination).performClick();
+        press(latestDialog(), R.id.commit_btn);
+        waitFor(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals(View.GONE, open("LISI", "1").findViewById(R.id.btn_sp).getVisibility());
+    }
+
+    @Test
+    public void handOverGivesTheStepToThePickedPerson() throws Exception {
+        DaibanInfoActivityTemp screen = open("LISI", "1");
+        screen.findViewById(R.id.btn_jb).performClick();
+        ((EditText) latestDialog().findViewById(R.id.et_content)).setText("请王五处理");
+        press(latestDialog(), io.rong.imkit.R.id.btn_commit);
+        assertEquals(Organization.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        ProcessEventBean picked = new ProcessEventBean(); // what the picker posts for "process_jb_dialog_detail"
+        picked.setFlag("organization2");
+        picked.setFnumber("WANGWU");
+        EventBus.getDefault().post(picked);
+        waitFor(screen::isFinishing);
+
+        DaibanInfoActivityTemp next = open("WANGWU", "1");
+        assertEquals(View.VISIBLE, next.findViewById(R.id.btn_sp).getVisibility());
+        assertEquals(View.VISIBLE, next.findViewById(R.id.tv_jiaoban).getVisibility());
+    }
+
+    @Test
+    public void emptyFeedbackIsRefusedAndGivenFeedbackIsListed() throws Exception {
+        DaibanInfoActivityTemp screen = open("LISI", "1");
+        screen.findViewById(R.id.commit_feedback_btn).performClick();
+        assertEquals(screen.getString(R.string.feedback_not_null), toast());
+
+        ((EditText) screen.findViewById(R.id.feedback_edit)).setText("请补充报价单");
+        screen.findViewById(R.id.commit_feedback_btn).performClick();
+        press(latestDialog(), R.id.commit_btn);
+        ListView feedback = screen.findViewById(R.id.alv_feedback);
+        waitFor(() -> feedback.getAdapter().getCount() == 1);
+        assertEquals(1, ((ListView) open("ZHANGSAN", "1").findViewById(R.id.alv_feedback)).getAdapter().getCount());
+    }
+}
