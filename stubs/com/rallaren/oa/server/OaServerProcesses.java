@@ -59,6 +59,13 @@ class OaServerProcesses {
         OaServer.Process report = new OaServer.Process("2", "年度工作总结", "WANGWU", today(), new ArrayList<>(Arrays.asList("ZHANGSAN")));
         processes.put(report.pid, report);
         extra("2").readers.put("LISI", false);
+        // 张三发起、王五已批完的预订
+        OaServer.Process booked = new OaServer.Process("3", "会议室预订", "ZHANGSAN", today(), new ArrayList<>(Arrays.asList("WANGWU")));
+        processes.put(booked.pid, booked);
+        record(booked, "WANGWU", "1", "同意");
+        booked.handled.add("WANGWU");
+        booked.step = 1;
+        booked.state = "已完成";
         Map<String, Object> group = new LinkedHashMap<>();
         group.put("gid", "1");
         group.put("groupname", "行政审批组");
@@ -155,7 +162,7 @@ class OaServerProcesses {
         r.put("fname", name(me));
         r.put("shenpiriqi", now());
         r.put("flag", "2".equals(action) ? "不同意" : "4".equals(action) ? "已阅" : "同意");
-        r.put("shenpiyj", server.encrypt(opinion, 1));
+        r.put("shenpiyj", opinion);
         r.put("sid", String.valueOf(process.step + 1));
         r.put("iscuiban", "0");
         extra(process.pid).records.add(r);
@@ -271,7 +278,7 @@ class OaServerProcesses {
         Map<String, Object> r = result("1001", "");
         r.put("endriqi", "审批中".equals(p.state) ? "" : p.date);
         r.put("showbt", p.current().equals(me) ? "1" : "0");
-        r.put("showhhbt", "0");
+        r.put("showhhbt", p.step > 0 && "审批中".equals(p.state) && p.approvers.get(p.step - 1).equals(me) ? "1" : "0");
         r.put("fxrnumber", "");
         r.put("fxren", "");
         r.put("fxrq", "");
@@ -289,7 +296,12 @@ class OaServerProcesses {
         info.put("fnumber", p.creator);
         info.put("pfenlei", "");
         r.put("processinfo", single(info));
-        List<Map<String, Object>> steps = new ArrayList<>(extra.records);
+        List<Map<String, Object>> steps = new ArrayList<>();
+        for (Map<String, Object> record : extra.records) {
+            Map<String, Object> s = new LinkedHashMap<>(record);
+            s.put("shenpiyj", server.encrypt((String) record.get("shenpiyj"), 1));
+            steps.add(s);
+        }
         for (int i = p.step; i < p.approvers.size() && "审批中".equals(p.state); i++) {
             Map<String, Object> s = new LinkedHashMap<>();
             s.put("sprnumber", p.approvers.get(i));
@@ -466,9 +478,10 @@ class OaServerProcesses {
         processes.put(process.pid, process);
         Extra extra = extra(process.pid);
         extra.degree = p.get("deg") == null || p.get("deg").isEmpty() ? "普通" : p.get("deg");
+        // uploaded files come as fields named by the client's file id, holding the server's new fid
         for (Map.Entry<String, String> e : p.entrySet()) {
-            if (e.getKey().startsWith("file") && files.containsKey(e.getValue())) {
-                extra.files.put(e.getValue(), e.getKey());
+            if (!Arrays.asList("procname", "deg", "postren", "spr").contains(e.getKey()) && files.containsKey(e.getValue())) {
+                extra.files.put(e.getValue(), "附件" + (extra.files.size() + 1));
             }
         }
         Map<String, Object> r = result("1001", "流程已发起");
@@ -499,7 +512,7 @@ class OaServerProcesses {
                 system.add(row);
             }
         }
-        Map<String, Object> r = result(mine.isEmpty() && system.isEmpty() ? "1004" : "1001", "");
+        Map<String, Object> r = mine.isEmpty() && system.isEmpty() ? result("1004", "暂无审批组") : result("1001", "");
         r.put("data", mine);
         r.put("xtjgroup", "2".equals(p.get("showganbu")) ? system : new ArrayList<>());
         return r;

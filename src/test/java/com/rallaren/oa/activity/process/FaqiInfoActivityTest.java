@@ -28,8 +28,8 @@ public class FaqiInfoActivityTest extends ProcessScreens {
         ProcessListActivity list = Robolectric.buildActivity(ProcessListActivity.class,
                 new Intent(app, ProcessListActivity.class).putExtras(flag)).setup().get();
         ListView rows = list.findViewById(R.id.process_lv);
-        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
-        rows.performItemClick(null, 0, 0);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2); // 会议室预订 (done), 办公用品采购申请
+        rows.performItemClick(null, 1, 1);
         Intent opened = shadowOf(list).getNextStartedActivity();
         assertEquals(FaqiInfoActivity.class.getName(), opened.getComponent().getClassName());
 

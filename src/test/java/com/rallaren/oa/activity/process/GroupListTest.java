@@ -1,0 +1,54 @@
+package com.rallaren.oa.activity.process;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.rallaren.oa.activity.R;
+import com.rallaren.oa.activity.basis.organization.Organization;
+import com.rallaren.oa.activity.process.group.CreatGroup;
+import com.rallaren.oa.activity.process.group.GroupList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Approval groups: my list starts empty, a group made of picked people then shows in it. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupListTest extends ProcessScreens {
+
+    @Test
+    public void createdGroupIsListed() throws Exception {
+        signIn("ZHANGSAN");
+        GroupList groups = Robolectric.buildActivity(GroupList.class,
+                new Intent(app, GroupList.class).putExtra("activityFlag", "look").putExtra("groupType", "2")).setup().get();
+        waitFor(() -> groups.findViewById(R.id.linear_all).getVisibility() == View.VISIBLE);
+
+        groups.OnRightButtonClick(null);
+        Intent create = shadowOf(groups).getNextStartedActivityForResult().intent;
+        CreatGroup screen = Robolectric.buildActivity(CreatGroup.class, create).setup().get();
+        screen.findViewById(R.id.ll_addPeople).performClick();
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Organization.class.getName(), picker.getComponent().getClassName());
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("leaders", new ArrayList<>(Arrays.asList("李四", "王五")))
+                .putStringArrayListExtra("leaderidList", new ArrayList<>(Arrays.asList("LISI", "WANGWU"))));
+        ((EditText) screen.findViewById(R.id.et_groupName)).setText("采购审批组");
+        screen.findViewById(R.id.btn_submit).performClick();
+        press(latestDialog(), R.id.jmui_commit_btn);
+        waitFor(screen::isFinishing);
+
+        shadowOf(groups).receiveResult(create, Activity.RESULT_OK, new Intent());
+        ListView list = groups.findViewById(R.id.lv_group);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+    }
+}

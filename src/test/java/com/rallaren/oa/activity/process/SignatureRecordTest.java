@@ -1,0 +1,37 @@
+package com.rallaren.oa.activity.process;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.fenmevo.signature.WritePenSignature;
+import com.rallaren.oa.activity.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Handwritten signatures: one drawn on the signature pad is saved and listed as the default. */
+@RunWith(RobolectricTestRunner.class)
+public class SignatureRecordTest extends ProcessScreens {
+
+    @Test
+    public void drawnSignatureIsSavedAndListed() throws Exception {
+        signIn("ZHANGSAN");
+        shadowOf(app).grantPermissions("android.permission.MANAGE_EXTERNAL_STORAGE");
+        SignatureRecord screen = Robolectric.buildActivity(SignatureRecord.class).setup().get();
+        assertEquals("暂无签名", toast());
+
+        screen.OnRightButtonClick(null);
+        Intent pad = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(WritePenSignature.class.getName(), pad.getComponent().getClassName());
+        byte[] drawn = new byte[300];
+        drawn[0] = (byte) 0x89;
+        shadowOf(screen).receiveResult(pad, 1, new Intent().putExtra("handWrittenData", drawn));
+        ListView list = screen.findViewById(R.id.content_lv);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+    }
+}
