@@ -508,13 +508,13 @@ class OaServerProcesses {
             row.put("groupname", group.get("groupname"));
             if (me.equals(group.get("createuser"))) {
                 mine.add(row);
-            } else if ("".equals(group.get("createuser"))) {
+            } else if ("".equals(group.get("createuser")) && "2".equals(p.get("showganbu"))) {
                 system.add(row);
             }
         }
         Map<String, Object> r = mine.isEmpty() && system.isEmpty() ? result("1004", "暂无审批组") : result("1001", "");
         r.put("data", mine);
-        r.put("xtjgroup", "2".equals(p.get("showganbu")) ? system : new ArrayList<>());
+        r.put("xtjgroup", system);
         return r;
     }
 

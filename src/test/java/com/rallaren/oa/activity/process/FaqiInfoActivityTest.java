@@ -3,20 +3,24 @@ package com.rallaren.oa.activity.process;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.rallaren.oa.activity.R;
+import com.rallaren.oa.activity.basis.organization.Organization;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A process I started: found in my list, its current approver urged, then withdrawn. */
+/** Processes I started: urge and withdraw one in approval, share a finished one. */
 @RunWith(RobolectricTestRunner.class)
 public class FaqiInfoActivityTest extends ProcessScreens {
 
@@ -45,5 +49,37 @@ public class FaqiInfoActivityTest extends ProcessScreens {
         press(latestDialog(), R.id.jmui_commit_btn);
         waitFor(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void sharedProcessIsListedAndToldOf() throws Exception {
+        signIn("ZHANGSAN");
+        FaqiInfoActivity screen = Robolectric.buildActivity(FaqiInfoActivity.class,
+                new Intent(app, FaqiInfoActivity.class).putExtra("onclick_pid", "3")).setup().get();
+        waitFor(() -> screen.findViewById(R.id.btn_fx).getVisibility() == View.VISIBLE);
+        screen.findViewById(R.id.btn_fx).performClick();
+        ListView targets = latestDialog().findViewById(R.id.lv_content);
+        targets.performItemClick(null, 2, 2); // 分享给个人
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Organization.class.getName(), picker.getComponent().getClassName());
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("leaders", new ArrayList<>(Arrays.asList("李四")))
+                .putStringArrayListExtra("leaderidList", new ArrayList<>(Arrays.asList("LISI"))));
+        press(latestDialog(), R.id.jmui_commit_btn);
+        assertEquals("分享成功", toast());
+
+        screen.findViewById(R.id.btn_lookfx).performClick();
+        LookShareActivity shares = Robolectric.buildActivity(LookShareActivity.class,
+                shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
+        ListView shareRows = shares.findViewById(R.id.lv_plan);
+        waitFor(() -> shareRows.getAdapter().getCount() == 1);
+
+        signIn("LISI");
+        Bundle flag = new Bundle();
+        flag.putSerializable("listFlag", ProcessListActivity.ProcessFlag.ZHIHUI);
+        ProcessListActivity told = Robolectric.buildActivity(ProcessListActivity.class,
+                new Intent(app, ProcessListActivity.class).putExtras(flag)).setup().get();
+        ListView rows = told.findViewById(R.id.process_lv);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
     }
 }

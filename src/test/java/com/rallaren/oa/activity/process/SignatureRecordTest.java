@@ -1,6 +1,7 @@
 package com.rallaren.oa.activity.process;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.ListView;
 
 import com.fenmevo.signature.WritePenSignature;
@@ -10,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +24,7 @@ public class SignatureRecordTest extends ProcessScreens {
     public void drawnSignatureIsSavedAndListed() throws Exception {
         signIn("ZHANGSAN");
         shadowOf(app).grantPermissions("android.permission.MANAGE_EXTERNAL_STORAGE");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         SignatureRecord screen = Robolectric.buildActivity(SignatureRecord.class).setup().get();
         assertEquals("暂无签名", toast());
 
