@@ -1,7 +1,8 @@
 // Stand-in for the OA server's process desk (part of OaServer, which hands it each request first): the to-do and
 // to-read queues, a process's details with its approval records, hand-overs, shares (told-of), feedback, new
 // processes, approval groups and templates, and the handwritten signatures of gy/azthandsign.ashx, all kept in the
-// server's own state. Answers null for a flag that is not its own.
+// server's own state. Answers null for a flag that is not its own. File names, feedback and hand-over notes go out
+// DES-encrypted (with process names and opinions of the details), as the client's beans read them.
 package com.rallaren.oa.server;
 
 import java.text.SimpleDateFormat;
@@ -58,6 +59,13 @@ class OaServerProcesses {
         OaServer.Process report = new OaServer.Process("2", "年度工作总结", "WANGWU", today(), new ArrayList<>(Arrays.asList("ZHANGSAN")));
         processes.put(report.pid, report);
         extra("2").readers.put("LISI", false);
+        // 张三发起、王五已批完的预订
+        OaServer.Process booked = new OaServer.Process("3", "会议室预订", "ZHANGSAN", today(), new ArrayList<>(Arrays.asList("WANGWU")));
+        processes.put(booked.pid, booked);
+        record(booked, "WANGWU", "1", "同意");
+        booked.handled.add("WANGWU");
+        booked.step = 1;
+        booked.state = "已完成";
         Map<String, Object> group = new LinkedHashMap<>();
         group.put("gid", "1");
         group.put("groupname", "行政审批组");
@@ -156,6 +164,7 @@ class OaServerProcesses {
         r.put("flag", "2".equals(action) ? "不同意" : "4".equals(action) ? "已阅" : "同意");
         r.put("shenpiyj", opinion);
         r.put("sid", String.valueOf(process.step + 1));
+        r.put("iscuiban", "0");
         extra(process.pid).records.add(r);
     }
 
@@ -269,34 +278,39 @@ class OaServerProcesses {
         Map<String, Object> r = result("1001", "");
         r.put("endriqi", "审批中".equals(p.state) ? "" : p.date);
         r.put("showbt", p.current().equals(me) ? "1" : "0");
-        r.put("showhhbt", "0");
+        r.put("showhhbt", p.step > 0 && "审批中".equals(p.state) && p.approvers.get(p.step - 1).equals(me) ? "1" : "0");
         r.put("fxrnumber", "");
         r.put("fxren", "");
         r.put("fxrq", "");
-        r.put("fsflag", "0");
+        r.put("fsflag", extra.shares.isEmpty() ? "0" : "1");
         r.put("fkflag", "1");
         r.put("otherfilesurl", "");
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("pid", p.pid);
-        info.put("processname", p.name);
+        info.put("processname", server.encrypt(p.name, 1));
         info.put("postriqi", p.date);
-        info.put("processxq", extra.detail);
+        info.put("processxq", server.encrypt(extra.detail, 1));
         info.put("degree", extra.degree);
         info.put("postren", name(p.creator));
         info.put("pflag", "审批中".equals(p.state) ? "未完成" : p.state);
         info.put("fnumber", p.creator);
         info.put("pfenlei", "");
         r.put("processinfo", single(info));
-        List<Map<String, Object>> steps = new ArrayList<>(extra.records);
+        List<Map<String, Object>> steps = new ArrayList<>();
+        for (Map<String, Object> record : extra.records) {
+            Map<String, Object> s = new LinkedHashMap<>(record);
+            s.put("shenpiyj", server.encrypt((String) record.get("shenpiyj"), 1));
+            steps.add(s);
+        }
         for (int i = p.step; i < p.approvers.size() && "审批中".equals(p.state); i++) {
             Map<String, Object> s = new LinkedHashMap<>();
             s.put("sprnumber", p.approvers.get(i));
             s.put("fname", name(p.approvers.get(i)));
             s.put("shenpiriqi", "");
             s.put("flag", i == p.step ? "审批中" : "未审批");
-            s.put("shenpiyj", "");
+            s.put("shenpiyj", server.encrypt("", 1));
             s.put("sid", String.valueOf(i + 1));
-            s.put("iscuiban", p.urged > 0 && i == p.step ? "1" : "0");
+            s.put("iscuiban", i == p.step ? "1" : "0");
             steps.add(s);
         }
         r.put("spr", steps);
@@ -304,7 +318,7 @@ class OaServerProcesses {
         for (Map.Entry<String, String> file : extra.files.entrySet()) {
             Map<String, Object> f = new LinkedHashMap<>();
             f.put("fid", file.getKey());
-            f.put("files", file.getValue());
+            f.put("files", server.encrypt(file.getValue(), 1));
             attached.add(f);
         }
         r.put("filename", attached);
@@ -339,8 +353,8 @@ class OaServerProcesses {
         h.put("jbriqi", now());
         h.put("spriqi", "");
         h.put("jbflag", "未审批");
-        h.put("bz", plain(p.get("bz")));
-        h.put("shenpiyj", "");
+        h.put("bz", server.encrypt(plain(p.get("bz")), 1));
+        h.put("shenpiyj", server.encrypt("", 1));
         extra.handovers.add(h);
         return result("1001", "已交办" + name(to));
     }
@@ -354,7 +368,7 @@ class OaServerProcesses {
         Map<String, Object> f = new LinkedHashMap<>();
         f.put("cid", String.valueOf(ids.incrementAndGet()));
         f.put("cltime", now());
-        f.put("clinfo", text);
+        f.put("clinfo", server.encrypt(text, 1));
         f.put("clrnumber", me);
         f.put("clrname", name(me));
         extra(process.pid).feedback.add(0, f);
@@ -426,11 +440,11 @@ class OaServerProcesses {
         return result("1002", "只能取消自己的分享");
     }
 
-    /** The starter withdraws a process that no approver has handled yet. */
+    /** The starter withdraws a process still in approval. */
     private Map<String, Object> withdraw(String me, String pid) {
         OaServer.Process p = processes.get(pid);
-        if (p == null || !p.creator.equals(me) || !p.handled.isEmpty()) {
-            return result("1002", "流程已审批，不能撤回");
+        if (p == null || !p.creator.equals(me) || !"审批中".equals(p.state)) {
+            return result("1002", "流程已结束，不能撤销");
         }
         processes.remove(pid);
         extras.remove(pid);
@@ -464,9 +478,10 @@ class OaServerProcesses {
         processes.put(process.pid, process);
         Extra extra = extra(process.pid);
         extra.degree = p.get("deg") == null || p.get("deg").isEmpty() ? "普通" : p.get("deg");
+        // uploaded files come as fields named by the client's file id, holding the server's new fid
         for (Map.Entry<String, String> e : p.entrySet()) {
-            if (e.getKey().startsWith("file") && files.containsKey(e.getValue())) {
-                extra.files.put(e.getValue(), e.getKey());
+            if (!Arrays.asList("procname", "deg", "postren", "spr").contains(e.getKey()) && files.containsKey(e.getValue())) {
+                extra.files.put(e.getValue(), "附件" + (extra.files.size() + 1));
             }
         }
         Map<String, Object> r = result("1001", "流程已发起");
@@ -493,13 +508,13 @@ class OaServerProcesses {
             row.put("groupname", group.get("groupname"));
             if (me.equals(group.get("createuser"))) {
                 mine.add(row);
-            } else if ("".equals(group.get("createuser"))) {
+            } else if ("".equals(group.get("createuser")) && "2".equals(p.get("showganbu"))) {
                 system.add(row);
             }
         }
-        Map<String, Object> r = result(mine.isEmpty() && system.isEmpty() ? "1004" : "1001", "");
+        Map<String, Object> r = mine.isEmpty() && system.isEmpty() ? result("1004", "暂无审批组") : result("1001", "");
         r.put("data", mine);
-        r.put("xtjgroup", "2".equals(p.get("showganbu")) ? system : new ArrayList<>());
+        r.put("xtjgroup", system);
         return r;
     }
 
