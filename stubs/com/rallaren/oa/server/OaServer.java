@@ -299,9 +299,12 @@ public class OaServer {
                 return signPlaceCode(me, p.get("address"));
             case "qiandaon":
             case "qiandaow":
-            case "kqsdqiandao":
             case "dakanq":
                 return signIn(me, p);
+            case "kqsdqiandao":
+                return signIn(me, p);
+            case "kqdqqiandao":
+                return signInForOthers(me, p);
             case "delqiandao":
                 return deleteSignIn(me, p.get("iid"));
             case "workreport":
@@ -734,6 +737,37 @@ public class OaServer {
         sign.put("qdtype", p.containsKey("twocodeinfo") ? "2" : "1");
         signIns.add(sign);
         return result("1001", "签到成功");
+    }
+
+    /** 代签：管理者在其签到地点为所选同事（工号以“!”分隔）签到，备注为代签说明 */
+    private Map<String, Object> signInForOthers(String me, Map<String, String> p) {
+        User user = users.get(me);
+        if (user == null || !user.manager) {
+            return result("1002", "您没有代签的权限");
+        }
+        String address = String.valueOf(p.get("address"));
+        boolean known = false;
+        for (Map<String, Object> place : signPlaces) {
+            known |= place.get("address").equals(address);
+        }
+        if (!known) {
+            return result("1002", "签到地点不存在");
+        }
+        for (String number : String.valueOf(p.get("fnumber")).split("!")) {
+            String staff = number.trim().toUpperCase(Locale.ROOT);
+            if (!users.containsKey(staff)) {
+                continue;
+            }
+            Map<String, String> sign = new LinkedHashMap<>();
+            sign.put("address", encrypt(address, 1));
+            sign.put("commute", p.get("commute"));
+            signIn(staff, sign);
+            Map<String, Object> made = signIns.get(signIns.size() - 1);
+            made.put("qdtype", "3");
+            made.put("frenumber", user.name);
+            made.put("wqspeak", p.getOrDefault("dqbz", ""));
+        }
+        return result("1001", "代签成功");
     }
 
     /** 管理者设置的签到地点 */
