@@ -914,6 +914,15 @@ final class AppServerRoutes {
                 return fail(RceAppServer.NOT_PERMITTED);
             }
             st.pins.remove(c.args[0]);
+            JsonObject notice = new JsonObject();
+            notice.addProperty("operatorUid", c.userId);
+            notice.addProperty("pinUid", c.args[0]);
+            notice.addProperty("timestamp", st.tick());
+            List<String> receivers = new ArrayList<>();
+            for (JsonElement e : pin.getAsJsonArray("receivers")) {
+                receivers.add(str(e.getAsJsonObject(), "receiver_uid"));
+            }
+            pinEvent("RCE:PinDeleted", c.userId, notice, receivers);
             return ok(null);
         });
         s.route("POST", "/pins/%s/receivers", true, c -> {
