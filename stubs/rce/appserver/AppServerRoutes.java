@@ -429,6 +429,10 @@ final class AppServerRoutes {
                 JsonObject fav = e.getAsJsonObject().deepCopy();
                 long v = st.tick();
                 fav.addProperty("uid", UUID.randomUUID().toString());
+                if (fav.has("fav_content") && fav.get("fav_content").isJsonObject()) {
+                    // the record names the content it keeps, as the client matches its copies by it
+                    fav.addProperty("content_id", str(fav.getAsJsonObject("fav_content"), "content_id"));
+                }
                 fav.addProperty("create_dt", v);
                 fav.addProperty("update_dt", v);
                 fav.addProperty("version", v);

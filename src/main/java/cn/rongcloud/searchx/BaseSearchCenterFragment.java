@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import cn.rongcloud.contact.R;
+import cn.rongcloud.rce.lib.CacheTask;
 import cn.rongcloud.searchx.common.ActionBarTitleProvider;
 import cn.rongcloud.searchx.common.OnBackPressedListener;
 import cn.rongcloud.searchx.common.OnSearchModuleSelectListener;
@@ -195,6 +196,10 @@ public abstract class BaseSearchCenterFragment extends Fragment
 
     @Override
     public void onAllModulesSearchComplete(final String keyword) {
+        // A keyword searched to the end goes into the history the portal lists.
+        if (!TextUtils.isEmpty(keyword)) {
+            CacheTask.getInstance().saveToSearchHistoryDb(keyword);
+        }
         // Callbacks may arrive off the main thread; posting to the handler moves UI work and state
         // changes onto it.
         handler.post(new Runnable() {

@@ -54,7 +54,7 @@ public class RongExtensionManager {
     }
 
     public List<IExtensionModule> getExtensionModules() {
-        return new ArrayList<>(modules);
+        return modules;
     }
 
     public void setExtensionConfig(DefaultExtensionConfig config) {

@@ -10,8 +10,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
 import cn.rongcloud.rce.kit.provider.ProviderConfig;
 import cn.rongcloud.rce.lib.KitServerAccess;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
 
 /**
  * The kit's screens against its app-server stand-in: logs the seed user in and registers the kit's message
@@ -31,7 +38,8 @@ public final class KitScreens {
     }
 
     public static View findText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
+        if (root instanceof TextView && !(root instanceof android.widget.EditText)
+                && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
             return root;
         }
         if (root instanceof ViewGroup) {
@@ -46,9 +54,74 @@ public final class KitScreens {
         return null;
     }
 
+    /** The newest message of the conversation in this user's store, or null. */
+    public Message last(Conversation.ConversationType type, String targetId) {
+        final AtomicReference<List<Message>> history = new AtomicReference<>();
+        RongIMClient.getInstance().getHistoryMessages(type, targetId, -1, 1, new RongIMClient.ResultCallback<List<Message>>() {
+            @Override
+            public void onSuccess(List<Message> messages) {
+                history.set(messages);
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode e) {
+                history.set(Collections.<Message>emptyList());
+            }
+        });
+        try {
+            await(() -> history.get() != null);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        return history.get().isEmpty() ? null : history.get().get(0);
+    }
+
+    /** Opens a conversation as the app does (RongIM.startConversation) and shows the chat screen. */
+    public static cn.rongcloud.rce.kit.ui.chat.ChatActivity openChat(Conversation.ConversationType type, String targetId,
+                                                                      String title) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        io.rong.imkit.RongIM.getInstance().startConversation(from, type, targetId, title);
+        return next(from, cn.rongcloud.rce.kit.ui.chat.ChatActivity.class);
+    }
+
+    /** Types the text in the chat's input bar, sends it and waits until it shows. */
+    public void sendText(final Activity chat, final String text) throws InterruptedException {
+        android.widget.EditText input = chat.findViewById(R.id.rc_edit_text);
+        input.setText(text);
+        chat.findViewById(R.id.input_panel_send_btn).performClick();
+        await(() -> findText(chat.getWindow().getDecorView(), text) != null);
+    }
+
+    /** Taps the item of the latest list menu (a long-press menu) that has the title. */
+    public static void chooseMenuItem(String title) {
+        android.app.AlertDialog menu = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.ListView items = menu.getListView();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (title.equals(items.getItemAtPosition(i).toString())) {
+                items.performItemClick(items.getChildAt(i), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
+    }
+
+    /** Long-presses the list row that shows the text, as a finger held on it does. */
+    public void longPressText(final Activity activity, final String text) throws InterruptedException {
+        final View root = activity.getWindow().getDecorView();
+        await(() -> findText(root, text) != null);
+        View view = findText(root, text);
+        while (!(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        view.performLongClick();
+    }
+
     /** Waits until the text shows, then taps it, or the nearest clickable view around it. */
     public void tapText(final Activity activity, final String text) throws InterruptedException {
-        final View root = activity.getWindow().getDecorView();
+        tapText(activity.getWindow().getDecorView(), text);
+    }
+
+    public void tapText(final View root, final String text) throws InterruptedException {
         try { await(() -> findText(root, text) != null); } catch (AssertionError e) { dump(root, ""); throw e; }
         View view = findText(root, text);
         while (!view.isClickable() && view.getParent() instanceof View) {

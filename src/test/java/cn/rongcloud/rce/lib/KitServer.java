@@ -18,12 +18,13 @@ import rce.appserver.RceAppServer;
 final class KitServer {
     final RceAppServer server;
     final Application app = RuntimeEnvironment.getApplication();
+    final String base;
 
     KitServer() throws Exception {
         // The host has no external storage volume: give it one, as a device has.
         ShadowEnvironment.addExternalDir("sdcard");
         server = RceAppServer.fromSeed(RceAppServer.defaultSeed());
-        String base = server.start();
+        base = server.start();
         final AtomicBoolean synced = new AtomicBoolean();
         TaskManager.init(app, new EABConfig.Builder().setAppServer(base).build(), null, true,
                 new TaskManager.SyncConfigCallback() {

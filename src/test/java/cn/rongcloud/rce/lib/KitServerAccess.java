@@ -26,6 +26,11 @@ public final class KitServerAccess {
         return kit.server.state().friendRequestId(receiver, requester);
     }
 
+    /** The stand-in's address, as a user types it in the kit's server list. */
+    public String baseUrl() {
+        return kit.base;
+    }
+
     public void stop() {
         kit.stop();
     }

@@ -2,6 +2,8 @@ package cn.rongcloud.rce.kit.ui.serverconfig.helper;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -71,8 +73,15 @@ public class ServerConfigHelper {
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
-                callback.onSuccess(response);
+            public void onResponse(Call call, final Response response) {
+                // The screen shows its dialog from onSuccess, so the reply is handed on on the main
+                // thread; its body is still unread there.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onSuccess(response);
+                    }
+                });
             }
         });
     }
