@@ -3,7 +3,6 @@ package io.rong.imkit.conversation.extension;
 
 import android.content.Context;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
