@@ -19,6 +19,7 @@ import rce.appserver.RceAppServer;
 final class KitServer {
     final RceAppServer server;
     final Application app = RuntimeEnvironment.getApplication();
+    final String base;
 
     KitServer() throws Exception {
         this(null);
@@ -32,7 +33,7 @@ final class KitServer {
         // The host has no external storage volume: give it one, as a device has.
         ShadowEnvironment.addExternalDir("sdcard");
         server = RceAppServer.fromSeed(RceAppServer.defaultSeed());
-        String base = server.start();
+        base = server.start();
         final AtomicBoolean synced = new AtomicBoolean();
         TaskManager.SyncConfigCallback callback = new TaskManager.SyncConfigCallback() {
             @Override
