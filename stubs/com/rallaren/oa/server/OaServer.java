@@ -49,6 +49,10 @@ public class OaServer {
         /** device id -> "1" bound, "0" applied and waiting */
         final Map<String, String> devices = new LinkedHashMap<>();
         String menu = "";
+        /** the fields a user edits on the profile screen */
+        String nickname;
+        String primail = "";
+        String interphone = "";
 
         User(String number, String password, String name, String dept, String post, String cell, boolean manager) {
             this.number = number;
@@ -58,6 +62,7 @@ public class OaServer {
             this.post = post;
             this.cell = cell;
             this.manager = manager;
+            this.nickname = name;
         }
     }
 
@@ -268,6 +273,8 @@ public class OaServer {
                 return sendPhoneCode(p.get("phone"));
             case "iscodevalid":
                 return checkCode(p.get("msgid"), p.get("code"));
+            case "updatemyinfo":
+                return updateMyInfo(me, p);
             case "onlyeditpass":
                 return setPassword(plain(p.get("userid")), plain(p.get("newpass")));
             case "editpass":
@@ -386,10 +393,10 @@ public class OaServer {
         r.put("userzw", user.post);
         r.put("fcell", user.cell);
         r.put("femail", user.number.toLowerCase(Locale.ROOT) + "@company.example");
-        r.put("fprimail", "");
-        r.put("finterphone", "");
+        r.put("fprimail", user.primail);
+        r.put("finterphone", user.interphone);
         r.put("sex", "男");
-        r.put("fnickname", user.name);
+        r.put("fnickname", user.nickname);
         r.put("aztid", "");
         r.put("hbdl", "1");
         r.put("usertoken", Long.toHexString(random.nextLong()));
@@ -428,6 +435,22 @@ public class OaServer {
         r.put("fcell", user.cell);
         r.put("fzrname", manager(user).name);
         return r;
+    }
+
+    /** The signed-in user's nickname, private mail (both sent DES-encrypted, flag 1) and office phone. */
+    private Map<String, Object> updateMyInfo(String me, Map<String, String> p) {
+        User user = users.get(me);
+        if (user == null || !me.equalsIgnoreCase(p.get("userzh"))) {
+            return result("1002", "修改失败");
+        }
+        try {
+            user.nickname = decrypt(p.get("fnickname"), 1);
+            user.primail = decrypt(p.get("fprimail"), 1);
+        } catch (Exception e) {
+            return result("1002", "修改失败");
+        }
+        user.interphone = p.get("finterphone") == null ? "" : p.get("finterphone");
+        return result("1001", "修改成功");
     }
 
     /** A parameter the app sends DES-encrypted (flag 0); null when it can't be read. */
