@@ -105,6 +105,8 @@ public class OaServer {
     private final List<Map<String, Object>> signIns = new ArrayList<>();
     private final List<Map<String, Object>> signPlaces = new ArrayList<>();
     private final List<Map<String, Object>> notices = new ArrayList<>();
+    /** push messages, newest first: pid, fnumber (whose), ptype, palert, palertnew, pdatetime */
+    private final List<Map<String, Object>> pushes = new ArrayList<>();
     private final Map<String, byte[]> files = new LinkedHashMap<>();
     private final AtomicInteger ids = new AtomicInteger(100);
     private String latestVersion = "4.2.7";
@@ -273,6 +275,12 @@ public class OaServer {
                 return sendPhoneCode(p.get("phone"));
             case "iscodevalid":
                 return checkCode(p.get("msgid"), p.get("code"));
+            case "pushlistup":
+                return pushPage(me, p.get("page"));
+            case "pushlistdown":
+                return pushesAfter(me, p.get("maxid"));
+            case "pushlistdel":
+                return deletePush(me, p.get("pid"), p.get("deltype"));
             case "updatemyinfo":
                 return updateMyInfo(me, p);
             case "onlyeditpass":
@@ -435,6 +443,66 @@ public class OaServer {
         r.put("fcell", user.cell);
         r.put("fzrname", manager(user).name);
         return r;
+    }
+
+    /** Keeps a push message the server sends to a user. */
+    private void push(String number, String type, String text) {
+        Map<String, Object> message = new LinkedHashMap<>();
+        message.put("pid", String.valueOf(ids.incrementAndGet()));
+        message.put("fnumber", number);
+        message.put("ptype", type);
+        message.put("palert", text);
+        message.put("palertnew", text);
+        message.put("pdatetime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()));
+        pushes.add(0, message);
+    }
+
+    private List<Map<String, Object>> pushesOf(String me) {
+        List<Map<String, Object>> mine = new ArrayList<>();
+        for (Map<String, Object> message : pushes) {
+            if (me.equals(message.get("fnumber"))) {
+                mine.add(message);
+            }
+        }
+        return mine;
+    }
+
+    /** One page (10, newest first) of the user's push messages; maxid is the newest one's id. */
+    private Map<String, Object> pushPage(String me, String page) {
+        List<Map<String, Object>> mine = pushesOf(me);
+        if (mine.isEmpty()) {
+            return result("1004", "暂无推送消息");
+        }
+        int number = page == null || page.isEmpty() ? 1 : Math.max(1, Integer.parseInt(page));
+        int from = Math.min(mine.size(), (number - 1) * 10);
+        Map<String, Object> r = list(new ArrayList<>(mine.subList(from, Math.min(mine.size(), from + 10))), "");
+        r.put("maxid", mine.get(0).get("pid"));
+        r.put("pages", String.valueOf((mine.size() + 9) / 10));
+        return r;
+    }
+
+    /** The user's push messages newer than maxid, oldest first. */
+    private Map<String, Object> pushesAfter(String me, String maxid) {
+        long after = maxid == null || maxid.isEmpty() ? 0 : Long.parseLong(maxid);
+        List<Map<String, Object>> newer = new ArrayList<>();
+        for (Map<String, Object> message : pushesOf(me)) {
+            if (Long.parseLong(String.valueOf(message.get("pid"))) > after) {
+                newer.add(0, message);
+            }
+        }
+        if (newer.isEmpty()) {
+            return result("1004", "暂无新消息");
+        }
+        Map<String, Object> r = list(newer, "");
+        r.put("maxid", newer.get(newer.size() - 1).get("pid"));
+        return r;
+    }
+
+    /** deltype 1 deletes the one message, 2 all the user's messages. */
+    private Map<String, Object> deletePush(String me, String pid, String deltype) {
+        boolean all = "2".equals(deltype);
+        boolean removed = pushes.removeIf(m -> me.equals(m.get("fnumber")) && (all || String.valueOf(m.get("pid")).equals(pid)));
+        return removed ? result("1001", "删除成功") : result("1002", "消息不存在");
     }
 
     /** The signed-in user's nickname, private mail (both sent DES-encrypted, flag 1) and office phone. */
@@ -625,6 +693,7 @@ public class OaServer {
             return result("1002", "流程已结束，无需催办");
         }
         process.urged++;
+        push(process.current(), "催办提醒", "请尽快审批：" + process.name);
         return result("1001", "已催办" + users.get(process.current()).name);
     }
 
@@ -990,6 +1059,11 @@ public class OaServer {
         }
         notice.put("files", attached);
         notices.add(0, notice);
+        for (String receiver : String.valueOf(notice.get("sjfnumber")).split(";")) {
+            if (users.containsKey(receiver.toUpperCase(Locale.ROOT))) {
+                push(receiver.toUpperCase(Locale.ROOT), "新邮件", notice.get("fname") + "：" + notice.get("title"));
+            }
+        }
         return result("1001", "发送成功");
     }
 
