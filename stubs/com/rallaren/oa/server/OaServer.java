@@ -105,6 +105,8 @@ public class OaServer {
     private final List<Map<String, Object>> signIns = new ArrayList<>();
     private final List<Map<String, Object>> signPlaces = new ArrayList<>();
     private final List<Map<String, Object>> notices = new ArrayList<>();
+    /** announcements of the company, newest first: id, msgx (kind), msgtitle, mriqi, msginfo (HTML; title and text kept encrypted) */
+    private final List<Map<String, Object>> announcements = new ArrayList<>();
     /** push messages, newest first: pid, fnumber (whose), ptype, palert, palertnew, pdatetime */
     private final List<Map<String, Object>> pushes = new ArrayList<>();
     private final Map<String, byte[]> files = new LinkedHashMap<>();
@@ -275,6 +277,10 @@ public class OaServer {
                 return sendPhoneCode(p.get("phone"));
             case "iscodevalid":
                 return checkCode(p.get("msgid"), p.get("code"));
+            case "topmessagel":
+                return announcementPage(p.get("msgx"), p.get("page"), p.get("maxid"), p.get("updown"));
+            case "topmessagei":
+                return announcement(p.get("id"));
             case "pushlistup":
                 return pushPage(me, p.get("page"));
             case "pushlistdown":
@@ -443,6 +449,46 @@ public class OaServer {
         r.put("fcell", user.cell);
         r.put("fzrname", manager(user).name);
         return r;
+    }
+
+    /**
+     * Announcements of a kind, 10 a page: "up" pages through those up to maxid (the newest one when
+     * empty), "down" gives those newer than maxid; maxid in the reply is the newest id given.
+     */
+    private Map<String, Object> announcementPage(String kind, String page, String maxid, String updown) {
+        long cursor = maxid == null || maxid.isEmpty() ? Long.MAX_VALUE : Long.parseLong(maxid);
+        boolean down = "down".equals(updown);
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> item : announcements) {
+            long id = Long.parseLong(String.valueOf(item.get("id")));
+            if ((kind == null || kind.isEmpty() || kind.equals(item.get("msgx"))) && (down ? id > cursor : id <= cursor)) {
+                found.add(item);
+            }
+        }
+        if (down && cursor == Long.MAX_VALUE) {
+            found.clear();
+        }
+        if (found.isEmpty()) {
+            return result("1004", "暂无公告");
+        }
+        int number = down || page == null || page.isEmpty() ? 1 : Math.max(1, Integer.parseInt(page));
+        int from = Math.min(found.size(), (number - 1) * 10);
+        List<Map<String, Object>> shown = down ? found : new ArrayList<>(found.subList(from, Math.min(found.size(), from + 10)));
+        Map<String, Object> r = list(shown, "");
+        r.put("maxid", found.get(0).get("id"));
+        r.put("pages", String.valueOf((found.size() + 9) / 10));
+        return r;
+    }
+
+    private Map<String, Object> announcement(String id) {
+        for (Map<String, Object> item : announcements) {
+            if (String.valueOf(item.get("id")).equals(id)) {
+                Map<String, Object> r = result("1001", "");
+                r.putAll(item);
+                return r;
+            }
+        }
+        return result("1004", "公告不存在");
     }
 
     /** Keeps a push message the server sends to a user. */
@@ -1189,6 +1235,18 @@ public class OaServer {
     }
 
     /** The version the server offers for update. */
+    /** The company publishes an announcement of a kind (as from its web administration). */
+    public synchronized void publish(String kind, String title, String html) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("id", String.valueOf(ids.incrementAndGet()));
+        item.put("msgx", kind);
+        // the app reads the title and text DES-encrypted (flag 1)
+        item.put("msgtitle", encrypt(title, 1));
+        item.put("mriqi", today());
+        item.put("msginfo", encrypt(html, 1));
+        announcements.add(0, item);
+    }
+
     public synchronized void setLatestVersion(String version) {
         latestVersion = version;
     }
