@@ -277,6 +277,12 @@ public class OaServer {
                 return sendPhoneCode(p.get("phone"));
             case "iscodevalid":
                 return checkCode(p.get("msgid"), p.get("code"));
+            case "geteqinfo":
+                return deviceState(me, p.get("userzh"), p.get("feq"));
+            case "seteq":
+                return bindOwnDevice(me, p.get("userzh"), p.get("feq"));
+            case "backeq":
+                return unbindDevice(me, p.get("userzh"), p.get("feq"));
             case "topmessagel":
                 return announcementPage(p.get("msgx"), p.get("page"), p.get("maxid"), p.get("updown"));
             case "topmessagei":
@@ -489,6 +495,35 @@ public class OaServer {
             }
         }
         return result("1004", "公告不存在");
+    }
+
+    /** feq 1 when this device is bound to the signed-in user, else 0. */
+    private Map<String, Object> deviceState(String me, String number, String device) {
+        User user = users.get(me);
+        if (user == null || !me.equalsIgnoreCase(number)) {
+            return result("1002", "请先登录");
+        }
+        Map<String, Object> r = result("1001", "");
+        r.put("feq", "1".equals(user.devices.get(device)) ? "1" : "0");
+        return r;
+    }
+
+    /** The signed-in user, verified on the phone, binds it. */
+    private Map<String, Object> bindOwnDevice(String me, String number, String device) {
+        User user = users.get(me);
+        if (user == null || !me.equalsIgnoreCase(number) || device == null || device.isEmpty()) {
+            return result("1002", "绑定失败");
+        }
+        user.devices.put(device, "1");
+        return result("1001", "绑定成功");
+    }
+
+    private Map<String, Object> unbindDevice(String me, String number, String device) {
+        User user = users.get(me);
+        if (user == null || !me.equalsIgnoreCase(number) || user.devices.remove(device) == null) {
+            return result("1002", "此设备未绑定");
+        }
+        return result("1001", "解绑成功");
     }
 
     /** Keeps a push message the server sends to a user. */
