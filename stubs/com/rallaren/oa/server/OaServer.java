@@ -2,7 +2,8 @@
 // localhost port that answers the request flags of the app/* wrappers and the http/*Http layer from its own state
 // (users, devices, verification codes, menus, processes with their steps, attendance applications and sign-ins, work reports,
 // notices, the directory, files). Replies are DES-encrypted with the key and IV of the shared setting
-// oa_des.properties, as the client expects ({"ret":"1001","retyy":...}); downloads are sent as they are.
+// oa_des.properties, as the client expects ({"ret":"1001","retyy":...}) when it sends the "androidorios" header; forms a
+// screen posts itself get plain JSON; downloads are sent as they are.
 package com.rallaren.oa.server;
 
 import com.alibaba.fastjson.JSON;
@@ -18,6 +19,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -47,6 +49,10 @@ public class OaServer {
         /** device id -> "1" bound, "0" applied and waiting */
         final Map<String, String> devices = new LinkedHashMap<>();
         String menu = "";
+        /** the fields a user edits on the profile screen */
+        String nickname;
+        String primail = "";
+        String interphone = "";
 
         User(String number, String password, String name, String dept, String post, String cell, boolean manager) {
             this.number = number;
@@ -56,6 +62,7 @@ public class OaServer {
             this.post = post;
             this.cell = cell;
             this.manager = manager;
+            this.nickname = name;
         }
     }
 
@@ -96,7 +103,12 @@ public class OaServer {
     private final Map<String, List<Map<String, Object>>> reportReplyLists = new LinkedHashMap<>();
     private final Map<String, List<String>> portals = new LinkedHashMap<>();
     private final List<Map<String, Object>> signIns = new ArrayList<>();
+    private final List<Map<String, Object>> signPlaces = new ArrayList<>();
     private final List<Map<String, Object>> notices = new ArrayList<>();
+    /** announcements of the company, newest first: id, msgx (kind), msgtitle, mriqi, msginfo (HTML; title and text kept encrypted) */
+    private final List<Map<String, Object>> announcements = new ArrayList<>();
+    /** push messages, newest first: pid, fnumber (whose), ptype, palert, palertnew, pdatetime */
+    private final List<Map<String, Object>> pushes = new ArrayList<>();
     private final Map<String, byte[]> files = new LinkedHashMap<>();
     private final AtomicInteger ids = new AtomicInteger(100);
     private String latestVersion = "4.2.7";
@@ -217,7 +229,9 @@ public class OaServer {
                 reply = file;
             } else {
                 String json = JSON.toJSONString(answer(flag.toLowerCase(Locale.ROOT), params, me));
-                reply = encrypt(json, 1).getBytes(StandardCharsets.UTF_8);
+                // 应用的请求层（带 androidorios 头）解密每个回复；页面自行提交的表单按原样读取
+                boolean app = exchange.getRequestHeaders().containsKey("androidorios");
+                reply = (app ? encrypt(json, 1) : json).getBytes(StandardCharsets.UTF_8);
             }
         }
         exchange.sendResponseHeaders(200, reply.length);
@@ -255,18 +269,36 @@ public class OaServer {
                 return login(p);
             case "loginapp":
                 return applyDevice(p);
-            case "getverifycode":
-                return sendUserCode(p.get("fnumber"));
             case "pushverifycode":
-                return checkCode(p.get("fnumber"), p.get("eqnumber"));
+                return sendUserCode(p.get("fnumber"));
+            case "getverifycode":
+                return checkCode(p.get("fnumber"), p.get("code"));
             case "usesendcode":
                 return sendPhoneCode(p.get("phone"));
             case "iscodevalid":
                 return checkCode(p.get("msgid"), p.get("code"));
+            case "geteqinfo":
+                return deviceState(me, p.get("userzh"), p.get("feq"));
+            case "seteq":
+                return bindOwnDevice(me, p.get("userzh"), p.get("feq"));
+            case "backeq":
+                return unbindDevice(me, p.get("userzh"), p.get("feq"));
+            case "topmessagel":
+                return announcementPage(p.get("msgx"), p.get("page"), p.get("maxid"), p.get("updown"));
+            case "topmessagei":
+                return announcement(p.get("id"));
+            case "pushlistup":
+                return pushPage(me, p.get("page"));
+            case "pushlistdown":
+                return pushesAfter(me, p.get("maxid"));
+            case "pushlistdel":
+                return deletePush(me, p.get("pid"), p.get("deltype"));
+            case "updatemyinfo":
+                return updateMyInfo(me, p);
             case "onlyeditpass":
-                return setPassword(p.get("userid"), p.get("newpass"));
+                return setPassword(plain(p.get("userid")), plain(p.get("newpass")));
             case "editpass":
-                return changePassword(me, p.get("oldpass"), p.get("newpass"));
+                return changePassword(me, plain(p.get("userzh")), plain(p.get("newpass")));
             case "yymenulist":
                 return menuList(me);
             case "yyusermenu":
@@ -294,13 +326,21 @@ public class OaServer {
             case "backapp":
                 return revokeApply(me, p.get("hid"));
             case "qiandao":
-            case "getsign":
                 return listSignIns(me);
+            case "signaddress":
+                return addSignPlace(me, p);
+            case "getsign":
+                return listSignPlaces(me);
+            case "gettwocodeinfo":
+                return signPlaceCode(me, p.get("address"));
             case "qiandaon":
             case "qiandaow":
-            case "kqsdqiandao":
             case "dakanq":
                 return signIn(me, p);
+            case "kqsdqiandao":
+                return signIn(me, p);
+            case "kqdqqiandao":
+                return signInForOthers(me, p);
             case "delqiandao":
                 return deleteSignIn(me, p.get("iid"));
             case "workreport":
@@ -320,7 +360,7 @@ public class OaServer {
             case "addnotice":
                 return addNotice(me, p);
             case "querynoticef":
-                return listNotices(p.get("queryString"));
+                return listNotices(me, p.get("state"), p.get("queryString"));
             case "noticedetail":
                 return noticeDetail(p.get("id"));
             case "getpeople":
@@ -376,10 +416,10 @@ public class OaServer {
         r.put("userzw", user.post);
         r.put("fcell", user.cell);
         r.put("femail", user.number.toLowerCase(Locale.ROOT) + "@company.example");
-        r.put("fprimail", "");
-        r.put("finterphone", "");
+        r.put("fprimail", user.primail);
+        r.put("finterphone", user.interphone);
         r.put("sex", "男");
-        r.put("fnickname", user.name);
+        r.put("fnickname", user.nickname);
         r.put("aztid", "");
         r.put("hbdl", "1");
         r.put("usertoken", Long.toHexString(random.nextLong()));
@@ -416,7 +456,172 @@ public class OaServer {
         codes.put(user.cell, code);
         Map<String, Object> r = result("1001", "验证码已发送至" + user.cell.substring(0, 3) + "****" + user.cell.substring(7));
         r.put("fcell", user.cell);
+        r.put("fzrname", manager(user).name);
         return r;
+    }
+
+    /**
+     * Announcements of a kind, 10 a page: "up" pages through those up to maxid (the newest one when
+     * empty), "down" gives those newer than maxid; maxid in the reply is the newest id given.
+     */
+    private Map<String, Object> announcementPage(String kind, String page, String maxid, String updown) {
+        long cursor = maxid == null || maxid.isEmpty() ? Long.MAX_VALUE : Long.parseLong(maxid);
+        boolean down = "down".equals(updown);
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> item : announcements) {
+            long id = Long.parseLong(String.valueOf(item.get("id")));
+            if ((kind == null || kind.isEmpty() || kind.equals(item.get("msgx"))) && (down ? id > cursor : id <= cursor)) {
+                found.add(item);
+            }
+        }
+        if (down && cursor == Long.MAX_VALUE) {
+            found.clear();
+        }
+        if (found.isEmpty()) {
+            return result("1004", "暂无公告");
+        }
+        int number = down || page == null || page.isEmpty() ? 1 : Math.max(1, Integer.parseInt(page));
+        int from = Math.min(found.size(), (number - 1) * 10);
+        List<Map<String, Object>> shown = down ? found : new ArrayList<>(found.subList(from, Math.min(found.size(), from + 10)));
+        Map<String, Object> r = list(shown, "");
+        r.put("maxid", found.get(0).get("id"));
+        r.put("pages", String.valueOf((found.size() + 9) / 10));
+        return r;
+    }
+
+    private Map<String, Object> announcement(String id) {
+        for (Map<String, Object> item : announcements) {
+            if (String.valueOf(item.get("id")).equals(id)) {
+                Map<String, Object> r = result("1001", "");
+                r.putAll(item);
+                return r;
+            }
+        }
+        return result("1004", "公告不存在");
+    }
+
+    /** feq 1 when this device is bound to the signed-in user, else 0. */
+    private Map<String, Object> deviceState(String me, String number, String device) {
+        User user = users.get(me);
+        if (user == null || !me.equalsIgnoreCase(number)) {
+            return result("1002", "请先登录");
+        }
+        Map<String, Object> r = result("1001", "");
+        r.put("feq", "1".equals(user.devices.get(device)) ? "1" : "0");
+        return r;
+    }
+
+    /** The signed-in user, verified on the phone, binds it. */
+    private Map<String, Object> bindOwnDevice(String me, String number, String device) {
+        User user = users.get(me);
+        if (user == null || !me.equalsIgnoreCase(number) || device == null || device.isEmpty()) {
+            return result("1002", "绑定失败");
+        }
+        user.devices.put(device, "1");
+        return result("1001", "绑定成功");
+    }
+
+    private Map<String, Object> unbindDevice(String me, String number, String device) {
+        User user = users.get(me);
+        if (user == null || !me.equalsIgnoreCase(number) || user.devices.remove(device) == null) {
+            return result("1002", "此设备未绑定");
+        }
+        return result("1001", "解绑成功");
+    }
+
+    /** Keeps a push message the server sends to a user. */
+    private void push(String number, String type, String text) {
+        Map<String, Object> message = new LinkedHashMap<>();
+        message.put("pid", String.valueOf(ids.incrementAndGet()));
+        message.put("fnumber", number);
+        message.put("ptype", type);
+        message.put("palert", text);
+        message.put("palertnew", text);
+        message.put("pdatetime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()));
+        pushes.add(0, message);
+    }
+
+    private List<Map<String, Object>> pushesOf(String me) {
+        List<Map<String, Object>> mine = new ArrayList<>();
+        for (Map<String, Object> message : pushes) {
+            if (me.equals(message.get("fnumber"))) {
+                mine.add(message);
+            }
+        }
+        return mine;
+    }
+
+    /** One page (10, newest first) of the user's push messages; maxid is the newest one's id. */
+    private Map<String, Object> pushPage(String me, String page) {
+        List<Map<String, Object>> mine = pushesOf(me);
+        if (mine.isEmpty()) {
+            return result("1004", "暂无推送消息");
+        }
+        int number = page == null || page.isEmpty() ? 1 : Math.max(1, Integer.parseInt(page));
+        int from = Math.min(mine.size(), (number - 1) * 10);
+        Map<String, Object> r = list(new ArrayList<>(mine.subList(from, Math.min(mine.size(), from + 10))), "");
+        r.put("maxid", mine.get(0).get("pid"));
+        r.put("pages", String.valueOf((mine.size() + 9) / 10));
+        return r;
+    }
+
+    /** The user's push messages newer than maxid, oldest first. */
+    private Map<String, Object> pushesAfter(String me, String maxid) {
+        long after = maxid == null || maxid.isEmpty() ? 0 : Long.parseLong(maxid);
+        List<Map<String, Object>> newer = new ArrayList<>();
+        for (Map<String, Object> message : pushesOf(me)) {
+            if (Long.parseLong(String.valueOf(message.get("pid"))) > after) {
+                newer.add(0, message);
+            }
+        }
+        if (newer.isEmpty()) {
+            return result("1004", "暂无新消息");
+        }
+        Map<String, Object> r = list(newer, "");
+        r.put("maxid", newer.get(newer.size() - 1).get("pid"));
+        return r;
+    }
+
+    /** deltype 1 deletes the one message, 2 all the user's messages. */
+    private Map<String, Object> deletePush(String me, String pid, String deltype) {
+        boolean all = "2".equals(deltype);
+        boolean removed = pushes.removeIf(m -> me.equals(m.get("fnumber")) && (all || String.valueOf(m.get("pid")).equals(pid)));
+        return removed ? result("1001", "删除成功") : result("1002", "消息不存在");
+    }
+
+    /** The signed-in user's nickname, private mail (both sent DES-encrypted, flag 1) and office phone. */
+    private Map<String, Object> updateMyInfo(String me, Map<String, String> p) {
+        User user = users.get(me);
+        if (user == null || !me.equalsIgnoreCase(p.get("userzh"))) {
+            return result("1002", "修改失败");
+        }
+        try {
+            user.nickname = decrypt(p.get("fnickname"), 1);
+            user.primail = decrypt(p.get("fprimail"), 1);
+        } catch (Exception e) {
+            return result("1002", "修改失败");
+        }
+        user.interphone = p.get("finterphone") == null ? "" : p.get("finterphone");
+        return result("1001", "修改成功");
+    }
+
+    /** A parameter the app sends DES-encrypted (flag 0); null when it can't be read. */
+    private String plain(String text) {
+        try {
+            return text == null ? null : decrypt(text, 0);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** Who tells a user a code by phone: the manager of their department, else themselves. */
+    private User manager(User user) {
+        for (User other : users.values()) {
+            if (other.manager && other.dept.equals(user.dept)) {
+                return other;
+            }
+        }
+        return user;
     }
 
     private Map<String, Object> sendPhoneCode(String phone) {
@@ -458,10 +663,10 @@ public class OaServer {
         return result("1001", "密码修改成功");
     }
 
-    private Map<String, Object> changePassword(String me, String oldPassword, String password) {
-        User user = users.get(me);
-        if (user == null || !user.password.equals(oldPassword)) {
-            return result("1002", "原密码错误");
+    /** The signed-in user sets a new password for the account the screen names, which must be their own. */
+    private Map<String, Object> changePassword(String me, String number, String password) {
+        if (users.get(me) == null || !me.equalsIgnoreCase(number)) {
+            return result("1002", "修改失败");
         }
         return setPassword(me, password);
     }
@@ -572,6 +777,7 @@ public class OaServer {
             return result("1002", "流程已结束，无需催办");
         }
         process.urged++;
+        push(process.current(), "催办提醒", "请尽快审批：" + process.name);
         return result("1001", "已催办" + users.get(process.current()).name);
     }
 
@@ -710,8 +916,20 @@ public class OaServer {
         if (!users.containsKey(me)) {
             return result("1002", "请先登录");
         }
-        // 地址与外勤说明以客户端的加密形式保存和返回
+        // 地址与外勤说明以客户端的加密形式保存和返回；扫码签到的地点取自当天的地点二维码
         String address = p.get("address");
+        String code = p.get("twocodeinfo");
+        if (code != null) {
+            try {
+                String[] place = decrypt(code, 1).split("\\|");
+                if (!today().equals(place[1])) {
+                    return result("1002", "二维码已过期");
+                }
+                address = encrypt(place[0], 1);
+            } catch (Exception e) {
+                return result("1002", "二维码无效");
+            }
+        }
         if (address == null || address.isEmpty()) {
             address = encrypt(p.get("lng1") + "," + p.get("lat1"), 1);
         }
@@ -732,6 +950,71 @@ public class OaServer {
         sign.put("qdtype", p.containsKey("twocodeinfo") ? "2" : "1");
         signIns.add(sign);
         return result("1001", "签到成功");
+    }
+
+    /** 代签：管理者在其签到地点为所选同事（工号以“!”分隔）签到，备注为代签说明 */
+    private Map<String, Object> signInForOthers(String me, Map<String, String> p) {
+        User user = users.get(me);
+        if (user == null || !user.manager) {
+            return result("1002", "您没有代签的权限");
+        }
+        String address = String.valueOf(p.get("address"));
+        boolean known = false;
+        for (Map<String, Object> place : signPlaces) {
+            known |= place.get("address").equals(address);
+        }
+        if (!known) {
+            return result("1002", "签到地点不存在");
+        }
+        for (String number : String.valueOf(p.get("fnumber")).split("!")) {
+            String staff = number.trim().toUpperCase(Locale.ROOT);
+            if (!users.containsKey(staff)) {
+                continue;
+            }
+            Map<String, String> sign = new LinkedHashMap<>();
+            sign.put("address", encrypt(address, 1));
+            sign.put("commute", p.get("commute"));
+            signIn(staff, sign);
+            Map<String, Object> made = signIns.get(signIns.size() - 1);
+            made.put("qdtype", "3");
+            made.put("frenumber", user.name);
+            made.put("wqspeak", p.getOrDefault("dqbz", ""));
+        }
+        return result("1001", "代签成功");
+    }
+
+    /** 管理者设置的签到地点 */
+    private Map<String, Object> addSignPlace(String me, Map<String, String> p) {
+        User user = users.get(me);
+        if (user == null || !user.manager) {
+            return result("1002", "您没有设置签到地点的权限");
+        }
+        Map<String, Object> place = new LinkedHashMap<>();
+        place.put("address", p.get("address"));
+        place.put("lng", p.get("lng1"));
+        place.put("lat", p.get("lat1"));
+        signPlaces.add(place);
+        return result("1001", "保存成功");
+    }
+
+    private Map<String, Object> listSignPlaces(String me) {
+        User user = users.get(me);
+        if (user == null || !user.manager) {
+            return result("1002", "您没有管理的签到地点");
+        }
+        return signPlaces.isEmpty() ? result("1004", "暂无签到地点") : list(new ArrayList<>(signPlaces), "");
+    }
+
+    /** 地点二维码：地点与当天日期加密，当天扫码签到有效 */
+    private Map<String, Object> signPlaceCode(String me, String address) {
+        for (Map<String, Object> place : signPlaces) {
+            if (place.get("address").equals(address) && users.containsKey(me) && users.get(me).manager) {
+                Map<String, Object> r = result("1001", "");
+                r.put("enpass", encrypt(address + "|" + today(), 1));
+                return r;
+            }
+        }
+        return result("1002", "签到地点不存在");
     }
 
     private Map<String, Object> deleteSignIn(String me, String iid) {
@@ -871,8 +1154,13 @@ public class OaServer {
         Map<String, Object> notice = new LinkedHashMap<>();
         notice.put("id", String.valueOf(ids.incrementAndGet()));
         notice.put("title", p.get("title"));
-        notice.put("content", p.get("dialog_update"));
-        notice.put("fname", users.containsKey(me) ? users.get(me).name : p.get("csr"));
+        notice.put("content", p.containsKey("content") ? p.get("content") : p.get("dialog_update"));
+        // 发件人：请求头中的用户，或表单中的 fnumber（写邮件页面直接提交表单）
+        String sender = users.containsKey(me) ? me : String.valueOf(p.get("fnumber")).toUpperCase(Locale.ROOT);
+        notice.put("fname", users.containsKey(sender) ? users.get(sender).name : p.get("csr"));
+        notice.put("fnumber", sender);
+        // 收件人与抄送人的工号（以“;”分隔）
+        notice.put("sjfnumber", p.getOrDefault("sjfnumber", "") + ";" + p.getOrDefault("csfnumber", ""));
         notice.put("createtime", today());
         notice.put("sjr", p.get("sjr"));
         notice.put("csr", p.get("csr"));
@@ -886,13 +1174,21 @@ public class OaServer {
         }
         notice.put("files", attached);
         notices.add(0, notice);
+        for (String receiver : String.valueOf(notice.get("sjfnumber")).split(";")) {
+            if (users.containsKey(receiver.toUpperCase(Locale.ROOT))) {
+                push(receiver.toUpperCase(Locale.ROOT), "新邮件", notice.get("fname") + "：" + notice.get("title"));
+            }
+        }
         return result("1001", "发送成功");
     }
 
-    private Map<String, Object> listNotices(String query) {
+    /** 待办/收件（state 1、0）为发给我或全体的邮件，已发（4）为我发出的 */
+    private Map<String, Object> listNotices(String me, String state, String query) {
         List<Map<String, Object>> data = new ArrayList<>();
         for (Map<String, Object> notice : notices) {
-            if (query == null || query.isEmpty() || String.valueOf(notice.get("title")).contains(query)) {
+            boolean mine = "4".equals(state) ? me.equals(notice.get("fnumber"))
+                    : !notice.containsKey("sjfnumber") || Arrays.asList(String.valueOf(notice.get("sjfnumber")).toUpperCase(Locale.ROOT).split(";")).contains(me);
+            if (mine && (query == null || query.isEmpty() || String.valueOf(notice.get("title")).contains(query))) {
                 data.add(notice);
             }
         }
@@ -904,6 +1200,8 @@ public class OaServer {
             if (notice.get("id").equals(id)) {
                 Map<String, Object> r = result("1001", "");
                 r.putAll(notice);
+                // 正文以 GBK 的 Base64 形式返回
+                r.put("content", Base64.getEncoder().encodeToString(String.valueOf(notice.get("content")).getBytes(java.nio.charset.Charset.forName("GBK"))));
                 return r;
             }
         }
@@ -1006,6 +1304,18 @@ public class OaServer {
     }
 
     /** The version the server offers for update. */
+    /** The company publishes an announcement of a kind (as from its web administration). */
+    public synchronized void publish(String kind, String title, String html) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("id", String.valueOf(ids.incrementAndGet()));
+        item.put("msgx", kind);
+        // the app reads the title and text DES-encrypted (flag 1)
+        item.put("msgtitle", encrypt(title, 1));
+        item.put("mriqi", today());
+        item.put("msginfo", encrypt(html, 1));
+        announcements.add(0, item);
+    }
+
     public synchronized void setLatestVersion(String version) {
         latestVersion = version;
     }
