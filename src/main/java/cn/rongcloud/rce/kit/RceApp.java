@@ -42,6 +42,10 @@ public class RceApp extends MeetingApp {
         if (TaskManager.getInstance() == null) {
             TaskManager.registerTask(SecretChatTask.getInstance());
         }
+        // 已同意隐私协议后的再次启动：套件随应用初始化（会议部分由MeetingApp初始化）
+        if (getSharedPreferences("config", MODE_PRIVATE).getBoolean("privacy_agreement", false)) {
+            initRce();
+        }
     }
 
     /**
@@ -55,6 +59,11 @@ public class RceApp extends MeetingApp {
      * 用户同意隐私协议后初始化套件：服务器地址取服务器配置中选中的一项；随后初始化会议
      */
     protected void initPrivacyAfterRce() {
+        initRce();
+        initPrivacyAfterMeeting();
+    }
+
+    private void initRce() {
         String appServer = BuildConfig.Def_App_Server;
         List<ServerConfigBean> servers = ServerConfigHelper.getServerListByCache(this);
         if (servers != null) {
@@ -84,6 +93,5 @@ public class RceApp extends MeetingApp {
                 RceLog.d(TAG, "sync config done");
             }
         });
-        initPrivacyAfterMeeting();
     }
 }

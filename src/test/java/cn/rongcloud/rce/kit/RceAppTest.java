@@ -89,4 +89,20 @@ public class RceAppTest {
         await(in::get);
         assertEquals("u2", RongIMClient.getInstance().getCurrentUserId());
     }
+
+    @Test
+    public void aLaterStartAfterTheConsentStartsTheKit() throws Exception {
+        ShadowEnvironment.addExternalDir("sdcard");
+        server = RceAppServer.fromSeed(RceAppServer.defaultSeed());
+        ServerConfigBean chosen = new ServerConfigBean();
+        chosen.setAddress(server.start());
+        chosen.setCheck(true);
+        RceApp app = (RceApp) RuntimeEnvironment.getApplication();
+        ServerConfigHelper.cacheList(app, Collections.singletonList(chosen));
+        app.getSharedPreferences("config", android.content.Context.MODE_PRIVATE).edit().putBoolean("privacy_agreement", true).commit();
+
+        app.onCreate();
+        await(() -> "file_transfer_robot".equals(FeatureConfigManager.getInstance().getFileTransferRobotId()));
+        assertEquals("file_transfer_robot", FeatureConfigManager.getInstance().getFileTransferRobotId());
+    }
 }
