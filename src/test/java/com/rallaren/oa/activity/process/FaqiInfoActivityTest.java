@@ -72,7 +72,7 @@ public class FaqiInfoActivityTest extends ProcessScreens {
         LookShareActivity shares = Robolectric.buildActivity(LookShareActivity.class,
                 shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
         ListView shareRows = shares.findViewById(R.id.lv_plan);
-        waitFor(() -> shareRows.getAdapter().getCount() == 1);
+        waitFor(() -> shareRows.getCount() - shareRows.getHeaderViewsCount() - shareRows.getFooterViewsCount() == 1);
 
         signIn("LISI");
         Bundle flag = new Bundle();
