@@ -5,6 +5,9 @@
 // DES-encrypted (with process names and opinions of the details), as the client's beans read them.
 package com.rallaren.oa.server;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,6 +35,8 @@ class OaServerProcesses {
         final Set<String> handedBy = new LinkedHashSet<>();
         final Map<String, String> files = new LinkedHashMap<>();
         String degree = "普通";
+        /** time of the latest approval, ms */
+        long approved;
         String detail = "";
     }
 
@@ -45,6 +50,7 @@ class OaServerProcesses {
     /** user -> signature image fids, the default one first */
     private final Map<String, List<String>> signatures = new LinkedHashMap<>();
     private final String secret = Long.toHexString(Double.doubleToLongBits(Math.random()));
+    private byte[] certificate;
 
     OaServerProcesses(OaServer server, Map<String, OaServer.User> users, Map<String, OaServer.Process> processes,
                       Map<String, byte[]> files, AtomicInteger ids) {
@@ -54,6 +60,11 @@ class OaServerProcesses {
         this.files = files;
         this.ids = ids;
         extra("1").files.put("1", "办公用品清单.txt");
+        files.put("2", ("%PDF-1.4\n1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj\n"
+                + "2 0 obj << /Type /Pages /Kids [3 0 R] /Count 1 >> endobj\n"
+                + "3 0 obj << /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] >> endobj\n"
+                + "trailer << /Root 1 0 R >>\n%%EOF\n").getBytes(StandardCharsets.ISO_8859_1));
+        extra("1").files.put("2", "采购申请单.pdf");
         extra("1").detail = "采购签字笔20支，A4纸10包。";
         // 王五发起、张三审批的报告，李四待阅
         OaServer.Process report = new OaServer.Process("2", "年度工作总结", "WANGWU", today(), new ArrayList<>(Arrays.asList("ZHANGSAN")));
@@ -143,8 +154,14 @@ class OaServerProcesses {
         }
     }
 
-    /** Downloads the desk serves: attachments and signature images (fdefault=1: the user's default one). */
+    /**
+     * Downloads the desk serves: attachments, signature images (fdefault=1: the user's default one) and the signing
+     * certificate (a PKCS#12 whose password is the secret of getaztmy, made once by the JDK's keytool).
+     */
     byte[] download(String flag, Map<String, String> p) {
+        if (flag.equals("getaztzs")) {
+            return certificate();
+        }
         if (flag.equals("downfiles")) {
             return files.getOrDefault(p.get("fid"), new byte[0]);
         }
@@ -166,6 +183,7 @@ class OaServerProcesses {
         r.put("sid", String.valueOf(process.step + 1));
         r.put("iscuiban", "0");
         extra(process.pid).records.add(r);
+        extra(process.pid).approved = System.currentTimeMillis();
     }
 
     /** spzhi 4 from a reader of the process: marks it read for that reader. */
@@ -276,7 +294,7 @@ class OaServerProcesses {
         }
         Extra extra = extra(pid);
         Map<String, Object> r = result("1001", "");
-        r.put("endriqi", "审批中".equals(p.state) ? "" : p.date);
+        r.put("endriqi", extra.approved == 0 ? "" : String.valueOf(extra.approved));
         r.put("showbt", p.current().equals(me) ? "1" : "0");
         r.put("showhhbt", p.step > 0 && "审批中".equals(p.state) && p.approvers.get(p.step - 1).equals(me) ? "1" : "0");
         r.put("fxrnumber", "");
@@ -487,6 +505,27 @@ class OaServerProcesses {
         Map<String, Object> r = result("1001", "流程已发起");
         r.put("pid", process.pid);
         return r;
+    }
+
+    private byte[] certificate() {
+        if (certificate == null) {
+            try {
+                File store = File.createTempFile("oa-sign", ".p12");
+                store.delete();
+                Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                        "-alias", "sign", "-keyalg", "RSA", "-keysize", "2048", "-validity", "365", "-dname", "CN=OA Sign",
+                        "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", secret, "-keypass", secret)
+                        .redirectErrorStream(true).start();
+                keytool.getInputStream().readAllBytes();
+                if (keytool.waitFor() == 0) {
+                    certificate = Files.readAllBytes(store.toPath());
+                }
+                store.delete();
+            } catch (Exception e) {
+                return new byte[0];
+            }
+        }
+        return certificate == null ? new byte[0] : certificate;
     }
 
     private Map<String, Object> secret() {

@@ -2,6 +2,7 @@ package com.rallaren.oa.activity.process;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,14 +14,16 @@ import com.rallaren.oa.bean.event.ProcessEventBean;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.melrodex.ui.viewer.ViewerActivity;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** One to-do item: approve it with an opinion, return it, hand it over, give feedback. */
+/** One to-do item: approve it with an opinion, return it, hand it over, give feedback, sign its PDF. */
 @RunWith(RobolectricTestRunner.class)
 public class DaibanInfoActivityTempTest extends ProcessScreens {
 
@@ -92,5 +95,18 @@ public class DaibanInfoActivityTempTest extends ProcessScreens {
         ListView feedback = screen.findViewById(R.id.alv_feedback);
         waitFor(() -> feedback.getAdapter().getCount() == 1);
         assertEquals(1, ((ListView) open("ZHANGSAN", "1").findViewById(R.id.alv_feedback)).getAdapter().getCount());
+    }
+
+    @Test
+    public void signingThePdfOpensItInTheSignViewer() throws Exception {
+        shadowOf(app).grantPermissions("android.permission.MANAGE_EXTERNAL_STORAGE");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        DaibanInfoActivityTemp screen = open("LISI", "1");
+        ListView files = screen.findViewById(R.id.alv_filename);
+        files.performItemClick(null, 1, 1); // 采购申请单.pdf
+        ListView options = latestDialog().findViewById(R.id.lv_content);
+        options.performItemClick(null, 0, 0); // 签批: file, certificate and secret from the server, then the viewer
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(ViewerActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }
