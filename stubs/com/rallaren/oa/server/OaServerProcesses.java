@@ -476,6 +476,7 @@ class OaServerProcesses {
             return result("1002", "下一审批人已处理，不能撤回");
         }
         p.step--;
+        p.handled.remove(me);
         List<Map<String, Object>> records = extra(pid).records;
         records.remove(records.size() - 1);
         return result("1001", "撤回成功");
