@@ -278,9 +278,11 @@ class OaServerProcesses {
             boolean match = text == null || text.isEmpty() || p.name.contains(text) || name(p.creator).contains(text);
             if (mine && match) {
                 Map<String, Object> item = item(p, "1", me);
-                item.put("ftitle", p.name);
+                item.put("ftitle", server.encrypt(p.name, 1));
                 item.put("friqi", p.date);
-                item.put("status", p.state);
+                // how the user takes part: 2 started, 3 handled, 4 told of, 5 handed over, 1 to do
+                item.put("status", p.creator.equals(me) ? "2" : p.handled.contains(me) ? "3"
+                        : extra.toldOf.containsKey(me) ? "4" : extra.handedBy.contains(me) ? "5" : "1");
                 data.add(item);
             }
         }
