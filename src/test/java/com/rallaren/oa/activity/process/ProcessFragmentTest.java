@@ -32,11 +32,12 @@ public class ProcessFragmentTest extends ProcessScreens {
 
         main.findViewById(R.id.wait_refer_btn).performClick();
         waitFor(() -> list.getAdapter().getCount() == 1);
+        waitFor(() -> main.findViewById(R.id.wait_refer_number_show).getVisibility() == View.VISIBLE);
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         main.findViewById(R.id.ll_select_all).performClick();
         main.findViewById(R.id.ll_tag_yes).performClick();
         press(latestDialog(), R.id.jmui_commit_btn);
         waitFor(() -> list.getAdapter().getCount() == 0);
-        assertEquals(View.GONE, main.findViewById(R.id.wait_refer_number_show).getVisibility());
+        waitFor(() -> main.findViewById(R.id.wait_refer_number_show).getVisibility() == View.GONE); // the unread count is fetched again
     }
 }
