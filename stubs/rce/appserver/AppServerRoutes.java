@@ -785,6 +785,10 @@ final class AppServerRoutes {
                 JsonObject fav = e.getAsJsonObject().deepCopy();
                 long v = st.tick();
                 fav.addProperty("uid", UUID.randomUUID().toString());
+                if (fav.has("fav_content") && fav.get("fav_content").isJsonObject()) {
+                    // the record names the content it keeps, as the client matches its copies by it
+                    fav.addProperty("content_id", str(fav.getAsJsonObject("fav_content"), "content_id"));
+                }
                 fav.addProperty("create_dt", v);
                 fav.addProperty("update_dt", v);
                 fav.addProperty("version", v);
@@ -914,6 +918,15 @@ final class AppServerRoutes {
                 return fail(RceAppServer.NOT_PERMITTED);
             }
             st.pins.remove(c.args[0]);
+            JsonObject notice = new JsonObject();
+            notice.addProperty("operatorUid", c.userId);
+            notice.addProperty("pinUid", c.args[0]);
+            notice.addProperty("timestamp", st.tick());
+            List<String> receivers = new ArrayList<>();
+            for (JsonElement e : pin.getAsJsonArray("receivers")) {
+                receivers.add(str(e.getAsJsonObject(), "receiver_uid"));
+            }
+            pinEvent("RCE:PinDeleted", c.userId, notice, receivers);
             return ok(null);
         });
         s.route("POST", "/pins/%s/receivers", true, c -> {
