@@ -2,7 +2,7 @@
 // localhost port that answers the request flags of the app/* wrappers and the http/*Http layer from its own state
 // (users, devices, verification codes, menus, processes with their steps, attendance applications and sign-ins, work reports,
 // notices, the directory, files). Replies are DES-encrypted with the key and IV of the shared setting
-// oa_des.properties, as the client expects ({"ret":"1001","retyy":...}) when it sends the "androidorios" header; forms a
+// oa_des.properties, as the client expects ({"ret":"1001","retyy":...}) when it sends the "androidorios" or "fdata" header; forms a
 // screen posts itself get plain JSON; downloads are sent as they are.
 package com.rallaren.oa.server;
 
@@ -93,6 +93,7 @@ public class OaServer {
     private final Map<String, Process> processes = new LinkedHashMap<>();
     private final List<Map<String, Object>> applies = new ArrayList<>();
     private final List<Map<String, Object>> reports = new ArrayList<>();
+    private final List<Map<String, Object>> tasks = new ArrayList<>();
     /** 汇报的审阅人与批阅；用户的汇报/交接对象（键 工号/rtype） */
     private final Map<String, List<String>> reportReaders = new LinkedHashMap<>();
     private final Map<String, List<Map<String, Object>>> reportReplyLists = new LinkedHashMap<>();
@@ -219,8 +220,8 @@ public class OaServer {
                 reply = file;
             } else {
                 String json = JSON.toJSONString(answer(flag.toLowerCase(Locale.ROOT), params, me));
-                // 应用的请求层（带 androidorios 头）解密每个回复；页面自行提交的表单按原样读取
-                boolean app = exchange.getRequestHeaders().containsKey("androidorios");
+                // 应用的请求层（带 androidorios 或 fdata 头）解密每个回复；页面自行提交的表单按原样读取
+                boolean app = exchange.getRequestHeaders().containsKey("androidorios") || exchange.getRequestHeaders().containsKey("fdata");
                 reply = (app ? encrypt(json, 1) : json).getBytes(StandardCharsets.UTF_8);
             }
         }
@@ -311,6 +312,12 @@ public class OaServer {
                 return addReport(me, p);
             case "listworkreport":
                 return listReports(me, p);
+            case "designatedplan":
+                return addTasks(p.get("planren"), null, p);
+            case "issuedplan":
+                return addTasks(p.get("planren"), p.get("issuedren"), p);
+            case "mylistplan":
+                return listTasks(p.get("planren"), p.get("planflag"), p.get("planwc"));
             case "myportren":
                 return reportPeople(me, p.get("rtype"));
             case "savemyportren":
@@ -861,6 +868,50 @@ public class OaServer {
             }
         }
         return data.isEmpty() ? result("1004", "暂无汇报") : list(data, "");
+    }
+
+    /** 任务：自己指定（issuer 为空）或下发给各执行人（工号以“!”分隔）；文字字段为客户端编码后的形式，加密返回 */
+    private Map<String, Object> addTasks(String performers, String issuer, Map<String, String> p) {
+        int added = 0;
+        for (String number : String.valueOf(performers).split("!")) {
+            String performer = number.trim().toUpperCase(Locale.ROOT);
+            if (!users.containsKey(performer)) {
+                continue;
+            }
+            Map<String, Object> task = new LinkedHashMap<>();
+            task.put("pid", String.valueOf(ids.incrementAndGet()));
+            task.put("planren", performer);
+            task.put("planrenname", users.get(performer).name);
+            task.put("plantheme", encrypt(String.valueOf(p.get("plantheme")), 1));
+            task.put("plancontent", encrypt(String.valueOf(p.get("plancontent")), 1));
+            task.put("plancalim", encrypt(String.valueOf(p.get("plancalim")), 1));
+            task.put("planbdate", p.get("planbdate"));
+            task.put("planedate", p.get("planedate"));
+            task.put("plandate", p.get("planbdate") + "~" + p.get("planedate"));
+            task.put("planflag", issuer == null ? "自己指定任务" : "上级下发任务");
+            task.put("issuedrenname", issuer == null ? "" : users.containsKey(issuer.toUpperCase(Locale.ROOT)) ? users.get(issuer.toUpperCase(Locale.ROOT)).name : issuer);
+            task.put("planstatus", "0");
+            task.put("createdate", today());
+            task.put("csflag", "");
+            tasks.add(0, task);
+            added++;
+        }
+        return added == 0 ? result("1002", "请选择执行人") : result("1001", "发布成功");
+    }
+
+    /** 我的任务：来源 1自己指定 2上级下发 空全部；完成情况 0未完成 1完成 2全部 */
+    private Map<String, Object> listTasks(String me, String source, String done) {
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (Map<String, Object> task : tasks) {
+            boolean own = String.valueOf(me).equalsIgnoreCase(String.valueOf(task.get("planren")));
+            boolean bySource = source == null || source.isEmpty() || ("1".equals(source) == "自己指定任务".equals(task.get("planflag")));
+            boolean finished = "100".equals(task.get("planstatus"));
+            boolean byDone = "2".equals(done) || ("1".equals(done) == finished);
+            if (own && bySource && byDone) {
+                data.add(task);
+            }
+        }
+        return data.isEmpty() ? result("1004", "暂无任务") : list(data, "");
     }
 
     /** 汇报类型：1日报 2周报 3月报 */
