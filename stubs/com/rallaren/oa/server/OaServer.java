@@ -100,6 +100,9 @@ public class OaServer {
     private final Map<String, List<String>> portals = new LinkedHashMap<>();
     private final List<Map<String, Object>> signIns = new ArrayList<>();
     private final List<Map<String, Object>> signPlaces = new ArrayList<>();
+    /** 各人的考勤负责人（未设置时为经理）与待审批的更换申请 */
+    private final Map<String, String> supervisors = new LinkedHashMap<>();
+    private final Map<String, Map<String, Object>> supervisorApplies = new LinkedHashMap<>();
     private final List<Map<String, Object>> notices = new ArrayList<>();
     private final Map<String, byte[]> files = new LinkedHashMap<>();
     private final AtomicInteger ids = new AtomicInteger(100);
@@ -282,6 +285,14 @@ public class OaServer {
                 return listApplies(me, false);
             case "myproc":
                 return listApplies(me, true);
+            case "myfzr":
+                return mySupervisor(me);
+            case "allfzr":
+                return supervisorChoices(me, p.get("oldfzrid"));
+            case "selnewfzr":
+                return supervisorPlaces(p.get("newfzrnumber"));
+            case "applyfzr":
+                return applySupervisor(me, p);
             case "splistren":
                 return listApplicants(me, p.get("applytype"));
             case "kqsp":
@@ -744,6 +755,78 @@ public class OaServer {
         sign.put("qdtype", p.containsKey("twocodeinfo") ? "2" : "1");
         signIns.add(sign);
         return result("1001", "签到成功");
+    }
+
+    private Map<String, Object> person(String number) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("id", number);
+        item.put("fnumber", number);
+        item.put("fname", users.get(number).name);
+        return item;
+    }
+
+    /** 我的考勤负责人（经理为各人的负责人）与我待审批的更换申请 */
+    private Map<String, Object> mySupervisor(String me) {
+        String current = supervisors.get(me);
+        if (current == null) {
+            for (User user : users.values()) {
+                if (user.manager && !user.number.equals(me)) {
+                    current = user.number;
+                }
+            }
+        }
+        if (current == null) {
+            return result("1004", "当前没有负责人");
+        }
+        List<Map<String, Object>> data = new ArrayList<>();
+        data.add(person(current));
+        Map<String, Object> r = list(data, "");
+        r.put("sqinfo", supervisorApplies.getOrDefault(me, new LinkedHashMap<>()));
+        r.put("bancidata", new ArrayList<>());
+        r.put("signname", "");
+        return r;
+    }
+
+    /** 可选的新负责人：除本人与当前负责人外的同事 */
+    private Map<String, Object> supervisorChoices(String me, String current) {
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (User user : users.values()) {
+            if (!user.number.equals(me) && !user.number.equalsIgnoreCase(String.valueOf(current))) {
+                data.add(person(user.number));
+            }
+        }
+        return data.isEmpty() ? result("1004", "暂无可选负责人") : list(data, "");
+    }
+
+    /** 新负责人的签到地点与班次：本服务不排班 */
+    private Map<String, Object> supervisorPlaces(String number) {
+        if (number == null || !users.containsKey(number.toUpperCase(Locale.ROOT))) {
+            return result("1002", "负责人不存在");
+        }
+        Map<String, Object> r = result("1001", "");
+        r.put("bancidata", new ArrayList<>());
+        r.put("signname", "");
+        return r;
+    }
+
+    /** 更换负责人申请：审批人为原负责人与新负责人（工号以“!”分隔） */
+    private Map<String, Object> applySupervisor(String me, Map<String, String> p) {
+        String[] approvers = String.valueOf(p.get("sprnumber")).split("!");
+        String chosen = approvers[approvers.length - 1].toUpperCase(Locale.ROOT);
+        if (!users.containsKey(me) || !users.containsKey(chosen)) {
+            return result("1002", "负责人不存在");
+        }
+        if (supervisorApplies.containsKey(me)) {
+            return result("1002", "已有待审批的申请");
+        }
+        Map<String, Object> apply = new LinkedHashMap<>();
+        apply.put("hid", String.valueOf(ids.incrementAndGet()));
+        apply.put("sqriqi", today());
+        apply.put("sqyuanyin", p.get("sqyuanyin"));
+        apply.put("newfzr", users.get(chosen).name);
+        apply.put("didian", "");
+        supervisorApplies.put(me, apply);
+        return result("1001", "申请已提交");
     }
 
     /** 代签：管理者在其签到地点为所选同事（工号以“!”分隔）签到，备注为代签说明 */
