@@ -110,6 +110,7 @@ public class OaServer {
     private final Random random = new Random();
     private final String[] key = new String[2];
     private final String[] iv = new String[2];
+    private final OaServerProcesses processDesk = new OaServerProcesses(this, users, processes, files, ids);
 
     private OaServer(int port) throws IOException {
         Properties setting = new Properties();
@@ -235,6 +236,10 @@ public class OaServer {
     }
 
     private byte[] download(String flag, Map<String, String> params) {
+        byte[] desk = processDesk.download(flag, params);
+        if (desk != null) {
+            return desk;
+        }
         switch (flag) {
             case "downword":
             case "hydownfile":
@@ -250,23 +255,27 @@ public class OaServer {
     }
 
     private Map<String, Object> answer(String flag, Map<String, String> p, String me) {
+        Map<String, Object> desk = processDesk.answer(flag, p, me);
+        if (desk != null) {
+            return desk;
+        }
         switch (flag) {
             case "loginsys":
                 return login(p);
             case "loginapp":
                 return applyDevice(p);
-            case "getverifycode":
-                return sendUserCode(p.get("fnumber"));
             case "pushverifycode":
-                return checkCode(p.get("fnumber"), p.get("eqnumber"));
+                return sendUserCode(p.get("fnumber"));
+            case "getverifycode":
+                return checkCode(p.get("fnumber"), p.get("code"));
             case "usesendcode":
                 return sendPhoneCode(p.get("phone"));
             case "iscodevalid":
                 return checkCode(p.get("msgid"), p.get("code"));
             case "onlyeditpass":
-                return setPassword(p.get("userid"), p.get("newpass"));
+                return setPassword(plain(p.get("userid")), plain(p.get("newpass")));
             case "editpass":
-                return changePassword(me, p.get("oldpass"), p.get("newpass"));
+                return changePassword(me, plain(p.get("userzh")), plain(p.get("newpass")));
             case "yymenulist":
                 return menuList(me);
             case "yyusermenu":
@@ -438,7 +447,27 @@ public class OaServer {
         codes.put(user.cell, code);
         Map<String, Object> r = result("1001", "验证码已发送至" + user.cell.substring(0, 3) + "****" + user.cell.substring(7));
         r.put("fcell", user.cell);
+        r.put("fzrname", manager(user).name);
         return r;
+    }
+
+    /** A parameter the app sends DES-encrypted (flag 0); null when it can't be read. */
+    private String plain(String text) {
+        try {
+            return text == null ? null : decrypt(text, 0);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** Who tells a user a code by phone: the manager of their department, else themselves. */
+    private User manager(User user) {
+        for (User other : users.values()) {
+            if (other.manager && other.dept.equals(user.dept)) {
+                return other;
+            }
+        }
+        return user;
     }
 
     private Map<String, Object> sendPhoneCode(String phone) {
@@ -480,10 +509,10 @@ public class OaServer {
         return result("1001", "密码修改成功");
     }
 
-    private Map<String, Object> changePassword(String me, String oldPassword, String password) {
-        User user = users.get(me);
-        if (user == null || !user.password.equals(oldPassword)) {
-            return result("1002", "原密码错误");
+    /** The signed-in user sets a new password for the account the screen names, which must be their own. */
+    private Map<String, Object> changePassword(String me, String number, String password) {
+        if (users.get(me) == null || !me.equalsIgnoreCase(number)) {
+            return result("1002", "修改失败");
         }
         return setPassword(me, password);
     }
@@ -552,12 +581,23 @@ public class OaServer {
 
     private Map<String, Object> approveProcess(String me, Map<String, String> p) {
         Process process = processes.get(p.get("pid"));
+        if (process != null && "4".equals(p.get("spzhi")) && processDesk.readByReader(process, me)) {
+            return result("1001", "已阅");
+        }
         if (process == null || !process.current().equals(me)) {
             return result("1002", "您不是此流程的当前审批人");
         }
         process.handled.add(me);
-        if ("1".equals(p.get("spzhi"))) {
-            process.step++;
+        String opinion;
+        try {
+            opinion = decrypt(String.valueOf(p.get("spyj")), 1);
+        } catch (Exception e) {
+            opinion = "";
+        }
+        processDesk.record(process, me, p.get("spzhi"), opinion);
+        // 1 同意, 3 同意并办结, 4 阅: 交下一审批人或办结
+        if (!"2".equals(p.get("spzhi"))) {
+            process.step = "3".equals(p.get("spzhi")) ? process.approvers.size() : process.step + 1;
             if (process.step == process.approvers.size()) {
                 process.state = "已完成";
             }
