@@ -100,6 +100,7 @@ public class OaServer {
     private final Map<String, List<String>> portals = new LinkedHashMap<>();
     private final List<Map<String, Object>> signIns = new ArrayList<>();
     private final List<Map<String, Object>> signPlaces = new ArrayList<>();
+    private final List<Map<String, Object>> clockIns = new ArrayList<>();
     /** 各人的考勤负责人（未设置时为经理）与待审批的更换申请 */
     private final Map<String, String> supervisors = new LinkedHashMap<>();
     private final Map<String, Map<String, Object>> supervisorApplies = new LinkedHashMap<>();
@@ -320,10 +321,15 @@ public class OaServer {
                 return signPlaceCode(me, p.get("address"));
             case "qiandaon":
             case "qiandaow":
-            case "dakanq":
                 return signIn(me, p);
             case "kqsdqiandao":
                 return signIn(me, p);
+            case "dakanq":
+                return clockInNearby(me, p);
+            case "dakawq":
+                return clockInAt(me, decryptOrSelf(p.get("address")), p.get("isdj"));
+            case "dakadrlist":
+                return listClockIns(me);
             case "kqdqqiandao":
                 return signInForOthers(me, p);
             case "delqiandao":
@@ -898,6 +904,60 @@ public class OaServer {
             made.put("wqspeak", p.getOrDefault("dqbz", ""));
         }
         return result("1001", "代签成功");
+    }
+
+    /** 安全打卡：离签到地点 1 公里内即在该地点打卡，否则回复各地点供选择（1003） */
+    private Map<String, Object> clockInNearby(String me, Map<String, String> p) {
+        double lat = Double.parseDouble(String.valueOf(p.get("lat1")));
+        double lng = Double.parseDouble(String.valueOf(p.get("lng1")));
+        for (Map<String, Object> place : signPlaces) {
+            double dLat = (lat - Double.parseDouble(String.valueOf(place.get("lat")))) * 111.0;
+            double dLng = (lng - Double.parseDouble(String.valueOf(place.get("lng")))) * 111.0 * Math.cos(Math.toRadians(lat));
+            if (Math.sqrt(dLat * dLat + dLng * dLng) <= 1.0) {
+                return clockInAt(me, String.valueOf(place.get("address")), p.get("isdj"));
+            }
+        }
+        Map<String, Object> r = result("1003", "请选择打卡地点");
+        r.put("data", new ArrayList<>(signPlaces));
+        return r;
+    }
+
+    private Map<String, Object> clockInAt(String me, String address, String type) {
+        if (!users.containsKey(me)) {
+            return result("1002", "请先登录");
+        }
+        Map<String, Object> clock = new LinkedHashMap<>();
+        clock.put("did", String.valueOf(ids.incrementAndGet()));
+        clock.put("fnumber", me);
+        clock.put("date", today());
+        clock.put("nwq", "1".equals(type) ? "安全到家" : "班中打卡");
+        clock.put("address", encrypt(address, 1));
+        clock.put("dakatime", new SimpleDateFormat("HH:mm:ss", Locale.ROOT).format(new Date()));
+        clock.put("isdj", "1");
+        clockIns.add(clock);
+        return result("1001", "打卡成功");
+    }
+
+    private Map<String, Object> listClockIns(String me) {
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (Map<String, Object> clock : clockIns) {
+            if (me.equals(clock.get("fnumber")) && today().equals(clock.get("date"))) {
+                data.add(clock);
+            }
+        }
+        Map<String, Object> r = data.isEmpty() ? result("1004", "今日暂无打卡") : list(data, "");
+        r.put("dakadate", today());
+        r.put("xqj", new SimpleDateFormat("EEEE", Locale.CHINA).format(new Date()));
+        r.put("jgsj", "60");
+        return r;
+    }
+
+    private String decryptOrSelf(String text) {
+        try {
+            return decrypt(text, 1);
+        } catch (Exception e) {
+            return String.valueOf(text);
+        }
     }
 
     /** 管理者设置的签到地点 */
