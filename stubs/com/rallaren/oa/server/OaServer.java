@@ -49,6 +49,10 @@ public class OaServer {
         /** device id -> "1" bound, "0" applied and waiting */
         final Map<String, String> devices = new LinkedHashMap<>();
         String menu = "";
+        /** the fields a user edits on the profile screen */
+        String nickname;
+        String primail = "";
+        String interphone = "";
 
         User(String number, String password, String name, String dept, String post, String cell, boolean manager) {
             this.number = number;
@@ -58,6 +62,7 @@ public class OaServer {
             this.post = post;
             this.cell = cell;
             this.manager = manager;
+            this.nickname = name;
         }
     }
 
@@ -105,6 +110,10 @@ public class OaServer {
     private final Map<String, String> supervisors = new LinkedHashMap<>();
     private final Map<String, Map<String, Object>> supervisorApplies = new LinkedHashMap<>();
     private final List<Map<String, Object>> notices = new ArrayList<>();
+    /** announcements of the company, newest first: id, msgx (kind), msgtitle, mriqi, msginfo (HTML; title and text kept encrypted) */
+    private final List<Map<String, Object>> announcements = new ArrayList<>();
+    /** push messages, newest first: pid, fnumber (whose), ptype, palert, palertnew, pdatetime */
+    private final List<Map<String, Object>> pushes = new ArrayList<>();
     private final Map<String, byte[]> files = new LinkedHashMap<>();
     private final AtomicInteger ids = new AtomicInteger(100);
     private String latestVersion = "4.2.7";
@@ -273,6 +282,24 @@ public class OaServer {
                 return sendPhoneCode(p.get("phone"));
             case "iscodevalid":
                 return checkCode(p.get("msgid"), p.get("code"));
+            case "geteqinfo":
+                return deviceState(me, p.get("userzh"), p.get("feq"));
+            case "seteq":
+                return bindOwnDevice(me, p.get("userzh"), p.get("feq"));
+            case "backeq":
+                return unbindDevice(me, p.get("userzh"), p.get("feq"));
+            case "topmessagel":
+                return announcementPage(p.get("msgx"), p.get("page"), p.get("maxid"), p.get("updown"));
+            case "topmessagei":
+                return announcement(p.get("id"));
+            case "pushlistup":
+                return pushPage(me, p.get("page"));
+            case "pushlistdown":
+                return pushesAfter(me, p.get("maxid"));
+            case "pushlistdel":
+                return deletePush(me, p.get("pid"), p.get("deltype"));
+            case "updatemyinfo":
+                return updateMyInfo(me, p);
             case "onlyeditpass":
                 return setPassword(plain(p.get("userid")), plain(p.get("newpass")));
             case "editpass":
@@ -413,10 +440,10 @@ public class OaServer {
         r.put("userzw", user.post);
         r.put("fcell", user.cell);
         r.put("femail", user.number.toLowerCase(Locale.ROOT) + "@company.example");
-        r.put("fprimail", "");
-        r.put("finterphone", "");
+        r.put("fprimail", user.primail);
+        r.put("finterphone", user.interphone);
         r.put("sex", "男");
-        r.put("fnickname", user.name);
+        r.put("fnickname", user.nickname);
         r.put("aztid", "");
         r.put("hbdl", "1");
         r.put("usertoken", Long.toHexString(random.nextLong()));
@@ -455,6 +482,151 @@ public class OaServer {
         r.put("fcell", user.cell);
         r.put("fzrname", manager(user).name);
         return r;
+    }
+
+    /**
+     * Announcements of a kind, 10 a page: "up" pages through those up to maxid (the newest one when
+     * empty), "down" gives those newer than maxid; maxid in the reply is the newest id given.
+     */
+    private Map<String, Object> announcementPage(String kind, String page, String maxid, String updown) {
+        long cursor = maxid == null || maxid.isEmpty() ? Long.MAX_VALUE : Long.parseLong(maxid);
+        boolean down = "down".equals(updown);
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> item : announcements) {
+            long id = Long.parseLong(String.valueOf(item.get("id")));
+            if ((kind == null || kind.isEmpty() || kind.equals(item.get("msgx"))) && (down ? id > cursor : id <= cursor)) {
+                found.add(item);
+            }
+        }
+        if (down && cursor == Long.MAX_VALUE) {
+            found.clear();
+        }
+        if (found.isEmpty()) {
+            return result("1004", "暂无公告");
+        }
+        int number = down || page == null || page.isEmpty() ? 1 : Math.max(1, Integer.parseInt(page));
+        int from = Math.min(found.size(), (number - 1) * 10);
+        List<Map<String, Object>> shown = down ? found : new ArrayList<>(found.subList(from, Math.min(found.size(), from + 10)));
+        Map<String, Object> r = list(shown, "");
+        r.put("maxid", found.get(0).get("id"));
+        r.put("pages", String.valueOf((found.size() + 9) / 10));
+        return r;
+    }
+
+    private Map<String, Object> announcement(String id) {
+        for (Map<String, Object> item : announcements) {
+            if (String.valueOf(item.get("id")).equals(id)) {
+                Map<String, Object> r = result("1001", "");
+                r.putAll(item);
+                return r;
+            }
+        }
+        return result("1004", "公告不存在");
+    }
+
+    /** feq 1 when this device is bound to the signed-in user, else 0. */
+    private Map<String, Object> deviceState(String me, String number, String device) {
+        User user = users.get(me);
+        if (user == null || !me.equalsIgnoreCase(number)) {
+            return result("1002", "请先登录");
+        }
+        Map<String, Object> r = result("1001", "");
+        r.put("feq", "1".equals(user.devices.get(device)) ? "1" : "0");
+        return r;
+    }
+
+    /** The signed-in user, verified on the phone, binds it. */
+    private Map<String, Object> bindOwnDevice(String me, String number, String device) {
+        User user = users.get(me);
+        if (user == null || !me.equalsIgnoreCase(number) || device == null || device.isEmpty()) {
+            return result("1002", "绑定失败");
+        }
+        user.devices.put(device, "1");
+        return result("1001", "绑定成功");
+    }
+
+    private Map<String, Object> unbindDevice(String me, String number, String device) {
+        User user = users.get(me);
+        if (user == null || !me.equalsIgnoreCase(number) || user.devices.remove(device) == null) {
+            return result("1002", "此设备未绑定");
+        }
+        return result("1001", "解绑成功");
+    }
+
+    /** Keeps a push message the server sends to a user. */
+    private void push(String number, String type, String text) {
+        Map<String, Object> message = new LinkedHashMap<>();
+        message.put("pid", String.valueOf(ids.incrementAndGet()));
+        message.put("fnumber", number);
+        message.put("ptype", type);
+        message.put("palert", text);
+        message.put("palertnew", text);
+        message.put("pdatetime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()));
+        pushes.add(0, message);
+    }
+
+    private List<Map<String, Object>> pushesOf(String me) {
+        List<Map<String, Object>> mine = new ArrayList<>();
+        for (Map<String, Object> message : pushes) {
+            if (me.equals(message.get("fnumber"))) {
+                mine.add(message);
+            }
+        }
+        return mine;
+    }
+
+    /** One page (10, newest first) of the user's push messages; maxid is the newest one's id. */
+    private Map<String, Object> pushPage(String me, String page) {
+        List<Map<String, Object>> mine = pushesOf(me);
+        if (mine.isEmpty()) {
+            return result("1004", "暂无推送消息");
+        }
+        int number = page == null || page.isEmpty() ? 1 : Math.max(1, Integer.parseInt(page));
+        int from = Math.min(mine.size(), (number - 1) * 10);
+        Map<String, Object> r = list(new ArrayList<>(mine.subList(from, Math.min(mine.size(), from + 10))), "");
+        r.put("maxid", mine.get(0).get("pid"));
+        r.put("pages", String.valueOf((mine.size() + 9) / 10));
+        return r;
+    }
+
+    /** The user's push messages newer than maxid, oldest first. */
+    private Map<String, Object> pushesAfter(String me, String maxid) {
+        long after = maxid == null || maxid.isEmpty() ? 0 : Long.parseLong(maxid);
+        List<Map<String, Object>> newer = new ArrayList<>();
+        for (Map<String, Object> message : pushesOf(me)) {
+            if (Long.parseLong(String.valueOf(message.get("pid"))) > after) {
+                newer.add(0, message);
+            }
+        }
+        if (newer.isEmpty()) {
+            return result("1004", "暂无新消息");
+        }
+        Map<String, Object> r = list(newer, "");
+        r.put("maxid", newer.get(newer.size() - 1).get("pid"));
+        return r;
+    }
+
+    /** deltype 1 deletes the one message, 2 all the user's messages. */
+    private Map<String, Object> deletePush(String me, String pid, String deltype) {
+        boolean all = "2".equals(deltype);
+        boolean removed = pushes.removeIf(m -> me.equals(m.get("fnumber")) && (all || String.valueOf(m.get("pid")).equals(pid)));
+        return removed ? result("1001", "删除成功") : result("1002", "消息不存在");
+    }
+
+    /** The signed-in user's nickname, private mail (both sent DES-encrypted, flag 1) and office phone. */
+    private Map<String, Object> updateMyInfo(String me, Map<String, String> p) {
+        User user = users.get(me);
+        if (user == null || !me.equalsIgnoreCase(p.get("userzh"))) {
+            return result("1002", "修改失败");
+        }
+        try {
+            user.nickname = decrypt(p.get("fnickname"), 1);
+            user.primail = decrypt(p.get("fprimail"), 1);
+        } catch (Exception e) {
+            return result("1002", "修改失败");
+        }
+        user.interphone = p.get("finterphone") == null ? "" : p.get("finterphone");
+        return result("1001", "修改成功");
     }
 
     /** A parameter the app sends DES-encrypted (flag 0); null when it can't be read. */
@@ -629,6 +801,7 @@ public class OaServer {
             return result("1002", "流程已结束，无需催办");
         }
         process.urged++;
+        push(process.current(), "催办提醒", "请尽快审批：" + process.name);
         return result("1001", "已催办" + users.get(process.current()).name);
     }
 
@@ -1195,6 +1368,11 @@ public class OaServer {
         }
         notice.put("files", attached);
         notices.add(0, notice);
+        for (String receiver : String.valueOf(notice.get("sjfnumber")).split(";")) {
+            if (users.containsKey(receiver.toUpperCase(Locale.ROOT))) {
+                push(receiver.toUpperCase(Locale.ROOT), "新邮件", notice.get("fname") + "：" + notice.get("title"));
+            }
+        }
         return result("1001", "发送成功");
     }
 
@@ -1320,6 +1498,18 @@ public class OaServer {
     }
 
     /** The version the server offers for update. */
+    /** The company publishes an announcement of a kind (as from its web administration). */
+    public synchronized void publish(String kind, String title, String html) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("id", String.valueOf(ids.incrementAndGet()));
+        item.put("msgx", kind);
+        // the app reads the title and text DES-encrypted (flag 1)
+        item.put("msgtitle", encrypt(title, 1));
+        item.put("mriqi", today());
+        item.put("msginfo", encrypt(html, 1));
+        announcements.add(0, item);
+    }
+
     public synchronized void setLatestVersion(String version) {
         latestVersion = version;
     }
