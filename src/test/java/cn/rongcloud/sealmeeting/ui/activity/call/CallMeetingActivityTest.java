@@ -211,7 +211,7 @@ public class CallMeetingActivityTest {
         MeetingServer.Meeting meeting = memberMenuOfGuest("13800000090", "13800000091", "700800990");
         String guest = server.signIn("13800000091").id;
         ShadowDialog.getLatestDialog().findViewById(R.id.more_alert_transfer_host).performClick();
-        MeetingServerRule.waitFor(() -> guest.equals(meeting.hostId));
+        MeetingServerRule.waitFor(() -> guest.equals(meeting.hostId) && guest.equals(CacheManager.getInstance().getMeetingHostId()));
         assertEquals(guest, meeting.hostId);
         assertEquals(guest, CacheManager.getInstance().getMeetingHostId());
     }
