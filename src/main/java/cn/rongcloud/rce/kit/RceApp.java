@@ -16,6 +16,7 @@ import cn.rongcloud.rce.kit.config.SightModule;
 import cn.rongcloud.rce.lib.ITask;
 import cn.rongcloud.rce.lib.TaskManager;
 import cn.rongcloud.rce.lib.glide.RceGlideManager;
+import cn.rongcloud.rce.lib.utils.PortraitUtils;
 import cn.rongcloud.rce.lib.config.EABConfig;
 import cn.rongcloud.rce.lib.RceErrorCode;
 import cn.rongcloud.rce.lib.log.RceLog;
@@ -38,6 +39,7 @@ public class RceApp extends MeetingApp {
         context = getApplicationContext();
         GlideManager.getInstance().init(context);
         RceGlideManager.getInstance().init(context);
+        PortraitUtils.init(context);
         // The kit's own tasks join the task layer before its first init (secret chats' self-destruct times).
         if (TaskManager.getInstance() == null) {
             TaskManager.registerTask(SecretChatTask.getInstance());
