@@ -1,8 +1,10 @@
 package cn.rongcloud.rce.kit.ui.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -12,16 +14,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import cn.rongcloud.rce.kit.KitScreens;
 import cn.rongcloud.rce.kit.R;
-import io.rong.imkit.RongIM;
+import cn.rongcloud.rce.lib.GroupTask;
+import cn.rongcloud.rce.lib.SimpleResultCallback;
 import io.rong.imlib.LocalImStore;
-import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
@@ -43,33 +46,55 @@ public class ChatActivityTest {
 
     @Test
     public void sendAndReceiveAText() throws Exception {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        RongIM.getInstance().startConversation(from, Conversation.ConversationType.PRIVATE, "u2", "李四");
-        final ChatActivity chat = KitScreens.next(from, ChatActivity.class);
-
-        EditText input = chat.findViewById(R.id.rc_edit_text);
-        input.setText("下午开会");
-        chat.findViewById(R.id.input_panel_send_btn).performClick();
-        screens.await(() -> KitScreens.findText(chat.getWindow().getDecorView(), "下午开会") != null);
-        final AtomicReference<List<Message>> history = new AtomicReference<>();
-        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "u2", -1, 10,
-                new RongIMClient.ResultCallback<List<Message>>() {
-                    @Override
-                    public void onSuccess(List<Message> messages) {
-                        history.set(messages);
-                    }
-
-                    @Override
-                    public void onError(RongIMClient.ErrorCode e) {
-                    }
-                });
-        screens.await(() -> history.get() != null);
-        assertEquals("下午开会", ((TextMessage) history.get().get(0).getContent()).getContent());
-        assertEquals(Message.SentStatus.SENT, history.get().get(0).getSentStatus());
+        final ChatActivity chat = KitScreens.openChat(Conversation.ConversationType.PRIVATE, "u2", "李四");
+        screens.sendText(chat, "下午开会");
+        Message sent = screens.last(Conversation.ConversationType.PRIVATE, "u2");
+        assertEquals("下午开会", ((TextMessage) sent.getContent()).getContent());
+        assertEquals(Message.SentStatus.SENT, sent.getSentStatus());
 
         // 李四 answers: the IM service hands the message to this user's open conversation
         LocalImStore.get().sendFromServer("u2", Conversation.ConversationType.PRIVATE, "RC:TxtMsg",
                 TextMessage.obtain("好的").encode(), Collections.singletonList("u1"));
         screens.await(() -> KitScreens.findText(chat.getWindow().getDecorView(), "好的") != null);
+    }
+
+    @Test
+    public void mentionAMemberInAGroup() throws Exception {
+        final AtomicReference<String> group = new AtomicReference<>();
+        GroupTask.getInstance().createGroup("项目组", "", Arrays.asList("u2", "u3"), new SimpleResultCallback<String>() {
+            @Override
+            public void onSuccessOnUiThread(String id) {
+                group.set(id);
+            }
+        });
+        screens.await(() -> group.get() != null);
+        final ChatActivity chat = KitScreens.openChat(Conversation.ConversationType.GROUP, group.get(), "项目组");
+
+        // typing "@" opens the member list of the group
+        EditText input = chat.findViewById(R.id.rc_edit_text);
+        final AtomicReference<Intent> picked = new AtomicReference<>();
+        screens.await(() -> {
+            input.getText().clear();
+            input.append("@");
+            ShadowActivity.IntentForResult started;
+            while ((started = shadowOf(chat).getNextStartedActivityForResult()) != null) {
+                if (ChatMentionActivity.class.getName().equals(started.intent.getComponent().getClassName())) {
+                    picked.set(started.intent);
+                }
+            }
+            return picked.get() != null;
+        });
+        Intent picker = picked.get();
+        ChatMentionActivity mention = Robolectric.buildActivity(ChatMentionActivity.class, picker).setup().get();
+        screens.tapText(mention, "李四");
+        assertTrue(mention.isFinishing());
+        shadowOf(chat).receiveResult(picker, shadowOf(mention).getResultCode(), shadowOf(mention).getResultIntent());
+        assertEquals("@李四 ", input.getText().toString());
+
+        input.append("请看一下");
+        chat.findViewById(R.id.input_panel_send_btn).performClick();
+        Message sent = screens.last(Conversation.ConversationType.GROUP, group.get());
+        assertEquals("@李四 请看一下", ((TextMessage) sent.getContent()).getContent());
+        assertEquals(Collections.singletonList("u2"), sent.getContent().getMentionedInfo().getMentionedUserIdList());
     }
 }
