@@ -1,0 +1,53 @@
+package cn.rongcloud.rce.kit.ui.forward;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.rongcloud.rce.kit.KitScreens;
+import cn.rongcloud.rce.kit.R;
+import cn.rongcloud.rce.kit.ui.chat.ChatActivity;
+import io.rong.imlib.model.Conversation;
+import io.rong.message.TextMessage;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = cn.rongcloud.rce.kit.RceApp.class)
+public class ForwardActivityTest {
+    private KitScreens screens;
+    private ChatActivity chat;
+
+    @Before
+    public void setUp() throws Exception {
+        screens = new KitScreens();
+        // an earlier chat with 李四 is among the recent conversations
+        screens.sendText(KitScreens.openChat(Conversation.ConversationType.PRIVATE, "u2", "李四"), "在吗");
+        chat = KitScreens.openChat(Conversation.ConversationType.PRIVATE, "u3", "王五");
+    }
+
+    @After
+    public void tearDown() {
+        screens.stop();
+    }
+
+    @Test
+    public void forwardOneMessageToARecentChat() throws Exception {
+        screens.sendText(chat, "周报已发");
+        screens.longPressText(chat, "周报已发");
+        KitScreens.chooseMenuItem(chat.getString(R.string.rce_forward_message));
+        ForwardActivity forward = KitScreens.next(chat, ForwardActivity.class);
+
+        androidx.recyclerview.widget.RecyclerView recent = forward.findViewById(R.id.rv_select_forward_contact);
+        recent.scrollToPosition(recent.getAdapter().getItemCount() - 1);
+        screens.tapText(forward, "李四(u2)");
+        screens.await(() -> ShadowDialog.getLatestDialog() instanceof ForwardMessageDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_send).performClick();
+        screens.await(() -> {
+            io.rong.imlib.model.Message last = screens.last(Conversation.ConversationType.PRIVATE, "u2");
+            return last != null && last.getContent() instanceof TextMessage && "周报已发".equals(((TextMessage) last.getContent()).getContent());
+        });
+    }
+}
