@@ -112,6 +112,17 @@ public final class KitScreens {
         throw new AssertionError("no menu item " + title);
     }
 
+    /** Taps the list row that shows the text (the row, not a link-aware text inside it). */
+    public void tapRow(final Activity activity, final String text) throws InterruptedException {
+        final View root = activity.getWindow().getDecorView();
+        await(() -> findText(root, text) != null);
+        View view = findText(root, text);
+        while (!(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
     /** Long-presses the list row that shows the text, as a finger held on it does. */
     public void longPressText(final Activity activity, final String text) throws InterruptedException {
         final View root = activity.getWindow().getDecorView();

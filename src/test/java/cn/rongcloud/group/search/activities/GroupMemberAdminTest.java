@@ -26,10 +26,11 @@ import cn.rongcloud.rce.kit.ui.util.Const;
 import cn.rongcloud.rce.lib.GroupTask;
 import cn.rongcloud.rce.lib.SimpleResultCallback;
 import cn.rongcloud.rce.lib.model.GroupInfo;
+import cn.rongcloud.rce.lib.model.GroupMemberInfo;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = cn.rongcloud.rce.kit.RceApp.class)
-public class GroupTransferManagerActivityTest {
+public class GroupMemberAdminTest {
     private KitScreens screens;
     private String groupId;
 
@@ -54,6 +55,23 @@ public class GroupTransferManagerActivityTest {
 
     private Intent intent(Class<?> screen) {
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(Const.TARGET_ID, groupId);
+    }
+
+    @Test
+    public void muteAMember() throws Exception {
+        Intent intent = intent(GroupMemberListMuteActivity.class)
+                .putExtra(Const.GROUP_MUTE_TYPE, GroupTask.MemberMuteStatusType.BLACK.getValue());
+        GroupMemberListMuteActivity mute = Robolectric.buildActivity(GroupMemberListMuteActivity.class, intent).setup().get();
+        screens.tapRow(mute, "李四");
+        mute.findViewById(R.id.confirmButton).performClick();
+        screens.await(mute::isFinishing);
+        GroupMemberInfo member = null;
+        for (GroupMemberInfo info : GroupTask.getInstance().getGroupMembersFromDb(groupId)) {
+            if ("u2".equals(info.getMemberId())) {
+                member = info;
+            }
+        }
+        assertEquals(GroupTask.GroupMemberMuteStatus.MUTE_BLACKLIST, member.getMemberMuteStatus());
     }
 
     @Test
