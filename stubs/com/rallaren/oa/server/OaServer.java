@@ -107,6 +107,8 @@ public class OaServer {
     private final List<Map<String, Object>> notices = new ArrayList<>();
     /** announcements of the company, newest first: id, msgx (kind), msgtitle, mriqi, msginfo (HTML; title and text kept encrypted) */
     private final List<Map<String, Object>> announcements = new ArrayList<>();
+    /** feedback on the app, newest first: id, fnumber, fname, fdate, neirong, hdate, hname, hneirong */
+    private final List<Map<String, Object>> feedbacks = new ArrayList<>();
     /** push messages, newest first: pid, fnumber (whose), ptype, palert, palertnew, pdatetime */
     private final List<Map<String, Object>> pushes = new ArrayList<>();
     private final Map<String, byte[]> files = new LinkedHashMap<>();
@@ -277,6 +279,12 @@ public class OaServer {
                 return sendPhoneCode(p.get("phone"));
             case "iscodevalid":
                 return checkCode(p.get("msgid"), p.get("code"));
+            case "feedbackword":
+                return result("1001", encrypt("也可扫码添加客服微信号【OA客服】反馈问题", 1));
+            case "feedback":
+                return addFeedback(me, p);
+            case "feedbacklist":
+                return feedbackPage(me, p.get("page"));
             case "geteqinfo":
                 return deviceState(me, p.get("userzh"), p.get("feq"));
             case "seteq":
@@ -495,6 +503,53 @@ public class OaServer {
             }
         }
         return result("1004", "公告不存在");
+    }
+
+    /** The signed-in user's feedback (its text sent DES-encrypted, flag 1), kept unanswered. */
+    private Map<String, Object> addFeedback(String me, Map<String, String> p) {
+        User user = users.get(me);
+        String text;
+        try {
+            text = decrypt(p.get("postinfo"), 1);
+        } catch (Exception e) {
+            text = null;
+        }
+        if (user == null || text == null || text.isEmpty()) {
+            return result("1002", "提交失败");
+        }
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("id", String.valueOf(ids.incrementAndGet()));
+        item.put("fnumber", user.number);
+        item.put("fname", user.name);
+        item.put("fdate", today());
+        item.put("neirong", text);
+        item.put("hdate", "");
+        item.put("hname", "");
+        item.put("hneirong", "");
+        feedbacks.add(0, item);
+        return result("1001", "提交成功，感谢您的反馈");
+    }
+
+    /** The user's feedback, 10 a page, newest first. */
+    private Map<String, Object> feedbackPage(String me, String page) {
+        List<Map<String, Object>> mine = new ArrayList<>();
+        for (Map<String, Object> item : feedbacks) {
+            if (me.equals(item.get("fnumber"))) {
+                mine.add(item);
+            }
+        }
+        if (mine.isEmpty()) {
+            Map<String, Object> r = result("1004", "暂无反馈");
+            r.put("maxid", "");
+            r.put("pages", "0");
+            return r;
+        }
+        int number = page == null || page.isEmpty() ? 1 : Math.max(1, Integer.parseInt(page));
+        int from = Math.min(mine.size(), (number - 1) * 10);
+        Map<String, Object> r = list(new ArrayList<>(mine.subList(from, Math.min(mine.size(), from + 10))), "");
+        r.put("maxid", mine.get(0).get("id"));
+        r.put("pages", String.valueOf((mine.size() + 9) / 10));
+        return r;
     }
 
     /** feq 1 when this device is bound to the signed-in user, else 0. */
