@@ -279,6 +279,10 @@ public class OaServer {
                 return sendPhoneCode(p.get("phone"));
             case "iscodevalid":
                 return checkCode(p.get("msgid"), p.get("code"));
+            case "newprocess":
+                return departments();
+            case "lookingsomeone":
+                return departmentPeople(p.get("wherestr"));
             case "feedbackword":
                 return result("1001", encrypt("也可扫码添加客服微信号【OA客服】反馈问题", 1));
             case "feedback":
@@ -503,6 +507,42 @@ public class OaServer {
             }
         }
         return result("1004", "公告不存在");
+    }
+
+    /** The top of the address book: the departments (lx 1) with their head counts. */
+    private Map<String, Object> departments() {
+        Map<String, Integer> counts = new LinkedHashMap<>();
+        for (User user : users.values()) {
+            counts.merge(user.dept, 1, Integer::sum);
+        }
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (Map.Entry<String, Integer> dept : counts.entrySet()) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("fnumber", dept.getKey());
+            item.put("fsystem", dept.getKey());
+            item.put("lx", "1");
+            item.put("renshu", String.valueOf(dept.getValue()));
+            data.add(item);
+        }
+        return list(data, "");
+    }
+
+    /** The people (lx 2) of the department a path "dept!" names. */
+    private Map<String, Object> departmentPeople(String path) {
+        String dept = path == null ? "" : path.split("!")[0];
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (User user : users.values()) {
+            if (user.dept.equals(dept)) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("fnumber", user.number);
+                item.put("fsystem", user.name);
+                item.put("lx", "2");
+                item.put("renshu", "");
+                item.put("fgaoguan", user.manager ? "1" : "0");
+                data.add(item);
+            }
+        }
+        return data.isEmpty() ? result("1004", "此部门暂无人员") : list(data, "");
     }
 
     /** The signed-in user's feedback (its text sent DES-encrypted, flag 1), kept unanswered. */
