@@ -2,7 +2,7 @@
 // localhost port that answers the request flags of the app/* wrappers and the http/*Http layer from its own state
 // (users, devices, verification codes, menus, processes with their steps, attendance applications and sign-ins, work reports,
 // notices, the directory, files). Replies are DES-encrypted with the key and IV of the shared setting
-// oa_des.properties, as the client expects ({"ret":"1001","retyy":...}) when it sends the "androidorios" header; forms a
+// oa_des.properties, as the client expects ({"ret":"1001","retyy":...}) when it sends the "androidorios" or "fdata" header; forms a
 // screen posts itself get plain JSON; downloads are sent as they are.
 package com.rallaren.oa.server;
 
@@ -98,12 +98,17 @@ public class OaServer {
     private final Map<String, Process> processes = new LinkedHashMap<>();
     private final List<Map<String, Object>> applies = new ArrayList<>();
     private final List<Map<String, Object>> reports = new ArrayList<>();
+    private final List<Map<String, Object>> tasks = new ArrayList<>();
     /** 汇报的审阅人与批阅；用户的汇报/交接对象（键 工号/rtype） */
     private final Map<String, List<String>> reportReaders = new LinkedHashMap<>();
     private final Map<String, List<Map<String, Object>>> reportReplyLists = new LinkedHashMap<>();
     private final Map<String, List<String>> portals = new LinkedHashMap<>();
     private final List<Map<String, Object>> signIns = new ArrayList<>();
     private final List<Map<String, Object>> signPlaces = new ArrayList<>();
+    private final List<Map<String, Object>> clockIns = new ArrayList<>();
+    /** 各人的考勤负责人（未设置时为经理）与待审批的更换申请 */
+    private final Map<String, String> supervisors = new LinkedHashMap<>();
+    private final Map<String, Map<String, Object>> supervisorApplies = new LinkedHashMap<>();
     private final List<Map<String, Object>> notices = new ArrayList<>();
     /** announcements of the company, newest first: id, msgx (kind), msgtitle, mriqi, msginfo (HTML; title and text kept encrypted) */
     private final List<Map<String, Object>> announcements = new ArrayList<>();
@@ -231,8 +236,8 @@ public class OaServer {
                 reply = file;
             } else {
                 String json = JSON.toJSONString(answer(flag.toLowerCase(Locale.ROOT), params, me));
-                // 应用的请求层（带 androidorios 头）解密每个回复；页面自行提交的表单按原样读取
-                boolean app = exchange.getRequestHeaders().containsKey("androidorios");
+                // 应用的请求层（带 androidorios 或 fdata 头）解密每个回复；页面自行提交的表单按原样读取
+                boolean app = exchange.getRequestHeaders().containsKey("androidorios") || exchange.getRequestHeaders().containsKey("fdata");
                 reply = (app ? encrypt(json, 1) : json).getBytes(StandardCharsets.UTF_8);
             }
         }
@@ -329,6 +334,14 @@ public class OaServer {
                 return listApplies(me, false);
             case "myproc":
                 return listApplies(me, true);
+            case "myfzr":
+                return mySupervisor(me);
+            case "allfzr":
+                return supervisorChoices(me, p.get("oldfzrid"));
+            case "selnewfzr":
+                return supervisorPlaces(p.get("newfzrnumber"));
+            case "applyfzr":
+                return applySupervisor(me, p);
             case "splistren":
                 return listApplicants(me, p.get("applytype"));
             case "kqsp":
@@ -347,10 +360,15 @@ public class OaServer {
                 return signPlaceCode(me, p.get("address"));
             case "qiandaon":
             case "qiandaow":
-            case "dakanq":
                 return signIn(me, p);
             case "kqsdqiandao":
                 return signIn(me, p);
+            case "dakanq":
+                return clockInNearby(me, p);
+            case "dakawq":
+                return clockInAt(me, decryptOrSelf(p.get("address")), p.get("isdj"));
+            case "dakadrlist":
+                return listClockIns(me);
             case "kqdqqiandao":
                 return signInForOthers(me, p);
             case "delqiandao":
@@ -359,6 +377,12 @@ public class OaServer {
                 return addReport(me, p);
             case "listworkreport":
                 return listReports(me, p);
+            case "designatedplan":
+                return addTasks(p.get("planren"), null, p);
+            case "issuedplan":
+                return addTasks(p.get("planren"), p.get("issuedren"), p);
+            case "mylistplan":
+                return listTasks(p.get("planren"), p.get("planflag"), p.get("planwc"));
             case "myportren":
                 return reportPeople(me, p.get("rtype"));
             case "savemyportren":
@@ -1047,6 +1071,78 @@ public class OaServer {
         return result("1001", "签到成功");
     }
 
+    private Map<String, Object> person(String number) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("id", number);
+        item.put("fnumber", number);
+        item.put("fname", users.get(number).name);
+        return item;
+    }
+
+    /** 我的考勤负责人（经理为各人的负责人）与我待审批的更换申请 */
+    private Map<String, Object> mySupervisor(String me) {
+        String current = supervisors.get(me);
+        if (current == null) {
+            for (User user : users.values()) {
+                if (user.manager && !user.number.equals(me)) {
+                    current = user.number;
+                }
+            }
+        }
+        if (current == null) {
+            return result("1004", "当前没有负责人");
+        }
+        List<Map<String, Object>> data = new ArrayList<>();
+        data.add(person(current));
+        Map<String, Object> r = list(data, "");
+        r.put("sqinfo", supervisorApplies.getOrDefault(me, new LinkedHashMap<>()));
+        r.put("bancidata", new ArrayList<>());
+        r.put("signname", "");
+        return r;
+    }
+
+    /** 可选的新负责人：除本人与当前负责人外的同事 */
+    private Map<String, Object> supervisorChoices(String me, String current) {
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (User user : users.values()) {
+            if (!user.number.equals(me) && !user.number.equalsIgnoreCase(String.valueOf(current))) {
+                data.add(person(user.number));
+            }
+        }
+        return data.isEmpty() ? result("1004", "暂无可选负责人") : list(data, "");
+    }
+
+    /** 新负责人的签到地点与班次：本服务不排班 */
+    private Map<String, Object> supervisorPlaces(String number) {
+        if (number == null || !users.containsKey(number.toUpperCase(Locale.ROOT))) {
+            return result("1002", "负责人不存在");
+        }
+        Map<String, Object> r = result("1001", "");
+        r.put("bancidata", new ArrayList<>());
+        r.put("signname", "");
+        return r;
+    }
+
+    /** 更换负责人申请：审批人为原负责人与新负责人（工号以“!”分隔） */
+    private Map<String, Object> applySupervisor(String me, Map<String, String> p) {
+        String[] approvers = String.valueOf(p.get("sprnumber")).split("!");
+        String chosen = approvers[approvers.length - 1].toUpperCase(Locale.ROOT);
+        if (!users.containsKey(me) || !users.containsKey(chosen)) {
+            return result("1002", "负责人不存在");
+        }
+        if (supervisorApplies.containsKey(me)) {
+            return result("1002", "已有待审批的申请");
+        }
+        Map<String, Object> apply = new LinkedHashMap<>();
+        apply.put("hid", String.valueOf(ids.incrementAndGet()));
+        apply.put("sqriqi", today());
+        apply.put("sqyuanyin", p.get("sqyuanyin"));
+        apply.put("newfzr", users.get(chosen).name);
+        apply.put("didian", "");
+        supervisorApplies.put(me, apply);
+        return result("1001", "申请已提交");
+    }
+
     /** 代签：管理者在其签到地点为所选同事（工号以“!”分隔）签到，备注为代签说明 */
     private Map<String, Object> signInForOthers(String me, Map<String, String> p) {
         User user = users.get(me);
@@ -1076,6 +1172,60 @@ public class OaServer {
             made.put("wqspeak", p.getOrDefault("dqbz", ""));
         }
         return result("1001", "代签成功");
+    }
+
+    /** 安全打卡：离签到地点 1 公里内即在该地点打卡，否则回复各地点供选择（1003） */
+    private Map<String, Object> clockInNearby(String me, Map<String, String> p) {
+        double lat = Double.parseDouble(String.valueOf(p.get("lat1")));
+        double lng = Double.parseDouble(String.valueOf(p.get("lng1")));
+        for (Map<String, Object> place : signPlaces) {
+            double dLat = (lat - Double.parseDouble(String.valueOf(place.get("lat")))) * 111.0;
+            double dLng = (lng - Double.parseDouble(String.valueOf(place.get("lng")))) * 111.0 * Math.cos(Math.toRadians(lat));
+            if (Math.sqrt(dLat * dLat + dLng * dLng) <= 1.0) {
+                return clockInAt(me, String.valueOf(place.get("address")), p.get("isdj"));
+            }
+        }
+        Map<String, Object> r = result("1003", "请选择打卡地点");
+        r.put("data", new ArrayList<>(signPlaces));
+        return r;
+    }
+
+    private Map<String, Object> clockInAt(String me, String address, String type) {
+        if (!users.containsKey(me)) {
+            return result("1002", "请先登录");
+        }
+        Map<String, Object> clock = new LinkedHashMap<>();
+        clock.put("did", String.valueOf(ids.incrementAndGet()));
+        clock.put("fnumber", me);
+        clock.put("date", today());
+        clock.put("nwq", "1".equals(type) ? "安全到家" : "班中打卡");
+        clock.put("address", encrypt(address, 1));
+        clock.put("dakatime", new SimpleDateFormat("HH:mm:ss", Locale.ROOT).format(new Date()));
+        clock.put("isdj", "1");
+        clockIns.add(clock);
+        return result("1001", "打卡成功");
+    }
+
+    private Map<String, Object> listClockIns(String me) {
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (Map<String, Object> clock : clockIns) {
+            if (me.equals(clock.get("fnumber")) && today().equals(clock.get("date"))) {
+                data.add(clock);
+            }
+        }
+        Map<String, Object> r = data.isEmpty() ? result("1004", "今日暂无打卡") : list(data, "");
+        r.put("dakadate", today());
+        r.put("xqj", new SimpleDateFormat("EEEE", Locale.CHINA).format(new Date()));
+        r.put("jgsj", "60");
+        return r;
+    }
+
+    private String decryptOrSelf(String text) {
+        try {
+            return decrypt(text, 1);
+        } catch (Exception e) {
+            return String.valueOf(text);
+        }
     }
 
     /** 管理者设置的签到地点 */
@@ -1169,6 +1319,50 @@ public class OaServer {
             }
         }
         return data.isEmpty() ? result("1004", "暂无汇报") : list(data, "");
+    }
+
+    /** 任务：自己指定（issuer 为空）或下发给各执行人（工号以“!”分隔）；文字字段为客户端编码后的形式，加密返回 */
+    private Map<String, Object> addTasks(String performers, String issuer, Map<String, String> p) {
+        int added = 0;
+        for (String number : String.valueOf(performers).split("!")) {
+            String performer = number.trim().toUpperCase(Locale.ROOT);
+            if (!users.containsKey(performer)) {
+                continue;
+            }
+            Map<String, Object> task = new LinkedHashMap<>();
+            task.put("pid", String.valueOf(ids.incrementAndGet()));
+            task.put("planren", performer);
+            task.put("planrenname", users.get(performer).name);
+            task.put("plantheme", encrypt(String.valueOf(p.get("plantheme")), 1));
+            task.put("plancontent", encrypt(String.valueOf(p.get("plancontent")), 1));
+            task.put("plancalim", encrypt(String.valueOf(p.get("plancalim")), 1));
+            task.put("planbdate", p.get("planbdate"));
+            task.put("planedate", p.get("planedate"));
+            task.put("plandate", p.get("planbdate") + "~" + p.get("planedate"));
+            task.put("planflag", issuer == null ? "自己指定任务" : "上级下发任务");
+            task.put("issuedrenname", issuer == null ? "" : users.containsKey(issuer.toUpperCase(Locale.ROOT)) ? users.get(issuer.toUpperCase(Locale.ROOT)).name : issuer);
+            task.put("planstatus", "0");
+            task.put("createdate", today());
+            task.put("csflag", "");
+            tasks.add(0, task);
+            added++;
+        }
+        return added == 0 ? result("1002", "请选择执行人") : result("1001", "发布成功");
+    }
+
+    /** 我的任务：来源 1自己指定 2上级下发 空全部；完成情况 0未完成 1完成 2全部 */
+    private Map<String, Object> listTasks(String me, String source, String done) {
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (Map<String, Object> task : tasks) {
+            boolean own = String.valueOf(me).equalsIgnoreCase(String.valueOf(task.get("planren")));
+            boolean bySource = source == null || source.isEmpty() || ("1".equals(source) == "自己指定任务".equals(task.get("planflag")));
+            boolean finished = "100".equals(task.get("planstatus"));
+            boolean byDone = "2".equals(done) || ("1".equals(done) == finished);
+            if (own && bySource && byDone) {
+                data.add(task);
+            }
+        }
+        return data.isEmpty() ? result("1004", "暂无任务") : list(data, "");
     }
 
     /** 汇报类型：1日报 2周报 3月报 */
