@@ -990,7 +990,7 @@ final class AppServerRoutes {
             for (JsonElement e : pin.getAsJsonArray("receivers")) {
                 others.add(str(e.getAsJsonObject(), "receiver_uid"));
             }
-            others.remove(c.userId);
+            // the commenter gets the notice too: their pin screen reloads its comments on it
             pinEvent("RCE:PinComment", c.userId, notice, others);
             return ok(comment);
         });
@@ -1184,7 +1184,7 @@ final class AppServerRoutes {
         return f;
     }
 
-    /** A pin as the given user sees it: whether they have confirmed it (a creator has nothing to confirm). */
+    /** A pin as the given user sees it: sent or received, and whether they have confirmed it (a creator has nothing to confirm). */
     private static JsonObject pinView(JsonObject pin, String viewer) {
         JsonObject view = pin.deepCopy();
         view.remove("receivers");
@@ -1193,6 +1193,8 @@ final class AppServerRoutes {
         view.remove("read_at");
         JsonObject r = receiver(pin, viewer);
         view.addProperty("confirmed", r == null || r.get("is_confirmed").getAsBoolean());
+        // the pin's direction for this user: 0 sent by them, 1 received (PinTask.PinMessageType)
+        view.addProperty("type", viewer.equals(str(pin, "creator_uid")) ? 0 : 1);
         return view;
     }
 
