@@ -123,7 +123,7 @@ public class OaServer {
     private final String[] key = new String[2];
     private final String[] iv = new String[2];
     private final OaServerProcesses processDesk = new OaServerProcesses(this, users, processes, files, ids);
-    private final OaServerWorkbench workbench = new OaServerWorkbench(this, ids);
+    private final OaServerWorkbench workbench = new OaServerWorkbench(this, users, portals, ids);
 
     private OaServer(int port) throws IOException {
         Properties setting = new Properties();
@@ -1628,7 +1628,7 @@ public class OaServer {
         return r;
     }
 
-    private static String today() {
+    static String today() {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date());
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the OA server's workbench services (part of OaServer, which hands it each request first, before the process desk): work
-// groups and their members (gy/works.ashx), all kept in the server's own state. Answers null for a flag that is
+// groups and their members, work handovers to one's set handover person (gy/works.ashx), all kept in the server's own state. Answers null for a flag that is
 // not its own. Names the client sends DES-encrypted (flag 1) are kept in plain text.
 package com.rallaren.oa.server;
 
@@ -13,12 +13,19 @@ import java.util.concurrent.atomic.AtomicInteger;
 class OaServerWorkbench {
 
     private final OaServer server;
+    private final Map<String, OaServer.User> users;
+    /** a user's report (rtype 0) and handover (rtype 1) people, key number/rtype, as OaServer keeps them */
+    private final Map<String, List<String>> portals;
     private final AtomicInteger ids;
+    /** handovers: hid, from, to, jjbt, jjcontent (encrypted as sent), jjtime, jjflag, jjtype, jjtypeid, jstime, jscontent */
+    private final List<Map<String, Object>> handovers = new ArrayList<>();
     /** work groups: gid, groupname, createuser, gtype, isedit, members (user numbers) */
     private final List<Map<String, Object>> groups = new ArrayList<>();
 
-    OaServerWorkbench(OaServer server, AtomicInteger ids) {
+    OaServerWorkbench(OaServer server, Map<String, OaServer.User> users, Map<String, List<String>> portals, AtomicInteger ids) {
         this.server = server;
+        this.users = users;
+        this.portals = portals;
         this.ids = ids;
     }
 
@@ -30,9 +37,62 @@ class OaServerWorkbench {
                 return p.containsKey("groupcreatetype") ? createGroup(p) : null;
             case "getgroupname":
                 return groupsOf(p.get("fnumber"), p.get("gtype"));
+            case "gethandovertype":
+                return list(Arrays.asList(row("jid", "4", "jjtype", "工作移交", "jjmode", "移交事项："), row("jid", "5", "jjtype", "离职交接", "jjmode", "交接清单：")));
+            case "workhandover":
+                return handOver(me, p);
+            case "workhandoverlist":
+                return handoversOf(me, p.get("fisself"), p.get("jjtype"));
             default:
                 return null;
         }
+    }
+
+    /** A new handover (no hid) goes to the sender's handover person; with a hid the sender's own one is sent again. */
+    private Map<String, Object> handOver(String me, Map<String, String> p) {
+        List<String> to = portals.get(me + "/1");
+        if (to == null || to.isEmpty()) {
+            return result("1004", "请先设置交接对象");
+        }
+        Map<String, Object> handover = null;
+        for (Map<String, Object> h : handovers) {
+            if (h.get("hid").equals(p.get("hid")) && h.get("from").equals(me)) {
+                handover = h;
+            }
+        }
+        if (handover == null) {
+            handover = row("hid", String.valueOf(ids.incrementAndGet()), "from", me);
+            handovers.add(0, handover);
+        }
+        String type = "5".equals(p.get("jjtype")) ? "离职交接" : "工作移交";
+        handover.put("to", to.get(0));
+        handover.put("jjbt", "我交接给" + users.get(to.get(0)).name + "的工作");
+        handover.put("jjcontent", p.get("jjcontent"));
+        handover.put("jjtime", OaServer.today());
+        handover.put("jjflag", "待签收");
+        handover.put("jjtype", type);
+        handover.put("jjtypeid", p.get("jjtype"));
+        handover.put("fnumber", "0");
+        return result("1001", "提交成功");
+    }
+
+    /** fisself 1: the handovers I made; else those made to me; of one type. */
+    private Map<String, Object> handoversOf(String me, String self, String type) {
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (Map<String, Object> h : handovers) {
+            if (h.get(("1".equals(self) ? "from" : "to")).equals(me) && String.valueOf(h.get("jjtypeid")).equals(type)) {
+                Map<String, Object> item = new LinkedHashMap<>(h);
+                item.put("sid", h.get("hid"));
+                data.add(item);
+            }
+        }
+        if (data.isEmpty()) {
+            return result("1004", "暂无交接");
+        }
+        Map<String, Object> r = list(data);
+        r.put("maxid", data.get(0).get("hid"));
+        r.put("pages", "1");
+        return r;
     }
 
     private Map<String, Object> createGroup(Map<String, String> p) {
