@@ -1,5 +1,6 @@
 // Stand-in for the OA server's workbench services (part of OaServer, which hands it each request first, before the process desk): work
-// groups and their members, work handovers to one's set handover person (gy/works.ashx), all kept in the server's own state. Answers null for a flag that is
+// groups and their members, work handovers to one's set handover person (gy/works.ashx); staff housing: rooms,
+// booking a bed and repair notices on one's room (gy/apartment.ashx); all kept in the server's own state. Answers null for a flag that is
 // not its own. Names the client sends DES-encrypted (flag 1) are kept in plain text.
 package com.rallaren.oa.server;
 
@@ -22,11 +23,17 @@ class OaServerWorkbench {
     /** work groups: gid, groupname, createuser, gtype, isedit, members (user numbers) */
     private final List<Map<String, Object>> groups = new ArrayList<>();
 
+    /** staff housing: hid, fanghao, renshu, sex, isszg, yajin, jieshao; booked beds: user -> hid; repair notices */
+    private final List<Map<String, Object>> rooms = new ArrayList<>();
+    private final Map<String, String> booked = new LinkedHashMap<>();
+    private final List<Map<String, Object>> repairs = new ArrayList<>();
+
     OaServerWorkbench(OaServer server, Map<String, OaServer.User> users, Map<String, List<String>> portals, AtomicInteger ids) {
         this.server = server;
         this.users = users;
         this.portals = portals;
         this.ids = ids;
+        rooms.add(row("hid", "1", "fanghao", "A区1号楼101", "renshu", "2", "sex", "", "isszg", "0", "yajin", "500", "jieshao", "两人间，带独立卫生间"));
     }
 
     Map<String, Object> answer(String flag, Map<String, String> p, String me) {
@@ -43,9 +50,57 @@ class OaServerWorkbench {
                 return handOver(me, p);
             case "workhandoverlist":
                 return handoversOf(me, p.get("fisself"), p.get("jjtype"));
+            case "getroominfo":
+                return room(p.get("hid"), null);
+            case "ydroom":
+                return book(me, p.get("hid"));
+            case "myroominfo":
+                return booked.containsKey(me) ? room(booked.get(me), "预订") : result("1004", "您还没有预订房间");
+            case "roombx":
+                return repair(me, p);
             default:
                 return null;
         }
+    }
+
+    private Map<String, Object> room(String hid, String state) {
+        for (Map<String, Object> room : rooms) {
+            if (room.get("hid").equals(hid)) {
+                Map<String, Object> r = result("1001", "");
+                r.putAll(room);
+                r.put("rid", hid);
+                r.put("yzdrenshu", String.valueOf(java.util.Collections.frequency(booked.values(), hid)));
+                r.put("state", state);
+                r.put("czrq", OaServer.today());
+                r.put("datu", new ArrayList<>());
+                return r;
+            }
+        }
+        return result("1002", "房间不存在");
+    }
+
+    private Map<String, Object> book(String me, String hid) {
+        Map<String, Object> room = room(hid, null);
+        if (!"1001".equals(room.get("ret"))) {
+            return room;
+        }
+        if (booked.containsKey(me)) {
+            return result("1003", "您已预订过房间");
+        }
+        if (Integer.parseInt((String) room.get("yzdrenshu")) >= Integer.parseInt((String) room.get("renshu"))) {
+            return result("1003", "房间已满");
+        }
+        booked.put(me, hid);
+        return result("1001", "预订成功");
+    }
+
+    /** A repair notice on the room one has (aid is the room's hid). */
+    private Map<String, Object> repair(String me, Map<String, String> p) {
+        if (!String.valueOf(p.get("aid")).equals(booked.get(me))) {
+            return result("1002", "只能为自己的房间报修");
+        }
+        repairs.add(row("aid", p.get("aid"), "fnumber", me, "notices", plain(p.get("notices")), "date", OaServer.today()));
+        return result("1001", "报修已提交");
     }
 
     /** A new handover (no hid) goes to the sender's handover person; with a hid the sender's own one is sent again. */
