@@ -1,6 +1,6 @@
 // Stand-in for the OA server's workbench services (part of OaServer, which hands it each request first, before the process desk): work
 // groups and their members, work handovers to one's set handover person (gy/works.ashx); staff housing: rooms,
-// booking a bed and repair notices on one's room (gy/apartment.ashx); all kept in the server's own state. Answers null for a flag that is
+// booking a bed, repair notices and shower slots of one's building (gy/apartment.ashx); all kept in the server's own state. Answers null for a flag that is
 // not its own. Names the client sends DES-encrypted (flag 1) are kept in plain text.
 package com.rallaren.oa.server;
 
@@ -27,6 +27,8 @@ class OaServerWorkbench {
     private final List<Map<String, Object>> rooms = new ArrayList<>();
     private final Map<String, String> booked = new LinkedHashMap<>();
     private final List<Map<String, Object>> repairs = new ArrayList<>();
+    /** shower slots: yid, fnumber, yyinfo, kstime, yytime, yylouceng, sprname, sptime, yyflag */
+    private final List<Map<String, Object>> showers = new ArrayList<>();
 
     OaServerWorkbench(OaServer server, Map<String, OaServer.User> users, Map<String, List<String>> portals, AtomicInteger ids) {
         this.server = server;
@@ -58,9 +60,53 @@ class OaServerWorkbench {
                 return booked.containsKey(me) ? room(booked.get(me), "预订") : result("1004", "您还没有预订房间");
             case "roombx":
                 return repair(me, p);
+            case "nqxzyylc":
+                return showerFloors(me);
+            case "nqxzyy":
+                return bookShower(me, p);
+            case "nqxzyyjl":
+                return showersOf(me);
             default:
                 return null;
         }
+    }
+
+    /** The shower floors of the building one lives in, bookable from 20:00 to 6:00 the next day. */
+    private Map<String, Object> showerFloors(String me) {
+        if (!booked.containsKey(me)) {
+            return result("1004", "您还没有预订房间");
+        }
+        Map<String, Object> r = list(Arrays.asList(row("ffloor", "1"), row("ffloor", "2"), row("ffloor", "3")));
+        r.put("ffloor", "1");
+        r.put("fstime", "6");
+        r.put("fetime", "20");
+        return r;
+    }
+
+    private Map<String, Object> bookShower(String me, Map<String, String> p) {
+        if (!booked.containsKey(me)) {
+            return result("1004", "您还没有预订房间");
+        }
+        String slot = p.get("yybtime") + "时至" + p.get("yyetime") + "时";
+        Map<String, Object> shower = row("yid", String.valueOf(ids.incrementAndGet()), "fnumber", me,
+                "yyinfo", p.get("yzfangjian") + " " + p.get("yylouceng") + "层 " + slot, "kstime", slot,
+                "yytime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.ROOT).format(new java.util.Date()));
+        shower.put("yylouceng", p.get("yylouceng"));
+        shower.put("sprname", "");
+        shower.put("sptime", "");
+        shower.put("yyflag", "待审批");
+        showers.add(0, shower);
+        return result("1001", "预约已提交");
+    }
+
+    private Map<String, Object> showersOf(String me) {
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (Map<String, Object> shower : showers) {
+            if (shower.get("fnumber").equals(me)) {
+                data.add(shower);
+            }
+        }
+        return data.isEmpty() ? result("1004", "暂无预约记录") : list(data);
     }
 
     private Map<String, Object> room(String hid, String state) {
