@@ -1,6 +1,7 @@
 // Stand-in for the OA server's workbench services (part of OaServer, which hands it each request first, before the process desk): work
 // groups and their members, work handovers to one's set handover person (gy/works.ashx); staff housing: rooms,
-// booking a bed, repair notices and shower slots of one's building (gy/apartment.ashx); all kept in the server's own state. Answers null for a flag that is
+// booking a bed, repair notices and shower slots of one's building (gy/apartment.ashx); study courses by type
+// (gy/study.ashx, names and paths go out DES-encrypted as the beans read them); all kept in the server's own state. Answers null for a flag that is
 // not its own. Names the client sends DES-encrypted (flag 1) are kept in plain text.
 package com.rallaren.oa.server;
 
@@ -30,11 +31,21 @@ class OaServerWorkbench {
     /** shower slots: yid, fnumber, yyinfo, kstime, yytime, yylouceng, sprname, sptime, yyflag */
     private final List<Map<String, Object>> showers = new ArrayList<>();
 
+    /** study types (tid, stype) and courses: fid, tid, filename, filekind, filekzm, filepath, fname, ... */
+    private final List<Map<String, Object>> studyTypes = new ArrayList<>();
+    private final List<Map<String, Object>> courses = new ArrayList<>();
+
     OaServerWorkbench(OaServer server, Map<String, OaServer.User> users, Map<String, List<String>> portals, AtomicInteger ids) {
         this.server = server;
         this.users = users;
         this.portals = portals;
         this.ids = ids;
+        studyTypes.add(row("tid", "1", "stype", "制度学习"));
+        studyTypes.add(row("tid", "2", "stype", "安全培训"));
+        Map<String, Object> course = row("fid", "1", "tid", "2", "filename", "消防安全知识", "filekind", "安全培训", "filekzm", "html",
+                "filepath", "study/xfaq.html", "fname", "李四", "starttime", "2026-12-01", "endtime", "2026-12-31");
+        course.putAll(row("xxyq", "学习满30分钟", "xxyqtime", "30", "yjxxtime", "0", "ynwc", "0", "yxxsc", "0", "filelevel", "1", "xxinfo", ""));
+        courses.add(course);
         rooms.add(row("hid", "1", "fanghao", "A区1号楼101", "renshu", "2", "sex", "", "isszg", "0", "yajin", "500", "jieshao", "两人间，带独立卫生间"));
     }
 
@@ -66,9 +77,35 @@ class OaServerWorkbench {
                 return bookShower(me, p);
             case "nqxzyyjl":
                 return showersOf(me);
+            case "getstudytype":
+                return list(studyTypes);
+            case "getstudyfile":
+                return studyFiles(p.get("stype"), plain(p.get("text")));
             default:
                 return null;
         }
+    }
+
+    /** stype is the position in the client's type list, 0 standing for all types before the server's. */
+    private Map<String, Object> studyFiles(String type, String text) {
+        int index = type == null || type.isEmpty() ? 0 : Integer.parseInt(type);
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (Map<String, Object> course : courses) {
+            boolean ofType = index == 0 || (index <= studyTypes.size() && studyTypes.get(index - 1).get("tid").equals(course.get("tid")));
+            if (ofType && (text == null || ((String) course.get("filename")).contains(text))) {
+                Map<String, Object> item = new LinkedHashMap<>(course);
+                item.put("filename", server.encrypt((String) course.get("filename"), 1));
+                item.put("filepath", server.encrypt(server.baseUrl() + course.get("filepath"), 1));
+                data.add(item);
+            }
+        }
+        if (data.isEmpty()) {
+            return result("1004", "暂无课件");
+        }
+        Map<String, Object> r = list(data);
+        r.put("maxid", data.get(data.size() - 1).get("fid"));
+        r.put("pages", "1");
+        return r;
     }
 
     /** The shower floors of the building one lives in, bookable from 20:00 to 6:00 the next day. */

@@ -1,0 +1,36 @@
+package com.rallaren.oa.activity.app.learn;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.rallaren.oa.activity.R;
+import com.rallaren.oa.activity.app.ScreenTestSupport;
+import com.rallaren.oa.bean.app.learn.MyLearnFileBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Study: the courses are listed, and a web course opens in the timed study view. */
+@RunWith(RobolectricTestRunner.class)
+public class MyLearnTest extends ScreenTestSupport {
+
+    @Test
+    public void courseOpensTimed() throws Exception {
+        signIn("ZHANGSAN");
+        MyLearn learn = Robolectric.buildActivity(MyLearn.class).setup().get();
+        ListView rows = learn.findViewById(R.id.lv_content);
+        await(() -> rows.getAdapter().getCount() - rows.getFooterViewsCount() == 1);
+        MyLearnFileBean course = (MyLearnFileBean) rows.getAdapter().getItem(0);
+        assertEquals("消防安全知识", course.getFilename());
+        shadowOf(rows).performItemClick(0);
+        Intent open = shadowOf(learn).getNextStartedActivity();
+        assertEquals(LearnWebView.class.getName(), open.getComponent().getClassName());
+        assertEquals(course.getFilepath(), open.getStringExtra("webview_url"));
+        assertEquals(true, open.getBooleanExtra("is_timing", false));
+    }
+}
