@@ -1,7 +1,8 @@
 // Stand-in for the OA server's workbench services (part of OaServer, which hands it each request first, before the process desk): work
 // groups and their members, work handovers to one's set handover person (gy/works.ashx); staff housing: rooms,
 // booking a bed, repair notices and shower slots of one's building (gy/apartment.ashx); study courses by type
-// (gy/study.ashx, names and paths go out DES-encrypted as the beans read them); all kept in the server's own state. Answers null for a flag that is
+// (gy/study.ashx) and meeting materials by meeting type (gy/files.ashx), names and paths going out DES-encrypted
+// as the beans read them; all kept in the server's own state. Answers null for a flag that is
 // not its own. Names the client sends DES-encrypted (flag 1) are kept in plain text.
 package com.rallaren.oa.server;
 
@@ -35,6 +36,10 @@ class OaServerWorkbench {
     private final List<Map<String, Object>> studyTypes = new ArrayList<>();
     private final List<Map<String, Object>> courses = new ArrayList<>();
 
+    /** meeting types (tid, typename) and their material files: fid, tid, filename, kzm, filesize, fname, createtime */
+    private final List<Map<String, Object>> meetingTypes = new ArrayList<>();
+    private final List<Map<String, Object>> meetingFiles = new ArrayList<>();
+
     OaServerWorkbench(OaServer server, Map<String, OaServer.User> users, Map<String, List<String>> portals, AtomicInteger ids) {
         this.server = server;
         this.users = users;
@@ -46,6 +51,8 @@ class OaServerWorkbench {
                 "filepath", "study/xfaq.html", "fname", "李四", "starttime", "2026-12-01", "endtime", "2026-12-31");
         course.putAll(row("xxyq", "学习满30分钟", "xxyqtime", "30", "yjxxtime", "0", "ynwc", "0", "yxxsc", "0", "filelevel", "1", "xxinfo", ""));
         courses.add(course);
+        meetingTypes.add(row("tid", "1", "typename", "总经理办公会"));
+        meetingFiles.add(row("fid", "1", "tid", "1", "filename", "办公用品清单.txt", "kzm", "txt", "filesize", "52B", "fname", "李四", "createtime", OaServer.today()));
         rooms.add(row("hid", "1", "fanghao", "A区1号楼101", "renshu", "2", "sex", "", "isszg", "0", "yajin", "500", "jieshao", "两人间，带独立卫生间"));
     }
 
@@ -81,9 +88,31 @@ class OaServerWorkbench {
                 return list(studyTypes);
             case "getstudyfile":
                 return studyFiles(p.get("stype"), plain(p.get("text")));
+            case "hytype":
+                return list(meetingTypes);
+            case "hylist":
+                return meetingFilesOf(p.get("tid"));
             default:
                 return null;
         }
+    }
+
+    private Map<String, Object> meetingFilesOf(String type) {
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (Map<String, Object> file : meetingFiles) {
+            if (file.get("tid").equals(type)) {
+                Map<String, Object> item = new LinkedHashMap<>(file);
+                item.put("filename", server.encrypt((String) file.get("filename"), 1));
+                data.add(item);
+            }
+        }
+        if (data.isEmpty()) {
+            return result("1004", "暂无会议资料");
+        }
+        Map<String, Object> r = list(data);
+        r.put("maxid", data.get(data.size() - 1).get("fid"));
+        r.put("pages", "1");
+        return r;
     }
 
     /** stype is the position in the client's type list, 0 standing for all types before the server's. */

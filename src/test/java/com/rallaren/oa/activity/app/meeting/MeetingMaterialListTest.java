@@ -1,0 +1,34 @@
+package com.rallaren.oa.activity.app.meeting;
+
+import android.widget.ListView;
+
+import com.rallaren.oa.activity.R;
+import com.rallaren.oa.activity.app.ScreenTestSupport;
+import com.rallaren.oa.bean.app.meeting.MeetingFileBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Meeting materials: a meeting type opens the list of its files. */
+@RunWith(RobolectricTestRunner.class)
+public class MeetingMaterialListTest extends ScreenTestSupport {
+
+    @Test
+    public void typeListsItsFiles() throws Exception {
+        signIn("ZHANGSAN");
+        MeetingMaterialList types = Robolectric.buildActivity(MeetingMaterialList.class).setup().get();
+        ListView typeRows = types.findViewById(R.id.lv_plan);
+        await(() -> typeRows.getAdapter().getCount() == 1);
+        shadowOf(typeRows).performItemClick(0);
+
+        MeetingFileList files = Robolectric.buildActivity(MeetingFileList.class, shadowOf(types).getNextStartedActivity()).setup().get();
+        ListView rows = files.findViewById(R.id.lv_plan);
+        await(() -> rows.getAdapter().getCount() - rows.getFooterViewsCount() == 1);
+        assertEquals("办公用品清单.txt", ((MeetingFileBean) rows.getAdapter().getItem(0)).getFilename());
+    }
+}
