@@ -799,7 +799,7 @@ public class OaServer {
         }
         List<Map<String, Object>> data = new ArrayList<>();
         int order = 0;
-        for (String id : user.menu.split(",")) {
+        for (String id : user.menu.split("[!,]")) { // the workbench screens join the ids with "!"
             Map<String, Object> item = new LinkedHashMap<>();
             item.put("fmenu", id);
             item.put("menuxx", String.valueOf(++order));
