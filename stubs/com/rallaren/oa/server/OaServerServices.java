@@ -1,0 +1,163 @@
+// Stand-in for the OA server's service desks (part of OaServer, which hands it each request after the process
+// desk): customer feedback (gy/surveys.ashx khfk*), kept in the server's own state. Answers null for a flag that
+// is not its own. Texts the app reads DES-encrypted (feedback and reply contents) are kept and sent so (flag 1).
+package com.rallaren.oa.server;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+class OaServerServices {
+
+    private final OaServer server;
+    private final Map<String, OaServer.User> users;
+    private final AtomicInteger ids;
+    /** customer feedback, newest first: fid, customer, defectcontent, createtime, phone, state (0 open, 1 answered),
+     *  jstype (who handles it), ftype (3 not taken, 2 taken), ishf, fdept, hfinfo (replies), data (images) */
+    private final List<Map<String, Object>> feedbacks = new ArrayList<>();
+    private boolean seeded;
+
+    OaServerServices(OaServer server, Map<String, OaServer.User> users, AtomicInteger ids) {
+        this.server = server;
+        this.users = users;
+        this.ids = ids;
+    }
+
+    /** The desks' first data, made on the first request (the server's keys are read after this desk is made). */
+    private void seed() {
+        seeded = true;
+        Map<String, Object> f = new LinkedHashMap<>();
+        f.put("fid", String.valueOf(ids.incrementAndGet()));
+        f.put("khfk", "0");
+        f.put("customer", "华东机电有限公司");
+        f.put("defectcontent", server.encrypt("上月送达的配件有两箱包装破损。", 1));
+        f.put("createtime", now());
+        f.put("phone", "021-55550001");
+        f.put("state", "0");
+        f.put("jstype", "未领取");
+        f.put("ftype", "3");
+        f.put("ishf", "0");
+        f.put("fdept", "");
+        f.put("hfinfo", new ArrayList<Map<String, Object>>());
+        f.put("data", new ArrayList<Map<String, Object>>());
+        feedbacks.add(f);
+    }
+
+    Map<String, Object> answer(String flag, Map<String, String> p, String me) {
+        if (!seeded) {
+            seed();
+        }
+        switch (flag) {
+            case "khfkl":
+                return feedbackList(me, p.get("state"));
+            case "khfkinfo":
+                return feedback(p.get("fid"));
+            case "khfkjs":
+                return takeFeedback(p.get("fid"), p.get("zdnumber"));
+            case "khfkpostinfo":
+                return replyFeedback(p);
+            default:
+                return null;
+        }
+    }
+
+    /** state 0: open ones, 1: answered ones, 5: those the user's department took. */
+    private Map<String, Object> feedbackList(String me, String state) {
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (Map<String, Object> f : feedbacks) {
+            if ("5".equals(state) ? f.get("fdept").equals(dept(me)) : f.get("state").equals(state)) {
+                data.add(f);
+            }
+        }
+        return page(data);
+    }
+
+    private Map<String, Object> feedback(String fid) {
+        Map<String, Object> f = find(feedbacks, "fid", fid);
+        if (f == null) {
+            return result("1002", "反馈不存在");
+        }
+        Map<String, Object> r = result("1001", "");
+        r.putAll(f);
+        return r;
+    }
+
+    /** The user's department takes the feedback and may answer it. */
+    private Map<String, Object> takeFeedback(String fid, String user) {
+        Map<String, Object> f = find(feedbacks, "fid", fid);
+        OaServer.User u = users.get(String.valueOf(user).toUpperCase(Locale.ROOT));
+        if (f == null || u == null || !"3".equals(f.get("ftype"))) {
+            return result("1002", "此信息已被领取");
+        }
+        f.put("fdept", u.dept);
+        f.put("ftype", "2");
+        f.put("ishf", "1");
+        f.put("jstype", "（" + u.dept + "-" + u.name + "）正在办理");
+        return result("1001", "领取成功");
+    }
+
+    private Map<String, Object> replyFeedback(Map<String, String> p) {
+        Map<String, Object> f = find(feedbacks, "fid", p.get("fid"));
+        String text;
+        try {
+            text = server.decrypt(p.get("repeatcontent"), 1);
+        } catch (Exception e) {
+            return result("1002", "回复内容无法解析");
+        }
+        if (f == null || text.trim().isEmpty()) {
+            return result("1002", "提交失败");
+        }
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("hid", String.valueOf(ids.incrementAndGet()));
+        reply.put("fname", p.get("fname"));
+        reply.put("repeattime", now());
+        reply.put("repeatcontent", p.get("repeatcontent"));
+        @SuppressWarnings("unchecked")
+        List<Map<String, Object>> replies = (List<Map<String, Object>>) f.get("hfinfo");
+        replies.add(reply);
+        f.put("state", "1");
+        f.put("repeatcontent", p.get("repeatcontent"));
+        f.put("repeattime", reply.get("repeattime"));
+        return result("1001", "提交成功");
+    }
+
+    // ---------------------------------------------------------------------------------------------
+
+    private String dept(String me) {
+        OaServer.User u = users.get(me);
+        return u == null ? "" : u.dept;
+    }
+
+    private static Map<String, Object> find(List<Map<String, Object>> items, String key, String value) {
+        for (Map<String, Object> item : items) {
+            if (String.valueOf(item.get(key)).equals(value)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    private static Map<String, Object> page(List<Map<String, Object>> data) {
+        Map<String, Object> r = result(data.isEmpty() ? "1002" : "1001", data.isEmpty() ? "暂无记录" : "");
+        r.put("maxid", data.isEmpty() ? "0" : String.valueOf(data.get(0).values().iterator().next()));
+        r.put("pages", "1");
+        r.put("data", data);
+        return r;
+    }
+
+    private static Map<String, Object> result(String ret, String retyy) {
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("ret", ret);
+        r.put("retyy", retyy);
+        return r;
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date());
+    }
+}
