@@ -1,5 +1,5 @@
 // Stand-in for the OA server's service desks (part of OaServer, which hands it each request after the process
-// desk): customer feedback (gy/surveys.ashx khfk*), kept in the server's own state. Answers null for a flag that
+// desk): customer feedback (gy/surveys.ashx khfk*) and the sales customers (gy/xiaoshou.ashx xs*), kept in the server's own state. Answers null for a flag that
 // is not its own. Texts the app reads DES-encrypted (feedback and reply contents) are kept and sent so (flag 1).
 package com.rallaren.oa.server;
 
@@ -20,6 +20,8 @@ class OaServerServices {
     /** customer feedback, newest first: fid, customer, defectcontent, createtime, phone, state (0 open, 1 answered),
      *  jstype (who handles it), ftype (3 not taken, 2 taken), ishf, fdept, hfinfo (replies), data (images) */
     private final List<Map<String, Object>> feedbacks = new ArrayList<>();
+    /** sales customers: khid, khmc (encrypted), lxren, lxdh, clsj, zczj, gsdz, hzcp, khzt, khquyu, ywynumber, ywyname */
+    private final List<Map<String, Object>> customers = new ArrayList<>();
     private boolean seeded;
 
     OaServerServices(OaServer server, Map<String, OaServer.User> users, AtomicInteger ids) {
@@ -61,9 +63,60 @@ class OaServerServices {
                 return takeFeedback(p.get("fid"), p.get("zdnumber"));
             case "khfkpostinfo":
                 return replyFeedback(p);
+            case "xsgetqx":
+                return salesRole(me);
+            case "xsaddkh":
+                return addCustomer(me, p);
+            case "xskhlist":
+                return customerList(me, p);
             default:
                 return null;
         }
+    }
+
+    /** Managers see their salesmen's customers; everyone else keeps their own as a salesman. */
+    private Map<String, Object> salesRole(String me) {
+        Map<String, Object> r = result("1001", "");
+        r.put("yflag", role(me));
+        return r;
+    }
+
+    private String role(String me) {
+        OaServer.User u = users.get(me);
+        return u != null && u.manager ? "经理" : "业务员";
+    }
+
+    private Map<String, Object> addCustomer(String me, Map<String, String> p) {
+        if (!"业务员".equals(role(me))) {
+            return result("1002", "您没有权限进行此项操作");
+        }
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("khid", String.valueOf(ids.incrementAndGet()));
+        for (String key : new String[]{"khmc", "lxren", "lxdh", "clsj", "zczj", "gsdz", "hzcp"}) {
+            c.put(key, String.valueOf(p.get(key)));
+        }
+        c.put("khzt", "洽谈中");
+        c.put("khquyu", "");
+        c.put("ywynumber", me);
+        c.put("ywyname", users.get(me).name);
+        customers.add(0, c);
+        return result("1001", "保存成功");
+    }
+
+    /** A salesman's own customers, or (a manager) those of the salesman asked for, in the status asked for. */
+    private Map<String, Object> customerList(String me, Map<String, String> p) {
+        String role = role(me);
+        String salesman = "业务员".equals(role) ? me : String.valueOf(p.get("ywynumber"));
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (Map<String, Object> c : customers) {
+            if (c.get("khzt").equals(p.get("khzt")) && (salesman.isEmpty() || c.get("ywynumber").equals(salesman))) {
+                data.add(c);
+            }
+        }
+        Map<String, Object> r = page(data);
+        r.put("yflag", role);
+        r.put("quyudata", new ArrayList<>());
+        return r;
     }
 
     /** state 0: open ones, 1: answered ones, 5: those the user's department took. */
@@ -143,7 +196,7 @@ class OaServerServices {
     }
 
     private static Map<String, Object> page(List<Map<String, Object>> data) {
-        Map<String, Object> r = result(data.isEmpty() ? "1002" : "1001", data.isEmpty() ? "暂无记录" : "");
+        Map<String, Object> r = result(data.isEmpty() ? "1004" : "1001", data.isEmpty() ? "暂无记录" : "");
         r.put("maxid", data.isEmpty() ? "0" : String.valueOf(data.get(0).values().iterator().next()));
         r.put("pages", "1");
         r.put("data", data);
