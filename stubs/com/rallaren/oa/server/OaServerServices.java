@@ -1,5 +1,6 @@
 // Stand-in for the OA server's service desks (part of OaServer, which hands it each request after the process
-// desk): customer feedback (gy/surveys.ashx khfk*) and the sales customers (gy/xiaoshou.ashx xs*), kept in the server's own state. Answers null for a flag that
+// desk): customer feedback (gy/surveys.ashx khfk*) the sales customers (gy/xiaoshou.ashx xs*) and
+// door-access codes (gy/menjin.ashx), kept in the server's own state. Answers null for a flag that
 // is not its own. Texts the app reads DES-encrypted (feedback and reply contents) are kept and sent so (flag 1).
 package com.rallaren.oa.server;
 
@@ -22,6 +23,8 @@ class OaServerServices {
     private final List<Map<String, Object>> feedbacks = new ArrayList<>();
     /** sales customers: khid, khmc (encrypted), lxren, lxdh, clsj, zczj, gsdz, hzcp, khzt, khquyu, ywynumber, ywyname */
     private final List<Map<String, Object>> customers = new ArrayList<>();
+    /** door-access codes issued: door code -> fnumber, qrtype, customer, ydate, btime, etime */
+    private final Map<String, Map<String, String>> doorCodes = new LinkedHashMap<>();
     private boolean seeded;
 
     OaServerServices(OaServer server, Map<String, OaServer.User> users, AtomicInteger ids) {
@@ -69,9 +72,40 @@ class OaServerServices {
                 return addCustomer(me, p);
             case "xskhlist":
                 return customerList(me, p);
+            case "getfkqx":
+                return visitorPermission(p.get("fnumber"));
+            case "createqr":
+                return doorCode(p);
             default:
                 return null;
         }
+    }
+
+    /** Managers may issue visitors' codes. */
+    private Map<String, Object> visitorPermission(String user) {
+        OaServer.User u = users.get(String.valueOf(user).toUpperCase(Locale.ROOT));
+        Map<String, Object> r = result("1001", "");
+        r.put("fkqx", u != null && u.manager ? "1" : "0");
+        return r;
+    }
+
+    /**
+     * Issues a door code: qrtype 2 a staff member's own code for today, 1 a visitor's code for the date and hours
+     * given (managers only). sm3 is the code's check string that the door reader compares.
+     */
+    private Map<String, Object> doorCode(Map<String, String> p) {
+        OaServer.User u = users.get(String.valueOf(p.get("fnumber")).toUpperCase(Locale.ROOT));
+        if (u == null || "1".equals(p.get("qrtype")) && !u.manager) {
+            return result("1002", "您没有权限生成访客二维码");
+        }
+        String code = Long.toHexString(Double.doubleToLongBits(Math.random())).toUpperCase(Locale.ROOT);
+        Map<String, String> issued = new LinkedHashMap<>(p);
+        issued.put("ydate", "1".equals(p.get("qrtype")) ? String.valueOf(p.get("ydate")) : now().substring(0, 10));
+        doorCodes.put(code, issued);
+        Map<String, Object> r = result("1001", "");
+        r.put("describe", code);
+        r.put("sm3", Integer.toHexString((code + issued.get("ydate")).hashCode()).toUpperCase(Locale.ROOT));
+        return r;
     }
 
     /** Managers see their salesmen's customers; everyone else keeps their own as a salesman. */
