@@ -1,6 +1,6 @@
 // Stand-in for the OA server's service desks (part of OaServer, which hands it each request after the process
-// desk): customer feedback (gy/surveys.ashx khfk*) the sales customers (gy/xiaoshou.ashx xs*) and
-// door-access codes (gy/menjin.ashx), kept in the server's own state. Answers null for a flag that
+// desk): customer feedback (gy/surveys.ashx khfk*) the sales customers (gy/xiaoshou.ashx xs*) 
+// door-access codes (gy/menjin.ashx) and equipment inspection points (gy/publicc.ashx), kept in the server's own state. Answers null for a flag that
 // is not its own. Texts the app reads DES-encrypted (feedback and reply contents) are kept and sent so (flag 1).
 package com.rallaren.oa.server;
 
@@ -25,6 +25,10 @@ class OaServerServices {
     private final List<Map<String, Object>> customers = new ArrayList<>();
     /** door-access codes issued: door code -> fnumber, qrtype, customer, ydate, btime, etime */
     private final Map<String, Map<String, String>> doorCodes = new LinkedHashMap<>();
+    /** equipment code -> its name (encrypted) and inspection points: xh, bwmc, djwz, djnr, djzq, djbz (those four
+     *  encrypted), zdz, zxz, dw, cbmc, lasttimedjz, ycjl (encrypted), isindj, djname */
+    private final Map<String, String> equipmentNames = new LinkedHashMap<>();
+    private final Map<String, List<Map<String, Object>>> inspectionPoints = new LinkedHashMap<>();
     private boolean seeded;
 
     OaServerServices(OaServer server, Map<String, OaServer.User> users, AtomicInteger ids) {
@@ -51,6 +55,25 @@ class OaServerServices {
         f.put("hfinfo", new ArrayList<Map<String, Object>>());
         f.put("data", new ArrayList<Map<String, Object>>());
         feedbacks.add(f);
+        equipmentNames.put("SB-001", server.encrypt("一号空压机", 1));
+        List<Map<String, Object>> points = new ArrayList<>();
+        Map<String, Object> point = new LinkedHashMap<>();
+        point.put("sbbm", "SB-001");
+        point.put("xh", "1");
+        point.put("bwmc", server.encrypt("排气口", 1));
+        point.put("djwz", server.encrypt("机头排气口", 1));
+        point.put("djnr", server.encrypt("排气温度", 1));
+        point.put("djzq", server.encrypt("每班一次", 1));
+        point.put("djbz", server.encrypt("不高于95℃", 1));
+        point.put("zdz", "95");
+        point.put("zxz", "0");
+        point.put("dw", "℃");
+        point.put("cbmc", "一厂部");
+        point.put("lasttimedjz", "");
+        point.put("ycjl", "");
+        point.put("isindj", "0");
+        points.add(point);
+        inspectionPoints.put("SB-001", points);
     }
 
     Map<String, Object> answer(String flag, Map<String, String> p, String me) {
@@ -76,9 +99,55 @@ class OaServerServices {
                 return visitorPermission(p.get("fnumber"));
             case "createqr":
                 return doorCode(p);
+            case "getdianjianbwlist":
+                return inspectionList(p.get("sbbm"));
+            case "getdianjianbz":
+                return inspectionPoint(p.get("sbbm"), p.get("xh"));
+            case "setdianjianzhi":
+                return inspect(p);
             default:
                 return null;
         }
+    }
+
+    private Map<String, Object> inspectionList(String equipment) {
+        List<Map<String, Object>> points = inspectionPoints.get(equipment);
+        if (points == null) {
+            return result("1002", "未找到此设备：" + equipment);
+        }
+        Map<String, Object> r = result("1001", "");
+        r.put("maxpage", "1");
+        r.put("sbmc", equipmentNames.get(equipment));
+        r.put("data", points);
+        return r;
+    }
+
+    private Map<String, Object> inspectionPoint(String equipment, String xh) {
+        Map<String, Object> point = inspectionPoints.containsKey(equipment) ? find(inspectionPoints.get(equipment), "xh", xh) : null;
+        if (point == null) {
+            return result("1002", "未找到此点检部位");
+        }
+        Map<String, Object> r = result("1001", "");
+        r.putAll(point);
+        return r;
+    }
+
+    /** Records the inspected value (and any abnormality) of a point for today. */
+    private Map<String, Object> inspect(Map<String, String> p) {
+        Map<String, Object> point = inspectionPoints.containsKey(p.get("sbbm")) ? find(inspectionPoints.get(p.get("sbbm")), "xh", p.get("xh")) : null;
+        if (point == null) {
+            return result("1002", "未找到此点检部位");
+        }
+        try {
+            Double.parseDouble(p.get("djzhi"));
+        } catch (RuntimeException e) {
+            return result("1002", "点检值须为数字");
+        }
+        point.put("lasttimedjz", p.get("djzhi"));
+        point.put("ycjl", p.get("ycjl"));
+        point.put("djname", p.get("djname"));
+        point.put("isindj", "1");
+        return result("1001", "提交成功");
     }
 
     /** Managers may issue visitors' codes. */
