@@ -1,6 +1,7 @@
 // Stand-in for the OA server's service desks (part of OaServer, which hands it each request after the process
 // desk): customer feedback (gy/surveys.ashx khfk*) the sales customers (gy/xiaoshou.ashx xs*) 
-// door-access codes (gy/menjin.ashx) and equipment inspection points (gy/publicc.ashx), kept in the server's own state. Answers null for a flag that
+// door-access codes (gy/menjin.ashx), equipment inspection points (gy/publicc.ashx) and the company's ideas of
+// its culture pages (jtideaqywhl), kept in the server's own state. Answers null for a flag that
 // is not its own. Texts the app reads DES-encrypted (feedback and reply contents) are kept and sent so (flag 1).
 package com.rallaren.oa.server;
 
@@ -29,6 +30,8 @@ class OaServerServices {
      *  encrypted), zdz, zxz, dw, cbmc, lasttimedjz, ycjl (encrypted), isindj, djname */
     private final Map<String, String> equipmentNames = new LinkedHashMap<>();
     private final Map<String, List<Map<String, Object>>> inspectionPoints = new LinkedHashMap<>();
+    /** the company's important ideas, newest first: lnid, lntitle and description (both encrypted) */
+    private final List<Map<String, Object>> ideas = new ArrayList<>();
     private boolean seeded;
 
     OaServerServices(OaServer server, Map<String, OaServer.User> users, AtomicInteger ids) {
@@ -74,6 +77,11 @@ class OaServerServices {
         point.put("isindj", "0");
         points.add(point);
         inspectionPoints.put("SB-001", points);
+        Map<String, Object> idea = new LinkedHashMap<>();
+        idea.put("lnid", String.valueOf(ids.incrementAndGet()));
+        idea.put("lntitle", server.encrypt("客户至上", 1));
+        idea.put("description", server.encrypt("以客户满意为一切工作的出发点。", 1));
+        ideas.add(idea);
     }
 
     Map<String, Object> answer(String flag, Map<String, String> p, String me) {
@@ -105,6 +113,8 @@ class OaServerServices {
                 return inspectionPoint(p.get("sbbm"), p.get("xh"));
             case "setdianjianzhi":
                 return inspect(p);
+            case "jtideaqywhl":
+                return page(ideas);
             default:
                 return null;
         }
