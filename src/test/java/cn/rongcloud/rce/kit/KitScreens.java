@@ -112,6 +112,17 @@ public final class KitScreens {
         throw new AssertionError("no menu item " + title);
     }
 
+    /** Taps the list row that shows the text (the row, not a link-aware text inside it). */
+    public void tapRow(final Activity activity, final String text) throws InterruptedException {
+        final View root = activity.getWindow().getDecorView();
+        await(() -> findText(root, text) != null);
+        View view = findText(root, text);
+        while (!(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
     /** Long-presses the list row that shows the text, as a finger held on it does. */
     public void longPressText(final Activity activity, final String text) throws InterruptedException {
         final View root = activity.getWindow().getDecorView();
@@ -132,6 +143,13 @@ public final class KitScreens {
         try { await(() -> findText(root, text) != null); } catch (AssertionError e) { dump(root, ""); throw e; }
         View view = findText(root, text);
         while (!view.isClickable() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof android.widget.AdapterView) {
+                // a row of a list: the list takes the tap
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                return;
+            }
             view = (View) view.getParent();
         }
         view.performClick();
