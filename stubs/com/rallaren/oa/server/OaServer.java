@@ -112,6 +112,8 @@ public class OaServer {
     /** push messages, newest first: pid, fnumber (whose), ptype, palert, palertnew, pdatetime */
     private final List<Map<String, Object>> pushes = new ArrayList<>();
     private final Map<String, byte[]> files = new LinkedHashMap<>();
+    /** user -> what the user keeps in the file helper (texts and files), newest last */
+    private final Map<String, List<Map<String, Object>>> helperFiles = new LinkedHashMap<>();
     private final AtomicInteger ids = new AtomicInteger(100);
     private String latestVersion = "4.2.7";
     private final Random random = new Random();
@@ -231,8 +233,10 @@ public class OaServer {
                 reply = file;
             } else {
                 String json = JSON.toJSONString(answer(flag.toLowerCase(Locale.ROOT), params, me));
-                // 应用的请求层（带 androidorios 头）解密每个回复；页面自行提交的表单按原样读取
-                boolean app = exchange.getRequestHeaders().containsKey("androidorios");
+                // 应用的请求层（HttpClient 带 androidorios 头，HttpRequest 以 android 为 User-Agent）解密每个回复；
+                // 页面自行提交的表单按原样读取
+                boolean app = exchange.getRequestHeaders().containsKey("androidorios")
+                        || "android".equals(exchange.getRequestHeaders().getFirst("User-Agent"));
                 reply = (app ? encrypt(json, 1) : json).getBytes(StandardCharsets.UTF_8);
             }
         }
@@ -254,6 +258,7 @@ public class OaServer {
             case "studydownfile":
             case "getgcfiles":
             case "downfile":
+            case "downloadfile":
                 byte[] data = files.get(params.get("fid"));
                 return data == null ? new byte[0] : data;
             default:
@@ -389,6 +394,12 @@ public class OaServer {
                 return result("1002", "非测试设备");
             case "detectionup":
                 return checkUpdate(p.get("vnumber"));
+            case "filelist":
+                return helperList(p.get("fnumber"));
+            case "uploadfile":
+                return helperUpload(p);
+            case "delloadfile":
+                return helperDelete(p.get("fid"));
             default:
                 return result("1002", "服务器不支持此请求：" + flag);
         }
@@ -1413,6 +1424,61 @@ public class OaServer {
 
     public synchronized void setLatestVersion(String version) {
         latestVersion = version;
+    }
+
+    /**
+     * The file helper of gy/files.ashx: what a user sent himself from the phone (fsyuan 1); texts and file names go
+     * out DES-encrypted, as the client's FileHelperBean reads them.
+     */
+    private Map<String, Object> helperList(String number) {
+        List<Map<String, Object>> kept = helperFiles.get(number);
+        if (kept == null || kept.isEmpty()) {
+            return result("1004", "暂无文件");
+        }
+        return list(kept, "");
+    }
+
+    private Map<String, Object> helperUpload(Map<String, String> p) {
+        String number = p.get("jsnumber");
+        if (number == null || number.isEmpty()) {
+            return result("1002", "接收人为空");
+        }
+        List<Map<String, Object>> kept = helperFiles.computeIfAbsent(number, k -> new ArrayList<>());
+        List<String> fields = Arrays.asList("requestflag", "ftype", "fsnumber", "jsnumber", "fword");
+        boolean file = false;
+        for (Map.Entry<String, String> e : p.entrySet()) {
+            if (!fields.contains(e.getKey()) && files.containsKey(e.getValue())) {
+                kept.add(helperItem(e.getValue(), "1", e.getKey()));
+                file = true;
+            }
+        }
+        if (!file) {
+            if ("1".equals(p.get("ftype")) || p.get("fword") == null || p.get("fword").isEmpty()) {
+                return result("1002", "内容为空");
+            }
+            kept.add(helperItem(String.valueOf(ids.incrementAndGet()), "0", p.get("fword")));
+        }
+        return result("1001", "发送成功");
+    }
+
+    private Map<String, Object> helperItem(String fid, String ftype, String passedinfo) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("fid", fid);
+        item.put("ftype", ftype);
+        item.put("passedinfo", encrypt(passedinfo, 1));
+        item.put("fdate", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date()));
+        item.put("fsyuan", "1");
+        return item;
+    }
+
+    private Map<String, Object> helperDelete(String fid) {
+        for (List<Map<String, Object>> kept : helperFiles.values()) {
+            if (kept.removeIf(item -> item.get("fid").equals(fid))) {
+                files.remove(fid);
+                return result("1001", "删除成功");
+            }
+        }
+        return result("1002", "文件不存在");
     }
 
     // ---------------------------------------------------------------------------------------------
