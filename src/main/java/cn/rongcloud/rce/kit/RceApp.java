@@ -16,6 +16,7 @@ import cn.rongcloud.rce.kit.config.SightModule;
 import cn.rongcloud.rce.lib.ITask;
 import cn.rongcloud.rce.lib.TaskManager;
 import cn.rongcloud.rce.lib.glide.RceGlideManager;
+import cn.rongcloud.rce.lib.utils.PortraitUtils;
 import cn.rongcloud.rce.lib.config.EABConfig;
 import cn.rongcloud.rce.lib.RceErrorCode;
 import cn.rongcloud.rce.lib.log.RceLog;
@@ -38,9 +39,14 @@ public class RceApp extends MeetingApp {
         context = getApplicationContext();
         GlideManager.getInstance().init(context);
         RceGlideManager.getInstance().init(context);
+        PortraitUtils.init(context);
         // The kit's own tasks join the task layer before its first init (secret chats' self-destruct times).
         if (TaskManager.getInstance() == null) {
             TaskManager.registerTask(SecretChatTask.getInstance());
+        }
+        // 已同意隐私协议后的再次启动：套件随应用初始化（会议部分由MeetingApp初始化）
+        if (getSharedPreferences("config", MODE_PRIVATE).getBoolean("privacy_agreement", false)) {
+            initRce();
         }
     }
 
@@ -55,6 +61,11 @@ public class RceApp extends MeetingApp {
      * 用户同意隐私协议后初始化套件：服务器地址取服务器配置中选中的一项；随后初始化会议
      */
     protected void initPrivacyAfterRce() {
+        initRce();
+        initPrivacyAfterMeeting();
+    }
+
+    private void initRce() {
         String appServer = BuildConfig.Def_App_Server;
         List<ServerConfigBean> servers = ServerConfigHelper.getServerListByCache(this);
         if (servers != null) {
@@ -84,6 +95,5 @@ public class RceApp extends MeetingApp {
                 RceLog.d(TAG, "sync config done");
             }
         });
-        initPrivacyAfterMeeting();
     }
 }
