@@ -123,6 +123,7 @@ public class OaServer {
     private final String[] key = new String[2];
     private final String[] iv = new String[2];
     private final OaServerProcesses processDesk = new OaServerProcesses(this, users, processes, files, ids);
+    private final OaServerReminders reminders = new OaServerReminders(ids);
 
     private OaServer(int port) throws IOException {
         Properties setting = new Properties();
@@ -268,6 +269,7 @@ public class OaServer {
 
     private Map<String, Object> answer(String flag, Map<String, String> p, String me) {
         Map<String, Object> desk = processDesk.answer(flag, p, me);
+        desk = desk != null ? desk : reminders.answer(flag, p, me);
         if (desk != null) {
             return desk;
         }
