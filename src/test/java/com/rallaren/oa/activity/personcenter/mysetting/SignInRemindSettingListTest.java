@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 
 import app.ApiTestSupport;
+import app.selmetec.AttendanceApi;
 import rce.appserver.RceAppServer;
 
 import static com.rallaren.oa.activity.Screens.await;
@@ -96,5 +97,35 @@ public class SignInRemindSettingListTest extends ApiTestSupport {
         settings.pause().resume();
         TextView state = settings.get().findViewById(R.id.tv_signin_remind);
         await(() -> list.getString(R.string.open_btn2).equals(state.getText().toString()));
+    }
+
+    @Test
+    public void aSavedReminderOpensOnItsShiftAndIsDeleted() throws Exception {
+        new AttendanceApi(replies).addSignReminder(1, "", "ZHANGSAN", "夜班-下班", "夜班", "08:00", "签退", "10", "1",
+                "2026-01-05", "2");
+        assertEquals("1001", reply(1).getString("ret"));
+        SignInRemindSettingList list = Robolectric.buildActivity(SignInRemindSettingList.class).setup().get();
+        ListView rows = list.findViewById(R.id.lv_my_setting);
+        await(() -> rows.getAdapter().getCount() == 1);
+
+        rows.performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult edit = shadowOf(list).getNextStartedActivityForResult();
+        SignInRemindSettingDetail detail = Robolectric.buildActivity(SignInRemindSettingDetail.class, edit.intent).setup().get();
+        TextView minutes = detail.findViewById(R.id.tv_minutes);
+        await(() -> minutes.getText().toString().contains("10"));
+        // switching the saved check-out to check-in shows the begin time of the same shift
+        detail.findViewById(R.id.tv_signs).performClick();
+        assertEquals("20:00", ((TextView) detail.findViewById(R.id.tv_bantime)).getText().toString());
+        detail.findViewById(R.id.ll_save).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.jmui_commit_btn).performClick();
+        await(detail::isFinishing);
+        shadowOf(list).receiveResult(edit.intent, Activity.RESULT_OK, new Intent());
+        await(() -> rows.getAdapter().getCount() == 1
+                && "夜班-上班".equals(((SignInRemindBean) rows.getAdapter().getItem(0)).getTxname()));
+        assertTrue(((SignInRemindBean) rows.getAdapter().getItem(0)).getNexttxtime().endsWith(" 19:50"));
+
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.jmui_commit_btn).performClick();
+        await(() -> rows.getAdapter().getCount() == 0);
     }
 }
