@@ -3701,6 +3701,10 @@ public class GroupTask extends ITask {
         // fires when the last successful lookup brings the count to zero. Result order follows
         // completion, not the server order.
         final CountDownLatch searchGroupCountDownLatch = new CountDownLatch(data.size());
+        if (data.isEmpty()) {
+            // no hit: nothing to look up, the search is done
+            callback.onSuccess(result);
+        }
 
         for (final SearchGroupKeywordRepo item : data) {
             final SearchGroupInfo searchGroupInfo = new SearchGroupInfo();

@@ -219,9 +219,8 @@ public class HttpClientHelper {
         enqueue(builder(path, null).post(jsonBody(body)).build(), typeOf(callback, ResultCallback.class), null, callback);
     }
 
-    /** Posts under the path as tag, cancelling an earlier call of the same path still running. */
+    /** Posts under the path as tag: cancelRequest(path) cancels the calls still running. */
     public <T> void postByTag(String path, Object body, ResultCallback<T> callback) {
-        cancelRequest(path);
         enqueue(builder(path, path).post(jsonBody(body)).build(), typeOf(callback, ResultCallback.class), null, callback);
     }
 
