@@ -1071,6 +1071,53 @@ final class AppServerRoutes {
             return ok(o);
         });
 
+        // ---- conference (phone) calls: the call and each participant's status; status 0 dialing, 6 quit ----
+        s.route("POST", "/call/conference/start", true, c -> {
+            JsonObject call = new JsonObject();
+            String callId = c.str("call_id");
+            call.addProperty("call_id", callId);
+            call.addProperty("initiator", c.userId);
+            call.addProperty("status", "INITIATING");
+            call.addProperty("time", st.tick());
+            call.add("participant_ids", new JsonArray());
+            call.add("participant_numbers", new JsonArray());
+            conferenceJoin(call, c.userId, null);
+            for (String id : strings(c.obj().get("participant_ids"))) {
+                conferenceJoin(call, id, null);
+            }
+            for (String number : strings(c.obj().get("participant_numbers"))) {
+                conferenceJoin(call, null, number);
+            }
+            st.conferences.put(callId, call);
+            JsonObject o = new JsonObject();
+            o.addProperty("call_id", callId);
+            return ok(o);
+        });
+        s.route("POST", "/call/conference/add", true, c -> {
+            JsonObject call = st.conferences.get(c.str("call_id"));
+            if (call == null) {
+                return fail(RceAppServer.NOT_FOUND);
+            }
+            for (String id : strings(c.obj().get("participant_ids"))) {
+                conferenceJoin(call, id, null);
+            }
+            for (String number : strings(c.obj().get("participant_numbers"))) {
+                conferenceJoin(call, null, number);
+            }
+            return ok(null);
+        });
+        s.route("POST", "/call/conference/status", true, c -> {
+            JsonObject call = st.conferences.get(c.str("call_id"));
+            return call == null ? fail(RceAppServer.NOT_FOUND) : ok(call);
+        });
+        s.route("POST", "/call/conference/remove", true, c -> conferenceLeave(st, c.str("call_id"),
+                c.str("participant_id"), c.str("participant_number")));
+        s.route("POST", "/call/conference/quit", true, c -> conferenceLeave(st, c.str("call_id"), c.userId, null));
+        s.route("POST", "/call/conference/stop", true, c -> {
+            JsonObject call = st.conferences.remove(c.str("call_id"));
+            return call == null ? fail(RceAppServer.NOT_FOUND) : ok(null);
+        });
+
         // ---- app versions: this build is the latest ----
         s.route("GET", "/appversion", false, c -> ok(null));
         s.route("GET", "/appversion/all", false, c -> {
@@ -1078,6 +1125,52 @@ final class AppServerRoutes {
             o.add("android", new JsonArray());
             return ok(o);
         });
+    }
+
+    /** Puts a staff member or a phone number into the conference as dialing, once. */
+    private static void conferenceJoin(JsonObject call, String userId, String number) {
+        JsonArray list = call.getAsJsonArray(userId != null ? "participant_ids" : "participant_numbers");
+        if (conferenceParticipant(call, userId, number) != null) {
+            return;
+        }
+        JsonObject p = new JsonObject();
+        if (userId != null) {
+            p.addProperty("user_id", userId);
+        } else {
+            p.addProperty("number", number);
+        }
+        p.addProperty("status", 0);
+        list.add(p);
+    }
+
+    private static JsonObject conferenceParticipant(JsonObject call, String userId, String number) {
+        JsonArray list = call.getAsJsonArray(userId != null ? "participant_ids" : "participant_numbers");
+        for (JsonElement e : list) {
+            JsonObject p = e.getAsJsonObject();
+            if (userId != null ? userId.equals(str(p, "user_id")) : number != null && number.equals(str(p, "number"))) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    /** Marks a participant as quit; the call closes when nobody is left in it. */
+    private static RceAppServer.Reply conferenceLeave(AppServerState st, String callId, String userId, String number) {
+        JsonObject call = st.conferences.get(callId);
+        JsonObject p = call == null ? null : conferenceParticipant(call, userId, number);
+        if (p == null) {
+            return fail(RceAppServer.NOT_FOUND);
+        }
+        p.addProperty("status", 6);
+        for (String key : new String[]{"participant_ids", "participant_numbers"}) {
+            for (JsonElement e : call.getAsJsonArray(key)) {
+                if (e.getAsJsonObject().get("status").getAsInt() != 6) {
+                    return ok(null);
+                }
+            }
+        }
+        call.addProperty("status", "CLOSED");
+        return ok(null);
     }
 
     /**

@@ -44,6 +44,8 @@ public class AppServerState {
     final Map<String, JsonObject> multiclient = new HashMap<>();
     /** Requests to join groups that need the manager's approval, newest last. */
     final List<JsonObject> groupJoinRequests = new ArrayList<>();
+    /** Conference (phone) call id -> call, with its staff under "participant_ids" and phones under "participant_numbers". */
+    final Map<String, JsonObject> conferences = new LinkedHashMap<>();
 
     AppServerState(JsonObject seed) {
         long v = tick();
