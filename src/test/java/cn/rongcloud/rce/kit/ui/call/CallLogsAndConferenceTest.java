@@ -1,0 +1,94 @@
+package cn.rongcloud.rce.kit.ui.call;
+
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import cn.rongcloud.common.router.From;
+import cn.rongcloud.picker.PickManager;
+import cn.rongcloud.rce.kit.KitScreens;
+import cn.rongcloud.rce.kit.R;
+import cn.rongcloud.rce.kit.ui.call.conference.CallContactPickActivity;
+import cn.rongcloud.rce.kit.ui.call.conference.ConferenceCallActivity;
+import cn.rongcloud.rce.lib.CallLogTask;
+import cn.rongcloud.rce.lib.calllog.CallLogDetailInfo;
+import cn.rongcloud.rce.lib.calllog.CallLogInfo;
+import cn.rongcloud.rce.lib.calllog.CallStatus;
+import cn.rongcloud.rce.lib.calllog.CallType;
+import cn.rongcloud.rce.lib.conference.ConferenceCallClient;
+import cn.rongcloud.rce.lib.conference.model.ConferenceCallParticipantStatusInfo;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = cn.rongcloud.rce.kit.RceApp.class)
+public class CallLogsAndConferenceTest {
+    private KitScreens screens;
+
+    @Before
+    public void setUp() throws Exception {
+        screens = new KitScreens();
+    }
+
+    @After
+    public void tearDown() {
+        screens.stop();
+    }
+
+    @Test
+    public void theCallLogListsACallWithTheOtherParty() throws Exception {
+        CallLogInfo info = new CallLogInfo();
+        info.setInitiator("u2");
+        info.setParticipantIds(Arrays.asList("u1", "u2"));
+        CallLogDetailInfo detail = new CallLogDetailInfo();
+        detail.setType(CallType.AUDIO);
+        detail.setStatus(CallStatus.MISSED);
+        detail.setStartTime(System.currentTimeMillis());
+        CallLogTask.getInstance().insertCallLog(info, detail);
+
+        final FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CallLogsFragment()).commitNow();
+        screens.await(() -> KitScreens.findText(host.getWindow().getDecorView(), "李四") != null);
+    }
+
+    @Test
+    public void aConferenceIsStartedWithTheStaffPickedForIt() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
+                Manifest.permission.WRITE_CONTACTS);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        CallContactPickActivity.startCallContactPickActivityForResult(from, CallContactPickActivity.class, 1,
+                null, null, null, 16, 1, From.CALL_CONTACT_PICK.getFrom());
+        CallContactPickActivity picker = KitScreens.next(from, CallContactPickActivity.class);
+        // what a staff row's check box does (ContactMultiPickFragment.onCheckStaff)
+        PickManager.getInstance().checkStaff("u2", true);
+        screens.await(() -> PickManager.getInstance().getCheckedStaffIds().contains("u2"));
+        picker.findViewById(R.id.confirmButton).performClick();
+
+        CallOpeningActivity opening = KitScreens.next(picker, CallOpeningActivity.class);
+        opening.findViewById(R.id.iv_conference_call).performClick();
+        screens.await(() -> Shadows.shadowOf(opening).peekNextStartedActivity() != null);
+        KitScreens.next(opening, ConferenceCallActivity.class);
+
+        screens.await(() -> ConferenceCallClient.getInstance().isConferenceCallActive());
+        List<String> participants = new ArrayList<>();
+        for (ConferenceCallParticipantStatusInfo p : ConferenceCallClient.getInstance().getConferenceCallInfo().getParticipantStatusList()) {
+            participants.add(p.getUserId());
+        }
+        assertTrue(participants.contains("u2"));
+    }
+}
