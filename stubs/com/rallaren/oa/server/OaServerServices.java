@@ -1,0 +1,329 @@
+// Stand-in for the OA server's service desks (part of OaServer, which hands it each request after the process
+// desk): customer feedback (gy/surveys.ashx khfk*) the sales customers (gy/xiaoshou.ashx xs*) 
+// door-access codes (gy/menjin.ashx), equipment inspection points (gy/publicc.ashx) and the company's ideas of
+// its culture pages (jtideaqywhl), kept in the server's own state. Answers null for a flag that
+// is not its own. Texts the app reads DES-encrypted (feedback and reply contents) are kept and sent so (flag 1).
+package com.rallaren.oa.server;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+class OaServerServices {
+
+    private final OaServer server;
+    private final Map<String, OaServer.User> users;
+    private final AtomicInteger ids;
+    /** customer feedback, newest first: fid, customer, defectcontent, createtime, phone, state (0 open, 1 answered),
+     *  jstype (who handles it), ftype (3 not taken, 2 taken), ishf, fdept, hfinfo (replies), data (images) */
+    private final List<Map<String, Object>> feedbacks = new ArrayList<>();
+    /** sales customers: khid, khmc (encrypted), lxren, lxdh, clsj, zczj, gsdz, hzcp, khzt, khquyu, ywynumber, ywyname */
+    private final List<Map<String, Object>> customers = new ArrayList<>();
+    /** door-access codes issued: door code -> fnumber, qrtype, customer, ydate, btime, etime */
+    private final Map<String, Map<String, String>> doorCodes = new LinkedHashMap<>();
+    /** equipment code -> its name (encrypted) and inspection points: xh, bwmc, djwz, djnr, djzq, djbz (those four
+     *  encrypted), zdz, zxz, dw, cbmc, lasttimedjz, ycjl (encrypted), isindj, djname */
+    private final Map<String, String> equipmentNames = new LinkedHashMap<>();
+    private final Map<String, List<Map<String, Object>>> inspectionPoints = new LinkedHashMap<>();
+    /** the company's important ideas, newest first: lnid, lntitle and description (both encrypted) */
+    private final List<Map<String, Object>> ideas = new ArrayList<>();
+    private boolean seeded;
+
+    OaServerServices(OaServer server, Map<String, OaServer.User> users, AtomicInteger ids) {
+        this.server = server;
+        this.users = users;
+        this.ids = ids;
+    }
+
+    /** The desks' first data, made on the first request (the server's keys are read after this desk is made). */
+    private void seed() {
+        seeded = true;
+        Map<String, Object> f = new LinkedHashMap<>();
+        f.put("fid", String.valueOf(ids.incrementAndGet()));
+        f.put("khfk", "0");
+        f.put("customer", "华东机电有限公司");
+        f.put("defectcontent", server.encrypt("上月送达的配件有两箱包装破损。", 1));
+        f.put("createtime", now());
+        f.put("phone", "021-55550001");
+        f.put("state", "0");
+        f.put("jstype", "未领取");
+        f.put("ftype", "3");
+        f.put("ishf", "0");
+        f.put("fdept", "");
+        f.put("hfinfo", new ArrayList<Map<String, Object>>());
+        f.put("data", new ArrayList<Map<String, Object>>());
+        feedbacks.add(f);
+        equipmentNames.put("SB-001", server.encrypt("一号空压机", 1));
+        List<Map<String, Object>> points = new ArrayList<>();
+        Map<String, Object> point = new LinkedHashMap<>();
+        point.put("sbbm", "SB-001");
+        point.put("xh", "1");
+        point.put("bwmc", server.encrypt("排气口", 1));
+        point.put("djwz", server.encrypt("机头排气口", 1));
+        point.put("djnr", server.encrypt("排气温度", 1));
+        point.put("djzq", server.encrypt("每班一次", 1));
+        point.put("djbz", server.encrypt("不高于95℃", 1));
+        point.put("zdz", "95");
+        point.put("zxz", "0");
+        point.put("dw", "℃");
+        point.put("cbmc", "一厂部");
+        point.put("lasttimedjz", "");
+        point.put("ycjl", "");
+        point.put("isindj", "0");
+        points.add(point);
+        inspectionPoints.put("SB-001", points);
+        Map<String, Object> idea = new LinkedHashMap<>();
+        idea.put("lnid", String.valueOf(ids.incrementAndGet()));
+        idea.put("lntitle", server.encrypt("客户至上", 1));
+        idea.put("description", server.encrypt("以客户满意为一切工作的出发点。", 1));
+        ideas.add(idea);
+    }
+
+    Map<String, Object> answer(String flag, Map<String, String> p, String me) {
+        if (!seeded) {
+            seed();
+        }
+        switch (flag) {
+            case "khfkl":
+                return feedbackList(me, p.get("state"));
+            case "khfkinfo":
+                return feedback(p.get("fid"));
+            case "khfkjs":
+                return takeFeedback(p.get("fid"), p.get("zdnumber"));
+            case "khfkpostinfo":
+                return replyFeedback(p);
+            case "xsgetqx":
+                return salesRole(me);
+            case "xsaddkh":
+                return addCustomer(me, p);
+            case "xskhlist":
+                return customerList(me, p);
+            case "getfkqx":
+                return visitorPermission(p.get("fnumber"));
+            case "createqr":
+                return doorCode(p);
+            case "getdianjianbwlist":
+                return inspectionList(p.get("sbbm"));
+            case "getdianjianbz":
+                return inspectionPoint(p.get("sbbm"), p.get("xh"));
+            case "setdianjianzhi":
+                return inspect(p);
+            case "jtideaqywhl":
+                return page(ideas);
+            default:
+                return null;
+        }
+    }
+
+    private Map<String, Object> inspectionList(String equipment) {
+        List<Map<String, Object>> points = inspectionPoints.get(equipment);
+        if (points == null) {
+            return result("1002", "未找到此设备：" + equipment);
+        }
+        Map<String, Object> r = result("1001", "");
+        r.put("maxpage", "1");
+        r.put("sbmc", equipmentNames.get(equipment));
+        r.put("data", points);
+        return r;
+    }
+
+    private Map<String, Object> inspectionPoint(String equipment, String xh) {
+        Map<String, Object> point = inspectionPoints.containsKey(equipment) ? find(inspectionPoints.get(equipment), "xh", xh) : null;
+        if (point == null) {
+            return result("1002", "未找到此点检部位");
+        }
+        Map<String, Object> r = result("1001", "");
+        r.putAll(point);
+        return r;
+    }
+
+    /** Records the inspected value (and any abnormality) of a point for today. */
+    private Map<String, Object> inspect(Map<String, String> p) {
+        Map<String, Object> point = inspectionPoints.containsKey(p.get("sbbm")) ? find(inspectionPoints.get(p.get("sbbm")), "xh", p.get("xh")) : null;
+        if (point == null) {
+            return result("1002", "未找到此点检部位");
+        }
+        try {
+            Double.parseDouble(p.get("djzhi"));
+        } catch (RuntimeException e) {
+            return result("1002", "点检值须为数字");
+        }
+        point.put("lasttimedjz", p.get("djzhi"));
+        point.put("ycjl", p.get("ycjl"));
+        point.put("djname", p.get("djname"));
+        point.put("isindj", "1");
+        return result("1001", "提交成功");
+    }
+
+    /** Managers may issue visitors' codes. */
+    private Map<String, Object> visitorPermission(String user) {
+        OaServer.User u = users.get(String.valueOf(user).toUpperCase(Locale.ROOT));
+        Map<String, Object> r = result("1001", "");
+        r.put("fkqx", u != null && u.manager ? "1" : "0");
+        return r;
+    }
+
+    /**
+     * Issues a door code: qrtype 2 a staff member's own code for today, 1 a visitor's code for the date and hours
+     * given (managers only). sm3 is the code's check string that the door reader compares.
+     */
+    private Map<String, Object> doorCode(Map<String, String> p) {
+        OaServer.User u = users.get(String.valueOf(p.get("fnumber")).toUpperCase(Locale.ROOT));
+        if (u == null || "1".equals(p.get("qrtype")) && !u.manager) {
+            return result("1002", "您没有权限生成访客二维码");
+        }
+        String code = Long.toHexString(Double.doubleToLongBits(Math.random())).toUpperCase(Locale.ROOT);
+        Map<String, String> issued = new LinkedHashMap<>(p);
+        issued.put("ydate", "1".equals(p.get("qrtype")) ? String.valueOf(p.get("ydate")) : now().substring(0, 10));
+        doorCodes.put(code, issued);
+        Map<String, Object> r = result("1001", "");
+        r.put("describe", code);
+        r.put("sm3", Integer.toHexString((code + issued.get("ydate")).hashCode()).toUpperCase(Locale.ROOT));
+        return r;
+    }
+
+    /** Managers see their salesmen's customers; everyone else keeps their own as a salesman. */
+    private Map<String, Object> salesRole(String me) {
+        Map<String, Object> r = result("1001", "");
+        r.put("yflag", role(me));
+        return r;
+    }
+
+    private String role(String me) {
+        OaServer.User u = users.get(me);
+        return u != null && u.manager ? "经理" : "业务员";
+    }
+
+    private Map<String, Object> addCustomer(String me, Map<String, String> p) {
+        if (!"业务员".equals(role(me))) {
+            return result("1002", "您没有权限进行此项操作");
+        }
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("khid", String.valueOf(ids.incrementAndGet()));
+        for (String key : new String[]{"khmc", "lxren", "lxdh", "clsj", "zczj", "gsdz", "hzcp"}) {
+            c.put(key, String.valueOf(p.get(key)));
+        }
+        c.put("khzt", "洽谈中");
+        c.put("khquyu", "");
+        c.put("ywynumber", me);
+        c.put("ywyname", users.get(me).name);
+        customers.add(0, c);
+        return result("1001", "保存成功");
+    }
+
+    /** A salesman's own customers, or (a manager) those of the salesman asked for, in the status asked for. */
+    private Map<String, Object> customerList(String me, Map<String, String> p) {
+        String role = role(me);
+        String salesman = "业务员".equals(role) ? me : String.valueOf(p.get("ywynumber"));
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (Map<String, Object> c : customers) {
+            if (c.get("khzt").equals(p.get("khzt")) && (salesman.isEmpty() || c.get("ywynumber").equals(salesman))) {
+                data.add(c);
+            }
+        }
+        Map<String, Object> r = page(data);
+        r.put("yflag", role);
+        r.put("quyudata", new ArrayList<>());
+        return r;
+    }
+
+    /** state 0: open ones, 1: answered ones, 5: those the user's department took. */
+    private Map<String, Object> feedbackList(String me, String state) {
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (Map<String, Object> f : feedbacks) {
+            if ("5".equals(state) ? f.get("fdept").equals(dept(me)) : f.get("state").equals(state)) {
+                data.add(f);
+            }
+        }
+        return page(data);
+    }
+
+    private Map<String, Object> feedback(String fid) {
+        Map<String, Object> f = find(feedbacks, "fid", fid);
+        if (f == null) {
+            return result("1002", "反馈不存在");
+        }
+        Map<String, Object> r = result("1001", "");
+        r.putAll(f);
+        return r;
+    }
+
+    /** The user's department takes the feedback and may answer it. */
+    private Map<String, Object> takeFeedback(String fid, String user) {
+        Map<String, Object> f = find(feedbacks, "fid", fid);
+        OaServer.User u = users.get(String.valueOf(user).toUpperCase(Locale.ROOT));
+        if (f == null || u == null || !"3".equals(f.get("ftype"))) {
+            return result("1002", "此信息已被领取");
+        }
+        f.put("fdept", u.dept);
+        f.put("ftype", "2");
+        f.put("ishf", "1");
+        f.put("jstype", "（" + u.dept + "-" + u.name + "）正在办理");
+        return result("1001", "领取成功");
+    }
+
+    private Map<String, Object> replyFeedback(Map<String, String> p) {
+        Map<String, Object> f = find(feedbacks, "fid", p.get("fid"));
+        String text;
+        try {
+            text = server.decrypt(p.get("repeatcontent"), 1);
+        } catch (Exception e) {
+            return result("1002", "回复内容无法解析");
+        }
+        if (f == null || text.trim().isEmpty()) {
+            return result("1002", "提交失败");
+        }
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("hid", String.valueOf(ids.incrementAndGet()));
+        reply.put("fname", p.get("fname"));
+        reply.put("repeattime", now());
+        reply.put("repeatcontent", p.get("repeatcontent"));
+        @SuppressWarnings("unchecked")
+        List<Map<String, Object>> replies = (List<Map<String, Object>>) f.get("hfinfo");
+        replies.add(reply);
+        f.put("state", "1");
+        f.put("repeatcontent", p.get("repeatcontent"));
+        f.put("repeattime", reply.get("repeattime"));
+        return result("1001", "提交成功");
+    }
+
+    // ---------------------------------------------------------------------------------------------
+
+    private String dept(String me) {
+        OaServer.User u = users.get(me);
+        return u == null ? "" : u.dept;
+    }
+
+    private static Map<String, Object> find(List<Map<String, Object>> items, String key, String value) {
+        for (Map<String, Object> item : items) {
+            if (String.valueOf(item.get(key)).equals(value)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    private static Map<String, Object> page(List<Map<String, Object>> data) {
+        Map<String, Object> r = result(data.isEmpty() ? "1004" : "1001", data.isEmpty() ? "暂无记录" : "");
+        r.put("maxid", data.isEmpty() ? "0" : String.valueOf(data.get(0).values().iterator().next()));
+        r.put("pages", "1");
+        r.put("data", data);
+        return r;
+    }
+
+    private static Map<String, Object> result(String ret, String retyy) {
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("ret", ret);
+        r.put("retyy", retyy);
+        return r;
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date());
+    }
+}
