@@ -60,8 +60,8 @@ class OaServerWorkbench {
         switch (flag) {
             case "grouptype":
                 return list(Arrays.asList(row("gtype", "6", "ftype", "工作汇报群组"), row("gtype", "7", "ftype", "工作交接群组")));
-            case "creategroup": // gy/works.ashx; the process desk's approval groups share the flag (without groupcreatetype)
-                return p.containsKey("groupcreatetype") ? createGroup(p) : null;
+            case "creategroup": // gy/works.ashx sends the members; the process desk's approval groups share the flag (with shenpiren)
+                return p.containsKey("member") ? createGroup(p) : null;
             case "getgroupname":
                 return groupsOf(p.get("fnumber"), p.get("gtype"));
             case "gethandovertype":
