@@ -46,6 +46,8 @@ public class GroupMemberAdminTest {
         });
         screens.await(() -> id.get() != null);
         groupId = id.get();
+        // the members reach the local store after the group's id comes back
+        screens.await(() -> GroupTask.getInstance().getGroupMembersFromDb(groupId) != null);
     }
 
     @After
