@@ -1,7 +1,8 @@
 // Stand-in for the OA server's service desks (part of OaServer, which hands it each request after the process
 // desk): customer feedback (gy/surveys.ashx khfk*) the sales customers (gy/xiaoshou.ashx xs*) 
 // door-access codes (gy/menjin.ashx), equipment inspection points (gy/publicc.ashx) and the company's ideas of
-// its culture pages (jtideaqywhl), kept in the server's own state. Answers null for a flag that
+// its culture pages (jtideaqywhl), the staff's face photos and shuttle bus check-ins (gy/shangtangrlsb.ashx,
+// chengchesm), kept in the server's own state. Answers null for a flag that
 // is not its own. Texts the app reads DES-encrypted (feedback and reply contents) are kept and sent so (flag 1).
 package com.rallaren.oa.server;
 
@@ -32,6 +33,10 @@ class OaServerServices {
     private final Map<String, List<Map<String, Object>>> inspectionPoints = new LinkedHashMap<>();
     /** the company's important ideas, newest first: lnid, lntitle and description (both encrypted) */
     private final List<Map<String, Object>> ideas = new ArrayList<>();
+    /** user -> the face photo on file (base64 JPEG, as uploaded); bus code -> bus; rides: fnumber, bus, time */
+    private final Map<String, String> faces = new LinkedHashMap<>();
+    private final Map<String, String> buses = new LinkedHashMap<>();
+    private final List<Map<String, Object>> rides = new ArrayList<>();
     private boolean seeded;
 
     OaServerServices(OaServer server, Map<String, OaServer.User> users, AtomicInteger ids) {
@@ -82,6 +87,7 @@ class OaServerServices {
         idea.put("lntitle", server.encrypt("客户至上", 1));
         idea.put("description", server.encrypt("以客户满意为一切工作的出发点。", 1));
         ideas.add(idea);
+        buses.put("BUS-01", "1号班车");
     }
 
     Map<String, Object> answer(String flag, Map<String, String> p, String me) {
@@ -115,9 +121,43 @@ class OaServerServices {
                 return inspect(p);
             case "jtideaqywhl":
                 return page(ideas);
+            case "uprltoku":
+                faces.put(me, p.get("rltubase"));
+                return result("1001", "人脸已录入");
+            case "istubd": // with a face on file the rider shows it (bdtype 1) before scanning the bus code
+                Map<String, Object> bound = result("1001", faces.containsKey(me) ? "" : "未录入人脸，可直接扫码乘车");
+                bound.put("bdtype", faces.containsKey(me) ? "1" : "0");
+                return bound;
+            case "rltubd":
+                if (!faces.containsKey(me) || !faces.get(me).equals(p.get("rltubase"))) {
+                    return result("1002", "人脸与录入的不一致");
+                }
+                Map<String, Object> verified = result("1001", "请在5分钟内扫码乘车");
+                verified.put("yxtime", "5");
+                return verified;
+            case "chengchesm":
+                return ride(me, p.get("mettingId"));
             default:
                 return null;
         }
+    }
+
+    /** A check-in on the bus whose code was scanned. */
+    private Map<String, Object> ride(String me, String code) {
+        String bus = buses.get(code);
+        if (bus == null) {
+            return result("1002", "无效的乘车码");
+        }
+        String time = now();
+        Map<String, Object> record = new LinkedHashMap<>();
+        record.put("fnumber", me);
+        record.put("bus", bus);
+        record.put("time", time);
+        rides.add(record);
+        Map<String, Object> r = result("1007", "乘车成功");
+        r.put("xtitle", bus);
+        r.put("xcontent", users.get(me).name + " " + time + " 乘车签到成功");
+        return r;
     }
 
     private Map<String, Object> inspectionList(String equipment) {

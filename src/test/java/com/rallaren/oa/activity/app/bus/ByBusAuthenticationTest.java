@@ -1,0 +1,71 @@
+package com.rallaren.oa.activity.app.bus;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.util.Base64;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.rallaren.oa.activity.R;
+import com.rallaren.oa.activity.app.AppHideShowActivity;
+import com.rallaren.oa.activity.app.MeetingSignCompleteActivity;
+import com.rallaren.oa.activity.app.ScreenTestSupport;
+import com.rallaren.oa.activity.personcenter.face.SilentResultActivity;
+import com.rallaren.oa.bean.app.AppBean;
+import com.rallaren.oa.utils.OaDatabaseHelper;
+import com.sensetime.ssidmobile.sdk.liveness.silent.model.SilentResult;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Collections;
+
+import app.selmetec.RltuApi;
+import menu.MenuApi;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shuttle bus: a rider with a face on file shows it, then scans the bus code and is checked in. */
+@RunWith(RobolectricTestRunner.class)
+public class ByBusAuthenticationTest extends ScreenTestSupport {
+
+    @Test
+    public void faceThenScanChecksIn() throws Exception {
+        signIn("ZHANGSAN");
+        byte[] face = {1, 2, 3};
+        new RltuApi(replies, "").updateRltuBase(1, Base64.encodeToString(face, Base64.NO_WRAP));
+        assertEquals("1001", reply(1).getString("ret"));
+        new MenuApi(replies).getUserMenu(2, "yy_bybus"); // the bus tile on the user's workbench
+        reply(2);
+        OaDatabaseHelper apps = new OaDatabaseHelper(app);
+        apps.insertApps(Collections.singletonList(new AppBean("ic_bybus", "yy_bybus", "班车", "default", "", 1, false, null)), apps.getWritableDatabase());
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AppHideShowActivity workbench = new AppHideShowActivity();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, workbench).commitNow();
+        await(() -> workbench.getView().<androidx.recyclerview.widget.RecyclerView>findViewById(R.id.app_recycleview).getAdapter().getItemCount() == 2);
+        workbench.onItemClick(null, 0);
+        await(() -> shadowOf(host).peekNextStartedActivity() != null);
+        ByBusAuthentication bus = Robolectric.buildActivity(ByBusAuthentication.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ShadowActivity screen = shadowOf(bus);
+
+        bus.findViewById(R.id.oneself_verify_btn).performClick();
+        ByBusAuthentication.silentResult = new SilentResult(null, null, face, null, null); // as the face screen leaves it
+        screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("face_result", new SilentResultActivity.Result(SilentResultActivity.Result.STATUS_OK)));
+        TextView state = bus.findViewById(R.id.state_text_show);
+        await(() -> "验证成功".equals(state.getText().toString()));
+
+        bus.findViewById(R.id.scan_code_bybus_btn).performClick();
+        screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("resultString", "BUS-01"));
+        await(() -> { // the face and scanner screens were started before; the check-in opens the done screen
+            Intent next = screen.getNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(MeetingSignCompleteActivity.class.getName());
+        });
+    }
+}
