@@ -254,6 +254,7 @@ public class OaServer {
 
     private byte[] download(String flag, Map<String, String> params) {
         byte[] desk = processDesk.download(flag, params);
+        desk = desk != null ? desk : serviceDesks.download(flag, params);
         if (desk != null) {
             return desk;
         }

@@ -2,7 +2,7 @@
 // desk): customer feedback (gy/surveys.ashx khfk*) the sales customers (gy/xiaoshou.ashx xs*) 
 // door-access codes (gy/menjin.ashx), equipment inspection points (gy/publicc.ashx) and the company's ideas of
 // its culture pages (jtideaqywhl), the staff's face photos and shuttle bus check-ins (gy/shangtangrlsb.ashx,
-// chengchesm), kept in the server's own state. Answers null for a flag that
+// chengchesm), HR certificates made as PDF files on request (gy/exceltopdf.ashx), kept in the server's own state. Answers null for a flag that
 // is not its own. Texts the app reads DES-encrypted (feedback and reply contents) are kept and sent so (flag 1).
 package com.rallaren.oa.server;
 
@@ -37,6 +37,9 @@ class OaServerServices {
     private final Map<String, String> faces = new LinkedHashMap<>();
     private final Map<String, String> buses = new LinkedHashMap<>();
     private final List<Map<String, Object>> rides = new ArrayList<>();
+    /** HR certificates made: fid, zmname, fnumber (whose), pdf (the file) */
+    private final List<Map<String, Object>> certificates = new ArrayList<>();
+    private static final String[] CERTIFICATE_TYPES = {"在职证明", "工作证明", "收入证明"};
     private boolean seeded;
 
     OaServerServices(OaServer server, Map<String, OaServer.User> users, AtomicInteger ids) {
@@ -137,9 +140,85 @@ class OaServerServices {
                 return verified;
             case "chengchesm":
                 return ride(me, p.get("mettingId"));
+            case "getzmtype":
+                List<Map<String, Object>> types = new ArrayList<>();
+                for (int i = 0; i < CERTIFICATE_TYPES.length; i++) {
+                    Map<String, Object> type = new LinkedHashMap<>();
+                    type.put("zid", String.valueOf(i + 1));
+                    type.put("zmtype", CERTIFICATE_TYPES[i]);
+                    types.add(type);
+                }
+                return page(types);
+            case "createzmpdf":
+                return certify(me, p);
+            case "myzmfile":
+                List<Map<String, Object>> mine = new ArrayList<>();
+                for (Map<String, Object> c : certificates) {
+                    if (c.get("fnumber").equals(me)) {
+                        Map<String, Object> item = new LinkedHashMap<>();
+                        item.put("fid", c.get("fid"));
+                        item.put("zmname", c.get("zmname"));
+                        mine.add(item);
+                    }
+                }
+                return page(mine);
             default:
                 return null;
         }
+    }
+
+    /** The PDF of a certificate made for the signed-in user (downzmfile). */
+    byte[] download(String flag, Map<String, String> p) {
+        if (!flag.equals("downzmfile")) {
+            return null;
+        }
+        for (Map<String, Object> c : certificates) {
+            if (c.get("fid").equals(p.get("fid"))) {
+                return (byte[]) c.get("pdf");
+            }
+        }
+        return new byte[0];
+    }
+
+    /** zid 2 needs the work done (mywork), 3 the company asking (yzzhmc) and the contract date (htrq). */
+    private Map<String, Object> certify(String me, Map<String, String> p) {
+        int type = Integer.parseInt(p.get("zid"));
+        if (type < 1 || type > CERTIFICATE_TYPES.length || users.get(me) == null) {
+            return result("1002", "无法开具此证明");
+        }
+        if ((type == 2 && p.get("mywork") == null) || (type == 3 && (p.get("yzzhmc") == null || p.get("htrq") == null))) {
+            return result("1002", "请填写完整");
+        }
+        String fid = String.valueOf(ids.incrementAndGet());
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("fid", fid);
+        c.put("zmname", CERTIFICATE_TYPES[type - 1] + "_" + fid + ".pdf");
+        c.put("fnumber", me);
+        c.put("pdf", pdf("Certificate No. " + fid + " (type " + type + ")", "Staff number: " + me, "Issued: " + now()));
+        certificates.add(0, c);
+        return result("1001", "证明已开具");
+    }
+
+    /** A one-page PDF with the given lines of (ASCII) text. */
+    private static byte[] pdf(String... lines) {
+        StringBuilder text = new StringBuilder("BT /F1 14 Tf 72 740 Td 20 TL");
+        for (String line : lines) {
+            text.append(" (").append(line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") '");
+        }
+        text.append(" ET");
+        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
+                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream"};
+        StringBuilder out = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format(Locale.ROOT, "%010d 00000 n \n", out.length()));
+            out.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = out.length();
+        out.append(xref).append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
+        return out.toString().getBytes(java.nio.charset.StandardCharsets.US_ASCII);
     }
 
     /** A check-in on the bus whose code was scanned. */

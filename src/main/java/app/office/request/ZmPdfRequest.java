@@ -11,7 +11,7 @@ import java.util.Map;
 
 public class ZmPdfRequest {
     private HttpClient client;
-    private String baseUrl = "http://app.company.example:7700/gy/exceltopdf.ashx/?";
+    private String baseUrl = "gy/exceltopdf.ashx/?"; // under the server address of the setting (saveUrl)
 
     public ZmPdfRequest(ResultCallback mCallback) {
         this.client = new HttpClient(mCallback);
@@ -34,7 +34,7 @@ public class ZmPdfRequest {
 
             params.put("htrq", contractDate);
 
-            client.post(requestID, params, -1, baseUrl +"requestflag=createzmpdf");
+            client.post(requestID, params, 0, baseUrl +"requestflag=createzmpdf");
         }catch (Exception ex){
             LogUtils.error(ex.toString());
         }
@@ -62,14 +62,14 @@ public class ZmPdfRequest {
     //获取我得证明文件
     public void listMyZmFiles(int requestID) {
         HashMap params = new HashMap<>();
-        client.post(requestID, params,-1,baseUrl +"requestflag=myzmfile");
+        client.post(requestID, params,0,baseUrl +"requestflag=myzmfile");
     }
 
 
     //获取证明类型
     public void getZmTypes(int requestID) {
         HashMap params = new HashMap<>();
-        client.post(requestID, params, -1,baseUrl +"requestflag=getzmtype");
+        client.post(requestID, params, 0,baseUrl +"requestflag=getzmtype");
     }
 
 }
