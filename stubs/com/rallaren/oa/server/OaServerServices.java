@@ -2,7 +2,8 @@
 // desk): customer feedback (gy/surveys.ashx khfk*) the sales customers (gy/xiaoshou.ashx xs*) 
 // door-access codes (gy/menjin.ashx), equipment inspection points (gy/publicc.ashx) and the company's ideas of
 // its culture pages (jtideaqywhl), the staff's face photos and shuttle bus check-ins (gy/shangtangrlsb.ashx,
-// chengchesm), HR certificates made as PDF files on request (gy/exceltopdf.ashx), kept in the server's own state. Answers null for a flag that
+// chengchesm), HR certificates made as PDF files on request (gy/exceltopdf.ashx) and official car applications
+// with their drivers (gy/surveys.ashx gwyc*), kept in the server's own state. Answers null for a flag that
 // is not its own. Texts the app reads DES-encrypted (feedback and reply contents) are kept and sent so (flag 1).
 package com.rallaren.oa.server;
 
@@ -40,6 +41,9 @@ class OaServerServices {
     /** HR certificates made: fid, zmname, fnumber (whose), pdf (the file) */
     private final List<Map<String, Object>> certificates = new ArrayList<>();
     private static final String[] CERTIFICATE_TYPES = {"在职证明", "工作证明", "收入证明"};
+    /** the drivers of official cars (sjid, sjname, chexing, cheph, ftel, lcdj) and car applications, newest first */
+    private final List<Map<String, Object>> drivers = new ArrayList<>();
+    private final List<Map<String, Object>> carOrders = new ArrayList<>();
     private boolean seeded;
 
     OaServerServices(OaServer server, Map<String, OaServer.User> users, AtomicInteger ids) {
@@ -91,6 +95,14 @@ class OaServerServices {
         idea.put("description", server.encrypt("以客户满意为一切工作的出发点。", 1));
         ideas.add(idea);
         buses.put("BUS-01", "1号班车");
+        Map<String, Object> driver = new LinkedHashMap<>();
+        driver.put("sjid", "1");
+        driver.put("sjname", "赵师傅");
+        driver.put("chexing", "商务车");
+        driver.put("cheph", "沪A12345");
+        driver.put("ftel", "13900000001");
+        driver.put("lcdj", "2.5");
+        drivers.add(driver);
     }
 
     Map<String, Object> answer(String flag, Map<String, String> p, String me) {
@@ -140,6 +152,27 @@ class OaServerServices {
                 return verified;
             case "chengchesm":
                 return ride(me, p.get("mettingId"));
+            case "gwycgetsj":
+                return page(drivers);
+            case "gwycsq":
+                return applyCar(me, p);
+            case "gwyclist": // flag 1: my applications still open, 2: those done
+                List<Map<String, Object>> orders = new ArrayList<>();
+                for (Map<String, Object> order : carOrders) {
+                    if (order.get("fnumber").equals(me) && "已完成".equals(order.get("flag")) == "2".equals(p.get("flag"))) {
+                        orders.add(order);
+                    }
+                }
+                return page(orders);
+            case "gwycinfo":
+                for (Map<String, Object> order : carOrders) {
+                    if (order.get("fid").equals(p.get("fid"))) {
+                        Map<String, Object> info = result("1001", "");
+                        info.put("data", order);
+                        return info;
+                    }
+                }
+                return result("1002", "用车单不存在");
             case "getzmtype":
                 List<Map<String, Object>> types = new ArrayList<>();
                 for (int i = 0; i < CERTIFICATE_TYPES.length; i++) {
@@ -164,6 +197,44 @@ class OaServerServices {
                 return page(mine);
             default:
                 return null;
+        }
+    }
+
+    /** An application for the car of driver sjid; the destination (qwdd) and reason (ccsy) come DES-encrypted. */
+    private Map<String, Object> applyCar(String me, Map<String, String> p) {
+        OaServer.User user = users.get(me);
+        for (Map<String, Object> driver : drivers) {
+            if (driver.get("sjid").equals(p.get("sjid")) && user != null) {
+                Map<String, Object> order = new LinkedHashMap<>();
+                order.put("fid", String.valueOf(ids.incrementAndGet()));
+                order.put("fnumber", me);
+                order.put("sqrname", user.name);
+                order.put("sqrdept", user.dept);
+                order.put("sqrtel", user.cell);
+                order.put("sjid", driver.get("sjid"));
+                order.put("sjname", driver.get("sjname"));
+                order.put("sjtel", driver.get("ftel"));
+                order.put("cph", driver.get("cheph"));
+                order.put("cxh", driver.get("chexing"));
+                order.put("lcdj", driver.get("lcdj"));
+                order.put("qwdd", plain(p.get("qwdd")));
+                order.put("ccsy", plain(p.get("ccsy")));
+                order.put("fcsj", p.get("fcsj"));
+                order.put("ycsj", p.get("fcsj"));
+                order.put("sqsj", now());
+                order.put("flag", "待派车");
+                carOrders.add(0, order);
+                return result("1001", "用车申请已提交");
+            }
+        }
+        return result("1002", "请选择司机");
+    }
+
+    private String plain(String text) {
+        try {
+            return server.decrypt(text, 1);
+        } catch (Exception e) {
+            return text;
         }
     }
 

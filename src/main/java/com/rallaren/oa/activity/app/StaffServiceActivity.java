@@ -65,6 +65,7 @@ public class StaffServiceActivity extends MyBaseActivity implements OnItemAction
         appList.add(new AppBean("ss_vip_reservation", "ygfw_gbtyy", "贵宾厅预约"));
         appList.add(new AppBean("icon_app_zcfg", "ygfw_ggcx", "改革创新"));
         appList.add(new AppBean("ygfw_mzshh", "ygfw_mzshh", "民主生活会"));
+        appList.add(new AppBean("ss_official_car", "ygfw_gwyc", "公务用车"));
 
         adapter = new StaffServiceAppAdapter(this, appList, false);
 
