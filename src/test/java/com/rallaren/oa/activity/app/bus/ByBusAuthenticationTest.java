@@ -6,6 +6,7 @@ import android.util.Base64;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.rallaren.oa.activity.R;
 import com.rallaren.oa.activity.app.AppHideShowActivity;
@@ -30,9 +31,24 @@ import menu.MenuApi;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shuttle bus: a rider with a face on file shows it, then scans the bus code and is checked in. */
+/** Shuttle bus: a rider with a face on file shows it, then scans the bus code and is checked in; one without scans at once. */
 @RunWith(RobolectricTestRunner.class)
 public class ByBusAuthenticationTest extends ScreenTestSupport {
+
+    /** Opens the bus check-in from its workbench tile (the app table given the tile, the user's menu holding it). */
+    private ByBusAuthentication openFromWorkbench() throws Exception {
+        new MenuApi(replies).getUserMenu(2, "yy_bybus");
+        reply(2);
+        OaDatabaseHelper apps = new OaDatabaseHelper(app);
+        apps.insertApps(Collections.singletonList(new AppBean("ic_bybus", "yy_bybus", "班车", "default", "", 1, false, null)), apps.getWritableDatabase());
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AppHideShowActivity workbench = new AppHideShowActivity();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, workbench).commitNow();
+        await(() -> workbench.getView().<RecyclerView>findViewById(R.id.app_recycleview).getAdapter().getItemCount() == 2);
+        workbench.onItemClick(null, 0);
+        await(() -> shadowOf(host).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(ByBusAuthentication.class, shadowOf(host).getNextStartedActivity()).setup().get();
+    }
 
     @Test
     public void faceThenScanChecksIn() throws Exception {
@@ -40,18 +56,7 @@ public class ByBusAuthenticationTest extends ScreenTestSupport {
         byte[] face = {1, 2, 3};
         new RltuApi(replies, "").updateRltuBase(1, Base64.encodeToString(face, Base64.NO_WRAP));
         assertEquals("1001", reply(1).getString("ret"));
-        new MenuApi(replies).getUserMenu(2, "yy_bybus"); // the bus tile on the user's workbench
-        reply(2);
-        OaDatabaseHelper apps = new OaDatabaseHelper(app);
-        apps.insertApps(Collections.singletonList(new AppBean("ic_bybus", "yy_bybus", "班车", "default", "", 1, false, null)), apps.getWritableDatabase());
-
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        AppHideShowActivity workbench = new AppHideShowActivity();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, workbench).commitNow();
-        await(() -> workbench.getView().<androidx.recyclerview.widget.RecyclerView>findViewById(R.id.app_recycleview).getAdapter().getItemCount() == 2);
-        workbench.onItemClick(null, 0);
-        await(() -> shadowOf(host).peekNextStartedActivity() != null);
-        ByBusAuthentication bus = Robolectric.buildActivity(ByBusAuthentication.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ByBusAuthentication bus = openFromWorkbench();
         ShadowActivity screen = shadowOf(bus);
 
         bus.findViewById(R.id.oneself_verify_btn).performClick();
@@ -67,5 +72,18 @@ public class ByBusAuthenticationTest extends ScreenTestSupport {
             Intent next = screen.getNextStartedActivity();
             return next != null && next.getComponent().getClassName().equals(MeetingSignCompleteActivity.class.getName());
         });
+    }
+
+    @Test
+    public void withoutFaceOnFileScanStraightAwayAndUnknownCodeFails() throws Exception {
+        signIn("ZHANGSAN");
+        ByBusAuthentication bus = openFromWorkbench();
+        TextView hint = bus.findViewById(R.id.hint_text_show);
+        assertEquals("未录入人脸，可直接扫码乘车", hint.getText().toString());
+        bus.findViewById(R.id.scan_code_bybus_btn).performClick();
+        ShadowActivity screen = shadowOf(bus);
+        screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("resultString", "MEETING-7"));
+        await(() -> "无效的乘车码".equals(hint.getText().toString()));
+        assertEquals("扫码失败", bus.<TextView>findViewById(R.id.state_text_show).getText().toString());
     }
 }
