@@ -20,13 +20,10 @@ import com.rallaren.oa.base.MyBaseActivity;
 import com.rallaren.oa.chat.bean.MessageBean;
 import com.rallaren.oa.chat.bean.MessageListBean;
 import com.rallaren.oa.chat.view.DropDownListView;
+import com.rallaren.oa.chat.adapter.HistoryAdapter;
+import com.rallaren.oa.http.chat.ChatHistoryHttp;
 import com.rallaren.oa.receiver.jpush.MyReceiver;
-import com.rallaren.oa.utils.HttpCallback;
-import com.rallaren.oa.utils.SystemUtils;
-
-import lib.chat.core.ui.adapter.ChatListAdapter;
-import lib.chat.core.callback.MessageCallback;
-import lib.chat.core.network.request.ChatRequester;
+import com.rallaren.oa.utils.DataCallBack;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +36,7 @@ import net.tsz.afinal.annotation.view.ViewInject;
  * 聊天详情界面聊天记录
  */
 public class ChatHistoryActivity extends MyBaseActivity implements
-		View.OnClickListener, MessageCallback, HttpCallback {
+		View.OnClickListener, DataCallBack {
 	@ViewInject(id = R.id.jmui_return_btn)
 	ImageButton returnButton;
 	@ViewInject(id = R.id.jmui_title)
@@ -74,8 +71,8 @@ public class ChatHistoryActivity extends MyBaseActivity implements
 	private long mGroupId;
 
 	private MyReceiver mReceiver;
-	private ChatListAdapter mChatAdapter;
-	private ChatRequester requester;
+	private HistoryAdapter mChatAdapter;
+	private ChatHistoryHttp requester;
 	private SharedPreferences prefs;
 	private String userKey;
 	private List<MessageBean> messages = new ArrayList<MessageBean>();
@@ -111,12 +108,12 @@ public class ChatHistoryActivity extends MyBaseActivity implements
 		if (pageFlag.equals("ChatDetailActivity")) {
 			// A group id of 0 means a one-to-one chat with targetId.
 			if (mGroupId != 0) {
-				requester.getGroupChatHistory(
+				requester.getGroupList(
 						17741615,
 						app.getBaseUrl(),
 						String.valueOf(mGroupId), "", "", userKey);
 			} else {
-				requester.getSingleChatHistory(
+				requester.getSingleList(
 						17741615,
 						app.getBaseUrl(),
 						prefs.getString("username", ""),
@@ -126,12 +123,12 @@ public class ChatHistoryActivity extends MyBaseActivity implements
 			// Published-message history uses its own request code, so onResponse leaves the title
 			// unchanged for it.
 			if (mGroupId != 0) {
-				requester.getGroupPublishHistory(
+				requester.getGroupFrontBack(
 						17781606,
 						app.getBaseUrl(),
 						fpId, userKey);
 			} else {
-				requester.getSinglePublishHistory(
+				requester.getSingleFrontBack(
 						17781606,
 						app.getBaseUrl(),
 						fpId, userKey);
@@ -145,8 +142,8 @@ public class ChatHistoryActivity extends MyBaseActivity implements
 		// The receiver is registered in initViews, so onCreate must reach it before this runs.
 		unregisterReceiver(mReceiver);
 		
-		mChatAdapter.stopPlayback();
-		mChatAdapter.releaseResources();
+		mChatAdapter.stopDownload();
+		mChatAdapter.releaseMediaPlayer();
 		Log.d(TAG, "onDestroy");
 	}
 
@@ -170,10 +167,10 @@ public class ChatHistoryActivity extends MyBaseActivity implements
 		}
 		app = (OaApplication) getApplication();
 		prefs = getSharedPreferences("config", MODE_PRIVATE);
-		requester = new ChatRequester(this);
-		userKey = SystemUtils.getUserKey(this);
+		requester = new ChatHistoryHttp(this);
+		userKey = getVersionCode(this);
 		// The adapter is created here, before initViews attaches it to the list.
-		mChatAdapter = new ChatListAdapter(this, messages, chatListener);
+		mChatAdapter = new HistoryAdapter(this, messages, dp50);
 	}
 
 	/**
@@ -204,7 +201,7 @@ public class ChatHistoryActivity extends MyBaseActivity implements
 	}
 
 	@Override
-	public void onResponse(int requestCode, String result) {
+	public void onCallBackSuccessed(int requestCode, String result) {
 		Log.d(TAG, result);
 		progressHandler.sendEmptyMessage(0);
 		// Both history request codes share one parser; any other code is ignored.
@@ -263,7 +260,7 @@ public class ChatHistoryActivity extends MyBaseActivity implements
 	}
 
 	@Override
-	public void onError(int requestCode) {
+	public void onCallBackFailed(int requestCode) {
 		progressHandler.sendEmptyMessage(0);
 	}
 
@@ -329,13 +326,13 @@ public class ChatHistoryActivity extends MyBaseActivity implements
 	private void loadPage(String page) {
 		progressHandler.sendEmptyMessage(1);
 		if (mGroupId != 0) {
-			requester.getGroupChatHistory(
+			requester.getGroupList(
 					17741615,
 					app.getBaseUrl(),
 					String.valueOf(mGroupId),
 					maxid, page, userKey);
 		} else {
-			requester.getSingleChatHistory(
+			requester.getSingleList(
 					17741615,
 					app.getBaseUrl(),
 					prefs.getString("username", ""),
