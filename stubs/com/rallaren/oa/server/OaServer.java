@@ -128,6 +128,7 @@ public class OaServer {
     private final OaServerWorkbench workbench = new OaServerWorkbench(this, users, portals, ids);
     private final OaServerServices serviceDesks = new OaServerServices(this, users, ids);
     private final OaServerReminders reminders = new OaServerReminders(ids);
+    private final OaServerChats chats = new OaServerChats(this, users);
 
     private OaServer(int port) throws IOException {
         Properties setting = new Properties();
@@ -277,6 +278,7 @@ public class OaServer {
         desk = desk != null ? desk : processDesk.answer(flag, p, me);
         desk = desk != null ? desk : serviceDesks.answer(flag, p, me);
         desk = desk != null ? desk : reminders.answer(flag, p, me);
+        desk = desk != null ? desk : chats.answer(flag, p, me);
         if (desk != null) {
             return desk;
         }

@@ -1,6 +1,8 @@
 package com.rallaren.oa.chat.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +30,8 @@ public class ChatDetailActivity extends MyBaseActivity {
     DefaultTitleView titleBar;
     @ViewInject(id = R.id.tv_chat_name)
     TextView nameText;
+    @ViewInject(id = R.id.tv_chat_history, click = "openHistory")
+    TextView historyText;
     @ViewInject(id = R.id.lv_members)
     ListView memberList;
 
@@ -54,5 +58,11 @@ public class ChatDetailActivity extends MyBaseActivity {
             });
         }
         memberList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
+    }
+
+    public void openHistory(View v) {
+        startActivity(new Intent(this, ChatHistoryActivity.class).putExtra("pageFlag", "ChatDetailActivity")
+                .putExtra("targetid", getIntent().getStringExtra("targetId"))
+                .putExtra("mGroupId", getIntent().getLongExtra("groupId", 0)));
     }
 }
