@@ -1562,7 +1562,6 @@ public class OaServer {
         item.put("bt", title);
         item.put("sn", String.valueOf(count));
         item.put("btinfo", info);
-        item.put("picurl", "");
         return item;
     }
 

@@ -82,6 +82,8 @@ public class StartRunner {
         // a device has an id of its own, which the program sends with each request
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "5a1e0c0ffee0d00d");
+        // the manifest's content provider, which Android creates with the application
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.rallaren.oa.activity.com.squareup.picasso");
         for (String raw : Files.readAllLines(new File(script).toPath(), StandardCharsets.UTF_8)) {
             String line = raw.trim();
             if (line.isEmpty() || line.startsWith("#")) {
