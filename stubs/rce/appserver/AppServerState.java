@@ -191,13 +191,25 @@ public class AppServerState {
         n.addProperty("order", order);
         n.addProperty("create_dt", version(member));
         n.addProperty("update_dt", version(member));
+        // The path runs from the company down to the member's parent (a staff's ends at its department).
         JsonArray path = new JsonArray();
+        for (String id = parent; id != null && departments.containsKey(id); id = str(departments.get(id), "parent_id")) {
+            JsonObject d = new JsonObject();
+            d.addProperty("id", id);
+            d.addProperty("name", str(departments.get(id), "name"));
+            d.addProperty("type", 1);
+            path.add(d);
+        }
         JsonObject root = new JsonObject();
         root.addProperty("id", str(company, "id"));
         root.addProperty("name", str(company, "name"));
         root.addProperty("type", 2);
         path.add(root);
-        n.add("path", path);
+        JsonArray fromTop = new JsonArray();
+        for (int i = path.size() - 1; i >= 0; i--) {
+            fromTop.add(path.get(i));
+        }
+        n.add("path", fromTop);
         return n;
     }
 

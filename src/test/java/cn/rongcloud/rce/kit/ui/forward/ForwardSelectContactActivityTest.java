@@ -1,0 +1,109 @@
+package cn.rongcloud.rce.kit.ui.forward;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicReference;
+
+import cn.rongcloud.picker.PickManager;
+import cn.rongcloud.rce.kit.KitScreens;
+import cn.rongcloud.rce.kit.R;
+import cn.rongcloud.rce.kit.ui.chat.ChatActivity;
+import cn.rongcloud.rce.lib.GroupTask;
+import cn.rongcloud.rce.lib.Callback;
+import cn.rongcloud.rce.lib.RceErrorCode;
+import cn.rongcloud.rce.lib.model.GroupMemberInfo;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = cn.rongcloud.rce.kit.RceApp.class)
+public class ForwardSelectContactActivityTest {
+    private KitScreens screens;
+
+    @Before
+    public void setUp() throws Exception {
+        screens = new KitScreens();
+    }
+
+    @After
+    public void tearDown() {
+        screens.stop();
+    }
+
+    @Test
+    public void twoPickedStaffMakeANewGroup() throws Exception {
+        ChatActivity chat = KitScreens.openChat(Conversation.ConversationType.PRIVATE, "u2", "李四");
+        screens.sendText(chat, "周报已发");
+        screens.longPressText(chat, "周报已发");
+        KitScreens.chooseMenuItem(chat.getString(R.string.rce_forward_message));
+        ForwardActivity forward = KitScreens.next(chat, ForwardActivity.class);
+        screens.tapText(forward, forward.getString(R.string.rce_select_forward_create_new_chat));
+        ForwardSelectContactActivity picker = KitScreens.next(forward, ForwardSelectContactActivity.class);
+        // the user's department, then the company's other department, from the path above the list
+        screens.tapText(picker, picker.getString(R.string.rce_contact_my_department));
+        screens.tapRow(picker, "李四");
+        screens.tapText(picker, "示例公司");
+        final View root = picker.getWindow().getDecorView();
+        screens.await(() -> KitScreens.findText(root, "市场部") != null);
+        View department = KitScreens.findText(root, "市场部");
+        while (!(department.getParent() instanceof RecyclerView)) {
+            department = (View) department.getParent();
+        }
+        department.findViewById(R.id.nextLevelTextView).performClick();
+        screens.tapRow(picker, "王五");
+        screens.await(() -> PickManager.getInstance().getCheckedStaffIds().size() == 2);
+        picker.findViewById(R.id.confirmButton).performClick();
+        screens.await(() -> ShadowDialog.getLatestDialog() instanceof ForwardMessageDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_send).performClick();
+        screens.await(picker::isFinishing);
+
+        final AtomicReference<List<Conversation>> groups = new AtomicReference<>();
+        screens.await(() -> {
+            RongIMClient.getInstance().getConversationList(new RongIMClient.ResultCallback<List<Conversation>>() {
+                @Override
+                public void onSuccess(List<Conversation> list) {
+                    groups.set(list);
+                }
+
+                @Override
+                public void onError(RongIMClient.ErrorCode e) {
+                }
+            }, Conversation.ConversationType.GROUP);
+            return groups.get() != null && groups.get().size() == 1;
+        });
+        String groupId = groups.get().get(0).getTargetId();
+        final Set<String> members = new HashSet<>();
+        GroupTask.getInstance().getGroupMembersFromServer(groupId, new Callback<List<GroupMemberInfo>>() {
+            @Override
+            public void onSuccess(List<GroupMemberInfo> list) {
+                for (GroupMemberInfo member : list) {
+                    members.add(member.getMemberId());
+                }
+            }
+
+            @Override
+            public void onFail(RceErrorCode code) {
+            }
+        });
+        screens.await(() -> !members.isEmpty());
+        assertEquals(new HashSet<>(Arrays.asList("u1", "u2", "u3")), members);
+        ChatActivity groupChat = KitScreens.openChat(Conversation.ConversationType.GROUP, groupId, "张三、李四、王五");
+        screens.await(() -> KitScreens.findText(groupChat.getWindow().getDecorView(), "周报已发") != null);
+    }
+}
