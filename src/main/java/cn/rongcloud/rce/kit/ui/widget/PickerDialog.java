@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.rongcloud.rce.kit.R;
-import cn.rongcloud.rce.kit.ui.widget.numberpicker.NumberPicker;
+import com.shawnlin.numberpicker.NumberPicker;
 
 import java.util.List;
 
