@@ -36,6 +36,9 @@ public class MainActivityTemp extends AppCompatActivity implements RadioGroup.On
     private static final String[] PERMISSIONS = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
     private static final int[] TAB_IDS = {R.id.rb_message, R.id.rb_process, R.id.rb_app, R.id.rb_me};
 
+    /** Whether the main screen is up: a share from another app syncs the kit's configuration first when it isn't. */
+    public static boolean isCreate;
+
     private final Fragment[] fragments = new Fragment[TAB_IDS.length];
     private Fragment current;
 
@@ -47,6 +50,13 @@ public class MainActivityTemp extends AppCompatActivity implements RadioGroup.On
         tabs.setOnCheckedChangeListener(this);
         tabs.check(R.id.rb_message);
         openPushedChat(getIntent());
+        isCreate = true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        isCreate = false;
     }
 
     @Override

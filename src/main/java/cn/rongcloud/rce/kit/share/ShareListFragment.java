@@ -210,7 +210,7 @@ public class ShareListFragment extends Fragment {
 
         // When the main screen has not been created, feature configuration is synced first. The
         // portrait utilities are initialised before the IM and share data are loaded.
-        if(!MainActivity.isCreate){
+        if(!MainActivityTemp.isCreate){
             //主界面未创建时先同步配置
             TaskManager.getInstance().syncConfigIfNeed(new TaskManager.SyncConfigCallback() {
                 @Override
