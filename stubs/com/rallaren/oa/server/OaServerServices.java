@@ -1,7 +1,9 @@
 // Stand-in for the OA server's service desks (part of OaServer, which hands it each request after the process
 // desk): customer feedback (gy/surveys.ashx khfk*) the sales customers (gy/xiaoshou.ashx xs*) 
 // door-access codes (gy/menjin.ashx), equipment inspection points (gy/publicc.ashx) and the company's ideas of
-// its culture pages (jtideaqywhl), kept in the server's own state. Answers null for a flag that
+// its culture pages (jtideaqywhl), the staff's face photos and shuttle bus check-ins (gy/shangtangrlsb.ashx,
+// chengchesm), HR certificates made as PDF files on request (gy/exceltopdf.ashx) and official car applications
+// with their drivers (gy/surveys.ashx gwyc*), kept in the server's own state. Answers null for a flag that
 // is not its own. Texts the app reads DES-encrypted (feedback and reply contents) are kept and sent so (flag 1).
 package com.rallaren.oa.server;
 
@@ -32,6 +34,16 @@ class OaServerServices {
     private final Map<String, List<Map<String, Object>>> inspectionPoints = new LinkedHashMap<>();
     /** the company's important ideas, newest first: lnid, lntitle and description (both encrypted) */
     private final List<Map<String, Object>> ideas = new ArrayList<>();
+    /** user -> the face photo on file (base64 JPEG, as uploaded); bus code -> bus; rides: fnumber, bus, time */
+    private final Map<String, String> faces = new LinkedHashMap<>();
+    private final Map<String, String> buses = new LinkedHashMap<>();
+    private final List<Map<String, Object>> rides = new ArrayList<>();
+    /** HR certificates made: fid, zmname, fnumber (whose), pdf (the file) */
+    private final List<Map<String, Object>> certificates = new ArrayList<>();
+    private static final String[] CERTIFICATE_TYPES = {"在职证明", "工作证明", "收入证明"};
+    /** the drivers of official cars (sjid, sjname, chexing, cheph, ftel, lcdj) and car applications, newest first */
+    private final List<Map<String, Object>> drivers = new ArrayList<>();
+    private final List<Map<String, Object>> carOrders = new ArrayList<>();
     private boolean seeded;
 
     OaServerServices(OaServer server, Map<String, OaServer.User> users, AtomicInteger ids) {
@@ -82,6 +94,15 @@ class OaServerServices {
         idea.put("lntitle", server.encrypt("客户至上", 1));
         idea.put("description", server.encrypt("以客户满意为一切工作的出发点。", 1));
         ideas.add(idea);
+        buses.put("BUS-01", "1号班车");
+        Map<String, Object> driver = new LinkedHashMap<>();
+        driver.put("sjid", "1");
+        driver.put("sjname", "赵师傅");
+        driver.put("chexing", "商务车");
+        driver.put("cheph", "沪A12345");
+        driver.put("ftel", "13900000001");
+        driver.put("lcdj", "2.5");
+        drivers.add(driver);
     }
 
     Map<String, Object> answer(String flag, Map<String, String> p, String me) {
@@ -115,9 +136,178 @@ class OaServerServices {
                 return inspect(p);
             case "jtideaqywhl":
                 return page(ideas);
+            case "uprltoku":
+                faces.put(me, p.get("rltubase"));
+                return result("1001", "人脸已录入");
+            case "istubd": // with a face on file the rider shows it (bdtype 1) before scanning the bus code
+                Map<String, Object> bound = result("1001", faces.containsKey(me) ? "" : "未录入人脸，可直接扫码乘车");
+                bound.put("bdtype", faces.containsKey(me) ? "1" : "0");
+                return bound;
+            case "rltubd":
+                if (!faces.containsKey(me) || !faces.get(me).equals(p.get("rltubase"))) {
+                    return result("1002", "人脸与录入的不一致");
+                }
+                Map<String, Object> verified = result("1001", "请在5分钟内扫码乘车");
+                verified.put("yxtime", "5");
+                return verified;
+            case "chengchesm":
+                return ride(me, p.get("mettingId"));
+            case "gwycgetsj":
+                return page(drivers);
+            case "gwycsq":
+                return applyCar(me, p);
+            case "gwyclist": // flag 1: my applications still open, 2: those done
+                List<Map<String, Object>> orders = new ArrayList<>();
+                for (Map<String, Object> order : carOrders) {
+                    if (order.get("fnumber").equals(me) && "已完成".equals(order.get("flag")) == "2".equals(p.get("flag"))) {
+                        orders.add(order);
+                    }
+                }
+                return page(orders);
+            case "gwycinfo":
+                for (Map<String, Object> order : carOrders) {
+                    if (order.get("fid").equals(p.get("fid"))) {
+                        Map<String, Object> info = result("1001", "");
+                        info.put("data", order);
+                        return info;
+                    }
+                }
+                return result("1002", "用车单不存在");
+            case "getzmtype":
+                List<Map<String, Object>> types = new ArrayList<>();
+                for (int i = 0; i < CERTIFICATE_TYPES.length; i++) {
+                    Map<String, Object> type = new LinkedHashMap<>();
+                    type.put("zid", String.valueOf(i + 1));
+                    type.put("zmtype", CERTIFICATE_TYPES[i]);
+                    types.add(type);
+                }
+                return page(types);
+            case "createzmpdf":
+                return certify(me, p);
+            case "myzmfile":
+                List<Map<String, Object>> mine = new ArrayList<>();
+                for (Map<String, Object> c : certificates) {
+                    if (c.get("fnumber").equals(me)) {
+                        Map<String, Object> item = new LinkedHashMap<>();
+                        item.put("fid", c.get("fid"));
+                        item.put("zmname", c.get("zmname"));
+                        mine.add(item);
+                    }
+                }
+                return page(mine);
             default:
                 return null;
         }
+    }
+
+    /** An application for the car of driver sjid; the destination (qwdd) and reason (ccsy) come DES-encrypted. */
+    private Map<String, Object> applyCar(String me, Map<String, String> p) {
+        OaServer.User user = users.get(me);
+        for (Map<String, Object> driver : drivers) {
+            if (driver.get("sjid").equals(p.get("sjid")) && user != null) {
+                Map<String, Object> order = new LinkedHashMap<>();
+                order.put("fid", String.valueOf(ids.incrementAndGet()));
+                order.put("fnumber", me);
+                order.put("sqrname", user.name);
+                order.put("sqrdept", user.dept);
+                order.put("sqrtel", user.cell);
+                order.put("sjid", driver.get("sjid"));
+                order.put("sjname", driver.get("sjname"));
+                order.put("sjtel", driver.get("ftel"));
+                order.put("cph", driver.get("cheph"));
+                order.put("cxh", driver.get("chexing"));
+                order.put("lcdj", driver.get("lcdj"));
+                order.put("qwdd", plain(p.get("qwdd")));
+                order.put("ccsy", plain(p.get("ccsy")));
+                order.put("fcsj", p.get("fcsj"));
+                order.put("ycsj", p.get("fcsj"));
+                order.put("sqsj", now());
+                order.put("flag", "待派车");
+                carOrders.add(0, order);
+                return result("1001", "用车申请已提交");
+            }
+        }
+        return result("1002", "请选择司机");
+    }
+
+    private String plain(String text) {
+        try {
+            return server.decrypt(text, 1);
+        } catch (Exception e) {
+            return text;
+        }
+    }
+
+    /** The PDF of a certificate made for the signed-in user (downzmfile). */
+    byte[] download(String flag, Map<String, String> p) {
+        if (!flag.equals("downzmfile")) {
+            return null;
+        }
+        for (Map<String, Object> c : certificates) {
+            if (c.get("fid").equals(p.get("fid"))) {
+                return (byte[]) c.get("pdf");
+            }
+        }
+        return new byte[0];
+    }
+
+    /** zid 2 needs the work done (mywork), 3 the company asking (yzzhmc) and the contract date (htrq). */
+    private Map<String, Object> certify(String me, Map<String, String> p) {
+        int type = Integer.parseInt(p.get("zid"));
+        if (type < 1 || type > CERTIFICATE_TYPES.length || users.get(me) == null) {
+            return result("1002", "无法开具此证明");
+        }
+        if ((type == 2 && p.get("mywork") == null) || (type == 3 && (p.get("yzzhmc") == null || p.get("htrq") == null))) {
+            return result("1002", "请填写完整");
+        }
+        String fid = String.valueOf(ids.incrementAndGet());
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("fid", fid);
+        c.put("zmname", CERTIFICATE_TYPES[type - 1] + "_" + fid + ".pdf");
+        c.put("fnumber", me);
+        c.put("pdf", pdf("Certificate No. " + fid + " (type " + type + ")", "Staff number: " + me, "Issued: " + now()));
+        certificates.add(0, c);
+        return result("1001", "证明已开具");
+    }
+
+    /** A one-page PDF with the given lines of (ASCII) text. */
+    private static byte[] pdf(String... lines) {
+        StringBuilder text = new StringBuilder("BT /F1 14 Tf 72 740 Td 20 TL");
+        for (String line : lines) {
+            text.append(" (").append(line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") '");
+        }
+        text.append(" ET");
+        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
+                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream"};
+        StringBuilder out = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format(Locale.ROOT, "%010d 00000 n \n", out.length()));
+            out.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = out.length();
+        out.append(xref).append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
+        return out.toString().getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+    }
+
+    /** A check-in on the bus whose code was scanned. */
+    private Map<String, Object> ride(String me, String code) {
+        String bus = buses.get(code);
+        if (bus == null) {
+            return result("1002", "无效的乘车码");
+        }
+        String time = now();
+        Map<String, Object> record = new LinkedHashMap<>();
+        record.put("fnumber", me);
+        record.put("bus", bus);
+        record.put("time", time);
+        rides.add(record);
+        Map<String, Object> r = result("1007", "乘车成功");
+        r.put("xtitle", bus);
+        r.put("xcontent", users.get(me).name + " " + time + " 乘车签到成功");
+        return r;
     }
 
     private Map<String, Object> inspectionList(String equipment) {
