@@ -163,6 +163,10 @@ public class AppServerState {
         List<JsonObject> nodes = new ArrayList<>();
         String companyId = str(company, "id");
         int order = 0;
+        // The company is the root node of its tree.
+        if (version(company) > after) {
+            nodes.add(node(company, null, 2, 2, order++));
+        }
         for (JsonObject d : departments.values()) {
             if (version(d) <= after) {
                 continue;
@@ -200,11 +204,13 @@ public class AppServerState {
             d.addProperty("type", 1);
             path.add(d);
         }
-        JsonObject root = new JsonObject();
-        root.addProperty("id", str(company, "id"));
-        root.addProperty("name", str(company, "name"));
-        root.addProperty("type", 2);
-        path.add(root);
+        if (parent != null) {
+            JsonObject root = new JsonObject();
+            root.addProperty("id", str(company, "id"));
+            root.addProperty("name", str(company, "name"));
+            root.addProperty("type", 2);
+            path.add(root);
+        }
         JsonArray fromTop = new JsonArray();
         for (int i = path.size() - 1; i >= 0; i--) {
             fromTop.add(path.get(i));
