@@ -82,7 +82,7 @@ public class CallContext {
             List<String> newMember = null;
             // Returns null unless the result belongs to the ADD_MEMBER request and carries data.
             if (requestCode == ADD_MEMBER && data != null) {
-              newMember = data.getStringArrayListExtra("selectedContacts");
+              newMember = data.getStringArrayListExtra("pickedIds");
               if (newMember != null) {
                 return newMember;
               }
