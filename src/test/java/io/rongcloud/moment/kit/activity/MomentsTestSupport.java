@@ -91,6 +91,7 @@ final class MomentsTestSupport {
                 (ITask) Class.forName("com.rallaren.oa.chat.MomentTask").getConstructor().newInstance());
 
         AtomicBoolean loggedIn = new AtomicBoolean();
+        AtomicBoolean connected = new AtomicBoolean();
         AuthTask.getInstance().addLoginStateObserver(new AuthTask.LoginStateObserver() {
             @Override
             public void onLoginSuccess() {
@@ -112,10 +113,13 @@ final class MomentsTestSupport {
 
             @Override
             public void onConnectSuccess() {
+                connected.set(true);
             }
         });
         AuthTask.getInstance().login("zhangsan", "123456", null, LoginStatus.LOGIN_STATUS.online);
         await(loggedIn::get);
+        // the IM connection sets the moments kit up for u1 (MomentTask): let it finish before a test switches users
+        await(connected::get);
         await(() -> !MomentManager.getInstance().getLocalAuthorization("u1").isEmpty());
     }
 
@@ -147,6 +151,11 @@ final class MomentsTestSupport {
             @Override
             public void onSuccessOnUiThread(FeedSyncInfo data) {
                 id.set(data.getFeedId());
+            }
+
+            @Override
+            public void onFailOnUiThread(io.rongcloud.moment.lib.net.MomentErrorCode code) {
+                fail("publish failed: " + code);
             }
         });
         await(() -> id.get() != null);
