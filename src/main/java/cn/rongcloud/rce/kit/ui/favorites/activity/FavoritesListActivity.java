@@ -1,7 +1,7 @@
 package cn.rongcloud.rce.kit.ui.favorites.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 
 import androidx.annotation.Nullable;
 
@@ -12,7 +12,8 @@ import cn.rongcloud.rce.kit.ui.favorites.fragment.FavoritesListFragment;
 /**
  * "My favourites": the list of saved messages. Opened from the me tab, or from a chat's plus
  * panel with support_single_forward, conversation_target_id and conversation_type, where a tap
- * forwards the favourite into that chat. Back first leaves multi-select mode.
+ * forwards the favourite into that chat. Back first leaves multi-select mode; the option button
+ * opens the favourites search.
  */
 public class FavoritesListActivity extends BaseActivity {
     private FavoritesListFragment fragment;
@@ -35,7 +36,13 @@ public class FavoritesListActivity extends BaseActivity {
     public void onCreateActionBar(ActionBar actionBar) {
         super.onCreateActionBar(actionBar);
         actionBar.setTitle(R.string.rce_favorites);
-        actionBar.setOptionVisible(View.GONE);
+        actionBar.setOptionDrawable(getResources().getDrawable(R.drawable.rc_search_icon));
+    }
+
+    @Override
+    public void onOptionClick() {
+        // The option button searches the favourites.
+        startActivity(new Intent(this, FavoritesSearchActivity.class));
     }
 
     @Override

@@ -76,6 +76,10 @@ public abstract class FavoritesSimpleSearchModule
     protected List<String> typesList;
     protected List<UIFavoritesInfo> resultList;
     /**
+     * The search manager's tag at onInit; results are only taken from modules of its current setup.
+     */
+    protected long attachTag;
+    /**
      * Set only by the sticky SupportSingleForwardEvent. When true, any item click opens a forward
      * confirmation instead of a preview.
      */
@@ -122,6 +126,7 @@ public abstract class FavoritesSimpleSearchModule
         // before onInit.
         this.context = context;
         this.searchManager = searchManager;
+        attachTag = searchManager.getAttachTag();
         typesList = new ArrayList<>();
         resultList = new ArrayList<>();
         // Registering at this point delivers any pending sticky forward event at once.

@@ -60,7 +60,7 @@ public class FileMessageSearchModule extends FavoritesSimpleSearchModule {
 
     @Override
     public long getAttachTag() {
-        return 0;
+        return attachTag;
     }
 
     @Override

@@ -57,7 +57,7 @@ public class LocationMessageSearchModule extends FavoritesSimpleSearchModule {
 
     @Override
     public long getAttachTag() {
-        return 0;
+        return attachTag;
     }
 
     @Override

@@ -70,7 +70,7 @@ public class RichContentMessageSearchModule extends FavoritesSimpleSearchModule
 	}
 	@Override
 	public long getAttachTag() {
-		return 0;
+		return attachTag;
 	}
 	@Override
 	public int getTotalSearchResultCount( List handlers ) {

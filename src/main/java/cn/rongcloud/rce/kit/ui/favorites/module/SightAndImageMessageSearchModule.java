@@ -111,7 +111,7 @@ public class SightAndImageMessageSearchModule extends FavoritesSimpleSearchModul
 	}
 	@Override
 	public long getAttachTag() {
-		return 0;
+		return attachTag;
 	}
 	@Override
 	public int getTotalSearchResultCount( List handlers ) {

@@ -100,7 +100,7 @@ public class TextMessageSearchModule extends FavoritesSimpleSearchModule
 	}
 	@Override
 	public long getAttachTag() {
-		return 0;
+		return attachTag;
 	}
 	@Override
 	public int getTotalSearchResultCount( List handlers ) {

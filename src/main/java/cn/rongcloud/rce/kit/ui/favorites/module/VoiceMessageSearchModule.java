@@ -64,7 +64,7 @@ public class VoiceMessageSearchModule extends FavoritesSimpleSearchModule
 	}
 	@Override
 	public long getAttachTag() {
-		return 0;
+		return attachTag;
 	}
 	@Override
 	public int getTotalSearchResultCount( List handlers ) {

@@ -1,0 +1,55 @@
+package cn.rongcloud.rce.kit.ui.favorites.activity;
+
+import static org.junit.Assert.assertNull;
+
+import android.view.View;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import cn.rongcloud.rce.kit.KitScreens;
+import cn.rongcloud.rce.kit.R;
+import cn.rongcloud.rce.kit.ui.chat.ChatActivity;
+import io.rong.imlib.model.Conversation;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = cn.rongcloud.rce.kit.RceApp.class)
+public class FavoritesSearchActivityTest {
+    private KitScreens screens;
+
+    @Before
+    public void setUp() throws Exception {
+        screens = new KitScreens();
+    }
+
+    @After
+    public void tearDown() {
+        screens.stop();
+    }
+
+    @Test
+    public void theTextKindFindsTheSavedMessagesWithTheKeyword() throws Exception {
+        ChatActivity chat = KitScreens.openChat(Conversation.ConversationType.PRIVATE, "u2", "李四");
+        for (String text : new String[]{"报销流程在OA里", "周五团建"}) {
+            screens.sendText(chat, text);
+            screens.longPressText(chat, text);
+            KitScreens.chooseMenuItem(chat.getString(R.string.rc_dialog_item_message_favorite));
+        }
+        FavoritesListActivity list = Robolectric.buildActivity(FavoritesListActivity.class).setup().get();
+        screens.await(() -> KitScreens.findText(list.getWindow().getDecorView(), "周五团建") != null);
+
+        list.findViewById(R.id.imgbtn_nav_option).performClick();
+        FavoritesSearchActivity search = KitScreens.next(list, FavoritesSearchActivity.class);
+        final View root = search.getWindow().getDecorView();
+        screens.tapText(search, search.getString(R.string.rce_search_text_category));
+        ((EditText) search.findViewById(R.id.et_search)).setText("报销");
+        screens.await(() -> KitScreens.findText(root, "报销流程在OA里") != null);
+        assertNull(KitScreens.findText(root, "周五团建"));
+    }
+}
