@@ -128,6 +128,7 @@ public class OaServer {
     private final OaServerWorkbench workbench = new OaServerWorkbench(this, users, portals, ids);
     private final OaServerServices serviceDesks = new OaServerServices(this, users, ids);
     private final OaServerReminders reminders = new OaServerReminders(ids);
+    private final OaServerChats chats = new OaServerChats(this, users);
 
     private OaServer(int port) throws IOException {
         Properties setting = new Properties();
@@ -254,6 +255,7 @@ public class OaServer {
 
     private byte[] download(String flag, Map<String, String> params) {
         byte[] desk = processDesk.download(flag, params);
+        desk = desk != null ? desk : serviceDesks.download(flag, params);
         if (desk != null) {
             return desk;
         }
@@ -277,6 +279,7 @@ public class OaServer {
         desk = desk != null ? desk : processDesk.answer(flag, p, me);
         desk = desk != null ? desk : serviceDesks.answer(flag, p, me);
         desk = desk != null ? desk : reminders.answer(flag, p, me);
+        desk = desk != null ? desk : chats.answer(flag, p, me);
         if (desk != null) {
             return desk;
         }
