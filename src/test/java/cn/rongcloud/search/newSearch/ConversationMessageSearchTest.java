@@ -56,4 +56,15 @@ public class ConversationMessageSearchTest {
         ChatActivity opened = KitScreens.next(search, ChatActivity.class);
         assertEquals("u2", opened.getIntent().getStringExtra(RouteUtils.TARGET_ID));
     }
+
+    @Test
+    public void aChatWithOneMatchOpensAtOnce() throws Exception {
+        screens.sendText(KitScreens.openChat(Conversation.ConversationType.PRIVATE, "u3", "王五"), "季度总结发了");
+
+        SearchCenterActivity search = Robolectric.buildActivity(SearchCenterActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.et_search)).setText("季度");
+        screens.tapText(search, "王五");
+        ChatActivity opened = KitScreens.next(search, ChatActivity.class);
+        assertEquals("u3", opened.getIntent().getStringExtra(RouteUtils.TARGET_ID));
+    }
 }
