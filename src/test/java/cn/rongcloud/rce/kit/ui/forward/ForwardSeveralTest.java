@@ -9,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,6 +62,18 @@ public class ForwardSeveralTest {
         screens.await(() -> texts("u2").contains("第二条"));
         // in the order they were written (newest first)
         org.junit.Assert.assertEquals("[第二条, 第一条, 在吗]", texts("u2").toString());
+    }
+
+    @Test
+    public void aMessageThatFailedToSendIsNotForwarded() throws Exception {
+        // a visitor who is no friend: the send is kept as failed
+        ChatActivity chat = KitScreens.openChat(Conversation.ConversationType.PRIVATE, "u4", "赵六");
+        screens.sendText(chat, "你好");
+        screens.longPressText(chat, "你好");
+        KitScreens.chooseMenuItem(chat.getString(R.string.rc_dialog_item_message_more));
+        ((ViewGroup) chat.findViewById(R.id.rc_more_action_bar)).getChildAt(0).performClick();
+        screens.await(() -> chat.getString(R.string.rce_forward_not_support_type).equals(ShadowToast.getTextOfLatestToast()));
+        org.junit.Assert.assertNull(org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity());
     }
 
     private List<String> texts(String targetId) {
