@@ -1683,7 +1683,8 @@ public class OaServer {
 
     // ---------------------------------------------------------------------------------------------
 
-    private static Map<String, Object> result(String ret, String retyy) {
+    /** The reply every desk sends: ret code and its message. */
+    static Map<String, Object> result(String ret, String retyy) {
         Map<String, Object> r = new LinkedHashMap<>();
         r.put("ret", ret);
         r.put("retyy", retyy);

@@ -20,6 +20,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import static com.rallaren.oa.server.OaServer.result;
+
 class OaServerChats {
 
     private static final int PAGE = 10;
@@ -149,12 +151,5 @@ class OaServerChats {
     private String name(String number, String imName) {
         OaServer.User user = users.get(number);
         return user != null ? user.name : imName;
-    }
-
-    private static Map<String, Object> result(String ret, String retyy) {
-        Map<String, Object> r = new LinkedHashMap<>();
-        r.put("ret", ret);
-        r.put("retyy", retyy);
-        return r;
     }
 }

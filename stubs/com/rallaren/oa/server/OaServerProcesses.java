@@ -20,6 +20,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import static com.rallaren.oa.server.OaServer.result;
+
 class OaServerProcesses {
 
     /** What the desk keeps of a process beside OaServer.Process. */
@@ -689,12 +691,6 @@ class OaServerProcesses {
         return one;
     }
 
-    private static Map<String, Object> result(String ret, String retyy) {
-        Map<String, Object> r = new LinkedHashMap<>();
-        r.put("ret", ret);
-        r.put("retyy", retyy);
-        return r;
-    }
 
     private static Map<String, Object> list(List<Map<String, Object>> data) {
         Map<String, Object> r = result("1001", "");

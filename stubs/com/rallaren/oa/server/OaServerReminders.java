@@ -13,6 +13,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import static com.rallaren.oa.server.OaServer.result;
+
 class OaServerReminders {
 
     private final List<Map<String, Object>> shifts = new ArrayList<>();
@@ -152,13 +154,6 @@ class OaServerReminders {
     private static Map<String, Object> list(List<Map<String, Object>> data) {
         Map<String, Object> r = result("1001", "");
         r.put("data", data);
-        return r;
-    }
-
-    private static Map<String, Object> result(String ret, String retyy) {
-        Map<String, Object> r = new LinkedHashMap<>();
-        r.put("ret", ret);
-        r.put("retyy", retyy);
         return r;
     }
 }

@@ -16,6 +16,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import static com.rallaren.oa.server.OaServer.result;
+
 class OaServerServices {
 
     private final OaServer server;
@@ -506,12 +508,6 @@ class OaServerServices {
         return r;
     }
 
-    private static Map<String, Object> result(String ret, String retyy) {
-        Map<String, Object> r = new LinkedHashMap<>();
-        r.put("ret", ret);
-        r.put("retyy", retyy);
-        return r;
-    }
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date());

@@ -13,6 +13,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import static com.rallaren.oa.server.OaServer.result;
+
 class OaServerWorkbench {
 
     private final OaServer server;
@@ -311,9 +313,6 @@ class OaServerWorkbench {
         return r;
     }
 
-    private static Map<String, Object> result(String ret, String retyy) {
-        return row("ret", ret, "retyy", retyy);
-    }
 
     private static Map<String, Object> list(List<Map<String, Object>> data) {
         Map<String, Object> r = result("1001", "");

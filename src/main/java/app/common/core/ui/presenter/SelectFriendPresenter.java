@@ -3,7 +3,6 @@ package app.common.core.ui.presenter;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.View;
 
 import cn.jpush.im.android.api.JMessageClient;
@@ -11,6 +10,7 @@ import cn.jpush.im.android.api.enums.ConversationType;
 import cn.jpush.im.android.api.model.Conversation;
 import cn.jpush.im.android.api.model.UserInfo;
 import cn.rongcloud.rce.kit.ui.widget.SideBar;
+import cn.rongcloud.sealmeeting.common.adapter.TextWatcherAdapter;
 
 import com.rallaren.oa.activity.R;
 import com.rallaren.oa.chat.bean.UserLetterBean;
@@ -25,8 +25,8 @@ import java.util.List;
  * 选择好友：列出单聊过的好友，按首字母排序；输入文字过滤昵称，点字母索引跳到该字母；
  * 完成时把选中好友的用户名（"selectedUsers"）交回打开它的界面。
  */
-public class SelectFriendPresenter implements View.OnClickListener,
-        SideBar.OnTouchingLetterChangedListener, TextWatcher {
+public class SelectFriendPresenter extends TextWatcherAdapter implements View.OnClickListener,
+        SideBar.OnTouchingLetterChangedListener {
 
     private final SelectFriendView view;
     private final Activity activity;
@@ -98,14 +98,6 @@ public class SelectFriendPresenter implements View.OnClickListener,
                 return;
             }
         }
-    }
-
-    @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    }
-
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
     @Override
