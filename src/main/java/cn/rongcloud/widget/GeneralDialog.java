@@ -4,8 +4,10 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
+import cn.rongcloud.contact.R;
+
 /**
- * A message with OK and Cancel; OK calls the positive listener.
+ * A message with 确定 and 取消; 确定 calls the positive listener.
  */
 public class GeneralDialog extends AlertDialog {
 
@@ -18,7 +20,7 @@ public class GeneralDialog extends AlertDialog {
     public GeneralDialog(Context context, String message) {
         super(context);
         setMessage(message);
-        setButton(BUTTON_POSITIVE, context.getString(android.R.string.ok), new OnClickListener() {
+        setButton(BUTTON_POSITIVE, context.getString(R.string.rce_confirm), new OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (positiveClickListener != null) {
@@ -26,7 +28,7 @@ public class GeneralDialog extends AlertDialog {
                 }
             }
         });
-        setButton(BUTTON_NEGATIVE, context.getString(android.R.string.cancel), (OnClickListener) null);
+        setButton(BUTTON_NEGATIVE, context.getString(R.string.rce_cancel), (OnClickListener) null);
     }
 
     public void setPositiveClickListener(OnPositiveClickListener listener) {

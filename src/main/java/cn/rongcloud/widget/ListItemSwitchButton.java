@@ -1,6 +1,7 @@
 package cn.rongcloud.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -34,7 +35,9 @@ public class ListItemSwitchButton extends LinearLayout {
         title = new TextView(getContext());
         title.setTextColor(0xFF333333);
         if (attrs != null) {
-            title.setText(attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text"));
+            TypedArray a = getContext().obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
+            title.setText(a.getText(0));
+            a.recycle();
         }
         addView(title, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         switchButton = new Switch(getContext());

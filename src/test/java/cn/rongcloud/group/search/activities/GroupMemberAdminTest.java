@@ -1,11 +1,12 @@
 package cn.rongcloud.group.search.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -22,11 +24,14 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import cn.rongcloud.rce.kit.KitScreens;
 import cn.rongcloud.rce.kit.R;
+import cn.rongcloud.rce.kit.ui.chat.GroupChatDetailActivity;
 import cn.rongcloud.rce.kit.ui.util.Const;
 import cn.rongcloud.rce.lib.GroupTask;
 import cn.rongcloud.rce.lib.SimpleResultCallback;
 import cn.rongcloud.rce.lib.model.GroupInfo;
 import cn.rongcloud.rce.lib.model.GroupMemberInfo;
+import cn.rongcloud.widget.ListItemTextView;
+import io.rong.imlib.model.Conversation;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = cn.rongcloud.rce.kit.RceApp.class)
@@ -55,15 +60,46 @@ public class GroupMemberAdminTest {
         screens.stop();
     }
 
-    private Intent intent(Class<?> screen) {
-        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(Const.TARGET_ID, groupId);
+    /** The group's settings as its chat opens them. */
+    private ActivityController<GroupChatDetailActivity> settings() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupChatDetailActivity.class)
+                .putExtra(Const.CONVERSATION_TYPE, Conversation.ConversationType.GROUP.getValue())
+                .putExtra(Const.TARGET_ID, groupId);
+        return Robolectric.buildActivity(GroupChatDetailActivity.class, intent).setup();
+    }
+
+    private GroupInfo serverGroup() throws InterruptedException {
+        final AtomicReference<GroupInfo> info = new AtomicReference<>();
+        GroupTask.getInstance().getGroupInfoFromServer(groupId, null, false, new SimpleResultCallback<GroupInfo>() {
+            @Override
+            public void onSuccessOnUiThread(GroupInfo result) {
+                info.set(result);
+            }
+        });
+        screens.await(() -> info.get() != null);
+        return info.get();
+    }
+
+    @Test
+    public void renameTheGroup() throws Exception {
+        GroupChatDetailActivity settings = settings().get();
+        final ListItemTextView name = settings.findViewById(R.id.liv_group_name);
+        screens.await(() -> "项目组".equals(name.getDetail()));
+        name.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_group_name)).setText("测试小组");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        screens.await(() -> "测试小组".equals(name.getDetail()));
+        assertEquals("测试小组", serverGroup().getName());
     }
 
     @Test
     public void muteAMember() throws Exception {
-        Intent intent = intent(GroupMemberListMuteActivity.class)
-                .putExtra(Const.GROUP_MUTE_TYPE, GroupTask.MemberMuteStatusType.BLACK.getValue());
-        GroupMemberListMuteActivity mute = Robolectric.buildActivity(GroupMemberListMuteActivity.class, intent).setup().get();
+        GroupChatDetailActivity settings = settings().get();
+        final View muteRow = settings.findViewById(R.id.liv_group_mute);
+        screens.await(() -> muteRow.getVisibility() == View.VISIBLE);
+        muteRow.performClick();
+        GroupMemberListMuteActivity mute = KitScreens.next(settings, GroupMemberListMuteActivity.class);
         screens.tapRow(mute, "李四");
         mute.findViewById(R.id.confirmButton).performClick();
         screens.await(mute::isFinishing);
@@ -78,20 +114,19 @@ public class GroupMemberAdminTest {
 
     @Test
     public void handTheGroupToAnotherOwner() throws Exception {
-        GroupTransferManagerActivity transfer = Robolectric.buildActivity(GroupTransferManagerActivity.class,
-                intent(GroupTransferManagerActivity.class)).setup().get();
+        ActivityController<GroupChatDetailActivity> settings = settings();
+        final View transferRow = settings.get().findViewById(R.id.liv_group_transfer);
+        screens.await(() -> transferRow.getVisibility() == View.VISIBLE);
+        transferRow.performClick();
+        GroupTransferManagerActivity transfer = KitScreens.next(settings.get(), GroupTransferManagerActivity.class);
         screens.tapText(transfer, "王五");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         screens.await(transfer::isFinishing);
-        final AtomicReference<GroupInfo> info = new AtomicReference<>();
-        GroupTask.getInstance().getGroupInfoFromServer(groupId, null, false, new SimpleResultCallback<GroupInfo>() {
-            @Override
-            public void onSuccessOnUiThread(GroupInfo result) {
-                info.set(result);
-            }
-        });
-        screens.await(() -> info.get() != null);
-        assertEquals("u3", info.get().getManagerId());
-        assertTrue(transfer.isFinishing());
+        assertEquals("u3", serverGroup().getManagerId());
+
+        // back on the settings, the owner's rows are gone
+        settings.pause().resume();
+        screens.await(() -> transferRow.getVisibility() == View.GONE);
+        assertEquals(View.GONE, settings.get().findViewById(R.id.liv_group_mute).getVisibility());
     }
 }
