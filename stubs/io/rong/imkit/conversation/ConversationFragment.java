@@ -1,6 +1,7 @@
 // Stand-in for the IM UI kit (io.rong.imkit, not served): the conversation screen. It shows the conversation's
 // messages through the registered item providers, follows sends, arrivals, deletes, recalls and clears, sends
-// what is typed in its input bar, offers the long-press menu, and lets messages be picked for the more-actions
+// what is typed in its input bar, offers the long-press menu, hands a tap on a sender's portrait to the app's
+// click listener, and lets messages be picked for the more-actions
 // (forward, favourite, delete) of its selection bar. The conversation comes from the activity's intent
 // (RouteUtils extras) or from the arguments "ConversationType"/"targetId".
 package io.rong.imkit.conversation;
@@ -35,6 +36,7 @@ import io.rong.imkit.config.ConversationClickListener;
 import io.rong.imkit.config.RongConfigCenter;
 import io.rong.imkit.conversation.extension.RongExtension;
 import io.rong.imkit.conversation.extension.component.moreaction.IClickActions;
+import io.rong.imkit.conversation.messgelist.provider.BaseMessageItemProvider;
 import io.rong.imkit.conversation.messgelist.viewmodel.MessageViewModel;
 import io.rong.imkit.event.actionevent.ClearEvent;
 import io.rong.imkit.event.actionevent.DeleteEvent;
@@ -46,9 +48,11 @@ import io.rong.imkit.event.actionevent.RefreshEvent;
 import io.rong.imkit.event.actionevent.SendEvent;
 import io.rong.imkit.event.actionevent.SendMediaEvent;
 import io.rong.imkit.model.UiMessage;
+import io.rong.imkit.userinfo.RongUserInfoManager;
 import io.rong.imkit.utils.RouteUtils;
 import io.rong.imkit.widget.adapter.IViewProviderListener;
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.UserInfo;
 
 public class ConversationFragment extends Fragment implements IViewProviderListener<UiMessage> {
     protected RecyclerView mList;
@@ -183,10 +187,19 @@ public class ConversationFragment extends Fragment implements IViewProviderListe
         return false;
     }
 
+    /** A picked row, or a tap on a sender's portrait: the app's click listener is told. */
     @Override
     public void onViewClick(int clickType, UiMessage data) {
         if (clickType == MessageListAdapter.CLICK_TYPE_SELECT) {
             mMessageViewModel.toggleSelected(data);
+        } else if (clickType == BaseMessageItemProvider.CLICK_TYPE_USER_PORTRAIT) {
+            ConversationClickListener clickListener = RongConfigCenter.conversationConfig().getConversationClickListener();
+            UserInfo user = data.getUserInfo() != null ? data.getUserInfo()
+                    : RongUserInfoManager.getInstance().getUserInfo(data.getSenderUserId());
+            if (clickListener != null) {
+                clickListener.onUserPortraitClick(getContext(), mConversationType,
+                        user != null ? user : new UserInfo(data.getSenderUserId(), null, null), mTargetId);
+            }
         }
     }
 

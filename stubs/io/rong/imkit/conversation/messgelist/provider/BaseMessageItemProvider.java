@@ -1,5 +1,5 @@
-// Stand-in for the IM UI kit (io.rong.imkit, not served): a message row with the sender's name around the
-// content view that the subclass makes; a tap goes to onItemClick, a long press to the list's listener.
+// Stand-in for the IM UI kit (io.rong.imkit, not served): a message row with the sender's portrait and name around the
+// content view that the subclass makes; a tap goes to onItemClick, a long press or a tap on the portrait to the list's listener.
 package io.rong.imkit.conversation.messgelist.provider;
 
 import android.content.Context;
@@ -8,11 +8,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.List;
 
 import io.rong.imkit.R;
+import io.rong.imkit.config.RongConfigCenter;
 import io.rong.imkit.model.UiMessage;
 import io.rong.imkit.userinfo.RongUserInfoManager;
 import io.rong.imkit.widget.adapter.IViewProviderListener;
@@ -23,6 +25,7 @@ import io.rong.imlib.model.UserInfo;
 
 public abstract class BaseMessageItemProvider<T extends MessageContent> implements IMessageProvider<T> {
     public static final int CLICK_TYPE_LONG_CLICK = -1;
+    public static final int CLICK_TYPE_USER_PORTRAIT = -3;
     protected MessageItemProviderConfig mConfig = new MessageItemProviderConfig();
 
     protected abstract ViewHolder onCreateMessageContentViewHolder(ViewGroup parent, int viewType);
@@ -72,6 +75,19 @@ public abstract class BaseMessageItemProvider<T extends MessageContent> implemen
         }
         name.setText(info != null && info.getName() != null ? info.getName() : uiMessage.getSenderUserId());
         name.setVisibility(mConfig.showPortrait ? View.VISIBLE : View.GONE);
+        ImageView portrait = holder.getView(R.id.rc_left_portrait);
+        portrait.setVisibility(mConfig.showPortrait ? View.VISIBLE : View.GONE);
+        portrait.setImageResource(R.drawable.rc_default_portrait);
+        if (info != null && info.getPortraitUri() != null && !info.getPortraitUri().toString().isEmpty()) {
+            RongConfigCenter.featureConfig().getKitImageEngine().loadConversationPortrait(holder.getContext(),
+                    info.getPortraitUri().toString(), portrait, uiMessage.getMessage());
+        }
+        portrait.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) listener.onViewClick(CLICK_TYPE_USER_PORTRAIT, uiMessage);
+            }
+        });
         final T content = (T) uiMessage.getContent();
         bindMessageContentViewHolder(contentHolder, holder, content, uiMessage, position, list, listener);
         holder.itemView.setOnClickListener(new View.OnClickListener() {

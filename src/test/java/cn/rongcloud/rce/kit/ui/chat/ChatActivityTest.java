@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -20,8 +21,10 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
+import cn.rongcloud.contact.UserDetailActivity;
 import cn.rongcloud.rce.kit.KitScreens;
 import cn.rongcloud.rce.kit.R;
+import cn.rongcloud.rce.kit.ui.util.Const;
 import cn.rongcloud.rce.lib.GroupTask;
 import cn.rongcloud.rce.lib.SimpleResultCallback;
 import io.rong.imlib.LocalImStore;
@@ -56,6 +59,23 @@ public class ChatActivityTest {
         LocalImStore.get().sendFromServer("u2", Conversation.ConversationType.PRIVATE, "RC:TxtMsg",
                 TextMessage.obtain("好的").encode(), Collections.singletonList("u1"));
         screens.await(() -> KitScreens.findText(chat.getWindow().getDecorView(), "好的") != null);
+    }
+
+    @Test
+    public void theSendersPortraitOpensTheirCard() throws Exception {
+        final ChatActivity chat = KitScreens.openChat(Conversation.ConversationType.PRIVATE, "u2", "李四");
+        LocalImStore.get().sendFromServer("u2", Conversation.ConversationType.PRIVATE, "RC:TxtMsg",
+                TextMessage.obtain("在吗").encode(), Collections.singletonList("u1"));
+        screens.await(() -> KitScreens.findText(chat.getWindow().getDecorView(), "在吗") != null);
+        View row = KitScreens.findText(chat.getWindow().getDecorView(), "在吗");
+        while (row.findViewById(R.id.rc_left_portrait) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.rc_left_portrait).performClick();
+        screens.await(() -> shadowOf(chat).peekNextStartedActivity() != null);
+        Intent card = shadowOf(chat).getNextStartedActivity();
+        assertEquals(UserDetailActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals("u2", card.getStringExtra(Const.USER_ID));
     }
 
     @Test
