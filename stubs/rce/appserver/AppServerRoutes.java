@@ -841,14 +841,14 @@ final class AppServerRoutes {
         // ---- pins ("DING" messages) ----
         s.route("POST", "/pins", true, c -> {
             JsonObject pin = new JsonObject();
-            long v = st.tick();
+            long now = System.currentTimeMillis();
             String uid = UUID.randomUUID().toString();
             pin.addProperty("uid", uid);
             pin.addProperty("creator_uid", c.userId);
             pin.addProperty("title", c.str("title"));
             pin.addProperty("content", c.str("content"));
-            pin.addProperty("create_dt", v);
-            pin.addProperty("send_dt", v);
+            pin.addProperty("create_dt", now);
+            pin.addProperty("send_dt", now);
             pin.addProperty("send_sms", Boolean.parseBoolean(c.str("send_sms")));
             JsonArray receivers = new JsonArray();
             for (String id : strings(c.obj().get("receiver_ids"))) {
@@ -862,7 +862,7 @@ final class AppServerRoutes {
                     JsonObject a = e.getAsJsonObject().deepCopy();
                     a.addProperty("uid", UUID.randomUUID().toString());
                     a.addProperty("pin_uid", uid);
-                    a.addProperty("create_dt", v);
+                    a.addProperty("create_dt", now);
                     attachments.add(a);
                 }
             }
@@ -921,7 +921,7 @@ final class AppServerRoutes {
             JsonObject notice = new JsonObject();
             notice.addProperty("operatorUid", c.userId);
             notice.addProperty("pinUid", c.args[0]);
-            notice.addProperty("timestamp", st.tick());
+            notice.addProperty("timestamp", System.currentTimeMillis());
             List<String> receivers = new ArrayList<>();
             for (JsonElement e : pin.getAsJsonArray("receivers")) {
                 receivers.add(str(e.getAsJsonObject(), "receiver_uid"));
@@ -977,7 +977,7 @@ final class AppServerRoutes {
             comment.addProperty("pin_uid", c.args[0]);
             comment.addProperty("publisher_uid", c.userId);
             comment.addProperty("content", c.str("comment"));
-            comment.addProperty("create_dt", st.tick());
+            comment.addProperty("create_dt", System.currentTimeMillis());
             pin.getAsJsonArray("comments").add(comment);
             pin.addProperty("comment_count", pin.getAsJsonArray("comments").size());
             JsonObject notice = new JsonObject();
@@ -1003,7 +1003,7 @@ final class AppServerRoutes {
             if (!pin.has("read_at")) {
                 pin.add("read_at", new JsonObject());
             }
-            pin.getAsJsonObject("read_at").addProperty(c.userId, st.tick());
+            pin.getAsJsonObject("read_at").addProperty(c.userId, System.currentTimeMillis());
             return ok(pin.get("comments"));
         });
         // Comments of others that the user hasn't read, on the pins they sent (outbox), received (inbox) or both.
@@ -1318,7 +1318,7 @@ final class AppServerRoutes {
         }
         if (!r.get("is_confirmed").getAsBoolean()) {
             r.addProperty("is_confirmed", true);
-            r.addProperty("confirm_dt", st.tick());
+            r.addProperty("confirm_dt", System.currentTimeMillis());
             pin.addProperty("un_confirm_count", pin.get("un_confirm_count").getAsInt() - 1);
             JsonObject notice = new JsonObject();
             notice.addProperty("operatorUid", userId);

@@ -1,9 +1,11 @@
 package cn.rongcloud.rce.kit.ui.pin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.rallaren.oa.activity.message.chat.PinActivity;
 
@@ -64,6 +66,9 @@ public class PinDetailActivityTest {
         kit.await(() -> KitScreens.findText(list.getWindow().getDecorView(), "周五下午三点开周会") != null);
         KitScreens.findText(list.getWindow().getDecorView(), "周五下午三点开周会").performClick();
         final PinDetailActivity detail = KitScreens.next(list, PinDetailActivity.class);
+        // sent today: the hour and minute it was sent
+        String time = ((TextView) detail.findViewById(R.id.tv_pin_detail_time)).getText().toString();
+        assertTrue(time, time.matches("\\d\\d:\\d\\d"));
 
         View confirm = detail.findViewById(R.id.confirm_bar);
         final View input = detail.findViewById(R.id.rce_pin_extension);
