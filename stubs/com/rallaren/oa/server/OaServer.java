@@ -1565,23 +1565,23 @@ public class OaServer {
         return item;
     }
 
-    /** Which optional workbench apps the user may use: managers all of them. */
+    /** Which optional workbench apps the user may use: each user all of them, the app has a screen for each. */
     private Map<String, Object> permissions(String me) {
         User user = users.get(me);
-        String granted = user != null && user.manager ? "1" : "0";
+        String granted = user != null ? "1" : "0";
         Map<String, Object> r = result("1001", "");
         r.put("khfk", granted);
         r.put("fuxzl", granted);
         r.put("sbgl", granted);
-        r.put("aqdaka", "1");
+        r.put("aqdaka", granted);
         return r;
     }
 
-    /** Badge counts of the workbench apps whose data this server does not keep. */
+    /** Badge counts of the workbench apps: open customer feedback (服务直通车); no project or outside-system approvals are kept here. */
     private Map<String, Object> appCounts() {
         Map<String, Object> r = result("1001", "");
         r.put("gcxmshu", "0");
-        r.put("fwztcshu", "0");
+        r.put("fwztcshu", String.valueOf(serviceDesks.openFeedbacks()));
         r.put("jdgzlshu", "0");
         return r;
     }

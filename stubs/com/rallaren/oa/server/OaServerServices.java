@@ -484,6 +484,17 @@ class OaServerServices {
         return result("1001", "提交成功");
     }
 
+    /** Customer feedback not answered yet (the workbench's badge on 服务直通车). */
+    int openFeedbacks() {
+        int open = 0;
+        for (Map<String, Object> f : feedbacks) {
+            if ("0".equals(f.get("state"))) {
+                open++;
+            }
+        }
+        return open;
+    }
+
     // ---------------------------------------------------------------------------------------------
 
     private String dept(String me) {

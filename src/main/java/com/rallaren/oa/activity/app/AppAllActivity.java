@@ -180,14 +180,15 @@ public class AppAllActivity extends MyBaseActivity implements DefaultTitleView.O
                 }
             });
 
-            expandableListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            expandableListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                public boolean onChildClick(ExpandableListView expandableListView, View view, int i, int j, long l) {
 
                     if (titleView.getRightTitle().equals("编辑")) {
-                        AppBean appBean = groupedApps.get(i);
+                        AppBean appBean = groupedApps.get(i).getChilds().get(j);
                         openApp(appBean);
                     }
+                    return true;
                 }
             });
 

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.rallaren.oa.activity.app.AppAllActivity;
 import com.rallaren.oa.bean.app.AppBean;
 import com.rallaren.oa.utils.FileUtils2;
 
@@ -104,14 +105,22 @@ public class ExpandableAppAdapter extends BaseExpandableListAdapter {
             row.addView(name, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
             TextView mark = new TextView(context);
             mark.setTextColor(0xFF1E6FD9);
+            mark.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+            mark.setPadding(dp(12), 0, dp(4), 0);
             row.addView(mark);
         }
-        AppBean app = groups.get(groupPosition).getChilds().get(childPosition);
+        final AppBean app = groups.get(groupPosition).getChilds().get(childPosition);
         ((ImageView) row.getChildAt(0)).setImageResource(FileUtils2.getDrawableId(context, app.getAppIcon()));
         ((TextView) row.getChildAt(1)).setText(app.getAppName());
         TextView mark = (TextView) row.getChildAt(2);
         mark.setVisibility(editMode ? View.VISIBLE : View.GONE);
         mark.setText(app.isSelect() ? "✓" : "+");
+        mark.setOnClickListener(app.isSelect() ? null : new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AppAllActivity.addSelectedApp(app, context);
+            }
+        });
         return row;
     }
 
