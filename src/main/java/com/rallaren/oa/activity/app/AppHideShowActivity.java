@@ -275,7 +275,7 @@ public class AppHideShowActivity extends BaseFragment implements View.OnClickLis
         appList.add(new AppBean("icon_app_more", "more", "添加应用"));
         appAdapter.setApps(appList);
         appAdapter.notifyDataSetChanged();
-
+        loadMessageCounts();
     }
 
     /**

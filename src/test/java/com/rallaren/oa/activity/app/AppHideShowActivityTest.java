@@ -6,6 +6,7 @@ import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,10 +23,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import menu.MenuApi;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Workbench: an entry hidden in the edit mode stays hidden, an entry dragged to the front stays there, once saved. */
+/**
+ * Workbench: a tile opens its screen and shows its count; an entry hidden in the edit mode stays hidden, an entry
+ * dragged to the front stays there, once saved.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AppHideShowActivityTest extends ScreenTestSupport {
 
@@ -34,6 +41,24 @@ public class AppHideShowActivityTest extends ScreenTestSupport {
         AppHideShowActivity workbench = new AppHideShowActivity();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, workbench).commitNow();
         return workbench;
+    }
+
+    @Test
+    public void tileOpensItsScreenAndShowsItsCount() throws Exception {
+        signIn("ZHANGSAN");
+        new MenuApi(replies).getUserMenu(1, "yy_kqgl!yy_khfk");
+        assertEquals("1001", reply(1).getString("ret"));
+        AppHideShowActivity workbench = open();
+        RecyclerView apps = workbench.getView().findViewById(R.id.app_recycleview);
+        await(() -> apps.getChildCount() == 3); // 考勤管理, 服务直通车, 添加应用
+        TextView count = apps.getChildAt(1).findViewById(R.id.app_item_del); // the open customer feedback
+        await(() -> count.getVisibility() == View.VISIBLE && "1".equals(count.getText().toString()));
+        assertNotNull(apps.getChildAt(0).findViewById(R.id.app_item_img).getBackground());
+
+        apps.getChildAt(0).performClick();
+        Intent opened = shadowOf(workbench.getActivity()).getNextStartedActivity();
+        assertEquals(AttendanceManagementActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("考勤管理", opened.getStringExtra("app"));
     }
 
     @Test
