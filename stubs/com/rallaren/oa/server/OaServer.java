@@ -1556,8 +1556,10 @@ public class OaServer {
         return list(data, "");
     }
 
-    private static Map<String, Object> todo(String flag, String title, int count, String info) {
+    /** A to-do row; its picture address names a picture this server doesn't hold, so the app shows its own icon. */
+    private Map<String, Object> todo(String flag, String title, int count, String info) {
         Map<String, Object> item = new LinkedHashMap<>();
+        item.put("picurl", baseUrl() + "images/todo_" + flag + ".png");
         item.put("btflag", flag);
         item.put("bt", title);
         item.put("sn", String.valueOf(count));
