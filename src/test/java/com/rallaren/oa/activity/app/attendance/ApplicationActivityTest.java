@@ -46,8 +46,8 @@ public class ApplicationActivityTest extends ScreenTestSupport {
         MyApplicationActivity mine = Robolectric.buildActivity(MyApplicationActivity.class,
                 new Intent(app, MyApplicationActivity.class).putExtra("matter", leave)).setup().get();
         ListView list = mine.findViewById(R.id.lv_application);
-        await(() -> rows(list) == 1);
-        shadowOf(list).performItemClick(0);
+        await(() -> rows(list) == 1 && list.getChildCount() > 0); // the row is drawn under the tabs
+        list.performItemClick(list.getChildAt(0), 0, 0);
         Intent open = shadowOf(mine).getNextStartedActivity();
         MyApplicationDetail detail = Robolectric.buildActivity(MyApplicationDetail.class, open).setup().get();
         await(() -> detail.findViewById(R.id.btn_del).getVisibility() == android.view.View.VISIBLE);

@@ -33,8 +33,8 @@ public class MySignActivityTest extends ScreenTestSupport {
         signIn("LISI");
         MySignActivity list = Robolectric.buildActivity(MySignActivity.class).setup().get();
         ListView rows = list.findViewById(R.id.lv_application);
-        await(() -> rows.getAdapter().getCount() - rows.getFooterViewsCount() == 1);
-        shadowOf(rows).performItemClick(0);
+        await(() -> rows.getAdapter().getCount() - rows.getFooterViewsCount() == 1 && rows.getChildCount() > 0); // drawn under the tabs
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
         Intent open = shadowOf(list).getNextStartedActivity();
         MySignDetail detail = Robolectric.buildActivity(MySignDetail.class, open).setup().get();
         View yes = detail.findViewById(R.id.btn_yes);
