@@ -38,7 +38,9 @@ public class ReplaceSignActivityTest extends ScreenTestSupport {
         await(() -> place.getText().toString().equals("一号门岗"));
         replace.findViewById(R.id.ll_addPeople).performClick();
         shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_content)).performItemClick(1); // 人员
-        shadowOf(replace).receiveResult(shadowOf(replace).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+        Intent pick = shadowOf(replace).getNextStartedActivity();
+        Robolectric.buildActivity(ReplaceSignMemberActivity.class, pick).setup(); // the member picker opens
+        shadowOf(replace).receiveResult(pick, Activity.RESULT_OK, new Intent()
                 .putStringArrayListExtra("leaders", new ArrayList<>(Arrays.asList("张三")))
                 .putStringArrayListExtra("leaderidList", new ArrayList<>(Arrays.asList("ZHANGSAN"))));
         replace.findViewById(R.id.tv_btn_checkin).performClick();
