@@ -10,11 +10,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Assume;
 import org.junit.Test;
@@ -26,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,9 +43,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
 
 /**
  * The start command: runs the program the way Android does, under Robolectric. The manifest's
@@ -46,16 +57,28 @@ import java.util.Map;
  * user's taps, typing and back presses. After each step the screen on top is saved as a PNG and a
  * text dump of its views in target/start/.
  *
- * Script lines (# starts a comment; ${name} is replaced by a value set by "server"):
+ * Script lines (# starts a comment; ${name} is replaced by a value set by "server", "smscode" or "keep"):
  *   kitserver NAME [SEED]    start the IM kit's app server stand-in (from its seed file, or the given one)
  *                            and choose it in the kit's server list
  *   server NAME CLASS        start a server stand-in (a class with a static start(int port); its base
  *                            URL is what start returns or its baseUrl()) on a free port, kept as ${NAME}
  *   meetingserver NAME       start the meeting server stand-in and set it as the meeting library's server
  *   pref KEY VALUE           write a string into the program's "config" settings
+ *   prefs FILE KEY VALUE     write a string into another settings file
  *   launch                   start the launcher activity
- *   start CLASS              start an activity of the program by class name
- *   tap ID | type ID TEXT | back | wait MS | shot NAME | expect ACTIVITY
+ *   start CLASS [KEY=VALUE ...]  start an activity of the program by class name, with string extras
+ *   tap ID | type ID TEXT (an EditText or a SearchView) | back | wait MS | shot NAME | expect ACTIVITY
+ *   tapitem LIST_ID N        tap the Nth visible item (from 0) of a list, a RecyclerView or a plain bar
+ *   taptext TEXT             tap the first view showing TEXT (else its clickable parent or list item)
+ *   longtap ID|TEXT | menu ITEM_ID | dialogitem N|TEXT (the top dialog's list) | popupitem N (a drop-down)
+ *   drag LIST_ID FROM TO | swipe ID (a stroke across it) | tapat ID X Y (a touch at X%, Y% of the view)
+ *   grant [PERMISSION]       the user allows it (or what the pending prompt asks) and the prompt is answered
+ *   smscode NAME TO          keep as ${NAME} the code the OA server stand-in sent to TO by SMS
+ *   meetingcode ID MOBILE    type into ID the code the meeting server stand-in sent to MOBILE
+ *   keep NAME ID             keep as ${NAME} the text that view ID shows
+ *   pick FILE                answer the pending request to another app (a picker, the camera) with FILE
+ * Views are looked up in the top activity and the dialogs and popup windows over it; of several views
+ * with one id, the one on screen is taken. An activity that the manifest doesn't list doesn't start.
  * Run: mvn test -Dtest=StartRunner -Dstart.script=start/login.txt (see README).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +93,13 @@ public class StartRunner {
     private PrintWriter log;
     private int shotNumber;
     private Activity lastActivity;
+    private final List<Object> servers = new ArrayList<>();
+    private server.meeting.MeetingServer meetingServer;
+    private int toastsSeen;
+    private ShadowActivity.PermissionsRequest answered;
+    /** The program's pending request to another app (a picker, the camera), answered by "pick". */
+    private Intent asked;
+    private ActivityController<? extends Activity> askedBy;
 
     @Test
     public void run() throws Exception {
@@ -94,7 +124,7 @@ public class StartRunner {
             }
             say("> " + line);
             try {
-                step(line.split("\\s+", 3));
+                step(line.split("\\s+"));
                 settle(200);
             } catch (Throwable t) {
                 say("  failed: " + t);
@@ -102,6 +132,13 @@ public class StartRunner {
                 if (t instanceof AssertionError) {
                     throw (AssertionError) t;
                 }
+            }
+            if (ShadowToast.shownToastCount() > toastsSeen) {
+                // only a toast that this step showed
+                toastsSeen = ShadowToast.shownToastCount();
+                Toast toast = ShadowToast.getLatestToast();
+                say("  toast: " + (ShadowToast.getTextOfLatestToast() != null ? ShadowToast.getTextOfLatestToast()
+                        : toast.getView() != null ? texts(toast.getView()) : ""));
             }
         }
         log.close();
@@ -121,16 +158,15 @@ public class StartRunner {
                 List<cn.rongcloud.rce.kit.ui.serverconfig.bean.ServerConfigBean> list = new ArrayList<>();
                 list.add(bean);
                 cn.rongcloud.rce.kit.ui.serverconfig.helper.ServerConfigHelper.cacheList(RuntimeEnvironment.getApplication(), list);
-                values.put(args[1], url);
-                say("  " + args[1] + " = " + url);
+                keep(args[1], url);
                 break;
             }
             case "meetingserver": {
                 // the meeting server, in the meeting library's own server setting (read when the meeting part is set up)
-                String url = new server.meeting.MeetingServer().start(0).getBaseUrl();
+                meetingServer = new server.meeting.MeetingServer().start(0);
+                String url = meetingServer.getBaseUrl();
                 cn.rongcloud.common.manager.CacheManager.getInstance().cacheMeetingLibServerApi(url);
-                values.put(args[1], url);
-                say("  " + args[1] + " = " + url);
+                keep(args[1], url);
                 break;
             }
             case "server": {
@@ -138,23 +174,33 @@ public class StartRunner {
                 Object started = server.getMethod("start", int.class).invoke(null, 0);
                 String url = started instanceof String ? (String) started
                         : String.valueOf(server.getMethod("baseUrl").invoke(started));
-                values.put(args[1], url);
-                say("  " + args[1] + " = " + url);
+                servers.add(started);
+                keep(args[1], url);
                 break;
             }
             case "pref":
-                RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
-                        .putString(args[1], args.length > 2 ? args[2] : "").commit();
+            case "prefs": {
+                // pref KEY VALUE: the program's "config" settings; prefs FILE KEY VALUE: another settings file
+                int key = args[0].equals("prefs") ? 2 : 1;
+                RuntimeEnvironment.getApplication().getSharedPreferences(key == 2 ? args[1] : "config", Context.MODE_PRIVATE)
+                        .edit().putString(args[key], rest(args, key + 1)).commit();
                 break;
+            }
             case "launch": {
                 Application app = RuntimeEnvironment.getApplication();
                 Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
                 startActivity(intent, null, -1);
                 break;
             }
-            case "start":
-                startActivity(new Intent().setClassName(RuntimeEnvironment.getApplication(), args[1]), null, -1);
+            case "start": {
+                Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), args[1]);
+                for (int i = 2; i < args.length; i++) {
+                    int eq = args[i].indexOf('=');
+                    intent.putExtra(args[i].substring(0, eq), args[i].substring(eq + 1));
+                }
+                startActivity(intent, null, -1);
                 break;
+            }
             case "tap": {
                 View view = find(args[1]);
                 if (!view.performClick() && view instanceof TextView) {
@@ -162,8 +208,125 @@ public class StartRunner {
                 }
                 break;
             }
-            case "type":
-                ((EditText) find(args[1])).setText(args.length > 2 ? args[2] : "");
+            case "type": {
+                View view = find(args[1]);
+                if (view instanceof EditText) {
+                    ((EditText) view).setText(rest(args, 2));
+                } else {
+                    // a SearchView (the platform's or AppCompat's)
+                    view.getClass().getMethod("setQuery", CharSequence.class, boolean.class).invoke(view, rest(args, 2), false);
+                }
+                break;
+            }
+            case "tapitem": {
+                View list = find(args[1]);
+                View item = item(list, Integer.parseInt(args[2]));
+                if (!itemClick(item)) {
+                    say("  no click listener in the item");
+                }
+                break;
+            }
+            case "taptext":
+                clickUp(findText(rest(args, 1)));
+                break;
+            case "longtap": {
+                // by id (a list: its Nth visible item, from 0), else the first view showing that text
+                View view = id(args[1]) != 0 ? find(args[1]) : findText(rest(args, 1));
+                if (view instanceof AdapterView || view instanceof RecyclerView) {
+                    view = item(view, args.length > 2 ? Integer.parseInt(args[2]) : 0);
+                }
+                longPress(view);
+                break;
+            }
+            case "menu":
+                if (!shadowOf(top().get()).clickMenuItem(id(args[1]))) {
+                    say("  menu item " + args[1] + " not handled");
+                }
+                break;
+            case "dialogitem": {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                if (dialog == null || !dialog.isShowing() || dialog.getWindow() == null) {
+                    throw new IllegalArgumentException("no dialog");
+                }
+                View root = dialog.getWindow().getDecorView();
+                String entry = rest(args, 1);
+                View list = best(root, AdapterView.class::isInstance);
+                View view = entry.matches("\\d+") && list != null ? item(list, Integer.parseInt(entry)) : best(root, showing(entry));
+                if (view == null) {
+                    throw new IllegalArgumentException("no entry " + entry + " in the dialog");
+                }
+                clickUp(view);
+                break;
+            }
+            case "popupitem": {
+                android.widget.ListPopupWindow popup = org.robolectric.shadows.ShadowListPopupWindow.getLatestListPopupWindow();
+                if (popup == null || !popup.isShowing()) {
+                    throw new IllegalArgumentException("no drop-down list");
+                }
+                int n = Integer.parseInt(args[1]);
+                say("  entry " + n + ": " + texts(popup.getListView().getAdapter().getView(n, null, popup.getListView())));
+                popup.performItemClick(n);
+                break;
+            }
+            case "drag": {
+                // a finger held on item FROM (its long press starts the drag), moved onto item TO and lifted
+                View list = find(args[1]);
+                View to = item(list, Integer.parseInt(args[3]));
+                longPress(item(list, Integer.parseInt(args[2])));
+                touch(list, MotionEvent.ACTION_MOVE, to.getX() + to.getWidth() / 2f, to.getY() + to.getHeight() / 2f);
+                touch(list, MotionEvent.ACTION_UP, to.getX() + to.getWidth() / 2f, to.getY() + to.getHeight() / 2f);
+                break;
+            }
+            case "swipe": {
+                // one stroke across the view, as a finger signing
+                View view = find(args[1]);
+                float w = view.getWidth(), h = view.getHeight();
+                touch(view, MotionEvent.ACTION_DOWN, w * 0.2f, h * 0.5f);
+                for (int i = 1; i <= 8; i++) {
+                    touch(view, MotionEvent.ACTION_MOVE, w * (0.2f + 0.075f * i), h * (i % 2 == 0 ? 0.35f : 0.65f));
+                }
+                touch(view, MotionEvent.ACTION_UP, w * 0.8f, h * 0.5f);
+                break;
+            }
+            case "tapat": {
+                View view = find(args[1]);
+                float x = view.getWidth() * Float.parseFloat(args[2]) / 100;
+                float y = view.getHeight() * Float.parseFloat(args[3]) / 100;
+                touch(view, MotionEvent.ACTION_DOWN, x, y);
+                touch(view, MotionEvent.ACTION_UP, x, y);
+                break;
+            }
+            case "grant": {
+                // the user allows the permission (or all that the pending prompt asks for)
+                Activity activity = top().get();
+                ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+                if (args.length > 1) {
+                    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(args[1].contains(".") ? args[1] : "android.permission." + args[1]);
+                }
+                if (request != null && request != answered) {
+                    answered = request;
+                    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+                    activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                            new int[request.requestedPermissions.length]);
+                }
+                break;
+            }
+            case "smscode": {
+                // smscode NAME TO: the code the OA server stand-in sent to TO, as read off the phone's SMS
+                String code = servers.stream().filter(com.rallaren.oa.server.OaServer.class::isInstance)
+                        .map(server -> ((com.rallaren.oa.server.OaServer) server).lastCode(args[args.length - 1]))
+                        .filter(java.util.Objects::nonNull).findFirst().orElse(null);
+                keep(args[1], String.valueOf(code));
+                break;
+            }
+            case "meetingcode":
+                ((EditText) find(args[1])).setText(meetingServer.codeFor(args[2]));
+                break;
+            case "keep":
+                keep(args[1], String.valueOf(((TextView) find(args[2])).getText()));
+                break;
+            case "pick":
+                pick(new File(rest(args, 1)).getAbsoluteFile());
                 break;
             case "back": {
                 Dialog dialog = ShadowDialog.getLatestDialog();
@@ -242,9 +405,25 @@ public class StartRunner {
     }
 
     private void startActivity(Intent intent, ActivityController<? extends Activity> caller, int requestCode) {
+        Application app = RuntimeEnvironment.getApplication();
+        android.content.pm.ResolveInfo resolved = intent.getComponent() != null ? null : app.getPackageManager().resolveActivity(intent, 0);
+        if (resolved != null && resolved.activityInfo.packageName.equals(app.getPackageName())) {
+            intent.setClassName(app, resolved.activityInfo.name);
+        }
         ComponentName component = intent.getComponent();
         if (component == null) {
             say("  outside the program: " + intent);
+            if (caller != null && requestCode >= 0) {
+                asked = intent;
+                askedBy = caller;
+            }
+            return;
+        }
+        try {
+            app.getPackageManager().getActivityInfo(component, 0);
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            // as Android's ActivityNotFoundException: only an activity the manifest lists starts
+            say("  not in the manifest: " + component.getClassName());
             return;
         }
         try {
@@ -311,25 +490,182 @@ public class StartRunner {
         }
     }
 
-    /** Finds a view by id name, in the dialog on top first, then in the top activity. */
-    private View find(String idName) {
+    private static int id(String idName) {
         Context context = RuntimeEnvironment.getApplication();
-        int id = context.getResources().getIdentifier(idName, "id", context.getPackageName());
+        return context.getResources().getIdentifier(idName, "id", context.getPackageName());
+    }
+
+    /** The rest of a script line from its word n on. */
+    private static String rest(String[] args, int n) {
+        return n < args.length ? String.join(" ", java.util.Arrays.asList(args).subList(n, args.length)) : "";
+    }
+
+    /** The windows over the top activity (its dialogs and popup windows), newest first, then the activity's. */
+    private List<View> windows() {
+        List<View> windows = new ArrayList<>();
+        Activity top = top().get();
+        try {
+            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field field = global.getClass().getDeclaredField("mViews");
+            field.setAccessible(true);
+            List<?> views = new ArrayList<>((List<?>) field.get(global));
+            for (int i = views.size() - 1; i >= 0; i--) {
+                View window = (View) views.get(i);
+                Context owner = window.getContext();
+                while (!(owner instanceof Activity) && owner instanceof android.content.ContextWrapper
+                        && ((android.content.ContextWrapper) owner).getBaseContext() != null) {
+                    owner = ((android.content.ContextWrapper) owner).getBaseContext();
+                }
+                if (window.isShown() && (owner == top || !(owner instanceof Activity))
+                        && stack.stream().noneMatch(c -> c.get().getWindow().peekDecorView() == window)) {
+                    windows.add(window);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            say("  no window list: " + e);
+        }
+        windows.add(top.getWindow().getDecorView());
+        return windows;
+    }
+
+    /** Finds a view by id name in the windows on top; of several, the one on screen. */
+    private View find(String idName) {
+        int id = id(idName);
         if (id == 0) {
             throw new IllegalArgumentException("no id " + idName);
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
-            View view = dialog.getWindow().getDecorView().findViewById(id);
+        return inWindows(v -> v.getId() == id, "no view " + idName);
+    }
+
+    /** The first view in the windows on top that shows the text (not a field being typed in). */
+    private View findText(String text) {
+        return inWindows(showing(text), "no view showing " + text);
+    }
+
+    private View inWindows(Predicate<View> match, String otherwise) {
+        for (View window : windows()) {
+            View view = best(window, match);
             if (view != null) {
                 return view;
             }
         }
-        View view = top().get().getWindow().getDecorView().findViewById(id);
-        if (view == null) {
-            throw new IllegalArgumentException("no view " + idName + " on " + top().get().getClass().getSimpleName());
+        throw new IllegalArgumentException(otherwise + " on " + top().get().getClass().getSimpleName());
+    }
+
+    private static Predicate<View> showing(String text) {
+        return v -> v instanceof TextView && !(v instanceof EditText) && v.isShown() && text.contentEquals(((TextView) v).getText());
+    }
+
+    /** Of the views under root that match, the first on screen, else the first shown, else the first. */
+    private static View best(View root, Predicate<View> match) {
+        List<View> found = all(root).stream().filter(match).collect(Collectors.toList());
+        return found.stream().filter(v -> v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect())).findFirst()
+                .orElse(found.stream().filter(View::isShown).findFirst().orElse(found.isEmpty() ? null : found.get(0)));
+    }
+
+    /** The view and all views under it. */
+    private static List<View> all(View view) {
+        List<View> views = new ArrayList<>(Collections.singletonList(view));
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            views.addAll(all(((ViewGroup) view).getChildAt(i)));
         }
-        return view;
+        return views;
+    }
+
+    /** The Nth visible item (from 0) of a list, a RecyclerView or a plain bar. */
+    private View item(View list, int n) {
+        View item = list instanceof ViewGroup ? ((ViewGroup) list).getChildAt(n) : null;
+        if (item == null) {
+            throw new IllegalArgumentException("no item " + n + " in " + list.getClass().getSimpleName());
+        }
+        say("  item " + n + ": " + texts(item));
+        return item;
+    }
+
+    /** Clicks the view, else its nearest clickable parent, else the item click of the list that holds it. */
+    private void clickUp(View view) {
+        for (View v = view; v != null; v = parent(v)) {
+            if (v.hasOnClickListeners() || v instanceof android.widget.Checkable && v.isClickable()) {
+                v.performClick();
+                return;
+            }
+            if (v.getParent() instanceof AdapterView || v.getParent() instanceof RecyclerView) {
+                if (itemClick(v)) {
+                    return;
+                }
+                break;
+            }
+        }
+        say("  no click listener for " + texts(view));
+    }
+
+    private static View parent(View view) {
+        return view.getParent() instanceof View ? (View) view.getParent() : null;
+    }
+
+    /** The item click of the list that holds the item, else the click of the first view in it that listens. */
+    private static boolean itemClick(View item) {
+        if (item.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) item.getParent();
+            int position = list.getPositionForView(item);
+            if (list.performItemClick(item, position, list.getItemIdAtPosition(position))) {
+                return true;
+            }
+        }
+        View inner = best(item, View::hasOnClickListeners);
+        return inner != null && inner.performClick();
+    }
+
+    /** A finger held on the view: the nearest view around it that takes the long press, or its list's item. */
+    private void longPress(View view) {
+        for (View v = view; v != null; v = parent(v)) {
+            if (v.isLongClickable()) {
+                v.performLongClick();
+                return;
+            }
+            if (v.getParent() instanceof AdapterView && ((AdapterView<?>) v.getParent()).getOnItemLongClickListener() != null) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.getOnItemLongClickListener().onItemLongClick(list, v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        say("  no long-click listener for " + texts(view));
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /**
+     * Answers the program's pending request to another app as the platform's picker or camera would: a
+     * capture writes the file where EXTRA_OUTPUT points, a picker hands back the file's Uri.
+     */
+    private void pick(File file) throws IOException {
+        if (asked == null || !stack.contains(askedBy)) {
+            throw new IllegalStateException("no request to another app pending");
+        }
+        Intent result = new Intent();
+        Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (output != null) {
+            try (java.io.OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
+                Files.copy(file.toPath(), out);
+            }
+        } else {
+            result.setData(Uri.fromFile(file));
+        }
+        say("  result " + Activity.RESULT_OK + " to " + askedBy.get().getClass().getSimpleName() + ": " + file);
+        shadowOf(askedBy.get()).receiveResult(asked, Activity.RESULT_OK, result);
+        asked = null;
+    }
+
+    /** The texts a view shows, for the log. */
+    private static String texts(View view) {
+        return all(view).stream().filter(v -> v instanceof TextView && v.isShown() && ((TextView) v).length() > 0)
+                .map(v -> String.valueOf(((TextView) v).getText())).collect(Collectors.joining(" | "));
     }
 
     private void shot(String name) throws IOException {
@@ -338,10 +674,6 @@ public class StartRunner {
             return;
         }
         Activity activity = top().get();
-        CharSequence toast = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
-        if (toast != null) {
-            say("  last toast: " + toast);
-        }
         String base = String.format("%02d-%s-%s", ++shotNumber, name, activity.getClass().getSimpleName());
         save(activity.getWindow().getDecorView(), base);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -404,6 +736,11 @@ public class StartRunner {
                 dump(group.getChildAt(i), depth + 1, out);
             }
         }
+    }
+
+    private void keep(String name, String value) {
+        values.put(name, value);
+        say("  " + name + " = " + value);
     }
 
     private void say(String text) {
