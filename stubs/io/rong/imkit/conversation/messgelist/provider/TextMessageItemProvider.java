@@ -1,4 +1,4 @@
-// Stand-in for the IM UI kit (io.rong.imkit.conversation.messgelist.provider, not served): the message-list row of a TextMessage, shown as its text.
+// Stand-in for the IM UI kit (io.rong.imkit.conversation.messgelist.provider, not served): the message-list row of a TextMessage, shown as its text; a long press on the text is one on the row.
 package io.rong.imkit.conversation.messgelist.provider;
 
 import android.content.Context;
@@ -30,7 +30,10 @@ public class TextMessageItemProvider extends BaseMessageItemProvider<TextMessage
     protected void bindMessageContentViewHolder(ViewHolder holder, ViewHolder parentHolder, TextMessage content,
                                                 UiMessage uiMessage, int position, List<UiMessage> list,
                                                 IViewProviderListener<UiMessage> listener) {
-        ((TextView) holder.getView(R.id.rc_text)).setText(getSummarySpannable(holder.getContext(), content));
+        TextView text = holder.getView(R.id.rc_text);
+        text.setText(getSummarySpannable(holder.getContext(), content));
+        // a finger held on the text (which takes touches once it has links) long-presses the row
+        text.setOnLongClickListener(v -> parentHolder.itemView.performLongClick());
     }
 
     @Override
