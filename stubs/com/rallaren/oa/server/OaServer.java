@@ -125,7 +125,7 @@ public class OaServer {
     private final String[] key = new String[2];
     private final String[] iv = new String[2];
     private final OaServerProcesses processDesk = new OaServerProcesses(this, users, processes, files, ids);
-    private final OaServerWorkbench workbench = new OaServerWorkbench(this, users, portals, ids);
+    private final OaServerWorkbench workbench = new OaServerWorkbench(this, users, portals, ids, reports, reportReaders);
     private final OaServerServices serviceDesks = new OaServerServices(this, users, ids);
     private final OaServerReminders reminders = new OaServerReminders(ids);
     private final OaServerChats chats = new OaServerChats(this, users);
@@ -420,7 +420,7 @@ public class OaServer {
             case "getqx":
                 return permissions(me);
             case "getyyshu":
-                return appCounts();
+                return appCounts(me);
             case "getceshiqx":
                 return result("1002", "非测试设备");
             case "detectionup":
@@ -1384,7 +1384,7 @@ public class OaServer {
     }
 
     /** 汇报类型：1日报 2周报 3月报 */
-    private static String reportType(String code) {
+    static String reportType(String code) {
         return "1".equals(code) ? "日报" : "2".equals(code) ? "周报" : "3".equals(code) ? "月报" : String.valueOf(code);
     }
 
@@ -1446,7 +1446,7 @@ public class OaServer {
         } catch (Exception ignored) {
             // 未加密的内容原样保存
         }
-        reply.put("hfnr", text);
+        reply.put("hfnr", encrypt(text, 1));
         reply.put("hftime", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date()));
         reportReplyLists.computeIfAbsent(rid, k -> new ArrayList<>()).add(reply);
         return result("1001", "批阅成功");
@@ -1579,12 +1579,13 @@ public class OaServer {
         return r;
     }
 
-    /** Badge counts of the workbench apps: open customer feedback (服务直通车); no project or outside-system approvals are kept here. */
-    private Map<String, Object> appCounts() {
+    /** Badge counts of the workbench apps: open customer feedback (服务直通车), outside-system bills waiting for the user (金蝶工作流);
+     *  no project approvals are kept here. */
+    private Map<String, Object> appCounts(String me) {
         Map<String, Object> r = result("1001", "");
         r.put("gcxmshu", "0");
         r.put("fwztcshu", String.valueOf(serviceDesks.openFeedbacks()));
-        r.put("jdgzlshu", "0");
+        r.put("jdgzlshu", String.valueOf(processDesk.billsToDo(me)));
         return r;
     }
 
@@ -1755,6 +1756,8 @@ public class OaServer {
                 String fid = String.valueOf(ids.incrementAndGet());
                 files.put(fid, value.getBytes(StandardCharsets.ISO_8859_1));
                 into.put(field, fid);
+                int fn = head.indexOf("filename=\"") + 10;
+                into.put(field + ".filename", new String(head.substring(fn, head.indexOf('"', fn)).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             } else {
                 into.put(field, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }

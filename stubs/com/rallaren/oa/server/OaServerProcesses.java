@@ -49,6 +49,9 @@ class OaServerProcesses {
     private final AtomicInteger ids;
     private final Map<String, Extra> extras = new LinkedHashMap<>();
     private final List<Map<String, Object>> groups = new ArrayList<>();
+    /** bills of the outside workflow system: billid, fassignid, subject, initiator, approver, state, created, ended, fields,
+     *  entries, steps (factdefname, fpersonempname, fcreatetime, FCOMLETETIME, fopinion encrypted as sent, fispass, fstate, fdecison) */
+    private final List<Map<String, Object>> bills = new ArrayList<>();
     /** user -> signature image fids, the default one first */
     private final Map<String, List<String>> signatures = new LinkedHashMap<>();
     private final String secret = Long.toHexString(Double.doubleToLongBits(Math.random()));
@@ -151,6 +154,24 @@ class OaServerProcesses {
                 return deleteSignature(me, p.get("fid"));
             case "defaultword":
                 return defaultSignature(me, p.get("fid"));
+            case "getmydb":
+                return billList(me, "db", p.get("fromid"));
+            case "getmyyb":
+                return billList(me, "yb", p.get("fromid"));
+            case "getmyfq":
+                return billList(me, "fq", p.get("fromid"));
+            case "getbillsummary":
+                return billSummary(p.get("billid"));
+            case "getdecisionitems":
+                return decisions(p.get("approvetype"));
+            case "approve":
+                return approveBill(me, p);
+            case "getactlist":
+                return billSteps(p.get("billid"));
+            case "getlcxtbm":
+                return systems(null);
+            case "getwspbm":
+                return systems(p.get("fsystem"));
             default:
                 return null;
         }
@@ -691,6 +712,189 @@ class OaServerProcesses {
         return one;
     }
 
+
+    // ---------------------------------------------------------------------------------------------
+    // bills of the outside workflow system (gy/easInterface.ashx): {"code":"0","msg":...,"data":...}
+
+    /** A bill waiting at its approver, or handled (已通过, 未通过), with its fields, entries and approval steps. */
+    private Map<String, Object> bill(String billId, String subject, String initiator, String approver, String[][] fields, String[][] entries) {
+        Map<String, Object> bill = new LinkedHashMap<>();
+        bill.put("billid", billId);
+        bill.put("fassignid", "A" + billId);
+        bill.put("subject", subject);
+        bill.put("initiator", initiator);
+        bill.put("approver", approver);
+        bill.put("state", "审批中");
+        bill.put("created", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date()));
+        bill.put("ended", "");
+        bill.put("fields", fields);
+        bill.put("entries", entries);
+        List<Map<String, Object>> steps = new ArrayList<>();
+        steps.add(step("提交", users.get(initiator).name, (String) bill.get("created"), "", "1", "提交"));
+        bill.put("steps", steps);
+        bills.add(bill);
+        return bill;
+    }
+
+    /** The bills, made on first use (the server's users are added after this desk is made). */
+    private List<Map<String, Object>> bills() {
+        if (bills.isEmpty()) {
+            bill("BX-0001", "费用报销单 BX-0001", "WANGWU", "ZHANGSAN", new String[][]{{"单据编号", "BX-0001"}, {"申请人", "王五"}, {"报销事由", "上海客户拜访差旅"},
+                    {"报销金额", "1,860.00"}}, new String[][]{{"交通费", "1,200.00"}, {"住宿费", "660.00"}});
+            bill("FK-0002", "付款申请单 FK-0002", "ZHANGSAN", "LISI", new String[][]{{"单据编号", "FK-0002"}, {"申请人", "张三"}, {"收款单位", "华东机电有限公司"},
+                    {"付款金额", "12,500.00"}}, new String[][]{{"配件货款", "12,500.00"}});
+        }
+        return bills;
+    }
+
+    private static Map<String, Object> step(String name, String person, String created, String opinion, String pass, String decision) {
+        Map<String, Object> step = new LinkedHashMap<>();
+        step.put("factdefname", name);
+        step.put("fpersonempname", person);
+        step.put("fcreatetime", created);
+        step.put("FCOMLETETIME", created);
+        step.put("fopinion", opinion);
+        step.put("fispass", pass);
+        step.put("fstate", "已处理");
+        step.put("fdecison", decision);
+        return step;
+    }
+
+    private static Map<String, Object> outside(Object data, String msg) {
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("code", data == null ? "1" : "0");
+        r.put("msg", msg);
+        r.put("data", data);
+        return r;
+    }
+
+    private Map<String, Object> findBill(String billId) {
+        for (Map<String, Object> bill : bills()) {
+            if (bill.get("billid").equals(billId)) {
+                return bill;
+            }
+        }
+        return null;
+    }
+
+    /** db: waiting for me, yb: handled by me, fq: started by me; a later page (fromid) has nothing more. */
+    private Map<String, Object> billList(String me, String type, String from) {
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (Map<String, Object> bill : from == null || from.isEmpty() ? bills() : new ArrayList<Map<String, Object>>()) {
+            boolean waiting = "审批中".equals(bill.get("state"));
+            boolean mine = "db".equals(type) ? waiting && me.equals(bill.get("approver"))
+                    : "yb".equals(type) ? !waiting && me.equals(bill.get("approver")) : me.equals(bill.get("initiator"));
+            if (mine) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("FID", bill.get("billid"));
+                row.put("Sender", users.get(bill.get("initiator")).name);
+                row.put("InitiatorName", users.get(bill.get("initiator")).name);
+                row.put("SUBJECT", bill.get("subject"));
+                row.put("procinsttopic", bill.get("subject"));
+                row.put("state", bill.get("state"));
+                row.put("fqsj", bill.get("created"));
+                row.put("CREATEDTIME", bill.get("created"));
+                row.put("ENDTIME", bill.get("ended"));
+                row.put("FASSIGNID", bill.get("fassignid"));
+                row.put("Fbizobjid", bill.get("billid"));
+                row.put("userid", me);
+                row.put("isMultiAppove", "Y");
+                data.add(row);
+            }
+        }
+        return outside(data, "");
+    }
+
+    /** The bill as the XML its detail screen parses: fields, then the entries. */
+    private Map<String, Object> billSummary(String billId) {
+        Map<String, Object> bill = findBill(billId);
+        if (bill == null) {
+            return outside(null, "单据不存在");
+        }
+        StringBuilder xml = new StringBuilder("<bill name=\"" + bill.get("subject") + "\">");
+        for (String[] field : (String[][]) bill.get("fields")) {
+            xml.append("<field name=\"").append(field[0]).append("\">").append(field[1]).append("</field>");
+        }
+        xml.append("<entrys name=\"明细\">");
+        for (String[] entry : (String[][]) bill.get("entries")) {
+            xml.append("<entry><field name=\"项目\">").append(entry[0]).append("</field><field name=\"金额\">").append(entry[1]).append("</field></entry>");
+        }
+        return outside(xml.append("</entrys></bill>").toString(), "");
+    }
+
+    /** 9 (agree): pass it on; 2 (disagree): reject or send back to the initiator. */
+    private Map<String, Object> decisions(String type) {
+        List<Map<String, Object>> data = new ArrayList<>();
+        String[][] items = "9".equals(type) ? new String[][]{{"同意", "1"}} : new String[][]{{"不同意", "2"}, {"退回发起人", "3"}};
+        for (String[] item : items) {
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("name", item[0]);
+            d.put("number", item[1]);
+            data.add(d);
+        }
+        return outside(data, "");
+    }
+
+    /** The approver decides: the bill leaves the to-do list with the step recorded (the opinion kept encrypted as sent). */
+    private Map<String, Object> approveBill(String me, Map<String, String> p) {
+        Map<String, Object> bill = findBill(p.get("billid"));
+        if (bill == null || !me.equals(bill.get("approver")) || !"审批中".equals(bill.get("state"))) {
+            return outside(null, "此单据不在您的待办中");
+        }
+        boolean agree = "9".equals(p.get("isagree"));
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date());
+        bill.put("state", agree ? "已通过" : "未通过");
+        bill.put("ended", now);
+        @SuppressWarnings("unchecked")
+        List<Map<String, Object>> steps = (List<Map<String, Object>>) bill.get("steps");
+        steps.add(step("审批", users.get(me).name, String.valueOf(bill.get("created")), String.valueOf(p.get("approveopinion")),
+                agree ? "1" : "0", agree ? "同意" : "3".equals(p.get("decisionitemnum")) ? "退回发起人" : "不同意"));
+        steps.get(steps.size() - 1).put("FCOMLETETIME", now);
+        return outside("", "审批成功");
+    }
+
+    private Map<String, Object> billSteps(String billId) {
+        Map<String, Object> bill = findBill(billId);
+        if (bill == null) {
+            return outside(null, "单据不存在");
+        }
+        List<Map<String, Object>> data = new ArrayList<>();
+        @SuppressWarnings("unchecked")
+        List<Map<String, Object>> steps = (List<Map<String, Object>>) bill.get("steps");
+        for (Map<String, Object> step : steps) {
+            Map<String, Object> item = new LinkedHashMap<>(step);
+            String opinion = (String) step.get("fopinion");
+            item.put("fopinion", opinion.isEmpty() ? server.encrypt("", 1) : opinion);
+            data.add(item);
+        }
+        return outside(data, "");
+    }
+
+    /** Bills waiting for the user (the workbench's count on 金蝶工作流). */
+    int billsToDo(String me) {
+        int count = 0;
+        for (Map<String, Object> bill : bills()) {
+            count += me.equals(bill.get("approver")) && "审批中".equals(bill.get("state")) ? 1 : 0;
+        }
+        return count;
+    }
+
+    /** The process systems (lx 1) for the organisation filter; a system's departments are those of its people. */
+    private Map<String, Object> systems(String path) {
+        List<Map<String, Object>> data = new ArrayList<>();
+        Set<String> depts = new LinkedHashSet<>();
+        for (OaServer.User u : users.values()) {
+            depts.add(u.dept);
+        }
+        for (String dept : path == null ? Arrays.asList("") : new ArrayList<>(depts)) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("fsystem", path == null ? "总部" : path);
+            item.put("fdept", dept);
+            item.put("lx", path == null ? "1" : "2");
+            data.add(item);
+        }
+        return list(data);
+    }
 
     private static Map<String, Object> list(List<Map<String, Object>> data) {
         Map<String, Object> r = result("1001", "");

@@ -26,8 +26,12 @@ class OaServerServices {
     /** customer feedback, newest first: fid, customer, defectcontent, createtime, phone, state (0 open, 1 answered),
      *  jstype (who handles it), ftype (3 not taken, 2 taken), ishf, fdept, hfinfo (replies), data (images) */
     private final List<Map<String, Object>> feedbacks = new ArrayList<>();
-    /** sales customers: khid, khmc (encrypted), lxren, lxdh, clsj, zczj, gsdz, hzcp, khzt, khquyu, ywynumber, ywyname */
+    /** sales customers: khid, khmc (encrypted), lxren, lxdh, clsj, zczj, gsdz, hzcp, khzt, khquyu, ywynumber, ywyname, tjtime */
     private final List<Map<String, Object>> customers = new ArrayList<>();
+    /** customer follow-ups, newest first: gid, khid, jieduan, jiedian, gjtime, gjnr, kcdd, pfinfo (encrypted as sent), kctu (the picture,
+     *  base64); the products a customer may take (cpmc) */
+    private final List<Map<String, Object>> followUps = new ArrayList<>();
+    private final List<Map<String, Object>> products = new ArrayList<>();
     /** door-access codes issued: door code -> fnumber, qrtype, customer, ydate, btime, etime */
     private final Map<String, Map<String, String>> doorCodes = new LinkedHashMap<>();
     /** equipment code -> its name (encrypted) and inspection points: xh, bwmc, djwz, djnr, djzq, djbz (those four
@@ -97,6 +101,11 @@ class OaServerServices {
         idea.put("description", server.encrypt("以客户满意为一切工作的出发点。", 1));
         ideas.add(idea);
         buses.put("BUS-01", "1号班车");
+        for (String name : new String[]{"伺服电机", "变频器", "控制柜"}) {
+            Map<String, Object> product = new LinkedHashMap<>();
+            product.put("cpmc", name);
+            products.add(product);
+        }
         Map<String, Object> driver = new LinkedHashMap<>();
         driver.put("sjid", "1");
         driver.put("sjname", "赵师傅");
@@ -126,6 +135,28 @@ class OaServerServices {
                 return addCustomer(me, p);
             case "xskhlist":
                 return customerList(me, p);
+            case "xskhinfo":
+                return customerInfo(me, p.get("khid"));
+            case "xseditkh":
+                return editCustomer(me, p);
+            case "xsdelkh":
+                return deleteCustomer(me, p.get("khid"), p.get("zfyy"));
+            case "xsfindkhlist":
+                return searchCustomers(me, p);
+            case "xsgetcp":
+                return page(products);
+            case "xsgetgjxx":
+                return followUps(me, p);
+            case "xssetgjxx":
+                return followUp(me, p);
+            case "xspfgjxx":
+                return commentFollowUp(me, p.get("gid"), p.get("pfnr"));
+            case "xsgetywy":
+                return salesmen(me, p.get("ywyszm"));
+            case "xsyjywy":
+                return transfer(me, p);
+            case "xskhyjlist":
+                return handOverList(me, p);
             case "getfkqx":
                 return visitorPermission(p.get("fnumber"));
             case "createqr":
@@ -242,6 +273,10 @@ class OaServerServices {
 
     /** The PDF of a certificate made for the signed-in user (downzmfile). */
     byte[] download(String flag, Map<String, String> p) {
+        if (flag.equals("xsgetkctu")) {
+            Map<String, Object> f = find(followUps, "gid", p.get("gid"));
+            return f == null || f.get("kctu") == null || "null".equals(f.get("kctu")) ? new byte[0] : java.util.Base64.getMimeDecoder().decode((String) f.get("kctu"));
+        }
         if (!flag.equals("downzmfile")) {
             return null;
         }
@@ -404,6 +439,7 @@ class OaServerServices {
         c.put("khquyu", "");
         c.put("ywynumber", me);
         c.put("ywyname", users.get(me).name);
+        c.put("tjtime", new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date()));
         customers.add(0, c);
         return result("1001", "保存成功");
     }
@@ -422,6 +458,207 @@ class OaServerServices {
         r.put("yflag", role);
         r.put("quyudata", new ArrayList<>());
         return r;
+    }
+
+    /** The follow-up stages of a customer and their nodes; a stage that is a customer state is preselected. */
+    private static final String[][] STAGES = {{"洽谈中", "初次拜访", "需求沟通"}, {"实地考察", "考察记录"}, {"合作中", "合同签订", "交付验收"},
+            {"售后", "回访记录"}, {"未成交", "原因分析"}};
+
+    /** The customer as a salesman or manager may see it: their own, or any one for a manager. */
+    private Map<String, Object> customer(String me, String khid) {
+        Map<String, Object> c = find(customers, "khid", khid);
+        return c != null && ("经理".equals(role(me)) || me.equals(c.get("ywynumber"))) ? c : null;
+    }
+
+    private Map<String, Object> customerInfo(String me, String khid) {
+        Map<String, Object> c = customer(me, khid);
+        if (c == null) {
+            return result("1002", "客户不存在");
+        }
+        Map<String, Object> info = new LinkedHashMap<>(c);
+        info.put("quyu", c.get("khquyu"));
+        List<Map<String, Object>> stages = new ArrayList<>();
+        for (String[] stage : STAGES) {
+            List<Map<String, Object>> nodes = new ArrayList<>();
+            for (int i = 1; i < stage.length; i++) {
+                Map<String, Object> node = new LinkedHashMap<>();
+                node.put("jiedian", stage[i]);
+                nodes.add(node);
+            }
+            Map<String, Object> s = new LinkedHashMap<>();
+            s.put("jieduan", stage[0]);
+            s.put("jddata", nodes);
+            stages.add(s);
+        }
+        Map<String, Object> r = result("1001", "");
+        r.put("khinfo", info);
+        r.put("data", stages);
+        return r;
+    }
+
+    /** The owner changes the fields (name, contact, address and products encrypted as sent) and the state. */
+    private Map<String, Object> editCustomer(String me, Map<String, String> p) {
+        Map<String, Object> c = customer(me, p.get("khid"));
+        if (c == null || !me.equals(c.get("ywynumber"))) {
+            return result("1002", "只能修改自己的客户");
+        }
+        if (text(p.get("khmc")).isEmpty()) {
+            return result("1002", "请输入客户名称");
+        }
+        for (String key : new String[]{"khmc", "lxren", "lxdh", "clsj", "zczj", "gsdz", "hzcp", "khzt"}) {
+            c.put(key, String.valueOf(p.get(key)));
+        }
+        return result("1001", "修改成功");
+    }
+
+    private Map<String, Object> deleteCustomer(String me, String khid, String reason) {
+        Map<String, Object> c = customer(me, khid);
+        if (c == null || !me.equals(c.get("ywynumber"))) {
+            return result("1002", "只能删除自己的客户");
+        }
+        if (text(reason).isEmpty()) {
+            return result("1002", "请输入删除原因");
+        }
+        customers.remove(c);
+        return result("1001", "删除成功");
+    }
+
+    /** The customers one may see, by name, contact (both sent encrypted), phone, product, state, salesman and area. */
+    private Map<String, Object> searchCustomers(String me, Map<String, String> p) {
+        String name = text(p.get("khmc"));
+        String contact = text(p.get("lxren"));
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (Map<String, Object> c : customers) {
+            if (customer(me, (String) c.get("khid")) != null && text((String) c.get("khmc")).contains(name)
+                    && text((String) c.get("lxren")).contains(contact) && matches(c, "lxdh", p.get("lxdh"))
+                    && text((String) c.get("hzcp")).contains(String.valueOf(p.getOrDefault("hzcp", "")))
+                    && matches(c, "khzt", p.get("khzt")) && matches(c, "ywynumber", p.get("ywynumber")) && matches(c, "khquyu", p.get("qid"))) {
+                data.add(c);
+            }
+        }
+        Map<String, Object> r = page(data);
+        r.put("yflag", role(me));
+        r.put("quyudata", new ArrayList<>());
+        return r;
+    }
+
+    /** A text the client sent DES-encrypted (flag 1), or "" when there is none. */
+    private String text(String sent) {
+        try {
+            return sent == null || sent.isEmpty() ? "" : server.decrypt(sent, 1);
+        } catch (Exception e) {
+            return sent;
+        }
+    }
+
+    private static boolean matches(Map<String, Object> item, String key, String value) {
+        return value == null || value.isEmpty() || String.valueOf(item.get(key)).contains(value);
+    }
+
+    private Map<String, Object> followUps(String me, Map<String, String> p) {
+        if (customer(me, p.get("khid")) == null) {
+            return result("1002", "客户不存在");
+        }
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (Map<String, Object> f : followUps) {
+            if (f.get("khid").equals(p.get("khid")) && f.get("jieduan").equals(p.get("jieduan")) && f.get("jiedian").equals(p.get("jiedian"))) {
+                Map<String, Object> item = new LinkedHashMap<>(f);
+                item.remove("kctu");
+                data.add(item);
+            }
+        }
+        return data.isEmpty() ? result("1004", "暂无跟进记录") : page(data);
+    }
+
+    /** The owner records a follow-up (text, place and picture as sent); the customer's state follows the stage when it is one. */
+    private Map<String, Object> followUp(String me, Map<String, String> p) {
+        Map<String, Object> c = customer(me, p.get("khid"));
+        if (c == null || !me.equals(c.get("ywynumber"))) {
+            return result("1002", "只能跟进自己的客户");
+        }
+        if (text(p.get("gjnr")).isEmpty()) {
+            return result("1002", "请输入跟进内容");
+        }
+        Map<String, Object> f = new LinkedHashMap<>();
+        f.put("gid", String.valueOf(ids.incrementAndGet()));
+        f.put("khid", p.get("khid"));
+        f.put("jieduan", p.get("jieduan"));
+        f.put("jiedian", p.get("jiedian"));
+        f.put("gjtime", now());
+        f.put("gjnr", p.get("gjnr"));
+        f.put("kcdd", p.get("kcdd"));
+        f.put("pfinfo", "");
+        f.put("kctu", p.get("kctu"));
+        followUps.add(0, f);
+        for (String state : new String[]{"洽谈中", "合作中", "售后", "未成交"}) {
+            if (state.equals(p.get("jieduan"))) {
+                c.put("khzt", state);
+            }
+        }
+        return result("1001", "提交成功");
+    }
+
+    /** A manager comments on a follow-up (the comment kept encrypted as sent). */
+    private Map<String, Object> commentFollowUp(String me, String gid, String comment) {
+        Map<String, Object> f = find(followUps, "gid", gid);
+        if (f == null || !"经理".equals(role(me))) {
+            return result("1002", "您没有权限批示");
+        }
+        f.put("pfinfo", comment);
+        return result("1001", "批示成功");
+    }
+
+    /** Salesmen whose number or name holds the text (sent encrypted). */
+    private Map<String, Object> salesmen(String me, String key) {
+        String text = text(key).toUpperCase(Locale.ROOT);
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (OaServer.User u : users.values()) {
+            if (!u.manager && !u.number.equals(me) && (u.number.contains(text) || u.name.contains(text))) {
+                Map<String, Object> s = new LinkedHashMap<>();
+                s.put("ywyname", u.name);
+                s.put("ywynumber", u.number);
+                data.add(s);
+            }
+        }
+        return data.isEmpty() ? result("1004", "没有找到业务员") : page(data);
+    }
+
+    /** The customers (ids "a!b", sent encrypted) go to another salesman. */
+    private Map<String, Object> transfer(String me, Map<String, String> p) {
+        OaServer.User to = users.get(String.valueOf(p.get("newnumber")));
+        if (to == null || to.manager) {
+            return result("1002", "请选择业务员");
+        }
+        int moved = 0;
+        for (String khid : text(p.get("khids")).split("!")) {
+            Map<String, Object> c = customer(me, khid);
+            if (c != null) {
+                c.put("ywynumber", to.number);
+                c.put("ywyname", to.name);
+                moved++;
+            }
+        }
+        return moved == 0 ? result("1002", "请选择移交的客户") : result("1001", "已移交给" + to.name);
+    }
+
+    /** One's customers to hand over, by name (sent encrypted) and added within the last one (1) or two (2) months. */
+    private Map<String, Object> handOverList(String me, Map<String, String> p) {
+        String text = text(p.get("findtext"));
+        String months = p.get("findtj");
+        String since = "1".equals(months) || "2".equals(months)
+                ? new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date(System.currentTimeMillis() - Long.parseLong(months) * 30L * 24 * 3600 * 1000)) : "";
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (Map<String, Object> c : customers) {
+            if (customer(me, (String) c.get("khid")) != null && text((String) c.get("khmc")).contains(text)
+                    && String.valueOf(c.get("tjtime")).compareTo(since) >= 0) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                for (String key : new String[]{"khid", "khmc", "khzt", "ywynumber", "khquyu"}) {
+                    item.put(key, c.get(key));
+                }
+                data.add(item);
+            }
+        }
+        return data.isEmpty() ? result("1004", "暂无客户") : page(data);
     }
 
     /** state 0: open ones, 1: answered ones, 5: those the user's department took. */

@@ -26,6 +26,12 @@ class OaServerWorkbench {
     private final List<Map<String, Object>> handovers = new ArrayList<>();
     /** work groups: gid, groupname, createuser, gtype, isedit, members (user numbers) */
     private final List<Map<String, Object>> groups = new ArrayList<>();
+    /** the work reports OaServer keeps (rid, reportren, reportcontent encrypted as sent, webdraft 0 for a draft) and their readers */
+    private final List<Map<String, Object>> reports;
+    private final Map<String, List<String>> reportReaders;
+    /** tasks: pid, plantheme, plancontent, planbdate, planedate, createdate, issuer (empty for one's own), performers (planren,
+     *  planrenname, planstatus, thisdescription, plantime), files (fid, filename, fnumber), feedbacks (sid, fkinfo, fnumber, fname, ftime) */
+    private final List<Map<String, Object>> tasks = new ArrayList<>();
 
     /** staff housing: hid, fanghao, renshu, sex, isszg, yajin, jieshao; booked beds: user -> hid; repair notices */
     private final List<Map<String, Object>> rooms = new ArrayList<>();
@@ -42,11 +48,14 @@ class OaServerWorkbench {
     private final List<Map<String, Object>> meetingTypes = new ArrayList<>();
     private final List<Map<String, Object>> meetingFiles = new ArrayList<>();
 
-    OaServerWorkbench(OaServer server, Map<String, OaServer.User> users, Map<String, List<String>> portals, AtomicInteger ids) {
+    OaServerWorkbench(OaServer server, Map<String, OaServer.User> users, Map<String, List<String>> portals, AtomicInteger ids,
+                      List<Map<String, Object>> reports, Map<String, List<String>> reportReaders) {
         this.server = server;
         this.users = users;
         this.portals = portals;
         this.ids = ids;
+        this.reports = reports;
+        this.reportReaders = reportReaders;
         studyTypes.add(row("tid", "1", "stype", "制度学习"));
         studyTypes.add(row("tid", "2", "stype", "安全培训"));
         Map<String, Object> course = row("fid", "1", "tid", "2", "filename", "消防安全知识", "filekind", "安全培训", "filekzm", "html",
@@ -66,12 +75,72 @@ class OaServerWorkbench {
                 return p.containsKey("member") ? createGroup(p) : null;
             case "getgroupname":
                 return groupsOf(p.get("fnumber"), p.get("gtype"));
+            case "getgroupmember":
+                return groupMembers(p.get("gid"));
+            case "addgroupmember":
+                return addMembers(me, p.get("gid"), p.get("member"));
+            case "delgroupmember":
+                return removeMembers(me, p.get("gid"), p.get("member"), p.get("deltype"));
+            case "delgroup":
+                return deleteGroup(me, p.get("gid"));
+            case "editgroupname":
+                return renameGroup(me, p.get("gid"), plain(p.get("newname")), p.get("isedit"));
             case "gethandovertype":
                 return list(Arrays.asList(row("jid", "4", "jjtype", "工作移交", "jjmode", "移交事项："), row("jid", "5", "jjtype", "离职交接", "jjmode", "交接清单：")));
             case "workhandover":
                 return handOver(me, p);
             case "workhandoverlist":
                 return handoversOf(me, p.get("fisself"), p.get("jjtype"));
+            case "editworkhandover":
+                return reopenHandover(me, p.get("hid"));
+            case "jsworkhandover":
+                return takeHandover(me, p.get("hid"), p.get("jscontent"));
+            case "selectworkhandover":
+                return searchHandovers(me, p);
+            case "workreport": // committing an edited draft (cgrid) replaces it; the server's report desk stores the report
+                reports.removeIf(r -> r.get("rid").equals(p.get("cgrid")) && r.get("reportren").equals(me) && "0".equals(r.get("webdraft")));
+                return null;
+            case "editworkreport":
+                return editDraft(me, p);
+            case "breakworkreport":
+                return withdrawReport(me, p.get("rid"));
+            case "delworkreport":
+                return deleteReport(me, p.get("rid"));
+            case "listgroupreport":
+                return findReports(me, group(p.get("gid")), null, null, null, null, p.get("reporttype"));
+            case "listbmworkreport":
+                return findReports(me, null, String.valueOf(p.get("wherestr")).split("!")[0], null, null, null, p.get("reporttype"));
+            case "selectreport":
+                return findReports(me, group(p.get("groupid")), null, plain(p.get("reportren")), decoded(plain(p.get("reportcontent"))),
+                        new String[]{p.get("workbdate"), p.get("workedate")}, p.get("reporttype"));
+            case "createmytask":
+                return addTask(me, me, null, p);
+            case "issuedtask":
+                return addTask(me, p.get("planren"), me, p);
+            case "mylisttask":
+                return listTasks(me, "my", p.get("planflag"), p.get("planwc"), null, p);
+            case "listissuedtask":
+                return listTasks(me, "issued", p.get("planren"), p.get("planwc"), null, p);
+            case "taskfindlist":
+                return listTasks(me, "search", p.get("planflag"), p.get("planwc"), p.get("plancs"), p);
+            case "selecttask":
+                return searchTasks(me, p);
+            case "issuedtaskren":
+                return taskPeople(me);
+            case "taskinfo":
+                return taskInfo(p.get("pid"));
+            case "tasknewstatus":
+                return declareProgress(me, p.get("pid"), p.get("status"), plain(p.get("thisdescription")));
+            case "taskfkinfo":
+                return addTaskFeedback(me, p.get("pid"), plain(p.get("fkinfo")));
+            case "taskfklist":
+                return taskFeedbacks(p.get("pid"));
+            case "deltask":
+                return deleteTask(me, p.get("pid"));
+            case "uptaskfile":
+                return addTaskFiles(me, p);
+            case "deltaskfile":
+                return deleteTaskFile(me, p.get("fid"));
             case "getroominfo":
                 return room(p.get("hid"), null);
             case "ydroom":
@@ -293,6 +362,545 @@ class OaServerWorkbench {
             }
         }
         return data.isEmpty() ? result("1004", "暂无群组") : list(data);
+    }
+
+    /** The creator first, then the members, with the group's member-editing switch. */
+    private Map<String, Object> groupMembers(String gid) {
+        Map<String, Object> group = group(gid);
+        if (group == null) {
+            return result("1002", "群组不存在");
+        }
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (Object number : (List<?>) group.get("members")) {
+            OaServer.User u = users.get(number);
+            data.add(row("member", number, "fname", u == null ? number : u.name, "gtype", group.get("gtype"), "ftype", ""));
+        }
+        Map<String, Object> r = list(data);
+        r.put("isedit", "1".equals(group.get("isedit")) ? "1" : "0");
+        return r;
+    }
+
+    /** The creator adds, or a member where the group lets members edit. */
+    private Map<String, Object> addMembers(String me, String gid, String numbers) {
+        Map<String, Object> group = group(gid);
+        if (group == null || !(me.equals(group.get("createuser")) || "1".equals(group.get("isedit")) && members(group).contains(me))) {
+            return result("1002", "您没有权限添加成员");
+        }
+        int added = 0;
+        for (String number : String.valueOf(numbers).split("!")) {
+            if (users.containsKey(number) && !members(group).contains(number)) {
+                members(group).add(number);
+                added++;
+            }
+        }
+        return added == 0 ? result("1002", "请选择新成员") : result("1001", "添加成功");
+    }
+
+    /** deltype 1: the creator removes members; 2: a member leaves. */
+    private Map<String, Object> removeMembers(String me, String gid, String numbers, String type) {
+        Map<String, Object> group = group(gid);
+        if (group == null) {
+            return result("1002", "群组不存在");
+        }
+        boolean leaving = "2".equals(type);
+        if (!leaving && !me.equals(group.get("createuser"))) {
+            return result("1002", "只有创建人可以移除成员");
+        }
+        for (String number : String.valueOf(numbers).split("!")) {
+            if (!number.equals(group.get("createuser")) && (!leaving || number.equals(me))) {
+                members(group).remove(number);
+            }
+        }
+        return result("1001", leaving ? "已退出群组" : "移除成功");
+    }
+
+    private Map<String, Object> deleteGroup(String me, String gid) {
+        Map<String, Object> group = group(gid);
+        if (group == null || !me.equals(group.get("createuser"))) {
+            return result("1002", "只有创建人可以解散群组");
+        }
+        groups.remove(group);
+        return result("1001", "群组已解散");
+    }
+
+    private Map<String, Object> renameGroup(String me, String gid, String name, String edit) {
+        Map<String, Object> group = group(gid);
+        if (group == null || !me.equals(group.get("createuser"))) {
+            return result("1002", "只有创建人可以修改群组");
+        }
+        if (name == null || name.isEmpty()) {
+            return result("1002", "群组名称不能为空");
+        }
+        group.put("groupname", name);
+        group.put("isedit", edit);
+        return result("1001", "修改成功");
+    }
+
+    private Map<String, Object> group(String gid) {
+        for (Map<String, Object> group : groups) {
+            if (group.get("gid").equals(gid)) {
+                return group;
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<String> members(Map<String, Object> group) {
+        return (List<String>) group.get("members");
+    }
+
+    /** The sender takes back a handover not signed yet, to change it and send it again. */
+    private Map<String, Object> reopenHandover(String me, String hid) {
+        Map<String, Object> h = handover(hid);
+        if (h == null || !h.get("from").equals(me)) {
+            return result("1002", "交接不存在");
+        }
+        if (!"待签收".equals(h.get("jjflag"))) {
+            return result("1002", "交接已签收，不能修改");
+        }
+        h.put("jjflag", "正在修改");
+        return result("1001", "");
+    }
+
+    /** The receiver signs for a handover with an opinion (kept encrypted as sent). */
+    private Map<String, Object> takeHandover(String me, String hid, String opinion) {
+        Map<String, Object> h = handover(hid);
+        if (h == null || !h.get("to").equals(me)) {
+            return result("1002", "交接不存在");
+        }
+        if (!"待签收".equals(h.get("jjflag"))) {
+            return result("1002", "此交接不能签收");
+        }
+        h.put("jjflag", "已签收");
+        h.put("jscontent", opinion);
+        h.put("jstime", OaServer.today());
+        return result("1001", "签收成功");
+    }
+
+    /** The handovers I made or received (or of a group's members), by sender, receiver, content, date and type. */
+    private Map<String, Object> searchHandovers(String me, Map<String, String> p) {
+        Map<String, Object> group = group(p.get("groupid"));
+        String from = plain(p.get("jjren"));
+        String to = plain(p.get("jsren"));
+        String text = plain(p.get("jjcontent"));
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (Map<String, Object> h : handovers) {
+            boolean mine = h.get("from").equals(me) || me.equals(h.get("to"));
+            boolean ofGroup = group == null ? mine : members(group).contains(h.get("from")) || members(group).contains(h.get("to"));
+            String type = p.get("jjtype");
+            if (ofGroup && (from == null || from.isEmpty() || h.get("from").equals(from)) && (to == null || to.isEmpty() || to.equals(h.get("to")))
+                    && (text == null || text.isEmpty() || String.valueOf(plain((String) h.get("jjcontent"))).contains(text))
+                    && (type == null || type.isEmpty() || type.equals(h.get("jjtypeid"))) && within((String) h.get("jjtime"), p.get("jjbdate"), p.get("jjedate"))) {
+                Map<String, Object> item = new LinkedHashMap<>(h);
+                item.put("sid", h.get("hid"));
+                data.add(item);
+            }
+        }
+        return data.isEmpty() ? result("1004", "暂无交接") : list(data);
+    }
+
+    private Map<String, Object> handover(String hid) {
+        for (Map<String, Object> h : handovers) {
+            if (h.get("hid").equals(hid)) {
+                return h;
+            }
+        }
+        return null;
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // work reports (kept by OaServer; a draft has webdraft 0 and no readers)
+
+    private Map<String, Object> report(String me, String rid) {
+        for (Map<String, Object> r : reports) {
+            if (r.get("rid").equals(rid) && r.get("reportren").equals(me)) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    private Map<String, Object> editDraft(String me, Map<String, String> p) {
+        Map<String, Object> r = report(me, p.get("cgrid"));
+        if (r == null || !"0".equals(r.get("webdraft"))) {
+            return result("1002", "只能修改草稿");
+        }
+        String begin = String.valueOf(p.get("workbdate"));
+        String end = String.valueOf(p.get("workedate"));
+        r.put("reportcontent", p.get("reportcontent"));
+        r.put("reporttype", OaServer.reportType(p.get("reporttype")));
+        r.put("workdate", begin.equals(end) ? begin : begin + "~" + end);
+        return result("1001", "保存成功");
+    }
+
+    /** A sent report comes back as a draft, no longer before its readers. */
+    private Map<String, Object> withdrawReport(String me, String rid) {
+        Map<String, Object> r = report(me, rid);
+        if (r == null || "0".equals(r.get("webdraft"))) {
+            return result("1002", "汇报不存在");
+        }
+        r.put("webdraft", "0");
+        reportReaders.put(rid, new ArrayList<>());
+        return result("1001", "撤回成功，汇报已转为草稿");
+    }
+
+    private Map<String, Object> deleteReport(String me, String rid) {
+        Map<String, Object> r = report(me, rid);
+        if (r == null) {
+            return result("1002", "汇报不存在");
+        }
+        reports.remove(r);
+        reportReaders.remove(rid);
+        return result("1001", "删除成功");
+    }
+
+    /** Sent reports I may see (mine, those to me, a group's members' ones), by group, department, reporter, content, dates and type. */
+    private Map<String, Object> findReports(String me, Map<String, Object> group, String dept, String reporter, String text, String[] dates, String type) {
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (Map<String, Object> r : reports) {
+            String by = (String) r.get("reportren");
+            OaServer.User u = users.get(by);
+            boolean visible = by.equals(me) || reportReaders.getOrDefault(r.get("rid"), new ArrayList<>()).contains(me)
+                    || group != null && members(group).contains(by) || dept != null && u != null && u.dept.equals(dept);
+            if (!"0".equals(r.get("webdraft")) && visible && (group == null || members(group).contains(by)) && (dept == null || u != null && u.dept.equals(dept))
+                    && (reporter == null || reporter.isEmpty() || by.equalsIgnoreCase(reporter) || r.get("reportrenname").equals(reporter))
+                    && (text == null || text.isEmpty() || String.valueOf(plain((String) r.get("reportcontent"))).contains(text))
+                    && (type == null || type.isEmpty() || OaServer.reportType(type).equals(r.get("reporttype")))
+                    && (dates == null || within(String.valueOf(r.get("workdate")).split("~")[0], dates[0], dates[1]))) {
+                data.add(r);
+            }
+        }
+        if (data.isEmpty()) {
+            return result("1004", "暂无汇报");
+        }
+        Map<String, Object> r = list(data);
+        r.put("maxid", data.get(0).get("rid"));
+        r.put("pages", "1");
+        return r;
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // tasks: one's own (no issuer) or issued to performers, each declaring progress up to 100
+
+    private Map<String, Object> addTask(String me, String performers, String issuer, Map<String, String> p) {
+        String theme = plain(p.get("plantheme"));
+        if (!users.containsKey(me) || theme == null || theme.isEmpty()) {
+            return result("1002", "请输入任务主题");
+        }
+        List<Map<String, Object>> doers = new ArrayList<>();
+        for (String number : String.valueOf(performers).split("!")) {
+            String n = number.trim().toUpperCase(java.util.Locale.ROOT);
+            if (users.containsKey(n)) {
+                doers.add(row("planren", n, "planrenname", users.get(n).name, "planstatus", "0", "thisdescription", "", "plantime", ""));
+            }
+        }
+        if (doers.isEmpty()) {
+            return result("1002", "请选择执行人");
+        }
+        Map<String, Object> task = row("pid", String.valueOf(ids.incrementAndGet()), "plantheme", theme, "plancontent", plain(p.get("plancontent")),
+                "planbdate", p.get("planbdate"), "planedate", p.get("planedate"), "createdate", OaServer.today(), "issuer", issuer == null ? "" : issuer);
+        task.put("performers", doers);
+        task.put("files", new ArrayList<Map<String, Object>>());
+        task.put("feedbacks", new ArrayList<Map<String, Object>>());
+        tasks.add(0, task);
+        return result("1001", issuer == null ? "任务已创建" : "任务已下达");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> rows(Map<String, Object> item, String key) {
+        return (List<Map<String, Object>>) item.get(key);
+    }
+
+    private Map<String, Object> task(String pid) {
+        for (Map<String, Object> task : tasks) {
+            if (task.get("pid").equals(pid)) {
+                return task;
+            }
+        }
+        return null;
+    }
+
+    private static Map<String, Object> performer(Map<String, Object> task, String number) {
+        for (Map<String, Object> doer : rows(task, "performers")) {
+            if (doer.get("planren").equals(number)) {
+                return doer;
+            }
+        }
+        return null;
+    }
+
+    /** Done for me when I perform it, else when every performer is at 100. */
+    private static boolean done(Map<String, Object> task, String me) {
+        Map<String, Object> mine = performer(task, me);
+        for (Map<String, Object> doer : rows(task, "performers")) {
+            if ((mine == null || doer == mine) && !"100".equals(doer.get("planstatus"))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** s01 past its end unfinished, s02 finished after its end. */
+    private static String lateness(Map<String, Object> task, String me) {
+        String end = (String) task.get("planedate");
+        if (!done(task, me)) {
+            return before(end, OaServer.today()) ? "s01" : "";
+        }
+        for (Map<String, Object> doer : rows(task, "performers")) {
+            if (before(end, String.valueOf(doer.get("plantime")))) {
+                return "s02";
+            }
+        }
+        return "";
+    }
+
+    /** Source 1 one's own, 2 issued, 3 or empty all, else a work group whose members issued it. */
+    private boolean fromSource(Map<String, Object> task, String source) {
+        String issuer = (String) task.get("issuer");
+        if (source == null || source.isEmpty() || "3".equals(source)) {
+            return true;
+        }
+        if ("1".equals(source) || "2".equals(source)) {
+            return "1".equals(source) == issuer.isEmpty();
+        }
+        Map<String, Object> group = group(source);
+        return group != null && members(group).contains(issuer);
+    }
+
+    /** A row as the lists read it: planstatus is my progress on "my" lists, the performers' names on the others. */
+    private Map<String, Object> taskRow(Map<String, Object> task, String me, boolean mine) {
+        String issuer = (String) task.get("issuer");
+        StringBuilder names = new StringBuilder();
+        for (Map<String, Object> doer : rows(task, "performers")) {
+            names.append(names.length() == 0 ? "" : "、").append(doer.get("planrenname"));
+        }
+        Map<String, Object> item = row("pid", task.get("pid"), "plantheme", server.encrypt((String) task.get("plantheme"), 1),
+                "plancontent", server.encrypt(String.valueOf(task.get("plancontent")), 1), "plancalim", server.encrypt("", 1),
+                "planbdate", task.get("planbdate"), "planedate", task.get("planedate"), "plandate", task.get("planbdate") + "至" + task.get("planedate"));
+        item.putAll(row("createdate", task.get("createdate"), "editdate", task.get("createdate"), "issuedrenname", issuer.isEmpty() ? "" : users.get(issuer).name,
+                "planflag", issuer.isEmpty() ? "自己指定任务" : "上级下发任务", "csflag", lateness(task, me),
+                "planstatus", mine ? performer(task, me).get("planstatus") : names.toString()));
+        return item;
+    }
+
+    /** my: tasks I perform; issued: tasks I issued (filter: a performer); search: both (plancs 1: late ones only). planwc 0 unfinished, 1 done. */
+    private Map<String, Object> listTasks(String me, String tab, String filter, String finished, String late, Map<String, String> p) {
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (Map<String, Object> task : tasks) {
+            boolean performs = performer(task, me) != null;
+            boolean issued = me.equals(task.get("issuer"));
+            boolean ofTab = "my".equals(tab) ? performs && fromSource(task, filter)
+                    : "issued".equals(tab) ? issued && (filter == null || filter.isEmpty() || performer(task, filter) != null)
+                    : (performs || issued) && fromSource(task, filter) && (!"1".equals(late) || !lateness(task, me).isEmpty());
+            boolean byDone = !"0".equals(finished) && !"1".equals(finished) || "1".equals(finished) == done(task, me);
+            if (ofTab && byDone && newer(task, p)) {
+                data.add(taskRow(task, me, "my".equals(tab)));
+            }
+        }
+        return taskPage(data);
+    }
+
+    /** A pull-down ("down") asks only for tasks newer than maxid. */
+    private static boolean newer(Map<String, Object> task, Map<String, String> p) {
+        String max = p.get("maxid");
+        return !"down".equals(p.get("updown")) || max == null || max.isEmpty() || Integer.parseInt((String) task.get("pid")) > Integer.parseInt(max);
+    }
+
+    private static Map<String, Object> taskPage(List<Map<String, Object>> data) {
+        if (data.isEmpty()) {
+            return result("1004", "暂无任务");
+        }
+        Map<String, Object> r = list(data);
+        r.put("maxid", data.get(0).get("pid"));
+        r.put("pages", "1");
+        return r;
+    }
+
+    /** The search form: group, dates, performer, content, source and state (0 unfinished, 1 done, 2 late, 3 late unfinished, 4 late done). */
+    private Map<String, Object> searchTasks(String me, Map<String, String> p) {
+        Map<String, Object> group = group(p.get("groupid"));
+        String who = plain(p.get("planren"));
+        String text = plain(p.get("plancontent"));
+        String state = String.valueOf(p.get("planwc"));
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (Map<String, Object> task : tasks) {
+            boolean visible = performer(task, me) != null || me.equals(task.get("issuer"));
+            boolean inGroup = group == null;
+            boolean byWho = who == null || who.isEmpty();
+            for (Map<String, Object> doer : rows(task, "performers")) {
+                inGroup |= group != null && members(group).contains(doer.get("planren"));
+                byWho |= who != null && (who.equalsIgnoreCase((String) doer.get("planren")) || who.equals(doer.get("planrenname")));
+            }
+            String late = lateness(task, me);
+            boolean byState = "0".equals(state) ? !done(task, me) : "1".equals(state) ? done(task, me) : "2".equals(state) ? !late.isEmpty()
+                    : "3".equals(state) ? "s01".equals(late) : !"4".equals(state) || "s02".equals(late);
+            boolean byText = text == null || text.isEmpty() || ((String) task.get("plantheme")).contains(text) || String.valueOf(task.get("plancontent")).contains(text);
+            if (visible && inGroup && byWho && byText && byState && fromSource(task, p.get("planflag")) && newer(task, p)
+                    && within((String) task.get("planbdate"), p.get("workbdate"), p.get("workedate"))) {
+                data.add(taskRow(task, me, false));
+            }
+        }
+        return taskPage(data);
+    }
+
+    /** The people I issued tasks to. */
+    private Map<String, Object> taskPeople(String me) {
+        List<Map<String, Object>> data = new ArrayList<>();
+        List<Object> seen = new ArrayList<>();
+        for (Map<String, Object> task : tasks) {
+            for (Map<String, Object> doer : me.equals(task.get("issuer")) ? rows(task, "performers") : new ArrayList<Map<String, Object>>()) {
+                if (!seen.contains(doer.get("planren"))) {
+                    seen.add(doer.get("planren"));
+                    data.add(row("planren", doer.get("planren"), "planrenname", doer.get("planrenname")));
+                }
+            }
+        }
+        return data.isEmpty() ? result("1004", "暂无执行人") : list(data);
+    }
+
+    private Map<String, Object> taskInfo(String pid) {
+        Map<String, Object> task = task(pid);
+        if (task == null) {
+            return result("1002", "任务不存在");
+        }
+        String issuer = (String) task.get("issuer");
+        Map<String, Object> content = row("pid", pid, "plantheme", server.encrypt((String) task.get("plantheme"), 1),
+                "plancontent", server.encrypt(String.valueOf(task.get("plancontent")), 1), "plancalim", server.encrypt("", 1),
+                "planbdate", task.get("planbdate"), "planedate", task.get("planedate"), "createdate", task.get("createdate"));
+        content.put("issuedrenname", issuer.isEmpty() ? "" : users.get(issuer).name);
+        content.put("editdate", task.get("createdate"));
+        List<Map<String, Object>> doers = new ArrayList<>();
+        for (Map<String, Object> doer : rows(task, "performers")) {
+            Map<String, Object> item = new LinkedHashMap<>(doer);
+            item.put("thisdescription", server.encrypt(String.valueOf(doer.get("thisdescription")), 1));
+            doers.add(item);
+        }
+        List<Map<String, Object>> files = new ArrayList<>();
+        for (Map<String, Object> file : rows(task, "files")) {
+            files.add(row("fid", file.get("fid"), "filename", server.encrypt((String) file.get("filename"), 1)));
+        }
+        Map<String, Object> r = list(new ArrayList<>(Arrays.asList(content)));
+        r.put("planren", doers);
+        r.put("files", files);
+        return r;
+    }
+
+    /** A performer declares the progress reached (1..100, not below the last); 100 closes the task for them. */
+    private Map<String, Object> declareProgress(String me, String pid, String status, String note) {
+        Map<String, Object> task = task(pid);
+        Map<String, Object> doer = task == null ? null : performer(task, me);
+        if (doer == null) {
+            return result("1002", "您不是此任务的执行人");
+        }
+        int value;
+        try {
+            value = Integer.parseInt(String.valueOf(status));
+        } catch (NumberFormatException e) {
+            value = -1;
+        }
+        if (value < 1 || value > 100 || value < Integer.parseInt((String) doer.get("planstatus"))) {
+            return result("1002", "进度不正确");
+        }
+        doer.put("planstatus", String.valueOf(value));
+        doer.put("thisdescription", note == null ? "" : note);
+        doer.put("plantime", OaServer.today());
+        Map<String, Object> r = result("1001", value == 100 ? "任务已完成" : "进度已更新");
+        r.put("csflag", lateness(task, me));
+        return r;
+    }
+
+    private Map<String, Object> addTaskFeedback(String me, String pid, String text) {
+        Map<String, Object> task = task(pid);
+        if (task == null || !users.containsKey(me)) {
+            return result("1002", "任务不存在");
+        }
+        if (text == null || text.isEmpty()) {
+            return result("1002", "请输入反馈内容");
+        }
+        rows(task, "feedbacks").add(0, row("sid", String.valueOf(ids.incrementAndGet()), "fkinfo", text, "fnumber", me, "fname", users.get(me).name,
+                "ftime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.ROOT).format(new java.util.Date())));
+        return result("1001", "反馈已提交");
+    }
+
+    private Map<String, Object> taskFeedbacks(String pid) {
+        Map<String, Object> task = task(pid);
+        if (task == null || rows(task, "feedbacks").isEmpty()) {
+            return result("1004", "暂无反馈");
+        }
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (Map<String, Object> f : rows(task, "feedbacks")) {
+            Map<String, Object> item = new LinkedHashMap<>(f);
+            item.put("fkinfo", server.encrypt((String) f.get("fkinfo"), 1));
+            data.add(item);
+        }
+        Map<String, Object> r = list(data);
+        r.put("maxid", data.get(0).get("sid"));
+        r.put("pages", "1");
+        return r;
+    }
+
+    /** Only one's own task (no issuer) can be deleted. */
+    private Map<String, Object> deleteTask(String me, String pid) {
+        Map<String, Object> task = task(pid);
+        if (task == null || !"".equals(task.get("issuer")) || performer(task, me) == null) {
+            return result("1002", "只能删除自己指定的任务");
+        }
+        tasks.remove(task);
+        return result("1001", "删除成功");
+    }
+
+    /** The uploaded parts (fid0, fid1, ...) are in the server's files under their new ids, with their names. */
+    private Map<String, Object> addTaskFiles(String me, Map<String, String> p) {
+        Map<String, Object> task = task(p.get("pid"));
+        if (task == null || performer(task, me) == null && !me.equals(task.get("issuer"))) {
+            return result("1002", "任务不存在");
+        }
+        int added = 0;
+        for (Map.Entry<String, String> e : p.entrySet()) {
+            if (p.containsKey(e.getKey() + ".filename")) {
+                rows(task, "files").add(row("fid", e.getValue(), "filename", p.get(e.getKey() + ".filename"), "fnumber", me));
+                added++;
+            }
+        }
+        return added == 0 ? result("1002", "请选择文件") : result("1001", "上传成功");
+    }
+
+    private Map<String, Object> deleteTaskFile(String me, String fid) {
+        for (Map<String, Object> task : tasks) {
+            for (Map<String, Object> file : rows(task, "files")) {
+                if (file.get("fid").equals(fid)) {
+                    if (!file.get("fnumber").equals(me)) {
+                        return result("1002", "只能删除自己上传的文件");
+                    }
+                    rows(task, "files").remove(file);
+                    return result("1001", "删除成功");
+                }
+            }
+        }
+        return result("1002", "文件不存在");
+    }
+
+    /** Dates as the screens send them (yyyy-M-d); a missing bound does not limit. */
+    private static boolean within(String date, String from, String to) {
+        return (from == null || from.isEmpty() || !before(date, from)) && (to == null || to.isEmpty() || !before(to, date));
+    }
+
+    private static boolean before(String a, String b) {
+        try {
+            java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-M-d", java.util.Locale.ROOT);
+            return day.parse(a).before(day.parse(b));
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    private static String decoded(String text) {
+        try {
+            return text == null ? null : java.net.URLDecoder.decode(text, "UTF-8");
+        } catch (Exception e) {
+            return text;
+        }
     }
 
     // ---------------------------------------------------------------------------------------------

@@ -67,6 +67,7 @@ public class RecycleViewCommonActivity extends MyBaseActivity implements OnItemA
         appList.add(new AppBean("icon_task_report", "gzq_mrsfz", "每日十分钟"));
         appList.add(new AppBean("icon_audit_work", "gzq_rwgl", "任务管理"));
         appList.add(new AppBean("icon_report_group", "gzq_gzz", "工作组"));
+        appList.add(new AppBean("icon_work_handover", "gzq_gzjj", "工作交接"));
         appList.add(new AppBean("icon_environmental_protection_manual", "gzq_hbsc", "环保手册"));
         appList.add(new AppBean("icon_gzq_zst", "gzq_zst", "智税通"));
         adapter = new RecycleViewCommonAppAdapter(RecycleViewCommonActivity.this,appList,false);

@@ -340,9 +340,9 @@ public class ClientDetailActivity extends MyBaseActivity implements View.OnClick
         subtotalAdapter.notifyDataSetChanged();
         progressHandler.sendEmptyMessage(1);
         if (showEditWindow) {
-            httpRequest.listCustomerRecords(211241611, customerId, stage, node);
+            httpRequest.getFollowUp(211241611, customerId, stage, node);
         } else {
-            httpRequest.listCustomerRecords(211241610, customerId, stage, node);
+            httpRequest.getFollowUp(211241610, customerId, stage, node);
         }
     }
 
@@ -362,7 +362,7 @@ public class ClientDetailActivity extends MyBaseActivity implements View.OnClick
 
     private void submitBatchInfo(String gid) {
         progressHandler.sendEmptyMessage(1);
-        httpRequest.deleteCustomer(22381608, gid, batchContent);
+        httpRequest.addFollowUpComment(22381608, gid, batchContent);
     }
 
     private void requestLocation() {
