@@ -273,9 +273,12 @@ class OaServerServices {
 
     /** The PDF of a certificate made for the signed-in user (downzmfile). */
     byte[] download(String flag, Map<String, String> p) {
-        if (flag.equals("xsgetkctu")) {
-            Map<String, Object> f = find(followUps, "gid", p.get("gid"));
-            return f == null || f.get("kctu") == null || "null".equals(f.get("kctu")) ? new byte[0] : java.util.Base64.getMimeDecoder().decode((String) f.get("kctu"));
+        switch (flag) {
+            case "xsgetkctu": // the picture of an inspection follow-up
+                Map<String, Object> f = find(followUps, "gid", p.get("gid"));
+                return f == null || f.get("kctu") == null ? new byte[0] : java.util.Base64.getMimeDecoder().decode((String) f.get("kctu"));
+            default:
+                break;
         }
         if (!flag.equals("downzmfile")) {
             return null;
