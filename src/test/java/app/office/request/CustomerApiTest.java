@@ -40,6 +40,7 @@ public class CustomerApiTest extends ApiTestSupport {
         api.getCustomerInfo(9, khid);
         assertEquals("1002", reply(9).getString("ret"));
         signIn("WANGWU");
+        api = new CustomerApi(replies);
         api.listCustomerRecords(10, "恒达", "", "1");
         assertEquals(khid, reply(10).getJSONArray("data").getJSONObject(0).getString("khid"));
     }

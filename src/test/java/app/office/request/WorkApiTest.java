@@ -36,6 +36,7 @@ public class WorkApiTest extends ApiTestSupport {
         api.issueTask(1, "LISI!", "2026-3-1", "2026-3-4", "汇总各部门考勤异常", "整理三月考勤数据");
         assertEquals("1001", reply(1).getString("ret"));
         signIn("LISI");
+        api = new WorkApi(replies);
         api.listMyTasks(2, "3", "0", "1", "", "up");
         JSONObject task = reply(2).getJSONArray("data").getJSONObject(0);
         assertEquals("整理三月考勤数据", DesUtils.decrypt(task.getString("plantheme"), 1));
@@ -54,6 +55,7 @@ public class WorkApiTest extends ApiTestSupport {
         api.listMyTasks(8, "3", "0", "1", "", "up");
         assertEquals("1004", reply(8).getString("ret"));
         signIn("ZHANGSAN");
+        api = new WorkApi(replies);
         api.listIssuedTasks(9, "", "1", "1", "", "up");
         assertEquals("李四", reply(9).getJSONArray("data").getJSONObject(0).getString("planstatus"));
         api.deleteTask(10, pid);
@@ -79,6 +81,7 @@ public class WorkApiTest extends ApiTestSupport {
         api.listWorkReports(7, "", "ZHANGSAN", "", "1", "1", "", "", "up");
         assertEquals(1, reply(7).getJSONArray("data").size());
         signIn("LISI");
+        api = new WorkApi(replies);
         api.listWorkReportPage(8, "", "1", "", "up");
         String sent = reply(8).getJSONArray("data").getJSONObject(0).getString("rid");
         api.replyWorkReport(9, "", sent, "收到");
@@ -96,6 +99,7 @@ public class WorkApiTest extends ApiTestSupport {
         api.addWorkHandover(2, "", "LISI", "李四", "", "移交钥匙", "4", "");
         assertEquals("1001", reply(2).getString("ret"));
         signIn("LISI");
+        api = new WorkApi(replies);
         api.listWorkHandovers(3, "", "LISI", "2", "4", "1", "", "up");
         String hid = reply(3).getJSONArray("data").getJSONObject(0).getString("hid");
         api.acceptWorkHandover(4, "", "已收到", hid);
@@ -103,6 +107,7 @@ public class WorkApiTest extends ApiTestSupport {
         api.acceptWorkHandover(5, "", "再签", hid);
         assertEquals("1002", reply(5).getString("ret"));
         signIn("ZHANGSAN");
+        api = new WorkApi(replies);
         api.listWorkHandovers(6, "", "ZHANGSAN", "1", "4", "1", "", "up");
         JSONObject handover = reply(6).getJSONArray("data").getJSONObject(0);
         assertEquals("已签收", handover.getString("jjflag"));
@@ -120,9 +125,11 @@ public class WorkApiTest extends ApiTestSupport {
         api.addGroupMember(3, "", gid, "WANGWU!");
         assertEquals("1001", reply(3).getString("ret"));
         signIn("LISI");
+        api = new WorkApi(replies);
         api.deleteGroupMember(4, "", gid, "WANGWU!", "1");
         assertEquals("1002", reply(4).getString("ret"));
         signIn("ZHANGSAN");
+        api = new WorkApi(replies);
         api.deleteGroupMember(5, "", gid, "WANGWU!", "1");
         assertEquals("1001", reply(5).getString("ret"));
         api.getGroupMembers(6, "", gid);
