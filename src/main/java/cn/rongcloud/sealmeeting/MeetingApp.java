@@ -22,6 +22,7 @@ import cn.rongcloud.sealmeeting.base.Event;
 import cn.rongcloud.sealmeeting.net.RequestMsgUtil;
 import cn.rongcloud.sealmeeting.net.client.ModelClient;
 import cn.rongcloud.sealmeeting.service.MeetingNotificationService;
+import cn.rongcloud.sealmeeting.ui.activity.login.LoginActivity;
 import cn.rongcloud.sealmeeting.util.BarUtil;
 import cn.rongcloud.sealmeeting.util.CountDownManager;
 import cn.rongcloud.sealmeeting.util.LoadingDialogManager;
@@ -223,6 +224,11 @@ public class MeetingApp extends MeetingLibApp {
         // The message is shown, then the code is forwarded so that other screens can react.
         RequestMsgUtil.showMsg(event.getErrorCode());
         EventBus.getDefault().post(new Event.ResultCodeSendEvent(event.getErrorCode()));
+        // No valid sign-in (expired or never made): the meeting screens close and the sign-in opens.
+        if (event.getErrorCode() == 10108) {
+            ActivityManager.getInstance().finishAllActivity();
+            startActivity(new Intent(this, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -47,12 +47,12 @@ public class MainViewModel extends ViewModel {
     }
 
     public void getHistory() {
-        // observeForever is never removed, so each call leaves one more observer attached. A null
-        // result or null data throws NullPointerException here.
+        // observeForever is never removed, so each call leaves one more observer attached. A
+        // refused request (no sign-in) has no data and posts an empty page.
         meetingModel.getHistory(from, size).observeForever(new Observer<NetResult<MeetingHistoryCountRepo>>() {
             @Override
             public void onChanged(NetResult<MeetingHistoryCountRepo> result) {
-                List<MeetingHistoryRepo> repoList = result.getData().getData();
+                List<MeetingHistoryRepo> repoList = result.getData() == null ? null : result.getData().getData();
                 setMainHistoryLiveData(repoList);
             }
         });

@@ -1,6 +1,7 @@
 package cn.rongcloud.sealmeeting.ui.activity.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,6 +21,7 @@ import cn.rongcloud.sealmeeting.MeetingApp;
 import cn.rongcloud.sealmeeting.MeetingServerRule;
 import cn.rongcloud.sealmeeting.net.client.ModelClient;
 import cn.rongcloud.sealmeeting.ui.activity.detail.DetailActivity;
+import cn.rongcloud.sealmeeting.ui.activity.login.LoginActivity;
 import cn.rongcloud.sealmeetinglib.client.IMClient;
 import cn.rongcloud.sealmeetingkit.R;
 
@@ -32,6 +34,16 @@ public class MainActivityTest {
     @Before
     public void agreeToPrivacy() {
         ((MeetingApp) RuntimeEnvironment.getApplication()).initPrivacyAfterMeeting();
+    }
+
+    @Test
+    public void withoutSignInTheHomeClosesAndTheMeetingSignInOpens() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the history request is refused (no sign-in): the home closes and the sign-in opens
+        MeetingServerRule.waitFor(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
