@@ -384,10 +384,12 @@ public class MeetingServer {
                     m.hwUuid = UUID.randomUUID().toString().replace("-", "");
                     m.hwRoomToken = UUID.randomUUID().toString();
                 }
-                Map<String, String> data = new LinkedHashMap<>();
+                Map<String, Object> data = new LinkedHashMap<>();
                 data.put("hwUuid", m.hwUuid);
                 data.put("hwRoomToken", m.hwRoomToken);
                 data.put("rcUrl", "");
+                // the kind of board made: 1, a board room of the whiteboard SDK (uuid and room token)
+                data.put("type", 1);
                 return ok(data);
             }
             case "meeting/whiteboard/delete": {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -223,8 +224,12 @@ public class CallMeetingActivityTest {
         activity.findViewById(R.id.call_bottom_more_lin).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.more_alert_share_white).performClick();
         WhiteActivity white = open(Robolectric.buildActivity(WhiteActivity.class, shadowOf(activity).getNextStartedActivity()));
-        MeetingServerRule.waitFor(() -> !meeting.resourceShareExtra.isEmpty());
+        MeetingServerRule.waitFor(() -> CacheManager.getInstance().getWhiteCallStatus());
         assertTrue(meeting.resourceShareExtra.contains(meeting.hwUuid));
+        // the board of the server's kind is shown and joined
+        assertFalse(white.isFinishing());
+        assertEquals(View.VISIBLE, white.findViewById(R.id.white_hereWhite).getVisibility());
+        assertTrue(CacheManager.getInstance().getWhiteCallStatus());
         // the one who opened it is no speaker: closing leaves the board locally (a speaker stops the share)
         white.findViewById(R.id.white_action_close).performClick();
         assertTrue(white.isFinishing());
