@@ -81,6 +81,8 @@ public class MeetingServer {
         public String hwRoomToken;
         public final Set<String> members = new LinkedHashSet<>();
         public final Map<String, String> memberNames = new LinkedHashMap<>();
+        /** What the host last asked of a member's device, by "userId/deviceType": "open" or "close". */
+        public final Map<String, String> deviceRequests = new LinkedHashMap<>();
     }
 
     private final Gson gson = new Gson();
@@ -568,8 +570,24 @@ public class MeetingServer {
             case "lockStatus":
                 m.lockStatus = body.has("lockStatus") ? body.get("lockStatus").getAsInt() : 0;
                 return ok(null);
-            case "deviceControl":
+            case "deviceControl": {
+                // no member named: every member but the host
+                Set<String> targets = new LinkedHashSet<>();
+                if (body.has("userIds")) {
+                    body.getAsJsonArray("userIds").forEach(e -> targets.add(e.getAsString()));
+                }
+                if (targets.isEmpty()) {
+                    targets.addAll(m.members);
+                    targets.remove(m.hostId);
+                }
+                if (!m.members.containsAll(targets)) {
+                    return fail(USER_NOT_IN_MEETING);
+                }
+                for (String target : targets) {
+                    m.deviceRequests.put(target + "/" + str(body, "deviceType"), str(body, "status"));
+                }
                 return ok(null);
+            }
             default:
                 break;
         }

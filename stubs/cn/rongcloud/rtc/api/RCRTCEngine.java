@@ -1,5 +1,6 @@
-// Stand-in for the RTC media SDK (cn.rongcloud.rtc, not served): no media server or devices here; joins and leaves one room at a time for the signed-in IM user, holds the default camera and
-// microphone streams and the speaker switch as state. Users of this machine who join the same room id see each other as remote users (their rooms' listeners are told).
+// Stand-in for the RTC media SDK (cn.rongcloud.rtc, not served): no media server or devices here; joins and leaves one room at a time for the signed-in IM user, holds each user's default
+// camera and microphone streams and the speaker switch as state. Users of this machine who join the same room id see each other as remote users, with the streams each publishes
+// (their rooms' listeners are told).
 package cn.rongcloud.rtc.api;
 
 import android.content.Context;
@@ -9,9 +10,13 @@ import cn.rongcloud.rtc.api.callback.IRCRTCResultCallback;
 import cn.rongcloud.rtc.api.callback.IRCRTCResultDataCallback;
 import cn.rongcloud.rtc.api.callback.IRCRTCStatusReportListener;
 import cn.rongcloud.rtc.api.stream.RCRTCCameraOutputStream;
+import cn.rongcloud.rtc.api.stream.RCRTCInputStream;
 import cn.rongcloud.rtc.api.stream.RCRTCMicOutputStream;
+import cn.rongcloud.rtc.api.stream.RCRTCOutputStream;
+import cn.rongcloud.rtc.api.stream.RCRTCVideoInputStream;
 import cn.rongcloud.rtc.api.stream.RCRTCVideoOutputStream;
 import cn.rongcloud.rtc.api.stream.RCRTCVideoStreamConfig;
+import cn.rongcloud.rtc.base.RCRTCMediaType;
 import cn.rongcloud.rtc.base.RTCErrorCode;
 import io.rong.imlib.RongIMClient;
 
@@ -29,8 +34,8 @@ public class RCRTCEngine {
     private RCRTCRoom room;
     /** The rooms joined on this machine, by room id: one per user in it. */
     private final Map<String, List<RCRTCRoom>> joined = new HashMap<>();
-    private RCRTCCameraOutputStream videoStream;
-    private RCRTCMicOutputStream audioStream;
+    private final Map<String, RCRTCCameraOutputStream> videoStreams = new HashMap<>();
+    private final Map<String, RCRTCMicOutputStream> audioStreams = new HashMap<>();
     private IRCRTCStatusReportListener statusReportListener;
     private boolean speakerEnabled = true;
 
@@ -48,8 +53,8 @@ public class RCRTCEngine {
             joined.get(room.getRoomId()).remove(room);
         }
         room = null;
-        videoStream = null;
-        audioStream = null;
+        videoStreams.remove(currentUserId());
+        audioStreams.remove(currentUserId());
         statusReportListener = null;
     }
 
@@ -59,17 +64,11 @@ public class RCRTCEngine {
     }
 
     public RCRTCCameraOutputStream getDefaultVideoStream() {
-        if (videoStream == null) {
-            videoStream = new RCRTCCameraOutputStream(currentUserId(), DEFAULT_TAG);
-        }
-        return videoStream;
+        return videoStreams.computeIfAbsent(currentUserId(), userId -> new RCRTCCameraOutputStream(userId, DEFAULT_TAG));
     }
 
     public RCRTCMicOutputStream getDefaultAudioStream() {
-        if (audioStream == null) {
-            audioStream = new RCRTCMicOutputStream(currentUserId(), DEFAULT_TAG);
-        }
-        return audioStream;
+        return audioStreams.computeIfAbsent(currentUserId(), userId -> new RCRTCMicOutputStream(userId, DEFAULT_TAG));
     }
 
     public RCRTCVideoOutputStream createVideoStream(String tag, RCRTCVideoStreamConfig streamConfig) {
@@ -97,7 +96,11 @@ public class RCRTCEngine {
             if (room == null) {
                 room = new RCRTCRoom(roomId, userId);
                 for (RCRTCRoom other : others) {
-                    room.addRemoteUser(new RCRTCRemoteUser(other.getLocalUser().getUserId()));
+                    RCRTCRemoteUser them = new RCRTCRemoteUser(other.getLocalUser().getUserId());
+                    for (RCRTCOutputStream stream : other.getLocalUser().getStreams()) {
+                        them.getStreams().add(received(stream));
+                    }
+                    room.addRemoteUser(them);
                     RCRTCRemoteUser me = new RCRTCRemoteUser(userId);
                     other.addRemoteUser(me);
                     if (other.getRoomListener() != null) {
@@ -108,6 +111,39 @@ public class RCRTCEngine {
             }
         }
         callback.onSuccess(room);
+    }
+
+    private static RCRTCInputStream received(RCRTCOutputStream stream) {
+        return stream.getMediaType() == RCRTCMediaType.VIDEO ? new RCRTCVideoInputStream(stream) : new RCRTCInputStream(stream);
+    }
+
+    /** A stream published (or withdrawn) in a room reaches the other users of this machine in that room. */
+    void published(RCRTCRoom room, RCRTCOutputStream stream, boolean publish) {
+        for (RCRTCRoom other : joined.get(room.getRoomId())) {
+            RCRTCRemoteUser publisher = other.getRemoteUser(room.getLocalUser().getUserId());
+            if (other == room || publisher == null) {
+                continue;
+            }
+            List<RCRTCInputStream> changed = new ArrayList<>();
+            if (publish) {
+                changed.add(received(stream));
+                publisher.getStreams().addAll(changed);
+            } else {
+                for (RCRTCInputStream input : publisher.getStreams()) {
+                    if (input.getPublished() == stream) {
+                        changed.add(input);
+                    }
+                }
+                publisher.getStreams().removeAll(changed);
+            }
+            if (other.getRoomListener() != null && !changed.isEmpty()) {
+                if (publish) {
+                    other.getRoomListener().onRemoteUserPublishResource(publisher, changed);
+                } else {
+                    other.getRoomListener().onRemoteUserUnpublishResource(publisher, changed);
+                }
+            }
+        }
     }
 
     public void leaveRoom(IRCRTCResultCallback callback) {

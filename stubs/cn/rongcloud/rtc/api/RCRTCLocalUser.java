@@ -56,7 +56,7 @@ public class RCRTCLocalUser extends RCRTCUser {
     }
 
     public void unpublishStream(RCRTCOutputStream stream, IRCRTCResultCallback callback) {
-        if (streams.remove(stream)) {
+        if (removeStream(stream)) {
             callback.onSuccess();
         } else {
             callback.onFailed(RTCErrorCode.RongRTCCodeResourceNotExist);
@@ -65,8 +65,8 @@ public class RCRTCLocalUser extends RCRTCUser {
 
     public void unpublishDefaultStreams(IRCRTCResultCallback callback) {
         RCRTCEngine engine = RCRTCEngine.getInstance();
-        streams.remove(engine.getDefaultVideoStream());
-        streams.remove(engine.getDefaultAudioStream());
+        removeStream(engine.getDefaultVideoStream());
+        removeStream(engine.getDefaultAudioStream());
         callback.onSuccess();
     }
 
@@ -101,6 +101,15 @@ public class RCRTCLocalUser extends RCRTCUser {
     private void addStream(RCRTCOutputStream stream) {
         if (stream != null && !streams.contains(stream)) {
             streams.add(stream);
+            RCRTCEngine.getInstance().published(room, stream, true);
         }
+    }
+
+    private boolean removeStream(RCRTCOutputStream stream) {
+        boolean removed = streams.remove(stream);
+        if (removed) {
+            RCRTCEngine.getInstance().published(room, stream, false);
+        }
+        return removed;
     }
 }

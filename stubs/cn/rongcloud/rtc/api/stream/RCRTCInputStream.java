@@ -8,4 +8,9 @@ public class RCRTCInputStream extends RCRTCStream {
     public RCRTCInputStream(String userId, String tag, RCRTCMediaType mediaType) {
         super(userId, tag, mediaType);
     }
+
+    /** Another user's published stream as this user receives it. */
+    public RCRTCInputStream(RCRTCStream published) {
+        super(published);
+    }
 }

@@ -2,6 +2,7 @@
 package cn.rongcloud.rtc.api.stream;
 
 import cn.rongcloud.rtc.base.RCRTCMediaType;
+import cn.rongcloud.rtc.base.RCRTCStream;
 import cn.rongcloud.rtc.base.RCRTCStreamType;
 
 public class RCRTCVideoInputStream extends RCRTCInputStream {
@@ -10,6 +11,10 @@ public class RCRTCVideoInputStream extends RCRTCInputStream {
 
     public RCRTCVideoInputStream(String userId, String tag) {
         super(userId, tag, RCRTCMediaType.VIDEO);
+    }
+
+    public RCRTCVideoInputStream(RCRTCStream published) {
+        super(published);
     }
 
     public void setVideoView(RCRTCVideoView videoView) {

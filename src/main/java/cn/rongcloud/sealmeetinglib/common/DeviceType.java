@@ -5,7 +5,7 @@ package cn.rongcloud.sealmeetinglib.common;
  */
 public enum DeviceType {
     TYPE_CAMERA("camera"),
-    TYPE_MIC("microphone");
+    TYPE_MIC("mic");
 
     private final String type;
 

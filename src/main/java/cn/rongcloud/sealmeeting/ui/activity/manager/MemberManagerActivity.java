@@ -9,6 +9,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import cn.rongcloud.common.manager.CacheManager;
@@ -16,11 +17,16 @@ import cn.rongcloud.sealmeeting.base.BaseSealMeetingActivity;
 import cn.rongcloud.sealmeeting.base.Event;
 import cn.rongcloud.sealmeeting.base.factory.CommonViewModelFactory;
 import cn.rongcloud.sealmeeting.bean.custom.MeetingRoomUserInfo;
+import cn.rongcloud.sealmeeting.common.listener.OnMeetingControlListener;
 import cn.rongcloud.sealmeeting.common.listener.OnMeetingMoreListener;
 import cn.rongcloud.sealmeeting.ui.activity.call.CallMeetingViewModel;
 import cn.rongcloud.sealmeeting.ui.adapter.MemberManagerAdapter;
 import cn.rongcloud.sealmeeting.ui.dialog.factory.MemberClickMoreDialogFactory;
+import cn.rongcloud.sealmeetinglib.common.DeviceType;
+import cn.rongcloud.sealmeetinglib.common.OperationType;
+import cn.rongcloud.sealmeetinglib.event.LibEvent;
 import cn.rongcloud.sealmeetinglib.lib.MeetingLibManager;
+import cn.rongcloud.sealmeetinglib.listener.OnControlDeviceRequestListener;
 import cn.rongcloud.sealmeetinglib.listener.OnHostChangedListener;
 import cn.rongcloud.sealmeetinglib.listener.OnUserKickedOutListener;
 import cn.rongcloud.sealmeetingkit.R;
@@ -30,8 +36,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * The members of the running meeting; the host can remove a member or hand the host role over
- * from a member's "more" menu.
+ * The members of the running meeting; the host can switch a member's camera or microphone from
+ * the member's row, and remove the member or hand the host role over from the row's "more" menu.
  */
 public class MemberManagerActivity extends BaseSealMeetingActivity {
     private ActivityRoomManagerBinding dataManagerBinding;
@@ -52,6 +58,24 @@ public class MemberManagerActivity extends BaseSealMeetingActivity {
             @Override
             public void onClickMore(View v, MeetingRoomUserInfo meetingRoomUserInfo) {
                 showMemberMore(meetingRoomUserInfo);
+            }
+        });
+        memberManagerAdapter.setOnMeetingControlListener(new OnMeetingControlListener() {
+            @Override
+            public void onClickCamera(MeetingRoomUserInfo meetingRoomUserInfo, View view, boolean isSelected) {
+                controlDevice(meetingRoomUserInfo, DeviceType.TYPE_CAMERA, isSelected);
+            }
+
+            @Override
+            public void onClickSpeak(MeetingRoomUserInfo meetingRoomUserInfo, View view, boolean isSelected) {
+                controlDevice(meetingRoomUserInfo, DeviceType.TYPE_MIC, isSelected);
+            }
+
+            @Override
+            public void onClickSetTop(MeetingRoomUserInfo meetingRoomUserInfo, View view, boolean isSelected) {
+                meetingRoomUserInfo.setStick(!isSelected);
+                EventBus.getDefault().post(new Event.MeetingSetTopEvent(meetingRoomUserInfo.getUserId(), !isSelected));
+                memberManagerAdapter.setMeetingUserInfoList(members);
             }
         });
         dataManagerBinding.roomManagerList.setLayoutManager(new LinearLayoutManager(this));
@@ -77,6 +101,44 @@ public class MemberManagerActivity extends BaseSealMeetingActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventRoom(Event.EndMeetingEvent event) {
         finish();
+    }
+
+    /**
+     * Switches a member's camera or microphone from its row: the user's own at once, another
+     * member's through the meeting server (a switch-off applies at once on their side, a switch-on
+     * asks them first, so only a switch-off shows in the row).
+     */
+    private void controlDevice(MeetingRoomUserInfo member, DeviceType deviceType, boolean isOn) {
+        boolean camera = deviceType == DeviceType.TYPE_CAMERA;
+        if (member.getUserId().equals(CacheManager.getInstance().getUserId())) {
+            EventBus.getDefault().post(camera ? new LibEvent.SelfControlCamera(!isOn) : new LibEvent.SelfControlMic(!isOn));
+            showDeviceStatus(member, camera, !isOn);
+            return;
+        }
+        MeetingLibManager.getInstance().controlDevice(CacheManager.getInstance().getMeetingId(),
+                Collections.singletonList(member.getUserId()), deviceType,
+                isOn ? OperationType.OPERATION_CLOSE : OperationType.OPERATION_OPEN, new OnControlDeviceRequestListener() {
+                    @Override
+                    public void onSuccess() {
+                        if (isOn) {
+                            showDeviceStatus(member, camera, false);
+                        }
+                    }
+
+                    @Override
+                    public void onError(int code, String msg) {
+                        showToast(R.string.operation_failed);
+                    }
+                });
+    }
+
+    private void showDeviceStatus(MeetingRoomUserInfo member, boolean camera, boolean on) {
+        if (camera) {
+            member.setVideoStatus(on);
+        } else {
+            member.setAudioStatus(on);
+        }
+        memberManagerAdapter.setMeetingUserInfoList(members);
     }
 
     private void showMemberMore(MeetingRoomUserInfo member) {

@@ -41,6 +41,7 @@ import cn.rongcloud.sealmeeting.ui.activity.manager.MemberManagerActivity;
 import cn.rongcloud.sealmeeting.ui.activity.white.WhiteActivity;
 import cn.rongcloud.sealmeetinglib.bean.repo.MeetingControlInfoRepo;
 import cn.rongcloud.sealmeetinglib.client.IMClient;
+import cn.rongcloud.sealmeetinglib.client.RTCClient;
 import cn.rongcloud.sealmeetinglib.lib.MeetingLibManager;
 import cn.rongcloud.sealmeetinglib.listener.OnJoinMeetingListener;
 import cn.rongcloud.sealmeetinglib.meetingenum.JoinMeetingErrorEnum;
@@ -151,10 +152,11 @@ public class CallMeetingActivityTest {
     }
 
     /**
-     * The host's call with a guest who joined the meeting and its call on this machine; then the
-     * host's member list, opened from the call's "more" menu, with the guest's "more" menu open.
+     * The host's call with a guest who joined the meeting and its call on this machine and
+     * published their camera and microphone, as their own call screen does; then the host's member
+     * list, opened from the call's "more" menu, with the guest's row shown.
      */
-    private MeetingServer.Meeting memberMenuOfGuest(String hostPhone, String guestPhone, String number) {
+    private RecyclerView memberListWithGuest(String hostPhone, String guestPhone, String number) {
         CallMeetingActivity host = call(hostPhone, number);
         MeetingServer.Meeting meeting = server.meetingByNumber(number);
         signIn(guestPhone);
@@ -179,6 +181,7 @@ public class CallMeetingActivityTest {
         String guest = server.signIn(guestPhone).id;
         List<MeetingRoomUserInfo> members = MeetingRoomMemberManager.getInstance().getUserInfoList();
         MeetingServerRule.waitFor(() -> members.stream().anyMatch(m -> m.getUserId().equals(guest)));
+        RTCClient.getInstance().publishDefaultStream(RCRTCEngine.getInstance().getRoom());
         signIn(hostPhone);
         CacheManager.getInstance().cacheMeetingId(meeting.id);
         CacheManager.getInstance().cacheMeetingHostId(meeting.hostId);
@@ -188,14 +191,40 @@ public class CallMeetingActivityTest {
         MemberManagerActivity manager = open(Robolectric.buildActivity(MemberManagerActivity.class,
                 shadowOf(host).getNextStartedActivity()));
         RecyclerView list = manager.findViewById(R.id.room_manager_list);
+        list.scrollToPosition(rowOf(list, guest));
+        MeetingServerRule.waitFor(() -> true);
+        return list;
+    }
+
+    private static int rowOf(RecyclerView list, String userId) {
+        List<MeetingRoomUserInfo> members = MeetingRoomMemberManager.getInstance().getUserInfoList();
         int position = 0;
-        while (!members.get(position).getUserId().equals(guest)) {
+        while (!members.get(position).getUserId().equals(userId)) {
             position++;
         }
-        list.scrollToPosition(position);
-        MeetingServerRule.waitFor(() -> true);
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.member_more).performClick();
-        return meeting;
+        return position;
+    }
+
+    /** The guest's "more" menu in the host's member list. */
+    private MeetingServer.Meeting memberMenuOfGuest(String hostPhone, String guestPhone, String number) {
+        RecyclerView list = memberListWithGuest(hostPhone, guestPhone, number);
+        String guest = server.signIn(guestPhone).id;
+        list.findViewHolderForAdapterPosition(rowOf(list, guest)).itemView.findViewById(R.id.member_more).performClick();
+        return server.meetingByNumber(number);
+    }
+
+    @Test
+    public void hostMutesAGuestFromTheGuestsRow() {
+        RecyclerView list = memberListWithGuest("13800000093", "13800000094", "700800993");
+        MeetingServer.Meeting meeting = server.meetingByNumber("700800993");
+        String guest = server.signIn("13800000094").id;
+        View mic = list.findViewHolderForAdapterPosition(rowOf(list, guest)).itemView.findViewById(R.id.member_speak);
+        assertTrue(mic.isSelected());
+        mic.performClick();
+        MeetingServerRule.waitFor(() -> meeting.deviceRequests.containsKey(guest + "/mic"));
+        assertEquals("close", meeting.deviceRequests.get(guest + "/mic"));
+        MeetingServerRule.waitFor(() -> !list.findViewHolderForAdapterPosition(rowOf(list, guest)).itemView.findViewById(R.id.member_speak).isSelected());
+        assertFalse(list.findViewHolderForAdapterPosition(rowOf(list, guest)).itemView.findViewById(R.id.member_speak).isSelected());
     }
 
     @Test
