@@ -1,6 +1,7 @@
 package cn.rongcloud.sealmeeting.ui.activity.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -54,6 +55,8 @@ public class DetailActivityTest {
         DetailActivity activity = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
         assertEquals("Budget", ((TextView) activity.findViewById(R.id.detail_meeting_title)).getText().toString());
         assertEquals(scheduled.getNumber(), ((TextView) activity.findViewById(R.id.detail_meeting_code)).getText().toString());
+        // a meeting without a password shows no password line
+        assertFalse(activity.findViewById(R.id.detail_meeting_password).isShown());
         activity.findViewById(R.id.detail_bt_delete).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

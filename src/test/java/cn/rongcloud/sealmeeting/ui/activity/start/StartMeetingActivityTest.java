@@ -58,7 +58,8 @@ public class StartMeetingActivityTest {
         MeetingServerRule.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CallMeetingActivity.class.getName(), next.getComponent().getClassName());
-        assertNotNull(server.meetingByNumber("700800900"));
+        // a meeting started now is named after the one who starts it
+        assertEquals("Me的会议", server.meetingByNumber("700800900").subject.replace(" ", ""));
     }
 
     @Test
