@@ -2,6 +2,7 @@ package cn.rongcloud.sealmeeting;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
@@ -15,15 +16,27 @@ import org.robolectric.RuntimeEnvironment;
 import cn.rongcloud.MeetingLibApp;
 import cn.rongcloud.common.manager.CacheManager;
 import cn.rongcloud.common.net.repo.NetResult;
+import cn.rongcloud.rtc.api.RCRTCEngine;
+import cn.rongcloud.rtc.api.RCRTCRoom;
+import cn.rongcloud.rtc.api.callback.IRCRTCResultCallback;
+import cn.rongcloud.rtc.api.callback.IRCRTCResultDataCallback;
+import cn.rongcloud.rtc.base.RTCErrorCode;
 import cn.rongcloud.sealmeeting.bean.repo.LoginRepo;
 import cn.rongcloud.sealmeeting.net.RequestMsgUtil;
 import cn.rongcloud.sealmeeting.net.client.ModelClient;
+import cn.rongcloud.sealmeetinglib.bean.repo.MeetingControlInfoRepo;
+import cn.rongcloud.sealmeetinglib.client.IMClient;
+import cn.rongcloud.sealmeetinglib.lib.MeetingLibManager;
+import cn.rongcloud.sealmeetinglib.listener.OnJoinMeetingListener;
+import cn.rongcloud.sealmeetinglib.meetingenum.JoinMeetingErrorEnum;
+import io.rong.imlib.RongIMClient;
 import server.meeting.MeetingServer;
 
 /**
  * Starts the meeting-server stand-in on a free port, points the meeting set-up at it (the server
  * setting, then the library and model clients and the server messages, as the app's set-up does)
- * and signs users in.
+ * and signs users in; brings a second user of this machine into a meeting (tests and the start
+ * command).
  */
 public class MeetingServerRule extends ExternalResource {
     public MeetingServer server;
@@ -62,6 +75,73 @@ public class MeetingServerRule extends ExternalResource {
         data.observeForever(value::set);
         waitFor(() -> value.get() != null);
         return value.get();
+    }
+
+    /**
+     * A second user of this machine joins the meeting the signed-in user is in, as the app on their
+     * own phone does: signed in to the meeting service and IM, joined through the meeting library
+     * (meeting server, chat room, RTC room) and with camera and microphone published; then the
+     * signed-in user is back (meeting session, IM and RTC room). This machine runs one call screen
+     * at a time, so the second user has none.
+     */
+    public static void joinAsSecondUser(MeetingServer server, Context context, String phone, String name) {
+        CacheManager cache = CacheManager.getInstance();
+        MeetingServer.User me = server.user(cache.getUserId());
+        String meetingId = cache.getMeetingId();
+        String hostId = cache.getMeetingHostId();
+        MeetingServer.User guest = server.signIn(phone);
+        useSession(guest);
+        await(ModelClient.getInstance().getMeetingModel().joinMeeting("", name, server.meeting(meetingId).number, meetingId, ""));
+        MeetingLibManager.getInstance().joinMeeting(context, meetingId, new OnJoinMeetingListener() {
+            @Override
+            public void onSuccess(MeetingControlInfoRepo repo) {
+            }
+
+            @Override
+            public void onIMSuccess(String userId) {
+            }
+
+            @Override
+            public void onRTCSuccess(RCRTCRoom room) {
+            }
+
+            @Override
+            public void onError(int code, String message, JoinMeetingErrorEnum step) {
+            }
+        });
+        waitFor(() -> RCRTCEngine.getInstance().getRoom() != null
+                && guest.id.equals(RCRTCEngine.getInstance().getRoom().getLocalUser().getUserId()));
+        RCRTCEngine.getInstance().getRoom().getLocalUser().publishDefaultStreams(NO_ANSWER);
+        useSession(me);
+        cache.cacheMeetingId(meetingId);
+        cache.cacheMeetingHostId(hostId);
+        // the signed-in user's own room again
+        RCRTCEngine.getInstance().joinRoom(meetingId, new IRCRTCResultDataCallback<RCRTCRoom>() {
+            @Override
+            public void onSuccess(RCRTCRoom room) {
+            }
+
+            @Override
+            public void onFailed(RTCErrorCode errorCode) {
+            }
+        });
+    }
+
+    private static final IRCRTCResultCallback NO_ANSWER = new IRCRTCResultCallback() {
+        @Override
+        public void onSuccess() {
+        }
+
+        @Override
+        public void onFailed(RTCErrorCode errorCode) {
+        }
+    };
+
+    private static void useSession(MeetingServer.User user) {
+        CacheManager.getInstance().cacheAuth(user.authorization);
+        CacheManager.getInstance().cacheUserId(user.id);
+        IMClient.getInstance().connect(user.imToken, null);
+        waitFor(() -> user.id.equals(RongIMClient.getInstance().getCurrentUserId()));
     }
 
     /** Signs in by phone and the code the server sent, as the login screen does, and caches the user. */

@@ -39,13 +39,7 @@ import cn.rongcloud.sealmeeting.base.MeetingRoomMemberManager;
 import cn.rongcloud.sealmeeting.bean.custom.MeetingRoomUserInfo;
 import cn.rongcloud.sealmeeting.ui.activity.manager.MemberManagerActivity;
 import cn.rongcloud.sealmeeting.ui.activity.white.WhiteActivity;
-import cn.rongcloud.sealmeetinglib.bean.repo.MeetingControlInfoRepo;
 import cn.rongcloud.sealmeetinglib.client.IMClient;
-import cn.rongcloud.sealmeetinglib.client.RTCClient;
-import cn.rongcloud.sealmeetinglib.lib.MeetingLibManager;
-import cn.rongcloud.sealmeetinglib.listener.OnJoinMeetingListener;
-import cn.rongcloud.sealmeetinglib.meetingenum.JoinMeetingErrorEnum;
-import cn.rongcloud.rtc.api.RCRTCRoom;
 import androidx.recyclerview.widget.RecyclerView;
 import cn.rongcloud.sealmeetingkit.R;
 import io.rong.imkit.conversation.extension.RongExtension;
@@ -152,39 +146,15 @@ public class CallMeetingActivityTest {
     }
 
     /**
-     * The host's call with a guest who joined the meeting and its call on this machine and
-     * published their camera and microphone, as their own call screen does; then the host's member
-     * list, opened from the call's "more" menu, with the guest's row shown.
+     * The host's call with a second user of this machine in it; then the host's member list, opened
+     * from the call's "more" menu, with the guest's row shown.
      */
     private RecyclerView memberListWithGuest(String hostPhone, String guestPhone, String number) {
         CallMeetingActivity host = call(hostPhone, number);
-        MeetingServer.Meeting meeting = server.meetingByNumber(number);
-        signIn(guestPhone);
-        MeetingServerRule.await(ModelClient.getInstance().getMeetingModel().joinMeeting("Team", "Guest", number, "", ""));
-        MeetingLibManager.getInstance().joinMeeting(host, meeting.id, new OnJoinMeetingListener() {
-            @Override
-            public void onSuccess(MeetingControlInfoRepo repo) {
-            }
-
-            @Override
-            public void onIMSuccess(String userId) {
-            }
-
-            @Override
-            public void onRTCSuccess(RCRTCRoom room) {
-            }
-
-            @Override
-            public void onError(int code, String message, JoinMeetingErrorEnum step) {
-            }
-        });
+        MeetingServerRule.joinAsSecondUser(server, host, guestPhone, "Guest");
         String guest = server.signIn(guestPhone).id;
         List<MeetingRoomUserInfo> members = MeetingRoomMemberManager.getInstance().getUserInfoList();
         MeetingServerRule.waitFor(() -> members.stream().anyMatch(m -> m.getUserId().equals(guest)));
-        RTCClient.getInstance().publishDefaultStream(RCRTCEngine.getInstance().getRoom());
-        signIn(hostPhone);
-        CacheManager.getInstance().cacheMeetingId(meeting.id);
-        CacheManager.getInstance().cacheMeetingHostId(meeting.hostId);
 
         host.findViewById(R.id.call_bottom_more_lin).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.more_alert_member).performClick();
