@@ -2,8 +2,9 @@
 // library, not available here): a small HTTP server on a localhost port that keeps its own state
 // (users and their sign-in codes, meetings, members, host and speaker, lock, shared resources,
 // whiteboards, each user's history) and answers every call from it as {"code":10000,"msg",
-// "data"}. Sign-in codes are made up per request and are read back with codeFor, as a phone
-// would receive them. Run alone with: java server.meeting.MeetingServer [port].
+// "data"}; the host's member and device actions are told to the members in the meeting's chat
+// room through the IM service. Sign-in codes are made up per request and are read back with
+// codeFor, as a phone would receive them. Run alone with: java server.meeting.MeetingServer [port].
 package server.meeting;
 
 import com.google.gson.Gson;
@@ -11,6 +12,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+
+import io.rong.imlib.LocalImStore;
+import io.rong.imlib.model.Conversation;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -20,6 +24,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -586,6 +591,13 @@ public class MeetingServer {
                 for (String target : targets) {
                     m.deviceRequests.put(target + "/" + str(body, "deviceType"), str(body, "status"));
                 }
+                Map<String, Object> request = new LinkedHashMap<>();
+                request.put("action", 1);
+                request.put("operatorId", me.id);
+                request.put("deviceType", str(body, "deviceType"));
+                request.put("status", str(body, "status"));
+                request.put("targetIds", new ArrayList<>(targets));
+                notifyMembers(m, "RCMT:DeviceControlNtfy", request);
                 return ok(null);
             }
             default:
@@ -593,6 +605,15 @@ public class MeetingServer {
         }
         if (!m.members.contains(userId)) {
             return fail(USER_NOT_IN_MEETING);
+        }
+        // the members (the removed one too) learn of it by the action's number
+        int code = Arrays.asList("kick", "transferHost", "setSpeaker", "unSetSpeaker").indexOf(action) + 1;
+        if (code > 0) {
+            Map<String, Object> operation = new LinkedHashMap<>();
+            operation.put("action", code);
+            operation.put("targetId", userId);
+            operation.put("operatorId", me.id);
+            notifyMembers(m, "RCMT:MemberControlNtfy", operation);
         }
         switch (action) {
             case "kick":
@@ -615,6 +636,12 @@ public class MeetingServer {
             default:
                 return fail(PARAM_ERROR);
         }
+    }
+
+    /** Tells the meeting's members of a host's action, as a message of the IM service in the meeting's chat room. */
+    private void notifyMembers(Meeting m, String objectName, Map<String, Object> content) {
+        LocalImStore.get().sendFromServer(m.id, Conversation.ConversationType.CHATROOM, objectName,
+                gson.toJson(content).getBytes(StandardCharsets.UTF_8), new ArrayList<>(m.members));
     }
 
     private String history(User me, Map<String, String> query) {
