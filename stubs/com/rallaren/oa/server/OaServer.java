@@ -1556,8 +1556,10 @@ public class OaServer {
         return list(data, "");
     }
 
-    private static Map<String, Object> todo(String flag, String title, int count, String info) {
+    /** A to-do row; its picture address names a picture this server doesn't hold, so the app shows its own icon. */
+    private Map<String, Object> todo(String flag, String title, int count, String info) {
         Map<String, Object> item = new LinkedHashMap<>();
+        item.put("picurl", baseUrl() + "images/todo_" + flag + ".png");
         item.put("btflag", flag);
         item.put("bt", title);
         item.put("sn", String.valueOf(count));
@@ -1565,23 +1567,23 @@ public class OaServer {
         return item;
     }
 
-    /** Which optional workbench apps the user may use: managers all of them. */
+    /** Which optional workbench apps the user may use: each user all of them, the app has a screen for each. */
     private Map<String, Object> permissions(String me) {
         User user = users.get(me);
-        String granted = user != null && user.manager ? "1" : "0";
+        String granted = user != null ? "1" : "0";
         Map<String, Object> r = result("1001", "");
         r.put("khfk", granted);
         r.put("fuxzl", granted);
         r.put("sbgl", granted);
-        r.put("aqdaka", "1");
+        r.put("aqdaka", granted);
         return r;
     }
 
-    /** Badge counts of the workbench apps whose data this server does not keep. */
+    /** Badge counts of the workbench apps: open customer feedback (服务直通车); no project or outside-system approvals are kept here. */
     private Map<String, Object> appCounts() {
         Map<String, Object> r = result("1001", "");
         r.put("gcxmshu", "0");
-        r.put("fwztcshu", "0");
+        r.put("fwztcshu", String.valueOf(serviceDesks.openFeedbacks()));
         r.put("jdgzlshu", "0");
         return r;
     }
