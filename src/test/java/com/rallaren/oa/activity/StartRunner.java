@@ -63,6 +63,7 @@ import java.util.stream.Collectors;
  *   server NAME CLASS        start a server stand-in (a class with a static start(int port); its base
  *                            URL is what start returns or its baseUrl()) on a free port, kept as ${NAME}
  *   meetingserver NAME       start the meeting server stand-in and set it as the meeting library's server
+ *   meetingguest PHONE NAME  a second user of this machine joins the meeting on screen from their own phone
  *   pref KEY VALUE           write a string into the program's "config" settings
  *   prefs FILE KEY VALUE     write a string into another settings file
  *   launch                   start the launcher activity
@@ -321,6 +322,11 @@ public class StartRunner {
             }
             case "meetingcode":
                 ((EditText) find(args[1])).setText(meetingServer.codeFor(args[2]));
+                break;
+            case "meetingguest":
+                // meetingguest PHONE NAME: a second user of this machine joins the meeting on screen from their own
+                // phone's meeting app, as the meeting tests bring one in (this machine runs one call screen)
+                cn.rongcloud.sealmeeting.MeetingServerRule.joinAsSecondUser(meetingServer, top().get(), args[1], rest(args, 2));
                 break;
             case "keep":
                 keep(args[1], String.valueOf(((TextView) find(args[2])).getText()));
