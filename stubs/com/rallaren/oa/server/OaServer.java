@@ -858,9 +858,8 @@ public class OaServer {
                 item.put("processname", p.name);
                 item.put("fname", users.get(p.creator).name);
                 item.put("postriqi", p.date);
-                item.put("flag", "1".equals(type) ? "0" : "1");
+                item.put("flag", p.state);
                 item.put("degree", "普通");
-                item.put("zhreadflag", "0");
                 item.put("named", users.get(p.creator).dept);
                 item.put("dqzt", p.state);
                 item.put("fkflag", "0");

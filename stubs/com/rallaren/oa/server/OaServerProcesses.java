@@ -202,7 +202,7 @@ class OaServerProcesses {
         List<Map<String, Object>> data = new ArrayList<>();
         for (OaServer.Process p : processes.values()) {
             if (todo ? p.current().equals(me) : Boolean.FALSE.equals(extra(p.pid).readers.get(me))) {
-                data.add(item(p, todo ? "0" : "1", me));
+                data.add(item(p, me));
             }
         }
         return data.isEmpty() ? result("1004", todo ? "暂无待办流程" : "暂无待阅流程") : list(data);
@@ -213,13 +213,14 @@ class OaServerProcesses {
         for (OaServer.Process p : processes.values()) {
             Extra extra = extra(p.pid);
             if ("4".equals(type) ? extra.toldOf.containsKey(me) : extra.handedBy.contains(me)) {
-                data.add(item(p, "1", me));
+                data.add(item(p, me));
             }
         }
         return data.isEmpty() ? result("1004", "暂无流程") : list(data);
     }
 
-    private Map<String, Object> item(OaServer.Process p, String flag, String me) {
+    /** A process row: its state in words, and whether it was read only where the user was told of it. */
+    private Map<String, Object> item(OaServer.Process p, String me) {
         Extra extra = extra(p.pid);
         Map<String, Object> item = new LinkedHashMap<>();
         item.put("pid", p.pid);
@@ -227,9 +228,11 @@ class OaServerProcesses {
         item.put("processname", p.name);
         item.put("fname", name(p.creator));
         item.put("postriqi", p.date);
-        item.put("flag", flag);
+        item.put("flag", p.state);
         item.put("degree", extra.degree);
-        item.put("zhreadflag", Boolean.TRUE.equals(extra.toldOf.get(me)) ? "1" : "0");
+        if (extra.toldOf.containsKey(me)) {
+            item.put("zhreadflag", extra.toldOf.get(me) ? "1" : "0");
+        }
         item.put("named", users.containsKey(p.creator) ? users.get(p.creator).dept : "");
         item.put("dqzt", p.state);
         item.put("fkflag", "0");
@@ -279,7 +282,7 @@ class OaServerProcesses {
                     || extra.readers.containsKey(me);
             boolean match = text == null || text.isEmpty() || p.name.contains(text) || name(p.creator).contains(text);
             if (mine && match) {
-                Map<String, Object> item = item(p, "1", me);
+                Map<String, Object> item = item(p, me);
                 item.put("ftitle", server.encrypt(p.name, 1));
                 item.put("friqi", p.date);
                 // how the user takes part: 2 started, 3 handled, 4 told of, 5 handed over, 1 to do
@@ -304,6 +307,13 @@ class OaServerProcesses {
         r.put("fxrnumber", "");
         r.put("fxren", "");
         r.put("fxrq", "");
+        for (Map<String, Object> share : extra.shares) { // who shared it with me, and when
+            if (me.equals(share.get("user"))) {
+                r.put("fxrnumber", share.get("fxrnnumber"));
+                r.put("fxren", share.get("fxren"));
+                r.put("fxrq", share.get("fxrq"));
+            }
+        }
         r.put("fsflag", extra.shares.isEmpty() ? "0" : "1");
         r.put("fkflag", "1");
         r.put("otherfilesurl", "");
@@ -556,7 +566,7 @@ class OaServerProcesses {
                 system.add(row);
             }
         }
-        Map<String, Object> r = mine.isEmpty() && system.isEmpty() ? result("1004", "暂无审批组") : result("1001", "");
+        Map<String, Object> r = mine.isEmpty() && system.isEmpty() ? result("1004", "1".equals(p.get("grouptype")) ? "暂无审批模板" : "暂无审批组") : result("1001", "");
         r.put("data", mine);
         r.put("xtjgroup", system);
         return r;
