@@ -36,9 +36,10 @@ public class DaibanInfoActivityTempTest extends ProcessScreens {
         return screen;
     }
 
-    private static String opinionOf(DaibanInfoActivityTemp screen, int row) {
+    private static String opinionOf(DaibanInfoActivityTemp screen, int row) throws InterruptedException {
         ListView approvers = screen.findViewById(R.id.alv_spr);
-        return ((TextView) approvers.getAdapter().getView(row, null, approvers).findViewById(R.id.tv_shenpiyj)).getText().toString();
+        waitFor(() -> approvers.getChildCount() > row); // the approvers' rows are drawn
+        return ((TextView) approvers.getChildAt(row).findViewById(R.id.tv_shenpiyj)).getText().toString();
     }
 
     @Test
@@ -93,7 +94,7 @@ public class DaibanInfoActivityTempTest extends ProcessScreens {
         screen.findViewById(R.id.commit_feedback_btn).performClick();
         press(latestDialog(), R.id.commit_btn);
         ListView feedback = screen.findViewById(R.id.alv_feedback);
-        waitFor(() -> feedback.getAdapter().getCount() == 1);
+        waitFor(() -> feedback.getChildCount() == 1);
         assertEquals(1, ((ListView) open("ZHANGSAN", "1").findViewById(R.id.alv_feedback)).getAdapter().getCount());
     }
 
@@ -103,7 +104,8 @@ public class DaibanInfoActivityTempTest extends ProcessScreens {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         DaibanInfoActivityTemp screen = open("LISI", "1");
         ListView files = screen.findViewById(R.id.alv_filename);
-        files.performItemClick(null, 1, 1); // 采购申请单.pdf
+        waitFor(() -> files.getChildCount() == 2);
+        files.performItemClick(files.getChildAt(1), 1, 1); // a tap on 采购申请单.pdf
         ListView options = latestDialog().findViewById(R.id.lv_content);
         options.performItemClick(null, 0, 0); // 签批: file, certificate and secret from the server, then the viewer
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);

@@ -18,9 +18,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Processes I started: urge and withdraw one in approval, share a finished one. */
+/** Processes I started: urge and withdraw one in approval, share a finished one, which the told-of tab then lists. */
 @RunWith(RobolectricTestRunner.class)
 public class FaqiInfoActivityTest extends ProcessScreens {
 
@@ -32,15 +33,17 @@ public class FaqiInfoActivityTest extends ProcessScreens {
         ProcessListActivity list = Robolectric.buildActivity(ProcessListActivity.class,
                 new Intent(app, ProcessListActivity.class).putExtras(flag)).setup().get();
         ListView rows = list.findViewById(R.id.process_lv);
-        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2); // 会议室预订 (done), 办公用品采购申请
-        rows.performItemClick(null, 1, 1);
+        waitFor(() -> rows.getChildCount() == 2); // 会议室预订 (done), 办公用品采购申请, drawn
+        rows.performItemClick(rows.getChildAt(1), 1, 1);
         Intent opened = shadowOf(list).getNextStartedActivity();
         assertEquals(FaqiInfoActivity.class.getName(), opened.getComponent().getClassName());
 
         FaqiInfoActivity screen = Robolectric.buildActivity(FaqiInfoActivity.class, opened).setup().get();
         ListView approvers = screen.findViewById(R.id.alv_spr);
-        waitFor(() -> approvers.getAdapter() != null);
-        approvers.getAdapter().getView(0, null, approvers).findViewById(R.id.btn_spr_urged).performClick();
+        waitFor(() -> approvers.getChildCount() > 0);
+        View urge = approvers.getChildAt(0).findViewById(R.id.btn_spr_urged);
+        assertTrue(urge.isShown());
+        urge.performClick();
         press(latestDialog(), R.id.jmui_commit_btn);
         assertEquals("已催办李四", toast());
         assertEquals(1, server.urgeCount("1"));
@@ -76,10 +79,14 @@ public class FaqiInfoActivityTest extends ProcessScreens {
 
         signIn("LISI");
         Bundle flag = new Bundle();
-        flag.putSerializable("listFlag", ProcessListActivity.ProcessFlag.ZHIHUI);
-        ProcessListActivity told = Robolectric.buildActivity(ProcessListActivity.class,
+        flag.putSerializable("listFlag", ProcessListActivity.ProcessFlag.YIBAN);
+        ProcessListActivity lists = Robolectric.buildActivity(ProcessListActivity.class,
                 new Intent(app, ProcessListActivity.class).putExtras(flag)).setup().get();
-        ListView rows = told.findViewById(R.id.process_lv);
-        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        ListView rows = lists.findViewById(R.id.process_lv);
+        waitFor(() -> lists.findViewById(R.id.empty_hint).isShown()); // nothing handled yet
+        lists.findViewById(R.id.zhihui_rb).performClick(); // the 知会 tab of the list screen
+        waitFor(() -> rows.getChildCount() == 1);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        assertEquals(CanyuInfoActivity.class.getName(), shadowOf(lists).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 }

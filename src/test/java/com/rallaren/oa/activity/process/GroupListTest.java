@@ -10,6 +10,7 @@ import com.rallaren.oa.activity.R;
 import com.rallaren.oa.activity.basis.organization.Organization;
 import com.rallaren.oa.activity.process.group.CreatGroup;
 import com.rallaren.oa.activity.process.group.GroupList;
+import com.rallaren.oa.activity.process.group.GroupUpdate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,9 +21,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Approval groups: my list starts empty, a group made of picked people then shows in it. */
+/** Approval groups: my list starts empty, a group made of picked people then shows in it and opens from its row. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupListTest extends ProcessScreens {
 
@@ -49,6 +51,11 @@ public class GroupListTest extends ProcessScreens {
 
         shadowOf(groups).receiveResult(create, Activity.RESULT_OK, new Intent());
         ListView list = groups.findViewById(R.id.lv_group);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        waitFor(() -> list.getChildCount() == 1);
+        assertFalse(groups.findViewById(R.id.tv_all).isShown()); // no "none yet" beside the group
+        View row = list.getChildAt(0), tapped = row.findViewById(R.id.content_ll);
+        assertEquals("the tap area is the whole row", row.getHeight(), tapped.getHeight());
+        tapped.performClick(); // a tap on the row opens the group
+        assertEquals(GroupUpdate.class.getName(), shadowOf(groups).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 }

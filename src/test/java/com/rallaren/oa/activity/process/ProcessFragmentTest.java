@@ -14,8 +14,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The process tab of the main screen (whose message tab needs the IM kit signed in): the to-do list, and the to-read list marked read in one batch. */
+/** The process tab of the main screen (whose message tab needs the IM kit signed in): the to-do list drawn with its count and opened by a row, and the to-read list marked read in one batch. */
 @RunWith(RobolectricTestRunner.class)
 public class ProcessFragmentTest extends ProcessScreens {
 
@@ -27,11 +30,17 @@ public class ProcessFragmentTest extends ProcessScreens {
         tab.setUserVisibleHint(true); // as the main screen shows its process tab
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         ListView list = main.findViewById(R.id.lv_to_do);
-        waitFor(() -> list.getAdapter().getCount() == 1);
-        assertEquals("办公用品采购申请", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_processname)).getText().toString());
+        waitFor(() -> list.getChildCount() == 1); // the row is drawn
+        assertEquals("办公用品采购申请", ((TextView) list.getChildAt(0).findViewById(R.id.tv_processname)).getText().toString());
+        assertFalse(main.findViewById(R.id.todo_empty_hint).isShown());
+        View badge = main.findViewById(R.id.todo_number_show);
+        waitFor(badge::isShown);
+        assertTrue("the count is a small badge", badge.getWidth() < list.getWidth() / 4);
+        list.performItemClick(list.getChildAt(0), 0, 0); // a tap on the row (no attachment) opens its detail
+        assertEquals(DaibanInfoActivityTemp.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         main.findViewById(R.id.wait_refer_btn).performClick();
-        waitFor(() -> list.getAdapter().getCount() == 1);
+        waitFor(() -> list.getChildCount() == 1);
         waitFor(() -> main.findViewById(R.id.wait_refer_number_show).getVisibility() == View.VISIBLE);
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         main.findViewById(R.id.ll_select_all).performClick();

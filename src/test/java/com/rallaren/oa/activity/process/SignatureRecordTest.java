@@ -16,12 +16,12 @@ import org.robolectric.shadows.ShadowEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Handwritten signatures: one drawn on the signature pad is saved and listed as the default. */
+/** Handwritten signatures: one drawn on the signature pad is saved and listed, and its row's 删除 takes it away. */
 @RunWith(RobolectricTestRunner.class)
 public class SignatureRecordTest extends ProcessScreens {
 
     @Test
-    public void drawnSignatureIsSavedAndListed() throws Exception {
+    public void drawnSignatureIsListedAndDeleted() throws Exception {
         signIn("ZHANGSAN");
         shadowOf(app).grantPermissions("android.permission.MANAGE_EXTERNAL_STORAGE");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -35,6 +35,10 @@ public class SignatureRecordTest extends ProcessScreens {
         drawn[0] = (byte) 0x89;
         shadowOf(screen).receiveResult(pad, 1, new Intent().putExtra("handWrittenData", drawn));
         ListView list = screen.findViewById(R.id.content_lv);
-        waitFor(() -> list.getAdapter().getCount() == 1);
+        waitFor(() -> list.getChildCount() == 1);
+
+        list.getChildAt(0).findViewById(R.id.delete_btn).performClick(); // the row's 删除
+        press(latestDialog(), R.id.jmui_commit_btn);
+        waitFor(() -> list.getChildCount() == 0);
     }
 }
