@@ -93,8 +93,7 @@ public class ApprovalAdapter extends BaseAdapter {
         // 待办不显示督办
         if (typeFilter.equals(TYPE_PENDING)) {
             viewHolder.urgeButton.setVisibility(View.GONE);
-        }
-        if (typeFilter.equals(TYPE_GCSP)) {
+        } else if (typeFilter.equals(TYPE_GCSP)) {
             viewHolder.urgeButton.setVisibility(View.GONE);
         }else {
             String isCuiban = spr.getIscuiban();

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** One to-do item: approve it with an opinion, return it, hand it over, give feedback, sign its PDF. */
@@ -45,6 +46,9 @@ public class DaibanInfoActivityTempTest extends ProcessScreens {
     @Test
     public void approveWithOpinionPassesItOn() throws Exception {
         DaibanInfoActivityTemp screen = open("LISI", "1");
+        ListView approvers = screen.findViewById(R.id.alv_spr);
+        waitFor(() -> approvers.getChildCount() > 0);
+        assertFalse("a to-do offers no 催办", approvers.getChildAt(0).findViewById(R.id.btn_spr_urged).isShown());
         screen.findViewById(R.id.btn_sp).performClick();
         ((EditText) latestDialog().findViewById(R.id.et_content)).setText("同意采购");
         press(latestDialog(), R.id.through_btn);
