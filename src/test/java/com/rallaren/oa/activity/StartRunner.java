@@ -148,8 +148,9 @@ public class StartRunner {
         switch (args[0]) {
             case "kitserver": {
                 // the IM kit's app server, seeded from its data file, chosen in the kit's own server list;
-                // the kit keeps portraits on external storage, which a device has
+                // the kit keeps portraits on external storage, which a device has (mounted)
                 org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
+                org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
                 String url = rce.appserver.RceAppServer.fromSeed(args.length > 2 ? new File(args[2]).toPath()
                         : rce.appserver.RceAppServer.defaultSeed()).start();
                 cn.rongcloud.rce.kit.ui.serverconfig.bean.ServerConfigBean bean = new cn.rongcloud.rce.kit.ui.serverconfig.bean.ServerConfigBean();
