@@ -246,7 +246,7 @@ public class StartRunner {
                 }
                 break;
             case "dialogitem": {
-                Dialog dialog = ShadowDialog.getLatestDialog();
+                Dialog dialog = shownDialog();
                 if (dialog == null || !dialog.isShowing() || dialog.getWindow() == null) {
                     throw new IllegalArgumentException("no dialog");
                 }
@@ -336,7 +336,7 @@ public class StartRunner {
                 pick(new File(rest(args, 1)).getAbsoluteFile());
                 break;
             case "back": {
-                Dialog dialog = ShadowDialog.getLatestDialog();
+                Dialog dialog = shownDialog();
                 if (dialog != null && dialog.isShowing()) {
                     dialog.onBackPressed();
                 } else if (!stack.isEmpty()) {
@@ -518,11 +518,7 @@ public class StartRunner {
             List<?> views = new ArrayList<>((List<?>) field.get(global));
             for (int i = views.size() - 1; i >= 0; i--) {
                 View window = (View) views.get(i);
-                Context owner = window.getContext();
-                while (!(owner instanceof Activity) && owner instanceof android.content.ContextWrapper
-                        && ((android.content.ContextWrapper) owner).getBaseContext() != null) {
-                    owner = ((android.content.ContextWrapper) owner).getBaseContext();
-                }
+                Context owner = owner(window.getContext());
                 if (window.isShown() && (owner == top || !(owner instanceof Activity))
                         && stack.stream().noneMatch(c -> c.get().getWindow().peekDecorView() == window)) {
                     windows.add(window);
@@ -675,6 +671,27 @@ public class StartRunner {
                 .map(v -> String.valueOf(((TextView) v).getText())).collect(Collectors.joining(" | "));
     }
 
+    /** The activity a context belongs to, else the context itself. */
+    private static Context owner(Context context) {
+        while (!(context instanceof Activity) && context instanceof android.content.ContextWrapper
+                && ((android.content.ContextWrapper) context).getBaseContext() != null) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context;
+    }
+
+    /** The newest dialog still showing over the top screen (a loading dialog closed since may be newer). */
+    private Dialog shownDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0 && !stack.isEmpty(); i--) {
+            Context owner = owner(shown.get(i).getContext());
+            if (shown.get(i).isShowing() && (owner == top().get() || !(owner instanceof Activity))) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
     private void shot(String name) throws IOException {
         if (stack.isEmpty()) {
             say("  no screen");
@@ -683,7 +700,7 @@ public class StartRunner {
         Activity activity = top().get();
         String base = String.format("%02d-%s-%s", ++shotNumber, name, activity.getClass().getSimpleName());
         save(activity.getWindow().getDecorView(), base);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = shownDialog();
         if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
             save(dialog.getWindow().getDecorView(), base + "-dialog");
         }
