@@ -191,7 +191,7 @@ public class HzcpSelect extends MyBaseActivity implements View.OnClickListener,C
 
     @Override
     public void onFailed(int requestCode, String result) {
-        this.handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         if(requestCode == 2111241002){
             HzcpListBean resultBean = JSON.parseObject(result, HzcpListBean.class);
             if (resultBean.getRet().equals("1001")) {
@@ -217,7 +217,7 @@ public class HzcpSelect extends MyBaseActivity implements View.OnClickListener,C
 
     @Override
     public void onStep(int progress) {
-        this.handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         ToastUtils.showTextRes(this, R.string.net_err);
     }
 

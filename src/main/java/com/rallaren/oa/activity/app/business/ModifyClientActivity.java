@@ -101,7 +101,7 @@ public class ModifyClientActivity extends MyBaseActivity
      * null.
      */
     private void requestDetail(){
-        this.handler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         // Matched in onFailed by this request code, which fills the form from the reply.
         this.requester.getCustomerInfo(211221102, getIntent().getStringExtra("khid"));
     }
@@ -229,7 +229,7 @@ public class ModifyClientActivity extends MyBaseActivity
 
     @Override
     public void onFailed(int requestCode, String result) {
-        this.handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         if (requestCode == 2112111551) {
             HttpResultBean resultBean = JSON.parseObject(result, HttpResultBean.class);
             String ret = resultBean.getRet();
@@ -266,7 +266,7 @@ public class ModifyClientActivity extends MyBaseActivity
 
     @Override
     public void onStep(int progress) {
-        this.handler.sendEmptyMessage(0);
+        progressHandler.sendEmptyMessage(0);
         ToastUtils.showTextRes(this,R.string.net_err);
     }
 
