@@ -13,13 +13,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.office.request.WorkApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Work report: written to the set recipient, who reads it among those to review and replies. */
+/**
+ * Work report: not sent while no recipient is set; written to the set recipient, who reads it among those to review
+ * and replies.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CreateWorkReportTest extends ScreenTestSupport {
 
@@ -52,5 +56,17 @@ public class CreateWorkReportTest extends ScreenTestSupport {
         ShadowDialog.getLatestDialog().findViewById(R.id.jmui_commit_btn).performClick();
         ListView feedback = read.findViewById(R.id.alv_feedback);
         await(() -> feedback.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void reportWithoutRecipientIsRefused() throws Exception {
+        signIn("ZHANGSAN");
+        CreateWorkReport write = Robolectric.buildActivity(CreateWorkReport.class,
+                new Intent(app, CreateWorkReport.class).putExtra("pageFlag", true)).setup().get();
+        await(() -> ShadowToast.getTextOfLatestToast() != null); // the recipient lookup answered: none set
+        ShadowToast.reset();
+        ((EditText) write.findViewById(R.id.et_report_content)).setText("今日工作：完成采购");
+        write.findViewById(R.id.btn_commit).performClick();
+        assertEquals("请先设置汇报对象", ShadowToast.getTextOfLatestToast());
     }
 }
