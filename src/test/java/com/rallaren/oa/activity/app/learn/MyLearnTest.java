@@ -15,14 +15,16 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Study: the courses are listed, and a web course opens in the timed study view. */
+/** Study: from its home menu the courses are listed, and a web course opens in the timed study view. */
 @RunWith(RobolectricTestRunner.class)
 public class MyLearnTest extends ScreenTestSupport {
 
     @Test
     public void courseOpensTimed() throws Exception {
         signIn("ZHANGSAN");
-        MyLearn learn = Robolectric.buildActivity(MyLearn.class).setup().get();
+        LearnHome home = Robolectric.buildActivity(LearnHome.class).setup().get();
+        shadowOf((ListView) home.findViewById(R.id.lv_content)).performItemClick(0);
+        MyLearn learn = Robolectric.buildActivity(MyLearn.class, shadowOf(home).getNextStartedActivity()).setup().get();
         ListView rows = learn.findViewById(R.id.lv_content);
         await(() -> rows.getAdapter().getCount() - rows.getFooterViewsCount() == 1);
         MyLearnFileBean course = (MyLearnFileBean) rows.getAdapter().getItem(0);
