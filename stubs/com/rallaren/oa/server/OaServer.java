@@ -414,7 +414,7 @@ public class OaServer {
             case "getpeople":
                 return findPeople(p.get("getvalue"));
             case "getdirectory":
-                return findPeople("");
+                return directoryCard(p.get("fnumber"));
             case "homepagen":
                 return homePage(me);
             case "getqx":
@@ -1528,6 +1528,29 @@ public class OaServer {
             }
         }
         return data.isEmpty() ? result("1004", "未找到此人") : list(data, "");
+    }
+
+    /** A colleague's card: the user asked for by number, with the fields the card shows. */
+    private Map<String, Object> directoryCard(String number) {
+        User user = users.get(String.valueOf(number).toUpperCase(Locale.ROOT));
+        if (user == null) {
+            return result("1004", "未找到此人");
+        }
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("fname", user.name);
+        item.put("fcell", user.cell);
+        item.put("femail", "");
+        item.put("bm1", user.dept);
+        item.put("bm2", "");
+        item.put("fposition", user.post);
+        item.put("sex", "");
+        item.put("fprimail", user.primail);
+        item.put("fnickname", user.nickname);
+        item.put("finterphone", user.interphone);
+        item.put("fgaoguan", user.manager ? "1" : "0");
+        List<Map<String, Object>> data = new ArrayList<>();
+        data.add(item);
+        return list(data, "");
     }
 
     /** The to-do rows of the message tab: attendance to approve (m3), device applications (m6), notices (m9). */

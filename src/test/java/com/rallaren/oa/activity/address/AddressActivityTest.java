@@ -24,7 +24,7 @@ import static com.rallaren.oa.activity.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Colleague lookup: departments, a department's people, a colleague's card; and a search by name. */
+/** Colleague lookup: departments, a department's people, the card of the colleague tapped; and a search by name. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressActivityTest extends ApiTestSupport {
     private RceAppServer imServer;
@@ -58,6 +58,12 @@ public class AddressActivityTest extends ApiTestSupport {
         ShadowActivity.IntentForResult card = shadowOf(address).getNextStartedActivityForResult();
         assertEquals(ContactPerson.class.getName(), card.intent.getComponent().getClassName());
         assertEquals("LISI", card.intent.getStringExtra("fnumber"));
+        Activity person = Robolectric.buildActivity(ContactPerson.class, card.intent).setup().get();
+        TextView cardName = person.findViewById(R.id.tv_name);
+        await(() -> cardName.getText().length() > 0);
+        assertEquals("李四", cardName.getText().toString());
+        assertEquals("13800000002", ((TextView) person.findViewById(R.id.tv_phone_number)).getText().toString());
+        assertEquals("经理", ((TextView) person.findViewById(R.id.tv_post)).getText().toString());
 
         ((SearchView) address.findViewById(R.id.sv_search)).setQuery("王五", true);
         await(() -> list.getAdapter().getCount() == 1);
