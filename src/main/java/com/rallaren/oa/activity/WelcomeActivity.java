@@ -641,6 +641,7 @@ public class WelcomeActivity extends MyBaseActivity implements CodeTable, Result
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        AuthTask.getInstance().removeLoginStateObserver(this);
     }
 
     @Override

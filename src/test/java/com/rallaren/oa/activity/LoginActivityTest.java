@@ -3,6 +3,7 @@ package com.rallaren.oa.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -11,8 +12,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import app.ApiTestSupport;
 import rce.appserver.RceAppServer;
@@ -20,10 +24,11 @@ import rce.appserver.RceAppServer;
 import static com.rallaren.oa.activity.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** First start: the launcher, the privacy consent, a wrong and a right password, the tab host. */
+/** First start: the launcher, the privacy consent, a wrong and a right password, the tab host; logging in again. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends ApiTestSupport {
     private RceAppServer imServer;
@@ -65,5 +70,41 @@ public class LoginActivityTest extends ApiTestSupport {
         assertEquals(MainActivityTemp.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals("张三", prefs().getString("userxm", ""));
         Robolectric.buildActivity(MainActivityTemp.class).setup();
+    }
+
+    /** Logs in on the login screen, which leaves for the tab host and is closed. */
+    private void logIn(ActivityController<LoginActivity> controller) throws InterruptedException {
+        Activity login = controller.get();
+        ((EditText) login.findViewById(R.id.et_username)).setText("zhangsan");
+        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        await(login::isFinishing);
+        assertEquals(MainActivityTemp.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void afterAnAutomaticLoginLoggingOutAndInStartsOneTabHost() throws Exception {
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        consent.findViewById(R.id.privacy_agreement_cb).performClick();
+        consent.findViewById(R.id.commit_btn).performClick();
+        logIn(login);
+
+        // the next start logs in by itself and leaves for the tab host
+        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the splash's countdown
+            return welcome.get().isFinishing();
+        });
+        assertEquals(MainActivityTemp.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        welcome.pause().stop().destroy();
+
+        // logged out (the me tab opens the login screen), then in again: one tab host
+        prefs().edit().putBoolean("login_state", false).commit();
+        logIn(Robolectric.buildActivity(LoginActivity.class).setup());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
