@@ -1,6 +1,7 @@
 package com.rallaren.oa.activity;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -20,8 +21,10 @@ import com.rallaren.oa.activity.message.chat.MessageConversationFragment;
 import com.rallaren.oa.activity.personcenter.PersonCenterActivity;
 import com.rallaren.oa.activity.process.ProcessFragment;
 import com.rallaren.oa.bean.chat.PushChatBean;
+import com.rallaren.oa.utils.LocaleUtils;
 
 import io.rong.imkit.RongIM;
+import io.rong.imkit.utils.language.RongConfigurationManager;
 import io.rong.imlib.model.Conversation;
 
 import java.util.ArrayList;
@@ -41,6 +44,12 @@ public class MainActivityTemp extends AppCompatActivity implements RadioGroup.On
 
     private final Fragment[] fragments = new Fragment[TAB_IDS.length];
     private Fragment current;
+
+    @Override
+    protected void attachBaseContext(Context context) {
+        // 与MyBaseActivity相同：先按保存的语言设置配置，再交给融云的配置上下文
+        super.attachBaseContext(RongConfigurationManager.getInstance().getConfigurationContext(LocaleUtils.setLanguage(context, LocaleUtils.getSavedLanguage())));
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
