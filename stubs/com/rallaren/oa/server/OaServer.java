@@ -125,7 +125,7 @@ public class OaServer {
     private final String[] key = new String[2];
     private final String[] iv = new String[2];
     private final OaServerProcesses processDesk = new OaServerProcesses(this, users, processes, files, ids);
-    private final OaServerWorkbench workbench = new OaServerWorkbench(this, users, portals, ids);
+    private final OaServerWorkbench workbench = new OaServerWorkbench(this, users, portals, ids, reports, reportReaders);
     private final OaServerServices serviceDesks = new OaServerServices(this, users, ids);
     private final OaServerReminders reminders = new OaServerReminders(ids);
     private final OaServerChats chats = new OaServerChats(this, users);
@@ -420,7 +420,7 @@ public class OaServer {
             case "getqx":
                 return permissions(me);
             case "getyyshu":
-                return appCounts();
+                return appCounts(me);
             case "getceshiqx":
                 return result("1002", "非测试设备");
             case "detectionup":
@@ -1384,7 +1384,7 @@ public class OaServer {
     }
 
     /** 汇报类型：1日报 2周报 3月报 */
-    private static String reportType(String code) {
+    static String reportType(String code) {
         return "1".equals(code) ? "日报" : "2".equals(code) ? "周报" : "3".equals(code) ? "月报" : String.valueOf(code);
     }
 
@@ -1446,7 +1446,7 @@ public class OaServer {
         } catch (Exception ignored) {
             // 未加密的内容原样保存
         }
-        reply.put("hfnr", text);
+        reply.put("hfnr", encrypt(text, 1));
         reply.put("hftime", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date()));
         reportReplyLists.computeIfAbsent(rid, k -> new ArrayList<>()).add(reply);
         return result("1001", "批阅成功");
@@ -1579,8 +1579,10 @@ public class OaServer {
         return list(data, "");
     }
 
-    private static Map<String, Object> todo(String flag, String title, int count, String info) {
+    /** A to-do row; its picture address names a picture this server doesn't hold, so the app shows its own icon. */
+    private Map<String, Object> todo(String flag, String title, int count, String info) {
         Map<String, Object> item = new LinkedHashMap<>();
+        item.put("picurl", baseUrl() + "images/todo_" + flag + ".png");
         item.put("btflag", flag);
         item.put("bt", title);
         item.put("sn", String.valueOf(count));
@@ -1588,24 +1590,25 @@ public class OaServer {
         return item;
     }
 
-    /** Which optional workbench apps the user may use: managers all of them. */
+    /** Which optional workbench apps the user may use: each user all of them, the app has a screen for each. */
     private Map<String, Object> permissions(String me) {
         User user = users.get(me);
-        String granted = user != null && user.manager ? "1" : "0";
+        String granted = user != null ? "1" : "0";
         Map<String, Object> r = result("1001", "");
         r.put("khfk", granted);
         r.put("fuxzl", granted);
         r.put("sbgl", granted);
-        r.put("aqdaka", "1");
+        r.put("aqdaka", granted);
         return r;
     }
 
-    /** Badge counts of the workbench apps whose data this server does not keep. */
-    private Map<String, Object> appCounts() {
+    /** Badge counts of the workbench apps: open customer feedback (服务直通车), outside-system bills waiting for the user (金蝶工作流);
+     *  no project approvals are kept here. */
+    private Map<String, Object> appCounts(String me) {
         Map<String, Object> r = result("1001", "");
         r.put("gcxmshu", "0");
-        r.put("fwztcshu", "0");
-        r.put("jdgzlshu", "0");
+        r.put("fwztcshu", String.valueOf(serviceDesks.openFeedbacks()));
+        r.put("jdgzlshu", String.valueOf(processDesk.billsToDo(me)));
         return r;
     }
 
@@ -1776,6 +1779,8 @@ public class OaServer {
                 String fid = String.valueOf(ids.incrementAndGet());
                 files.put(fid, value.getBytes(StandardCharsets.ISO_8859_1));
                 into.put(field, fid);
+                int fn = head.indexOf("filename=\"") + 10;
+                into.put(field + ".filename", new String(head.substring(fn, head.indexOf('"', fn)).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             } else {
                 into.put(field, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }
