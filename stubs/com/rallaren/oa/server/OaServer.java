@@ -1539,13 +1539,14 @@ public class OaServer {
         Map<String, Object> item = new LinkedHashMap<>();
         item.put("fname", user.name);
         item.put("fcell", user.cell);
-        item.put("femail", "");
+        item.put("femail", user.number.toLowerCase(Locale.ROOT) + "@company.example");
         item.put("bm1", user.dept);
         item.put("bm2", "");
         item.put("fposition", user.post);
-        item.put("sex", "");
-        item.put("fprimail", user.primail);
-        item.put("fnickname", user.nickname);
+        item.put("sex", "男");
+        // the card reads the nickname and private mail DES-encrypted, as the profile screen sends them
+        item.put("fprimail", encrypt(user.primail, 1));
+        item.put("fnickname", encrypt(user.nickname, 1));
         item.put("finterphone", user.interphone);
         item.put("fgaoguan", user.manager ? "1" : "0");
         List<Map<String, Object>> data = new ArrayList<>();
