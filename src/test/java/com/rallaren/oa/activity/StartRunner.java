@@ -70,7 +70,7 @@ import java.util.stream.Collectors;
  *   tap ID | type ID TEXT (an EditText or a SearchView) | back | wait MS | shot NAME | expect ACTIVITY
  *   tapitem LIST_ID N        tap the Nth visible item (from 0) of a list, a RecyclerView or a plain bar
  *   taptext TEXT             tap the first view showing TEXT (else its clickable parent or list item)
- *   longtap ID|TEXT | menu ITEM_ID | dialogitem N|TEXT (the top dialog's list) | popupitem N (a drop-down)
+ *   longtap ID|TEXT | menu ITEM_ID | dialogitem N|TEXT, popupitem N (an entry of a dialog or drop-down)
  *   drag LIST_ID FROM TO | swipe ID (a stroke across it) | tapat ID X Y (a touch at X%, Y% of the view)
  *   grant [PERMISSION]       the user allows it (or what the pending prompt asks) and the prompt is answered
  *   smscode NAME TO          keep as ${NAME} the code the OA server stand-in sent to TO by SMS
@@ -112,6 +112,8 @@ public class StartRunner {
         // a device has an id of its own, which the program sends with each request
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "5a1e0c0ffee0d00d");
+        // and its shared storage mounted
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         // the manifest's content provider, which Android creates with the application
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.rallaren.oa.activity.com.squareup.picasso");
         for (String raw : Files.readAllLines(new File(script).toPath(), StandardCharsets.UTF_8)) {
@@ -243,29 +245,17 @@ public class StartRunner {
                     say("  menu item " + args[1] + " not handled");
                 }
                 break;
-            case "dialogitem": {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                if (dialog == null || !dialog.isShowing() || dialog.getWindow() == null) {
-                    throw new IllegalArgumentException("no dialog");
-                }
-                View root = dialog.getWindow().getDecorView();
+            case "dialogitem":
+            case "popupitem": {
+                // an entry of the list in the window on top (a dialog, a drop-down list), by position or text
+                List<View> windows = windows();
                 String entry = rest(args, 1);
-                View list = best(root, AdapterView.class::isInstance);
-                View view = entry.matches("\\d+") && list != null ? item(list, Integer.parseInt(entry)) : best(root, showing(entry));
-                if (view == null) {
-                    throw new IllegalArgumentException("no entry " + entry + " in the dialog");
+                View list = best(windows.get(0), AdapterView.class::isInstance);
+                View view = entry.matches("\\d+") && list != null ? item(list, Integer.parseInt(entry)) : best(windows.get(0), showing(entry));
+                if (view == null || windows.size() < 2) {
+                    throw new IllegalArgumentException("no entry " + entry + " in a dialog or drop-down list");
                 }
                 clickUp(view);
-                break;
-            }
-            case "popupitem": {
-                android.widget.ListPopupWindow popup = org.robolectric.shadows.ShadowListPopupWindow.getLatestListPopupWindow();
-                if (popup == null || !popup.isShowing()) {
-                    throw new IllegalArgumentException("no drop-down list");
-                }
-                int n = Integer.parseInt(args[1]);
-                say("  entry " + n + ": " + texts(popup.getListView().getAdapter().getView(n, null, popup.getListView())));
-                popup.performItemClick(n);
                 break;
             }
             case "drag": {
@@ -273,27 +263,22 @@ public class StartRunner {
                 View list = find(args[1]);
                 View to = item(list, Integer.parseInt(args[3]));
                 longPress(item(list, Integer.parseInt(args[2])));
-                touch(list, MotionEvent.ACTION_MOVE, to.getX() + to.getWidth() / 2f, to.getY() + to.getHeight() / 2f);
-                touch(list, MotionEvent.ACTION_UP, to.getX() + to.getWidth() / 2f, to.getY() + to.getHeight() / 2f);
+                float x = to.getX() + to.getWidth() / 2f, y = to.getY() + to.getHeight() / 2f;
+                stroke(list, MotionEvent.ACTION_MOVE, x, y, x, y);
                 break;
             }
             case "swipe": {
                 // one stroke across the view, as a finger signing
                 View view = find(args[1]);
-                float w = view.getWidth(), h = view.getHeight();
-                touch(view, MotionEvent.ACTION_DOWN, w * 0.2f, h * 0.5f);
-                for (int i = 1; i <= 8; i++) {
-                    touch(view, MotionEvent.ACTION_MOVE, w * (0.2f + 0.075f * i), h * (i % 2 == 0 ? 0.35f : 0.65f));
-                }
-                touch(view, MotionEvent.ACTION_UP, w * 0.8f, h * 0.5f);
+                float w = view.getWidth() / 100f, h = view.getHeight() / 100f;
+                stroke(view, MotionEvent.ACTION_DOWN, 20 * w, 50 * h, 30 * w, 35 * h, 40 * w, 65 * h, 50 * w, 35 * h,
+                        60 * w, 65 * h, 70 * w, 35 * h, 80 * w, 50 * h);
                 break;
             }
             case "tapat": {
                 View view = find(args[1]);
-                float x = view.getWidth() * Float.parseFloat(args[2]) / 100;
-                float y = view.getHeight() * Float.parseFloat(args[3]) / 100;
-                touch(view, MotionEvent.ACTION_DOWN, x, y);
-                touch(view, MotionEvent.ACTION_UP, x, y);
+                float x = view.getWidth() * Float.parseFloat(args[2]) / 100, y = view.getHeight() * Float.parseFloat(args[3]) / 100;
+                stroke(view, MotionEvent.ACTION_DOWN, x, y, x, y);
                 break;
             }
             case "grant": {
@@ -619,8 +604,7 @@ public class StartRunner {
     /** A finger held on the view: the nearest view around it that takes the long press, or its list's item. */
     private void longPress(View view) {
         for (View v = view; v != null; v = parent(v)) {
-            if (v.isLongClickable()) {
-                v.performLongClick();
+            if (v.isLongClickable() && v.performLongClick()) {
                 return;
             }
             if (v.getParent() instanceof AdapterView && ((AdapterView<?>) v.getParent()).getOnItemLongClickListener() != null) {
@@ -630,14 +614,18 @@ public class StartRunner {
                 return;
             }
         }
-        say("  no long-click listener for " + texts(view));
+        say("  no view took the long press on " + texts(view));
     }
 
-    private static void touch(View view, int action, float x, float y) {
+    /** A finger at points of the view (x, y pairs): the first gets the given action, it moves on and lifts at the last. */
+    private static void stroke(View view, int first, float... xy) {
         long now = android.os.SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
+        for (int i = 0; i < xy.length; i += 2) {
+            int action = i == 0 ? first : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(now, now, action, xy[i], xy[i + 1], 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     /**
