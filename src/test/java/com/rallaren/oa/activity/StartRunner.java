@@ -19,7 +19,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -138,9 +137,9 @@ public class StartRunner {
             if (ShadowToast.shownToastCount() > toastsSeen) {
                 // only a toast that this step showed
                 toastsSeen = ShadowToast.shownToastCount();
-                Toast toast = ShadowToast.getLatestToast();
+                View view = ShadowToast.getLatestToast().getView();
                 say("  toast: " + (ShadowToast.getTextOfLatestToast() != null ? ShadowToast.getTextOfLatestToast()
-                        : toast.getView() != null ? texts(toast.getView()) : ""));
+                        : view != null ? texts(view) : ""));
             }
         }
         log.close();
@@ -249,11 +248,14 @@ public class StartRunner {
             case "popupitem": {
                 // an entry of the list in the window on top (a dialog, a drop-down list), by position or text
                 List<View> windows = windows();
+                if (windows.size() < 2) {
+                    throw new IllegalArgumentException("no dialog or drop-down list");
+                }
                 String entry = rest(args, 1);
                 View list = best(windows.get(0), AdapterView.class::isInstance);
                 View view = entry.matches("\\d+") && list != null ? item(list, Integer.parseInt(entry)) : best(windows.get(0), showing(entry));
-                if (view == null || windows.size() < 2) {
-                    throw new IllegalArgumentException("no entry " + entry + " in a dialog or drop-down list");
+                if (view == null) {
+                    throw new IllegalArgumentException("no entry " + entry);
                 }
                 clickUp(view);
                 break;
@@ -406,12 +408,6 @@ public class StartRunner {
         }
         try {
             app.getPackageManager().getActivityInfo(component, 0);
-        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
-            // as Android's ActivityNotFoundException: only an activity the manifest lists starts
-            say("  not in the manifest: " + component.getClassName());
-            return;
-        }
-        try {
             Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
             if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
                 while (!stack.isEmpty()) {
@@ -439,6 +435,9 @@ public class StartRunner {
                 requestCodes.put(controller, requestCode);
             }
             controller.setup();
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            // as Android's ActivityNotFoundException: only an activity the manifest lists starts
+            say("  not in the manifest: " + component.getClassName());
         } catch (Throwable t) {
             say("  could not start " + component.getClassName() + ": " + t);
             t.printStackTrace(log);
@@ -561,7 +560,9 @@ public class StartRunner {
     private View item(View list, int n) {
         View item = list instanceof ViewGroup ? ((ViewGroup) list).getChildAt(n) : null;
         if (item == null) {
-            throw new IllegalArgumentException("no item " + n + " in " + list.getClass().getSimpleName());
+            // rows that have no room on the screen aren't shown, though the adapter holds them
+            throw new IllegalArgumentException("no item " + n + " in " + list.getClass().getSimpleName() + " (" + (list instanceof ViewGroup
+                    ? ((ViewGroup) list).getChildCount() : 0) + " shown" + (list instanceof AdapterView ? ", " + ((AdapterView<?>) list).getCount() + " in its adapter)" : ")"));
         }
         say("  item " + n + ": " + texts(item));
         return item;
@@ -601,10 +602,15 @@ public class StartRunner {
         return inner != null && inner.performClick();
     }
 
-    /** A finger held on the view: the nearest view around it that takes the long press, or its list's item. */
-    private void longPress(View view) {
+    /** A finger held on the view: the nearest view around it with a long-click listener, or its list's item. */
+    private void longPress(View view) throws ReflectiveOperationException {
+        java.lang.reflect.Field info = View.class.getDeclaredField("mListenerInfo");
+        java.lang.reflect.Field longClick = Class.forName("android.view.View$ListenerInfo").getDeclaredField("mOnLongClickListener");
+        info.setAccessible(true);
+        longClick.setAccessible(true);
         for (View v = view; v != null; v = parent(v)) {
-            if (v.isLongClickable() && v.performLongClick()) {
+            if (info.get(v) != null && longClick.get(info.get(v)) != null) {
+                v.performLongClick();
                 return;
             }
             if (v.getParent() instanceof AdapterView && ((AdapterView<?>) v.getParent()).getOnItemLongClickListener() != null) {
@@ -614,7 +620,7 @@ public class StartRunner {
                 return;
             }
         }
-        say("  no view took the long press on " + texts(view));
+        say("  no long-click listener for " + texts(view));
     }
 
     /** A finger at points of the view (x, y pairs): the first gets the given action, it moves on and lifts at the last. */
