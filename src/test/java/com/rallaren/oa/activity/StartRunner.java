@@ -69,7 +69,7 @@ import java.util.stream.Collectors;
  *   tap ID | type ID TEXT (an EditText or a SearchView) | back | wait MS | shot NAME | expect ACTIVITY
  *   tapitem LIST_ID N        tap the Nth visible item (from 0) of a list, a RecyclerView or a plain bar
  *   taptext TEXT             tap the first view showing TEXT (else its clickable parent or list item)
- *   longtap ID|TEXT | menu ITEM_ID | dialogitem N|TEXT, popupitem N (an entry of a dialog or drop-down)
+ *   longtap ID|TEXT | menu ITEM_ID|N | dialogitem N|TEXT, popupitem N (an entry of a dialog or drop-down)
  *   drag LIST_ID FROM TO | swipe ID (a stroke across it) | tapat ID X Y (a touch at X%, Y% of the view)
  *   grant [PERMISSION]       the user allows it (or what the pending prompt asks) and the prompt is answered
  *   smscode NAME TO          keep as ${NAME} the code the OA server stand-in sent to TO by SMS
@@ -240,7 +240,8 @@ public class StartRunner {
                 break;
             }
             case "menu":
-                if (!shadowOf(top().get()).clickMenuItem(id(args[1]))) {
+                // by id name, or the number of an item the program adds in code
+                if (!shadowOf(top().get()).clickMenuItem(args[1].matches("\\d+") ? Integer.parseInt(args[1]) : id(args[1]))) {
                     say("  menu item " + args[1] + " not handled");
                 }
                 break;
