@@ -256,6 +256,7 @@ public class OaDatabaseHelper extends SQLiteOpenHelper {
         list.add(new AppBean("app_item_qywh", "yy_qywh", "企业文化", "default", "", 1, false, null));
         list.add(new AppBean("ic_bisjfx", "yy_bisjfx", "数据分析", "default", "", 1, false, null));
         list.add(new AppBean("rlzxfw", "rlzxfw", "人力在线服务", "default", "", 1, false, null));
+        list.add(new AppBean("ic_bybus", "yy_bybus", "乘车认证", "default", "", 1, false, null));
         list.add(new AppBean("icon_app_gzzz", "yy_gzzd", "规章制度", "default", "", 1, false, null));
         list.add(new AppBean("ic_hycl", "yy_hycl", "会议材料", "default", "", 1, false, null));
         list.add(new AppBean("ic_know_class_file", "yy_zxlwj", "知悉类文件", "default", "", 1, false, null));

@@ -452,6 +452,8 @@ public class StartRunner {
             if (caller != null && requestCode >= 0) {
                 callers.put(controller, caller);
                 requestCodes.put(controller, requestCode);
+                // as Android does for a start for result: the started screen knows its caller
+                shadowOf(controller.get()).setCallingActivity(caller.get().getComponentName());
             }
             controller.setup();
         } catch (Throwable t) {
