@@ -327,7 +327,7 @@ public class OaServer {
             case "onlyeditpass":
                 return setPassword(plain(p.get("userid")), plain(p.get("newpass")));
             case "editpass":
-                return changePassword(me, plain(p.get("userzh")), plain(p.get("newpass")));
+                return changePassword(me, plain(p.get("userzh")), plain(p.get("newpass")), p.get("issd"));
             case "yymenulist":
                 return menuList(me);
             case "yyusermenu":
@@ -447,7 +447,13 @@ public class OaServer {
         }
         User user = users.get(number);
         if (user == null || !user.password.equals(password)) {
+            if (user != null) {
+                serviceDesks.wrongPassword(number);
+            }
             return result("1002", "用户名或密码错误");
+        }
+        if (serviceDesks.locked(number)) {
+            return result("3000", "密码输错次数过多，账号已锁定，请刷脸验证本人后设置新密码");
         }
         String device = String.valueOf(p.get("eqnumber"));
         if (user.devices.isEmpty()) {
@@ -800,8 +806,14 @@ public class OaServer {
         return result("1001", "密码修改成功");
     }
 
-    /** The signed-in user sets a new password for the account the screen names, which must be their own. */
-    private Map<String, Object> changePassword(String me, String number, String password) {
+    /**
+     * The signed-in user sets a new password for the account the screen names, which must be their own; a locked
+     * account's user (issd 1), not signed in, once the face check passed.
+     */
+    private Map<String, Object> changePassword(String me, String number, String password, String issd) {
+        if ("1".equals(issd) && number != null && serviceDesks.unlock(number.toUpperCase(Locale.ROOT))) {
+            return setPassword(number, password);
+        }
         if (users.get(me) == null || !me.equalsIgnoreCase(number)) {
             return result("1002", "修改失败");
         }
@@ -1044,7 +1056,7 @@ public class OaServer {
         Map<String, Object> r = list(data, "");
         r.put("sysinfo", today());
         r.put("dy", new SimpleDateFormat("EEEE", Locale.CHINA).format(new Date()));
-        r.put("isrl", "2");
+        r.put("isrl", serviceDesks.clockInFace(me));
         return r;
     }
 

@@ -1,7 +1,8 @@
 // Stand-in for the OA server's service desks (part of OaServer, which hands it each request after the process
 // desk): customer feedback (gy/surveys.ashx khfk*) the sales customers (gy/xiaoshou.ashx xs*) 
 // door-access codes (gy/menjin.ashx), equipment inspection points (gy/publicc.ashx) and the company's ideas of
-// its culture pages (jtideaqywhl), the staff's face photos and shuttle bus check-ins (gy/shangtangrlsb.ashx,
+// its culture pages (jtideaqywhl), the staff's face photos, the face checks that compare a sent picture with the
+// one on file (binding a phone, passwords, clock-in, shuttle bus) and the bus check-ins (gy/shangtangrlsb.ashx,
 // chengchesm), HR certificates made as PDF files on request (gy/exceltopdf.ashx) and official car applications
 // with their drivers (gy/surveys.ashx gwyc*), kept in the server's own state. Answers null for a flag that
 // is not its own. Texts the app reads DES-encrypted (feedback and reply contents) are kept and sent so (flag 1).
@@ -9,11 +10,14 @@ package com.rallaren.oa.server;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static com.rallaren.oa.server.OaServer.result;
@@ -42,6 +46,13 @@ class OaServerServices {
     private final List<Map<String, Object>> ideas = new ArrayList<>();
     /** user -> the face photo on file (base64 JPEG, as uploaded); bus code -> bus; rides: fnumber, bus, time */
     private final Map<String, String> faces = new LinkedHashMap<>();
+    /** a room's family member (room/jsid) -> the face photo the tenant entered for them */
+    private final Map<String, String> familyFaces = new LinkedHashMap<>();
+    /** the users whose clock-in asks for the face (the company's attendance rule) */
+    private final Set<String> faceClockIn = new HashSet<>(Collections.singletonList("WANGWU"));
+    /** user -> wrong passwords given at login (the fifth locks the account); users whose face passed for a new password */
+    private final Map<String, Integer> wrongPasswords = new LinkedHashMap<>();
+    private final Set<String> faceVerified = new HashSet<>();
     private final Map<String, String> buses = new LinkedHashMap<>();
     private final List<Map<String, Object>> rides = new ArrayList<>();
     /** HR certificates made: fid, zmname, fnumber (whose), pdf (the file) */
@@ -176,13 +187,26 @@ class OaServerServices {
                 Map<String, Object> bound = result("1001", faces.containsKey(me) ? "" : "未录入人脸，可直接扫码乘车");
                 bound.put("bdtype", faces.containsKey(me) ? "1" : "0");
                 return bound;
+            case "upjsrlku":
+                familyFaces.put(p.get("fanghao") + "/" + p.get("jsid"), p.get("rltubase"));
+                return result("1001", "人脸已录入");
             case "rltubd":
-                if (!faces.containsKey(me) || !faces.get(me).equals(p.get("rltubase"))) {
-                    return result("1002", "人脸与录入的不一致");
+                Map<String, Object> verified = compareFace(me, p.get("rltubase"));
+                if ("1001".equals(verified.get("ret"))) {
+                    verified.put("retyy", "请在5分钟内扫码乘车");
+                    verified.put("yxtime", "5");
                 }
-                Map<String, Object> verified = result("1001", "请在5分钟内扫码乘车");
-                verified.put("yxtime", "5");
                 return verified;
+            case "rlbdyz": // the face check of binding a phone (bdtype 1), finding a password (2), a new password (3)
+                String who = p.get("fnumber") == null || p.get("fnumber").isEmpty() ? me : p.get("fnumber").toUpperCase(Locale.ROOT);
+                Map<String, Object> checked = compareFace(who, p.get("rltubase"));
+                if ("1001".equals(checked.get("ret")) && "3".equals(p.get("bdtype"))) {
+                    faceVerified.add(who);
+                }
+                return checked;
+            case "qiandaon": // a clock-in where the face is asked shows it (checked here); the attendance desk records it
+                Map<String, Object> face = faceClockIn.contains(me) ? compareFace(me, p.get("rltubase")) : null;
+                return face == null || "1001".equals(face.get("ret")) ? null : face;
             case "chengchesm":
                 return ride(me, p.get("mettingId"));
             case "gwycgetsj":
@@ -345,8 +369,8 @@ class OaServerServices {
         record.put("time", time);
         rides.add(record);
         Map<String, Object> r = result("1007", "乘车成功");
-        r.put("xtitle", bus);
-        r.put("xcontent", users.get(me).name + " " + time + " 乘车签到成功");
+        r.put("xtitle", server.encrypt(bus, 1)); // the client reads both decrypted
+        r.put("xcontent", server.encrypt(users.get(me).name + " " + time + " 乘车签到成功", 1));
         return r;
     }
 
@@ -759,6 +783,37 @@ class OaServerServices {
         return r;
     }
 
+
+    /** A picture sent by the face check against the user's photo on file. */
+    private Map<String, Object> compareFace(String number, String picture) {
+        if (!faces.containsKey(number)) {
+            return result("1002", "您还未录入人脸信息，请先在移动签到中录入");
+        }
+        return faces.get(number).equals(picture) ? result("1001", "验证通过") : result("1002", "人脸与录入的不一致");
+    }
+
+    /** The sign-in list's face rule (isrl): 0 the face must be entered first, 1 it is checked, 2 location only. */
+    String clockInFace(String number) {
+        return !faceClockIn.contains(number) ? "2" : faces.containsKey(number) ? "1" : "0";
+    }
+
+    /** A wrong password at login; five lock the account (login answers 3000) until a new one is set. */
+    void wrongPassword(String number) {
+        wrongPasswords.merge(number, 1, Integer::sum);
+    }
+
+    boolean locked(String number) {
+        return wrongPasswords.getOrDefault(number, 0) >= 5;
+    }
+
+    /** A locked account takes a new password once its user passed the face check (rlbdyz, bdtype 3). */
+    boolean unlock(String number) {
+        if (!faceVerified.remove(number)) {
+            return false;
+        }
+        wrongPasswords.remove(number);
+        return true;
+    }
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date());

@@ -1,6 +1,7 @@
 package com.amap.location.demo;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -9,17 +10,22 @@ import android.widget.ListView;
 import com.amap.api.location.AMapLocationStore;
 import com.rallaren.oa.activity.R;
 import com.rallaren.oa.activity.app.ScreenTestSupport;
+import com.rallaren.oa.activity.personcenter.face.FacialDataActivity;
 import com.rallaren.oa.bean.app.signin.SignInBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Clock in: the position the location service gives is sent and shows in today's list. */
+/** Clock in: the position the location service gives is sent and shows in today's list; where the face is asked, it is entered, then checked. */
 @RunWith(RobolectricTestRunner.class)
 public class HightAccuracyActivityTest extends ScreenTestSupport {
 
@@ -40,5 +46,32 @@ public class HightAccuracyActivityTest extends ScreenTestSupport {
         SignInBean sign = (SignInBean) signs.getAdapter().getItem(0);
         assertEquals("121.4737,31.2304", sign.getAddress());
         assertEquals(app.getString(R.string.tv_checkin), sign.getWorks());
+    }
+
+    @Test
+    public void faceClockInEntersThePhotoThenChecksIt() throws Exception {
+        signIn("WANGWU"); // his clock-in asks for the face
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        AMapLocationStore.setLocation(app, 31.2304, 121.4737, "人民广场", "021");
+        ActivityController<HightAccuracyActivity> controller = Robolectric.buildActivity(HightAccuracyActivity.class,
+                new Intent(app, HightAccuracyActivity.class).putExtra("sign", "ydqd")).setup();
+        HightAccuracyActivity screen = controller.get();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.jmui_commit_btn).performClick();
+        Activity entry = Robolectric.buildActivity(FacialDataActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        pickFace(entry, new byte[]{8, 8, 8});
+        await(entry::isFinishing);
+        controller.pause().resume(); // back from the face entry, the list (and its face rule) is read again
+        ShadowLooper.idleMainLooper();
+        await(() -> !screen.progressDialog.isShowing());
+
+        ListView signs = screen.findViewById(R.id.alv_sign_log);
+        screen.findViewById(R.id.tv_btn_checkin).performClick();
+        pickFace(screen, new byte[]{9, 9, 9});
+        await(() -> "人脸与录入的不一致".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        screen.findViewById(R.id.tv_btn_checkin).performClick();
+        pickFace(screen, new byte[]{8, 8, 8});
+        await(() -> signs.getAdapter().getCount() == 1);
     }
 }

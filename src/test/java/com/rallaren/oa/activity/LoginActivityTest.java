@@ -5,6 +5,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.rallaren.oa.activity.personcenter.ChangePwdActivity;
+import com.rallaren.oa.base.SelfVerify;
+import com.rallaren.oa.utils.DesUtils;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -15,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.ApiTestSupport;
+import app.login.LoginApi;
 import rce.appserver.RceAppServer;
 
 import static com.rallaren.oa.activity.Screens.await;
@@ -23,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** First start: the launcher, the privacy consent, a wrong and a right password, the tab host. */
+/** First start: the launcher, the privacy consent, a wrong and a right password, the tab host; a locked account. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends ApiTestSupport {
     private RceAppServer imServer;
@@ -65,5 +70,42 @@ public class LoginActivityTest extends ApiTestSupport {
         assertEquals(MainActivityTemp.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals("张三", prefs().getString("userxm", ""));
         Robolectric.buildActivity(MainActivityTemp.class).setup();
+    }
+
+    @Test
+    public void aLockedAccountSetsANewPasswordAfterTheFaceCheck() throws Exception {
+        signIn("ZHANGSAN");
+        faceOnFile(new byte[]{4, 4, 4});
+        signIn("");
+        LoginApi api = new LoginApi(replies);
+        for (int i = 0; i < 5; i++) { // five wrong passwords lock the account
+            api.loginSystem(1, DesUtils.encrypt("zhangsan", 0), DesUtils.encrypt("wrong", 0), "d", "m", "1", "15");
+            assertEquals("1002", reply(1).getString("ret"));
+        }
+        prefs().edit().putBoolean("privacy_agreement", true).putBoolean("privacy_policy", true).commit();
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_username)).setText("zhangsan");
+        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.jmui_commit_btn) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.jmui_commit_btn).performClick();
+
+        Activity verify = Robolectric.buildActivity(SelfVerify.class, shadowOf(login).getNextStartedActivityForResult().intent).setup().get();
+        verify.findViewById(R.id.verify_btn).performClick();
+        pickFace(verify, new byte[]{4, 4, 4});
+        await(verify::isFinishing);
+        shadowOf(login).receiveResult(verify.getIntent(), shadowOf(verify).getResultCode(), shadowOf(verify).getResultIntent());
+        Intent toChange = shadowOf(login).getNextStartedActivityForResult().intent;
+        assertEquals("1", toChange.getStringExtra("issd"));
+        Activity change = Robolectric.buildActivity(ChangePwdActivity.class, toChange).setup().get();
+        ((EditText) change.findViewById(R.id.et_newpass)).setText("new2468");
+        ((EditText) change.findViewById(R.id.et_newpass2)).setText("new2468");
+        change.findViewById(R.id.btn_change).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.jmui_commit_btn).performClick();
+        await(change::isFinishing);
+
+        api.loginSystem(1, DesUtils.encrypt("zhangsan", 0), DesUtils.encrypt("new2468", 0), "d", "m", "1", "15");
+        assertEquals("1001", reply(1).getString("ret"));
     }
 }

@@ -7,8 +7,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.rallaren.oa.activity.R;
+import com.rallaren.oa.activity.Screens;
+import com.rallaren.oa.base.SelfVerify;
 import com.rallaren.oa.utils.DesUtils;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,15 +22,27 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.ApiTestSupport;
 import app.login.LoginApi;
+import rce.appserver.RceAppServer;
 
 import static com.rallaren.oa.activity.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Recover a password: a code told by the manager, a wrong one refused, the new password set and the one that logs in. */
+/** Recover a password: a code told by the manager, a wrong one refused, the new password set and the one that logs in; by face. */
 @RunWith(RobolectricTestRunner.class)
 public class FindPasswordActivityTest extends ApiTestSupport {
+    private RceAppServer imServer;
+
+    @Before
+    public void startKit() throws Exception {
+        imServer = Screens.startKit(app);
+    }
+
+    @After
+    public void stopKit() {
+        imServer.stop();
+    }
 
     @Test
     public void codeFromTheManagerLetsTheUserSetANewPassword() throws Exception {
@@ -64,5 +80,36 @@ public class FindPasswordActivityTest extends ApiTestSupport {
         LoginApi api = new LoginApi(replies);
         api.loginSystem(1, DesUtils.encrypt("zhangsan", 0), DesUtils.encrypt("abc12345", 0), "d", "m", "1", "15");
         assertEquals("1001", reply(1).getString("ret"));
+    }
+
+    /** The account's face check: the typed user's face is compared; a user with no photo on file is told so. */
+    private Activity verifyByFace(Activity find, String user, byte[] picture) throws Exception {
+        ((EditText) find.findViewById(R.id.et_userid)).setText(user);
+        find.findViewById(R.id.bt_confirm).performClick();
+        ShadowActivity.IntentForResult verify = shadowOf(find).getNextStartedActivityForResult();
+        Activity self = Robolectric.buildActivity(SelfVerify.class, verify.intent).setup().get();
+        self.findViewById(R.id.verify_btn).performClick();
+        pickFace(self, picture);
+        return self;
+    }
+
+    @Test
+    public void theFaceOnFileLetsTheUserSetANewPassword() throws Exception {
+        signIn("ZHANGSAN");
+        faceOnFile(new byte[]{5, 6, 7});
+        signIn("");
+        Activity find = Robolectric.buildActivity(FindPasswordActivity.class).setup().get();
+        find.findViewById(R.id.face_verify_menu).performClick();
+
+        Activity noPhoto = verifyByFace(find, "WANGWU", new byte[]{5, 6, 7});
+        TextView hint = noPhoto.findViewById(R.id.hint_text_show);
+        await(() -> "您还未录入人脸信息，请先在移动签到中录入".equals(hint.getText().toString()));
+
+        Activity self = verifyByFace(find, "zhangsan", new byte[]{5, 6, 7});
+        await(self::isFinishing);
+        shadowOf(find).receiveResult(self.getIntent(), shadowOf(self).getResultCode(), shadowOf(self).getResultIntent());
+        ShadowActivity.IntentForResult alter = shadowOf(find).getNextStartedActivityForResult();
+        assertEquals(AlterPasswordActivity.class.getName(), alter.intent.getComponent().getClassName());
+        assertEquals("zhangsan", alter.intent.getStringExtra("userid"));
     }
 }

@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.rallaren.oa.activity.R;
 import com.rallaren.oa.activity.Screens;
+import com.rallaren.oa.base.SelfVerify;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +23,7 @@ import static com.rallaren.oa.activity.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Unbind this phone, then bind it again after the identity check. */
+/** Unbind this phone, then bind it again after the face check (the picture matches the photo on file). */
 @RunWith(RobolectricTestRunner.class)
 public class BondedDeviceActivityTest extends ApiTestSupport {
     private RceAppServer imServer;
@@ -49,10 +50,15 @@ public class BondedDeviceActivityTest extends ApiTestSupport {
         ShadowDialog.getLatestDialog().findViewById(R.id.commit_btn).performClick();
         await(() -> "绑定本机".equals(action.getText().toString()));
 
+        faceOnFile(new byte[]{7, 7, 7});
         screen.findViewById(R.id.relative_bondPhone).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.commit_btn).performClick();
         ShadowActivity.IntentForResult verify = shadowOf(screen).getNextStartedActivityForResult();
-        shadowOf(screen).receiveResult(verify.intent, Activity.RESULT_OK, null);
+        Activity self = Robolectric.buildActivity(SelfVerify.class, verify.intent).setup().get();
+        self.findViewById(R.id.verify_btn).performClick();
+        pickFace(self, new byte[]{7, 7, 7});
+        await(self::isFinishing);
+        shadowOf(screen).receiveResult(verify.intent, shadowOf(self).getResultCode(), shadowOf(self).getResultIntent());
         await(() -> "解除绑定".equals(action.getText().toString()));
         assertEquals("绑定成功", String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }

@@ -2,7 +2,6 @@ package com.rallaren.oa.activity.app.bus;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.util.Base64;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -12,10 +11,6 @@ import com.rallaren.oa.activity.R;
 import com.rallaren.oa.activity.app.AppHideShowActivity;
 import com.rallaren.oa.activity.app.MeetingSignCompleteActivity;
 import com.rallaren.oa.activity.app.ScreenTestSupport;
-import com.rallaren.oa.activity.personcenter.face.SilentResultActivity;
-import com.rallaren.oa.bean.app.AppBean;
-import com.rallaren.oa.utils.OaDatabaseHelper;
-import com.sensetime.ssidmobile.sdk.liveness.silent.model.SilentResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,9 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.Collections;
-
-import app.selmetec.RltuApi;
 import menu.MenuApi;
 
 import static org.junit.Assert.assertEquals;
@@ -35,12 +27,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ByBusAuthenticationTest extends ScreenTestSupport {
 
-    /** Opens the bus check-in from its workbench tile (the app table given the tile, the user's menu holding it). */
+    /** Opens the bus check-in from its workbench tile (the user's menu holding it). */
     private ByBusAuthentication openFromWorkbench() throws Exception {
         new MenuApi(replies).getUserMenu(2, "yy_bybus");
         reply(2);
-        OaDatabaseHelper apps = new OaDatabaseHelper(app);
-        apps.insertApps(Collections.singletonList(new AppBean("ic_bybus", "yy_bybus", "班车", "default", "", 1, false, null)), apps.getWritableDatabase());
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         AppHideShowActivity workbench = new AppHideShowActivity();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, workbench).commitNow();
@@ -53,16 +43,12 @@ public class ByBusAuthenticationTest extends ScreenTestSupport {
     @Test
     public void faceThenScanChecksIn() throws Exception {
         signIn("ZHANGSAN");
-        byte[] face = {1, 2, 3};
-        new RltuApi(replies, "").updateRltuBase(1, Base64.encodeToString(face, Base64.NO_WRAP));
-        assertEquals("1001", reply(1).getString("ret"));
+        faceOnFile(new byte[]{1, 2, 3});
         ByBusAuthentication bus = openFromWorkbench();
         ShadowActivity screen = shadowOf(bus);
 
         bus.findViewById(R.id.oneself_verify_btn).performClick();
-        ByBusAuthentication.silentResult = new SilentResult(null, null, face, null, null); // as the face screen leaves it
-        screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtra("face_result", new SilentResultActivity.Result(SilentResultActivity.Result.STATUS_OK)));
+        pickFace(bus, new byte[]{1, 2, 3});
         TextView state = bus.findViewById(R.id.state_text_show);
         await(() -> "验证成功".equals(state.getText().toString()));
 
