@@ -414,7 +414,7 @@ public class OaServer {
             case "getpeople":
                 return findPeople(p.get("getvalue"));
             case "getdirectory":
-                return findPeople("");
+                return directoryCard(p.get("fnumber"));
             case "homepagen":
                 return homePage(me);
             case "getqx":
@@ -870,9 +870,8 @@ public class OaServer {
                 item.put("processname", p.name);
                 item.put("fname", users.get(p.creator).name);
                 item.put("postriqi", p.date);
-                item.put("flag", "1".equals(type) ? "0" : "1");
+                item.put("flag", p.state);
                 item.put("degree", "普通");
-                item.put("zhreadflag", "0");
                 item.put("named", users.get(p.creator).dept);
                 item.put("dqzt", p.state);
                 item.put("fkflag", "0");
@@ -1540,6 +1539,30 @@ public class OaServer {
             }
         }
         return data.isEmpty() ? result("1004", "未找到此人") : list(data, "");
+    }
+
+    /** A colleague's card: the user asked for by number, with the fields the card shows. */
+    private Map<String, Object> directoryCard(String number) {
+        User user = users.get(String.valueOf(number).toUpperCase(Locale.ROOT));
+        if (user == null) {
+            return result("1004", "未找到此人");
+        }
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("fname", user.name);
+        item.put("fcell", user.cell);
+        item.put("femail", user.number.toLowerCase(Locale.ROOT) + "@company.example");
+        item.put("bm1", user.dept);
+        item.put("bm2", "");
+        item.put("fposition", user.post);
+        item.put("sex", "男");
+        // the card reads the nickname and private mail DES-encrypted, as the profile screen sends them
+        item.put("fprimail", encrypt(user.primail, 1));
+        item.put("fnickname", encrypt(user.nickname, 1));
+        item.put("finterphone", user.interphone);
+        item.put("fgaoguan", user.manager ? "1" : "0");
+        List<Map<String, Object>> data = new ArrayList<>();
+        data.add(item);
+        return list(data, "");
     }
 
     /** The to-do rows of the message tab: attendance to approve (m3), device applications (m6), notices (m9). */
