@@ -58,8 +58,8 @@ import java.util.stream.Collectors;
  * text dump of its views in target/start/.
  *
  * Script lines (# starts a comment; ${name} is replaced by a value set by "server", "smscode" or "keep"):
- *   kitserver NAME [SEED]    start the IM kit's app server stand-in (from its seed file, or the given one)
- *                            and choose it in the kit's server list
+ *   kitserver NAME [SEED]    start the IM kit's app server stand-in (from its seed file, or the given one,
+ *                            whose ${name}s are filled in) and choose it in the kit's server list
  *   server NAME CLASS        start a server stand-in (a class with a static start(int port); its base
  *                            URL is what start returns or its baseUrl()) on a free port, kept as ${NAME}
  *   meetingserver NAME       start the meeting server stand-in and set it as the meeting library's server
@@ -119,9 +119,7 @@ public class StartRunner {
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
             }
-            for (Map.Entry<String, String> value : values.entrySet()) {
-                line = line.replace("${" + value.getKey() + "}", value.getValue());
-            }
+            line = fill(line);
             say("> " + line);
             try {
                 step(line.split("\\s+"));
@@ -150,8 +148,11 @@ public class StartRunner {
                 // the IM kit's app server, seeded from its data file, chosen in the kit's own server list;
                 // the kit keeps portraits on external storage, which a device has
                 org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
-                String url = rce.appserver.RceAppServer.fromSeed(args.length > 2 ? new File(args[2]).toPath()
-                        : rce.appserver.RceAppServer.defaultSeed()).start();
+                // the seed names the other servers started before by their ${NAME} (the moments server's address)
+                java.nio.file.Path seed = Files.createTempFile("seed", ".json");
+                Files.write(seed, fill(new String(Files.readAllBytes(args.length > 2 ? new File(args[2]).toPath()
+                        : rce.appserver.RceAppServer.defaultSeed()), StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
+                String url = rce.appserver.RceAppServer.fromSeed(seed).start();
                 cn.rongcloud.rce.kit.ui.serverconfig.bean.ServerConfigBean bean = new cn.rongcloud.rce.kit.ui.serverconfig.bean.ServerConfigBean();
                 bean.setAddress(url);
                 bean.setCheck(true);
@@ -736,6 +737,14 @@ public class StartRunner {
                 dump(group.getChildAt(i), depth + 1, out);
             }
         }
+    }
+
+    /** The text with each ${NAME} replaced by the value kept under NAME. */
+    private String fill(String text) {
+        for (Map.Entry<String, String> value : values.entrySet()) {
+            text = text.replace("${" + value.getKey() + "}", value.getValue());
+        }
+        return text;
     }
 
     private void keep(String name, String value) {
