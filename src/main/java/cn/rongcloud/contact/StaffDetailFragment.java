@@ -23,6 +23,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import cn.rongcloud.common.Const;
 import cn.rongcloud.contactx.organization.OrganizationMemberActivity;
+import cn.rongcloud.rce.kit.config.MomentModule;
 import cn.rongcloud.rce.lib.CacheTask;
 import cn.rongcloud.rce.lib.CompanyTask;
 import cn.rongcloud.rce.lib.FriendTask;
@@ -362,6 +363,11 @@ public class StaffDetailFragment extends UserDetailBaseFragment {
                 moment.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        // My own card, not opened from the moments (from_moment): everyone's moments.
+                        if (myInfo.getUserId().equals(userId) && !getActivity().getIntent().getBooleanExtra("from_moment", false)) {
+                            MomentModule.startPublicMomentActivity(view, null);
+                            return;
+                        }
                         try {
                             // The moments activity is loaded by name, so this module needs no
                             // compile-time dependency on it. If it is absent the click only logs.

@@ -14,13 +14,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.moment.R;
 import app.moment.core.IntentExtras;
+
+import cn.rongcloud.contact.UserDetailActivity;
 
 import io.rongcloud.moment.kit.views.CommentInputView;
 import io.rongcloud.moment.kit.views.PraiseCommentPopup;
@@ -28,6 +35,8 @@ import io.rongcloud.moment.lib.MomentManager;
 import io.rongcloud.moment.lib.model.repo.FeedRepo;
 import io.rongcloud.moment.lib.net.callback.MomentCallback;
 
+import java.io.File;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -39,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -94,6 +104,34 @@ public class MomentJobsTest {
         publish("then u1");
 
         openPublicFeed("then u1", "first from u2");
+    }
+
+    /** A staff card as the program opens it, once it shows its 朋友圈 row (moments switched on). */
+    private static UserDetailActivity openCard(String userId, boolean fromMoment) {
+        Intent intent = new Intent().putExtra("USER_ID", userId).putExtra("from_moment", fromMoment);
+        UserDetailActivity card = Robolectric.buildActivity(UserDetailActivity.class, intent).setup().get();
+        await(() -> card.findViewById(R.id.tv_personal_moments) != null && card.findViewById(R.id.tv_personal_moments).isShown());
+        return card;
+    }
+
+    @Test
+    public void staffCardMomentsOpenAColleaguesMomentsAndFromMyOwnCardEveryones() {
+        UserDetailActivity theirs = openCard("u2", false);
+        theirs.findViewById(R.id.tv_personal_moments).performClick();
+        Intent list = shadowOf(theirs).getNextStartedActivity();
+        assertEquals(PrivateMomentListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("u2", list.getStringExtra(IntentExtras.EXTRA_USER_ID));
+
+        UserDetailActivity mine = openCard("u1", false);
+        mine.findViewById(R.id.tv_personal_moments).performClick();
+        Intent feed = shadowOf(mine).getNextStartedActivity();
+        assertEquals(PublicMomentListActivity.class.getName(),
+                mine.getPackageManager().resolveActivity(feed, 0).activityInfo.name);
+
+        // my card opened from the feed (my portrait there): my own moments
+        UserDetailActivity fromFeed = openCard("u1", true);
+        fromFeed.findViewById(R.id.tv_personal_moments).performClick();
+        assertEquals(PrivateMomentListActivity.class.getName(), shadowOf(fromFeed).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
