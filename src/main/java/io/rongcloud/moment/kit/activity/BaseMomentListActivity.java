@@ -1,5 +1,6 @@
 package io.rongcloud.moment.kit.activity;
 
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -146,6 +147,18 @@ public abstract class BaseMomentListActivity extends BaseActivity
     @Override
     public void onRefresh() {
         finishRefreshing();
+    }
+
+    /**
+     * A moment published from this list (CreateNewFeedActivity's result) shows at once: the list
+     * refreshes as a pull does.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            onRefresh();
+        }
     }
 
     @Override

@@ -168,7 +168,7 @@ public class PrivateMomentListActivity extends BaseMomentListActivity implements
 
     @Override
     public void onHeaderClicked() {
-        startActivity(new Intent(this, CreateNewFeedActivity.class));
+        startActivityForResult(new Intent(this, CreateNewFeedActivity.class), IntentExtras.REQUEST_CODE_2);
     }
 
     @Override

@@ -135,6 +135,21 @@ public class MomentJobsTest {
     }
 
     @Test
+    public void whatIsPublishedFromTheFeedShowsThereAtOnce() {
+        signIn("u1");
+        publish("before");
+        PublicMomentListActivity feed = openPublicFeed("before");
+        feed.findViewById(R.id.image_view_action).performClick();
+        Intent create = shadowOf(feed).getNextStartedActivityForResult().intent;
+        CreateNewFeedActivity activity = Robolectric.buildActivity(CreateNewFeedActivity.class, create).setup().get();
+        ((EditText) activity.findViewById(R.id.et_content)).setText("at once");
+        activity.findViewById(R.id.text_view_action).performClick();
+        await(activity::isFinishing);
+        shadowOf(feed).receiveResult(create, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        await(() -> Arrays.asList("at once", "before").equals(shownTexts(feed)));
+    }
+
+    @Test
     public void publishTextWithTwoPictures() throws Exception {
         signIn("u1");
         CreateNewFeedActivity activity = Robolectric.buildActivity(CreateNewFeedActivity.class).setup().get();
