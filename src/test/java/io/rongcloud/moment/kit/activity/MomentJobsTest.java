@@ -220,6 +220,11 @@ public class MomentJobsTest {
         input.findViewById(R.id.rcm_send_toggle).performClick();
         await(() -> fetch(feedId).getComments().size() == 3);
         assertEquals("u2", fetch(feedId).getComments().get(2).getReplyTo());
+        // a comment reads "name：text", a reply "name回复name：text"
+        ViewGroup comments = activity.recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.view_comment);
+        await(() -> comments.getChildCount() == 3
+                && "李四回复张三：thanks".equals(((TextView) comments.getChildAt(1)).getText().toString()));
+        assertEquals("张三：nice", ((TextView) comments.getChildAt(0)).getText().toString());
 
         String mine = fetch(feedId).getComments().get(0).getCommentId();
         new CommentDeleteListener(activity, position, activity.adapter.getFeedAt(position).getComments().get(0), mine).onItemClick();
