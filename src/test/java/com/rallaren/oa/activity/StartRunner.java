@@ -112,6 +112,12 @@ public class StartRunner {
         // a device has an id of its own, which the program sends with each request
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "5a1e0c0ffee0d00d");
+        // and a camera app, which the "pick" step answers for
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "com.android.camera.Camera";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         // the manifest's content provider, which Android creates with the application
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.rallaren.oa.activity.com.squareup.picasso");
         for (String raw : Files.readAllLines(new File(script).toPath(), StandardCharsets.UTF_8)) {

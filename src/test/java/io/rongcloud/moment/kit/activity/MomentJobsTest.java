@@ -175,6 +175,33 @@ public class MomentJobsTest {
     }
 
     @Test
+    public void publishAPhotoTakenWithTheCamera() throws Exception {
+        // the device's camera app
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "com.android.camera.Camera";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        signIn("u1");
+        CreateNewFeedActivity activity = Robolectric.buildActivity(CreateNewFeedActivity.class).setup().get();
+        ((RecyclerView) activity.findViewById(R.id.rcv_images)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.tv_taking_pictures).performClick();
+        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        // the camera writes its photo where it is asked to
+        try (OutputStream out = activity.getContentResolver().openOutputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+
+        ((EditText) activity.findViewById(R.id.et_content)).setText("a photo");
+        activity.findViewById(R.id.text_view_action).performClick();
+        await(activity::isFinishing);
+        FeedRepo published = openPublicFeed("a photo").adapter.getFeedAt(1);
+        String photo = Uri.parse(published.getFeedContent().getMedia().get(0).getUrl()).getPath();
+        assertEquals(3, new File(photo).length());
+    }
+
+    @Test
     public void likeAndUnlike() {
         signIn("u2");
         String feedId = publish("like me");
