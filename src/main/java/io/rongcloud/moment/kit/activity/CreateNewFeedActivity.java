@@ -58,6 +58,7 @@ public class CreateNewFeedActivity extends BaseActivity {
         picturePicker = new PicturePicker(this);
         contentView = findViewById(R.id.et_content);
         publishView = findViewById(R.id.text_view_action);
+        publishView.setText(R.string.rc_moment_publish);
         publishView.setOnClickListener(v -> publish());
         findViewById(R.id.btn_back).setOnClickListener(v -> finish());
         ((TextView) findViewById(R.id.tv_left_title)).setText(R.string.rc_moment_create_title);

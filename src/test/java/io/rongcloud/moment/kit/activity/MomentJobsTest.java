@@ -220,6 +220,22 @@ public class MomentJobsTest {
     }
 
     @Test
+    public void likeInAMomentsDetailShowsTheLiker() {
+        signIn("u2");
+        String feedId = publish("like the detail");
+        signIn("u1");
+        Intent intent = new Intent().putExtra(IntentExtras.EXTRA_FEED_ID, feedId);
+        DetailMomentActivity activity = Robolectric.buildActivity(DetailMomentActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rcv_feed);
+        await(() -> list.findViewById(R.id.img_praise_comment) != null);
+        list.findViewById(R.id.img_praise_comment).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_praise).performClick();
+        await(() -> fetch(feedId).getPraiseList().size() == 1);
+        // the likers' row lays out their portraits
+        await(() -> list.findViewById(R.id.tg_praise) != null && ((ViewGroup) list.findViewById(R.id.tg_praise)).getChildCount() == 1);
+    }
+
+    @Test
     public void commentReplyAndDeleteComment() {
         signIn("u2");
         String feedId = publish("talk");
