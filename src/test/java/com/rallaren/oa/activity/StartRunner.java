@@ -57,8 +57,8 @@ import java.util.stream.Collectors;
  * text dump of its views in target/start/.
  *
  * Script lines (# starts a comment; ${name} is replaced by a value set by "server", "smscode" or "keep"):
- *   kitserver NAME [SEED]    start the IM kit's app server stand-in (from its seed file, or the given one)
- *                            and choose it in the kit's server list
+ *   kitserver NAME [SEED]    start the IM kit's app server stand-in (from its seed file, or the given one,
+ *                            whose ${name}s are filled in) and choose it in the kit's server list
  *   server NAME CLASS        start a server stand-in (a class with a static start(int port); its base
  *                            URL is what start returns or its baseUrl()) on a free port, kept as ${NAME}
  *   meetingserver NAME       start the meeting server stand-in and set it as the meeting library's server
@@ -114,6 +114,12 @@ public class StartRunner {
                 android.provider.Settings.Secure.ANDROID_ID, "5a1e0c0ffee0d00d");
         // and its shared storage mounted
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        // and a camera app, which the "pick" step answers for
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "com.android.camera.Camera";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         // the manifest's content provider, which Android creates with the application
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.rallaren.oa.activity.com.squareup.picasso");
         for (String raw : Files.readAllLines(new File(script).toPath(), StandardCharsets.UTF_8)) {
@@ -121,9 +127,7 @@ public class StartRunner {
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
             }
-            for (Map.Entry<String, String> value : values.entrySet()) {
-                line = line.replace("${" + value.getKey() + "}", value.getValue());
-            }
+            line = fill(line);
             say("> " + line);
             try {
                 step(line.split("\\s+"));
@@ -153,8 +157,11 @@ public class StartRunner {
                 // the kit keeps portraits on external storage, which a device has (mounted)
                 org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
                 org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-                String url = rce.appserver.RceAppServer.fromSeed(args.length > 2 ? new File(args[2]).toPath()
-                        : rce.appserver.RceAppServer.defaultSeed()).start();
+                // the seed names the other servers started before by their ${NAME} (the moments server's address)
+                java.nio.file.Path seed = Files.createTempFile("seed", ".json");
+                Files.write(seed, fill(new String(Files.readAllBytes(args.length > 2 ? new File(args[2]).toPath()
+                        : rce.appserver.RceAppServer.defaultSeed()), StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
+                String url = rce.appserver.RceAppServer.fromSeed(seed).start();
                 cn.rongcloud.rce.kit.ui.serverconfig.bean.ServerConfigBean bean = new cn.rongcloud.rce.kit.ui.serverconfig.bean.ServerConfigBean();
                 bean.setAddress(url);
                 bean.setCheck(true);
@@ -740,6 +747,14 @@ public class StartRunner {
                 dump(group.getChildAt(i), depth + 1, out);
             }
         }
+    }
+
+    /** The text with each ${NAME} replaced by the value kept under NAME. */
+    private String fill(String text) {
+        for (Map.Entry<String, String> value : values.entrySet()) {
+            text = text.replace("${" + value.getKey() + "}", value.getValue());
+        }
+        return text;
     }
 
     private void keep(String name, String value) {
