@@ -1,7 +1,13 @@
-// Stand-in for the JPush push SDK (cn.jpush.android, not served): no push server is reachable, so it
-// keeps this device's alias itself and reports alias operations to the app's JPushMessageReceiver.
+// Stand-in for the JPush push SDK (cn.jpush.android, not served): it keeps this device's alias, reports alias
+// operations to the app's JPushMessageReceiver and connects the device to the push service stand-in (PushServer)
+// with its alias; a push that arrives is posted with the platform's NotificationManager and handed to the app's
+// receiver as the received broadcast, and a tap on the notification hands it the opened broadcast.
 package cn.jpush.android.api;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -28,12 +34,14 @@ public class JPushInterface {
 
     private static boolean initialized;
     private static String alias;
+    private static int icon;
 
     public static void setDebugMode(boolean debug) {
     }
 
     public static void init(Context context) {
         initialized = true;
+        PushServer.connect(context, alias);
     }
 
     public static boolean isInited() {
@@ -41,16 +49,19 @@ public class JPushInterface {
     }
 
     public static void setPushNotificationBuilder(Integer id, BasicPushNotificationBuilder builder) {
+        icon = builder.statusBarDrawable;
     }
 
     public static void setAlias(Context context, int sequence, String newAlias) {
         alias = newAlias;
         deliver(context, new JPushMessage(sequence, 0, alias));
+        PushServer.connect(context, alias);
     }
 
     public static void deleteAlias(Context context, int sequence) {
         alias = null;
         deliver(context, new JPushMessage(sequence, 0, null));
+        PushServer.connect(context, null);
     }
 
     public static void getAlias(Context context, int sequence) {
@@ -71,5 +82,22 @@ public class JPushInterface {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** A push has reached this device: posted in the shade and handed to the app's receiver. */
+    static void arrive(Context context, int id, String alert, String extras) {
+        Intent received = new Intent(ACTION_NOTIFICATION_RECEIVED).setPackage(context.getPackageName())
+                .putExtra(EXTRA_NOTIFICATION_ID, id).putExtra(EXTRA_ALERT, alert).putExtra(EXTRA_EXTRA, extras);
+        Intent opened = new Intent(received).setAction(ACTION_NOTIFICATION_OPENED);
+        NotificationManager manager = context.getSystemService(NotificationManager.class);
+        manager.createNotificationChannel(new NotificationChannel("jpush", "推送通知", NotificationManager.IMPORTANCE_HIGH));
+        manager.notify(id, new Notification.Builder(context, "jpush")
+                .setSmallIcon(icon != 0 ? icon : android.R.drawable.stat_notify_chat)
+                .setContentTitle(context.getApplicationInfo().loadLabel(context.getPackageManager()))
+                .setContentText(alert)
+                .setAutoCancel(true)
+                .setContentIntent(PendingIntent.getBroadcast(context, id, opened, PendingIntent.FLAG_IMMUTABLE))
+                .build());
+        context.sendBroadcast(received);
     }
 }

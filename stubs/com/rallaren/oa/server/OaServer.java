@@ -6,6 +6,7 @@
 // screen posts itself get plain JSON; downloads are sent as they are.
 package com.rallaren.oa.server;
 
+import cn.jpush.android.api.PushServer;
 import com.alibaba.fastjson.JSON;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -666,8 +667,22 @@ public class OaServer {
         return result("1001", "解绑成功");
     }
 
-    /** Keeps a push message the server sends to a user. */
-    private void push(String number, String type, String text) {
+    /** Keeps a push message the server sends to a user; one with no screen to open. */
+    void push(String number, String type, String text) {
+        push(number, type, text, "", "", "");
+    }
+
+    /**
+     * Keeps a push message the server sends to a user and pushes it to the user's alias (the user's number) with
+     * the extras the app reads: the screen it opens (fflag, "" for none), the id and type there.
+     */
+    void push(String number, String type, String text, String fflag, String id, String listType) {
+        Map<String, Object> extras = new LinkedHashMap<>();
+        extras.put("fflag", fflag);
+        extras.put("id", id);
+        extras.put("type", listType);
+        extras.put("soundname", "催办提醒".equals(type) ? "appr_urgency.wav" : "default");
+        PushServer.push(number, text, JSON.toJSONString(extras));
         Map<String, Object> message = new LinkedHashMap<>();
         message.put("pid", String.valueOf(ids.incrementAndGet()));
         message.put("fnumber", number);
@@ -891,6 +906,8 @@ public class OaServer {
             process.step = "3".equals(p.get("spzhi")) ? process.approvers.size() : process.step + 1;
             if (process.step == process.approvers.size()) {
                 process.state = "已完成";
+            } else {
+                push(process.current(), "新流程", "您有待审批的流程：" + process.name, "processinfo", process.pid, "1");
             }
             return result("1001", "审批成功");
         }
@@ -914,7 +931,7 @@ public class OaServer {
             return result("1002", "流程已结束，无需催办");
         }
         process.urged++;
-        push(process.current(), "催办提醒", "请尽快审批：" + process.name);
+        push(process.current(), "催办提醒", "请尽快审批：" + process.name, "processinfo", process.pid, "1");
         return result("1001", "已催办" + users.get(process.current()).name);
     }
 
@@ -1483,7 +1500,7 @@ public class OaServer {
         notices.add(0, notice);
         for (String receiver : String.valueOf(notice.get("sjfnumber")).split(";")) {
             if (users.containsKey(receiver.toUpperCase(Locale.ROOT))) {
-                push(receiver.toUpperCase(Locale.ROOT), "新邮件", notice.get("fname") + "：" + notice.get("title"));
+                push(receiver.toUpperCase(Locale.ROOT), "新邮件", notice.get("fname") + "：" + notice.get("title"), "noticelist", String.valueOf(notice.get("id")), "");
             }
         }
         return result("1001", "发送成功");

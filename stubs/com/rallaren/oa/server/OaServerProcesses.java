@@ -456,6 +456,7 @@ class OaServerProcesses {
             s.put("cyflag", "未查看");
             s.put("user", user);
             extra.shares.add(s);
+            server.push(user, "流程分享", name(me) + "分享了流程：" + process.name, "processinfo", process.pid, "4");
         }
         return result("1001", "分享成功");
     }
@@ -528,6 +529,7 @@ class OaServerProcesses {
                 extra.files.put(e.getValue(), "附件" + (extra.files.size() + 1));
             }
         }
+        server.push(approvers.get(0), "新流程", "您有待审批的流程：" + name, "processinfo", process.pid, "1");
         Map<String, Object> r = result("1001", "流程已发起");
         r.put("pid", process.pid);
         return r;

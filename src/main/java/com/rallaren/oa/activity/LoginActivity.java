@@ -878,6 +878,12 @@ public class LoginActivity extends FinalActivity implements View.OnClickListener
             accountStore.saveAccount(username.toUpperCase(), password);
         }
         JMessageClient.login(username.toUpperCase(), password, null);
+        PushSender.PushParams pushParams = new PushSender.PushParams();
+        pushParams.action = PushSender.ACTION_SET;
+        pushParams.enabled = true;
+        pushParams.data = username.toUpperCase();
+        PushSender.sequence += 1;
+        PushSender.getInstance().send(getApplicationContext(), PushSender.sequence, pushParams);
         LogUtils.debugWithTag("LoginActivity","aztid:"+prefs.getString("aztid",""));
         LogUtils.debugWithTag("LoginActivity","aztid_local:"+prefs.getString("aztid_local",""));
     }

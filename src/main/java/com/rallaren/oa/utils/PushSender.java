@@ -8,8 +8,8 @@ import cn.jpush.android.api.JPushMessage;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * 推送别名操作：按序号提交设置/删除别名，结果到达后以EventBus通知界面
- * （个人中心注销时等待alias_delete_success/alias_delete_fail）。
+ * 推送别名操作：按序号提交设置/删除别名（登录时设为工号），结果到达后以EventBus通知界面
+ * （个人中心注销时等待alias_delete_success/alias_delete_fail），设置成功记为JpushAliasFlag。
  */
 public class PushSender {
     public static final int ACTION_SET = 2;
@@ -45,6 +45,8 @@ public class PushSender {
         LogUtils.debugWithTag("PushSender", "alias result: " + message);
         if (message.getAlias() == null) {
             EventBus.getDefault().post(message.getErrorCode() == 0 ? "alias_delete_success" : "alias_delete_fail");
+        } else if (message.getErrorCode() == 0) {
+            context.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putBoolean("JpushAliasFlag", true).commit();
         }
     }
 
