@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -13,11 +15,13 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.service.notification.StatusBarNotification;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -33,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -45,8 +50,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
@@ -78,6 +85,7 @@ import java.util.stream.Collectors;
  *   meetingcode ID MOBILE    type into ID the code the meeting server stand-in sent to MOBILE
  *   keep NAME ID             keep as ${NAME} the text that view ID shows
  *   pick FILE                answer the pending request to another app (a picker, the camera) with FILE
+ *   notification [TEXT]      pull down the shade: save it as a shot and tap the notification showing TEXT
  * Views are looked up in the top activity and the dialogs and popup windows over it; of several views
  * with one id, the one on screen is taken. An activity that the manifest doesn't list doesn't start.
  * Run: mvn test -Dtest=StartRunner -Dstart.script=start/login.txt (see README).
@@ -97,6 +105,7 @@ public class StartRunner {
     private final List<Object> servers = new ArrayList<>();
     private server.meeting.MeetingServer meetingServer;
     private int toastsSeen;
+    private final Set<String> notificationsSeen = new HashSet<>();
     private ShadowActivity.PermissionsRequest answered;
     /** The program's pending request to another app (a picker, the camera), answered by "pick". */
     private Intent asked;
@@ -115,6 +124,8 @@ public class StartRunner {
                 android.provider.Settings.Secure.ANDROID_ID, "5a1e0c0ffee0d00d");
         // the manifest's content provider, which Android creates with the application
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.rallaren.oa.activity.com.squareup.picasso");
+        // the device's speaker plays each sound (a second long)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         for (String raw : Files.readAllLines(new File(script).toPath(), StandardCharsets.UTF_8)) {
             String line = raw.trim();
             if (line.isEmpty() || line.startsWith("#")) {
@@ -140,6 +151,11 @@ public class StartRunner {
                 Toast toast = ShadowToast.getLatestToast();
                 say("  toast: " + (ShadowToast.getTextOfLatestToast() != null ? ShadowToast.getTextOfLatestToast()
                         : toast.getView() != null ? texts(toast.getView()) : ""));
+            }
+            for (StatusBarNotification posted : shade().getActiveNotifications()) {
+                if (notificationsSeen.add(posted.getKey())) {
+                    say("  notification: " + shown(posted.getNotification()));
+                }
             }
         }
         log.close();
@@ -333,6 +349,9 @@ public class StartRunner {
                 break;
             case "pick":
                 pick(new File(rest(args, 1)).getAbsoluteFile());
+                break;
+            case "notification":
+                notification(rest(args, 1));
                 break;
             case "back": {
                 Dialog dialog = ShadowDialog.getLatestDialog();
@@ -666,6 +685,53 @@ public class StartRunner {
         say("  result " + Activity.RESULT_OK + " to " + askedBy.get().getClass().getSimpleName() + ": " + file);
         shadowOf(askedBy.get()).receiveResult(asked, Activity.RESULT_OK, result);
         asked = null;
+    }
+
+    private static NotificationManager shade() {
+        return RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+    }
+
+    private static String shown(Notification notification) {
+        return notification.extras.getCharSequence(Notification.EXTRA_TITLE) + " | " + notification.extras.getCharSequence(Notification.EXTRA_TEXT);
+    }
+
+    /**
+     * The user pulls down the shade: its notifications (newest first, drawn as the platform draws them) are saved
+     * as a shot; given a text, the notification showing it is tapped: its content intent is sent and, when it
+     * cancels itself, it leaves the shade.
+     */
+    private void notification(String text) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LinearLayout list = new LinearLayout(app);
+        list.setOrientation(LinearLayout.VERTICAL);
+        list.setBackgroundColor(0xffe0e0e0);
+        StatusBarNotification tapped = null;
+        for (StatusBarNotification posted : shade().getActiveNotifications()) {
+            Notification notification = posted.getNotification();
+            list.addView(Notification.Builder.recoverBuilder(app, notification).createContentView().apply(app, list), 0);
+            if (!text.isEmpty() && shown(notification).contains(text)) {
+                tapped = posted;
+            }
+        }
+        if (list.getChildCount() == 0) {
+            TextView none = new TextView(app);
+            none.setText("没有通知");
+            none.setPadding(24, 24, 24, 24);
+            list.addView(none);
+        }
+        save(list, String.format("%02d-notification-Shade", ++shotNumber));
+        if (text.isEmpty()) {
+            return;
+        }
+        if (tapped == null) {
+            throw new IllegalArgumentException("no notification showing " + text);
+        }
+        say("  tap notification: " + shown(tapped.getNotification()));
+        tapped.getNotification().contentIntent.send();
+        if ((tapped.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+            shade().cancel(tapped.getTag(), tapped.getId());
+            notificationsSeen.remove(tapped.getKey());
+        }
     }
 
     /** The texts a view shows, for the log. */
