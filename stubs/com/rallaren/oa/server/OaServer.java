@@ -328,7 +328,7 @@ public class OaServer {
             case "onlyeditpass":
                 return setPassword(plain(p.get("userid")), plain(p.get("newpass")));
             case "editpass":
-                return changePassword(me, plain(p.get("userzh")), plain(p.get("newpass")));
+                return changePassword(me, plain(p.get("userzh")), plain(p.get("newpass")), p.get("issd"));
             case "yymenulist":
                 return menuList(me);
             case "yyusermenu":
@@ -415,7 +415,7 @@ public class OaServer {
             case "getpeople":
                 return findPeople(p.get("getvalue"));
             case "getdirectory":
-                return findPeople("");
+                return directoryCard(p.get("fnumber"));
             case "homepagen":
                 return homePage(me);
             case "getqx":
@@ -448,7 +448,13 @@ public class OaServer {
         }
         User user = users.get(number);
         if (user == null || !user.password.equals(password)) {
+            if (user != null) {
+                serviceDesks.wrongPassword(number);
+            }
             return result("1002", "用户名或密码错误");
+        }
+        if (serviceDesks.locked(number)) {
+            return result("3000", "密码输错次数过多，账号已锁定，请刷脸验证本人后设置新密码");
         }
         String device = String.valueOf(p.get("eqnumber"));
         if (user.devices.isEmpty()) {
@@ -815,8 +821,14 @@ public class OaServer {
         return result("1001", "密码修改成功");
     }
 
-    /** The signed-in user sets a new password for the account the screen names, which must be their own. */
-    private Map<String, Object> changePassword(String me, String number, String password) {
+    /**
+     * The signed-in user sets a new password for the account the screen names, which must be their own; a locked
+     * account's user (issd 1), not signed in, once the face check passed.
+     */
+    private Map<String, Object> changePassword(String me, String number, String password, String issd) {
+        if ("1".equals(issd) && number != null && serviceDesks.unlock(number.toUpperCase(Locale.ROOT))) {
+            return setPassword(number, password);
+        }
         if (users.get(me) == null || !me.equalsIgnoreCase(number)) {
             return result("1002", "修改失败");
         }
@@ -873,9 +885,8 @@ public class OaServer {
                 item.put("processname", p.name);
                 item.put("fname", users.get(p.creator).name);
                 item.put("postriqi", p.date);
-                item.put("flag", "1".equals(type) ? "0" : "1");
+                item.put("flag", p.state);
                 item.put("degree", "普通");
-                item.put("zhreadflag", "0");
                 item.put("named", users.get(p.creator).dept);
                 item.put("dqzt", p.state);
                 item.put("fkflag", "0");
@@ -1061,7 +1072,7 @@ public class OaServer {
         Map<String, Object> r = list(data, "");
         r.put("sysinfo", today());
         r.put("dy", new SimpleDateFormat("EEEE", Locale.CHINA).format(new Date()));
-        r.put("isrl", "2");
+        r.put("isrl", serviceDesks.clockInFace(me));
         return r;
     }
 
@@ -1545,6 +1556,30 @@ public class OaServer {
             }
         }
         return data.isEmpty() ? result("1004", "未找到此人") : list(data, "");
+    }
+
+    /** A colleague's card: the user asked for by number, with the fields the card shows. */
+    private Map<String, Object> directoryCard(String number) {
+        User user = users.get(String.valueOf(number).toUpperCase(Locale.ROOT));
+        if (user == null) {
+            return result("1004", "未找到此人");
+        }
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("fname", user.name);
+        item.put("fcell", user.cell);
+        item.put("femail", user.number.toLowerCase(Locale.ROOT) + "@company.example");
+        item.put("bm1", user.dept);
+        item.put("bm2", "");
+        item.put("fposition", user.post);
+        item.put("sex", "男");
+        // the card reads the nickname and private mail DES-encrypted, as the profile screen sends them
+        item.put("fprimail", encrypt(user.primail, 1));
+        item.put("fnickname", encrypt(user.nickname, 1));
+        item.put("finterphone", user.interphone);
+        item.put("fgaoguan", user.manager ? "1" : "0");
+        List<Map<String, Object>> data = new ArrayList<>();
+        data.add(item);
+        return list(data, "");
     }
 
     /** The to-do rows of the message tab: attendance to approve (m3), device applications (m6), notices (m9). */
