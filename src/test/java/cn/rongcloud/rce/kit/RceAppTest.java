@@ -87,6 +87,8 @@ public class RceAppTest {
         });
         AuthTask.getInstance().login("lisi", "123456", null, LoginStatus.LOGIN_STATUS.online);
         await(in::get);
+        // the IM connection with the app server's token follows the login
+        await(() -> RongIMClient.getInstance().getCurrentUserId() != null);
         assertEquals("u2", RongIMClient.getInstance().getCurrentUserId());
     }
 

@@ -14,7 +14,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -32,14 +31,12 @@ public class AutoSignInAlarmManagerTest {
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
         assertEquals(4, alarms.getScheduledAlarms().size());
-        Calendar first = Calendar.getInstance();
-        first.setTimeInMillis(alarms.getScheduledAlarms().get(0).getTriggerAtMs());
-        assertEquals(8, first.get(Calendar.HOUR_OF_DAY));
-        assertEquals(25, first.get(Calendar.MINUTE));
-        Calendar signOut = Calendar.getInstance();
-        signOut.setTimeInMillis(alarms.getScheduledAlarms().get(1).getTriggerAtMs());
-        assertEquals(12, signOut.get(Calendar.HOUR_OF_DAY));
-        assertEquals(10, signOut.get(Calendar.MINUTE));
+        // an alarm whose time has passed today is set for tomorrow, so the list's order depends on the hour
+        java.util.Set<String> times = new java.util.HashSet<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            times.add(new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date(alarm.getTriggerAtMs())));
+        }
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("08:25", "12:10", "13:25", "18:10")), times);
         assertEquals(AlarmManager.INTERVAL_DAY, alarms.getScheduledAlarms().get(0).getIntervalMs());
     }
 }
