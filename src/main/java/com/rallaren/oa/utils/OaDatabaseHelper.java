@@ -257,6 +257,8 @@ public class OaDatabaseHelper extends SQLiteOpenHelper {
         list.add(new AppBean("ic_bisjfx", "yy_bisjfx", "数据分析", "default", "", 1, false, null));
         list.add(new AppBean("rlzxfw", "rlzxfw", "人力在线服务", "default", "", 1, false, null));
         list.add(new AppBean("ic_bybus", "yy_bybus", "乘车认证", "default", "", 1, false, null));
+        list.add(new AppBean("ic_mj", "yy_mj", "门禁查询", "default", "", 1, false, null));
+        list.add(new AppBean("ic_jygl", "business_manage", "经营管理", "default", "", 1, false, null));
         list.add(new AppBean("icon_app_gzzz", "yy_gzzd", "规章制度", "default", "", 1, false, null));
         list.add(new AppBean("ic_hycl", "yy_hycl", "会议材料", "default", "", 1, false, null));
         list.add(new AppBean("ic_know_class_file", "yy_zxlwj", "知悉类文件", "default", "", 1, false, null));
