@@ -125,7 +125,7 @@ public class OaServer {
     private final String[] key = new String[2];
     private final String[] iv = new String[2];
     private final OaServerProcesses processDesk = new OaServerProcesses(this, users, processes, files, ids);
-    private final OaServerWorkbench workbench = new OaServerWorkbench(this, users, portals, ids);
+    private final OaServerWorkbench workbench = new OaServerWorkbench(this, users, portals, files, ids);
     private final OaServerServices serviceDesks = new OaServerServices(this, users, ids);
     private final OaServerReminders reminders = new OaServerReminders(ids);
     private final OaServerChats chats = new OaServerChats(this, users);
@@ -264,6 +264,7 @@ public class OaServer {
             case "hydownfile":
             case "downtaskfile":
             case "studydownfile":
+            case "zxldownfile":
             case "getgcfiles":
             case "downfile":
             case "downloadfile":
@@ -667,7 +668,7 @@ public class OaServer {
     }
 
     /** Keeps a push message the server sends to a user. */
-    private void push(String number, String type, String text) {
+    void push(String number, String type, String text) {
         Map<String, Object> message = new LinkedHashMap<>();
         message.put("pid", String.valueOf(ids.incrementAndGet()));
         message.put("fnumber", number);
@@ -1553,6 +1554,7 @@ public class OaServer {
         data.add(todo("m3", "考勤审批", attendance, "待您审批的考勤申请"));
         data.add(todo("m6", "登录申请", devices, "待审核的设备绑定申请"));
         data.add(todo("m9", "未读邮件", notices.size(), "内部通知与邮件"));
+        data.add(todo("m11", "淋浴预约", workbench.showersWaiting(me), "待审批的淋浴预约"));
         return list(data, "");
     }
 

@@ -3,7 +3,9 @@
 // door-access codes (gy/menjin.ashx), equipment inspection points (gy/publicc.ashx) and the company's ideas of
 // its culture pages (jtideaqywhl), the staff's face photos and shuttle bus check-ins (gy/shangtangrlsb.ashx,
 // chengchesm), HR certificates made as PDF files on request (gy/exceltopdf.ashx) and official car applications
-// with their drivers (gy/surveys.ashx gwyc*), kept in the server's own state. Answers null for a flag that
+// with their drivers (gy/surveys.ashx gwyc*), the company's doors, its surveys and staff services (web pages the
+// server shows: surverylist, myservice, webpage), feedback pictures (khfkdownjpq, fwxzdownjpq) and hidden
+// dangers reported to the managers (pushld), kept in the server's own state. Answers null for a flag that
 // is not its own. Texts the app reads DES-encrypted (feedback and reply contents) are kept and sent so (flag 1).
 package com.rallaren.oa.server;
 
@@ -46,6 +48,14 @@ class OaServerServices {
     /** the drivers of official cars (sjid, sjname, chexing, cheph, ftel, lcdj) and car applications, newest first */
     private final List<Map<String, Object>> drivers = new ArrayList<>();
     private final List<Map<String, Object>> carOrders = new ArrayList<>();
+    /** the doors of the site (xh, doors); pictures of feedback by fid */
+    private final List<Map<String, Object>> doors = new ArrayList<>();
+    private final Map<String, byte[]> pictures = new LinkedHashMap<>();
+    /** the company's web pages (id -> title, body as HTML) and the lists that lead to them: surveys and the staff
+     *  services (mflag 1) and group reports (mflag 0), each pname and page id */
+    private final Map<String, String[]> pages = new LinkedHashMap<>();
+    private final List<String> surveys = new ArrayList<>();
+    private final Map<String, List<String>> serviceMenus = new LinkedHashMap<>();
     private boolean seeded;
 
     OaServerServices(OaServer server, Map<String, OaServer.User> users, AtomicInteger ids) {
@@ -70,7 +80,11 @@ class OaServerServices {
         f.put("ishf", "0");
         f.put("fdept", "");
         f.put("hfinfo", new ArrayList<Map<String, Object>>());
-        f.put("data", new ArrayList<Map<String, Object>>());
+        String picture = String.valueOf(ids.incrementAndGet());
+        pictures.put(picture, picture(0xFFB08D57));
+        List<Map<String, Object>> data = new ArrayList<>();
+        data.add(new LinkedHashMap<>(java.util.Collections.singletonMap("fid", picture)));
+        f.put("data", data);
         feedbacks.add(f);
         equipmentNames.put("SB-001", server.encrypt("一号空压机", 1));
         List<Map<String, Object>> points = new ArrayList<>();
@@ -105,6 +119,53 @@ class OaServerServices {
         driver.put("ftel", "13900000001");
         driver.put("lcdj", "2.5");
         drivers.add(driver);
+        for (String[] door : new String[][]{{"1", "东门"}, {"2", "北门"}, {"3", "办公楼大厅"}}) {
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("xh", door[0]);
+            d.put("doors", door[1]);
+            doors.add(d);
+        }
+        surveys.add(page("2026年度员工满意度调查", "<ol><li>您对目前的工作环境是否满意？</li><li>您对公司的培训是否满意？</li></ol>"));
+        surveys.add(page("食堂服务质量测评", "<ol><li>菜品口味如何？</li><li>就餐环境是否整洁？</li></ol>"));
+        serviceMenus.put("1", new ArrayList<>(java.util.Arrays.asList(page("工资条查询", "<p>按月查询本人工资条。</p>"),
+                page("社保公积金查询", "<p>查询本人社保与公积金缴纳记录。</p>"))));
+        serviceMenus.put("0", new ArrayList<>(java.util.Collections.singletonList(page("集团经营日报", "<p>各公司当日销售与回款。</p>"))));
+    }
+
+    private String page(String title, String body) {
+        String id = String.valueOf(ids.incrementAndGet());
+        pages.put(id, new String[]{title, body});
+        return id;
+    }
+
+    /** The list rows (pname, urlstr, pic) that open the pages: the server's own page address for each. */
+    private Map<String, Object> pageList(List<String> ids) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (String id : ids) {
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("pname", pages.get(id)[0]);
+            row.put("urlstr", server.baseUrl() + "gy/surveys.ashx?requestflag=webpage&pid=" + id);
+            row.put("pic", "");
+            rows.add(row);
+        }
+        return page(rows);
+    }
+
+    /** A small picture of one colour (PNG), as a customer's photo. */
+    private static byte[] picture(int argb) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 48; y++) {
+                image.setRGB(x, y, argb);
+            }
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     Map<String, Object> answer(String flag, Map<String, String> p, String me) {
@@ -138,6 +199,31 @@ class OaServerServices {
                 return inspect(p);
             case "jtideaqywhl":
                 return page(ideas);
+            case "jtideaqywhi": // the entries of one idea, by its title
+                List<Map<String, Object>> entries = new ArrayList<>();
+                for (Map<String, Object> idea : ideas) {
+                    if (plain((String) idea.get("lntitle")).equals(plain(p.get("lntitle")))) {
+                        entries.add(idea);
+                    }
+                }
+                return page(entries);
+            case "getdoors":
+                return page(doors);
+            case "surverylist":
+                return pageList(surveys);
+            case "myservice":
+                return serviceMenus.containsKey(p.get("mflag")) ? pageList(serviceMenus.get(p.get("mflag"))) : page(new ArrayList<>());
+            case "pushld": // a hidden danger found on an inspection goes to the managers
+                String danger = plain(p.get("pushinfo"));
+                if (danger == null || danger.trim().isEmpty()) {
+                    return result("1002", "上报内容为空");
+                }
+                for (OaServer.User u : users.values()) {
+                    if (u.manager) {
+                        server.push(u.number, "隐患上报", users.get(me) == null ? danger : users.get(me).name + "上报：" + danger);
+                    }
+                }
+                return result("1001", "已上报给相关领导");
             case "uprltoku":
                 faces.put(me, p.get("rltubase"));
                 return result("1001", "人脸已录入");
@@ -240,17 +326,30 @@ class OaServerServices {
         }
     }
 
-    /** The PDF of a certificate made for the signed-in user (downzmfile). */
+    /** The PDF of a certificate made for the signed-in user (downzmfile), a feedback's picture, a web page. */
     byte[] download(String flag, Map<String, String> p) {
-        if (!flag.equals("downzmfile")) {
-            return null;
+        if (!seeded) {
+            seed();
         }
-        for (Map<String, Object> c : certificates) {
-            if (c.get("fid").equals(p.get("fid"))) {
-                return (byte[]) c.get("pdf");
-            }
+        switch (flag) {
+            case "khfkdownjpq":
+            case "fwxzdownjpq":
+                return pictures.getOrDefault(p.get("fid"), new byte[0]);
+            case "webpage":
+                String[] page = pages.get(p.get("pid"));
+                return (page == null ? "<html><body>页面不存在</body></html>"
+                        : "<html><head><meta charset=\"utf-8\"><title>" + page[0] + "</title></head><body><h3>" + page[0] + "</h3>" + page[1] + "</body></html>")
+                        .getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            case "downzmfile":
+                for (Map<String, Object> c : certificates) {
+                    if (c.get("fid").equals(p.get("fid"))) {
+                        return (byte[]) c.get("pdf");
+                    }
+                }
+                return new byte[0];
+            default:
+                return null;
         }
-        return new byte[0];
     }
 
     /** zid 2 needs the work done (mywork), 3 the company asking (yzzhmc) and the contract date (htrq). */
@@ -273,7 +372,7 @@ class OaServerServices {
     }
 
     /** A one-page PDF with the given lines of (ASCII) text. */
-    private static byte[] pdf(String... lines) {
+    static byte[] pdf(String... lines) {
         StringBuilder text = new StringBuilder("BT /F1 14 Tf 72 740 Td 20 TL");
         for (String line : lines) {
             text.append(" (").append(line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") '");

@@ -24,7 +24,7 @@ public class MyLearnTest extends ScreenTestSupport {
         signIn("ZHANGSAN");
         MyLearn learn = Robolectric.buildActivity(MyLearn.class).setup().get();
         ListView rows = learn.findViewById(R.id.lv_content);
-        await(() -> rows.getAdapter().getCount() - rows.getFooterViewsCount() == 1);
+        await(() -> rows.getAdapter().getCount() - rows.getFooterViewsCount() == 2);
         MyLearnFileBean course = (MyLearnFileBean) rows.getAdapter().getItem(0);
         assertEquals("消防安全知识", course.getFilename());
         shadowOf(rows).performItemClick(0);

@@ -35,7 +35,7 @@ public class RoomDetailActivityTest extends ScreenTestSupport {
         MyRoomDetailActivity mine = Robolectric.buildActivity(MyRoomDetailActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
         TextView room = mine.findViewById(R.id.room_info);
-        await(() -> room.getText().toString().equals("A区1号楼101"));
+        await(() -> room.getText().toString().equals("一区1号楼101"));
         assertEquals(View.VISIBLE, mine.findViewById(R.id.btn_tuiding).getVisibility()); // 预订: the booking can be cancelled
 
         ApplyRepair repair = Robolectric.buildActivity(ApplyRepair.class,

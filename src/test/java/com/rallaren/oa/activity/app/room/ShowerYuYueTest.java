@@ -32,7 +32,7 @@ public class ShowerYuYueTest extends ScreenTestSupport {
         new ApartmentRequest(replies).bookRoom(1, "", "1");
         assertEquals("1001", reply(1).getString("ret"));
         ShowerYuYue shower = Robolectric.buildActivity(ShowerYuYue.class,
-                new Intent(app, ShowerYuYue.class).putExtra("fanghao", "A区1号楼101")).setup().get();
+                new Intent(app, ShowerYuYue.class).putExtra("fanghao", "一区1号楼101")).setup().get();
         TextView building = shower.findViewById(R.id.building_no_show);
         await(() -> building.getText().toString().equals("1号楼"));
         shower.findViewById(R.id.floors_no_btn).performClick();
