@@ -249,6 +249,7 @@ public class ShowerYuYue extends MyBaseActivity implements CodeTable, ResultCall
         confirmDialog = DialogHelper.createTitleDialog(this, clickListener, "确定要预约？");
         confirmDialog.getWindow().setLayout((int)(screenWidth * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
         confirmDialog.show();
+        confirmDialog.show();
     }
 
     public static void start(Activity context, String roomNo) {
