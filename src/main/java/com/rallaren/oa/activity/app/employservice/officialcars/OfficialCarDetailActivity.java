@@ -17,8 +17,6 @@ import com.rallaren.oa.view.DefaultTitleView;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 
-import java.util.Map;
-
 import app.config.CodeTable;
 import survey.SurveyApi;
 
@@ -27,6 +25,8 @@ import survey.SurveyApi;
  */
 public class OfficialCarDetailActivity extends MyBaseActivity implements CodeTable, ResultCallback {
     private static final int LOAD_INFO = 1;
+    private static final String[] FIELDS = {"sqrname", "sqrdept", "sqrtel", "qwdd", "ccsy", "fcsj", "sqsj", "flag", "sjname",
+            "sjtel", "cxh", "cph", "lcdj", "lcfc", "lcgd", "gdsj", "ycfy"};
 
     @ViewInject(id = R.id.v_title_bar)
     DefaultTitleView titleView;
@@ -65,8 +65,13 @@ public class OfficialCarDetailActivity extends MyBaseActivity implements CodeTab
         }
         StringBuilder text = new StringBuilder();
         if (data instanceof JSONObject) {
-            for (Map.Entry<String, Object> field : ((JSONObject) data).entrySet()) {
-                text.append(field.getKey()).append(": ").append(field.getValue()).append('\n');
+            // 用车单的各项（OfficialCarListBean 的字段）按 official_car_detail_labels 的名称列出，空项不列
+            String[] labels = getResources().getStringArray(R.array.official_car_detail_labels);
+            for (int i = 0; i < FIELDS.length; i++) {
+                String value = ((JSONObject) data).getString(FIELDS[i]);
+                if (value != null && !value.isEmpty()) {
+                    text.append(labels[i]).append("：").append(value).append('\n');
+                }
             }
         }
         detailView.setText(text.toString().trim());

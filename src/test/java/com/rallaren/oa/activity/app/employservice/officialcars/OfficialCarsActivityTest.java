@@ -49,7 +49,7 @@ public class OfficialCarsActivityTest extends ScreenTestSupport {
         cars.onItemClick(null, 0);
         OfficialCarDetailActivity detail = Robolectric.buildActivity(OfficialCarDetailActivity.class, shadowOf(cars).getNextStartedActivity()).setup().get();
         TextView text = detail.findViewById(R.id.tv_car_detail);
-        await(() -> text.getText().toString().contains("qwdd: 浦东机场"));
-        assertTrue(text.getText().toString().contains("sjname: 赵师傅"));
+        await(() -> text.getText().toString().contains("目的地：浦东机场"));
+        assertTrue(text.getText().toString().contains("司机：赵师傅"));
     }
 }
