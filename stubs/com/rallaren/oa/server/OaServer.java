@@ -1750,7 +1750,7 @@ public class OaServer {
             if (name < 0) {
                 continue;
             }
-            String field = head.substring(name + 6, head.indexOf('"', name + 6));
+            String field = new String(head.substring(name + 6, head.indexOf('"', name + 6)).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
             if (head.contains("filename=\"")) {
                 String fid = String.valueOf(ids.incrementAndGet());
                 files.put(fid, value.getBytes(StandardCharsets.ISO_8859_1));
