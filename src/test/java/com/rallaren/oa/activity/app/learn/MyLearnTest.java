@@ -11,11 +11,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Study: the courses are listed, and a web course opens in the timed study view. */
+/** Study: the courses and their types are listed, and a web course opens in the timed study view. */
 @RunWith(RobolectricTestRunner.class)
 public class MyLearnTest extends ScreenTestSupport {
 
@@ -27,6 +30,10 @@ public class MyLearnTest extends ScreenTestSupport {
         await(() -> rows.getAdapter().getCount() - rows.getFooterViewsCount() == 2);
         MyLearnFileBean course = (MyLearnFileBean) rows.getAdapter().getItem(0);
         assertEquals("消防安全知识", course.getFilename());
+        learn.findViewById(R.id.btn_learn_type).performClick();
+        ListView types = ShadowDialog.getLatestDialog().findViewById(R.id.lv_content);
+        assertEquals("制度学习", ((Map<?, ?>) types.getAdapter().getItem(1)).get("text")); // the names come encrypted
+        ShadowDialog.getLatestDialog().dismiss();
         shadowOf(rows).performItemClick(0);
         Intent open = shadowOf(learn).getNextStartedActivity();
         assertEquals(LearnWebView.class.getName(), open.getComponent().getClassName());

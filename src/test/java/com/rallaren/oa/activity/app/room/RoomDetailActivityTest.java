@@ -14,10 +14,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.office.request.ApartmentRequest;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Housing: a booked bed shows as one's room, and a repair notice is taken for that room. */
+/** Housing: a booked bed shows as one's room, a repair notice is taken for that room, and the booking is cancelled. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomDetailActivityTest extends ScreenTestSupport {
 
@@ -44,5 +46,11 @@ public class RoomDetailActivityTest extends ScreenTestSupport {
         repair.OnRightButtonClick(null);
         ShadowDialog.getLatestDialog().findViewById(R.id.jmui_commit_btn).performClick();
         await(repair::isFinishing);
+
+        mine.findViewById(R.id.btn_tuiding).performClick(); // 退订: the bed is free again
+        ShadowDialog.getLatestDialog().findViewById(R.id.jmui_commit_btn).performClick();
+        await(mine::isFinishing);
+        new ApartmentRequest(replies).getMyRoomInfo(1, "", "ZHANGSAN");
+        assertEquals("1004", reply(1).getString("ret"));
     }
 }

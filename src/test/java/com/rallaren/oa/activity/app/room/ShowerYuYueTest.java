@@ -1,6 +1,7 @@
 package com.rallaren.oa.activity.app.room;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,7 +23,7 @@ import app.office.request.ApartmentRequest;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shower slot: one who lives in a room books an evening slot on a floor of the building; it waits for approval. */
+/** Shower slot: one who lives in a room books an evening slot on a floor of the building; the housing office approves it. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowerYuYueTest extends ScreenTestSupport {
 
@@ -51,5 +52,29 @@ public class ShowerYuYueTest extends ScreenTestSupport {
         ShowerYuYueListBean.ShowerYuYueBean slot = (ShowerYuYueListBean.ShowerYuYueBean) rows.getAdapter().getItem(0);
         assertEquals("2", slot.getYylouceng());
         assertEquals("待审批", slot.getYyflag());
+    }
+
+    @Test
+    public void slotApprovedByTheOffice() throws Exception {
+        signIn("WANGWU"); // lives in 一区1号楼102
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        new ApartmentRequest(replies).createReservation(1, "一区1号楼102", "1", today + " 21", today + " 22");
+        assertEquals("1001", reply(1).getString("ret"));
+
+        signIn("ZHANGSAN"); // no manager: nothing to approve
+        ShowerYuYueSp none = Robolectric.buildActivity(ShowerYuYueSp.class).setup().get();
+        await(() -> none.findViewById(R.id.not_record_view).getVisibility() == View.VISIBLE);
+
+        signIn("LISI");
+        ShowerYuYueSp approvals = Robolectric.buildActivity(ShowerYuYueSp.class).setup().get();
+        ListView rows = approvals.findViewById(R.id.lv_messages);
+        await(() -> rows.getAdapter().getCount() == 1);
+        shadowOf(rows).performItemClick(0);
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_content)).performItemClick(0); // 通过
+        await(() -> approvals.findViewById(R.id.not_record_view).getVisibility() == View.VISIBLE); // the list reloads empty
+
+        signIn("WANGWU");
+        new ApartmentRequest(replies).listMyReservations(2);
+        assertEquals("已通过", reply(2).getJSONArray("data").getJSONObject(0).getString("yyflag"));
     }
 }
