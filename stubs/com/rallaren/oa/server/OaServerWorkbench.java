@@ -69,7 +69,14 @@ class OaServerWorkbench {
                 "filepath", "", "fname", "李四", "starttime", "2026-12-01", "endtime", "2027-01-31");
         course.putAll(row("xxyq", "学习满1分钟", "xxyqtime", "1", "filelevel", "1", "xxinfo", ""));
         courses.add(course);
-        files.put(handbook, OaServerServices.pdf("Staff handbook", "1. Working hours: 8:30-17:30", "2. Leave is applied for in the app"));
+        files.put(handbook, OaServerServices.pdf("Staff handbook", "1. Working hours are 8:30 to 17:30, Monday to Friday.",
+                "2. Sign in on arrival and sign out on leaving, in the app.", "3. Leave and overtime are applied for in the app.",
+                "4. Expenses are claimed within one month, with receipts.", "5. Visitors are invited with a visitor code.",
+                "6. Staff housing is booked in the app; the deposit is paid on moving in.", "7. Report hidden dangers at once.",
+                "8. Keep company documents inside the company."));
+        Map<String, Object> studied = row("lid", String.valueOf(ids.incrementAndGet()), "fid", "1", "fnumber", "ZHANGSAN", "learntime", OaServer.today() + " 08:30");
+        studied.put("seconds", 25 * 60);
+        studies.add(studied);
         meetingTypes.add(row("tid", "1", "typename", "总经理办公会"));
         meetingFiles.add(row("fid", "1", "tid", "1", "filename", "办公用品清单.txt", "kzm", "txt", "filesize", "52B", "fname", "李四", "createtime", OaServer.today()));
         Map<String, Object> group = row("gid", String.valueOf(ids.incrementAndGet()), "groupname", "安全生产知悉文件", "createuser", "LISI",
@@ -77,9 +84,9 @@ class OaServerWorkbench {
         group.put("members", new ArrayList<>(Arrays.asList("LISI", "ZHANGSAN", "WANGWU")));
         groups.add(group);
         String rules = String.valueOf(ids.incrementAndGet());
-        byte[] text = "一、进入车间必须佩戴安全帽。\n二、动火作业须先办理动火证。".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        byte[] text = OaServerServices.pdf("Workshop safety rules", "1. Wear a safety helmet in the workshop.", "2. Hot work needs a permit first.");
         files.put(rules, text);
-        groupFiles.add(row("fid", rules, "tid", group.get("gid"), "filename", "车间安全守则.txt", "kzm", "txt", "filesize", size(text.length),
+        groupFiles.add(row("fid", rules, "tid", group.get("gid"), "filename", "车间安全守则.pdf", "kzm", "pdf", "filesize", size(text.length),
                 "fname", "李四", "fnumber", "LISI", "createtime", OaServer.today()));
         rooms.add(room("1", "一区", "1号楼", "101", "2", "", "两人间，带独立卫生间"));
         rooms.add(room("2", "一区", "1号楼", "102", "2", "", "两人间，朝南"));

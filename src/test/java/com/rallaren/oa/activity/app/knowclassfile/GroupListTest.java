@@ -71,7 +71,7 @@ public class GroupListTest extends ScreenTestSupport {
         shadowOf(rows).performItemClick(0);
         choose(2); // 删除
         ShadowDialog.getLatestDialog().findViewById(R.id.jmui_commit_btn).performClick();
-        await(() -> count(rows) == 1 && "车间安全守则.txt".equals(file(rows, 0).getFilename()));
+        await(() -> count(rows) == 1 && "车间安全守则.pdf".equals(file(rows, 0).getFilename()));
     }
 
     private static int count(ListView rows) {

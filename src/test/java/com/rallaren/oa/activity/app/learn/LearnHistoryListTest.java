@@ -25,7 +25,7 @@ public class LearnHistoryListTest extends ScreenTestSupport {
 
     @Test
     public void studiedCourseHasItsTime() throws Exception {
-        signIn("ZHANGSAN");
+        signIn("WANGWU"); // who has studied nothing yet
         StudyRequest study = new StudyRequest(replies, "");
         study.getStudyFiles(1, "1", "", "", "up", "1"); // 制度学习
         MyLearnFileBean handbook = JSON.parseObject(reply(1).toJSONString(), MyLearnFileListBean.class).getData().get(0);
