@@ -77,6 +77,7 @@ import java.util.stream.Collectors;
  *   meetingcode ID MOBILE    type into ID the code the meeting server stand-in sent to MOBILE
  *   keep NAME ID             keep as ${NAME} the text that view ID shows
  *   pick FILE                answer the pending request to another app (a picker, the camera) with FILE
+ *   picktime HH:MM           turn the time picker of the dialog on top to that time
  * Views are looked up in the top activity and the dialogs and popup windows over it; of several views
  * with one id, the one on screen is taken. An activity that the manifest doesn't list doesn't start.
  * Run: mvn test -Dtest=StartRunner -Dstart.script=start/login.txt (see README).
@@ -112,6 +113,8 @@ public class StartRunner {
         // a device has an id of its own, which the program sends with each request
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "5a1e0c0ffee0d00d");
+        // and shared storage, mounted
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         // the manifest's content provider, which Android creates with the application
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.rallaren.oa.activity.com.squareup.picasso");
         for (String raw : Files.readAllLines(new File(script).toPath(), StandardCharsets.UTF_8)) {
@@ -325,6 +328,15 @@ public class StartRunner {
             case "keep":
                 keep(args[1], String.valueOf(((TextView) find(args[2])).getText()));
                 break;
+            case "picktime": {
+                // the user turns the time picker of the dialog on top to HH:MM
+                android.widget.TimePicker picker = (android.widget.TimePicker) all(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                        .stream().filter(v -> v instanceof android.widget.TimePicker).findFirst()
+                        .orElseThrow(() -> new IllegalArgumentException("no time picker showing"));
+                picker.setHour(Integer.parseInt(args[1].split(":")[0]));
+                picker.setMinute(Integer.parseInt(args[1].split(":")[1]));
+                break;
+            }
             case "pick":
                 pick(new File(rest(args, 1)).getAbsoluteFile());
                 break;
