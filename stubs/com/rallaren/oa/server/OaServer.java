@@ -125,7 +125,7 @@ public class OaServer {
     private final String[] key = new String[2];
     private final String[] iv = new String[2];
     private final OaServerProcesses processDesk = new OaServerProcesses(this, users, processes, files, ids);
-    private final OaServerWorkbench workbench = new OaServerWorkbench(this, users, portals, files, ids);
+    private final OaServerWorkbench workbench = new OaServerWorkbench(this, users, portals, files, ids, reports, reportReaders);
     private final OaServerServices serviceDesks = new OaServerServices(this, users, ids);
     private final OaServerReminders reminders = new OaServerReminders(ids);
     private final OaServerChats chats = new OaServerChats(this, users);
@@ -415,13 +415,13 @@ public class OaServer {
             case "getpeople":
                 return findPeople(p.get("getvalue"));
             case "getdirectory":
-                return findPeople("");
+                return directoryCard(p.get("fnumber"));
             case "homepagen":
                 return homePage(me);
             case "getqx":
                 return permissions(me);
             case "getyyshu":
-                return appCounts();
+                return appCounts(me);
             case "getceshiqx":
                 return result("1002", "非测试设备");
             case "detectionup":
@@ -859,9 +859,8 @@ public class OaServer {
                 item.put("processname", p.name);
                 item.put("fname", users.get(p.creator).name);
                 item.put("postriqi", p.date);
-                item.put("flag", "1".equals(type) ? "0" : "1");
+                item.put("flag", p.state);
                 item.put("degree", "普通");
-                item.put("zhreadflag", "0");
                 item.put("named", users.get(p.creator).dept);
                 item.put("dqzt", p.state);
                 item.put("fkflag", "0");
@@ -1385,7 +1384,7 @@ public class OaServer {
     }
 
     /** 汇报类型：1日报 2周报 3月报 */
-    private static String reportType(String code) {
+    static String reportType(String code) {
         return "1".equals(code) ? "日报" : "2".equals(code) ? "周报" : "3".equals(code) ? "月报" : String.valueOf(code);
     }
 
@@ -1447,7 +1446,7 @@ public class OaServer {
         } catch (Exception ignored) {
             // 未加密的内容原样保存
         }
-        reply.put("hfnr", text);
+        reply.put("hfnr", encrypt(text, 1));
         reply.put("hftime", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date()));
         reportReplyLists.computeIfAbsent(rid, k -> new ArrayList<>()).add(reply);
         return result("1001", "批阅成功");
@@ -1531,6 +1530,30 @@ public class OaServer {
         return data.isEmpty() ? result("1004", "未找到此人") : list(data, "");
     }
 
+    /** A colleague's card: the user asked for by number, with the fields the card shows. */
+    private Map<String, Object> directoryCard(String number) {
+        User user = users.get(String.valueOf(number).toUpperCase(Locale.ROOT));
+        if (user == null) {
+            return result("1004", "未找到此人");
+        }
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("fname", user.name);
+        item.put("fcell", user.cell);
+        item.put("femail", user.number.toLowerCase(Locale.ROOT) + "@company.example");
+        item.put("bm1", user.dept);
+        item.put("bm2", "");
+        item.put("fposition", user.post);
+        item.put("sex", "男");
+        // the card reads the nickname and private mail DES-encrypted, as the profile screen sends them
+        item.put("fprimail", encrypt(user.primail, 1));
+        item.put("fnickname", encrypt(user.nickname, 1));
+        item.put("finterphone", user.interphone);
+        item.put("fgaoguan", user.manager ? "1" : "0");
+        List<Map<String, Object>> data = new ArrayList<>();
+        data.add(item);
+        return list(data, "");
+    }
+
     /** The to-do rows of the message tab: attendance to approve (m3), device applications (m6), notices (m9). */
     private Map<String, Object> homePage(String me) {
         int attendance = 0;
@@ -1581,12 +1604,13 @@ public class OaServer {
         return r;
     }
 
-    /** Badge counts of the workbench apps: open customer feedback (服务直通车); no project or outside-system approvals are kept here. */
-    private Map<String, Object> appCounts() {
+    /** Badge counts of the workbench apps: open customer feedback (服务直通车), outside-system bills waiting for the user (金蝶工作流);
+     *  no project approvals are kept here. */
+    private Map<String, Object> appCounts(String me) {
         Map<String, Object> r = result("1001", "");
         r.put("gcxmshu", "0");
         r.put("fwztcshu", String.valueOf(serviceDesks.openFeedbacks()));
-        r.put("jdgzlshu", "0");
+        r.put("jdgzlshu", String.valueOf(processDesk.billsToDo(me)));
         return r;
     }
 
@@ -1757,6 +1781,8 @@ public class OaServer {
                 String fid = String.valueOf(ids.incrementAndGet());
                 files.put(fid, value.getBytes(StandardCharsets.ISO_8859_1));
                 into.put(field, fid);
+                int fn = head.indexOf("filename=\"") + 10;
+                into.put(field + ".filename", new String(head.substring(fn, head.indexOf('"', fn)).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             } else {
                 into.put(field, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }

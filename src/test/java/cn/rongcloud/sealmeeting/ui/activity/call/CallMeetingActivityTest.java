@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -38,12 +39,7 @@ import cn.rongcloud.sealmeeting.base.MeetingRoomMemberManager;
 import cn.rongcloud.sealmeeting.bean.custom.MeetingRoomUserInfo;
 import cn.rongcloud.sealmeeting.ui.activity.manager.MemberManagerActivity;
 import cn.rongcloud.sealmeeting.ui.activity.white.WhiteActivity;
-import cn.rongcloud.sealmeetinglib.bean.repo.MeetingControlInfoRepo;
 import cn.rongcloud.sealmeetinglib.client.IMClient;
-import cn.rongcloud.sealmeetinglib.lib.MeetingLibManager;
-import cn.rongcloud.sealmeetinglib.listener.OnJoinMeetingListener;
-import cn.rongcloud.sealmeetinglib.meetingenum.JoinMeetingErrorEnum;
-import cn.rongcloud.rtc.api.RCRTCRoom;
 import androidx.recyclerview.widget.RecyclerView;
 import cn.rongcloud.sealmeetingkit.R;
 import io.rong.imkit.conversation.extension.RongExtension;
@@ -150,51 +146,55 @@ public class CallMeetingActivityTest {
     }
 
     /**
-     * The host's call with a guest who joined the meeting and its call on this machine; then the
-     * host's member list, opened from the call's "more" menu, with the guest's "more" menu open.
+     * The host's call with a second user of this machine in it; then the host's member list, opened
+     * from the call's "more" menu, with the guest's row shown.
      */
-    private MeetingServer.Meeting memberMenuOfGuest(String hostPhone, String guestPhone, String number) {
+    private RecyclerView memberListWithGuest(String hostPhone, String guestPhone, String number) {
         CallMeetingActivity host = call(hostPhone, number);
-        MeetingServer.Meeting meeting = server.meetingByNumber(number);
-        signIn(guestPhone);
-        MeetingServerRule.await(ModelClient.getInstance().getMeetingModel().joinMeeting("Team", "Guest", number, "", ""));
-        MeetingLibManager.getInstance().joinMeeting(host, meeting.id, new OnJoinMeetingListener() {
-            @Override
-            public void onSuccess(MeetingControlInfoRepo repo) {
-            }
-
-            @Override
-            public void onIMSuccess(String userId) {
-            }
-
-            @Override
-            public void onRTCSuccess(RCRTCRoom room) {
-            }
-
-            @Override
-            public void onError(int code, String message, JoinMeetingErrorEnum step) {
-            }
-        });
+        MeetingServerRule.joinAsSecondUser(server, host, guestPhone, "Guest");
         String guest = server.signIn(guestPhone).id;
         List<MeetingRoomUserInfo> members = MeetingRoomMemberManager.getInstance().getUserInfoList();
         MeetingServerRule.waitFor(() -> members.stream().anyMatch(m -> m.getUserId().equals(guest)));
-        signIn(hostPhone);
-        CacheManager.getInstance().cacheMeetingId(meeting.id);
-        CacheManager.getInstance().cacheMeetingHostId(meeting.hostId);
 
         host.findViewById(R.id.call_bottom_more_lin).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.more_alert_member).performClick();
         MemberManagerActivity manager = open(Robolectric.buildActivity(MemberManagerActivity.class,
                 shadowOf(host).getNextStartedActivity()));
         RecyclerView list = manager.findViewById(R.id.room_manager_list);
+        list.scrollToPosition(rowOf(list, guest));
+        MeetingServerRule.waitFor(() -> true);
+        return list;
+    }
+
+    private static int rowOf(RecyclerView list, String userId) {
+        List<MeetingRoomUserInfo> members = MeetingRoomMemberManager.getInstance().getUserInfoList();
         int position = 0;
-        while (!members.get(position).getUserId().equals(guest)) {
+        while (!members.get(position).getUserId().equals(userId)) {
             position++;
         }
-        list.scrollToPosition(position);
-        MeetingServerRule.waitFor(() -> true);
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.member_more).performClick();
-        return meeting;
+        return position;
+    }
+
+    /** The guest's "more" menu in the host's member list. */
+    private MeetingServer.Meeting memberMenuOfGuest(String hostPhone, String guestPhone, String number) {
+        RecyclerView list = memberListWithGuest(hostPhone, guestPhone, number);
+        String guest = server.signIn(guestPhone).id;
+        list.findViewHolderForAdapterPosition(rowOf(list, guest)).itemView.findViewById(R.id.member_more).performClick();
+        return server.meetingByNumber(number);
+    }
+
+    @Test
+    public void hostMutesAGuestFromTheGuestsRow() {
+        RecyclerView list = memberListWithGuest("13800000093", "13800000094", "700800993");
+        MeetingServer.Meeting meeting = server.meetingByNumber("700800993");
+        String guest = server.signIn("13800000094").id;
+        View mic = list.findViewHolderForAdapterPosition(rowOf(list, guest)).itemView.findViewById(R.id.member_speak);
+        assertTrue(mic.isSelected());
+        mic.performClick();
+        MeetingServerRule.waitFor(() -> meeting.deviceRequests.containsKey(guest + "/mic"));
+        assertEquals("close", meeting.deviceRequests.get(guest + "/mic"));
+        MeetingServerRule.waitFor(() -> !list.findViewHolderForAdapterPosition(rowOf(list, guest)).itemView.findViewById(R.id.member_speak).isSelected());
+        assertFalse(list.findViewHolderForAdapterPosition(rowOf(list, guest)).itemView.findViewById(R.id.member_speak).isSelected());
     }
 
     @Test
@@ -223,8 +223,12 @@ public class CallMeetingActivityTest {
         activity.findViewById(R.id.call_bottom_more_lin).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.more_alert_share_white).performClick();
         WhiteActivity white = open(Robolectric.buildActivity(WhiteActivity.class, shadowOf(activity).getNextStartedActivity()));
-        MeetingServerRule.waitFor(() -> !meeting.resourceShareExtra.isEmpty());
+        MeetingServerRule.waitFor(() -> CacheManager.getInstance().getWhiteCallStatus());
         assertTrue(meeting.resourceShareExtra.contains(meeting.hwUuid));
+        // the board of the server's kind is shown and joined
+        assertFalse(white.isFinishing());
+        assertEquals(View.VISIBLE, white.findViewById(R.id.white_hereWhite).getVisibility());
+        assertTrue(CacheManager.getInstance().getWhiteCallStatus());
         // the one who opened it is no speaker: closing leaves the board locally (a speaker stops the share)
         white.findViewById(R.id.white_action_close).performClick();
         assertTrue(white.isFinishing());
