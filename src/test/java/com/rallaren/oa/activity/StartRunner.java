@@ -19,7 +19,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -71,7 +70,7 @@ import java.util.stream.Collectors;
  *   tap ID | type ID TEXT (an EditText or a SearchView) | back | wait MS | shot NAME | expect ACTIVITY
  *   tapitem LIST_ID N        tap the Nth visible item (from 0) of a list, a RecyclerView or a plain bar
  *   taptext TEXT             tap the first view showing TEXT (else its clickable parent or list item)
- *   longtap ID|TEXT | menu ITEM_ID | dialogitem N|TEXT (the top dialog's list) | popupitem N (a drop-down)
+ *   longtap ID|TEXT | menu ITEM_ID|N | dialogitem N|TEXT, popupitem N (an entry of a dialog or drop-down)
  *   drag LIST_ID FROM TO | swipe ID (a stroke across it) | tapat ID X Y (a touch at X%, Y% of the view)
  *   grant [PERMISSION]       the user allows it (or what the pending prompt asks) and the prompt is answered
  *   smscode NAME TO          keep as ${NAME} the code the OA server stand-in sent to TO by SMS
@@ -114,7 +113,7 @@ public class StartRunner {
         // a device has an id of its own, which the program sends with each request
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "5a1e0c0ffee0d00d");
-        // and shared storage, mounted
+        // and its shared storage mounted
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         // the manifest's content provider, which Android creates with the application
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.rallaren.oa.activity.com.squareup.picasso");
@@ -140,9 +139,9 @@ public class StartRunner {
             if (ShadowToast.shownToastCount() > toastsSeen) {
                 // only a toast that this step showed
                 toastsSeen = ShadowToast.shownToastCount();
-                Toast toast = ShadowToast.getLatestToast();
+                View view = ShadowToast.getLatestToast().getView();
                 say("  toast: " + (ShadowToast.getTextOfLatestToast() != null ? ShadowToast.getTextOfLatestToast()
-                        : toast.getView() != null ? texts(toast.getView()) : ""));
+                        : view != null ? texts(view) : ""));
             }
         }
         log.close();
@@ -244,33 +243,25 @@ public class StartRunner {
                 break;
             }
             case "menu":
-                if (!shadowOf(top().get()).clickMenuItem(id(args[1]))) {
+                // by id name, or the number of an item the program adds in code
+                if (!shadowOf(top().get()).clickMenuItem(args[1].matches("\\d+") ? Integer.parseInt(args[1]) : id(args[1]))) {
                     say("  menu item " + args[1] + " not handled");
                 }
                 break;
-            case "dialogitem": {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                if (dialog == null || !dialog.isShowing() || dialog.getWindow() == null) {
-                    throw new IllegalArgumentException("no dialog");
+            case "dialogitem":
+            case "popupitem": {
+                // an entry of the list in the window on top (a dialog, a drop-down list), by position or text
+                List<View> windows = windows();
+                if (windows.size() < 2) {
+                    throw new IllegalArgumentException("no dialog or drop-down list");
                 }
-                View root = dialog.getWindow().getDecorView();
                 String entry = rest(args, 1);
-                View list = best(root, AdapterView.class::isInstance);
-                View view = entry.matches("\\d+") && list != null ? item(list, Integer.parseInt(entry)) : best(root, showing(entry));
+                View list = best(windows.get(0), AdapterView.class::isInstance);
+                View view = entry.matches("\\d+") && list != null ? item(list, Integer.parseInt(entry)) : best(windows.get(0), showing(entry));
                 if (view == null) {
-                    throw new IllegalArgumentException("no entry " + entry + " in the dialog");
+                    throw new IllegalArgumentException("no entry " + entry);
                 }
                 clickUp(view);
-                break;
-            }
-            case "popupitem": {
-                android.widget.ListPopupWindow popup = org.robolectric.shadows.ShadowListPopupWindow.getLatestListPopupWindow();
-                if (popup == null || !popup.isShowing()) {
-                    throw new IllegalArgumentException("no drop-down list");
-                }
-                int n = Integer.parseInt(args[1]);
-                say("  entry " + n + ": " + texts(popup.getListView().getAdapter().getView(n, null, popup.getListView())));
-                popup.performItemClick(n);
                 break;
             }
             case "drag": {
@@ -278,27 +269,22 @@ public class StartRunner {
                 View list = find(args[1]);
                 View to = item(list, Integer.parseInt(args[3]));
                 longPress(item(list, Integer.parseInt(args[2])));
-                touch(list, MotionEvent.ACTION_MOVE, to.getX() + to.getWidth() / 2f, to.getY() + to.getHeight() / 2f);
-                touch(list, MotionEvent.ACTION_UP, to.getX() + to.getWidth() / 2f, to.getY() + to.getHeight() / 2f);
+                float x = to.getX() + to.getWidth() / 2f, y = to.getY() + to.getHeight() / 2f;
+                stroke(list, MotionEvent.ACTION_MOVE, x, y, x, y);
                 break;
             }
             case "swipe": {
                 // one stroke across the view, as a finger signing
                 View view = find(args[1]);
-                float w = view.getWidth(), h = view.getHeight();
-                touch(view, MotionEvent.ACTION_DOWN, w * 0.2f, h * 0.5f);
-                for (int i = 1; i <= 8; i++) {
-                    touch(view, MotionEvent.ACTION_MOVE, w * (0.2f + 0.075f * i), h * (i % 2 == 0 ? 0.35f : 0.65f));
-                }
-                touch(view, MotionEvent.ACTION_UP, w * 0.8f, h * 0.5f);
+                float w = view.getWidth() / 100f, h = view.getHeight() / 100f;
+                stroke(view, MotionEvent.ACTION_DOWN, 20 * w, 50 * h, 30 * w, 35 * h, 40 * w, 65 * h, 50 * w, 35 * h,
+                        60 * w, 65 * h, 70 * w, 35 * h, 80 * w, 50 * h);
                 break;
             }
             case "tapat": {
                 View view = find(args[1]);
-                float x = view.getWidth() * Float.parseFloat(args[2]) / 100;
-                float y = view.getHeight() * Float.parseFloat(args[3]) / 100;
-                touch(view, MotionEvent.ACTION_DOWN, x, y);
-                touch(view, MotionEvent.ACTION_UP, x, y);
+                float x = view.getWidth() * Float.parseFloat(args[2]) / 100, y = view.getHeight() * Float.parseFloat(args[3]) / 100;
+                stroke(view, MotionEvent.ACTION_DOWN, x, y, x, y);
                 break;
             }
             case "grant": {
@@ -440,12 +426,6 @@ public class StartRunner {
         }
         try {
             app.getPackageManager().getActivityInfo(component, 0);
-        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
-            // as Android's ActivityNotFoundException: only an activity the manifest lists starts
-            say("  not in the manifest: " + component.getClassName());
-            return;
-        }
-        try {
             Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
             if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
                 while (!stack.isEmpty()) {
@@ -471,8 +451,13 @@ public class StartRunner {
             if (caller != null && requestCode >= 0) {
                 callers.put(controller, caller);
                 requestCodes.put(controller, requestCode);
+                // as Android does for a start for result: the started screen knows its caller
+                shadowOf(controller.get()).setCallingActivity(caller.get().getComponentName());
             }
             controller.setup();
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            // as Android's ActivityNotFoundException: only an activity the manifest lists starts
+            say("  not in the manifest: " + component.getClassName());
         } catch (Throwable t) {
             say("  could not start " + component.getClassName() + ": " + t);
             t.printStackTrace(log);
@@ -595,7 +580,9 @@ public class StartRunner {
     private View item(View list, int n) {
         View item = list instanceof ViewGroup ? ((ViewGroup) list).getChildAt(n) : null;
         if (item == null) {
-            throw new IllegalArgumentException("no item " + n + " in " + list.getClass().getSimpleName());
+            // rows that have no room on the screen aren't shown, though the adapter holds them
+            throw new IllegalArgumentException("no item " + n + " in " + list.getClass().getSimpleName() + " (" + (list instanceof ViewGroup
+                    ? ((ViewGroup) list).getChildCount() : 0) + " shown" + (list instanceof AdapterView ? ", " + ((AdapterView<?>) list).getCount() + " in its adapter)" : ")"));
         }
         say("  item " + n + ": " + texts(item));
         return item;
@@ -635,10 +622,14 @@ public class StartRunner {
         return inner != null && inner.performClick();
     }
 
-    /** A finger held on the view: the nearest view around it that takes the long press, or its list's item. */
-    private void longPress(View view) {
+    /** A finger held on the view: the nearest view around it with a long-click listener, or its list's item. */
+    private void longPress(View view) throws ReflectiveOperationException {
+        java.lang.reflect.Field info = View.class.getDeclaredField("mListenerInfo");
+        java.lang.reflect.Field longClick = Class.forName("android.view.View$ListenerInfo").getDeclaredField("mOnLongClickListener");
+        info.setAccessible(true);
+        longClick.setAccessible(true);
         for (View v = view; v != null; v = parent(v)) {
-            if (v.isLongClickable()) {
+            if (info.get(v) != null && longClick.get(info.get(v)) != null) {
                 v.performLongClick();
                 return;
             }
@@ -652,11 +643,15 @@ public class StartRunner {
         say("  no long-click listener for " + texts(view));
     }
 
-    private static void touch(View view, int action, float x, float y) {
+    /** A finger at points of the view (x, y pairs): the first gets the given action, it moves on and lifts at the last. */
+    private static void stroke(View view, int first, float... xy) {
         long now = android.os.SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
+        for (int i = 0; i < xy.length; i += 2) {
+            int action = i == 0 ? first : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(now, now, action, xy[i], xy[i + 1], 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     /**
