@@ -126,7 +126,7 @@ public class OaServer {
     private final String[] key = new String[2];
     private final String[] iv = new String[2];
     private final OaServerProcesses processDesk = new OaServerProcesses(this, users, processes, files, ids);
-    private final OaServerWorkbench workbench = new OaServerWorkbench(this, users, portals, ids, reports, reportReaders);
+    private final OaServerWorkbench workbench = new OaServerWorkbench(this, users, portals, files, ids, reports, reportReaders);
     private final OaServerServices serviceDesks = new OaServerServices(this, users, ids);
     private final OaServerReminders reminders = new OaServerReminders(ids);
     private final OaServerChats chats = new OaServerChats(this, users);
@@ -265,6 +265,7 @@ public class OaServer {
             case "hydownfile":
             case "downtaskfile":
             case "studydownfile":
+            case "zxldownfile":
             case "getgcfiles":
             case "downfile":
             case "downloadfile":
@@ -1605,6 +1606,7 @@ public class OaServer {
         data.add(todo("m3", "考勤审批", attendance, "待您审批的考勤申请"));
         data.add(todo("m6", "登录申请", devices, "待审核的设备绑定申请"));
         data.add(todo("m9", "未读邮件", notices.size(), "内部通知与邮件"));
+        data.add(todo("m11", "淋浴预约", workbench.showersWaiting(me), "待审批的淋浴预约"));
         return list(data, "");
     }
 
@@ -1803,7 +1805,7 @@ public class OaServer {
             if (name < 0) {
                 continue;
             }
-            String field = head.substring(name + 6, head.indexOf('"', name + 6));
+            String field = new String(head.substring(name + 6, head.indexOf('"', name + 6)).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
             if (head.contains("filename=\"")) {
                 String fid = String.valueOf(ids.incrementAndGet());
                 files.put(fid, value.getBytes(StandardCharsets.ISO_8859_1));

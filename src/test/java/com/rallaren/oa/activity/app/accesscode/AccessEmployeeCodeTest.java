@@ -65,6 +65,12 @@ public class AccessEmployeeCodeTest extends ScreenTestSupport {
         AccessControlCodeActivity form = Robolectric.buildActivity(AccessControlCodeActivity.class, toForm).setup().get();
         assertEquals("1", ((EditText) form.findViewById(R.id.et_client_person_num)).getText().toString());
 
+        TextView door = form.findViewById(R.id.tv_door_name);
+        door.performClick();
+        ListView doors = ShadowDialog.getLatestDialog().findViewById(R.id.lv_content);
+        await(() -> doors.getAdapter().getCount() == 4); // the site's three doors and 全部
+        shadowOf(doors).performItemClick(2);
+        assertEquals("办公楼大厅", door.getText().toString());
         ((EditText) form.findViewById(R.id.et_client_name)).setText("王访客");
         form.findViewById(R.id.tv_create_code).performClick();
         assertEquals(form.getString(R.string.ac_commit_alert2), ShadowToast.getTextOfLatestToast());
