@@ -117,6 +117,10 @@ public class StartRunner {
         Assume.assumeTrue("no start script given", script != null && !script.isEmpty());
         outDir = new File(System.getProperty("start.out", "target/start"));
         outDir.mkdirs();
+        // the screens of an earlier run go, so that the folder shows this run only
+        for (File old : outDir.listFiles()) {
+            old.delete();
+        }
         log = new PrintWriter(new FileOutputStream(new File(outDir, "log.txt")), true);
         say("application: " + RuntimeEnvironment.getApplication().getClass().getName());
         // a device has an id of its own, which the program sends with each request
