@@ -7,6 +7,7 @@ import java.util.List;
 import cn.rongcloud.common.BuildConfig;
 import cn.rongcloud.common.manager.GlideManager;
 import cn.rongcloud.rce.kit.tasks.SecretChatTask;
+import cn.rongcloud.rce.kit.ui.file.WordReadHelper;
 import cn.rongcloud.rce.kit.ui.serverconfig.bean.ServerConfigBean;
 import cn.rongcloud.rce.kit.ui.serverconfig.helper.ServerConfigHelper;
 import cn.rongcloud.rce.kit.config.ContactCardModule;
@@ -66,6 +67,7 @@ public class RceApp extends MeetingApp {
     }
 
     private void initRce() {
+        WordReadHelper.init(this);
         String appServer = BuildConfig.Def_App_Server;
         List<ServerConfigBean> servers = ServerConfigHelper.getServerListByCache(this);
         if (servers != null) {
