@@ -3,10 +3,16 @@ package app.task;
 import android.content.Context;
 import android.text.TextUtils;
 
+import cn.rongcloud.rce.lib.FriendTask;
+import cn.rongcloud.rce.lib.SimpleResultCallback;
+import cn.rongcloud.rce.lib.model.FriendInfo;
+
+import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
 
 /**
- * Process-wide wrapper around the IM client's connection status.
+ * Process-wide wrapper around the IM client's connection status, and the way from an OA colleague to a chat.
  */
 public class ConnectionHelper {
     /**
@@ -34,12 +40,18 @@ public class ConnectionHelper {
 
 
     /**
-     * An empty user id returns at once; otherwise nothing happens either, so no connection is
-     * started here.
+     * Opens a private chat with the colleague whose OA number (his IM account) is userId, titled
+     * with his name. An empty user id returns at once.
      */
-    public void connect(Context context, String userId, String token) {
+    public void connect(final Context context, String userId, final String name) {
         if (TextUtils.isEmpty(userId)) {
             return;
         }
+        FriendTask.getInstance().searchFriendsJWithAccount(userId, new SimpleResultCallback<FriendInfo>() {
+            @Override
+            public void onSuccessOnUiThread(FriendInfo info) {
+                RongIM.getInstance().startConversation(context, Conversation.ConversationType.PRIVATE, info.getId(), name);
+            }
+        });
     }
 }

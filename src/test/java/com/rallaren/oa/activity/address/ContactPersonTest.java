@@ -1,0 +1,70 @@
+package com.rallaren.oa.activity.address;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.rallaren.oa.activity.LoginActivity;
+import com.rallaren.oa.activity.R;
+import com.rallaren.oa.activity.Screens;
+import com.rallaren.oa.activity.WelcomeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.ApiTestSupport;
+import cn.rongcloud.rce.kit.ui.chat.ChatActivity;
+import io.rong.imkit.utils.RouteUtils;
+import rce.appserver.RceAppServer;
+
+import static com.rallaren.oa.activity.Screens.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Colleague card: its chat button opens the IM chat with that colleague, found by his OA number as IM account. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactPersonTest extends ApiTestSupport {
+    private RceAppServer imServer;
+
+    @Before
+    public void startKit() throws Exception {
+        imServer = Screens.imServer(app);
+    }
+
+    @After
+    public void stopKit() {
+        imServer.stop();
+    }
+
+    @Test
+    public void chatButtonOpensChatWithTheColleague() throws Exception {
+        // first start: the launcher, the privacy consent, the login
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        consent.findViewById(R.id.privacy_agreement_cb).performClick();
+        consent.findViewById(R.id.commit_btn).performClick();
+        ((EditText) login.findViewById(R.id.et_username)).setText("zhangsan");
+        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        await(login::isFinishing);
+        shadowOf(app).clearNextStartedActivities(); // the tab host
+
+        Intent open = new Intent(app, ContactPerson.class).putExtra("fnumber", "WANGWU").putExtra("jumpFlag", "AddressActivity");
+        ContactPerson card = Robolectric.buildActivity(ContactPerson.class, open).setup().get();
+        TextView name = card.findViewById(R.id.tv_name);
+        await(() -> name.getText().length() > 0);
+        card.findViewById(R.id.btn_chat).performClick();
+        await(() -> shadowOf(card).peekNextStartedActivity() != null);
+        Intent chat = shadowOf(card).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("u3", chat.getStringExtra(RouteUtils.TARGET_ID)); // 王五's IM user
+        assertEquals("王五", chat.getStringExtra(RouteUtils.TITLE));
+    }
+}
