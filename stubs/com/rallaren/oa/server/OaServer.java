@@ -53,6 +53,8 @@ public class OaServer {
         String nickname;
         String primail = "";
         String interphone = "";
+        /** the company mailbox, changed with a code sent to the new one */
+        String email;
 
         User(String number, String password, String name, String dept, String post, String cell, boolean manager) {
             this.number = number;
@@ -63,6 +65,7 @@ public class OaServer {
             this.cell = cell;
             this.manager = manager;
             this.nickname = name;
+            this.email = number.toLowerCase(Locale.ROOT) + "@company.example";
         }
     }
 
@@ -112,6 +115,12 @@ public class OaServer {
     private final List<Map<String, Object>> notices = new ArrayList<>();
     /** announcements of the company, newest first: id, msgx (kind), msgtitle, mriqi, msginfo (HTML; title and text kept encrypted) */
     private final List<Map<String, Object>> announcements = new ArrayList<>();
+    /** the company's rules and regulations, newest first: id, msgtitle (encrypted), mriqi, fdatetime, file (its name under gy/files/) */
+    private final List<Map<String, Object>> regulations = new ArrayList<>();
+    /** logins of an account on a device not bound to it, newest first: lid, fnumber, eqnumber, eqmodel, logindate, state (0 waiting, 1 agreed, 2 refused) */
+    private final List<Map<String, Object>> deviceApplies = new ArrayList<>();
+    /** the users' ratings of the platform: fnumber, ismy (1 dissatisfied), reason */
+    private final List<Map<String, Object>> evaluations = new ArrayList<>();
     /** feedback on the app, newest first: id, fnumber, fname, fdate, neirong, hdate, hname, hneirong */
     private final List<Map<String, Object>> feedbacks = new ArrayList<>();
     /** push messages, newest first: pid, fnumber (whose), ptype, palert, palertnew, pdatetime */
@@ -129,6 +138,7 @@ public class OaServer {
     private final OaServerServices serviceDesks = new OaServerServices(this, users, ids);
     private final OaServerReminders reminders = new OaServerReminders(ids);
     private final OaServerChats chats = new OaServerChats(this, users);
+    private final OaServerAttendance attendanceDesk = new OaServerAttendance(this, users, signIns, clockIns, supervisors, supervisorApplies, ids);
 
     private OaServer(int port) throws IOException {
         Properties setting = new Properties();
@@ -159,6 +169,21 @@ public class OaServer {
         notice.put("files", new ArrayList<>());
         notices.add(notice);
         files.put("1", "办公用品清单：签字笔20支，A4纸10包。".getBytes(StandardCharsets.UTF_8));
+        publish("x1", "元旦放假安排", "<p>1月1日放假一天，1月2日正常上班。</p>");
+        publish("x1", "年终总结会通知", "<p>12月30日下午两点在一楼大会议室召开年终总结会，请各部门负责人准备年度工作汇报。</p>");
+        publish("x4", "新厂区一期工程竣工", "<p>新厂区一期工程本月竣工，生产部将于下月起分批迁入。</p>");
+        regulation("员工考勤管理制度", "第一条 员工每日上班、下班各签到一次；外勤签到须写明事由，由考勤负责人审批。");
+        regulation("差旅费报销办法", "第一条 出差须事先提交出差申请，返回后五个工作日内凭票据报销。");
+        // 张三在另一台手机上登录过，等待他在已绑定的手机上同意
+        Map<String, Object> login = new LinkedHashMap<>();
+        login.put("lid", String.valueOf(ids.incrementAndGet()));
+        login.put("fnumber", "ZHANGSAN");
+        login.put("eqnumber", "e5f60718a1b2c3d4");
+        login.put("eqmodel", "HUAWEI Mate 40");
+        login.put("logindate", today() + " 07:42");
+        login.put("state", "0");
+        deviceApplies.add(login);
+        users.get("ZHANGSAN").devices.put("e5f60718a1b2c3d4", "0");
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -267,10 +292,12 @@ public class OaServer {
             case "getgcfiles":
             case "downfile":
             case "downloadfile":
+            case "zxldownfile":
                 byte[] data = files.get(params.get("fid"));
                 return data == null ? new byte[0] : data;
             default:
-                return null;
+                // a file the server links by its name (the regulations' gy/files/NAME)
+                return files.get(flag);
         }
     }
 
@@ -280,6 +307,7 @@ public class OaServer {
         desk = desk != null ? desk : serviceDesks.answer(flag, p, me);
         desk = desk != null ? desk : reminders.answer(flag, p, me);
         desk = desk != null ? desk : chats.answer(flag, p, me);
+        desk = desk != null ? desk : attendanceDesk.answer(flag, p, me);
         if (desk != null) {
             return desk;
         }
@@ -288,6 +316,17 @@ public class OaServer {
                 return login(p);
             case "loginapp":
                 return applyDevice(p);
+            case "appdlinfo":
+                return deviceApplications(me, true);
+            case "dlinfo":
+                return deviceApplications(me, false);
+            case "clappdlinfo":
+                return decideDevice(me, p.get("lid"), "1".equals(p.get("passed")));
+            case "cancelappdl":
+                return decideDevice(me, p.get("lid"), false);
+            case "getapphs":
+                // 手签权限由管理后台（程序之外）受理，本服务不保存手签申请
+                return result("1004", "暂无手签申请记录");
             case "pushverifycode":
                 return sendUserCode(p.get("fnumber"));
             case "getverifycode":
@@ -300,12 +339,26 @@ public class OaServer {
                 return departments();
             case "lookingsomeone":
                 return departmentPeople(p.get("wherestr"));
+            case "getonlyorg":
+            case "getbmjg":
+            case "zuzhiselectren":
+                return p.get("wherestr") == null || p.get("wherestr").isEmpty() ? departments() : departmentPeople(p.get("wherestr"));
+            case "selectbmks":
+                return departmentOf(p.get("fnumber"));
             case "feedbackword":
                 return result("1001", encrypt("也可扫码添加客服微信号【OA客服】反馈问题", 1));
             case "feedback":
                 return addFeedback(me, p);
             case "feedbacklist":
                 return feedbackPage(me, p.get("page"));
+            case "findfeedback":
+                return findFeedback(me, p.get("ftype"), plain1(p.get("findinfo")));
+            case "jyyyddpj":
+                return evaluate(me, p.get("ismy"), plain1(p.get("bmyinfo")));
+            case "sendjyyxcode":
+                return sendMailCode(me, plain1(p.get("femail")));
+            case "getjyyxcode":
+                return changeMail(me, plain1(p.get("femail")), p.get("code"));
             case "geteqinfo":
                 return deviceState(me, p.get("userzh"), p.get("feq"));
             case "seteq":
@@ -316,6 +369,18 @@ public class OaServer {
                 return announcementPage(p.get("msgx"), p.get("page"), p.get("maxid"), p.get("updown"));
             case "topmessagei":
                 return announcement(p.get("id"));
+            case "ggtzfindtext":
+                return findAnnouncements(plain1(p.get("fcontent")), p.get("page"));
+            case "topmessageigzl":
+                return regulationPage(p.get("page"), p.get("fristdatetime"), p.get("updown"));
+            case "topmessagegzfind":
+                return findRegulations(plain1(p.get("text")));
+            case "findtypelist":
+                return searchTypes();
+            case "findtext":
+                return search(me, null, plain1(p.get("text")), null, null, null, null);
+            case "findselect":
+                return search(me, p.get("ftype"), plain1(p.get("ftitle")), plain1(p.get("fcontent")), p.get("fbdate"), p.get("fedate"), p.get("findnumberid"));
             case "pushlistup":
                 return pushPage(me, p.get("page"));
             case "pushlistdown":
@@ -343,9 +408,9 @@ public class OaServer {
             case "kqapply":
                 return applyAttendance(me, p);
             case "myapply":
-                return listApplies(me, false);
+                return listApplies(me, false, p.get("applytype"), null);
             case "myproc":
-                return listApplies(me, true);
+                return listApplies(me, true, p.get("applytype"), p.get("sqrid"));
             case "myfzr":
                 return mySupervisor(me);
             case "allfzr":
@@ -356,8 +421,12 @@ public class OaServer {
                 return applySupervisor(me, p);
             case "splistren":
                 return listApplicants(me, p.get("applytype"));
+            case "newsatte":
+                return attendanceToDo(me);
             case "kqsp":
                 return approveAttendance(me, p);
+            case "kqbkapply":
+                return changeApply(me, p);
             case "myainfo":
                 return applyInfo(p.get("aid"));
             case "backapp":
@@ -450,7 +519,7 @@ public class OaServer {
             return result("1002", "用户名或密码错误");
         }
         String device = String.valueOf(p.get("eqnumber"));
-        if (user.devices.isEmpty()) {
+        if (!user.devices.containsValue("1")) {
             // 用户的第一台设备登录即绑定，其他设备需申请
             user.devices.put(device, "1");
         }
@@ -469,7 +538,7 @@ public class OaServer {
         r.put("userbm", user.dept);
         r.put("userzw", user.post);
         r.put("fcell", user.cell);
-        r.put("femail", user.number.toLowerCase(Locale.ROOT) + "@company.example");
+        r.put("femail", user.email);
         r.put("fprimail", user.primail);
         r.put("finterphone", user.interphone);
         r.put("sex", "男");
@@ -497,8 +566,45 @@ public class OaServer {
         String device = String.valueOf(p.get("eqnumber"));
         if (!"1".equals(user.devices.get(device))) {
             user.devices.put(device, "0");
+            deviceApplies.removeIf(a -> device.equals(a.get("eqnumber")) && "0".equals(a.get("state")));
+            Map<String, Object> login = new LinkedHashMap<>();
+            login.put("lid", String.valueOf(ids.incrementAndGet()));
+            login.put("fnumber", user.number);
+            login.put("eqnumber", device);
+            login.put("eqmodel", p.get("eqmodel"));
+            login.put("logindate", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date()));
+            login.put("state", "0");
+            deviceApplies.add(0, login);
         }
         return result("1001", "申请已提交，请等待审核");
+    }
+
+    /** 本账号在未绑定设备上的登录申请：待处理的（todo）或已处理的（done），由本人在已绑定的手机上处理 */
+    private Map<String, Object> deviceApplications(String me, boolean waiting) {
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (Map<String, Object> login : deviceApplies) {
+            if (me.equals(login.get("fnumber")) && waiting == "0".equals(login.get("state"))) {
+                data.add(login);
+            }
+        }
+        return data.isEmpty() ? result("1004", "暂无登录申请") : list(data, "");
+    }
+
+    /** 同意即绑定申请登录的设备，拒绝则不再受理 */
+    private Map<String, Object> decideDevice(String me, String lid, boolean agree) {
+        for (Map<String, Object> login : deviceApplies) {
+            if (login.get("lid").equals(lid) && me.equals(login.get("fnumber")) && "0".equals(login.get("state"))) {
+                login.put("state", agree ? "1" : "2");
+                String device = String.valueOf(login.get("eqnumber"));
+                if (agree) {
+                    users.get(me).devices.put(device, "1");
+                } else {
+                    users.get(me).devices.remove(device);
+                }
+                return result("1001", agree ? "已同意该设备登录" : "已拒绝该设备登录");
+            }
+        }
+        return result("1002", "申请不存在或已处理");
     }
 
     private Map<String, Object> sendUserCode(String number) {
@@ -551,7 +657,143 @@ public class OaServer {
                 return r;
             }
         }
+        for (Map<String, Object> item : regulations) {
+            if (item.get("id").equals(id)) {
+                // 规章制度的正文是文件，回复其下载地址
+                Map<String, Object> r = result("1001", "");
+                r.putAll(item);
+                r.put("msginfo", encrypt(baseUrl() + "gy/files/" + item.get("file"), 1));
+                return r;
+            }
+        }
         return result("1004", "公告不存在");
+    }
+
+    /** 公告通知（x1）中标题或正文含关键字的，10条一页 */
+    private Map<String, Object> findAnnouncements(String text, String page) {
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> item : announcements) {
+            String title = plain1(String.valueOf(item.get("msgtitle")));
+            if ("x1".equals(item.get("msgx")) && (title.contains(text) || plain1(String.valueOf(item.get("msginfo"))).contains(text))) {
+                found.add(item);
+            }
+        }
+        return pageOf(found, page, "未找到相关公告");
+    }
+
+    /** 规章制度：up 按页（10条一页），down 为 fristdatetime 之后新发布的 */
+    private Map<String, Object> regulationPage(String page, String after, String updown) {
+        if ("down".equals(updown)) {
+            List<Map<String, Object>> newer = new ArrayList<>();
+            for (Map<String, Object> item : regulations) {
+                if (after != null && !after.isEmpty() && String.valueOf(item.get("fdatetime")).compareTo(after) > 0) {
+                    newer.add(0, item);
+                }
+            }
+            return newer.isEmpty() ? result("1004", "没有新的规章制度") : list(newer, "");
+        }
+        return pageOf(regulations, page, "暂无规章制度");
+    }
+
+    private Map<String, Object> findRegulations(String text) {
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> item : regulations) {
+            if (plain1(String.valueOf(item.get("msgtitle"))).contains(text)) {
+                found.add(item);
+            }
+        }
+        return found.isEmpty() ? result("1004", "未找到相关规章制度") : list(found, "");
+    }
+
+    private Map<String, Object> pageOf(List<Map<String, Object>> items, String page, String none) {
+        if (items.isEmpty()) {
+            return result("1004", none);
+        }
+        int number = page == null || page.isEmpty() ? 1 : Math.max(1, Integer.parseInt(page));
+        int from = Math.min(items.size(), (number - 1) * 10);
+        Map<String, Object> r = list(new ArrayList<>(items.subList(from, Math.min(items.size(), from + 10))), "");
+        r.put("maxid", items.get(0).get("id"));
+        r.put("pages", String.valueOf((items.size() + 9) / 10));
+        return r;
+    }
+
+    /** A regulation the company publishes: its text is a file that the detail (topmessagei) links. */
+    private void regulation(String title, String text) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("id", String.valueOf(ids.incrementAndGet()));
+        item.put("msgtitle", encrypt(title, 1));
+        item.put("mriqi", today());
+        item.put("fdatetime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()));
+        item.put("file", "zd" + item.get("id") + ".txt");
+        files.put("zd" + item.get("id") + ".txt", text.getBytes(StandardCharsets.UTF_8));
+        regulations.add(0, item);
+    }
+
+    /** The search's kinds: processes, mail, announcements, the culture columns. */
+    private Map<String, Object> searchTypes() {
+        List<Map<String, Object>> data = new ArrayList<>();
+        String[] names = {"流程", "邮件", "公告通知", "企业文化"};
+        for (int i = 0; i < names.length; i++) {
+            Map<String, Object> type = new LinkedHashMap<>();
+            type.put("typeid", String.valueOf(i + 1));
+            type.put("typename", names[i]);
+            data.add(type);
+        }
+        return list(data, "");
+    }
+
+    /**
+     * Searches what the user may see: processes (lx 1) they started, approve or approved, their mail (lx 2) and the
+     * announcements (lx 3) and culture columns (lx 4), by kind (type, empty for all), by a text in the title or a
+     * text in the content, between two dates; for processes role 1 is the starter, 2 an approver, 3 either.
+     */
+    private Map<String, Object> search(String me, String type, String title, String content, String from, String to, String role) {
+        String t = title == null ? "" : title;
+        String c = content == null ? "" : content;
+        boolean any = type == null || type.isEmpty();
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (Process p : processes.values()) {
+            boolean started = p.creator.equals(me);
+            boolean approver = p.current().equals(me) || p.handled.contains(me);
+            boolean mine = "1".equals(role) ? started : "2".equals(role) ? approver : started || approver;
+            if ((any || "1".equals(type)) && mine && p.name.contains(t) && (content == null || p.name.contains(c))) {
+                String status = p.current().equals(me) ? "1" : started ? "2" : "3";
+                data.add(found("1", p.name, "流程", users.get(p.creator).name, p.date, status, p.pid));
+            }
+        }
+        for (Map<String, Object> notice : notices) {
+            String title0 = String.valueOf(notice.get("title"));
+            boolean sent = me.equals(notice.get("fnumber"));
+            boolean received = !notice.containsKey("sjfnumber")
+                    || Arrays.asList(String.valueOf(notice.get("sjfnumber")).toUpperCase(Locale.ROOT).split(";")).contains(me);
+            if ((any || "2".equals(type)) && (sent || received) && title0.contains(t) && String.valueOf(notice.get("content")).contains(c)) {
+                data.add(found("2", title0, "邮件", String.valueOf(notice.get("fname")), String.valueOf(notice.get("createtime")),
+                        received ? "0" : "1", String.valueOf(notice.get("id"))));
+            }
+        }
+        for (Map<String, Object> item : announcements) {
+            String lx = "x1".equals(item.get("msgx")) ? "3" : "4";
+            String title0 = plain1(String.valueOf(item.get("msgtitle")));
+            if ((any || lx.equals(type)) && title0.contains(t) && plain1(String.valueOf(item.get("msginfo"))).contains(c)) {
+                data.add(found(lx, title0, "3".equals(lx) ? "公告通知" : "企业文化", "", String.valueOf(item.get("mriqi")),
+                        "3".equals(lx) ? "公告通知" : "企业文化", String.valueOf(item.get("id"))));
+            }
+        }
+        data.removeIf(item -> (from != null && !from.isEmpty() && String.valueOf(item.get("friqi")).compareTo(from) < 0)
+                || (to != null && !to.isEmpty() && String.valueOf(item.get("friqi")).substring(0, 10).compareTo(to) > 0));
+        return data.isEmpty() ? result("1004", "未找到相关内容") : list(data, "");
+    }
+
+    private static Map<String, Object> found(String lx, String title, String kind, String name, String date, String status, String id) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("lx", lx);
+        item.put("ftitle", title);
+        item.put("findtype", kind);
+        item.put("fname", name);
+        item.put("friqi", date);
+        item.put("status", status);
+        item.put("fid", id);
+        return item;
     }
 
     /** The top of the address book: the departments (lx 1) with their head counts. */
@@ -634,6 +876,60 @@ public class OaServer {
         Map<String, Object> r = list(new ArrayList<>(mine.subList(from, Math.min(mine.size(), from + 10))), "");
         r.put("maxid", mine.get(0).get("id"));
         r.put("pages", String.valueOf((mine.size() + 9) / 10));
+        return r;
+    }
+
+    /** Feedback whose text holds the words asked for: the user's own (ftype 1) or everyone's. */
+    private Map<String, Object> findFeedback(String me, String type, String text) {
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> item : feedbacks) {
+            if ((!"1".equals(type) || me.equals(item.get("fnumber"))) && String.valueOf(item.get("neirong")).contains(text)) {
+                found.add(item);
+            }
+        }
+        return found.isEmpty() ? result("1004", "未找到相关反馈") : list(found, "");
+    }
+
+    /** The user's rating of the platform (ismy 1: dissatisfied, with the reason). */
+    private Map<String, Object> evaluate(String me, String rating, String reason) {
+        if (!users.containsKey(me) || ("1".equals(rating) && reason.isEmpty())) {
+            return result("1002", "提交失败");
+        }
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("fnumber", me);
+        item.put("ismy", rating);
+        item.put("reason", reason);
+        evaluations.add(item);
+        return result("1001", "感谢您的评价");
+    }
+
+    /** A code to the new company mailbox, which the user types to change to it (lastCode(mailbox) tells it). */
+    private Map<String, Object> sendMailCode(String me, String mailbox) {
+        if (!users.containsKey(me) || !mailbox.contains("@")) {
+            return result("1002", "邮箱格式不正确");
+        }
+        newCode(mailbox);
+        return result("1001", "验证码已发送至" + mailbox);
+    }
+
+    private Map<String, Object> changeMail(String me, String mailbox, String code) {
+        if (!users.containsKey(me) || code == null || !code.equals(codes.get(mailbox))) {
+            return result("1002", "验证码错误");
+        }
+        codes.remove(mailbox);
+        users.get(me).email = mailbox;
+        return result("1001", "企业邮箱已修改");
+    }
+
+    /** The place of a colleague's department in the directory (its path and level). */
+    private Map<String, Object> departmentOf(String number) {
+        User user = number == null ? null : users.get(number.toUpperCase(Locale.ROOT));
+        if (user == null) {
+            return result("1002", "人员不存在");
+        }
+        Map<String, Object> r = result("1001", "");
+        r.put("floorn", "2");
+        r.put("wherestr", user.dept + "!");
         return r;
     }
 
@@ -740,6 +1036,15 @@ public class OaServer {
         }
         user.interphone = p.get("finterphone") == null ? "" : p.get("finterphone");
         return result("1001", "修改成功");
+    }
+
+    /** A parameter the app sends DES-encrypted with flag 1; "" when it is absent or can't be read. */
+    private String plain1(String text) {
+        try {
+            return text == null || text.isEmpty() ? "" : decrypt(text, 1);
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     /** A parameter the app sends DES-encrypted (flag 0); null when it can't be read. */
@@ -942,8 +1247,9 @@ public class OaServer {
         apply.put("adate", today());
         apply.put("reason", p.get("reason"));
         apply.put("aflag", "申请");
-        apply.put("flag", "0");
-        applies.add(apply);
+        // 状态：审批中、通过、不通过、作废（撤销申请获准）
+        apply.put("flag", "审批中");
+        applies.add(0, apply);
         return result("1001", "申请已提交");
     }
 
@@ -966,29 +1272,91 @@ public class OaServer {
     }
 
     private static final String[] APPLY_TYPES = {"请假", "加班", "出差", "替班", "外勤", "异常处理"};
+    /** 请假与出差的种类，按客户端列表的位置 */
+    private static final String[] LEAVE_TYPES = {"事假", "病假", "年假", "婚假", "产假", "陪产假", "丧假", "哺乳假", "调休", "其他"};
+    private static final String[] TRIP_TYPES = {"国内出差", "国外出差"};
 
-    private Map<String, Object> listApplies(String me, boolean toApprove) {
+    /** 消息页“考勤审批”：交给我、尚在审批中的申请，类型为显示的文字 */
+    private Map<String, Object> attendanceToDo(String me) {
         List<Map<String, Object>> data = new ArrayList<>();
         for (Map<String, Object> apply : applies) {
-            if (toApprove ? me.equals(apply.get("ppr")) && "0".equals(apply.get("flag")) : me.equals(apply.get("postren"))) {
-                data.add(apply);
+            if (me.equals(apply.get("ppr")) && "审批中".equals(apply.get("flag"))) {
+                String type = String.valueOf(apply.get("applytype"));
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("aid", apply.get("aid"));
+                row.put("named", apply.get("sqr"));
+                row.put("applytype", type.matches("[0-5]") ? APPLY_TYPES[Integer.parseInt(type)] : type);
+                row.put("aflag", row.get("applytype") + String.valueOf(apply.get("aflag")));
+                row.put("adate", apply.get("sqdate"));
+                data.add(row);
+            }
+        }
+        return data.isEmpty() ? result("1004", "暂无待审批的考勤申请") : list(data, "");
+    }
+
+    /** 撤销已通过的申请（czflag 0，获准后作废）或修改未通过的申请（czflag 2），交所选审批人重新审批 */
+    private Map<String, Object> changeApply(String me, Map<String, String> p) {
+        for (Map<String, Object> apply : applies) {
+            if (apply.get("aid").equals(p.get("aid")) && me.equals(apply.get("postren"))) {
+                boolean revoke = "0".equals(p.get("czflag"));
+                if (!(revoke ? "通过" : "不通过").equals(apply.get("flag"))) {
+                    return result("1002", revoke ? "只能撤销已通过的申请" : "只能修改未通过的申请");
+                }
+                String approver = String.valueOf(p.get("ppr")).split("!")[0].toUpperCase(Locale.ROOT);
+                if (!users.containsKey(approver)) {
+                    return result("1002", "审批人不存在");
+                }
+                if (!revoke) {
+                    apply.put("sqdate", p.get("bdate") + halfDay(p.get("bw")) + "~" + p.get("edate") + halfDay(p.get("ew")));
+                    apply.put("ariqi", p.get("bdate"));
+                    apply.put("reason", p.get("reason"));
+                    apply.put("qjtype", p.get("qjtype"));
+                }
+                apply.put("ppr", approver);
+                apply.put("aflag", revoke ? "撤销" : "修改");
+                apply.put("flag", "审批中");
+                apply.remove("spyj");
+                apply.remove("sptime");
+                return result("1001", "申请已提交");
+            }
+        }
+        return result("1002", "申请不存在");
+    }
+
+    /**
+     * 我的申请（行中 fname 为审批人）或交给我、尚在审批中的申请（fname 为申请人），按类型与申请人。
+     */
+    private Map<String, Object> listApplies(String me, boolean toApprove, String type, String applicant) {
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (Map<String, Object> apply : applies) {
+            boolean mine = toApprove ? me.equals(apply.get("ppr")) && "审批中".equals(apply.get("flag")) : me.equals(apply.get("postren"));
+            boolean byType = type == null || type.isEmpty() || type.equals(apply.get("applytype"));
+            boolean byApplicant = applicant == null || applicant.isEmpty() || applicant.equalsIgnoreCase(String.valueOf(apply.get("postren")));
+            if (mine && byType && byApplicant) {
+                Map<String, Object> row = new LinkedHashMap<>(apply);
+                row.put("fname", users.get(String.valueOf(apply.get(toApprove ? "postren" : "ppr"))).name);
+                data.add(row);
             }
         }
         return data.isEmpty() ? result("1004", "暂无申请") : list(data, "");
     }
 
+    /** 审批一个或多个（aid 以“!”分隔）交给我的申请：spzhi 1 通过（撤销申请获准则原申请作废），其他为不通过 */
     private Map<String, Object> approveAttendance(String me, Map<String, String> p) {
-        for (Map<String, Object> apply : applies) {
-            if (apply.get("aid").equals(p.get("aid"))) {
-                if (!me.equals(apply.get("ppr")) || !"0".equals(apply.get("flag"))) {
-                    return result("1002", "无需审批");
+        int done = 0;
+        for (String aid : String.valueOf(p.get("aid")).split("!")) {
+            for (Map<String, Object> apply : applies) {
+                if (apply.get("aid").equals(aid) && me.equals(apply.get("ppr")) && "审批中".equals(apply.get("flag"))) {
+                    boolean pass = "1".equals(p.get("spzhi"));
+                    apply.put("flag", !pass ? "不通过" : "撤销".equals(apply.get("aflag")) ? "作废" : "通过");
+                    apply.put("spyj", p.get("spyj"));
+                    apply.put("sptime", today());
+                    push(String.valueOf(apply.get("postren")), "考勤审批", users.get(me).name + "审批了您的申请：" + apply.get("flag"));
+                    done++;
                 }
-                apply.put("flag", "1".equals(p.get("spzhi")) ? "1" : "2");
-                apply.put("spyj", p.get("spyj"));
-                return result("1001", "审批成功");
             }
         }
-        return result("1002", "申请不存在");
+        return done == 0 ? result("1002", "申请不存在或已审批") : result("1001", "审批成功");
     }
 
     private Map<String, Object> applyInfo(String aid) {
@@ -999,16 +1367,18 @@ public class OaServer {
                 // 详情中类型与状态为显示的文字
                 String type = String.valueOf(apply.get("applytype"));
                 r.put("applytype", type.matches("[0-5]") ? APPLY_TYPES[Integer.parseInt(type)] : type);
-                Object flag = apply.get("flag");
-                String state = "1".equals(flag) ? "通过" : "2".equals(flag) ? "不通过" : "审批中";
+                String state = String.valueOf(apply.get("flag"));
                 r.put("zflag", state);
+                String[] kinds = "0".equals(type) ? LEAVE_TYPES : "2".equals(type) ? TRIP_TYPES : new String[0];
+                String kind = String.valueOf(apply.get("qjtype"));
+                r.put("qjtype", kind.matches("\\d+") && Integer.parseInt(kind) < kinds.length ? kinds[Integer.parseInt(kind)] : "");
                 // 审批人及其意见
                 Map<String, Object> approver = new LinkedHashMap<>();
                 approver.put("fnumber", apply.get("ppr"));
                 approver.put("spr", users.get(String.valueOf(apply.get("ppr"))).name);
                 approver.put("flag", state);
                 approver.put("shenpiyj", apply.containsKey("spyj") ? apply.get("spyj") : "");
-                approver.put("shenpiriqi", apply.containsKey("spyj") ? today() : "");
+                approver.put("shenpiriqi", apply.containsKey("sptime") ? apply.get("sptime") : "");
                 List<Map<String, Object>> approvers = new ArrayList<>();
                 approvers.add(approver);
                 r.put("data", approvers);
@@ -1018,10 +1388,16 @@ public class OaServer {
         return result("1002", "申请不存在");
     }
 
+    /** 撤回尚在审批中的申请（负责人页以同一请求撤回更换负责人的申请） */
     private Map<String, Object> revokeApply(String me, String aid) {
+        Map<String, Object> change = supervisorApplies.get(me);
+        if (change != null && change.get("hid").equals(aid)) {
+            supervisorApplies.remove(me);
+            return result("1001", "撤销成功");
+        }
         for (Map<String, Object> apply : applies) {
             if (apply.get("aid").equals(aid)) {
-                if (!me.equals(apply.get("postren")) || !"0".equals(apply.get("flag"))) {
+                if (!me.equals(apply.get("postren")) || !"审批中".equals(apply.get("flag"))) {
                     return result("1002", "申请已审批，不能撤销");
                 }
                 applies.remove(apply);
@@ -1083,6 +1459,8 @@ public class OaServer {
         sign.put("sflag", outside == null || outside.isEmpty() ? "内勤" : "外勤");
         sign.put("nwq", sign.get("sflag"));
         sign.put("wqspeak", outside == null ? "" : outside);
+        // 外勤签到由考勤负责人审批
+        sign.put("flag", outside == null || outside.isEmpty() ? "" : "待审批");
         sign.put("freason", "");
         sign.put("qdtype", p.containsKey("twocodeinfo") ? "2" : "1");
         signIns.add(sign);
@@ -1097,16 +1475,22 @@ public class OaServer {
         return item;
     }
 
-    /** 我的考勤负责人（经理为各人的负责人）与我待审批的更换申请 */
-    private Map<String, Object> mySupervisor(String me) {
-        String current = supervisors.get(me);
+    /** 某人的考勤负责人：更换获准后的新负责人，否则为经理 */
+    String supervisorOf(String number) {
+        String current = supervisors.get(number);
         if (current == null) {
             for (User user : users.values()) {
-                if (user.manager && !user.number.equals(me)) {
+                if (user.manager && !user.number.equals(number)) {
                     current = user.number;
                 }
             }
         }
+        return current;
+    }
+
+    /** 我的考勤负责人与我待审批的更换申请 */
+    private Map<String, Object> mySupervisor(String me) {
+        String current = supervisorOf(me);
         if (current == null) {
             return result("1004", "当前没有负责人");
         }
@@ -1157,6 +1541,17 @@ public class OaServer {
         apply.put("sqyuanyin", p.get("sqyuanyin"));
         apply.put("newfzr", users.get(chosen).name);
         apply.put("didian", "");
+        // 依次审批：原负责人（如有）再新负责人
+        List<String> approverList = new ArrayList<>();
+        for (String number : approvers) {
+            if (users.containsKey(number.toUpperCase(Locale.ROOT))) {
+                approverList.add(number.toUpperCase(Locale.ROOT));
+            }
+        }
+        apply.put("sqr", me);
+        apply.put("newfzrnumber", chosen);
+        apply.put("sprs", approverList);
+        apply.put("records", new ArrayList<Map<String, Object>>());
         supervisorApplies.put(me, apply);
         return result("1001", "申请已提交");
     }
@@ -1530,29 +1925,34 @@ public class OaServer {
         return data.isEmpty() ? result("1004", "未找到此人") : list(data, "");
     }
 
-    /** The to-do rows of the message tab: attendance to approve (m3), device applications (m6), notices (m9). */
+    /**
+     * The to-do rows of the message tab: attendance applications (m3), outside sign-ins (m5), supervisor changes (m7)
+     * and attendance exceptions (m8) to approve, logins of the account on other devices (m6), notices (m9), and for
+     * managers the shower slots to approve (m11).
+     */
     private Map<String, Object> homePage(String me) {
         int attendance = 0;
         for (Map<String, Object> apply : applies) {
-            if (me.equals(apply.get("ppr")) && "0".equals(apply.get("flag"))) {
+            if (me.equals(apply.get("ppr")) && "审批中".equals(apply.get("flag"))) {
                 attendance++;
             }
         }
         int devices = 0;
-        User user = users.get(me);
-        if (user != null && user.manager) {
-            for (User u : users.values()) {
-                for (String state : u.devices.values()) {
-                    if ("0".equals(state)) {
-                        devices++;
-                    }
-                }
+        for (Map<String, Object> login : deviceApplies) {
+            if (me.equals(login.get("fnumber")) && "0".equals(login.get("state"))) {
+                devices++;
             }
         }
         List<Map<String, Object>> data = new ArrayList<>();
         data.add(todo("m3", "考勤审批", attendance, "待您审批的考勤申请"));
-        data.add(todo("m6", "登录申请", devices, "待审核的设备绑定申请"));
+        data.add(todo("m5", "外勤签到审批", attendanceDesk.waiting("m5", me), "待您审批的外勤签到"));
+        data.add(todo("m6", "登录申请", devices, "本账号在其他设备上的登录申请"));
+        data.add(todo("m7", "负责人变更", attendanceDesk.waiting("m7", me), "待您审批的更换负责人申请"));
+        data.add(todo("m8", "考勤异常", attendanceDesk.waiting("m8", me), "待您审批的考勤异常处理"));
         data.add(todo("m9", "未读邮件", notices.size(), "内部通知与邮件"));
+        if (users.containsKey(me) && users.get(me).manager) {
+            data.add(todo("m11", "淋浴预约", workbench.showersWaiting(), "待审批的淋浴预约"));
+        }
         return list(data, "");
     }
 

@@ -161,17 +161,20 @@ class OaServerProcesses {
      * certificate (a PKCS#12 whose password is the secret of getaztmy, made once by the JDK's keytool).
      */
     byte[] download(String flag, Map<String, String> p) {
-        if (flag.equals("getaztzs")) {
-            return certificate();
+        switch (flag) {
+            case "getaztzs":
+                return certificate();
+            case "downfiles":
+                return files.getOrDefault(p.get("fid"), new byte[0]);
+            case "downword":
+                if (!"1".equals(p.get("fdefault"))) {
+                    return null;
+                }
+                List<String> mine = signatures.get(String.valueOf(p.get("fnumber")).toUpperCase(Locale.ROOT));
+                return mine == null || mine.isEmpty() ? new byte[0] : files.get(mine.get(0));
+            default:
+                return null;
         }
-        if (flag.equals("downfiles")) {
-            return files.getOrDefault(p.get("fid"), new byte[0]);
-        }
-        if (flag.equals("downword") && "1".equals(p.get("fdefault"))) {
-            List<String> mine = signatures.get(String.valueOf(p.get("fnumber")).toUpperCase(Locale.ROOT));
-            return mine == null || mine.isEmpty() ? new byte[0] : files.get(mine.get(0));
-        }
-        return null;
     }
 
     /** Called by spprocess1 when an approver acts: keeps the record shown in the details. */

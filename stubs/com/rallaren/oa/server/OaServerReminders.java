@@ -1,5 +1,5 @@
 // Stand-in for the OA server's sign-in reminders (part of OaServer, which hands it each request): the company's
-// shifts, each user's reminders (shift, check-in or check-out, minutes ahead or after, every so many days from a
+// shifts (also offered by getclasses), each user's reminders (shift, check-in or check-out, minutes ahead or after, every so many days from a
 // start date, Sundays or not) with the next time each one falls due, the user's reminder switch and language
 // setting, all kept in its own state. Answers null for a flag that is not its own.
 package com.rallaren.oa.server;
@@ -66,6 +66,8 @@ class OaServerReminders {
                 r.put("data", shifts);
                 return r;
             }
+            case "getclasses": // 替班、出差申请可选的班次
+                return list(shifts);
             case "getqdtxlist": {
                 List<Map<String, Object>> data = new ArrayList<>();
                 for (Map<String, Object> m : reminders.getOrDefault(user, new ArrayList<>())) {

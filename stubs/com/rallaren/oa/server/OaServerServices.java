@@ -1,7 +1,7 @@
 // Stand-in for the OA server's service desks (part of OaServer, which hands it each request after the process
 // desk): customer feedback (gy/surveys.ashx khfk*) the sales customers (gy/xiaoshou.ashx xs*) 
 // door-access codes (gy/menjin.ashx), equipment inspection points (gy/publicc.ashx) and the company's ideas of
-// its culture pages (jtideaqywhl), the staff's face photos and shuttle bus check-ins (gy/shangtangrlsb.ashx,
+// its culture pages (jtideaqywhl, by title and by text), the feedback one's department took (服务协作, fwxz*), the staff's face photos and shuttle bus check-ins (gy/shangtangrlsb.ashx,
 // chengchesm), HR certificates made as PDF files on request (gy/exceltopdf.ashx) and official car applications
 // with their drivers (gy/surveys.ashx gwyc*), kept in the server's own state. Answers null for a flag that
 // is not its own. Texts the app reads DES-encrypted (feedback and reply contents) are kept and sent so (flag 1).
@@ -120,6 +120,19 @@ class OaServerServices {
                 return takeFeedback(p.get("fid"), p.get("zdnumber"));
             case "khfkpostinfo":
                 return replyFeedback(p);
+            case "fwxzl": // 服务协作: the feedback one's department took, open (state 0) or answered (1)
+                List<Map<String, Object>> taken = new ArrayList<>();
+                for (Map<String, Object> f : feedbacks) {
+                    if (f.get("fdept").equals(dept(me)) && f.get("state").equals(p.get("state"))) {
+                        taken.add(f);
+                    }
+                }
+                return page(taken);
+            case "fwxzinfo":
+                return feedback(p.get("fid"));
+            case "fwxzpostinfo":
+                p.put("fname", users.containsKey(me) ? users.get(me).name : "");
+                return replyFeedback(p);
             case "xsgetqx":
                 return salesRole(me);
             case "xsaddkh":
@@ -138,6 +151,10 @@ class OaServerServices {
                 return inspect(p);
             case "jtideaqywhl":
                 return page(ideas);
+            case "jtideaqywhi": // the idea of the title tapped
+                return findIdeas(p.get("lntitle"), true);
+            case "findjtidea":
+                return findIdeas(p.get("text"), false);
             case "uprltoku":
                 faces.put(me, p.get("rltubase"));
                 return result("1001", "人脸已录入");
@@ -242,15 +259,17 @@ class OaServerServices {
 
     /** The PDF of a certificate made for the signed-in user (downzmfile). */
     byte[] download(String flag, Map<String, String> p) {
-        if (!flag.equals("downzmfile")) {
-            return null;
+        switch (flag) {
+            case "downzmfile":
+                for (Map<String, Object> c : certificates) {
+                    if (c.get("fid").equals(p.get("fid"))) {
+                        return (byte[]) c.get("pdf");
+                    }
+                }
+                return new byte[0];
+            default:
+                return null;
         }
-        for (Map<String, Object> c : certificates) {
-            if (c.get("fid").equals(p.get("fid"))) {
-                return (byte[]) c.get("pdf");
-            }
-        }
-        return new byte[0];
     }
 
     /** zid 2 needs the work done (mywork), 3 the company asking (yzzhmc) and the contract date (htrq). */
@@ -422,6 +441,32 @@ class OaServerServices {
         r.put("yflag", role);
         r.put("quyudata", new ArrayList<>());
         return r;
+    }
+
+    /** The ideas of a title, or those whose title or description holds a text (sent DES-encrypted). */
+    private Map<String, Object> findIdeas(String sent, boolean byTitle) {
+        String text;
+        try {
+            text = server.decrypt(String.valueOf(sent), 1);
+        } catch (Exception e) {
+            return result("1002", "查询内容无法解析");
+        }
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> idea : ideas) {
+            String title = plain(idea.get("lntitle"));
+            if (byTitle ? title.equals(text) : title.contains(text) || plain(idea.get("description")).contains(text)) {
+                found.add(idea);
+            }
+        }
+        return page(found);
+    }
+
+    private String plain(Object encrypted) {
+        try {
+            return server.decrypt(String.valueOf(encrypted), 1);
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     /** state 0: open ones, 1: answered ones, 5: those the user's department took. */

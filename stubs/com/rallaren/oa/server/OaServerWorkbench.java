@@ -1,6 +1,6 @@
 // Stand-in for the OA server's workbench services (part of OaServer, which hands it each request first, before the process desk): work
 // groups and their members, work handovers to one's set handover person (gy/works.ashx); staff housing: rooms,
-// booking a bed, repair notices and shower slots of one's building (gy/apartment.ashx); study courses by type
+// booking a bed, repair notices and shower slots of one's building (approved by a manager) (gy/apartment.ashx); study courses by type
 // (gy/study.ashx) and meeting materials by meeting type (gy/files.ashx), names and paths going out DES-encrypted
 // as the beans read them; all kept in the server's own state. Answers null for a flag that is
 // not its own. Names the client sends DES-encrypted (flag 1) are kept in plain text.
@@ -86,6 +86,10 @@ class OaServerWorkbench {
                 return bookShower(me, p);
             case "nqxzyyjl":
                 return showersOf(me);
+            case "nqxzyylist": // the housing managers approve the slots
+                return users.containsKey(me) && users.get(me).manager ? showersOf(null) : result("1002", "您没有审批淋浴预约的权限");
+            case "nqxzyysp":
+                return approveShower(me, p.get("yid"), "9".equals(p.get("spflag")));
             case "getstudytype":
                 return list(studyTypes);
             case "getstudyfile":
@@ -167,14 +171,33 @@ class OaServerWorkbench {
         return result("1001", "预约已提交");
     }
 
+    /** One's slots, or (me null) all those waiting for approval. */
     private Map<String, Object> showersOf(String me) {
         List<Map<String, Object>> data = new ArrayList<>();
         for (Map<String, Object> shower : showers) {
-            if (shower.get("fnumber").equals(me)) {
+            if (me == null ? "待审批".equals(shower.get("yyflag")) : shower.get("fnumber").equals(me)) {
                 data.add(shower);
             }
         }
-        return data.isEmpty() ? result("1004", "暂无预约记录") : list(data);
+        return data.isEmpty() ? result("1004", me == null ? "暂无待审批的预约" : "暂无预约记录") : list(data);
+    }
+
+    int showersWaiting() {
+        Object waiting = showersOf(null).get("data");
+        return waiting == null ? 0 : ((List<?>) waiting).size();
+    }
+
+    /** spflag 9 passes the slot, 2 refuses it. */
+    private Map<String, Object> approveShower(String me, String yid, boolean pass) {
+        for (Map<String, Object> shower : showers) {
+            if (shower.get("yid").equals(yid) && "待审批".equals(shower.get("yyflag")) && users.containsKey(me) && users.get(me).manager) {
+                shower.put("yyflag", pass ? "已通过" : "未通过");
+                shower.put("sprname", users.get(me).name);
+                shower.put("sptime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.ROOT).format(new java.util.Date()));
+                return result("1001", "审批成功");
+            }
+        }
+        return result("1002", "预约不存在或已审批");
     }
 
     private Map<String, Object> room(String hid, String state) {

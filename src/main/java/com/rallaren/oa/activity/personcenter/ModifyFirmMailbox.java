@@ -54,7 +54,7 @@ public class ModifyFirmMailbox extends MyBaseActivity implements OnClickListener
 	/** 发送验证码的剩余时间倒计时计时器 **/
 	private MailboxCountdownTimer countDownTimer;
 	
-	private String emailPattern = "[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}" ;
+	private String emailPattern = "[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}" ;
 	
 	private Dialog dialog;
 	
