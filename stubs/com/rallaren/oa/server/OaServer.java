@@ -887,7 +887,13 @@ public class OaServer {
                 found.add(item);
             }
         }
-        return found.isEmpty() ? result("1004", "未找到相关反馈") : list(found, "");
+        if (found.isEmpty()) {
+            Map<String, Object> r = result("1004", "未找到相关反馈");
+            r.put("maxid", "");
+            r.put("pages", "0");
+            return r;
+        }
+        return list(found, "");
     }
 
     /** The user's rating of the platform (ismy 1: dissatisfied, with the reason). */
@@ -1397,7 +1403,8 @@ public class OaServer {
         }
         for (Map<String, Object> apply : applies) {
             if (apply.get("aid").equals(aid)) {
-                if (!me.equals(apply.get("postren")) || !"审批中".equals(apply.get("flag"))) {
+                // 撤销已通过申请的请求不能撤回（原申请仍有效）
+                if (!me.equals(apply.get("postren")) || !"审批中".equals(apply.get("flag")) || "撤销".equals(apply.get("aflag"))) {
                     return result("1002", "申请已审批，不能撤销");
                 }
                 applies.remove(apply);

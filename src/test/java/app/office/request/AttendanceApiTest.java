@@ -35,6 +35,36 @@ public class AttendanceApiTest extends ApiTestSupport {
 
         signIn("ZHANGSAN");
         new AttendanceApi(replies).listMyApplies(5, "ZHANGSAN", "ZHANGSAN", "1", "1", "", "", "down");
-        assertEquals("1", reply(5).getJSONArray("data").getJSONObject(0).getString("flag"));
+        JSONObject mine = reply(5).getJSONArray("data").getJSONObject(0);
+        assertEquals("通过", mine.getString("flag"));
+        assertEquals("李四", mine.getString("fname")); // the row names the approver
+    }
+
+    @Test
+    public void approvedLeaveIsVoidedOnlyWithTheApproversConsent() throws Exception {
+        signIn("ZHANGSAN");
+        AttendanceApi applicant = new AttendanceApi(replies);
+        applicant.submitAttendanceApply(1, "ZHANGSAN", "ZHANGSAN", "0", "LISI!", "2026-12-14", "1", "2026-12-14", "2", "看病", "0", "", "", "0");
+        assertEquals("1001", reply(1).getString("ret"));
+        applicant.listMyApplies(2, "ZHANGSAN", "ZHANGSAN", "0", "1", "", "", "up");
+        String aid = reply(2).getJSONArray("data").getJSONObject(0).getString("aid");
+        applicant.submitMakeupApply(3, "ZHANGSAN", "0", aid, "ZHANGSAN", "0", "LISI!", "2026-12-14", "1", "2026-12-14", "2", "看病", "0");
+        assertEquals("1002", reply(3).getString("ret")); // still waiting: nothing to revoke
+
+        signIn("LISI");
+        new AttendanceApi(replies).approveAttendance(4, "LISI", "LISI", aid, "1", "");
+        assertEquals("1001", reply(4).getString("ret"));
+        signIn("ZHANGSAN");
+        applicant.submitMakeupApply(5, "ZHANGSAN", "0", aid, "ZHANGSAN", "0", "LISI!", "2026-12-14", "1", "2026-12-14", "2", "看病", "0");
+        assertEquals("1001", reply(5).getString("ret"));
+        applicant.revokeApply(6, "ZHANGSAN", aid);
+        assertEquals("1002", reply(6).getString("ret")); // the approved leave stays until the approver consents
+
+        signIn("LISI");
+        new AttendanceApi(replies).approveAttendance(7, "LISI", "LISI", aid, "1", "");
+        assertEquals("1001", reply(7).getString("ret"));
+        signIn("ZHANGSAN");
+        applicant.listMyApplies(8, "ZHANGSAN", "ZHANGSAN", "0", "1", "", "", "up");
+        assertEquals("作废", reply(8).getJSONArray("data").getJSONObject(0).getString("flag"));
     }
 }

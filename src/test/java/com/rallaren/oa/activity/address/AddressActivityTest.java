@@ -1,6 +1,7 @@
 package com.rallaren.oa.activity.address;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SearchView;
@@ -24,7 +25,7 @@ import static com.rallaren.oa.activity.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Colleague lookup: departments, a department's people, a colleague's card; and a search by name. */
+/** Colleague lookup: departments, a department's people, a colleague's card and from it his department; a search by name. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressActivityTest extends ApiTestSupport {
     private RceAppServer imServer;
@@ -58,6 +59,9 @@ public class AddressActivityTest extends ApiTestSupport {
         ShadowActivity.IntentForResult card = shadowOf(address).getNextStartedActivityForResult();
         assertEquals(ContactPerson.class.getName(), card.intent.getComponent().getClassName());
         assertEquals("LISI", card.intent.getStringExtra("fnumber"));
+        // the card's department tapped: the address book goes to that department
+        shadowOf(address).receiveResult(card.intent, Activity.RESULT_OK, new Intent().putExtra("fnumber", "WANGWU").putExtra("ftype", "1"));
+        await(() -> list.getAdapter().getCount() == 1 && name(list, 0).equals("王五"));
 
         ((SearchView) address.findViewById(R.id.sv_search)).setQuery("王五", true);
         await(() -> list.getAdapter().getCount() == 1);

@@ -5,10 +5,12 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.rallaren.oa.activity.R;
 import com.rallaren.oa.activity.Screens;
+import com.rallaren.oa.activity.app.qywh.GgtzSearchActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Announcements of one kind: the list shows only that kind, and a tap opens its text. */
+/** Announcements of one kind: the list shows only that kind, and a tap opens its text; a search finds them by their text. */
 @RunWith(RobolectricTestRunner.class)
 public class TopMessageListActivityTest extends ApiTestSupport {
     private RceAppServer imServer;
@@ -59,5 +61,17 @@ public class TopMessageListActivityTest extends ApiTestSupport {
         WebView body = detail.findViewById(R.id.wv_msginfo);
         await(() -> shadowOf(body).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("10月1日至7日放假"));
+    }
+
+    @Test
+    public void announcementsAreSearchedByTheirText() throws Exception {
+        signIn("ZHANGSAN");
+        Activity search = Robolectric.buildActivity(GgtzSearchActivity.class).setup().get();
+        ((SearchView) search.findViewById(R.id.et_search)).setQuery("汇报", false);
+        search.findViewById(R.id.tv_search).performClick();
+        ListView found = search.findViewById(R.id.lv_content);
+        await(() -> found.getAdapter().getCount() - found.getFooterViewsCount() == 1);
+        View row = found.getAdapter().getView(0, null, found);
+        assertEquals("年终总结会通知", ((TextView) row.findViewById(R.id.tv_msgtitle)).getText().toString());
     }
 }

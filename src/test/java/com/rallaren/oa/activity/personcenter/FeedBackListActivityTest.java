@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.ApiTestSupport;
 import rce.appserver.RceAppServer;
@@ -26,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** App feedback from the me tab: a too short text is refused, a sent one shows in the user's list. */
+/** App feedback from the me tab: a too short text is refused, a sent one shows in the user's list and is found by its words. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackListActivityTest extends ApiTestSupport {
     private RceAppServer imServer;
@@ -66,5 +67,19 @@ public class FeedBackListActivityTest extends ApiTestSupport {
                 && ((TextView) listView.getAdapter().getView(0, null, listView).findViewById(R.id.tv_neirong)).length() > 0);
         assertEquals("审批列表希望能按日期筛选，谢谢",
                 ((TextView) listView.getAdapter().getView(0, null, listView).findViewById(R.id.tv_neirong)).getText().toString());
+
+        // the search of one's own feedback: a word it holds, then one it doesn't
+        assertEquals(1, found("日期"));
+        assertEquals(0, found("打卡"));
+    }
+
+    private int found(String words) throws Exception {
+        Activity search = Robolectric.buildActivity(FeedBackSearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.et_findinfo)).setText(words);
+        search.findViewById(R.id.dtv_right_title).performClick();
+        Activity result = Robolectric.buildActivity(FeedBackListActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        ListView rows = result.findViewById(R.id.lv_content);
+        await(() -> rows.getAdapter().getCount() > 1 || "未找到相关反馈".equals(ShadowToast.getTextOfLatestToast()));
+        return rows.getAdapter().getCount() - rows.getFooterViewsCount();
     }
 }

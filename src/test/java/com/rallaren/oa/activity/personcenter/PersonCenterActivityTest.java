@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The me tab of the tab host: the user's profile and its fields, and logging out. */
+/** The me tab of the tab host: the user's profile and its fields (the company mailbox by a code sent to it), and logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonCenterActivityTest extends ApiTestSupport {
     private RceAppServer imServer;
@@ -75,6 +75,26 @@ public class PersonCenterActivityTest extends ApiTestSupport {
         LoginApi api = new LoginApi(replies);
         api.loginSystem(1, DesUtils.encrypt("zhangsan", 0), DesUtils.encrypt("123456", 0), "d", "m", "1", "15");
         assertEquals("小张", reply(1).getString("fnickname"));
+    }
+
+    @Test
+    public void companyMailboxChangesWithTheCodeSentToIt() throws Exception {
+        main.findViewById(R.id.rl_base).performClick();
+        Activity profile = open(PersoncenterShowActivity.class);
+        profile.findViewById(R.id.ll_show_email).performClick();
+        Activity mailbox = open(ModifyFirmMailbox.class);
+        ((EditText) mailbox.findViewById(R.id.new_mailbox_edit)).setText("zs.office");
+        mailbox.findViewById(R.id.send_code_btn).performClick();
+        await(() -> server.lastCode("zs.office@company.example") != null);
+        ((EditText) mailbox.findViewById(R.id.code_edit)).setText(server.lastCode("zs.office@company.example"));
+        mailbox.findViewById(R.id.dtv_right_title).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.jmui_commit_btn).performClick();
+        await(mailbox::isFinishing);
+        assertEquals("zs.office@company.example", prefs().getString("femail", ""));
+
+        LoginApi api = new LoginApi(replies);
+        api.loginSystem(1, DesUtils.encrypt("zhangsan", 0), DesUtils.encrypt("123456", 0), "d", "m", "1", "15");
+        assertEquals("zs.office@company.example", reply(1).getString("femail"));
     }
 
     @Test

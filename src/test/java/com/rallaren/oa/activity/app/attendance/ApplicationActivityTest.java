@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.rallaren.oa.activity.R;
 import com.rallaren.oa.activity.app.ScreenTestSupport;
@@ -38,6 +40,9 @@ public class ApplicationActivityTest extends ScreenTestSupport {
         shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent()
                 .putStringArrayListExtra("leaders", new ArrayList<>(Arrays.asList("李四")))
                 .putStringArrayListExtra("leaderidList", new ArrayList<>(Arrays.asList("LISI"))));
+        GridView approvers = form.findViewById(R.id.gv_signer);
+        await(() -> approvers.getChildCount() == 1);
+        assertEquals("李四", ((TextView) approvers.getChildAt(0).findViewById(R.id.fname_show)).getText().toString());
         ((EditText) form.findViewById(R.id.et_reason)).setText("看病");
         form.findViewById(R.id.btn_long_vacation).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.jmui_commit_btn).performClick();

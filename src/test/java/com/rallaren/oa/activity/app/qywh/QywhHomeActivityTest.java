@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.rallaren.oa.activity.R;
 import com.rallaren.oa.activity.app.ScreenTestSupport;
 import com.rallaren.oa.activity.app.concept.ImportantConcept;
+import com.rallaren.oa.activity.app.concept.ImportantConceptDetail;
 import com.rallaren.oa.bean.app.concept.ImportantConceptBean;
 
 import org.junit.Test;
@@ -18,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Culture content: the important-ideas tile opens the company's ideas. */
+/** Culture content: the important-ideas tile opens the company's ideas, and one of them its text. */
 @RunWith(RobolectricTestRunner.class)
 public class QywhHomeActivityTest extends ScreenTestSupport {
 
@@ -37,5 +38,10 @@ public class QywhHomeActivityTest extends ScreenTestSupport {
         ListView list = ideas.findViewById(R.id.lv_plan);
         await(() -> list.getAdapter().getCount() > 1); // the idea and the refresh footer
         assertEquals("客户至上", ((ImportantConceptBean) list.getAdapter().getItem(0)).getLntitle());
+        shadowOf(list).performItemClick(0);
+        ImportantConceptDetail idea = Robolectric.buildActivity(ImportantConceptDetail.class, shadowOf(ideas).getNextStartedActivity()).setup().get();
+        ListView text = idea.findViewById(R.id.lv_plan);
+        await(() -> text.getAdapter().getCount() > 1);
+        assertEquals("以客户满意为一切工作的出发点。", ((ImportantConceptBean) text.getAdapter().getItem(0)).getDescription());
     }
 }

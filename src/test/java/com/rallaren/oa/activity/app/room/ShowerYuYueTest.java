@@ -22,7 +22,7 @@ import app.office.request.ApartmentRequest;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shower slot: one who lives in a room books an evening slot on a floor of the building; it waits for approval. */
+/** Shower slot: one who lives in a room books an evening slot on a floor of the building; a housing manager passes it. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowerYuYueTest extends ScreenTestSupport {
 
@@ -51,5 +51,19 @@ public class ShowerYuYueTest extends ScreenTestSupport {
         ShowerYuYueListBean.ShowerYuYueBean slot = (ShowerYuYueListBean.ShowerYuYueBean) rows.getAdapter().getItem(0);
         assertEquals("2", slot.getYylouceng());
         assertEquals("待审批", slot.getYyflag());
+
+        // the housing manager passes it (the message tab's 淋浴预约 row)
+        signIn("LISI");
+        ShowerYuYueSp approval = Robolectric.buildActivity(ShowerYuYueSp.class).setup().get();
+        ListView waiting = approval.findViewById(R.id.lv_messages);
+        await(() -> waiting.getAdapter().getCount() == 1);
+        shadowOf(waiting).performItemClick(0);
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_content)).performItemClick(0); // 通过
+        await(() -> waiting.getAdapter().getCount() == 0);
+        signIn("ZHANGSAN");
+        ShowerYuYueRecord again = Robolectric.buildActivity(ShowerYuYueRecord.class).setup().get();
+        ListView mine = again.findViewById(R.id.lv_messages);
+        await(() -> mine.getAdapter().getCount() == 1);
+        assertEquals("已通过", ((ShowerYuYueListBean.ShowerYuYueBean) mine.getAdapter().getItem(0)).getYyflag());
     }
 }
