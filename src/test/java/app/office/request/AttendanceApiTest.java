@@ -9,6 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.ApiTestSupport;
+import app.approval.ApprovalApi;
 
 import static org.junit.Assert.assertEquals;
 
@@ -66,5 +67,26 @@ public class AttendanceApiTest extends ApiTestSupport {
         signIn("ZHANGSAN");
         applicant.listMyApplies(8, "ZHANGSAN", "ZHANGSAN", "0", "1", "", "", "up");
         assertEquals("作废", reply(8).getJSONArray("data").getJSONObject(0).getString("flag"));
+    }
+
+    @Test
+    public void outsideSignInIsPassedByTheSignersSupervisor() throws Exception {
+        signIn("ZHANGSAN");
+        new AttendanceRequest(replies).submitSignInWithRemark(1, "ZHANGSAN", "0", "客户现场", "121.5", "31.2", "拜访客户", "e", "m");
+        assertEquals("1001", reply(1).getString("ret"));
+
+        signIn("WANGWU"); // not his supervisor
+        new ApprovalApi(replies).loadAttendanceList(2, "", "WANGWU", "1", "0", "down");
+        assertEquals("1004", reply(2).getString("ret"));
+        signIn("LISI");
+        ApprovalApi supervisor = new ApprovalApi(replies);
+        supervisor.loadAttendanceList(3, "", "LISI", "1", "0", "down");
+        JSONObject waiting = reply(3).getJSONArray("data").getJSONObject(0);
+        assertEquals("拜访客户", DesUtils.decrypt(waiting.getString("wqspeak"), 1));
+        supervisor.approveAttendance(4, "", "LISI", "李四", waiting.getString("iid"), "1", "属实");
+        assertEquals("1001", reply(4).getString("ret"));
+
+        new AttendanceRequest(replies).listSignIns(5, "ZHANGSAN", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
+        assertEquals("通过", reply(5).getJSONArray("data").getJSONObject(0).getString("flag"));
     }
 }
