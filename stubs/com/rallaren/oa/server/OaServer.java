@@ -6,6 +6,7 @@
 // screen posts itself get plain JSON; downloads are sent as they are.
 package com.rallaren.oa.server;
 
+import cn.jpush.android.api.PushServer;
 import com.alibaba.fastjson.JSON;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -392,7 +393,7 @@ public class OaServer {
             case "onlyeditpass":
                 return setPassword(plain(p.get("userid")), plain(p.get("newpass")));
             case "editpass":
-                return changePassword(me, plain(p.get("userzh")), plain(p.get("newpass")));
+                return changePassword(me, plain(p.get("userzh")), plain(p.get("newpass")), p.get("issd"));
             case "yymenulist":
                 return menuList(me);
             case "yyusermenu":
@@ -483,7 +484,7 @@ public class OaServer {
             case "getpeople":
                 return findPeople(p.get("getvalue"));
             case "getdirectory":
-                return findPeople("");
+                return directoryCard(p.get("fnumber"));
             case "homepagen":
                 return homePage(me);
             case "getqx":
@@ -516,7 +517,13 @@ public class OaServer {
         }
         User user = users.get(number);
         if (user == null || !user.password.equals(password)) {
+            if (user != null) {
+                serviceDesks.wrongPassword(number);
+            }
             return result("1002", "用户名或密码错误");
+        }
+        if (serviceDesks.locked(number)) {
+            return result("3000", "密码输错次数过多，账号已锁定，请刷脸验证本人后设置新密码");
         }
         String device = String.valueOf(p.get("eqnumber"));
         if (!user.devices.containsValue("1")) {
@@ -968,8 +975,22 @@ public class OaServer {
         return result("1001", "解绑成功");
     }
 
-    /** Keeps a push message the server sends to a user. */
-    private void push(String number, String type, String text) {
+    /** Keeps a push message the server sends to a user; one with no screen to open. */
+    void push(String number, String type, String text) {
+        push(number, type, text, "", "", "");
+    }
+
+    /**
+     * Keeps a push message the server sends to a user and pushes it to the user's alias (the user's number) with
+     * the extras the app reads: the screen it opens (fflag, "" for none), the id and type there.
+     */
+    void push(String number, String type, String text, String fflag, String id, String listType) {
+        Map<String, Object> extras = new LinkedHashMap<>();
+        extras.put("fflag", fflag);
+        extras.put("id", id);
+        extras.put("type", listType);
+        extras.put("soundname", "催办提醒".equals(type) ? "appr_urgency.wav" : "default");
+        PushServer.push(number, text, JSON.toJSONString(extras));
         Map<String, Object> message = new LinkedHashMap<>();
         message.put("pid", String.valueOf(ids.incrementAndGet()));
         message.put("fnumber", number);
@@ -1111,8 +1132,14 @@ public class OaServer {
         return result("1001", "密码修改成功");
     }
 
-    /** The signed-in user sets a new password for the account the screen names, which must be their own. */
-    private Map<String, Object> changePassword(String me, String number, String password) {
+    /**
+     * The signed-in user sets a new password for the account the screen names, which must be their own; a locked
+     * account's user (issd 1), not signed in, once the face check passed.
+     */
+    private Map<String, Object> changePassword(String me, String number, String password, String issd) {
+        if ("1".equals(issd) && number != null && serviceDesks.unlock(number.toUpperCase(Locale.ROOT))) {
+            return setPassword(number, password);
+        }
         if (users.get(me) == null || !me.equalsIgnoreCase(number)) {
             return result("1002", "修改失败");
         }
@@ -1201,6 +1228,8 @@ public class OaServer {
             process.step = "3".equals(p.get("spzhi")) ? process.approvers.size() : process.step + 1;
             if (process.step == process.approvers.size()) {
                 process.state = "已完成";
+            } else {
+                push(process.current(), "新流程", "您有待审批的流程：" + process.name, "processinfo", process.pid, "1");
             }
             return result("1001", "审批成功");
         }
@@ -1224,7 +1253,7 @@ public class OaServer {
             return result("1002", "流程已结束，无需催办");
         }
         process.urged++;
-        push(process.current(), "催办提醒", "请尽快审批：" + process.name);
+        push(process.current(), "催办提醒", "请尽快审批：" + process.name, "processinfo", process.pid, "1");
         return result("1001", "已催办" + users.get(process.current()).name);
     }
 
@@ -1426,7 +1455,7 @@ public class OaServer {
         Map<String, Object> r = list(data, "");
         r.put("sysinfo", today());
         r.put("dy", new SimpleDateFormat("EEEE", Locale.CHINA).format(new Date()));
-        r.put("isrl", "2");
+        r.put("isrl", serviceDesks.clockInFace(me));
         return r;
     }
 
@@ -1884,7 +1913,7 @@ public class OaServer {
         notices.add(0, notice);
         for (String receiver : String.valueOf(notice.get("sjfnumber")).split(";")) {
             if (users.containsKey(receiver.toUpperCase(Locale.ROOT))) {
-                push(receiver.toUpperCase(Locale.ROOT), "新邮件", notice.get("fname") + "：" + notice.get("title"));
+                push(receiver.toUpperCase(Locale.ROOT), "新邮件", notice.get("fname") + "：" + notice.get("title"), "noticelist", String.valueOf(notice.get("id")), "");
             }
         }
         return result("1001", "发送成功");
@@ -1929,6 +1958,30 @@ public class OaServer {
             }
         }
         return data.isEmpty() ? result("1004", "未找到此人") : list(data, "");
+    }
+
+    /** A colleague's card: the user asked for by number, with the fields the card shows. */
+    private Map<String, Object> directoryCard(String number) {
+        User user = users.get(String.valueOf(number).toUpperCase(Locale.ROOT));
+        if (user == null) {
+            return result("1004", "未找到此人");
+        }
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("fname", user.name);
+        item.put("fcell", user.cell);
+        item.put("femail", user.email);
+        item.put("bm1", user.dept);
+        item.put("bm2", "");
+        item.put("fposition", user.post);
+        item.put("sex", "男");
+        // the card reads the nickname and private mail DES-encrypted, as the profile screen sends them
+        item.put("fprimail", encrypt(user.primail, 1));
+        item.put("fnickname", encrypt(user.nickname, 1));
+        item.put("finterphone", user.interphone);
+        item.put("fgaoguan", user.manager ? "1" : "0");
+        List<Map<String, Object>> data = new ArrayList<>();
+        data.add(item);
+        return list(data, "");
     }
 
     /**

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -13,13 +15,14 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.service.notification.StatusBarNotification;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -45,8 +49,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
@@ -58,8 +64,8 @@ import java.util.stream.Collectors;
  * text dump of its views in target/start/.
  *
  * Script lines (# starts a comment; ${name} is replaced by a value set by "server", "smscode" or "keep"):
- *   kitserver NAME [SEED]    start the IM kit's app server stand-in (from its seed file, or the given one)
- *                            and choose it in the kit's server list
+ *   kitserver NAME [SEED]    start the IM kit's app server stand-in (from its seed file, or the given one,
+ *                            whose ${name}s are filled in) and choose it in the kit's server list
  *   server NAME CLASS        start a server stand-in (a class with a static start(int port); its base
  *                            URL is what start returns or its baseUrl()) on a free port, kept as ${NAME}
  *   meetingserver NAME       start the meeting server stand-in and set it as the meeting library's server
@@ -71,13 +77,14 @@ import java.util.stream.Collectors;
  *   tap ID | type ID TEXT (an EditText or a SearchView) | back | wait MS | shot NAME | expect ACTIVITY
  *   tapitem LIST_ID N        tap the Nth visible item (from 0) of a list, a RecyclerView or a plain bar
  *   taptext TEXT             tap the first view showing TEXT (else its clickable parent or list item)
- *   longtap ID|TEXT | menu ITEM_ID | dialogitem N|TEXT (the top dialog's list) | popupitem N (a drop-down)
+ *   longtap ID|TEXT | menu ITEM_ID|N | dialogitem N|TEXT, popupitem N (an entry of a dialog or drop-down)
  *   drag LIST_ID FROM TO | swipe ID (a stroke across it) | tapat ID X Y (a touch at X%, Y% of the view)
  *   grant [PERMISSION]       the user allows it (or what the pending prompt asks) and the prompt is answered
  *   smscode NAME TO          keep as ${NAME} the code the OA server stand-in sent to TO by SMS
  *   meetingcode ID MOBILE    type into ID the code the meeting server stand-in sent to MOBILE
  *   keep NAME ID             keep as ${NAME} the text that view ID shows
  *   pick FILE                answer the pending request to another app (a picker, the camera) with FILE
+ *   notification [TEXT]      pull down the shade: save it as a shot and tap the notification showing TEXT
  * Views are looked up in the top activity and the dialogs and popup windows over it; of several views
  * with one id, the one on screen is taken. An activity that the manifest doesn't list doesn't start.
  * Run: mvn test -Dtest=StartRunner -Dstart.script=start/login.txt (see README).
@@ -97,6 +104,7 @@ public class StartRunner {
     private final List<Object> servers = new ArrayList<>();
     private server.meeting.MeetingServer meetingServer;
     private int toastsSeen;
+    private final Set<String> notificationsSeen = new HashSet<>();
     private ShadowActivity.PermissionsRequest answered;
     /** The program's pending request to another app (a picker, the camera), answered by "pick". */
     private Intent asked;
@@ -113,16 +121,24 @@ public class StartRunner {
         // a device has an id of its own, which the program sends with each request
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "5a1e0c0ffee0d00d");
+        // and its shared storage mounted
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        // and a camera app, which the "pick" step answers for
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "com.android.camera.Camera";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         // the manifest's content provider, which Android creates with the application
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.rallaren.oa.activity.com.squareup.picasso");
+        // the device's speaker plays each sound (a second long)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         for (String raw : Files.readAllLines(new File(script).toPath(), StandardCharsets.UTF_8)) {
             String line = raw.trim();
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
             }
-            for (Map.Entry<String, String> value : values.entrySet()) {
-                line = line.replace("${" + value.getKey() + "}", value.getValue());
-            }
+            line = fill(line);
             say("> " + line);
             try {
                 step(line.split("\\s+"));
@@ -137,9 +153,14 @@ public class StartRunner {
             if (ShadowToast.shownToastCount() > toastsSeen) {
                 // only a toast that this step showed
                 toastsSeen = ShadowToast.shownToastCount();
-                Toast toast = ShadowToast.getLatestToast();
+                View view = ShadowToast.getLatestToast().getView();
                 say("  toast: " + (ShadowToast.getTextOfLatestToast() != null ? ShadowToast.getTextOfLatestToast()
-                        : toast.getView() != null ? texts(toast.getView()) : ""));
+                        : view != null ? texts(view) : ""));
+            }
+            for (StatusBarNotification posted : shade().getActiveNotifications()) {
+                if (notificationsSeen.add(posted.getKey())) {
+                    say("  notification: " + shown(posted.getNotification()));
+                }
             }
         }
         log.close();
@@ -152,8 +173,11 @@ public class StartRunner {
                 // the kit keeps portraits on external storage, which a device has (mounted)
                 org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
                 org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-                String url = rce.appserver.RceAppServer.fromSeed(args.length > 2 ? new File(args[2]).toPath()
-                        : rce.appserver.RceAppServer.defaultSeed()).start();
+                // the seed names the other servers started before by their ${NAME} (the moments server's address)
+                java.nio.file.Path seed = Files.createTempFile("seed", ".json");
+                Files.write(seed, fill(new String(Files.readAllBytes(args.length > 2 ? new File(args[2]).toPath()
+                        : rce.appserver.RceAppServer.defaultSeed()), StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
+                String url = rce.appserver.RceAppServer.fromSeed(seed).start();
                 cn.rongcloud.rce.kit.ui.serverconfig.bean.ServerConfigBean bean = new cn.rongcloud.rce.kit.ui.serverconfig.bean.ServerConfigBean();
                 bean.setAddress(url);
                 bean.setCheck(true);
@@ -241,33 +265,25 @@ public class StartRunner {
                 break;
             }
             case "menu":
-                if (!shadowOf(top().get()).clickMenuItem(id(args[1]))) {
+                // by id name, or the number of an item the program adds in code
+                if (!shadowOf(top().get()).clickMenuItem(args[1].matches("\\d+") ? Integer.parseInt(args[1]) : id(args[1]))) {
                     say("  menu item " + args[1] + " not handled");
                 }
                 break;
-            case "dialogitem": {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                if (dialog == null || !dialog.isShowing() || dialog.getWindow() == null) {
-                    throw new IllegalArgumentException("no dialog");
+            case "dialogitem":
+            case "popupitem": {
+                // an entry of the list in the window on top (a dialog, a drop-down list), by position or text
+                List<View> windows = windows();
+                if (windows.size() < 2) {
+                    throw new IllegalArgumentException("no dialog or drop-down list");
                 }
-                View root = dialog.getWindow().getDecorView();
                 String entry = rest(args, 1);
-                View list = best(root, AdapterView.class::isInstance);
-                View view = entry.matches("\\d+") && list != null ? item(list, Integer.parseInt(entry)) : best(root, showing(entry));
+                View list = best(windows.get(0), AdapterView.class::isInstance);
+                View view = entry.matches("\\d+") && list != null ? item(list, Integer.parseInt(entry)) : best(windows.get(0), showing(entry));
                 if (view == null) {
-                    throw new IllegalArgumentException("no entry " + entry + " in the dialog");
+                    throw new IllegalArgumentException("no entry " + entry);
                 }
                 clickUp(view);
-                break;
-            }
-            case "popupitem": {
-                android.widget.ListPopupWindow popup = org.robolectric.shadows.ShadowListPopupWindow.getLatestListPopupWindow();
-                if (popup == null || !popup.isShowing()) {
-                    throw new IllegalArgumentException("no drop-down list");
-                }
-                int n = Integer.parseInt(args[1]);
-                say("  entry " + n + ": " + texts(popup.getListView().getAdapter().getView(n, null, popup.getListView())));
-                popup.performItemClick(n);
                 break;
             }
             case "drag": {
@@ -275,27 +291,22 @@ public class StartRunner {
                 View list = find(args[1]);
                 View to = item(list, Integer.parseInt(args[3]));
                 longPress(item(list, Integer.parseInt(args[2])));
-                touch(list, MotionEvent.ACTION_MOVE, to.getX() + to.getWidth() / 2f, to.getY() + to.getHeight() / 2f);
-                touch(list, MotionEvent.ACTION_UP, to.getX() + to.getWidth() / 2f, to.getY() + to.getHeight() / 2f);
+                float x = to.getX() + to.getWidth() / 2f, y = to.getY() + to.getHeight() / 2f;
+                stroke(list, MotionEvent.ACTION_MOVE, x, y, x, y);
                 break;
             }
             case "swipe": {
                 // one stroke across the view, as a finger signing
                 View view = find(args[1]);
-                float w = view.getWidth(), h = view.getHeight();
-                touch(view, MotionEvent.ACTION_DOWN, w * 0.2f, h * 0.5f);
-                for (int i = 1; i <= 8; i++) {
-                    touch(view, MotionEvent.ACTION_MOVE, w * (0.2f + 0.075f * i), h * (i % 2 == 0 ? 0.35f : 0.65f));
-                }
-                touch(view, MotionEvent.ACTION_UP, w * 0.8f, h * 0.5f);
+                float w = view.getWidth() / 100f, h = view.getHeight() / 100f;
+                stroke(view, MotionEvent.ACTION_DOWN, 20 * w, 50 * h, 30 * w, 35 * h, 40 * w, 65 * h, 50 * w, 35 * h,
+                        60 * w, 65 * h, 70 * w, 35 * h, 80 * w, 50 * h);
                 break;
             }
             case "tapat": {
                 View view = find(args[1]);
-                float x = view.getWidth() * Float.parseFloat(args[2]) / 100;
-                float y = view.getHeight() * Float.parseFloat(args[3]) / 100;
-                touch(view, MotionEvent.ACTION_DOWN, x, y);
-                touch(view, MotionEvent.ACTION_UP, x, y);
+                float x = view.getWidth() * Float.parseFloat(args[2]) / 100, y = view.getHeight() * Float.parseFloat(args[3]) / 100;
+                stroke(view, MotionEvent.ACTION_DOWN, x, y, x, y);
                 break;
             }
             case "grant": {
@@ -334,6 +345,9 @@ public class StartRunner {
                 break;
             case "pick":
                 pick(new File(rest(args, 1)).getAbsoluteFile());
+                break;
+            case "notification":
+                notification(rest(args, 1));
                 break;
             case "back": {
                 Dialog dialog = ShadowDialog.getLatestDialog();
@@ -428,12 +442,6 @@ public class StartRunner {
         }
         try {
             app.getPackageManager().getActivityInfo(component, 0);
-        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
-            // as Android's ActivityNotFoundException: only an activity the manifest lists starts
-            say("  not in the manifest: " + component.getClassName());
-            return;
-        }
-        try {
             Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
             if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
                 while (!stack.isEmpty()) {
@@ -459,8 +467,13 @@ public class StartRunner {
             if (caller != null && requestCode >= 0) {
                 callers.put(controller, caller);
                 requestCodes.put(controller, requestCode);
+                // as Android does for a start for result: the started screen knows its caller
+                shadowOf(controller.get()).setCallingActivity(caller.get().getComponentName());
             }
             controller.setup();
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            // as Android's ActivityNotFoundException: only an activity the manifest lists starts
+            say("  not in the manifest: " + component.getClassName());
         } catch (Throwable t) {
             say("  could not start " + component.getClassName() + ": " + t);
             t.printStackTrace(log);
@@ -583,7 +596,9 @@ public class StartRunner {
     private View item(View list, int n) {
         View item = list instanceof ViewGroup ? ((ViewGroup) list).getChildAt(n) : null;
         if (item == null) {
-            throw new IllegalArgumentException("no item " + n + " in " + list.getClass().getSimpleName());
+            // rows that have no room on the screen aren't shown, though the adapter holds them
+            throw new IllegalArgumentException("no item " + n + " in " + list.getClass().getSimpleName() + " (" + (list instanceof ViewGroup
+                    ? ((ViewGroup) list).getChildCount() : 0) + " shown" + (list instanceof AdapterView ? ", " + ((AdapterView<?>) list).getCount() + " in its adapter)" : ")"));
         }
         say("  item " + n + ": " + texts(item));
         return item;
@@ -623,10 +638,14 @@ public class StartRunner {
         return inner != null && inner.performClick();
     }
 
-    /** A finger held on the view: the nearest view around it that takes the long press, or its list's item. */
-    private void longPress(View view) {
+    /** A finger held on the view: the nearest view around it with a long-click listener, or its list's item. */
+    private void longPress(View view) throws ReflectiveOperationException {
+        java.lang.reflect.Field info = View.class.getDeclaredField("mListenerInfo");
+        java.lang.reflect.Field longClick = Class.forName("android.view.View$ListenerInfo").getDeclaredField("mOnLongClickListener");
+        info.setAccessible(true);
+        longClick.setAccessible(true);
         for (View v = view; v != null; v = parent(v)) {
-            if (v.isLongClickable()) {
+            if (info.get(v) != null && longClick.get(info.get(v)) != null) {
                 v.performLongClick();
                 return;
             }
@@ -640,11 +659,15 @@ public class StartRunner {
         say("  no long-click listener for " + texts(view));
     }
 
-    private static void touch(View view, int action, float x, float y) {
+    /** A finger at points of the view (x, y pairs): the first gets the given action, it moves on and lifts at the last. */
+    private static void stroke(View view, int first, float... xy) {
         long now = android.os.SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
+        for (int i = 0; i < xy.length; i += 2) {
+            int action = i == 0 ? first : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(now, now, action, xy[i], xy[i + 1], 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     /**
@@ -667,6 +690,53 @@ public class StartRunner {
         say("  result " + Activity.RESULT_OK + " to " + askedBy.get().getClass().getSimpleName() + ": " + file);
         shadowOf(askedBy.get()).receiveResult(asked, Activity.RESULT_OK, result);
         asked = null;
+    }
+
+    private static NotificationManager shade() {
+        return RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+    }
+
+    private static String shown(Notification notification) {
+        return notification.extras.getCharSequence(Notification.EXTRA_TITLE) + " | " + notification.extras.getCharSequence(Notification.EXTRA_TEXT);
+    }
+
+    /**
+     * The user pulls down the shade: its notifications (newest first, drawn as the platform draws them) are saved
+     * as a shot; given a text, the notification showing it is tapped: its content intent is sent and, when it
+     * cancels itself, it leaves the shade.
+     */
+    private void notification(String text) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LinearLayout list = new LinearLayout(app);
+        list.setOrientation(LinearLayout.VERTICAL);
+        list.setBackgroundColor(0xffe0e0e0);
+        StatusBarNotification tapped = null;
+        for (StatusBarNotification posted : shade().getActiveNotifications()) {
+            Notification notification = posted.getNotification();
+            list.addView(Notification.Builder.recoverBuilder(app, notification).createContentView().apply(app, list), 0);
+            if (!text.isEmpty() && shown(notification).contains(text)) {
+                tapped = posted;
+            }
+        }
+        if (list.getChildCount() == 0) {
+            TextView none = new TextView(app);
+            none.setText("没有通知");
+            none.setPadding(24, 24, 24, 24);
+            list.addView(none);
+        }
+        save(list, String.format("%02d-notification-Shade", ++shotNumber));
+        if (text.isEmpty()) {
+            return;
+        }
+        if (tapped == null) {
+            throw new IllegalArgumentException("no notification showing " + text);
+        }
+        say("  tap notification: " + shown(tapped.getNotification()));
+        tapped.getNotification().contentIntent.send();
+        if ((tapped.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+            shade().cancel(tapped.getTag(), tapped.getId());
+            notificationsSeen.remove(tapped.getKey());
+        }
     }
 
     /** The texts a view shows, for the log. */
@@ -743,6 +813,14 @@ public class StartRunner {
                 dump(group.getChildAt(i), depth + 1, out);
             }
         }
+    }
+
+    /** The text with each ${NAME} replaced by the value kept under NAME. */
+    private String fill(String text) {
+        for (Map.Entry<String, String> value : values.entrySet()) {
+            text = text.replace("${" + value.getKey() + "}", value.getValue());
+        }
+        return text;
     }
 
     private void keep(String name, String value) {
