@@ -1284,6 +1284,7 @@ public class OaServer {
         // 状态：审批中、通过、不通过、作废（撤销申请获准）
         apply.put("flag", "审批中");
         applies.add(0, apply);
+        push(approver, "考勤审批", users.get(me).name + "的" + typeName(apply) + "申请待您审批", "attendanceinfo", String.valueOf(apply.get("aid")), typeName(apply));
         return result("1001", "申请已提交");
     }
 
@@ -1310,16 +1311,20 @@ public class OaServer {
     private static final String[] LEAVE_TYPES = {"事假", "病假", "年假", "婚假", "产假", "陪产假", "丧假", "哺乳假", "调休", "其他"};
     private static final String[] TRIP_TYPES = {"国内出差", "国外出差"};
 
+    private static String typeName(Map<String, Object> apply) {
+        String type = String.valueOf(apply.get("applytype"));
+        return type.matches("[0-5]") ? APPLY_TYPES[Integer.parseInt(type)] : type;
+    }
+
     /** 消息页“考勤审批”：交给我、尚在审批中的申请，类型为显示的文字 */
     private Map<String, Object> attendanceToDo(String me) {
         List<Map<String, Object>> data = new ArrayList<>();
         for (Map<String, Object> apply : applies) {
             if (me.equals(apply.get("ppr")) && "审批中".equals(apply.get("flag"))) {
-                String type = String.valueOf(apply.get("applytype"));
                 Map<String, Object> row = new LinkedHashMap<>();
                 row.put("aid", apply.get("aid"));
                 row.put("named", apply.get("sqr"));
-                row.put("applytype", type.matches("[0-5]") ? APPLY_TYPES[Integer.parseInt(type)] : type);
+                row.put("applytype", typeName(apply));
                 row.put("aflag", row.get("applytype") + String.valueOf(apply.get("aflag")));
                 row.put("adate", apply.get("sqdate"));
                 data.add(row);
@@ -1385,7 +1390,8 @@ public class OaServer {
                     apply.put("flag", !pass ? "不通过" : "撤销".equals(apply.get("aflag")) ? "作废" : "通过");
                     apply.put("spyj", p.get("spyj"));
                     apply.put("sptime", today());
-                    push(String.valueOf(apply.get("postren")), "考勤审批", users.get(me).name + "审批了您的申请：" + apply.get("flag"));
+                    push(String.valueOf(apply.get("postren")), "考勤审批", users.get(me).name + "审批了您的" + typeName(apply) + "申请：" + apply.get("flag"),
+                            "appratteinfo", aid, typeName(apply));
                     done++;
                 }
             }
@@ -1588,6 +1594,7 @@ public class OaServer {
         apply.put("sprs", approverList);
         apply.put("records", new ArrayList<Map<String, Object>>());
         supervisorApplies.put(me, apply);
+        push(approverList.get(0), "负责人变更", users.get(me).name + "申请更换考勤负责人", "principalinfo", String.valueOf(apply.get("hid")), "");
         return result("1001", "申请已提交");
     }
 

@@ -236,6 +236,7 @@ class OaServerAttendance {
             supervisorApplies.remove(applicant);
             return result("1001", "审批通过，" + users.get(applicant).name + "的负责人已更换为" + change.get("newfzr"));
         }
+        server.push(currentApprover(change), "负责人变更", users.get(applicant).name + "申请更换考勤负责人", "principalinfo", hid, "");
         return result("1001", "审批通过，已交" + users.get(currentApprover(change)).name + "审批");
     }
 
