@@ -135,7 +135,7 @@ public class OaServer {
     private final String[] key = new String[2];
     private final String[] iv = new String[2];
     private final OaServerProcesses processDesk = new OaServerProcesses(this, users, processes, files, ids);
-    private final OaServerWorkbench workbench = new OaServerWorkbench(this, users, portals, ids, reports, reportReaders);
+    private final OaServerWorkbench workbench = new OaServerWorkbench(this, users, portals, files, ids, reports, reportReaders);
     private final OaServerServices serviceDesks = new OaServerServices(this, users, ids);
     private final OaServerReminders reminders = new OaServerReminders(ids);
     private final OaServerChats chats = new OaServerChats(this, users);
@@ -290,10 +290,10 @@ public class OaServer {
             case "hydownfile":
             case "downtaskfile":
             case "studydownfile":
+            case "zxldownfile":
             case "getgcfiles":
             case "downfile":
             case "downloadfile":
-            case "zxldownfile":
                 byte[] data = files.get(params.get("fid"));
                 return data == null ? new byte[0] : data;
             default:
@@ -2016,9 +2016,7 @@ public class OaServer {
         data.add(todo("m7", "负责人变更", attendanceDesk.waiting("m7", me), "待您审批的更换负责人申请"));
         data.add(todo("m8", "考勤异常", attendanceDesk.waiting("m8", me), "待您审批的考勤异常处理"));
         data.add(todo("m9", "未读邮件", notices.size(), "内部通知与邮件"));
-        if (users.containsKey(me) && users.get(me).manager) {
-            data.add(todo("m11", "淋浴预约", workbench.showersWaiting(), "待审批的淋浴预约"));
-        }
+        data.add(todo("m11", "淋浴预约", workbench.showersWaiting(me), "待审批的淋浴预约"));
         return list(data, "");
     }
 
@@ -2217,7 +2215,7 @@ public class OaServer {
             if (name < 0) {
                 continue;
             }
-            String field = head.substring(name + 6, head.indexOf('"', name + 6));
+            String field = new String(head.substring(name + 6, head.indexOf('"', name + 6)).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
             if (head.contains("filename=\"")) {
                 String fid = String.valueOf(ids.incrementAndGet());
                 files.put(fid, value.getBytes(StandardCharsets.ISO_8859_1));

@@ -85,6 +85,7 @@ import java.util.stream.Collectors;
  *   keep NAME ID             keep as ${NAME} the text that view ID shows
  *   pick FILE                answer the pending request to another app (a picker, the camera) with FILE
  *   notification [TEXT]      pull down the shade: save it as a shot and tap the notification showing TEXT
+ *   picktime HH:MM           turn the time picker of the dialog on top to that time
  * Views are looked up in the top activity and the dialogs and popup windows over it; of several views
  * with one id, the one on screen is taken. An activity that the manifest doesn't list doesn't start.
  * Run: mvn test -Dtest=StartRunner -Dstart.script=start/login.txt (see README).
@@ -116,6 +117,10 @@ public class StartRunner {
         Assume.assumeTrue("no start script given", script != null && !script.isEmpty());
         outDir = new File(System.getProperty("start.out", "target/start"));
         outDir.mkdirs();
+        // the screens of an earlier run go, so that the folder shows this run only
+        for (File old : outDir.listFiles()) {
+            old.delete();
+        }
         log = new PrintWriter(new FileOutputStream(new File(outDir, "log.txt")), true);
         say("application: " + RuntimeEnvironment.getApplication().getClass().getName());
         // a device has an id of its own, which the program sends with each request
@@ -343,6 +348,15 @@ public class StartRunner {
             case "keep":
                 keep(args[1], String.valueOf(((TextView) find(args[2])).getText()));
                 break;
+            case "picktime": {
+                // the user turns the time picker of the dialog on top to HH:MM
+                android.widget.TimePicker picker = (android.widget.TimePicker) all(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                        .stream().filter(v -> v instanceof android.widget.TimePicker).findFirst()
+                        .orElseThrow(() -> new IllegalArgumentException("no time picker showing"));
+                picker.setHour(Integer.parseInt(args[1].split(":")[0]));
+                picker.setMinute(Integer.parseInt(args[1].split(":")[1]));
+                break;
+            }
             case "pick":
                 pick(new File(rest(args, 1)).getAbsoluteFile());
                 break;

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Culture content: the important-ideas tile opens the company's ideas, and one of them its text. */
+/** Culture content: the important-ideas tile opens the company's ideas, and an idea its entries. */
 @RunWith(RobolectricTestRunner.class)
 public class QywhHomeActivityTest extends ScreenTestSupport {
 
@@ -39,9 +39,10 @@ public class QywhHomeActivityTest extends ScreenTestSupport {
         await(() -> list.getAdapter().getCount() > 1); // the idea and the refresh footer
         assertEquals("客户至上", ((ImportantConceptBean) list.getAdapter().getItem(0)).getLntitle());
         shadowOf(list).performItemClick(0);
-        ImportantConceptDetail idea = Robolectric.buildActivity(ImportantConceptDetail.class, shadowOf(ideas).getNextStartedActivity()).setup().get();
-        ListView text = idea.findViewById(R.id.lv_plan);
-        await(() -> text.getAdapter().getCount() > 1);
-        assertEquals("以客户满意为一切工作的出发点。", ((ImportantConceptBean) text.getAdapter().getItem(0)).getDescription());
+
+        ImportantConceptDetail detail = Robolectric.buildActivity(ImportantConceptDetail.class, shadowOf(ideas).getNextStartedActivity()).setup().get();
+        ListView entries = detail.findViewById(R.id.lv_plan);
+        await(() -> entries.getAdapter().getCount() > 1);
+        assertEquals("以客户满意为一切工作的出发点。", ((ImportantConceptBean) entries.getAdapter().getItem(0)).getDescription());
     }
 }
