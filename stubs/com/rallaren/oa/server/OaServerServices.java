@@ -1,7 +1,8 @@
 // Stand-in for the OA server's service desks (part of OaServer, which hands it each request after the process
 // desk): customer feedback (gy/surveys.ashx khfk*) the sales customers (gy/xiaoshou.ashx xs*) 
 // door-access codes (gy/menjin.ashx), equipment inspection points (gy/publicc.ashx) and the company's ideas of
-// its culture pages (jtideaqywhl), the staff's face photos, the face checks that compare a sent picture with the
+// its culture pages (jtideaqywhl, by title, findjtidea by text), the feedback one's department took (服务协作, fwxz*), the
+// staff's face photos, the face checks that compare a sent picture with the
 // one on file (binding a phone, passwords, clock-in, shuttle bus) and the bus check-ins (gy/shangtangrlsb.ashx,
 // chengchesm), HR certificates made as PDF files on request (gy/exceltopdf.ashx) and official car applications
 // with their drivers (gy/surveys.ashx gwyc*), the company's doors, its surveys and staff services (web pages the
@@ -201,6 +202,19 @@ class OaServerServices {
                 return takeFeedback(p.get("fid"), p.get("zdnumber"));
             case "khfkpostinfo":
                 return replyFeedback(p);
+            case "fwxzl": // 服务协作: the feedback one's department took, open (state 0) or answered (1)
+                List<Map<String, Object>> taken = new ArrayList<>();
+                for (Map<String, Object> f : feedbacks) {
+                    if (f.get("fdept").equals(dept(me)) && f.get("state").equals(p.get("state"))) {
+                        taken.add(f);
+                    }
+                }
+                return page(taken);
+            case "fwxzinfo":
+                return feedback(p.get("fid"));
+            case "fwxzpostinfo":
+                p.put("fname", users.containsKey(me) ? users.get(me).name : "");
+                return replyFeedback(p);
             case "xsgetqx":
                 return salesRole(me);
             case "xsaddkh":
@@ -249,6 +263,8 @@ class OaServerServices {
                     }
                 }
                 return page(entries);
+            case "findjtidea":
+                return findIdeas(plain(p.get("text")));
             case "getdoors":
                 return page(doors);
             case "surverylist":
@@ -580,6 +596,17 @@ class OaServerServices {
         r.put("yflag", role);
         r.put("quyudata", new ArrayList<>());
         return r;
+    }
+
+    /** The ideas whose title or description holds a text. */
+    private Map<String, Object> findIdeas(String text) {
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> idea : ideas) {
+            if (plain((String) idea.get("lntitle")).contains(text) || plain((String) idea.get("description")).contains(text)) {
+                found.add(idea);
+            }
+        }
+        return page(found);
     }
 
     /** The follow-up stages of a customer and their nodes; a stage that is a customer state is preselected. */

@@ -24,7 +24,7 @@ import static com.rallaren.oa.activity.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Colleague lookup: departments, a department's people, the card of the colleague tapped; and a search by name. */
+/** Colleague lookup: departments, a department's people, the card of the colleague tapped and from it his department; a search by name. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressActivityTest extends ApiTestSupport {
     private RceAppServer imServer;
@@ -64,6 +64,10 @@ public class AddressActivityTest extends ApiTestSupport {
         assertEquals("李四", cardName.getText().toString());
         assertEquals("13800000002", ((TextView) person.findViewById(R.id.tv_phone_number)).getText().toString());
         assertEquals("经理", ((TextView) person.findViewById(R.id.tv_post)).getText().toString());
+        // the card's department tapped: the address book opens that department
+        person.findViewById(R.id.tv_department1).performClick();
+        shadowOf(address).receiveResult(card.intent, shadowOf(person).getResultCode(), shadowOf(person).getResultIntent());
+        await(() -> list.getAdapter().getCount() == 2 && name(list, 1).equals("李四"));
 
         ((SearchView) address.findViewById(R.id.sv_search)).setQuery("王五", true);
         await(() -> list.getAdapter().getCount() == 1);
