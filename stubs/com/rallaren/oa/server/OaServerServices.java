@@ -1,19 +1,26 @@
 // Stand-in for the OA server's service desks (part of OaServer, which hands it each request after the process
 // desk): customer feedback (gy/surveys.ashx khfk*) the sales customers (gy/xiaoshou.ashx xs*) 
 // door-access codes (gy/menjin.ashx), equipment inspection points (gy/publicc.ashx) and the company's ideas of
-// its culture pages (jtideaqywhl), the staff's face photos and shuttle bus check-ins (gy/shangtangrlsb.ashx,
+// its culture pages (jtideaqywhl, by title, findjtidea by text), the feedback one's department took (服务协作, fwxz*), the
+// staff's face photos, the face checks that compare a sent picture with the
+// one on file (binding a phone, passwords, clock-in, shuttle bus) and the bus check-ins (gy/shangtangrlsb.ashx,
 // chengchesm), HR certificates made as PDF files on request (gy/exceltopdf.ashx) and official car applications
-// with their drivers (gy/surveys.ashx gwyc*), kept in the server's own state. Answers null for a flag that
+// with their drivers (gy/surveys.ashx gwyc*), the company's doors, its surveys and staff services (web pages the
+// server shows: surverylist, myservice, webpage), feedback pictures (khfkdownjpq, fwxzdownjpq) and hidden
+// dangers reported to the managers (pushld), kept in the server's own state. Answers null for a flag that
 // is not its own. Texts the app reads DES-encrypted (feedback and reply contents) are kept and sent so (flag 1).
 package com.rallaren.oa.server;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static com.rallaren.oa.server.OaServer.result;
@@ -42,6 +49,13 @@ class OaServerServices {
     private final List<Map<String, Object>> ideas = new ArrayList<>();
     /** user -> the face photo on file (base64 JPEG, as uploaded); bus code -> bus; rides: fnumber, bus, time */
     private final Map<String, String> faces = new LinkedHashMap<>();
+    /** a room's family member (room/jsid) -> the face photo the tenant entered for them */
+    private final Map<String, String> familyFaces = new LinkedHashMap<>();
+    /** the users whose clock-in asks for the face (the company's attendance rule) */
+    private final Set<String> faceClockIn = new HashSet<>(Collections.singletonList("WANGWU"));
+    /** user -> wrong passwords given at login (the fifth locks the account); users whose face passed for a new password */
+    private final Map<String, Integer> wrongPasswords = new LinkedHashMap<>();
+    private final Set<String> faceVerified = new HashSet<>();
     private final Map<String, String> buses = new LinkedHashMap<>();
     private final List<Map<String, Object>> rides = new ArrayList<>();
     /** HR certificates made: fid, zmname, fnumber (whose), pdf (the file) */
@@ -50,6 +64,14 @@ class OaServerServices {
     /** the drivers of official cars (sjid, sjname, chexing, cheph, ftel, lcdj) and car applications, newest first */
     private final List<Map<String, Object>> drivers = new ArrayList<>();
     private final List<Map<String, Object>> carOrders = new ArrayList<>();
+    /** the doors of the site (xh, doors); pictures of feedback by fid */
+    private final List<Map<String, Object>> doors = new ArrayList<>();
+    private final Map<String, byte[]> pictures = new LinkedHashMap<>();
+    /** the company's web pages (id -> title, body as HTML) and the lists that lead to them: surveys and the staff
+     *  services (mflag 1) and group reports (mflag 0), each pname and page id */
+    private final Map<String, String[]> pages = new LinkedHashMap<>();
+    private final List<String> surveys = new ArrayList<>();
+    private final Map<String, List<String>> serviceMenus = new LinkedHashMap<>();
     private boolean seeded;
 
     OaServerServices(OaServer server, Map<String, OaServer.User> users, AtomicInteger ids) {
@@ -74,7 +96,11 @@ class OaServerServices {
         f.put("ishf", "0");
         f.put("fdept", "");
         f.put("hfinfo", new ArrayList<Map<String, Object>>());
-        f.put("data", new ArrayList<Map<String, Object>>());
+        String picture = String.valueOf(ids.incrementAndGet());
+        pictures.put(picture, picture(0xFFB08D57));
+        List<Map<String, Object>> data = new ArrayList<>();
+        data.add(new LinkedHashMap<>(java.util.Collections.singletonMap("fid", picture)));
+        f.put("data", data);
         feedbacks.add(f);
         equipmentNames.put("SB-001", server.encrypt("一号空压机", 1));
         List<Map<String, Object>> points = new ArrayList<>();
@@ -114,6 +140,53 @@ class OaServerServices {
         driver.put("ftel", "13900000001");
         driver.put("lcdj", "2.5");
         drivers.add(driver);
+        for (String[] door : new String[][]{{"1", "东门"}, {"2", "北门"}, {"3", "办公楼大厅"}}) {
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("xh", door[0]);
+            d.put("doors", door[1]);
+            doors.add(d);
+        }
+        surveys.add(page("2026年度员工满意度调查", "<ol><li>您对目前的工作环境是否满意？</li><li>您对公司的培训是否满意？</li></ol>"));
+        surveys.add(page("食堂服务质量测评", "<ol><li>菜品口味如何？</li><li>就餐环境是否整洁？</li></ol>"));
+        serviceMenus.put("1", new ArrayList<>(java.util.Arrays.asList(page("工资条查询", "<p>按月查询本人工资条。</p>"),
+                page("社保公积金查询", "<p>查询本人社保与公积金缴纳记录。</p>"))));
+        serviceMenus.put("0", new ArrayList<>(java.util.Collections.singletonList(page("集团经营日报", "<p>各公司当日销售与回款。</p>"))));
+    }
+
+    private String page(String title, String body) {
+        String id = String.valueOf(ids.incrementAndGet());
+        pages.put(id, new String[]{title, body});
+        return id;
+    }
+
+    /** The list rows (pname, urlstr, pic) that open the pages: the server's own page address for each. */
+    private Map<String, Object> pageList(List<String> ids) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (String id : ids) {
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("pname", pages.get(id)[0]);
+            row.put("urlstr", server.baseUrl() + "gy/surveys.ashx?requestflag=webpage&pid=" + id);
+            row.put("pic", "");
+            rows.add(row);
+        }
+        return page(rows);
+    }
+
+    /** A small picture of one colour (PNG), as a customer's photo. */
+    private static byte[] picture(int argb) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 48; y++) {
+                image.setRGB(x, y, argb);
+            }
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     Map<String, Object> answer(String flag, Map<String, String> p, String me) {
@@ -128,6 +201,19 @@ class OaServerServices {
             case "khfkjs":
                 return takeFeedback(p.get("fid"), p.get("zdnumber"));
             case "khfkpostinfo":
+                return replyFeedback(p);
+            case "fwxzl": // 服务协作: the feedback one's department took, open (state 0) or answered (1)
+                List<Map<String, Object>> taken = new ArrayList<>();
+                for (Map<String, Object> f : feedbacks) {
+                    if (f.get("fdept").equals(dept(me)) && f.get("state").equals(p.get("state"))) {
+                        taken.add(f);
+                    }
+                }
+                return page(taken);
+            case "fwxzinfo":
+                return feedback(p.get("fid"));
+            case "fwxzpostinfo":
+                p.put("fname", users.containsKey(me) ? users.get(me).name : "");
                 return replyFeedback(p);
             case "xsgetqx":
                 return salesRole(me);
@@ -169,6 +255,33 @@ class OaServerServices {
                 return inspect(p);
             case "jtideaqywhl":
                 return page(ideas);
+            case "jtideaqywhi": // the entries of one idea, by its title
+                List<Map<String, Object>> entries = new ArrayList<>();
+                for (Map<String, Object> idea : ideas) {
+                    if (plain((String) idea.get("lntitle")).equals(plain(p.get("lntitle")))) {
+                        entries.add(idea);
+                    }
+                }
+                return page(entries);
+            case "findjtidea":
+                return findIdeas(plain(p.get("text")));
+            case "getdoors":
+                return page(doors);
+            case "surverylist":
+                return pageList(surveys);
+            case "myservice":
+                return serviceMenus.containsKey(p.get("mflag")) ? pageList(serviceMenus.get(p.get("mflag"))) : page(new ArrayList<>());
+            case "pushld": // a hidden danger found on an inspection goes to the managers
+                String danger = plain(p.get("pushinfo"));
+                if (danger == null || danger.trim().isEmpty()) {
+                    return result("1002", "上报内容为空");
+                }
+                for (OaServer.User u : users.values()) {
+                    if (u.manager) {
+                        server.push(u.number, "隐患上报", users.get(me) == null ? danger : users.get(me).name + "上报：" + danger);
+                    }
+                }
+                return result("1001", "已上报给相关领导");
             case "uprltoku":
                 faces.put(me, p.get("rltubase"));
                 return result("1001", "人脸已录入");
@@ -176,13 +289,26 @@ class OaServerServices {
                 Map<String, Object> bound = result("1001", faces.containsKey(me) ? "" : "未录入人脸，可直接扫码乘车");
                 bound.put("bdtype", faces.containsKey(me) ? "1" : "0");
                 return bound;
+            case "upjsrlku":
+                familyFaces.put(p.get("fanghao") + "/" + p.get("jsid"), p.get("rltubase"));
+                return result("1001", "人脸已录入");
             case "rltubd":
-                if (!faces.containsKey(me) || !faces.get(me).equals(p.get("rltubase"))) {
-                    return result("1002", "人脸与录入的不一致");
+                Map<String, Object> verified = compareFace(me, p.get("rltubase"));
+                if ("1001".equals(verified.get("ret"))) {
+                    verified.put("retyy", "请在5分钟内扫码乘车");
+                    verified.put("yxtime", "5");
                 }
-                Map<String, Object> verified = result("1001", "请在5分钟内扫码乘车");
-                verified.put("yxtime", "5");
                 return verified;
+            case "rlbdyz": // the face check of binding a phone (bdtype 1), finding a password (2), a new password (3)
+                String who = p.get("fnumber") == null || p.get("fnumber").isEmpty() ? me : p.get("fnumber").toUpperCase(Locale.ROOT);
+                Map<String, Object> checked = compareFace(who, p.get("rltubase"));
+                if ("1001".equals(checked.get("ret")) && "3".equals(p.get("bdtype"))) {
+                    faceVerified.add(who);
+                }
+                return checked;
+            case "qiandaon": // a clock-in where the face is asked shows it (checked here); the attendance desk records it
+                Map<String, Object> face = faceClockIn.contains(me) ? compareFace(me, p.get("rltubase")) : null;
+                return face == null || "1001".equals(face.get("ret")) ? null : face;
             case "chengchesm":
                 return ride(me, p.get("mettingId"));
             case "gwycgetsj":
@@ -271,24 +397,33 @@ class OaServerServices {
         }
     }
 
-    /** The PDF of a certificate made for the signed-in user (downzmfile). */
+    /** The PDF of a certificate made for the signed-in user (downzmfile), a feedback's picture, a web page. */
     byte[] download(String flag, Map<String, String> p) {
+        if (!seeded) {
+            seed();
+        }
         switch (flag) {
             case "xsgetkctu": // the picture of an inspection follow-up
                 Map<String, Object> f = find(followUps, "gid", p.get("gid"));
                 return f == null || f.get("kctu") == null ? new byte[0] : java.util.Base64.getMimeDecoder().decode((String) f.get("kctu"));
+            case "khfkdownjpq":
+            case "fwxzdownjpq":
+                return pictures.getOrDefault(p.get("fid"), new byte[0]);
+            case "webpage":
+                String[] page = pages.get(p.get("pid"));
+                return (page == null ? "<html><body>页面不存在</body></html>"
+                        : "<html><head><meta charset=\"utf-8\"><title>" + page[0] + "</title></head><body><h3>" + page[0] + "</h3>" + page[1] + "</body></html>")
+                        .getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            case "downzmfile":
+                for (Map<String, Object> c : certificates) {
+                    if (c.get("fid").equals(p.get("fid"))) {
+                        return (byte[]) c.get("pdf");
+                    }
+                }
+                return new byte[0];
             default:
-                break;
+                return null;
         }
-        if (!flag.equals("downzmfile")) {
-            return null;
-        }
-        for (Map<String, Object> c : certificates) {
-            if (c.get("fid").equals(p.get("fid"))) {
-                return (byte[]) c.get("pdf");
-            }
-        }
-        return new byte[0];
     }
 
     /** zid 2 needs the work done (mywork), 3 the company asking (yzzhmc) and the contract date (htrq). */
@@ -311,7 +446,7 @@ class OaServerServices {
     }
 
     /** A one-page PDF with the given lines of (ASCII) text. */
-    private static byte[] pdf(String... lines) {
+    static byte[] pdf(String... lines) {
         StringBuilder text = new StringBuilder("BT /F1 14 Tf 72 740 Td 20 TL");
         for (String line : lines) {
             text.append(" (").append(line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") '");
@@ -345,8 +480,8 @@ class OaServerServices {
         record.put("time", time);
         rides.add(record);
         Map<String, Object> r = result("1007", "乘车成功");
-        r.put("xtitle", bus);
-        r.put("xcontent", users.get(me).name + " " + time + " 乘车签到成功");
+        r.put("xtitle", server.encrypt(bus, 1)); // the client reads both decrypted
+        r.put("xcontent", server.encrypt(users.get(me).name + " " + time + " 乘车签到成功", 1));
         return r;
     }
 
@@ -461,6 +596,17 @@ class OaServerServices {
         r.put("yflag", role);
         r.put("quyudata", new ArrayList<>());
         return r;
+    }
+
+    /** The ideas whose title or description holds a text. */
+    private Map<String, Object> findIdeas(String text) {
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> idea : ideas) {
+            if (plain((String) idea.get("lntitle")).contains(text) || plain((String) idea.get("description")).contains(text)) {
+                found.add(idea);
+            }
+        }
+        return page(found);
     }
 
     /** The follow-up stages of a customer and their nodes; a stage that is a customer state is preselected. */
@@ -759,6 +905,37 @@ class OaServerServices {
         return r;
     }
 
+
+    /** A picture sent by the face check against the user's photo on file. */
+    private Map<String, Object> compareFace(String number, String picture) {
+        if (!faces.containsKey(number)) {
+            return result("1002", "您还未录入人脸信息，请先在移动签到中录入");
+        }
+        return faces.get(number).equals(picture) ? result("1001", "验证通过") : result("1002", "人脸与录入的不一致");
+    }
+
+    /** The sign-in list's face rule (isrl): 0 the face must be entered first, 1 it is checked, 2 location only. */
+    String clockInFace(String number) {
+        return !faceClockIn.contains(number) ? "2" : faces.containsKey(number) ? "1" : "0";
+    }
+
+    /** A wrong password at login; five lock the account (login answers 3000) until a new one is set. */
+    void wrongPassword(String number) {
+        wrongPasswords.merge(number, 1, Integer::sum);
+    }
+
+    boolean locked(String number) {
+        return wrongPasswords.getOrDefault(number, 0) >= 5;
+    }
+
+    /** A locked account takes a new password once its user passed the face check (rlbdyz, bdtype 3). */
+    boolean unlock(String number) {
+        if (!faceVerified.remove(number)) {
+            return false;
+        }
+        wrongPasswords.remove(number);
+        return true;
+    }
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date());

@@ -14,13 +14,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.moment.R;
 import app.moment.core.IntentExtras;
+
+import cn.rongcloud.contact.UserDetailActivity;
 
 import io.rongcloud.moment.kit.views.CommentInputView;
 import io.rongcloud.moment.kit.views.PraiseCommentPopup;
@@ -28,6 +35,8 @@ import io.rongcloud.moment.lib.MomentManager;
 import io.rongcloud.moment.lib.model.repo.FeedRepo;
 import io.rongcloud.moment.lib.net.callback.MomentCallback;
 
+import java.io.File;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -39,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -96,6 +106,49 @@ public class MomentJobsTest {
         openPublicFeed("then u1", "first from u2");
     }
 
+    /** A staff card as the program opens it, once it shows its 朋友圈 row (moments switched on). */
+    private static UserDetailActivity openCard(String userId, boolean fromMoment) {
+        Intent intent = new Intent().putExtra("USER_ID", userId).putExtra("from_moment", fromMoment);
+        UserDetailActivity card = Robolectric.buildActivity(UserDetailActivity.class, intent).setup().get();
+        await(() -> card.findViewById(R.id.tv_personal_moments) != null && card.findViewById(R.id.tv_personal_moments).isShown());
+        return card;
+    }
+
+    @Test
+    public void staffCardMomentsOpenAColleaguesMomentsAndFromMyOwnCardEveryones() {
+        UserDetailActivity theirs = openCard("u2", false);
+        theirs.findViewById(R.id.tv_personal_moments).performClick();
+        Intent list = shadowOf(theirs).getNextStartedActivity();
+        assertEquals(PrivateMomentListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("u2", list.getStringExtra(IntentExtras.EXTRA_USER_ID));
+
+        UserDetailActivity mine = openCard("u1", false);
+        mine.findViewById(R.id.tv_personal_moments).performClick();
+        Intent feed = shadowOf(mine).getNextStartedActivity();
+        assertEquals(PublicMomentListActivity.class.getName(),
+                mine.getPackageManager().resolveActivity(feed, 0).activityInfo.name);
+
+        // my card opened from the feed (my portrait there): my own moments
+        UserDetailActivity fromFeed = openCard("u1", true);
+        fromFeed.findViewById(R.id.tv_personal_moments).performClick();
+        assertEquals(PrivateMomentListActivity.class.getName(), shadowOf(fromFeed).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void whatIsPublishedFromTheFeedShowsThereAtOnce() {
+        signIn("u1");
+        publish("before");
+        PublicMomentListActivity feed = openPublicFeed("before");
+        feed.findViewById(R.id.image_view_action).performClick();
+        Intent create = shadowOf(feed).getNextStartedActivityForResult().intent;
+        CreateNewFeedActivity activity = Robolectric.buildActivity(CreateNewFeedActivity.class, create).setup().get();
+        ((EditText) activity.findViewById(R.id.et_content)).setText("at once");
+        activity.findViewById(R.id.text_view_action).performClick();
+        await(activity::isFinishing);
+        shadowOf(feed).receiveResult(create, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        await(() -> Arrays.asList("at once", "before").equals(shownTexts(feed)));
+    }
+
     @Test
     public void publishTextWithTwoPictures() throws Exception {
         signIn("u1");
@@ -122,6 +175,33 @@ public class MomentJobsTest {
     }
 
     @Test
+    public void publishAPhotoTakenWithTheCamera() throws Exception {
+        // the device's camera app
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "com.android.camera.Camera";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        signIn("u1");
+        CreateNewFeedActivity activity = Robolectric.buildActivity(CreateNewFeedActivity.class).setup().get();
+        ((RecyclerView) activity.findViewById(R.id.rcv_images)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.tv_taking_pictures).performClick();
+        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        // the camera writes its photo where it is asked to
+        try (OutputStream out = activity.getContentResolver().openOutputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+
+        ((EditText) activity.findViewById(R.id.et_content)).setText("a photo");
+        activity.findViewById(R.id.text_view_action).performClick();
+        await(activity::isFinishing);
+        FeedRepo published = openPublicFeed("a photo").adapter.getFeedAt(1);
+        String photo = Uri.parse(published.getFeedContent().getMedia().get(0).getUrl()).getPath();
+        assertEquals(3, new File(photo).length());
+    }
+
+    @Test
     public void likeAndUnlike() {
         signIn("u2");
         String feedId = publish("like me");
@@ -137,6 +217,22 @@ public class MomentJobsTest {
 
         activity.onPraised(position);
         await(() -> fetch(feedId).getPraiseList().isEmpty());
+    }
+
+    @Test
+    public void likeInAMomentsDetailShowsTheLiker() {
+        signIn("u2");
+        String feedId = publish("like the detail");
+        signIn("u1");
+        Intent intent = new Intent().putExtra(IntentExtras.EXTRA_FEED_ID, feedId);
+        DetailMomentActivity activity = Robolectric.buildActivity(DetailMomentActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rcv_feed);
+        await(() -> list.findViewById(R.id.img_praise_comment) != null);
+        list.findViewById(R.id.img_praise_comment).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_praise).performClick();
+        await(() -> fetch(feedId).getPraiseList().size() == 1);
+        // the likers' row lays out their portraits
+        await(() -> list.findViewById(R.id.tg_praise) != null && ((ViewGroup) list.findViewById(R.id.tg_praise)).getChildCount() == 1);
     }
 
     @Test
@@ -167,6 +263,11 @@ public class MomentJobsTest {
         input.findViewById(R.id.rcm_send_toggle).performClick();
         await(() -> fetch(feedId).getComments().size() == 3);
         assertEquals("u2", fetch(feedId).getComments().get(2).getReplyTo());
+        // a comment reads "name：text", a reply "name回复name：text"
+        ViewGroup comments = activity.recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.view_comment);
+        await(() -> comments.getChildCount() == 3
+                && "李四回复张三：thanks".equals(((TextView) comments.getChildAt(1)).getText().toString()));
+        assertEquals("张三：nice", ((TextView) comments.getChildAt(0)).getText().toString());
 
         String mine = fetch(feedId).getComments().get(0).getCommentId();
         new CommentDeleteListener(activity, position, activity.adapter.getFeedAt(position).getComments().get(0), mine).onItemClick();
