@@ -6,7 +6,6 @@
 package com.rallaren.oa.server;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -65,10 +64,8 @@ class OaServerProcesses {
         this.files = files;
         this.ids = ids;
         extra("1").files.put("1", "办公用品清单.txt");
-        files.put("2", ("%PDF-1.4\n1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj\n"
-                + "2 0 obj << /Type /Pages /Kids [3 0 R] /Count 1 >> endobj\n"
-                + "3 0 obj << /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] >> endobj\n"
-                + "trailer << /Root 1 0 R >>\n%%EOF\n").getBytes(StandardCharsets.ISO_8859_1));
+        files.put("2", OaServerServices.pdf("Purchase request No. 1", "Applicant: ZHANGSAN",
+                "20 pens, 10 packs of A4 paper", "", "Approver's signature:"));
         extra("1").files.put("2", "采购申请单.pdf");
         extra("1").detail = "采购签字笔20支，A4纸10包。";
         // 王五发起、张三审批的报告，李四待阅
