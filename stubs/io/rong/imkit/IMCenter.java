@@ -275,6 +275,11 @@ public class IMCenter {
         });
     }
 
+    /** A user's name or portrait has come in or changed; open conversations redraw their rows. */
+    public void refreshUserInfo() {
+        for (MessageEventListener l : messageEventListeners) l.onRefreshEvent(new RefreshEvent(null, null));
+    }
+
     /** The caller has changed the message's sent status; open screens redraw it. */
     public void setMessageSentStatus(final Message message, final RongIMClient.ResultCallback<Boolean> callback) {
         for (MessageEventListener l : messageEventListeners) {

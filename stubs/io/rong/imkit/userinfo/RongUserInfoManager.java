@@ -1,10 +1,11 @@
 // Stand-in for the IM UI kit (io.rong.imkit, not served): caches user, group and group-member info; a miss asks the app's provider, whose answer (or a later
-// refresh...Cache call) fills the cache.
+// refresh...Cache call) fills the cache; a user's new name or portrait redraws the open conversations.
 package io.rong.imkit.userinfo;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import io.rong.imkit.IMCenter;
 import io.rong.imkit.userinfo.model.GroupUserInfo;
 import io.rong.imlib.model.Group;
 import io.rong.imlib.model.UserInfo;
@@ -45,7 +46,12 @@ public class RongUserInfoManager {
     }
 
     public void refreshUserInfoCache(UserInfo info) {
-        if (info != null && info.getUserId() != null) users.put(info.getUserId(), info);
+        if (info == null || info.getUserId() == null) return;
+        UserInfo old = users.put(info.getUserId(), info);
+        if (old == null || !String.valueOf(old.getName()).equals(info.getName())
+                || !String.valueOf(old.getPortraitUri()).equals(String.valueOf(info.getPortraitUri()))) {
+            IMCenter.getInstance().refreshUserInfo();
+        }
     }
 
     public Group getGroupInfo(String groupId) {

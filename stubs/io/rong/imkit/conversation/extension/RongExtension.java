@@ -1,4 +1,4 @@
-// Stand-in for the IM UI kit (io.rong.imkit, not served): the input bar under a conversation: a text box, a send button and a row of plugins. With an
+// Stand-in for the IM UI kit (io.rong.imkit, not served): the input bar under a conversation: a text box, a send button and the plugins, three to a row. With an
 // IExtensionClickListener set it only reports the send; in a conversation it builds a text message with the
 // pending @-mentions, lets the input watchers adjust it and sends it through the kit.
 package io.rong.imkit.conversation.extension;
@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.GridLayout;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -38,7 +39,7 @@ public class RongExtension extends LinearLayout {
     private final FrameLayout attachedInfoContainer;
     private final EditText editText;
     private final Button sendButton;
-    private final LinearLayout pluginBoard;
+    private final GridLayout pluginBoard;
     private IExtensionClickListener extensionClickListener;
     private Conversation.ConversationType conversationType;
     private String targetId;
@@ -66,8 +67,8 @@ public class RongExtension extends LinearLayout {
         sendButton.setText(R.string.rc_send);
         inputRow.addView(sendButton, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         addView(inputRow, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        pluginBoard = new LinearLayout(context);
-        pluginBoard.setOrientation(HORIZONTAL);
+        pluginBoard = new GridLayout(context);
+        pluginBoard.setColumnCount(3);
         addView(pluginBoard, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         sendButton.setOnClickListener(new OnClickListener() {
@@ -157,7 +158,10 @@ public class RongExtension extends LinearLayout {
                     plugin.onClick(RongExtension.this.fragment, RongExtension.this, index);
                 }
             });
-            pluginBoard.addView(button);
+            GridLayout.LayoutParams cell = new GridLayout.LayoutParams(GridLayout.spec(GridLayout.UNDEFINED),
+                    GridLayout.spec(GridLayout.UNDEFINED, 1f));
+            cell.width = 0;
+            pluginBoard.addView(button, cell);
         }
         for (IExtensionModule module : RongExtensionManager.getInstance().getExtensionModules()) {
             module.onAttachedToExtension(fragment, this);
