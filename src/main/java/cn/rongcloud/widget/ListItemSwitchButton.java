@@ -5,13 +5,14 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
 /**
- * A settings row with a title (the android:text attribute) and an on/off switch.
+ * A settings row with a title (the android:text attribute) and an on/off switch; a tap on the row flips it.
  */
 public class ListItemSwitchButton extends LinearLayout {
     private TextView title;
@@ -42,6 +43,12 @@ public class ListItemSwitchButton extends LinearLayout {
         addView(title, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         switchButton = new Switch(getContext());
         addView(switchButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                switchButton.toggle();
+            }
+        });
     }
 
     public boolean isChecked() {

@@ -48,10 +48,10 @@ public class UserDetailActivityTest {
         assertEquals("李四", profileIntent.getStringExtra(Const.USER_NAME));
         SetUserProfileActivity profile = KitScreens.next(card, SetUserProfileActivity.class);
 
-        // the star switch, then the alias screen, whose result the profile settings take
+        // the star row (a tap flips its switch), then the alias screen, whose result the profile settings take
         final ViewGroup star = profile.findViewById(R.id.lisBtn_mark);
         screens.await(star::isClickable);
-        star.getChildAt(1).performClick();
+        star.performClick();
         profile.findViewById(R.id.liv_alias_name).performClick();
         SetAliasActivity alias = KitScreens.next(profile, SetAliasActivity.class);
         ((EditText) alias.findViewById(R.id.rce_form_field1)).setText("李工");
