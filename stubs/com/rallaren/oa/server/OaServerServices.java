@@ -360,8 +360,8 @@ class OaServerServices {
                 order.put("cph", driver.get("cheph"));
                 order.put("cxh", driver.get("chexing"));
                 order.put("lcdj", driver.get("lcdj"));
-                order.put("qwdd", plain(p.get("qwdd")));
-                order.put("ccsy", plain(p.get("ccsy")));
+                order.put("qwdd", p.get("qwdd")); // kept as sent: the client decrypts them
+                order.put("ccsy", p.get("ccsy"));
                 order.put("fcsj", p.get("fcsj"));
                 order.put("ycsj", p.get("fcsj"));
                 order.put("sqsj", now());

@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.rallaren.oa.activity.R;
 import com.rallaren.oa.base.MyBaseActivity;
+import com.rallaren.oa.bean.app.officialcar.OfficialCarListBean;
 import com.rallaren.oa.utils.ResultCallback;
 import com.rallaren.oa.utils.ToastUtils;
 import com.rallaren.oa.view.DefaultTitleView;
@@ -67,8 +68,11 @@ public class OfficialCarDetailActivity extends MyBaseActivity implements CodeTab
         if (data instanceof JSONObject) {
             // 用车单的各项（OfficialCarListBean 的字段）按 official_car_detail_labels 的名称列出，空项不列
             String[] labels = getResources().getStringArray(R.array.official_car_detail_labels);
+            // 目的地和出车事由加密传来，由 OfficialCarBean 解开
+            OfficialCarListBean.OfficialCarBean car = ((JSONObject) data).toJavaObject(OfficialCarListBean.OfficialCarBean.class);
             for (int i = 0; i < FIELDS.length; i++) {
-                String value = ((JSONObject) data).getString(FIELDS[i]);
+                String value = FIELDS[i].equals("qwdd") ? car.getQwdd()
+                        : FIELDS[i].equals("ccsy") ? car.getCcsy() : ((JSONObject) data).getString(FIELDS[i]);
                 if (value != null && !value.isEmpty()) {
                     text.append(labels[i]).append("：").append(value).append('\n');
                 }

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowActivity;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Official cars: a car applied for with a driver is listed among my open applications and its details open. */
+/** Official cars: a car applied for with a driver is listed, with its destination, among my open applications and its details open. */
 @RunWith(RobolectricTestRunner.class)
 public class OfficialCarsActivityTest extends ScreenTestSupport {
 
@@ -46,6 +46,8 @@ public class OfficialCarsActivityTest extends ScreenTestSupport {
 
         RecyclerView list = cars.findViewById(R.id.apply_cars_recycleview);
         await(() -> list.getAdapter().getItemCount() == 1); // the list is told to refresh
+        await(() -> list.getChildCount() == 1 // the row shows the destination
+                && "浦东机场".equals(((TextView) list.getChildAt(0).findViewById(R.id.tv_yc_address)).getText().toString()));
         cars.onItemClick(null, 0);
         OfficialCarDetailActivity detail = Robolectric.buildActivity(OfficialCarDetailActivity.class, shadowOf(cars).getNextStartedActivity()).setup().get();
         TextView text = detail.findViewById(R.id.tv_car_detail);
