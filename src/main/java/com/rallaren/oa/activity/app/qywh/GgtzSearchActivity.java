@@ -143,6 +143,7 @@ public class GgtzSearchActivity extends MyBaseActivity implements CodeTable, Res
     }
 
     private void initViews() {
+        titleBar.setAppTitle(R.string.announcement_notice);
         ListViewUtils.addRefreshFooter(this, listView);
         adapter = new MessageAdapter(this, R.layout.item_topmessage_list, messages);
         listView.setAdapter(adapter);
