@@ -1,6 +1,7 @@
 package com.rallaren.oa.activity.address;
 
 import android.app.Activity;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SearchView;
@@ -66,8 +67,15 @@ public class AddressActivityTest extends ApiTestSupport {
         assertEquals("经理", ((TextView) person.findViewById(R.id.tv_post)).getText().toString());
         // the card's department tapped: the address book opens that department
         person.findViewById(R.id.tv_department1).performClick();
+        boolean[] reloaded = {false};
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                reloaded[0] = true;
+            }
+        });
         shadowOf(address).receiveResult(card.intent, shadowOf(person).getResultCode(), shadowOf(person).getResultIntent());
-        await(() -> list.getAdapter().getCount() == 2 && name(list, 1).equals("李四"));
+        await(() -> reloaded[0] && list.getAdapter().getCount() == 2 && name(list, 1).equals("李四"));
 
         ((SearchView) address.findViewById(R.id.sv_search)).setQuery("王五", true);
         await(() -> list.getAdapter().getCount() == 1);
