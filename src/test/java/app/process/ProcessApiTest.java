@@ -50,5 +50,23 @@ public class ProcessApiTest extends ApiTestSupport {
         assertEquals("1004", todo("LISI", 3).getString("ret"));
         starter.urgeProcess(4, "", "LISI", "1");
         assertEquals("1002", reply(4).getString("ret"));
+        signIn("ZHANGSAN");
+        starter.getProcessInfo(5, "", "1", "ZHANGSAN", "2"); // the return is among its approvers
+        assertEquals("李四", reply(5).getJSONArray("spr").getJSONObject(0).getString("fname"));
+    }
+
+    @Test
+    public void approverIsNamedAndOpeningAToldOfProcessReadsTheShare() throws Exception {
+        signIn("ZHANGSAN");
+        ProcessApi api = new ProcessApi(replies);
+        api.getProcessInfo(1, "", "3", "ZHANGSAN", "2");
+        assertEquals("王五", reply(1).getJSONArray("spr").getJSONObject(0).getString("fname"));
+        api.submitFx(2, "", "1", "2", "ZHANGSAN", "LISI");
+        assertEquals("1001", reply(2).getString("ret"));
+        signIn("LISI");
+        new ProcessApi(replies).getProcessInfo(3, "", "1", "LISI", "4");
+        assertEquals("1001", reply(3).getString("ret"));
+        api.getFxInfo(4, "", "1", "1");
+        assertEquals("已查看", reply(4).getJSONArray("data").getJSONObject(0).getString("cyflag"));
     }
 }

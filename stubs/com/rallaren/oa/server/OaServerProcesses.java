@@ -114,6 +114,10 @@ class OaServerProcesses {
             case "findprocess":
                 return find(me, "", plain(p.get("text")));
             case "processinfo":
+                // opened from the told-of list (processtype 4): the share is read
+                if ("4".equals(p.get("processtype")) && processes.containsKey(p.get("pid")) && extra(p.get("pid")).toldOf.containsKey(me)) {
+                    extra(p.get("pid")).toldOf.put(me, true);
+                }
                 return detail(me, p.get("pid"));
             case "tbprocess":
                 return handOver(me, p);
@@ -199,9 +203,8 @@ class OaServerProcesses {
     void record(OaServer.Process process, String me, String action, String opinion) {
         Map<String, Object> r = new LinkedHashMap<>();
         r.put("sprnumber", me);
-        r.put("fname", name(me));
         r.put("shenpiriqi", now());
-        r.put("flag", "2".equals(action) ? "不同意" : "4".equals(action) ? "已阅" : "同意");
+        r.put("flag", "2".equals(action) ? "不同意" : "4".equals(action) ? "已阅" : "back".equals(action) ? "退回" : "同意");
         r.put("shenpiyj", opinion);
         r.put("sid", String.valueOf(process.step + 1));
         r.put("iscuiban", "0");
@@ -352,6 +355,7 @@ class OaServerProcesses {
         List<Map<String, Object>> steps = new ArrayList<>();
         for (Map<String, Object> record : extra.records) {
             Map<String, Object> s = new LinkedHashMap<>(record);
+            s.put("fname", name((String) record.get("sprnumber")));
             s.put("shenpiyj", server.encrypt((String) record.get("shenpiyj"), 1));
             steps.add(s);
         }

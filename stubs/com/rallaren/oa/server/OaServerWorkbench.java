@@ -25,7 +25,7 @@ class OaServerWorkbench {
     private final Map<String, List<String>> portals;
     private final Map<String, byte[]> files;
     private final AtomicInteger ids;
-    /** handovers: hid, from, to, jjbt, jjcontent (encrypted as sent), jjtime, jjflag, jjtype, jjtypeid, jstime, jscontent */
+    /** handovers: hid, from, to, jjcontent (encrypted as sent), jjtime, jjflag, jjtype, jjtypeid, jstime, jscontent */
     private final List<Map<String, Object>> handovers = new ArrayList<>();
     /** work groups: gid, groupname, createuser, createtime, gtype (6 report, 7 knowledge), isedit, members (user numbers) */
     private final List<Map<String, Object>> groups = new ArrayList<>();
@@ -613,7 +613,6 @@ class OaServerWorkbench {
         }
         String type = "5".equals(p.get("jjtype")) ? "离职交接" : "工作移交";
         handover.put("to", to.get(0));
-        handover.put("jjbt", "我交接给" + users.get(to.get(0)).name + "的工作");
         handover.put("jjcontent", p.get("jjcontent"));
         handover.put("jjtime", OaServer.today());
         handover.put("jjflag", "待签收");
@@ -630,6 +629,7 @@ class OaServerWorkbench {
             if (h.get(("1".equals(self) ? "from" : "to")).equals(me) && String.valueOf(h.get("jjtypeid")).equals(type)) {
                 Map<String, Object> item = new LinkedHashMap<>(h);
                 item.put("sid", h.get("hid"));
+                item.put("jjbt", handoverTitle(h, me));
                 data.add(item);
             }
         }
@@ -804,10 +804,17 @@ class OaServerWorkbench {
                     && (type == null || type.isEmpty() || type.equals(h.get("jjtypeid"))) && within((String) h.get("jjtime"), p.get("jjbdate"), p.get("jjedate"))) {
                 Map<String, Object> item = new LinkedHashMap<>(h);
                 item.put("sid", h.get("hid"));
+                item.put("jjbt", handoverTitle(h, me));
                 data.add(item);
             }
         }
         return data.isEmpty() ? result("1004", "暂无交接") : list(data);
+    }
+
+    /** A handover's title as the viewer reads it: 我 on the viewer's own side. */
+    private String handoverTitle(Map<String, Object> h, String me) {
+        return (me.equals(h.get("from")) ? "我" : users.get(h.get("from")).name) + "交接给"
+                + (me.equals(h.get("to")) ? "我" : users.get(h.get("to")).name) + "的工作";
     }
 
     private Map<String, Object> handover(String hid) {

@@ -39,6 +39,7 @@ public class CheckEquipmentTest extends ScreenTestSupport {
         TextView standard = check.findViewById(R.id.tv_djbz);
         await(() -> standard.getText().length() > 0);
         assertEquals("不高于95℃", standard.getText().toString());
+        assertEquals("每班一次", ((TextView) check.findViewById(R.id.tv_djzq)).getText().toString());
         ((EditText) check.findViewById(R.id.et_djz)).setText("88");
         check.findViewById(R.id.btn_submit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.jmui_commit_btn).performClick();

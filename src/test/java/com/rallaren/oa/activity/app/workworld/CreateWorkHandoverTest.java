@@ -52,5 +52,6 @@ public class CreateWorkHandoverTest extends ScreenTestSupport {
         ListView rows = list.findViewById(R.id.lv_report);
         await(() -> rows.getAdapter().getCount() - rows.getFooterViewsCount() == 1);
         assertEquals("移交事项：供应商合同三份", ((WorkHandoverBean) rows.getAdapter().getItem(0)).getJjcontent());
+        assertEquals("张三交接给我的工作", ((WorkHandoverBean) rows.getAdapter().getItem(0)).getJjbt());
     }
 }
