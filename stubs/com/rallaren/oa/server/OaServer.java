@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -166,7 +167,7 @@ public class OaServer {
         notice.put("createtime", today());
         notice.put("sjr", "全体员工");
         notice.put("csr", "");
-        notice.put("status", "0");
+        notice.put("readers", new ArrayList<String>());
         notice.put("files", new ArrayList<>());
         notices.add(notice);
         files.put("1", "办公用品清单：签字笔20支，A4纸10包。".getBytes(StandardCharsets.UTF_8));
@@ -264,6 +265,10 @@ public class OaServer {
         byte[] reply;
         synchronized (this) {
             byte[] file = download(flag.toLowerCase(Locale.ROOT), params);
+            if (file != null && flag.equalsIgnoreCase("download")) {
+                // 邮件附件（noticeinter/download?id=）：文件名以 GBK 的 URL 编码放在 Content-Disposition 中
+                exchange.getResponseHeaders().set("Content-Disposition", "attachment;filename=" + URLEncoder.encode(noticeFileName(params.get("id")), "GBK"));
+            }
             if (file != null) {
                 reply = file;
             } else {
@@ -296,6 +301,8 @@ public class OaServer {
             case "downloadfile":
                 byte[] data = files.get(params.get("fid"));
                 return data == null ? new byte[0] : data;
+            case "download":
+                return files.get(params.get("id"));
             default:
                 // a file the server links by its name (the regulations' gy/files/NAME)
                 return files.get(flag);
@@ -448,7 +455,7 @@ public class OaServer {
             case "dakanq":
                 return clockInNearby(me, p);
             case "dakawq":
-                return clockInAt(me, decryptOrSelf(p.get("address")), p.get("isdj"));
+                return clockInAt(me, decryptOrSelf(p.get("address")), p.get("isdj"), "外勤");
             case "dakadrlist":
                 return listClockIns(me);
             case "kqdqqiandao":
@@ -476,11 +483,16 @@ public class OaServer {
             case "hfworkreportinfo":
                 return reportReplies(p.get("rid"));
             case "addnotice":
+            case "addnoticefile":
                 return addNotice(me, p);
+            case "addnoticez":
+                return forwardNotice(me, p);
+            case "deletenotice":
+                return recallNotice(me, p.get("id"));
             case "querynoticef":
                 return listNotices(me, p.get("state"), p.get("queryString"));
             case "noticedetail":
-                return noticeDetail(p.get("id"));
+                return noticeDetail(me, p.get("id"));
             case "getpeople":
                 return findPeople(p.get("getvalue"));
             case "getdirectory":
@@ -771,11 +783,11 @@ public class OaServer {
         for (Map<String, Object> notice : notices) {
             String title0 = String.valueOf(notice.get("title"));
             boolean sent = me.equals(notice.get("fnumber"));
-            boolean received = !notice.containsKey("sjfnumber")
-                    || Arrays.asList(String.valueOf(notice.get("sjfnumber")).toUpperCase(Locale.ROOT).split(";")).contains(me);
+            boolean received = sentTo(notice, me);
             if ((any || "2".equals(type)) && (sent || received) && title0.contains(t) && String.valueOf(notice.get("content")).contains(c)) {
+                // the list the mail is in, as the search screen opens it: 0 已发送, 1 收件箱, 2 待办 (unread)
                 data.add(found("2", title0, "邮件", String.valueOf(notice.get("fname")), String.valueOf(notice.get("createtime")),
-                        received ? "0" : "1", String.valueOf(notice.get("id"))));
+                        sent ? "0" : unread(notice, me) ? "2" : "1", String.valueOf(notice.get("id"))));
             }
         }
         for (Map<String, Object> item : announcements) {
@@ -1243,6 +1255,7 @@ public class OaServer {
             return result("1002", "您不是此流程的当前审批人");
         }
         process.handled.add(me);
+        processDesk.record(process, me, "back", "");
         process.state = "已退回";
         return result("1001", "已退回申请人");
     }
@@ -1484,6 +1497,16 @@ public class OaServer {
                 return result("1002", "二维码无效");
             }
         }
+        if ((address == null || address.isEmpty()) && !signPlaces.isEmpty()) {
+            // 定位签到：在某签到地点的范围内即在该地点签到，否则回复各地点，由签到人选周边地点并写外勤说明（1003）
+            Map<String, Object> place = placeNear(p.get("lat1"), p.get("lng1"));
+            if (place == null) {
+                Map<String, Object> r = result("1003", "不在签到范围内，请选择签到地点并填写外勤说明");
+                r.put("data", new ArrayList<>(signPlaces));
+                return r;
+            }
+            address = encrypt(String.valueOf(place.get("address")), 1);
+        }
         if (address == null || address.isEmpty()) {
             address = encrypt(p.get("lng1") + "," + p.get("lat1"), 1);
         }
@@ -1629,23 +1652,33 @@ public class OaServer {
         return result("1001", "代签成功");
     }
 
-    /** 安全打卡：离签到地点 1 公里内即在该地点打卡，否则回复各地点供选择（1003） */
-    private Map<String, Object> clockInNearby(String me, Map<String, String> p) {
-        double lat = Double.parseDouble(String.valueOf(p.get("lat1")));
-        double lng = Double.parseDouble(String.valueOf(p.get("lng1")));
+    /** 签到地点中离所报位置 1 公里（签到范围）内的一个，没有则为 null */
+    private Map<String, Object> placeNear(String latitude, String longitude) {
+        double lat = Double.parseDouble(String.valueOf(latitude));
+        double lng = Double.parseDouble(String.valueOf(longitude));
         for (Map<String, Object> place : signPlaces) {
             double dLat = (lat - Double.parseDouble(String.valueOf(place.get("lat")))) * 111.0;
             double dLng = (lng - Double.parseDouble(String.valueOf(place.get("lng")))) * 111.0 * Math.cos(Math.toRadians(lat));
             if (Math.sqrt(dLat * dLat + dLng * dLng) <= 1.0) {
-                return clockInAt(me, String.valueOf(place.get("address")), p.get("isdj"));
+                return place;
             }
+        }
+        return null;
+    }
+
+    /** 安全打卡：离签到地点 1 公里内即在该地点打卡（内勤），否则回复各地点供选择（1003） */
+    private Map<String, Object> clockInNearby(String me, Map<String, String> p) {
+        Map<String, Object> place = placeNear(p.get("lat1"), p.get("lng1"));
+        if (place != null) {
+            return clockInAt(me, String.valueOf(place.get("address")), p.get("isdj"), "内勤");
         }
         Map<String, Object> r = result("1003", "请选择打卡地点");
         r.put("data", new ArrayList<>(signPlaces));
         return r;
     }
 
-    private Map<String, Object> clockInAt(String me, String address, String type) {
+    /** isdj 0 班中打卡、1 安全到家；nwq 内勤（在签到地点）或外勤（选的周边地点） */
+    private Map<String, Object> clockInAt(String me, String address, String type, String nwq) {
         if (!users.containsKey(me)) {
             return result("1002", "请先登录");
         }
@@ -1653,10 +1686,10 @@ public class OaServer {
         clock.put("did", String.valueOf(ids.incrementAndGet()));
         clock.put("fnumber", me);
         clock.put("date", today());
-        clock.put("nwq", "1".equals(type) ? "安全到家" : "班中打卡");
+        clock.put("nwq", nwq);
         clock.put("address", encrypt(address, 1));
         clock.put("dakatime", new SimpleDateFormat("HH:mm:ss", Locale.ROOT).format(new Date()));
-        clock.put("isdj", "1");
+        clock.put("isdj", "0".equals(type) ? "0" : "1");
         clockIns.add(clock);
         return result("1001", "打卡成功");
     }
@@ -1908,13 +1941,16 @@ public class OaServer {
         notice.put("createtime", today());
         notice.put("sjr", p.get("sjr"));
         notice.put("csr", p.get("csr"));
-        notice.put("status", "0");
+        notice.put("readers", new ArrayList<String>());
+        // 附件（addNoticeFile）：每个文件以其文件名为字段名上传，filename 为以“;”分隔的文件名
         List<Map<String, Object>> attached = new ArrayList<>();
-        String filename = p.get("filename");
-        if (filename != null && !filename.isEmpty()) {
-            Map<String, Object> file = new LinkedHashMap<>();
-            file.put("fileName", filename);
-            attached.add(file);
+        for (String filename : String.valueOf(p.getOrDefault("filename", "")).split(";")) {
+            if (p.containsKey(filename + ".filename")) {
+                Map<String, Object> file = new LinkedHashMap<>();
+                file.put("fid", p.get(filename));
+                file.put("fileName", filename);
+                attached.add(file);
+            }
         }
         notice.put("files", attached);
         notices.add(0, notice);
@@ -1926,24 +1962,80 @@ public class OaServer {
         return result("1001", "发送成功");
     }
 
-    /** 待办/收件（state 1、0）为发给我或全体的邮件，已发（4）为我发出的 */
+    /** 转发：新邮件带原邮件（id）的附件 */
+    private Map<String, Object> forwardNotice(String me, Map<String, String> p) {
+        Map<String, Object> original = null;
+        for (Map<String, Object> notice : notices) {
+            original = notice.get("id").equals(p.get("id")) ? notice : original;
+        }
+        if (original == null) {
+            return result("1002", "原邮件不存在");
+        }
+        Map<String, Object> r = addNotice(me, p);
+        notices.get(0).put("files", original.get("files"));
+        return r;
+    }
+
+    /** 撤回：发件人撤回自己发出的邮件 */
+    private Map<String, Object> recallNotice(String me, String id) {
+        return notices.removeIf(notice -> notice.get("id").equals(id) && me.equals(notice.get("fnumber")))
+                ? result("1001", "撤回成功") : result("1002", "只能撤回自己发出的邮件");
+    }
+
+    /** Whether a notice went to the user (its receivers and copies, or everyone). */
+    private static boolean sentTo(Map<String, Object> notice, String me) {
+        return !notice.containsKey("sjfnumber") || Arrays.asList(String.valueOf(notice.get("sjfnumber")).toUpperCase(Locale.ROOT).split(";")).contains(me);
+    }
+
+    /** Whether the notice went to the user and the user hasn't opened it yet. */
+    @SuppressWarnings("unchecked")
+    private static boolean unread(Map<String, Object> notice, String me) {
+        return sentTo(notice, me) && !((List<String>) notice.get("readers")).contains(me);
+    }
+
+    /**
+     * 待办（state 1）为发给我而未读的邮件，收件箱（4）为发给我的，已发送（0）为我发出的（详情页按此显示“某人至我”或“我至某人”）；
+     * status 1 为我未读。
+     */
     private Map<String, Object> listNotices(String me, String state, String query) {
         List<Map<String, Object>> data = new ArrayList<>();
         for (Map<String, Object> notice : notices) {
-            boolean mine = "4".equals(state) ? me.equals(notice.get("fnumber"))
-                    : !notice.containsKey("sjfnumber") || Arrays.asList(String.valueOf(notice.get("sjfnumber")).toUpperCase(Locale.ROOT).split(";")).contains(me);
+            boolean mine = "0".equals(state) ? me.equals(notice.get("fnumber")) : "4".equals(state) ? sentTo(notice, me)
+                    : "1".equals(state) && unread(notice, me);
             if (mine && (query == null || query.isEmpty() || String.valueOf(notice.get("title")).contains(query))) {
-                data.add(notice);
+                Map<String, Object> row = new LinkedHashMap<>(notice);
+                row.remove("readers");
+                row.put("status", unread(notice, me) ? "1" : "0");
+                data.add(row);
             }
         }
         return data.isEmpty() ? result("1004", "暂无通知") : list(data, "");
     }
 
-    private Map<String, Object> noticeDetail(String id) {
+    /** The name of a mail's attachment. */
+    @SuppressWarnings("unchecked")
+    private String noticeFileName(String fid) {
+        for (Map<String, Object> notice : notices) {
+            for (Map<String, Object> file : (List<Map<String, Object>>) notice.get("files")) {
+                if (String.valueOf(fid).equals(file.get("fid"))) {
+                    return String.valueOf(file.get("fileName"));
+                }
+            }
+        }
+        return String.valueOf(fid);
+    }
+
+    /** A notice opened by one it went to is read by that user. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> noticeDetail(String me, String id) {
         for (Map<String, Object> notice : notices) {
             if (notice.get("id").equals(id)) {
+                if (unread(notice, me)) {
+                    ((List<String>) notice.get("readers")).add(me);
+                }
                 Map<String, Object> r = result("1001", "");
                 r.putAll(notice);
+                r.remove("readers");
                 // 正文以 GBK 的 Base64 形式返回
                 r.put("content", Base64.getEncoder().encodeToString(String.valueOf(notice.get("content")).getBytes(java.nio.charset.Charset.forName("GBK"))));
                 return r;
@@ -2015,7 +2107,11 @@ public class OaServer {
         data.add(todo("m6", "登录申请", devices, "本账号在其他设备上的登录申请"));
         data.add(todo("m7", "负责人变更", attendanceDesk.waiting("m7", me), "待您审批的更换负责人申请"));
         data.add(todo("m8", "考勤异常", attendanceDesk.waiting("m8", me), "待您审批的考勤异常处理"));
-        data.add(todo("m9", "未读邮件", notices.size(), "内部通知与邮件"));
+        int unreadMails = 0;
+        for (Map<String, Object> notice : notices) {
+            unreadMails += unread(notice, me) ? 1 : 0;
+        }
+        data.add(todo("m9", "未读邮件", unreadMails, "内部通知与邮件"));
         data.add(todo("m11", "淋浴预约", workbench.showersWaiting(me), "待审批的淋浴预约"));
         return list(data, "");
     }

@@ -6,6 +6,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.ApiTestSupport;
+import app.approval.ApprovalApi;
 
 import static org.junit.Assert.assertEquals;
 
@@ -21,5 +22,19 @@ public class NoticeApiTest extends ApiTestSupport {
         assertEquals("国庆节放假通知", reply(1).getJSONArray("data").getJSONObject(0).getString("title"));
         api.listNotices(2, "ZHANGSAN", "todo", "1", "", "down", "会议");
         assertEquals("1004", reply(2).getString("ret"));
+    }
+
+    @Test
+    public void unreadMailsAreEachUsersAndDropAsRead() throws Exception {
+        signIn("LISI");
+        new ApprovalApi(replies).homePage(1, "", "", "");
+        assertEquals("1", reply(1).getJSONArray("data").getJSONObject(5).getString("sn")); // m9 未读邮件: the notice to all
+        new NoticeApi(replies).getNoticeDetail(2, "1");
+        assertEquals("1001", reply(2).getString("ret"));
+        new ApprovalApi(replies).homePage(3, "", "", "");
+        assertEquals("0", reply(3).getJSONArray("data").getJSONObject(5).getString("sn"));
+        signIn("ZHANGSAN");
+        new ApprovalApi(replies).homePage(4, "", "", "");
+        assertEquals("1", reply(4).getJSONArray("data").getJSONObject(5).getString("sn"));
     }
 }

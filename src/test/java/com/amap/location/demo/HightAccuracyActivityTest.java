@@ -14,6 +14,9 @@ import com.rallaren.oa.activity.personcenter.face.FacialDataActivity;
 import com.rallaren.oa.bean.app.signin.SignInBean;
 
 import org.junit.Test;
+
+import app.approval.ApprovalApi;
+import app.office.request.AttendanceRequest;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -46,6 +49,31 @@ public class HightAccuracyActivityTest extends ScreenTestSupport {
         SignInBean sign = (SignInBean) signs.getAdapter().getItem(0);
         assertEquals("121.4737,31.2304", sign.getAddress());
         assertEquals(app.getString(R.string.tv_checkin), sign.getWorks());
+    }
+
+    @Test
+    public void farFromEveryPlaceTheOutsideSignInGoesToTheSupervisor() throws Exception {
+        signIn("LISI");
+        new AttendanceRequest(replies).submitSignLocation(1, "三楼前台", "121.4737", "31.2304", "李四", "LISI");
+        signIn("ZHANGSAN");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        AMapLocationStore.setLocation(app, 31.0, 121.2, "松江", "021"); // about 35 km away
+        HightAccuracyActivity screen = Robolectric.buildActivity(HightAccuracyActivity.class,
+                new Intent(app, HightAccuracyActivity.class).putExtra("sign", "ydqd")).setup().get();
+        await(() -> ((android.widget.TextView) screen.findViewById(R.id.tv_date)).length() > 0);
+        screen.findViewById(R.id.tv_btn_checkin).performClick();
+        await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent poi = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PoiAroundSearchActivity.class.getName(), poi.getComponent().getClassName());
+        shadowOf(screen).receiveResult(poi, Activity.RESULT_OK, new Intent().putExtra("back_poiname", "松江大学城").putExtra("back_wqspeak", "拜访客户"));
+        ListView signs = screen.findViewById(R.id.alv_sign_log);
+        await(() -> signs.getAdapter().getCount() == 1);
+        assertEquals("外勤", ((SignInBean) signs.getAdapter().getItem(0)).getSflag());
+
+        signIn("LISI");
+        new ApprovalApi(replies).loadAttendanceList(2, "", "LISI", "1", "0", "down");
+        assertEquals("张三", reply(2).getJSONArray("data").getJSONObject(0).getString("fname"));
     }
 
     @Test

@@ -16,6 +16,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.rallaren.oa.utils.FileUtils2;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -52,5 +57,37 @@ public class CreateCollaborativeTest extends ScreenTestSupport {
                 shadowOf(inbox).getNextStartedActivity()).setup().get();
         TextView from = read.findViewById(R.id.tv_title);
         await(() -> from.getText().toString().equals("采购清单"));
+    }
+
+    @Test
+    public void attachmentReachesTheReceiver() throws Exception {
+        signIn("ZHANGSAN");
+        File list = new File(app.getFilesDir(), "采购清单.txt");
+        Files.write(list.toPath(), "签字笔20支".getBytes(StandardCharsets.UTF_8));
+        CreateCollaborative write = Robolectric.buildActivity(CreateCollaborative.class, new Intent(app, CreateCollaborative.class)
+                .putExtra("mFlag", "file").putExtra("filename", list.getName()).putExtra("filepath", list.getPath())).setup().get();
+        write.findViewById(R.id.iv_addSjr).performClick();
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_content)).performItemClick(1);
+        shadowOf(write).receiveResult(shadowOf(write).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("leaders", new ArrayList<>(Arrays.asList("李四")))
+                .putStringArrayListExtra("leaderidList", new ArrayList<>(Arrays.asList("LISI"))));
+        write.OnRightButtonClick(null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.jmui_commit_btn).performClick();
+        await(write::isFinishing);
+        assertEquals(1123, shadowOf(write).getResultCode());
+
+        signIn("LISI");
+        CollaborativeProcessList inbox = Robolectric.buildActivity(CollaborativeProcessList.class).setup().get();
+        ListView rows = inbox.findViewById(R.id.lv_collaborative);
+        await(() -> rows.getAdapter().getCount() == 2);
+        shadowOf(rows).performItemClick(0);
+        CollaborativeProcessDetail read = Robolectric.buildActivity(CollaborativeProcessDetail.class,
+                shadowOf(inbox).getNextStartedActivity()).setup().get();
+        ListView files = read.findViewById(R.id.alv_filename);
+        await(() -> files.getAdapter() != null && files.getAdapter().getCount() == 1);
+        shadowOf(files).performItemClick(0); // fetched into the look folder, then opened
+        File fetched = new File(FileUtils2.getLookDir(read) + "采购清单.txt");
+        await(fetched::exists);
+        assertEquals("签字笔20支", new String(Files.readAllBytes(fetched.toPath()), StandardCharsets.UTF_8));
     }
 }

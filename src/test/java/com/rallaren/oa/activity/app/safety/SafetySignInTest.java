@@ -38,6 +38,9 @@ public class SafetySignInTest extends ScreenTestSupport {
         screen.findViewById(R.id.bzdk_btn).performClick(); // 班中打卡
         ListView log = screen.findViewById(R.id.alv_sign_log);
         await(() -> log.getAdapter().getCount() == 1);
-        assertEquals("一号门岗", ((SignInDataListBean.SignInDataBean) log.getAdapter().getItem(0)).getAddress());
+        SignInDataListBean.SignInDataBean clock = (SignInDataListBean.SignInDataBean) log.getAdapter().getItem(0);
+        assertEquals("一号门岗", clock.getAddress());
+        assertEquals("0", clock.getIsdj()); // 班中, not 到家
+        assertEquals("内勤", clock.getNwq());
     }
 }

@@ -38,6 +38,8 @@ public class SearchResultActivityTest extends ScreenTestSupport {
         await(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 2);
         assertEquals("国庆节放假通知", row(list, 0).getFtitle());
         assertEquals("元旦放假安排", row(list, 1).getFtitle());
+        shadowOf(list).performItemClick(0); // 李四's mail, unread: opened as the mail list's 待办 opens it
+        assertEquals("todo", shadowOf(result).getNextStartedActivity().getStringExtra("listTag"));
         shadowOf(list).performItemClick(1);
         Intent open = shadowOf(result).getNextStartedActivity();
         assertEquals(TopMessageDetail.class.getName(), open.getComponent().getClassName());
