@@ -1672,8 +1672,13 @@ public class OaServer {
         if (place != null) {
             return clockInAt(me, String.valueOf(place.get("address")), p.get("isdj"), "内勤");
         }
+        // 安全打卡的页面读加密的地点
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (Map<String, Object> known : signPlaces) {
+            data.add(new LinkedHashMap<>(java.util.Collections.singletonMap("address", encrypt(String.valueOf(known.get("address")), 1))));
+        }
         Map<String, Object> r = result("1003", "请选择打卡地点");
-        r.put("data", new ArrayList<>(signPlaces));
+        r.put("data", data);
         return r;
     }
 

@@ -76,7 +76,8 @@ class OaServerAttendance {
             case "attehslist":
                 return outsideSignIns(me);
             case "attehssp":
-                return approveSignIns(me, p.get("iid"), "1".equals(p.get("passed")), p.get("freason"));
+                // passed 0 不同意; 同意 is 1 from the list's batch, 9 from the detail
+                return approveSignIns(me, p.get("iid"), !"0".equals(p.get("passed")), p.get("freason"));
             case "userapp":
                 return supervisorChanges(me);
             case "userappinfo":
