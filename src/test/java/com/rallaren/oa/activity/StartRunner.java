@@ -87,7 +87,8 @@ import java.util.stream.Collectors;
  *   notification [TEXT]      pull down the shade: save it as a shot and tap the notification showing TEXT
  *   picktime HH:MM           turn the time picker of the dialog on top to that time
  * Views are looked up in the top activity and the dialogs and popup windows over it; of several views
- * with one id, the one on screen is taken. An activity that the manifest doesn't list doesn't start.
+ * with one id, the one on screen is taken. tap, type, tapitem, taptext, longtap and tapat reach only a view on
+ * screen (scrolled into view by its scrolling parents), else the step fails with "not on screen". An activity that the manifest doesn't list doesn't start.
  * Run: mvn test -Dtest=StartRunner -Dstart.script=start/login.txt (see README).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -155,12 +156,14 @@ public class StartRunner {
                     throw (AssertionError) t;
                 }
             }
-            if (ShadowToast.shownToastCount() > toastsSeen) {
-                // only a toast that this step showed
-                toastsSeen = ShadowToast.shownToastCount();
-                View view = ShadowToast.getLatestToast().getView();
-                say("  toast: " + (ShadowToast.getTextOfLatestToast() != null ? ShadowToast.getTextOfLatestToast()
-                        : view != null ? texts(view) : ""));
+            // each toast that this step showed, in turn
+            List<android.widget.Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+            for (; toastsSeen < toasts.size(); toastsSeen++) {
+                java.lang.reflect.Field text = ShadowToast.class.getDeclaredField("text");
+                text.setAccessible(true);
+                Object shown = text.get(org.robolectric.shadow.api.Shadow.extract(toasts.get(toastsSeen)));
+                View view = toasts.get(toastsSeen).getView();
+                say("  toast: " + (shown != null ? shown : view != null ? texts(view) : ""));
             }
             for (StatusBarNotification posted : shade().getActiveNotifications()) {
                 if (notificationsSeen.add(posted.getKey())) {
@@ -233,14 +236,14 @@ public class StartRunner {
                 break;
             }
             case "tap": {
-                View view = find(args[1]);
+                View view = reach(find(args[1]));
                 if (!view.performClick() && view instanceof TextView) {
                     say("  no click listener on " + args[1]);
                 }
                 break;
             }
             case "type": {
-                View view = find(args[1]);
+                View view = reach(find(args[1]));
                 if (view instanceof EditText) {
                     ((EditText) view).setText(rest(args, 2));
                 } else {
@@ -251,14 +254,14 @@ public class StartRunner {
             }
             case "tapitem": {
                 View list = find(args[1]);
-                View item = item(list, Integer.parseInt(args[2]));
+                View item = reach(item(list, Integer.parseInt(args[2])));
                 if (!itemClick(item)) {
                     say("  no click listener in the item");
                 }
                 break;
             }
             case "taptext":
-                clickUp(findText(rest(args, 1)));
+                clickUp(reach(findText(rest(args, 1))));
                 break;
             case "longtap": {
                 // by id (a list: its Nth visible item, from 0), else the first view showing that text
@@ -266,7 +269,7 @@ public class StartRunner {
                 if (view instanceof AdapterView || view instanceof RecyclerView) {
                     view = item(view, args.length > 2 ? Integer.parseInt(args[2]) : 0);
                 }
-                longPress(view);
+                longPress(reach(view));
                 break;
             }
             case "menu":
@@ -309,7 +312,7 @@ public class StartRunner {
                 break;
             }
             case "tapat": {
-                View view = find(args[1]);
+                View view = reach(find(args[1]));
                 float x = view.getWidth() * Float.parseFloat(args[2]) / 100, y = view.getHeight() * Float.parseFloat(args[3]) / 100;
                 stroke(view, MotionEvent.ACTION_DOWN, x, y, x, y);
                 break;
@@ -600,6 +603,30 @@ public class StartRunner {
             views.addAll(all(((ViewGroup) view).getChildAt(i)));
         }
         return views;
+    }
+
+    /**
+     * The view as a user's finger reaches it: it and its parents shown, with a size, first scrolled into view by
+     * the scrolling parents that hold it (a scroll view, a list), then at least partly inside the screen.
+     */
+    private View reach(View view) {
+        android.graphics.Rect seen = new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight());
+        if (view.isShown() && !seen.isEmpty()) {
+            view.requestRectangleOnScreen(seen, true);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        android.util.DisplayMetrics screen = view.getResources().getDisplayMetrics();
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0 || !view.getGlobalVisibleRect(seen)
+                || !seen.intersect(0, 0, screen.widthPixels, screen.heightPixels)) {
+            String name = texts(view);
+            try {
+                name = view.getResources().getResourceEntryName(view.getId());
+            } catch (RuntimeException unnamed) {
+                // a view without an id is named by its texts
+            }
+            throw new IllegalStateException("not on screen: " + name + (view.isShown() ? "" : " (hidden)"));
+        }
+        return view;
     }
 
     /** The Nth visible item (from 0) of a list, a RecyclerView or a plain bar. */
