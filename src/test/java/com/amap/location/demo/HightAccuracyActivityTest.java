@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.amap.api.location.AMapLocationStore;
 import com.rallaren.oa.activity.R;
 import com.rallaren.oa.activity.app.ScreenTestSupport;
@@ -73,7 +74,11 @@ public class HightAccuracyActivityTest extends ScreenTestSupport {
 
         signIn("LISI");
         new ApprovalApi(replies).loadAttendanceList(2, "", "LISI", "1", "0", "down");
-        assertEquals("张三", reply(2).getJSONArray("data").getJSONObject(0).getString("fname"));
+        JSONObject waiting = reply(2).getJSONArray("data").getJSONObject(0);
+        assertEquals("张三", waiting.getString("fname"));
+        new ApprovalApi(replies).approveAttendance(3, "", "LISI", "李四", waiting.getString("iid"), "9", "属实"); // 同意 of the detail
+        new AttendanceRequest(replies).listSignIns(4, "ZHANGSAN", waiting.getString("signtimer").substring(0, 10));
+        assertEquals("通过", reply(4).getJSONArray("data").getJSONObject(0).getString("flag"));
     }
 
     @Test
