@@ -22,7 +22,7 @@ import rce.appserver.RceAppServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 设置语言 from the me tab's settings: English, and the tab host opened again speaks it. */
+/** 设置语言 from the me tab's settings: English, and the tab host opened again speaks it; 首页设置: it opens on that tab. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageSettingTest extends ApiTestSupport {
     private RceAppServer imServer;
@@ -57,5 +57,16 @@ public class LanguageSettingTest extends ApiTestSupport {
         assertEquals("Messages", text(english, R.id.rb_message));
         english.findViewById(R.id.rb_me).performClick();
         assertEquals("Log out", text(english, R.id.btn_exit));
+    }
+
+    @Test
+    public void homePageSettingOpensTheNextTabHostOnItsTab() {
+        Activity setting = Robolectric.buildActivity(com.rallaren.oa.activity.personcenter.HomeSettingActivity.class,
+                new Intent().putExtra("settingFlag", "homeSetting")).setup().get();
+        setting.findViewById(R.id.ll_home_app).performClick(); // 应用
+        assertEquals("设置成功，下次登录实现！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        Activity main = Robolectric.buildActivity(MainActivityTemp.class).setup().get();
+        assertEquals(R.id.rb_app, ((android.widget.RadioGroup) main.findViewById(R.id.rg_tabs)).getCheckedRadioButtonId());
     }
 }
