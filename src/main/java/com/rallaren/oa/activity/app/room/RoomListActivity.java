@@ -262,8 +262,8 @@ public class RoomListActivity extends MyBaseActivity implements CodeTable,
 			if (ret.equals("1001")) {
 				rooms.addAll(roomListBean.getData());
 				roomAdapter.notifyDataSetChanged();
+				myRoomCount = roomListBean.getMyfjs();
 				if (threadId == 178241501) {
-					myRoomCount = roomListBean.getMyfjs();
 					String flag = roomListBean.getFtzqx();
 					if (flag.equals("1")) {
 						titleBar.setButtonVisibility(true, true, false, true);
@@ -275,9 +275,7 @@ public class RoomListActivity extends MyBaseActivity implements CodeTable,
 			} else if (ret.equals("1002")) {
 				ToastUtils.showToast(this, roomListBean.getRetyy());
 			} else if (ret.equals("1004")) {
-				if (threadId == 178241501) {
-					myRoomCount = roomListBean.getMyfjs();
-				}
+				myRoomCount = roomListBean.getMyfjs();
 				emptyView.setVisibility(View.VISIBLE);
 				emptyView.setText(roomListBean.getRetyy());
 			}

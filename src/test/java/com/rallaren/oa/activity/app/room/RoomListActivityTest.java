@@ -72,6 +72,23 @@ public class RoomListActivityTest extends ScreenTestSupport {
         assertEquals("周六上午停水两小时", push.getString("palert"));
     }
 
+    @Test
+    public void myRoomOpensOnceBookedWhenTheListReloads() throws Exception {
+        signIn("ZHANGSAN");
+        org.robolectric.android.controller.ActivityController<RoomListActivity> screen =
+                Robolectric.buildActivity(RoomListActivity.class).setup();
+        RoomListActivity rooms = screen.get();
+        ListView rows = rooms.findViewById(R.id.lv_room);
+        await(() -> rows.getAdapter().getCount() == 3);
+        new app.office.request.ApartmentRequest(replies).bookRoom(1, "", ((RoomBean) rows.getAdapter().getItem(0)).getHid());
+        assertEquals("1001", reply(1).getString("ret"));
+
+        screen.pause().stop().restart().start().resume(); // back from the booking: the list reloads
+        await(() -> rows.getAdapter().getCount() == 3);
+        rooms.findViewById(R.id.btn_myroom).performClick();
+        assertEquals(MyRoomDetailActivity.class.getName(), shadowOf(rooms).getNextStartedActivity().getComponent().getClassName());
+    }
+
     private void pick(int position) throws InterruptedException {
         ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.lv_content);
         await(() -> choices.getAdapter().getCount() > position);
