@@ -16,6 +16,7 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
+import com.rallaren.oa.activity.app.CheckEquipmentListActivity;
 
 import java.io.InputStream;
 
@@ -23,7 +24,8 @@ import java.io.InputStream;
  * Stand-in for the ZXing demo scanner screen (com.zijunlin.Zxing.Demo.CaptureActivity). This host has
  * no camera, so the code is read from a picture the user picks; ZXing core decodes it. A caller that
  * waits for a result gets the text as "resultString" and "twocodeinfo" (with its "commute" extra back
- * as "scan_commute"); otherwise the text is shown.
+ * as "scan_commute"); one started for 设备点检 (scan "sbdj") opens the equipment's inspection list; otherwise the
+ * text is shown.
  */
 public class CaptureActivity extends Activity implements View.OnClickListener {
 
@@ -98,6 +100,10 @@ public class CaptureActivity extends Activity implements View.OnClickListener {
             result.putExtra("twocodeinfo", text);
             result.putExtra("scan_commute", getIntent().getStringExtra("commute"));
             setResult(RESULT_OK, result);
+            finish();
+        } else if ("sbdj".equals(getIntent().getStringExtra("scan"))) {
+            // 设备点检: the equipment's code opens its inspection points
+            startActivity(new Intent(this, CheckEquipmentListActivity.class).putExtra("sbbm", text));
             finish();
         } else {
             resultText.setText(text);

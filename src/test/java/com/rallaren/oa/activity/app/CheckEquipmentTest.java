@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Equipment inspection: a point of the equipment is inspected and shows the value next time it is opened; a hidden danger is reported to the managers. */
+/** Equipment inspection: the scanned equipment code opens its points; a point of the equipment is inspected and shows the value next time it is opened; a hidden danger is reported to the managers. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckEquipmentTest extends ScreenTestSupport {
 
@@ -48,6 +48,40 @@ public class CheckEquipmentTest extends ScreenTestSupport {
         EditText value = again.findViewById(R.id.et_djz);
         await(() -> value.getText().length() > 0);
         assertEquals("88", value.getText().toString());
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void scannedEquipmentCodeOpensItsPoints() throws Exception {
+        signIn("ZHANGSAN");
+        com.rallaren.oa.activity.app.devicemanage.DeviceManageActivity menu =
+                Robolectric.buildActivity(com.rallaren.oa.activity.app.devicemanage.DeviceManageActivity.class).setup().get();
+        androidx.recyclerview.widget.RecyclerView tiles = menu.findViewById(R.id.staff_service_recycleview);
+        tiles.measure(1080, 1920);
+        tiles.layout(0, 0, 1080, 1920);
+        tiles.getChildAt(0).performClick(); // 设备点检
+        com.zijunlin.Zxing.Demo.CaptureActivity scanner = Robolectric.buildActivity(
+                com.zijunlin.Zxing.Demo.CaptureActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+
+        // the picture of the equipment's code, picked from the album
+        com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode("SB-001", com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
+        java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(240, 240, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 240; x++) {
+            for (int y = 0; y < 240; y++) {
+                picture.setRGB(x, y, code.get(x, y) ? 0 : 0xFFFFFF);
+            }
+        }
+        java.io.File file = java.io.File.createTempFile("code", ".png");
+        javax.imageio.ImageIO.write(picture, "png", file);
+        android.view.ViewGroup screen = (android.view.ViewGroup) ((android.view.ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
+        screen.getChildAt(0).performClick(); // 从相册选择二维码
+        shadowOf(scanner).receiveResult(shadowOf(scanner).getNextStartedActivityForResult().intent,
+                android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
+
+        Intent list = shadowOf(scanner).getNextStartedActivity();
+        assertEquals(CheckEquipmentListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("SB-001", list.getStringExtra("sbbm"));
     }
 
     @Test
