@@ -86,6 +86,28 @@ class OaServerProcesses {
         group.put("createuser", "");
         group.put("members", new ArrayList<>(Arrays.asList("LISI", "WANGWU")));
         groups.add(group);
+        // each user has a handwritten signature on file, as the other records: 签章 stamps the default one
+        for (String number : Arrays.asList("ZHANGSAN", "LISI", "WANGWU")) {
+            files.put("qm" + number, signature());
+            signatures.put(number, new ArrayList<>(Arrays.asList("qm" + number)));
+        }
+    }
+
+    /** A handwritten signature: a dark stroke on a clear card (PNG). */
+    private static byte[] signature() {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(240, 90, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        java.awt.Graphics2D pen = image.createGraphics();
+        pen.setColor(new java.awt.Color(0x1A, 0x23, 0x7E));
+        pen.setStroke(new java.awt.BasicStroke(5));
+        pen.drawPolyline(new int[]{20, 45, 70, 95, 120, 150, 180, 220}, new int[]{60, 20, 70, 25, 65, 20, 60, 35}, 8);
+        pen.dispose();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     private Extra extra(String pid) {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** One to-do item: approve it with an opinion, return it, hand it over, give feedback, sign its PDF. */
+/** One to-do item: approve it with an opinion, return it, hand it over, give feedback, sign its PDF with the signature on file. */
 @RunWith(RobolectricTestRunner.class)
 public class DaibanInfoActivityTempTest extends ProcessScreens {
 
@@ -113,6 +113,18 @@ public class DaibanInfoActivityTempTest extends ProcessScreens {
         ListView options = latestDialog().findViewById(R.id.lv_content);
         options.performItemClick(null, 0, 0); // 签批: file, certificate and secret from the server, then the viewer
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        assertEquals(ViewerActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Intent viewerIntent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ViewerActivity.class.getName(), viewerIntent.getComponent().getClassName());
+
+        // 签章: the signature LISI has on file is stamped where the page is touched
+        ViewerActivity reader = Robolectric.buildActivity(ViewerActivity.class, viewerIntent).setup().get();
+        ((android.widget.GridView) reader.findViewById(R.id.azt_viewer_function_bar)).performItemClick(null, 0, 0);
+        java.io.File signature = new java.io.File(com.rallaren.oa.utils.FileUtils2.getSignDir(screen) + "tempFile.png");
+        waitFor(() -> signature.length() > 100);
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // the download hands the signature to the viewer
+        View page = ((android.view.ViewGroup) reader.findViewById(R.id.azt_viewer_pages)).getChildAt(0);
+        long t = android.os.SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 100, 150, 0));
+        waitFor(() -> shadowOf(reader).getResultCode() == Activity.RESULT_OK);
     }
 }

@@ -26,7 +26,8 @@ public class SignatureRecordTest extends ProcessScreens {
         shadowOf(app).grantPermissions("android.permission.MANAGE_EXTERNAL_STORAGE");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         SignatureRecord screen = Robolectric.buildActivity(SignatureRecord.class).setup().get();
-        assertEquals("暂无签名", toast());
+        ListView list = screen.findViewById(R.id.content_lv);
+        waitFor(() -> list.getChildCount() == 1); // the signature on file
 
         screen.OnRightButtonClick(null);
         Intent pad = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -34,11 +35,10 @@ public class SignatureRecordTest extends ProcessScreens {
         byte[] drawn = new byte[300];
         drawn[0] = (byte) 0x89;
         shadowOf(screen).receiveResult(pad, 1, new Intent().putExtra("handWrittenData", drawn));
-        ListView list = screen.findViewById(R.id.content_lv);
-        waitFor(() -> list.getChildCount() == 1);
+        waitFor(() -> list.getChildCount() == 2);
 
-        list.getChildAt(0).findViewById(R.id.delete_btn).performClick(); // the row's 删除
+        list.getChildAt(1).findViewById(R.id.delete_btn).performClick(); // the row's 删除
         press(latestDialog(), R.id.jmui_commit_btn);
-        waitFor(() -> list.getChildCount() == 0);
+        waitFor(() -> list.getChildCount() == 1);
     }
 }
