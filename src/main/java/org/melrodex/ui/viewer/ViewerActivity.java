@@ -29,6 +29,7 @@ import com.fenmevo.adapter.ReaderAdapter;
 import com.fenmevo.bean.AztReaderBeans;
 import com.fenmevo.bean.AztViewerSignatureBean;
 import com.fenmevo.bean.BatchValidationBean;
+import com.fenmevo.util.FileBackup;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -246,11 +247,19 @@ public class ViewerActivity extends Activity {
             finish();
         } else if (key == 5 || key == 7) {
             boolean saved = documentModel.decodeService.savePDFFile(fileName);
+            if (saved && fileName.equals(FileBackup.backupFile)) {
+                // the copy AZTPDFSignSDK.openPdf opened: the signed file goes back over the original
+                FileBackup.restore(restored -> reply(5, restored, restored ? FileBackup.originalFile : null,
+                        restored ? null : getString(R.string.client_unknown_error)));
+                return;
+            }
             reply(5, saved, saved ? fileName : null, saved ? null : getString(R.string.client_unknown_error));
         } else if (key == 6 || key == 10) {
             pendingTag = key == 6 ? 4 : -1;
             Intent note = new Intent(this, HandNoteActivity.class).putExtra("isIdeaOrWriteSign", "2")
                     .putExtra("filename", new File(fileName).getName()).putExtra("page", documentModel.currentPage)
+                    .putExtra("viewHeight", (float) pagesLayout.getHeight())
+                    .putExtra("screenheight", getResources().getDisplayMetrics().heightPixels)
                     .putExtra("annotImage", true);
             startActivityForResult(note, REQUEST_NOTATION);
         } else if (key == 8) {

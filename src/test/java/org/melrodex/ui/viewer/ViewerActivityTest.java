@@ -117,6 +117,15 @@ public class ViewerActivityTest {
             assertTrue(signature.getCert_subject().contains("Test Signer"));
         }
 
+        // 保存: the viewer worked on openPdf's backup copy; the signed file goes back over the one opened
+        AZTPDFSignSDK.setDocumentCallback(host, new com.fenmevo.callback.UploadCallback() {
+            public void onSuccess(String path) { results.add("saved " + path); }
+            public void onError(String error) { results.add("error " + error); }
+        });
+        waitFor(results, 6);
+        assertEquals("saved " + pdf.getPath(), results.get(5));
+        assertTrue(new String(read(new java.io.FileInputStream(pdf)), "ISO-8859-1").contains("%AZTSTAMP "));
+
         // The signed copy, altered after signing, no longer verifies.
         File signed = new File(results.get(1).substring(3));
         byte[] bytes = read(new java.io.FileInputStream(signed));
@@ -132,6 +141,31 @@ public class ViewerActivityTest {
             Thread.sleep(10);
         }
         assertEquals("有签章无效", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void notationIsWrittenOverThePageNotCollapsedToItsTopEdge() throws Exception {
+        File pdf = new File(RuntimeEnvironment.getApplication().getFilesDir(), "note.pdf");
+        try (FileOutputStream out = new FileOutputStream(pdf)) {
+            out.write(PDF.getBytes("ISO-8859-1"));
+        }
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AZTPDFSignSDK.registerSelectReceiver(host);
+        new JarOpenPDFSignInface(host).aztOpenPDF(pdf.getPath(), "note", null);
+        ViewerActivity viewer = Robolectric.buildActivity(ViewerActivity.class, shadowOf(host).getNextStartedActivity())
+                .setup().get();
+        AZTPDFSignSDK.startNotationMarking(host, 1, "Test Signer", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        com.dratetro.azt.handnote.HandNoteActivity pad = Robolectric.buildActivity(
+                com.dratetro.azt.handnote.HandNoteActivity.class, shadowOf(viewer).getNextStartedActivity()).setup().get();
+
+        android.view.View ink = pad.findViewById(azt.signature.lib.R.id.handtextinputview);
+        long t = android.os.SystemClock.uptimeMillis();
+        ink.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 60, 100, 0));
+        ink.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1, android.view.MotionEvent.ACTION_MOVE, 120, 200, 0));
+        ink.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 2, android.view.MotionEvent.ACTION_UP, 180, 300, 0));
+        pad.findViewById(azt.signature.lib.R.id.azt_annot_ok).performClick();
+        assertTrue(shadowOf(pad).getResultIntent().getFloatExtra("maxY", 0) >= 300);
     }
 
     @Test
