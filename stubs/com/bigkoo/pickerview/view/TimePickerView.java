@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TimePicker;
 
 import com.bigkoo.pickerview.builder.TimePickerBuilder;
@@ -61,9 +62,12 @@ public class TimePickerView {
             timePicker.setMinute(now.get(Calendar.MINUTE));
             box.addView(timePicker);
         }
+        // the two pickers are taller than a phone's screen: they scroll above the dialog's buttons
+        ScrollView scroll = new ScrollView(options.context);
+        scroll.addView(box);
         dialog = new AlertDialog.Builder(options.context)
                 .setTitle(options.titleText)
-                .setView(box)
+                .setView(scroll)
                 .setNegativeButton(options.cancelText, null)
                 .setPositiveButton(options.submitText, (d, which) -> returnData())
                 .create();
