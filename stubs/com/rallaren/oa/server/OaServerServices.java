@@ -41,8 +41,8 @@ class OaServerServices {
     private final List<Map<String, Object>> products = new ArrayList<>();
     /** door-access codes issued: door code -> fnumber, qrtype, customer, ydate, btime, etime */
     private final Map<String, Map<String, String>> doorCodes = new LinkedHashMap<>();
-    /** equipment code -> its name (encrypted) and inspection points: xh, bwmc, djwz, djnr, djzq, djbz (those four
-     *  encrypted), zdz, zxz, dw, cbmc, lasttimedjz, ycjl (encrypted), isindj, djname */
+    /** equipment code -> its name (encrypted) and inspection points: xh, bwmc, djwz, djnr, djbz (those four encrypted), djzq,
+     *  zdz, zxz, dw, cbmc, lasttimedjz, ycjl (encrypted), isindj, djname */
     private final Map<String, String> equipmentNames = new LinkedHashMap<>();
     private final Map<String, List<Map<String, Object>>> inspectionPoints = new LinkedHashMap<>();
     /** the company's important ideas, newest first: lnid, lntitle and description (both encrypted) */
@@ -110,7 +110,7 @@ class OaServerServices {
         point.put("bwmc", server.encrypt("排气口", 1));
         point.put("djwz", server.encrypt("机头排气口", 1));
         point.put("djnr", server.encrypt("排气温度", 1));
-        point.put("djzq", server.encrypt("每班一次", 1));
+        point.put("djzq", "每班一次");
         point.put("djbz", server.encrypt("不高于95℃", 1));
         point.put("zdz", "95");
         point.put("zxz", "0");
