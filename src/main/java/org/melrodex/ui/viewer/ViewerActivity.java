@@ -366,9 +366,11 @@ public class ViewerActivity extends Activity {
                 reply(4, false, null, getString(R.string.no_bitmap));
                 return;
             }
-            digitalSign.addAnnotImage(data.getIntExtra("page", 1), (int) data.getFloatExtra("minX", 0),
-                    (int) data.getFloatExtra("minY", 0), (int) data.getFloatExtra("maxX", 0),
-                    (int) data.getFloatExtra("maxY", 0), image, fileName);
+            // the pad's pixels, as the page is shown, in the page's own units
+            float scale = viewWidth / documentModel.decodeService.getPageWidth(data.getIntExtra("page", 1));
+            digitalSign.addAnnotImage(data.getIntExtra("page", 1), (int) (data.getFloatExtra("minX", 0) / scale),
+                    (int) (data.getFloatExtra("minY", 0) / scale), (int) (data.getFloatExtra("maxX", 0) / scale),
+                    (int) (data.getFloatExtra("maxY", 0) / scale), image, fileName);
             digitalSign.updataPDFView(documentModel.decodeService, 4);
         }
     }
