@@ -107,6 +107,8 @@ public class RceAppServer {
         }
     }
 
+    /** The app servers running on this machine (the meeting server stand-in finds staff by phone in them). */
+    private static final List<RceAppServer> RUNNING = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final Gson gson = new Gson();
     private final List<Route> routes = new ArrayList<>();
     private int fixedRoutes;
@@ -169,13 +171,29 @@ public class RceAppServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.start();
+        RUNNING.add(this);
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     public void stop() {
+        RUNNING.remove(this);
         if (server != null) {
             server.stop(0);
         }
+    }
+
+    /** The staff member with this mobile number on a running app server, or null. */
+    public static String staffIdByMobile(String mobile) {
+        for (RceAppServer running : RUNNING) {
+            synchronized (running.state) {
+                for (JsonObject staff : running.state.staffs.values()) {
+                    if (mobile.equals(AppServerState.str(staff, "mobile"))) {
+                        return AppServerState.str(staff, "id");
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     public AppServerState state() {

@@ -4,7 +4,8 @@
 // whiteboards, each user's history) and answers every call from it as {"code":10000,"msg",
 // "data"}; the host's member and device actions are told to the members in the meeting's chat
 // room through the IM service. Sign-in codes are made up per request and are read back with
-// codeFor, as a phone would receive them. Run alone with: java server.meeting.MeetingServer [port].
+// codeFor, as a phone would receive them; a wrong code gets no token (10112). A staff member of the IM kit's app
+// server signing in with their own phone is that staff member's IM user. Run alone with: java server.meeting.MeetingServer [port].
 package server.meeting;
 
 import com.google.gson.Gson;
@@ -37,6 +38,7 @@ public class MeetingServer {
     public static final int OK = 10000;
     static final int PARAM_ERROR = 10006;
     static final int INVALID_AUTH = 10108;
+    static final int GET_TOKEN_ERROR = 10112;
     static final int ACCESS_DENIED = 10001;
     static final int MEETING_NOT_EXIST = 16001;
     static final int MEETING_LOCKED = 16002;
@@ -161,7 +163,9 @@ public class MeetingServer {
             return null;
         }
         User u = new User();
-        u.id = "mu" + (usersById.size() + 1);
+        // a staff member's own phone: their user of the IM service (the kit's app server knows them by phone)
+        String staffId = rce.appserver.RceAppServer.staffIdByMobile(mobile);
+        u.id = staffId != null ? staffId : "mu" + (usersById.size() + 1);
         u.mobile = mobile;
         u.personalMeetingNumber = digits(9);
         u.authorization = UUID.randomUUID().toString();
@@ -271,7 +275,7 @@ public class MeetingServer {
             String mobile = str(body, "mobile");
             String code = codes.get(mobile);
             if (code == null || !code.equals(str(body, "verifyCode"))) {
-                return fail(PARAM_ERROR);
+                return fail(GET_TOKEN_ERROR);
             }
             codes.remove(mobile);
             return ok(userByMobile(mobile, true));

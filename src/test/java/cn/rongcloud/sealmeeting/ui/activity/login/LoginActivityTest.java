@@ -16,7 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import org.robolectric.shadows.ShadowToast;
+
 import cn.rongcloud.common.manager.CacheManager;
+import cn.rongcloud.rce.lib.KitServerAccess;
 import cn.rongcloud.sealmeeting.MeetingApp;
 import cn.rongcloud.sealmeeting.MeetingServerRule;
 import cn.rongcloud.sealmeeting.ui.activity.info.InfoSetActivity;
@@ -49,5 +52,33 @@ public class LoginActivityTest {
         assertEquals(InfoSetActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(rule.server.signIn("13800000081").id, RongIMClient.getInstance().getCurrentUserId());
         assertEquals(true, CacheManager.getInstance().getIsLogin());
+    }
+
+    /** Types the phone, asks for a code and signs in with the given code (null: the one sent). */
+    private LoginActivity signIn(String phone, String code) {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.login_mobile)).setText(phone);
+        MeetingServerRule.waitFor(() -> true);
+        activity.findViewById(R.id.login_get_code).performClick();
+        MeetingServerRule.waitFor(() -> rule.server.codeFor(phone) != null);
+        ((EditText) activity.findViewById(R.id.login_code)).setText(code != null ? code : rule.server.codeFor(phone));
+        activity.findViewById(R.id.login_button).performClick();
+        return activity;
+    }
+
+    @Test
+    public void aWrongCodeIsToldAsNoToken() {
+        signIn("13800000082", "000000");
+        MeetingServerRule.waitFor(() -> "获取令牌失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("获取令牌失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aStaffMembersOwnPhoneSignsInAsTheirImUser() throws Exception {
+        KitServerAccess kit = new KitServerAccess();
+        LoginActivity activity = signIn("13800000001", null);
+        MeetingServerRule.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        kit.stop();
+        assertEquals("u1", RongIMClient.getInstance().getCurrentUserId());
     }
 }
