@@ -16,17 +16,26 @@ import java.util.Locale;
 import cn.rongcloud.common.manager.CacheManager;
 import cn.rongcloud.common.router.From;
 import cn.rongcloud.common.router.RouterFactory;
+import cn.rongcloud.common.util.TimeUtil;
+import cn.rongcloud.common.util.ToastUtil;
+import cn.rongcloud.rce.lib.PinTask;
+import cn.rongcloud.rce.lib.RceErrorCode;
+import cn.rongcloud.rce.lib.SimpleResultCallback;
+import cn.rongcloud.rce.lib.event.PinEvent;
+import cn.rongcloud.rce.lib.model.PinMessageInfo;
 import cn.rongcloud.rce.lib.model.StaffInfo;
 import cn.rongcloud.sealmeeting.base.BaseSealMeetingActivity;
 import cn.rongcloud.sealmeeting.base.Event;
 import cn.rongcloud.sealmeeting.base.factory.CommonViewModelFactory;
+import cn.rongcloud.sealmeeting.bean.repo.ScheduleRepo;
+import cn.rongcloud.sealmeeting.util.PinUtil;
 import cn.rongcloud.sealmeetingkit.R;
 import cn.rongcloud.sealmeetingkit.databinding.ActivityOrderMeetingBinding;
 import org.greenrobot.eventbus.EventBus;
 
 /**
  * Schedules a meeting: subject, start and length (an hour from the next hour unless changed),
- * an optional password, live broadcast and the members invited.
+ * an optional password, live broadcast and the members invited, who get the invitation once it is scheduled.
  */
 public class OrderMeetingActivity extends BaseSealMeetingActivity {
     private static final int REQUEST_PICK_MEMBERS = 101;
@@ -55,6 +64,7 @@ public class OrderMeetingActivity extends BaseSealMeetingActivity {
         dataOrderBinding.orderMeetingBt.setOnClickListener(v -> eventOrder.orderMeeting());
         orderMeetingViewModel.getNetStateLiveData().observe(this, scheduleRepo -> {
             if (scheduleRepo != null) {
+                sendInvitation(scheduleRepo);
                 EventBus.getDefault().post(new Event.OrderSuccessEvent(CacheManager.getInstance().getShareBaseUrl(), scheduleRepo));
                 finish();
             }
@@ -75,6 +85,29 @@ public class OrderMeetingActivity extends BaseSealMeetingActivity {
             }
         }
         dataOrderBinding.meetingPinTvReceiptNumberOne.setText(String.valueOf(uidList.size()));
+    }
+
+    /** The picked members get the meeting's invitation as a pin, as the call's invite sends it. */
+    private void sendInvitation(ScheduleRepo repo) {
+        PinMessageInfo info = new PinMessageInfo();
+        info.setReceiptIdList(new ArrayList<>(uidList));
+        info.setContent(PinUtil.createPinContent(this, repo.getSubject(),
+                TimeUtil.formatTimeSimpleToString(repo.getStartDt(), PinUtil.SHARE_TIME_FORMAT),
+                TimeUtil.formatHours(repo.getEndDt() - repo.getStartDt()), repo.getPassword(), repo.getNumber(), repo.getId()));
+        PinTask.getInstance().createPin(info, new SimpleResultCallback<PinMessageInfo>() {
+            @Override
+            public void onSuccessOnUiThread(PinMessageInfo pinInfo) {
+                ToastUtil.showToast(getString(R.string.meeting_pin_send_success));
+                EventBus.getDefault().post(new PinEvent.PinSentEvent(pinInfo));
+                PinTask.getInstance().savePinMessageToDb(PinTask.PinBoxType.OUTBOX.getValue(), pinInfo);
+                PinTask.getInstance().savePinMessageToDb(PinTask.PinBoxType.ALL.getValue(), pinInfo);
+            }
+
+            @Override
+            public void onFailOnUiThread(RceErrorCode rceErrorCode) {
+                ToastUtil.showToast(getString(R.string.meeting_pin_send_failed));
+            }
+        });
     }
 
     public ArrayList<String> getUidList() {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -20,6 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import cn.rongcloud.rce.kit.RceApp;
+import cn.rongcloud.rce.lib.KitServerAccess;
+import cn.rongcloud.rce.lib.PinTask;
+import cn.rongcloud.rce.lib.SimpleResultCallback;
+import cn.rongcloud.rce.lib.model.PinMessageInfo;
 import cn.rongcloud.rce.lib.model.StaffInfo;
 import cn.rongcloud.sealmeeting.MeetingApp;
 import cn.rongcloud.sealmeeting.MeetingServerRule;
@@ -27,7 +33,7 @@ import cn.rongcloud.sealmeetingkit.R;
 import server.meeting.MeetingServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MeetingApp.class)
+@Config(application = RceApp.class)
 public class OrderMeetingActivityTest {
     @Rule
     public MeetingServerRule rule = new MeetingServerRule();
@@ -38,14 +44,16 @@ public class OrderMeetingActivityTest {
     }
 
     @Test
-    public void scheduleWithSubjectAndInvitees() {
+    public void scheduleWithSubjectAndInvitees() throws Exception {
+        KitServerAccess kit = new KitServerAccess();
+        kit.login("zhangsan", "123456");
         String me = rule.signIn("13800000092");
         OrderMeetingActivity activity = Robolectric.buildActivity(OrderMeetingActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.order_meeting_title)).setText("Retro");
         activity.findViewById(R.id.rl_meeting_pin_receipt).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         StaffInfo staff = new StaffInfo();
-        staff.setId("colleague");
+        staff.setId("u2");
         ArrayList<StaffInfo> selected = new ArrayList<>();
         selected.add(staff);
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("selectedContacts", selected));
@@ -55,5 +63,18 @@ public class OrderMeetingActivityTest {
         MeetingServer.Meeting meeting = rule.server.meetingBySubject("Retro");
         assertNotNull(meeting);
         assertEquals(me, meeting.creatorId);
+        // the picked member (李四) has the invitation among their pins
+        kit.login("lisi", "123456");
+        AtomicReference<PinMessageInfo[]> pins = new AtomicReference<>();
+        PinTask.getInstance().getUnconfirmedPinsFromServer(new SimpleResultCallback<PinMessageInfo[]>() {
+            @Override
+            public void onSuccessOnUiThread(PinMessageInfo[] result) {
+                pins.set(result);
+            }
+        });
+        MeetingServerRule.waitFor(() -> pins.get() != null);
+        kit.stop();
+        assertEquals(1, pins.get().length);
+        assertTrue(pins.get()[0].getContent().contains("Retro"));
     }
 }
