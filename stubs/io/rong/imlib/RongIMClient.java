@@ -2,7 +2,8 @@
 // on this machine: connect takes the token that the app-server stand-in hands out (base64 of "userId:nonce"),
 // sending stores the message (encoded through the type's own encode() and decoded again through its byte[]
 // constructor) for the sender and the receiver and calls the receiving user's listeners; history, search,
-// unread counts, conversation top and notification status read and change that store (LocalImStore).
+// unread counts, conversation top and notification status read and change that store (LocalImStore). A user of
+// this machine signed in on another phone (not this app) gets their messages through that phone's listener.
 package io.rong.imlib;
 
 import android.content.Context;
@@ -160,6 +161,14 @@ public class RongIMClient {
     private static final RongIMClient INSTANCE = new RongIMClient();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final List<OnReceiveMessageListener> receiveListeners = new CopyOnWriteArrayList<>();
+    /** The other phones of this machine, by the user signed in on each: they receive that user's messages. */
+    private static final Map<String, OnReceiveMessageListener> otherPhones = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** A user of this machine signed in on another phone (null: signed out there) receives their messages there. */
+    public static void setOtherPhone(String userId, OnReceiveMessageListener phone) {
+        if (phone == null) otherPhones.remove(userId);
+        else otherPhones.put(userId, phone);
+    }
     private static OnRecallMessageListener recallListener;
     private static ConnectionStatusListener connectionStatusListener;
     private static TypingStatusListener typingStatusListener;
@@ -351,7 +360,12 @@ public class RongIMClient {
         String me = INSTANCE.currentUserId;
         if (me == null) return;
         List<Message> mine = new ArrayList<>();
-        for (Message m : received) if (me.equals(LocalImStore.get().ownerOf(m.getMessageId()))) mine.add(m);
+        for (Message m : received) {
+            String owner = LocalImStore.get().ownerOf(m.getMessageId());
+            OnReceiveMessageListener phone = owner == null ? null : otherPhones.get(owner);
+            if (me.equals(owner)) mine.add(m);
+            else if (phone != null) post(() -> phone.onReceived(m, 0));
+        }
         for (int i = 0; i < mine.size(); i++) {
             final Message m = mine.get(i);
             final int left = mine.size() - 1 - i;

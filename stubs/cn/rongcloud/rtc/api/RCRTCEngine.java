@@ -146,6 +146,34 @@ public class RCRTCEngine {
         }
     }
 
+    /** A published stream switched off or on: the other users of this machine in its room are told. */
+    public void muted(RCRTCOutputStream stream, boolean mute) {
+        for (List<RCRTCRoom> rooms : joined.values()) {
+            for (RCRTCRoom room : rooms) {
+                if (!room.getLocalUser().getStreams().contains(stream)) {
+                    continue;
+                }
+                for (RCRTCRoom other : rooms) {
+                    RCRTCRemoteUser publisher = other.getRemoteUser(room.getLocalUser().getUserId());
+                    if (other == room || publisher == null || other.getRoomListener() == null) {
+                        continue;
+                    }
+                    for (RCRTCInputStream input : publisher.getStreams()) {
+                        if (input.getPublished() != stream) {
+                            continue;
+                        }
+                        if (stream.getMediaType() == RCRTCMediaType.VIDEO) {
+                            other.getRoomListener().onRemoteUserMuteVideo(publisher, input, mute);
+                        } else {
+                            other.getRoomListener().onRemoteUserMuteAudio(publisher, input, mute);
+                        }
+                    }
+                }
+                return;
+            }
+        }
+    }
+
     public void leaveRoom(IRCRTCResultCallback callback) {
         if (room == null) {
             callback.onFailed(RTCErrorCode.RongRTCCodeNotInRoom);

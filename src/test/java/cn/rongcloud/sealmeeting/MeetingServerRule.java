@@ -25,11 +25,18 @@ import cn.rongcloud.sealmeeting.bean.repo.LoginRepo;
 import cn.rongcloud.sealmeeting.net.RequestMsgUtil;
 import cn.rongcloud.sealmeeting.net.client.ModelClient;
 import cn.rongcloud.sealmeetinglib.bean.repo.MeetingControlInfoRepo;
+import cn.rongcloud.sealmeetinglib.bean.message.DeviceControlMessage;
+import cn.rongcloud.sealmeetinglib.bean.message.OperationMemberMessage;
 import cn.rongcloud.sealmeetinglib.client.IMClient;
+import cn.rongcloud.sealmeetinglib.client.RTCClient;
+import cn.rongcloud.sealmeetinglib.common.DeviceResultType;
+import cn.rongcloud.sealmeetinglib.common.DeviceType;
+import cn.rongcloud.sealmeetinglib.common.OperationType;
 import cn.rongcloud.sealmeetinglib.lib.MeetingLibManager;
 import cn.rongcloud.sealmeetinglib.listener.OnJoinMeetingListener;
 import cn.rongcloud.sealmeetinglib.meetingenum.JoinMeetingErrorEnum;
 import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.MessageContent;
 import server.meeting.MeetingServer;
 
 /**
@@ -82,7 +89,8 @@ public class MeetingServerRule extends ExternalResource {
      * own phone does: signed in to the meeting service and IM, joined through the meeting library
      * (meeting server, chat room, RTC room) and with camera and microphone published; then the
      * signed-in user is back (meeting session, IM and RTC room). This machine runs one call screen
-     * at a time, so the second user has none.
+     * at a time, so the second user has none; their phone answers the host's requests as the
+     * meeting app does (leaves when removed, switches the microphone or camera off when asked).
      */
     public static void joinAsSecondUser(MeetingServer server, Context context, String phone, String name) {
         CacheManager cache = CacheManager.getInstance();
@@ -112,6 +120,32 @@ public class MeetingServerRule extends ExternalResource {
         waitFor(() -> RCRTCEngine.getInstance().getRoom() != null
                 && guest.id.equals(RCRTCEngine.getInstance().getRoom().getLocalUser().getUserId()));
         RCRTCEngine.getInstance().getRoom().getLocalUser().publishDefaultStreams(NO_ANSWER);
+        // the guest's phone answers the host's requests as the meeting app does
+        RongIMClient.setOtherPhone(guest.id, (message, left) -> {
+            MessageContent content = message.getContent();
+            if (content instanceof OperationMemberMessage && guest.id.equals(((OperationMemberMessage) content).getTargetId())
+                    && ((OperationMemberMessage) content).getAction() == OperationMemberMessage.OperationType.KICKED.getCode()) {
+                // removed: the app leaves the meeting (chat room and RTC room)
+                onGuestPhone(guest, me, meetingId, () -> {
+                    IMClient.getInstance().quitChatRoom(meetingId, null);
+                    RCRTCEngine.getInstance().leaveRoom(NO_ANSWER);
+                });
+                RongIMClient.setOtherPhone(guest.id, null);
+            } else if (content instanceof DeviceControlMessage && ((DeviceControlMessage) content).getTargetIds().contains(guest.id)
+                    && ((DeviceControlMessage) content).getAction() == DeviceResultType.REQUEST.getAction()
+                    && OperationType.OPERATION_CLOSE.getOperation().equals(((DeviceControlMessage) content).getStatus())) {
+                // a switch-off is done at once (a switch-on would ask the guest)
+                boolean camera = DeviceType.TYPE_CAMERA.getType().equals(((DeviceControlMessage) content).getDeviceType());
+                onGuestPhone(guest, me, meetingId, () -> {
+                    if (camera) {
+                        RTCClient.getInstance().setCameraStatus(false, false);
+                    } else {
+                        RTCClient.getInstance().setLocalMicEnable(false);
+                    }
+                });
+            }
+            return false;
+        });
         useSession(me);
         cache.cacheMeetingId(meetingId);
         cache.cacheMeetingHostId(hostId);
@@ -126,6 +160,28 @@ public class MeetingServerRule extends ExternalResource {
             }
         });
     }
+
+    /**
+     * Runs what the guest's phone does, as the guest in the meeting's RTC room, then gives this machine's user
+     * their own IM session and room back.
+     */
+    private static void onGuestPhone(MeetingServer.User guest, MeetingServer.User me, String meetingId, Runnable action) {
+        IMClient.getInstance().connect(guest.imToken, null);
+        RCRTCEngine.getInstance().joinRoom(meetingId, ROOM);
+        action.run();
+        IMClient.getInstance().connect(me.imToken, null);
+        RCRTCEngine.getInstance().joinRoom(meetingId, ROOM);
+    }
+
+    private static final IRCRTCResultDataCallback<RCRTCRoom> ROOM = new IRCRTCResultDataCallback<RCRTCRoom>() {
+        @Override
+        public void onSuccess(RCRTCRoom room) {
+        }
+
+        @Override
+        public void onFailed(RTCErrorCode errorCode) {
+        }
+    };
 
     private static final IRCRTCResultCallback NO_ANSWER = new IRCRTCResultCallback() {
         @Override

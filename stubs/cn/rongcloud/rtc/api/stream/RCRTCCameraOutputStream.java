@@ -1,4 +1,4 @@
-// Stand-in for the RTC media SDK (cn.rongcloud.rtc, not served): no media server or devices here; the default camera stream: camera on/off and which camera, as state.
+// Stand-in for the RTC media SDK (cn.rongcloud.rtc, not served): no media server or devices here; the default camera stream: camera on/off and which camera, as state (a camera off is a switched-off video for the others).
 package cn.rongcloud.rtc.api.stream;
 
 import cn.rongcloud.rtc.api.callback.IRCRTCResultDataCallback;
@@ -14,6 +14,7 @@ public class RCRTCCameraOutputStream extends RCRTCVideoOutputStream {
 
     public void startCamera(int cameraId, boolean isMirror, IRCRTCResultDataCallback<Boolean> callback) {
         cameraOn = true;
+        mute(false);
         if (cameraId >= 0) {
             frontCamera = cameraId == 1;
         }
@@ -24,6 +25,7 @@ public class RCRTCCameraOutputStream extends RCRTCVideoOutputStream {
 
     public void stopCamera() {
         cameraOn = false;
+        mute(true);
     }
 
     public boolean isCameraOn() {

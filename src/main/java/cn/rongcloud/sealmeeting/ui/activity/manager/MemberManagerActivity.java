@@ -106,7 +106,7 @@ public class MemberManagerActivity extends BaseSealMeetingActivity {
     /**
      * Switches a member's camera or microphone from its row: the user's own at once, another
      * member's through the meeting server (a switch-off applies at once on their side, a switch-on
-     * asks them first, so only a switch-off shows in the row).
+     * asks them first); the row shows what their phone did.
      */
     private void controlDevice(MeetingRoomUserInfo member, DeviceType deviceType, boolean isOn) {
         boolean camera = deviceType == DeviceType.TYPE_CAMERA;
@@ -120,9 +120,7 @@ public class MemberManagerActivity extends BaseSealMeetingActivity {
                 isOn ? OperationType.OPERATION_CLOSE : OperationType.OPERATION_OPEN, new OnControlDeviceRequestListener() {
                     @Override
                     public void onSuccess() {
-                        if (isOn) {
-                            showDeviceStatus(member, camera, false);
-                        }
+                        memberManagerAdapter.setMeetingUserInfoList(members);
                     }
 
                     @Override

@@ -31,6 +31,7 @@ import cn.rongcloud.common.manager.CacheManager;
 import cn.rongcloud.rce.kit.RceApp;
 import cn.rongcloud.rce.lib.KitServerAccess;
 import cn.rongcloud.rtc.api.RCRTCEngine;
+import cn.rongcloud.rtc.base.RCRTCMediaType;
 import cn.rongcloud.sealmeeting.MeetingApp;
 import cn.rongcloud.sealmeeting.MeetingServerRule;
 import cn.rongcloud.sealmeeting.net.client.ModelClient;
@@ -195,6 +196,9 @@ public class CallMeetingActivityTest {
         assertEquals("close", meeting.deviceRequests.get(guest + "/mic"));
         MeetingServerRule.waitFor(() -> !list.findViewHolderForAdapterPosition(rowOf(list, guest)).itemView.findViewById(R.id.member_speak).isSelected());
         assertFalse(list.findViewHolderForAdapterPosition(rowOf(list, guest)).itemView.findViewById(R.id.member_speak).isSelected());
+        // the guest's phone switched the microphone off: the host receives it muted
+        assertTrue(RCRTCEngine.getInstance().getRoom().getRemoteUser(guest).getStreams().stream()
+                .anyMatch(stream -> stream.getMediaType() == RCRTCMediaType.AUDIO && stream.isMute()));
     }
 
     @Test
@@ -204,6 +208,9 @@ public class CallMeetingActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.more_alert_kick_member).performClick();
         MeetingServerRule.waitFor(() -> !meeting.members.contains(guest));
         assertFalse(meeting.members.contains(guest));
+        // the guest's phone left the meeting: no tile of theirs in the call
+        MeetingServerRule.waitFor(() -> RCRTCEngine.getInstance().getRoom().getRemoteUser(guest) == null);
+        assertFalse(MeetingRoomMemberManager.getInstance().getUserInfoList().stream().anyMatch(m -> m.getUserId().equals(guest)));
     }
 
     @Test
