@@ -41,8 +41,8 @@ class OaServerServices {
     private final List<Map<String, Object>> products = new ArrayList<>();
     /** door-access codes issued: door code -> fnumber, qrtype, customer, ydate, btime, etime */
     private final Map<String, Map<String, String>> doorCodes = new LinkedHashMap<>();
-    /** equipment code -> its name (encrypted) and inspection points: xh, bwmc, djwz, djnr, djbz (those four
-     *  encrypted), djzq, zdz, zxz, dw, cbmc, lasttimedjz, ycjl (encrypted), isindj, djname */
+    /** equipment code -> its name (encrypted) and inspection points: xh, bwmc, djwz, djnr, djbz (those four encrypted), djzq,
+     *  zdz, zxz, dw, cbmc, lasttimedjz, ycjl (encrypted), isindj, djname */
     private final Map<String, String> equipmentNames = new LinkedHashMap<>();
     private final Map<String, List<Map<String, Object>>> inspectionPoints = new LinkedHashMap<>();
     /** the company's important ideas, newest first: lnid, lntitle and description (both encrypted) */
