@@ -64,7 +64,7 @@ public class ContactPersonTest extends ApiTestSupport {
         await(() -> shadowOf(card).peekNextStartedActivity() != null);
         Intent chat = shadowOf(card).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("u3", chat.getStringExtra(RouteUtils.TARGET_ID)); // 王五's IM user
+        assertEquals("WANGWU", chat.getStringExtra(RouteUtils.TARGET_ID)); // 王五's IM user: his OA number
         assertEquals("王五", chat.getStringExtra(RouteUtils.TITLE));
     }
 }
