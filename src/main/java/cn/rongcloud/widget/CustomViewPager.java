@@ -2,15 +2,15 @@ package cn.rongcloud.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * A pager as tall as the page at the position set, so pages of different heights fit a scrolling screen.
+ * A pager as tall as the height set (the caller's pixel height of the current page), so pages of different heights
+ * fit a scrolling screen.
  */
 public class CustomViewPager extends ViewPager {
-    private int currentPosition;
+    private int currentHeight;
 
     public CustomViewPager(Context context) {
         super(context);
@@ -20,18 +20,14 @@ public class CustomViewPager extends ViewPager {
         super(context, attrs);
     }
 
-    public void setCurrentPositionHeight(int position) {
-        currentPosition = position;
+    public void setCurrentPositionHeight(int height) {
+        currentHeight = height;
         requestLayout();
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (currentPosition < getChildCount()) {
-            View child = getChildAt(currentPosition);
-            child.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec(child.getMeasuredHeight(), MeasureSpec.EXACTLY);
-        }
+        heightMeasureSpec = MeasureSpec.makeMeasureSpec(currentHeight, MeasureSpec.EXACTLY);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }
