@@ -1,4 +1,5 @@
-// Stand-in for the IM UI kit (io.rong.imkit, not served): the default row of the conversation list: title, last message and time.
+// Stand-in for the IM UI kit (io.rong.imkit, not served): the default row of the conversation list: title, last message,
+// time, the do-not-disturb mark and the unread count.
 package io.rong.imkit.conversationlist.provider;
 
 import android.content.Context;
@@ -13,6 +14,7 @@ import java.util.List;
 import io.rong.imkit.R;
 import io.rong.imkit.config.RongConfigCenter;
 import io.rong.imkit.conversation.messgelist.provider.IMessageProvider;
+import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.MessageContent;
 import io.rong.imkit.conversationlist.model.BaseUiConversation;
 import io.rong.imkit.widget.adapter.IViewProviderListener;
@@ -50,5 +52,10 @@ public class BaseConversationProvider {
         long time = uiConversation.mCore.getSentTime();
         ((TextView) holder.getView(R.id.rc_conversation_date)).setText(
                 time > 0 ? DateFormat.format("MM-dd HH:mm", time) : "");
+        holder.setVisible(R.id.rc_conversation_no_disturb, uiConversation.mCore.getNotificationStatus()
+                == Conversation.ConversationNotificationStatus.DO_NOT_DISTURB);
+        int unread = uiConversation.mCore.getUnreadMessageCount();
+        holder.setText(R.id.rc_conversation_unread_count, unread > 99 ? "99+" : String.valueOf(unread));
+        holder.setVisible(R.id.rc_conversation_unread_count, unread > 0);
     }
 }
