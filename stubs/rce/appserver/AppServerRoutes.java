@@ -460,6 +460,7 @@ final class AppServerRoutes {
             }
             g.addProperty("name", c.str("name"));
             g.addProperty("version", st.tick());
+            groupNotice(st, g, c.userId, 4, c.str("name"), new ArrayList<>());
             return ok(null);
         });
         s.route("PUT", "/groups/%s/portrait", true, c -> {
@@ -672,12 +673,17 @@ final class AppServerRoutes {
                 return fail(RceAppServer.NOT_PERMITTED);
             }
             List<String> muted = strings(g.get("muted"));
+            List<String> added = new ArrayList<>();
+            List<String> removed = new ArrayList<>();
             if (c.obj().has("data")) {
                 for (JsonElement e : c.obj().getAsJsonArray("data")) {
                     String member = e.getAsJsonObject().get("member_id").getAsString();
                     muted.remove(member);
                     if (e.getAsJsonObject().get("mute_status").getAsInt() == 1) {
                         muted.add(member);
+                        added.add(member);
+                    } else {
+                        removed.add(member);
                     }
                 }
             }
@@ -685,6 +691,13 @@ final class AppServerRoutes {
             muted.forEach(list::add);
             g.add("muted", list);
             g.addProperty("version", st.tick());
+            imGroupMuted(g);
+            if (!added.isEmpty()) {
+                groupNotice(st, g, c.userId, 23, "", added);
+            }
+            if (!removed.isEmpty()) {
+                groupNotice(st, g, c.userId, 24, "", removed);
+            }
             return ok(null);
         });
         s.route("POST", "/groups/%s/quit", true, c -> {
@@ -714,6 +727,8 @@ final class AppServerRoutes {
             }
             g.addProperty("manager_id", c.str("id"));
             g.addProperty("version", st.tick());
+            imGroupMuted(g);
+            groupNotice(st, g, c.userId, 10, "", java.util.Collections.singletonList(c.str("id")));
             return ok(null);
         });
         s.route("POST", "/groups/%s/gag/set_all_mute", true, c -> {
@@ -726,6 +741,8 @@ final class AppServerRoutes {
             }
             g.addProperty("is_all_mute", c.obj().get("mute_status").getAsInt());
             g.addProperty("version", st.tick());
+            imGroupMuted(g);
+            groupNotice(st, g, c.userId, g.get("is_all_mute").getAsInt() == 1 ? 21 : 22, "", new ArrayList<>());
             return ok(null);
         });
         s.route("GET", "/groups/receiver_unread", true, c -> {
@@ -1467,6 +1484,43 @@ final class AppServerRoutes {
             g.addProperty("version", st.tick());
             imGroupMembers(st, g);
         }
+    }
+
+    /** The IM service refuses the sends of muted members (all but the manager when the whole group is muted). */
+    private static void imGroupMuted(JsonObject g) {
+        List<String> muted = strings(g.get("muted"));
+        if (g.has("is_all_mute") && g.get("is_all_mute").getAsInt() == 1) {
+            muted = strings(g.get("member_ids"));
+            muted.remove(str(g, "manager_id"));
+        }
+        io.rong.imlib.LocalImStore.get().setGroupMuted(str(g, "id"), muted);
+    }
+
+    /** The group notice (RCE:GrpNtfy) the IM service hands the group's members for a change the operator made. */
+    private static void groupNotice(AppServerState st, JsonObject g, String operator, int action, String data,
+                                    List<String> targets) {
+        JsonObject notice = new JsonObject();
+        JsonObject op = new JsonObject();
+        op.addProperty("id", operator);
+        op.addProperty("name", str(st.staffs.get(operator), "name"));
+        JsonObject group = new JsonObject();
+        group.addProperty("id", str(g, "id"));
+        group.addProperty("name", str(g, "name"));
+        group.addProperty("type", g.has("type") ? g.get("type").getAsInt() : 0);
+        JsonArray users = new JsonArray();
+        for (String id : targets) {
+            JsonObject u = new JsonObject();
+            u.addProperty("id", id);
+            u.addProperty("name", str(st.staffs.get(id), "name"));
+            users.add(u);
+        }
+        notice.add("operatorUser", op);
+        notice.add("targetGroup", group);
+        notice.addProperty("action", action);
+        notice.addProperty("data", data);
+        notice.add("targetUsers", users);
+        io.rong.imlib.LocalImStore.get().sendToGroup(operator, str(g, "id"), "RCE:GrpNtfy",
+                notice.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     /** The IM service delivers group messages to the group's members: hand it the member list. */

@@ -61,6 +61,7 @@ public class LocalImStore {
     private final Map<Integer, Rec> records = new LinkedHashMap<>();
     private final Map<String, ConvState> states = new HashMap<>();
     private final Map<String, Set<String>> groupMembers = new HashMap<>();
+    private final Map<String, Set<String>> groupMuted = new HashMap<>();
     private final Map<String, Set<String>> chatRoomMembers = new HashMap<>();
     private final Map<String, Object[]> quietHours = new HashMap<>();
     private int nextId = 1;
@@ -104,6 +105,18 @@ public class LocalImStore {
         Set<String> set = new HashSet<>();
         if (userIds != null) for (String id : userIds) set.add(id);
         groupMembers.put(groupId, set);
+    }
+
+    /** The group's members the app server has muted (the IM service's group ban): their sends are refused. */
+    public synchronized void setGroupMuted(String groupId, Iterable<String> userIds) {
+        Set<String> set = new HashSet<>();
+        if (userIds != null) for (String id : userIds) set.add(id);
+        groupMuted.put(groupId, set);
+    }
+
+    synchronized boolean isGroupMuted(String groupId, String userId) {
+        Set<String> muted = groupMuted.get(groupId);
+        return muted != null && muted.contains(userId);
     }
 
     synchronized void joinChatRoom(String userId, String roomId) {
@@ -235,12 +248,26 @@ public class LocalImStore {
      */
     public void sendFromServer(String senderId, Conversation.ConversationType type, String objectName, byte[] content,
                                Iterable<String> receivers) {
+        sendFromServer(senderId, type, senderId, objectName, content, receivers);
+    }
+
+    /** A group message the IM service sends from a member (the app server's group notices): kept in every member's group conversation. */
+    public void sendToGroup(String senderId, String groupId, String objectName, byte[] content) {
+        List<String> members;
+        synchronized (this) {
+            members = new ArrayList<>(groupMembers.getOrDefault(groupId, Collections.emptySet()));
+        }
+        sendFromServer(senderId, Conversation.ConversationType.GROUP, groupId, objectName, content, members);
+    }
+
+    private void sendFromServer(String senderId, Conversation.ConversationType type, String targetId, String objectName,
+                                byte[] content, Iterable<String> receivers) {
         List<Message> copies = new ArrayList<>();
         synchronized (this) {
             long time = now();
             String uid = UUID.randomUUID().toString();
             for (String owner : receivers) {
-                Rec r = newRec(owner, type, senderId, Message.MessageDirection.RECEIVE, senderId, objectName, content, time, uid);
+                Rec r = newRec(owner, type, targetId, Message.MessageDirection.RECEIVE, senderId, objectName, content, time, uid);
                 r.sentStatus = Message.SentStatus.SENT;
                 copies.add(toMessage(r));
             }

@@ -33,7 +33,7 @@ public class RongIMClient {
 
     public enum ErrorCode {
         UNKNOWN(-1), PARAMETER_ERROR(33003), RC_NET_UNAVAILABLE(30002), RC_MSG_ROUTE_ERROR(30005),
-        NOT_IN_GROUP(22406), NOT_IN_CHATROOM(23406), RC_CHATROOM_NOT_EXIST(23410),
+        NOT_IN_GROUP(22406), FORBIDDEN_IN_GROUP(22408), NOT_IN_CHATROOM(23406), RC_CHATROOM_NOT_EXIST(23410),
         RC_MSG_BLOCKED_SENSITIVE_WORD(21501), RC_SETTING_SYNC_FAILED(26002),
         RC_PUSHSETTING_CONFIG_NOT_OPEN(26003), RC_MSG_SIZE_OUT_OF_LIMIT(34003), RC_CONNECTION_UNAVAILABLE(33001),
         RC_RECALL_PARAMETER_INVALID(25101), IPC_DISCONNECT(-2);
@@ -383,6 +383,12 @@ public class RongIMClient {
         if (!connected()) {
             message.setSentStatus(Message.SentStatus.FAILED);
             if (callback != null) post(() -> callback.onError(message, ErrorCode.RC_CONNECTION_UNAVAILABLE));
+            return;
+        }
+        if (message.getConversationType() == Conversation.ConversationType.GROUP
+                && LocalImStore.get().isGroupMuted(message.getTargetId(), currentUserId)) {
+            message.setSentStatus(Message.SentStatus.FAILED);
+            if (callback != null) post(() -> callback.onError(message, ErrorCode.FORBIDDEN_IN_GROUP));
             return;
         }
         doSend(message);

@@ -59,22 +59,22 @@ public class GroupNotifyMessageItemProvider extends BaseMessageItemProvider<Grou
         String who = content.getOperatorName() == null ? "" : content.getOperatorName();
         String text;
         switch (content.getActionType()) {
-            case ACTION_CREATE: text = who + " created the group " + content.getGroupName(); break;
-            case ACTION_DISMISS: text = who + " dismissed the group"; break;
-            case ACTION_RENAME: text = who + " renamed the group to " + content.getData(); break;
-            case ACTION_NOTICE: text = who + " updated the group notice"; break;
-            case ACTION_NOTICE_DELETE: text = who + " deleted the group notice"; break;
-            case ACTION_UPDATE_GROUP_MANAGER: text = names(content.getTargetUserNames()) + " is now the group owner"; break;
-            case ACTION_MUTE_OPEN: text = who + " muted all members"; break;
-            case ACTION_MUTE_CLOSE: text = who + " unmuted all members"; break;
-            case ACTION_MUTE_ADD: text = who + " muted " + names(content.getTargetUserNames()); break;
-            case ACTION_MUTE_REMOVE: text = who + " unmuted " + names(content.getTargetUserNames()); break;
+            case ACTION_CREATE: text = who + " 创建了群组 " + content.getGroupName(); break;
+            case ACTION_DISMISS: text = who + " 解散了群组"; break;
+            case ACTION_RENAME: text = who + " 修改群名称为 " + content.getData(); break;
+            case ACTION_NOTICE: text = who + " 更新了群公告"; break;
+            case ACTION_NOTICE_DELETE: text = who + " 删除了群公告"; break;
+            case ACTION_UPDATE_GROUP_MANAGER: text = names(content.getTargetUserNames()) + " 已成为新群主"; break;
+            case ACTION_MUTE_OPEN: text = who + " 开启了全员禁言"; break;
+            case ACTION_MUTE_CLOSE: text = who + " 关闭了全员禁言"; break;
+            case ACTION_MUTE_ADD: text = who + " 将 " + names(content.getTargetUserNames()) + " 禁言"; break;
+            case ACTION_MUTE_REMOVE: text = who + " 解除了 " + names(content.getTargetUserNames()) + " 的禁言"; break;
             default: text = ""; break;
         }
         return new SpannableString(text);
     }
 
     private static String names(List<String> list) {
-        return list == null ? "" : TextUtils.join(", ", list);
+        return list == null ? "" : TextUtils.join("、", list);
     }
 }
