@@ -125,6 +125,7 @@ public class RongExtension extends LinearLayout {
         String text = editText.getText().toString();
         if (extensionClickListener != null) {
             extensionClickListener.onSendToggleClick(v, text);
+            editText.setText("");
             return;
         }
         if (TextUtils.isEmpty(text.trim()) || conversationType == null) {
