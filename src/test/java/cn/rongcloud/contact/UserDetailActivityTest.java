@@ -1,6 +1,7 @@
 package cn.rongcloud.contact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -65,5 +66,25 @@ public class UserDetailActivityTest {
         final View root = card.getWindow().getDecorView();
         screens.await(() -> KitScreens.findText(root, "李工") != null);
         assertEquals(View.VISIBLE, card.findViewById(R.id.favContact).getVisibility());
+    }
+
+    @Test
+    public void theCardsRowsShowAndTheDepartmentOpensTheTree() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class).putExtra(Const.USER_ID, "u2");
+        UserDetailActivity card = Robolectric.buildActivity(UserDetailActivity.class, intent).setup().get();
+        final View root = card.getWindow().getDecorView();
+        screens.await(() -> KitScreens.findText(root, "研发部") != null);
+        // the pager is as tall as its rows, so the mobile row is drawn with a height
+        View pager = card.findViewById(R.id.multipleDetailInfo);
+        pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        assertTrue(pager.getMeasuredHeight() > 0);
+        clickUp(KitScreens.findText(root, "研发部"));
+        KitScreens.next(card, cn.rongcloud.contactx.organization.OrganizationMemberActivity.class);
+    }
+
+    private static void clickUp(View view) {
+        while (!view.performClick()) {
+            view = (View) view.getParent();
+        }
     }
 }

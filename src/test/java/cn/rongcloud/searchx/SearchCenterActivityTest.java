@@ -1,6 +1,7 @@
 package cn.rongcloud.searchx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 
@@ -40,6 +41,9 @@ public class SearchCenterActivityTest {
         final View root = search.getWindow().getDecorView();
         search.searchBarView.getEditText().setText("李四");
         screens.await(() -> KitScreens.findText(root, "李四") != null);
+        // the field keeps the keyword, and no "not found" line stands beside the results
+        assertEquals("李四", search.searchBarView.getEditText().getText().toString());
+        assertNull(KitScreens.findText(root, "没有找到“李四”的相关结果"));
 
         // the keyword searched to the end goes into the history
         final AtomicReference<List<String>> history = new AtomicReference<>();

@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -18,6 +19,13 @@ import java.util.concurrent.atomic.AtomicReference;
 import cn.rongcloud.rce.lib.model.GroupInfo;
 import cn.rongcloud.rce.lib.model.GroupJoinApprovalInfo;
 import cn.rongcloud.rce.lib.model.GroupJoinStatusInfo;
+import cn.rongcloud.rce.lib.model.GroupMemberMuteInfo;
+import io.rong.imkit.RongIM;
+import io.rong.imlib.IRongCallback;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = cn.rongcloud.common.application.MultiDexApp.class)
@@ -134,6 +142,35 @@ public class GroupTaskTest {
         GroupTask.getInstance().groupJoinApproveOperation(groupId, "u3", GroupTask.GroupApproveOperation.PASS, approve);
         assertTrue(approve.get());
         assertEquals(3, kit.server.state().groupMemberCount(groupId));
+    }
+
+    @Test
+    public void aMutedMembersSendIsRefused() throws Exception {
+        final AtomicReference<String> id = new AtomicReference<>();
+        GroupTask.getInstance().createGroup("项目组", "", Arrays.asList("u2", "u3"), new SimpleResultCallback<String>() {
+            @Override
+            public void onSuccessOnUiThread(String result) {
+                id.set(result);
+            }
+        });
+        KitServer.await(() -> id.get() != null);
+        final String groupId = id.get();
+        KitServer.Result mute = new KitServer.Result();
+        GroupTask.getInstance().setMembersMuteStatus(groupId, new ArrayList<>(Arrays.asList(
+                new GroupMemberMuteInfo("u2", GroupTask.GroupMemberMuteStatus.MUTE_BLACKLIST))), mute);
+        assertTrue(mute.get());
+        switchTo("lisi");
+        final AtomicReference<RongIMClient.ErrorCode> refused = new AtomicReference<>();
+        RongIM.getInstance().sendMessage(Message.obtain(groupId, Conversation.ConversationType.GROUP, TextMessage.obtain("在吗")),
+                null, null, new IRongCallback.ISendMessageCallback() {
+                    public void onAttached(Message message) { }
+                    public void onSuccess(Message message) { }
+                    public void onError(Message message, RongIMClient.ErrorCode errorCode) {
+                        refused.set(errorCode);
+                    }
+                });
+        KitServer.await(() -> refused.get() != null);
+        assertEquals(RongIMClient.ErrorCode.FORBIDDEN_IN_GROUP, refused.get());
     }
 
     private void switchTo(String account) throws InterruptedException {

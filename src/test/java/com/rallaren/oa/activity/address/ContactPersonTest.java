@@ -19,6 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.ApiTestSupport;
+import cn.rongcloud.contact.UserDetailActivity;
+import cn.rongcloud.common.Const;
+import com.rallaren.oa.activity.app.attendance.MyDirectorActivity;
 import cn.rongcloud.rce.kit.ui.chat.ChatActivity;
 import io.rong.imkit.utils.RouteUtils;
 import rce.appserver.RceAppServer;
@@ -42,9 +45,8 @@ public class ContactPersonTest extends ApiTestSupport {
         imServer.stop();
     }
 
-    @Test
-    public void chatButtonOpensChatWithTheColleague() throws Exception {
-        // first start: the launcher, the privacy consent, the login
+    /** First start: the launcher, the privacy consent, the login. */
+    private void logIn() throws Exception {
         Robolectric.buildActivity(WelcomeActivity.class).setup();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         Dialog consent = ShadowDialog.getLatestDialog();
@@ -55,7 +57,11 @@ public class ContactPersonTest extends ApiTestSupport {
         login.findViewById(R.id.btn_login).performClick();
         await(login::isFinishing);
         shadowOf(app).clearNextStartedActivities(); // the tab host
+    }
 
+    @Test
+    public void chatButtonOpensChatWithTheColleague() throws Exception {
+        logIn();
         Intent open = new Intent(app, ContactPerson.class).putExtra("fnumber", "WANGWU").putExtra("jumpFlag", "AddressActivity");
         ContactPerson card = Robolectric.buildActivity(ContactPerson.class, open).setup().get();
         TextView name = card.findViewById(R.id.tv_name);
@@ -66,5 +72,19 @@ public class ContactPersonTest extends ApiTestSupport {
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("WANGWU", chat.getStringExtra(RouteUtils.TARGET_ID)); // 王五's IM user: his OA number
         assertEquals("王五", chat.getStringExtra(RouteUtils.TITLE));
+    }
+
+    @Test
+    public void theSupervisorsNameOpensHisKitCardWithSendMessage() throws Exception {
+        logIn();
+        MyDirectorActivity director = Robolectric.buildActivity(MyDirectorActivity.class).setup().get();
+        TextView current = director.findViewById(R.id.tv_currentFzr);
+        await(() -> "李四".contentEquals(current.getText()));
+        current.performClick();
+        Intent open = shadowOf(director).getNextStartedActivity();
+        assertEquals("LISI", open.getStringExtra(Const.USER_ID)); // his OA number is his staff id in the kit
+        UserDetailActivity card = Robolectric.buildActivity(UserDetailActivity.class, open).setup().get();
+        await(() -> card.findViewById(cn.rongcloud.rce.kit.R.id.btn_start_conversation) != null
+                && card.findViewById(cn.rongcloud.rce.kit.R.id.btn_start_conversation).isShown());
     }
 }

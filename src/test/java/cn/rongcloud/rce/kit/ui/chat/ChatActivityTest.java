@@ -117,4 +117,20 @@ public class ChatActivityTest {
         assertEquals("@李四 请看一下", ((TextMessage) sent.getContent()).getContent());
         assertEquals(Collections.singletonList("u2"), sent.getContent().getMentionedInfo().getMentionedUserIdList());
     }
+
+    @Test
+    public void aRenameRetitlesTheOpenGroupChat() throws Exception {
+        final AtomicReference<String> group = new AtomicReference<>();
+        GroupTask.getInstance().createGroup("项目组", "", Arrays.asList("u2", "u3"), new SimpleResultCallback<String>() {
+            @Override
+            public void onSuccessOnUiThread(String id) {
+                group.set(id);
+            }
+        });
+        screens.await(() -> group.get() != null);
+        final ChatActivity chat = KitScreens.openChat(Conversation.ConversationType.GROUP, group.get(), "项目组");
+        // the group notice of the rename reaches the kit's group cache and the open chat's title
+        GroupTask.getInstance().updateGroupName(group.get(), "测试报告小组", null);
+        screens.await(() -> KitScreens.findText(chat.getWindow().getDecorView(), "测试报告小组") != null);
+    }
 }

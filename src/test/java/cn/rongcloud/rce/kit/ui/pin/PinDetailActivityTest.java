@@ -79,5 +79,6 @@ public class PinDetailActivityTest {
         ((EditText) detail.findViewById(R.id.rc_edit_text)).setText("收到，准时参加");
         detail.findViewById(R.id.input_panel_send_btn).performClick();
         kit.await(() -> KitScreens.findText(detail.getWindow().getDecorView(), "收到，准时参加") != null);
+        assertEquals("", ((EditText) detail.findViewById(R.id.rc_edit_text)).getText().toString());
     }
 }
