@@ -60,9 +60,12 @@ public class FavoritesSearchActivity extends FragmentActivity implements SearchS
 
     @Override
     public void updateActionBar(boolean isSearch, String keyword, String searchHint, String stackTitle) {
-        // The listener is off while the keyword is put in, so that doesn't search again.
+        // The listener is off while the keyword is put in, so that doesn't search again; with no keyword (the
+        // results shown for what was typed) the field keeps its text.
         searchBarView.setSearchBarListener(null);
-        searchBarView.getEditText().setText(keyword == null ? "" : keyword);
+        if (keyword != null) {
+            searchBarView.getEditText().setText(keyword);
+        }
         searchBarView.getEditText().setHint(searchHint == null ? "" : searchHint);
         searchBarView.setSearchBarListener(searchBarListener);
     }

@@ -1,5 +1,6 @@
 package cn.rongcloud.rce.kit.ui.favorites.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.view.View;
@@ -51,5 +52,6 @@ public class FavoritesSearchActivityTest {
         ((EditText) search.findViewById(R.id.et_search)).setText("报销");
         screens.await(() -> KitScreens.findText(root, "报销流程在OA里") != null);
         assertNull(KitScreens.findText(root, "周五团建"));
+        assertEquals("报销", ((EditText) search.findViewById(R.id.et_search)).getText().toString()); // the field keeps it
     }
 }
