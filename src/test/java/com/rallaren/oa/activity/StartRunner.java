@@ -86,9 +86,12 @@ import java.util.stream.Collectors;
  *   pick FILE                answer the pending request to another app (a picker, the camera) with FILE
  *   notification [TEXT]      pull down the shade: save it as a shot and tap the notification showing TEXT
  *   picktime HH:MM           turn the time picker of the dialog on top to that time
+ *   pull LIST_ID             a finger pulls the list down (its pull layout's, SwipeRefreshLayout's or XRecyclerView's refresh)
+ *   gallery FILE             put the picture in the phone's gallery (MediaStore), where album pickers list it
  * Views are looked up in the top activity and the dialogs and popup windows over it; of several views
  * with one id, the one on screen is taken. tap, type, tapitem, taptext, longtap and tapat reach only a view on
- * screen (scrolled into view by its scrolling parents), else the step fails with "not on screen". An activity that the manifest doesn't list doesn't start.
+ * screen (scrolled into view by its scrolling parents), else the step fails with "not on screen". A file or page
+ * the program hands to another app to view goes to the phone's viewer, which logs it. An activity that the manifest doesn't list doesn't start.
  * Run: mvn test -Dtest=StartRunner -Dstart.script=start/login.txt (see README).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -137,6 +140,10 @@ public class StartRunner {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         // the manifest's content provider, which Android creates with the application
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.rallaren.oa.activity.com.squareup.picasso");
+        Robolectric.buildContentProvider(androidx.core.content.FileProvider.class).create(RuntimeEnvironment.getApplication().getPackageManager()
+                .getProviderInfo(new ComponentName(RuntimeEnvironment.getApplication(), androidx.core.content.FileProvider.class), android.content.pm.PackageManager.GET_META_DATA));
+        // and the phone's gallery (MediaStore's pictures), which "gallery" fills
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         // the device's speaker plays each sound (a second long)
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         for (String raw : Files.readAllLines(new File(script).toPath(), StandardCharsets.UTF_8)) {
@@ -363,6 +370,30 @@ public class StartRunner {
             case "pick":
                 pick(new File(rest(args, 1)).getAbsoluteFile());
                 break;
+            case "gallery": {
+                // a picture the user has on the phone: copied to its shared Pictures folder and listed in the gallery
+                File picture = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), new File(rest(args, 1)).getName());
+                picture.getParentFile().mkdirs();
+                Files.copy(new File(rest(args, 1)).toPath(), picture.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                Gallery.pictures.add(picture);
+                say("  in the gallery: " + picture);
+                break;
+            }
+            case "pull": {
+                // a finger pulls the list down: the XRecyclerView stand-in refreshes, a pull layout around the list
+                // (or the list itself) gets the stroke
+                View view = reach(find(args[1]));
+                if (view instanceof com.jcodecraeer.xrecyclerview.XRecyclerView) {
+                    ((com.jcodecraeer.xrecyclerview.XRecyclerView) view).refresh();
+                    break;
+                }
+                while (!view.getClass().getName().contains("Refresh") && parent(view) != null) {
+                    view = parent(view);
+                }
+                float x = view.getWidth() / 2f, h = view.getHeight() / 100f;
+                stroke(view, MotionEvent.ACTION_DOWN, x, 10 * h, x, 20 * h, x, 40 * h, x, 60 * h, x, 80 * h, x, 80 * h);
+                break;
+            }
             case "notification":
                 notification(rest(args, 1));
                 break;
@@ -444,6 +475,21 @@ public class StartRunner {
 
     private void startActivity(Intent intent, ActivityController<? extends Activity> caller, int requestCode) {
         Application app = RuntimeEnvironment.getApplication();
+        Intent view = Intent.ACTION_CHOOSER.equals(intent.getAction()) ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
+        if (intent.getComponent() == null && view != null && Intent.ACTION_VIEW.equals(view.getAction()) && view.getData() != null
+                && String.valueOf(view.getData().getScheme()).matches("file|content|https?")) {
+            // a file or page handed to the phone's viewer or browser, which stands outside the program
+            Uri data = view.getData();
+            byte[] bytes = served(data.toString());
+            try (java.io.InputStream in = data.getScheme().startsWith("http") ? null : app.getContentResolver().openInputStream(data)) {
+                bytes = in != null ? in.readAllBytes() : bytes;
+            } catch (IOException | RuntimeException e) {
+                say("  unreadable: " + e);
+            }
+            say("  viewer: " + ("file".equals(data.getScheme()) ? data.getPath() : data) + " (" + (view.getType() != null ? view.getType()
+                    : java.net.URLConnection.guessContentTypeFromName(data.getPath())) + ", " + (bytes == null ? "no size: not a stand-in's address" : bytes.length + " bytes") + ")");
+            return;
+        }
         android.content.pm.ResolveInfo resolved = intent.getComponent() != null ? null : app.getPackageManager().resolveActivity(intent, 0);
         if (resolved != null && resolved.activityInfo.packageName.equals(app.getPackageName())) {
             intent.setClassName(app, resolved.activityInfo.name);
@@ -855,6 +901,17 @@ public class StartRunner {
         if (view.getVisibility() == View.INVISIBLE) {
             out.append(" (invisible)");
         }
+        if (view instanceof android.webkit.WebView) {
+            // the address or HTML the program gave it, and the text of the page a stand-in serves there
+            org.robolectric.shadows.ShadowWebView web = shadowOf((android.webkit.WebView) view);
+            String html = web.getLastLoadDataWithBaseURL() != null ? web.getLastLoadDataWithBaseURL().data
+                    : web.getLastLoadData() != null ? web.getLastLoadData().data : null;
+            byte[] page = served(web.getLastLoadedUrl());
+            out.append(web.getLastLoadedUrl() != null ? " url " + web.getLastLoadedUrl() : "")
+                    .append(html != null ? " html \"" + html.replaceAll("\\s+", " ") + '"' : "")
+                    .append(page != null ? " page \"" + new String(page, StandardCharsets.UTF_8).replaceAll("(?s)<(script|style|title).*?</\\1>|<[^>]*>|&nbsp;", " ")
+                            .replaceAll("\\s+", " ").trim() + '"' : "");
+        }
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
             CharSequence hint = ((TextView) view).getHint();
@@ -870,6 +927,72 @@ public class StartRunner {
             for (int i = 0; i < group.getChildCount(); i++) {
                 dump(group.getChildAt(i), depth + 1, out);
             }
+        }
+    }
+
+    /** What a stand-in server (started by the script) serves at the address, else null. */
+    private byte[] served(String address) {
+        if (address == null || values.values().stream().noneMatch(base -> base.startsWith("http") && address.startsWith(base))) {
+            return null;
+        }
+        try (java.io.InputStream in = new java.net.URL(address).openStream()) {
+            return in.readAllBytes();
+        } catch (IOException e) {
+            return ("(" + e + ")").getBytes(StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The phone's gallery (MediaStore's pictures): what "gallery" put there and what the program saved there. */
+    public static class Gallery extends android.content.ContentProvider {
+        static final List<File> pictures = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            pictures.clear();
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(columns != null ? columns
+                    : new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA});
+            for (int i = pictures.size() - 1; i >= 0; i--) {
+                File file = pictures.get(i);
+                Map<String, Object> row = Map.of(MediaStore.Images.Media._ID, i, MediaStore.Images.Media.DATA, file.getPath(),
+                        MediaStore.Images.Media.DISPLAY_NAME, file.getName(), MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Pictures",
+                        MediaStore.Images.Media.SIZE, file.length(), MediaStore.Images.Media.DATE_ADDED, i, MediaStore.Images.Media.DATE_MODIFIED, i);
+                cursor.addRow(java.util.Arrays.stream(cursor.getColumnNames()).map(row::get).toArray());
+            }
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, android.content.ContentValues values) {
+            File dir = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
+            dir.mkdirs();
+            pictures.add(new File(dir, values.getAsString(MediaStore.Images.Media.DISPLAY_NAME)));
+            return android.content.ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pictures.size() - 1);
+        }
+
+        @Override
+        public android.os.ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            return android.os.ParcelFileDescriptor.open(pictures.get((int) android.content.ContentUris.parseId(uri)),
+                    android.os.ParcelFileDescriptor.parseMode(mode));
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/*";
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 
