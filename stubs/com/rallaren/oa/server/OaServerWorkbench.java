@@ -2,7 +2,7 @@
 // groups and their members, work handovers to one's set handover person (gy/works.ashx); staff housing: rooms by
 // area and building, booking, cancelling and leaving a bed, repair notices, shower slots of one's building and
 // their approval by the housing office (managers), the office's notices to the residents (gy/apartment.ashx);
-// study courses by type, the time studied and its history (gy/study.ashx); meeting materials by meeting type and
+// study courses by type (the web course's page too), the time studied and its history (gy/study.ashx); meeting materials by meeting type and
 // the files of knowledge groups, uploaded, renamed and deleted by their members (gy/files.ashx); names and paths
 // going out DES-encrypted as the beans read them; all kept in the server's own state. Answers null for a flag
 // that is not its own. Names the client sends DES-encrypted (flag 1) are kept in plain text.
@@ -72,6 +72,9 @@ class OaServerWorkbench {
                 "filepath", "study/xfaq.html", "fname", "李四", "starttime", "2026-12-01", "endtime", "2026-12-31");
         course.putAll(row("xxyq", "学习满30分钟", "xxyqtime", "30", "filelevel", "1", "xxinfo", ""));
         courses.add(course);
+        // the web course's page, served at its filepath
+        files.put("xfaq.html", ("<html><head><meta charset=\"utf-8\"><title>消防安全知识</title></head><body><h3>消防安全知识</h3>"
+                + "<p>发现火情立即拨打119，切断电源，用灭火器对准火焰根部喷射；沿安全出口疏散，不乘电梯。</p></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
         String handbook = String.valueOf(ids.incrementAndGet());
         course = row("fid", handbook, "tid", "1", "filename", "员工手册.pdf", "filekind", "制度学习", "filekzm", "pdf",
                 "filepath", "", "fname", "李四", "starttime", "2026-12-01", "endtime", "2027-01-31");
