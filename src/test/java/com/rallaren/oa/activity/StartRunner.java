@@ -73,7 +73,8 @@ import java.util.stream.Collectors;
  *   pref KEY VALUE           write a string into the program's "config" settings
  *   prefs FILE KEY VALUE     write a string into another settings file
  *   launch                   start the launcher activity
- *   start CLASS [KEY=VALUE ...]  start an activity of the program by class name, with string extras
+ *   start CLASS [KEY=VALUE ...] [FILE]  start an activity of the program by class name, with string extras
+ *                            (and a file handed to it to view)
  *   tap ID | type ID TEXT (an EditText or a SearchView) | back | wait MS | shot NAME | expect ACTIVITY
  *   tapitem LIST_ID N        tap the Nth visible item (from 0) of a list, a RecyclerView or a plain bar
  *   taptext TEXT             tap the first view showing TEXT (else its clickable parent or list item)
@@ -91,7 +92,8 @@ import java.util.stream.Collectors;
  * Views are looked up in the top activity and the dialogs and popup windows over it; of several views
  * with one id, the one on screen is taken. tap, type, tapitem, taptext, longtap and tapat reach only a view on
  * screen (scrolled into view by its scrolling parents), else the step fails with "not on screen". A file or page
- * the program hands to another app to view goes to the phone's viewer, which logs it. An activity that the manifest doesn't list doesn't start.
+ * the program hands to another app to view goes to the phone's viewer, which logs it. An activity that the
+ * manifest doesn't list doesn't start.
  * Run: mvn test -Dtest=StartRunner -Dstart.script=start/login.txt (see README).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -237,6 +239,13 @@ public class StartRunner {
                 Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), args[1]);
                 for (int i = 2; i < args.length; i++) {
                     int eq = args[i].indexOf('=');
+                    if (eq < 0) {
+                        // a file handed to it to view, as another app hands one (ACTION_VIEW)
+                        File file = new File(args[i]).getAbsoluteFile();
+                        String type = java.net.URLConnection.guessContentTypeFromName(file.getName());
+                        intent.setAction(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), type != null ? type : "application/octet-stream");
+                        continue;
+                    }
                     intent.putExtra(args[i].substring(0, eq), args[i].substring(eq + 1));
                 }
                 startActivity(intent, null, -1);
