@@ -401,6 +401,16 @@ public class StartRunner {
                 }
                 float x = view.getWidth() / 2f, h = view.getHeight() / 100f;
                 stroke(view, MotionEvent.ACTION_DOWN, x, 10 * h, x, 20 * h, x, 40 * h, x, 60 * h, x, 80 * h, x, 80 * h);
+                // the spinner reaches its place (its animation ends, which starts SwipeRefreshLayout's refresh)
+                java.lang.reflect.Method ended = View.class.getDeclaredMethod("onAnimationEnd");
+                ended.setAccessible(true);
+                for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                    View spinner = ((ViewGroup) view).getChildAt(i);
+                    if (spinner.getAnimation() != null) {
+                        ended.invoke(spinner);
+                        spinner.clearAnimation();
+                    }
+                }
                 break;
             }
             case "notification":
