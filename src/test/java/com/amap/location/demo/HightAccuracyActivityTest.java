@@ -56,6 +56,7 @@ public class HightAccuracyActivityTest extends ScreenTestSupport {
     public void farFromEveryPlaceTheOutsideSignInGoesToTheSupervisor() throws Exception {
         signIn("LISI");
         new AttendanceRequest(replies).submitSignLocation(1, "三楼前台", "121.4737", "31.2304", "李四", "LISI");
+        reply(1);
         signIn("ZHANGSAN");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -77,6 +78,7 @@ public class HightAccuracyActivityTest extends ScreenTestSupport {
         JSONObject waiting = reply(2).getJSONArray("data").getJSONObject(0);
         assertEquals("张三", waiting.getString("fname"));
         new ApprovalApi(replies).approveAttendance(3, "", "LISI", "李四", waiting.getString("iid"), "9", "属实"); // 同意 of the detail
+        reply(3);
         new AttendanceRequest(replies).listSignIns(4, "ZHANGSAN", waiting.getString("signtimer").substring(0, 10));
         assertEquals("通过", reply(4).getJSONArray("data").getJSONObject(0).getString("flag"));
     }
