@@ -41,7 +41,11 @@ public class ForwardActivityTest {
         ForwardActivity forward = KitScreens.next(chat, ForwardActivity.class);
 
         androidx.recyclerview.widget.RecyclerView recent = forward.findViewById(R.id.rv_select_forward_contact);
-        recent.scrollToPosition(recent.getAdapter().getItemCount() - 1);
+        // the recent chats may still be loading: scroll to the end until 李四's row is drawn
+        screens.await(() -> {
+            recent.scrollToPosition(recent.getAdapter().getItemCount() - 1);
+            return KitScreens.findText(recent, "李四(u2)") != null;
+        });
         screens.tapText(forward, "李四(u2)");
         screens.await(() -> ShadowDialog.getLatestDialog() instanceof ForwardMessageDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_send).performClick();
