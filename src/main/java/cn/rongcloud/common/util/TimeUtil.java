@@ -59,12 +59,12 @@ public class TimeUtil {
         }
     }
 
-    /** A duration in milliseconds as hours, e.g. "1.5". */
+    /** A duration in milliseconds as hours with their unit, e.g. "1.5小时". */
     public static String formatHours(long duration) {
         double hours = duration / 3600000d;
         if (hours == Math.floor(hours)) {
-            return String.valueOf((long) hours);
+            return (long) hours + "小时";
         }
-        return String.format(Locale.US, "%.1f", hours);
+        return String.format(Locale.US, "%.1f小时", hours);
     }
 }

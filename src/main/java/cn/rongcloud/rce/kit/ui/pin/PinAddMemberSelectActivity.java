@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import cn.rongcloud.picker.portal.ContactMultiPickActivity;
 import cn.rongcloud.rce.kit.ui.util.Const;
+import cn.rongcloud.rce.lib.SimpleResultCallback;
 import cn.rongcloud.rce.lib.UserTask;
 import cn.rongcloud.rce.lib.model.StaffInfo;
 
@@ -19,12 +20,12 @@ public class PinAddMemberSelectActivity extends ContactMultiPickActivity {
 
     @Override
     protected void onClickConfirmButton(List<String> pickedIds) {
-        ArrayList<StaffInfo> selected = new ArrayList<>();
-        List<StaffInfo> staffInfos = UserTask.getInstance().getStaffInfoList(pickedIds);
-        if (staffInfos != null) {
-            selected.addAll(staffInfos);
-        }
-        setResult(Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(Const.SELECTED_CONTACTS, selected));
-        finish();
+        UserTask.getInstance().getStaffInfoList(pickedIds, new SimpleResultCallback<List<StaffInfo>>() {
+            @Override
+            public void onSuccessOnUiThread(List<StaffInfo> staffInfos) {
+                setResult(Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(Const.SELECTED_CONTACTS, new ArrayList<>(staffInfos)));
+                finish();
+            }
+        });
     }
 }

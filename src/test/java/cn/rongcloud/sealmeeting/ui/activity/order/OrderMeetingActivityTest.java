@@ -8,8 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
@@ -21,12 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import cn.rongcloud.picker.PickManager;
 import cn.rongcloud.rce.kit.RceApp;
+import cn.rongcloud.rce.kit.ui.pin.PinAddMemberSelectActivity;
 import cn.rongcloud.rce.lib.KitServerAccess;
 import cn.rongcloud.rce.lib.PinTask;
 import cn.rongcloud.rce.lib.SimpleResultCallback;
 import cn.rongcloud.rce.lib.model.PinMessageInfo;
-import cn.rongcloud.rce.lib.model.StaffInfo;
 import cn.rongcloud.sealmeeting.MeetingApp;
 import cn.rongcloud.sealmeeting.MeetingServerRule;
 import cn.rongcloud.sealmeetingkit.R;
@@ -52,19 +53,23 @@ public class OrderMeetingActivityTest {
         ((EditText) activity.findViewById(R.id.order_meeting_title)).setText("Retro");
         activity.findViewById(R.id.rl_meeting_pin_receipt).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        StaffInfo staff = new StaffInfo();
-        staff.setId("u2");
-        ArrayList<StaffInfo> selected = new ArrayList<>();
-        selected.add(staff);
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("selectedContacts", selected));
+        // 李四, and 市场部 ticked whole (王五, not stored on this phone yet: the picker asks the server for him)
+        PinAddMemberSelectActivity picker = Robolectric.buildActivity(PinAddMemberSelectActivity.class, pick).setup().get();
+        PickManager.getInstance().checkStaff("u2", true);
+        PickManager.getInstance().checkOrganization("d2", true);
+        MeetingServerRule.waitFor(() -> PickManager.getInstance().getCheckedStaffIds().size() == 2);
+        picker.findViewById(R.id.confirmButton).performClick();
+        MeetingServerRule.waitFor(picker::isFinishing);
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals("2", ((TextView) activity.findViewById(R.id.meeting_pin_tv_receipt_number_one)).getText().toString());
         activity.findViewById(R.id.order_meeting_bt).performClick();
         MeetingServerRule.waitFor(activity::isFinishing);
         assertTrue(activity.isFinishing());
         MeetingServer.Meeting meeting = rule.server.meetingBySubject("Retro");
         assertNotNull(meeting);
         assertEquals(me, meeting.creatorId);
-        // the picked member (李四) has the invitation among their pins
-        kit.login("lisi", "123456");
+        // the member picked through the department (王五) has the invitation, its length in hours
+        kit.login("wangwu", "123456");
         AtomicReference<PinMessageInfo[]> pins = new AtomicReference<>();
         PinTask.getInstance().getUnconfirmedPinsFromServer(new SimpleResultCallback<PinMessageInfo[]>() {
             @Override
@@ -76,5 +81,6 @@ public class OrderMeetingActivityTest {
         kit.stop();
         assertEquals(1, pins.get().length);
         assertTrue(pins.get()[0].getContent().contains("Retro"));
+        assertTrue(pins.get()[0].getContent().contains("持续时间：1小时"));
     }
 }
