@@ -493,6 +493,8 @@ public class OaServer {
                 return listNotices(me, p.get("state"), p.get("queryString"));
             case "noticedetail":
                 return noticeDetail(me, p.get("id"));
+            case "getgroup":
+                return noticeGroups(p.get("flevel"));
             case "getpeople":
                 return findPeople(p.get("getvalue"));
             case "getdirectory":
@@ -1941,8 +1943,15 @@ public class OaServer {
         String sender = users.containsKey(me) ? me : String.valueOf(p.get("fnumber")).toUpperCase(Locale.ROOT);
         notice.put("fname", users.containsKey(sender) ? users.get(sender).name : p.get("csr"));
         notice.put("fnumber", sender);
-        // 收件人与抄送人的工号（以“;”分隔）
-        notice.put("sjfnumber", p.getOrDefault("sjfnumber", "") + ";" + p.getOrDefault("csfnumber", ""));
+        // 收件人与抄送人的工号（以“;”分隔），加上所选组织机构（zznames、zznames1：全员或部门）的人员
+        String receivers = p.getOrDefault("sjfnumber", "") + ";" + p.getOrDefault("csfnumber", "");
+        List<String> orgs = Arrays.asList((p.getOrDefault("zznames", "") + ";" + p.getOrDefault("zznames1", "")).split("[;_]"));
+        for (User user : users.values()) {
+            if (!user.number.equals(sender) && (orgs.contains("全员") || orgs.contains(user.dept))) {
+                receivers += ";" + user.number;
+            }
+        }
+        notice.put("sjfnumber", receivers);
         notice.put("createtime", today());
         notice.put("sjr", p.get("sjr"));
         notice.put("csr", p.get("csr"));
@@ -1985,6 +1994,23 @@ public class OaServer {
     private Map<String, Object> recallNotice(String me, String id) {
         return notices.removeIf(notice -> notice.get("id").equals(id) && me.equals(notice.get("fnumber")))
                 ? result("1001", "撤回成功") : result("1002", "只能撤回自己发出的邮件");
+    }
+
+    /** 组织机构选择：第一级为各部门；部门之下没有下级（1004），选择页便把所点的部门加入已选 */
+    private Map<String, Object> noticeGroups(String level) {
+        if (!"1".equals(level)) {
+            return result("1004", "没有下级机构");
+        }
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (User user : users.values()) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("flx", "1");
+            item.put("branch", user.dept);
+            if (!data.contains(item)) {
+                data.add(item);
+            }
+        }
+        return list(data, "");
     }
 
     /** Whether a notice went to the user (its receivers and copies, or everyone). */
