@@ -8,7 +8,9 @@ import android.widget.TextView;
 
 import com.rallaren.oa.activity.R;
 import com.rallaren.oa.activity.app.ScreenTestSupport;
+import com.rallaren.oa.bean.OrganizationBean;
 import com.rallaren.oa.bean.app.collaborative.CollaborativeBean;
+import com.rallaren.oa.utils.OrganizationUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +29,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Internal mail: written to a colleague picked from the directory, who finds it in the inbox and reads it. */
+/** Internal mail: written to a colleague picked from the directory or to a department picked from the organisation, found in the inbox and read. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateCollaborativeTest extends ScreenTestSupport {
 
@@ -57,6 +59,35 @@ public class CreateCollaborativeTest extends ScreenTestSupport {
                 shadowOf(inbox).getNextStartedActivity()).setup().get();
         TextView from = read.findViewById(R.id.tv_title);
         await(() -> from.getText().toString().equals("采购清单"));
+    }
+
+    @Test
+    public void mailToADepartmentReachesItsMembers() throws Exception {
+        signIn("ZHANGSAN");
+        CreateCollaborative write = Robolectric.buildActivity(CreateCollaborative.class).setup().get();
+        write.findViewById(R.id.iv_addSjr).performClick();
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_content)).performItemClick(2); // 组织机构
+        Intent pick = shadowOf(write).getNextStartedActivity();
+        OrganizationUtil picker = Robolectric.buildActivity(OrganizationUtil.class, pick).setup().get();
+        ListView branches = picker.findViewById(R.id.lv_content);
+        await(() -> branches.getAdapter().getCount() == 3); // 全员 and the departments
+        assertEquals("行政部", ((OrganizationBean) branches.getAdapter().getItem(1)).getBranch());
+        shadowOf(branches).performItemClick(1);
+        ListView picked = picker.findViewById(R.id.lv_select);
+        await(() -> picked.getAdapter().getCount() == 1);
+        picker.findViewById(R.id.btn_confirm).performClick();
+        shadowOf(write).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        ((EditText) write.findViewById(R.id.et_zhuti)).setText("部门例会");
+        ((EditText) write.findViewById(R.id.et_content)).setText("周一上午九点开部门例会。");
+        write.OnRightButtonClick(null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.jmui_commit_btn).performClick();
+        await(write::isFinishing);
+
+        signIn("LISI"); // 行政部
+        CollaborativeProcessList inbox = Robolectric.buildActivity(CollaborativeProcessList.class).setup().get();
+        ListView rows = inbox.findViewById(R.id.lv_collaborative);
+        await(() -> rows.getAdapter().getCount() == 2);
+        assertEquals("部门例会", ((CollaborativeBean) rows.getAdapter().getItem(0)).getTitle());
     }
 
     @Test
