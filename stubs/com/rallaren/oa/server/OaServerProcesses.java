@@ -630,6 +630,13 @@ class OaServerProcesses {
         return null;
     }
 
+    /** The members of a group (none for an unknown gid), for a mail sent to the group. */
+    @SuppressWarnings("unchecked")
+    List<String> members(String gid) {
+        Map<String, Object> group = group(gid);
+        return group == null ? new ArrayList<>() : (List<String>) group.get("members");
+    }
+
     private Map<String, Object> groupMembers(String gid) {
         Map<String, Object> group = group(gid);
         if (group == null) {

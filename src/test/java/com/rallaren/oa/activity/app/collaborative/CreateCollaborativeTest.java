@@ -29,7 +29,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Internal mail: written to a colleague picked from the directory or to a department picked from the organisation, found in the inbox and read. */
+/** Internal mail: written to a colleague picked from the directory to a department picked from the organisation or to a team group, found in the inbox and read. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateCollaborativeTest extends ScreenTestSupport {
 
@@ -88,6 +88,27 @@ public class CreateCollaborativeTest extends ScreenTestSupport {
         ListView rows = inbox.findViewById(R.id.lv_collaborative);
         await(() -> rows.getAdapter().getCount() == 2);
         assertEquals("部门例会", ((CollaborativeBean) rows.getAdapter().getItem(0)).getTitle());
+    }
+
+    @Test
+    public void mailToATeamGroupReachesItsMembers() throws Exception {
+        signIn("ZHANGSAN");
+        CreateCollaborative write = Robolectric.buildActivity(CreateCollaborative.class).setup().get();
+        write.findViewById(R.id.iv_addSjr).performClick();
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_content)).performItemClick(0); // 团队群组
+        shadowOf(write).receiveResult(shadowOf(write).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putExtra("gid", "1").putExtra("groupname", "行政审批组"));
+        ((EditText) write.findViewById(R.id.et_zhuti)).setText("流程培训");
+        ((EditText) write.findViewById(R.id.et_content)).setText("下周二参加流程培训。");
+        write.OnRightButtonClick(null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.jmui_commit_btn).performClick();
+        await(write::isFinishing);
+
+        signIn("WANGWU"); // 行政审批组
+        CollaborativeProcessList inbox = Robolectric.buildActivity(CollaborativeProcessList.class).setup().get();
+        ListView rows = inbox.findViewById(R.id.lv_collaborative);
+        await(() -> rows.getAdapter().getCount() == 2);
+        assertEquals("流程培训", ((CollaborativeBean) rows.getAdapter().getItem(0)).getTitle());
     }
 
     @Test
