@@ -1235,6 +1235,7 @@ public class OaServer {
             opinion = "";
         }
         processDesk.record(process, me, p.get("spzhi"), opinion);
+        processDesk.keepSigned(process, p);
         // 1 同意, 3 同意并办结, 4 阅: 交下一审批人或办结
         if (!"2".equals(p.get("spzhi"))) {
             process.step = "3".equals(p.get("spzhi")) ? process.approvers.size() : process.step + 1;

@@ -234,6 +234,15 @@ class OaServerProcesses {
         extra(process.pid).approved = System.currentTimeMillis();
     }
 
+    /** Called by spprocess1 when an approver acts: a signed attachment, sent as a file under its fid, takes its place. */
+    void keepSigned(OaServer.Process process, Map<String, String> p) {
+        for (String fid : extra(process.pid).files.keySet()) {
+            if (p.containsKey(fid + ".filename")) {
+                files.put(fid, files.remove(p.get(fid)));
+            }
+        }
+    }
+
     /** spzhi 4 from a reader of the process: marks it read for that reader. */
     boolean readByReader(OaServer.Process process, String me) {
         Extra extra = extra(process.pid);
@@ -559,10 +568,10 @@ class OaServerProcesses {
         processes.put(process.pid, process);
         Extra extra = extra(process.pid);
         extra.degree = p.get("deg") == null || p.get("deg").isEmpty() ? "普通" : p.get("deg");
-        // uploaded files come as fields named by the client's file id, holding the server's new fid
+        // uploaded files come as fields named by the client's file id, holding the server's new fid, with their names
         for (Map.Entry<String, String> e : p.entrySet()) {
             if (!Arrays.asList("procname", "deg", "postren", "spr").contains(e.getKey()) && files.containsKey(e.getValue())) {
-                extra.files.put(e.getValue(), "附件" + (extra.files.size() + 1));
+                extra.files.put(e.getValue(), p.getOrDefault(e.getKey() + ".filename", "附件" + (extra.files.size() + 1)));
             }
         }
         server.push(approvers.get(0), "新流程", "您有待审批的流程：" + name, "processinfo", process.pid, "1");

@@ -20,14 +20,17 @@ import app.process.ProcessApi;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Start a new process: a name is required, then it goes to the approvers picked, in order. */
+/** Start a new process: a name is required, then it goes to the approvers picked, in order, with its attachment named. */
 @RunWith(RobolectricTestRunner.class)
 public class CreatProcessTest extends ProcessScreens {
 
     @Test
     public void newProcessReachesTheFirstApprover() throws Exception {
         signIn("ZHANGSAN");
-        CreatProcess screen = Robolectric.buildActivity(CreatProcess.class).setup().get();
+        java.io.File pdf = new java.io.File(app.getCacheDir(), "采购申请单.pdf"); // handed over from a chat's file
+        java.nio.file.Files.write(pdf.toPath(), "%PDF-1.4".getBytes());
+        Intent withFile = new Intent(app, CreatProcess.class).putExtra("filepath", pdf.getPath());
+        CreatProcess screen = Robolectric.buildActivity(CreatProcess.class, withFile).setup().get();
         screen.findViewById(R.id.btn_submit).performClick();
         assertEquals(screen.getString(R.string.process_name_not_null), toast());
 
@@ -44,6 +47,10 @@ public class CreatProcessTest extends ProcessScreens {
 
         signIn("WANGWU");
         new ProcessApi(replies).listProcessByType(1, "", "1", "WANGWU", "", "1", "", "", "down", "");
-        assertEquals("出差申请", reply(1).getJSONArray("data").getJSONObject(0).getString("processname"));
+        com.alibaba.fastjson.JSONObject row = reply(1).getJSONArray("data").getJSONObject(0);
+        assertEquals("出差申请", row.getString("processname"));
+        new ProcessApi(replies).getProcessInfo(2, "", row.getString("pid"), "WANGWU", "1");
+        String file = reply(2).getJSONArray("filename").getJSONObject(0).getString("files");
+        assertEquals("采购申请单.pdf", com.rallaren.oa.utils.DesUtils.decrypt(file, 1));
     }
 }

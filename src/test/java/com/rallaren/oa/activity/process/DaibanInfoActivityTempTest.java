@@ -24,7 +24,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** One to-do item: approve it with an opinion, return it, hand it over, give feedback, sign its PDF with the signature on file. */
+/** One to-do item: approve it with an opinion, return it, hand it over, give feedback, sign its PDF with the signature on file
+ *  and approve it with the signed PDF in its place. */
 @RunWith(RobolectricTestRunner.class)
 public class DaibanInfoActivityTempTest extends ProcessScreens {
 
@@ -103,7 +104,7 @@ public class DaibanInfoActivityTempTest extends ProcessScreens {
     }
 
     @Test
-    public void signingThePdfOpensItInTheSignViewer() throws Exception {
+    public void signedPdfGoesWithTheApproval() throws Exception {
         shadowOf(app).grantPermissions("android.permission.MANAGE_EXTERNAL_STORAGE");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         DaibanInfoActivityTemp screen = open("LISI", "1");
@@ -126,5 +127,17 @@ public class DaibanInfoActivityTempTest extends ProcessScreens {
         long t = android.os.SystemClock.uptimeMillis();
         page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 100, 150, 0));
         waitFor(() -> shadowOf(reader).getResultCode() == Activity.RESULT_OK);
+        ((android.widget.GridView) reader.findViewById(R.id.azt_viewer_function_bar)).performItemClick(null, 7, 7); // 保存
+        assertEquals("保存成功", toast());
+        byte[] signed = java.nio.file.Files.readAllBytes(new java.io.File(com.rallaren.oa.utils.FileUtils2.getSignDir(screen) + "ID_2_采购申请单.pdf").toPath());
+
+        screen.findViewById(R.id.btn_sp).performClick();
+        press(latestDialog(), R.id.through_btn);
+        press(latestDialog(), R.id.commit_btn);
+        waitFor(screen::isFinishing);
+        java.net.URL file = new java.net.URL(com.rallaren.oa.utils.ServerAddress.getBaseUrl(2, prefs()) + "?Requestflag=downfiles&fid=2");
+        try (java.io.InputStream in = file.openStream()) { // what 查看 fetches: the signed file in the attachment's place
+            org.junit.Assert.assertArrayEquals(signed, in.readAllBytes());
+        }
     }
 }
