@@ -1,5 +1,5 @@
 // Stand-in for the IM UI kit (io.rong.imkit, not served): the conversation screen. It shows the conversation's
-// messages through the registered item providers, follows sends, arrivals, deletes, recalls and clears, sends
+// messages through the registered item providers (read while it is on screen), follows sends, arrivals, deletes, recalls and clears, sends
 // what is typed in its input bar, offers the long-press menu, hands a tap on a sender's portrait to the app's
 // click listener, and lets messages be picked for the more-actions
 // (forward, favourite, delete) of its selection bar. The conversation comes from the activity's intent
@@ -136,6 +136,12 @@ public class ConversationFragment extends Fragment implements IViewProviderListe
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (mMessageViewModel != null) mMessageViewModel.cleanUnreadStatus();
+    }
+
+    @Override
     public void onDestroyView() {
         IMCenter.getInstance().removeMessageEventListener(messageEventListener);
         super.onDestroyView();
@@ -143,6 +149,7 @@ public class ConversationFragment extends Fragment implements IViewProviderListe
 
     private void refreshIfMine(io.rong.imlib.model.Message message) {
         if (mMessageViewModel != null && mMessageViewModel.isThisConversation(message)) {
+            if (isResumed()) mMessageViewModel.cleanUnreadStatus();
             mMessageViewModel.refreshAllMessage();
         }
     }

@@ -1,5 +1,5 @@
 // Stand-in for the IM UI kit (io.rong.imkit, not served): the messages of the open conversation, the selection while messages are being picked, and
-// the edit (selection) state.
+// the edit (selection) state; while the conversation is on screen its messages count as read.
 package io.rong.imkit.conversation.messgelist.viewmodel;
 
 import android.app.Application;
@@ -68,6 +68,13 @@ public class MessageViewModel extends AndroidViewModel {
                     public void onError(RongIMClient.ErrorCode e) {
                     }
                 });
+    }
+
+    /** The conversation on screen is read: the client clears its unread state. */
+    public void cleanUnreadStatus() {
+        if (curConversationType != null) {
+            RongIMClient.getInstance().clearMessagesUnreadStatus(curConversationType, curTargetId, null);
+        }
     }
 
     public boolean isThisConversation(Message message) {

@@ -63,10 +63,12 @@ public class ChatActivityTest {
 
     @Test
     public void theSendersPortraitOpensTheirCard() throws Exception {
-        final ChatActivity chat = KitScreens.openChat(Conversation.ConversationType.PRIVATE, "u2", "李四");
         LocalImStore.get().sendFromServer("u2", Conversation.ConversationType.PRIVATE, "RC:TxtMsg",
                 TextMessage.obtain("在吗").encode(), Collections.singletonList("u1"));
+        final ChatActivity chat = KitScreens.openChat(Conversation.ConversationType.PRIVATE, "u2", "李四");
         screens.await(() -> KitScreens.findText(chat.getWindow().getDecorView(), "在吗") != null);
+        // opened, the chat is read: its unread count goes
+        assertTrue(screens.last(Conversation.ConversationType.PRIVATE, "u2").getReceivedStatus().isRead());
         View row = KitScreens.findText(chat.getWindow().getDecorView(), "在吗");
         while (row.findViewById(R.id.rc_left_portrait) == null) {
             row = (View) row.getParent();
