@@ -3,7 +3,8 @@
 // sending stores the message (encoded through the type's own encode() and decoded again through its byte[]
 // constructor) for the sender and the receiver and calls the receiving user's listeners; history, search,
 // unread counts, conversation top and notification status read and change that store (LocalImStore). A user of
-// this machine signed in on another phone (not this app) gets their messages through that phone's listener.
+// this machine signed in on another phone (not this app) gets their messages through that phone's listener. A media
+// message's file is first kept by the service, which gives the message its address (a file: URL of its copy).
 package io.rong.imlib;
 
 import android.content.Context;
@@ -427,7 +428,27 @@ public class RongIMClient {
 
     public void sendMediaMessage(final Message message, String pushContent, String pushData,
                                  final IRongCallback.ISendMediaMessageCallback callback) {
+        if (message != null && message.getContent() instanceof io.rong.message.MediaMessageContent && connected()) {
+            upload((io.rong.message.MediaMessageContent) message.getContent());
+        }
         sendMessage(message, pushContent, pushData, (IRongCallback.ISendMessageCallback) callback);
+    }
+
+    /** The service keeps a copy of a media message's file and gives its address, where the receivers fetch it. */
+    private static void upload(io.rong.message.MediaMessageContent media) {
+        if (media.getMediaUrl() != null || media.getLocalPath() == null || media.getLocalPath().getPath() == null) return;
+        java.io.File source = new java.io.File(media.getLocalPath().getPath());
+        java.io.File copy = new java.io.File(new java.io.File(System.getProperty("java.io.tmpdir"),
+                "im-media/" + java.util.UUID.randomUUID()), source.getName());
+        try {
+            copy.getParentFile().mkdirs();
+            java.nio.file.Files.copy(source.toPath(), copy.toPath());
+        } catch (java.io.IOException e) {
+            return;
+        }
+        android.net.Uri url = android.net.Uri.fromFile(copy);
+        if (media instanceof io.rong.message.FileMessage) ((io.rong.message.FileMessage) media).setFileUrl(url);
+        else media.setMediaUrl(url);
     }
 
     public void sendImageMessage(final Message message, String pushContent, String pushData, final SendImageMessageCallback callback) {
