@@ -1,5 +1,5 @@
 // Stand-in for the IM UI kit (io.rong.imkit, not served): the input bar under a conversation: a text box, a send button and the plugins, three to a row. With an
-// IExtensionClickListener set it only reports the send; in a conversation it builds a text message with the
+// IExtensionClickListener set it only reports the send; an empty input sends nothing; in a conversation it builds a text message with the
 // pending @-mentions, lets the input watchers adjust it and sends it through the kit.
 package io.rong.imkit.conversation.extension;
 
@@ -123,12 +123,15 @@ public class RongExtension extends LinearLayout {
 
     private void onSendClick(View v) {
         String text = editText.getText().toString();
+        if (TextUtils.isEmpty(text.trim())) {
+            return;
+        }
         if (extensionClickListener != null) {
             extensionClickListener.onSendToggleClick(v, text);
             editText.setText("");
             return;
         }
-        if (TextUtils.isEmpty(text.trim()) || conversationType == null) {
+        if (conversationType == null) {
             return;
         }
         TextMessage content = TextMessage.obtain(text);

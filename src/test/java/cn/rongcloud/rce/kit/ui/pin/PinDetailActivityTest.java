@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -76,9 +77,11 @@ public class PinDetailActivityTest {
         confirm.performClick();
         kit.await(() -> input.getVisibility() == View.VISIBLE && confirm.getVisibility() == View.GONE);
 
+        detail.findViewById(R.id.input_panel_send_btn).performClick(); // nothing typed: nothing posted
         ((EditText) detail.findViewById(R.id.rc_edit_text)).setText("收到，准时参加");
         detail.findViewById(R.id.input_panel_send_btn).performClick();
         kit.await(() -> KitScreens.findText(detail.getWindow().getDecorView(), "收到，准时参加") != null);
+        assertEquals(1, ((ViewGroup) detail.findViewById(R.id.ll_comment)).getChildCount());
         assertEquals("", ((EditText) detail.findViewById(R.id.rc_edit_text)).getText().toString());
     }
 }
