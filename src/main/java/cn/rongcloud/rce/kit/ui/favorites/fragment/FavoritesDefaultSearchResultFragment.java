@@ -1,12 +1,14 @@
 package cn.rongcloud.rce.kit.ui.favorites.fragment;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -192,12 +194,11 @@ public class FavoritesDefaultSearchResultFragment extends Fragment implements Se
         updateEmptyView(keyword);
     }
 
-    /**
-     * The keyword is not used; visibility depends only on whether the merged list is empty.
-     */
     private void updateEmptyView(String keyword) {
         RLog.i(TAG, "updateEmptyView");
         if (mergedSearchResult.isEmpty()) {
+            ((TextView) favoritesEmptyLayout.getChildAt(0)).setText(TextUtils.isEmpty(keyword) ? getString(R.string.rce_favorites_empty)
+                    : getString(R.string.rce_search_no_result_previous_empty, keyword));
             favoritesEmptyLayout.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         } else {

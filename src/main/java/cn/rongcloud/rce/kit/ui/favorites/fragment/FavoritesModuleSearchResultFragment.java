@@ -1,11 +1,13 @@
 package cn.rongcloud.rce.kit.ui.favorites.fragment;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -76,6 +78,8 @@ public class FavoritesModuleSearchResultFragment extends Fragment implements Sea
         // Throws if called before results exists; onCreateView sets it before loadData, so both
         // callers here are covered.
         if (results.isEmpty()) {
+            ((TextView) favoritesEmptyLayout.getChildAt(0)).setText(TextUtils.isEmpty(keyword) ? getString(R.string.rce_favorites_empty)
+                    : getString(R.string.rce_search_no_result_previous_empty, keyword));
             favoritesEmptyLayout.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         } else {

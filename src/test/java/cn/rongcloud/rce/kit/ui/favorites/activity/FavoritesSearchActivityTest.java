@@ -53,5 +53,8 @@ public class FavoritesSearchActivityTest {
         screens.await(() -> KitScreens.findText(root, "报销流程在OA里") != null);
         assertNull(KitScreens.findText(root, "周五团建"));
         assertEquals("报销", ((EditText) search.findViewById(R.id.et_search)).getText().toString()); // the field keeps it
+        // no hit: the page says so
+        ((EditText) search.findViewById(R.id.et_search)).setText("团购");
+        screens.await(() -> KitScreens.findText(root, "没有找到“团购”的相关结果") != null);
     }
 }
