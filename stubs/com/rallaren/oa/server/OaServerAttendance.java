@@ -22,7 +22,8 @@ class OaServerAttendance {
 
     private final OaServer server;
     private final Map<String, OaServer.User> users;
-    /** the server's sign-ins (an outside one carries flag 待审批, 通过 or 不通过) and safety clock-ins */
+    /** the server's sign-ins (an outside one carries flag 待审批, 通过 or 不通过; once approved, frenumber the approver and
+     *  the outcome, freason the opinion) and safety clock-ins */
     private final List<Map<String, Object>> signIns;
     private final List<Map<String, Object>> clockIns;
     /** the server's supervisors and pending changes (applicant -> hid, sqriqi, sqyuanyin, sqr, newfzrnumber, sprs, records) */
@@ -142,6 +143,8 @@ class OaServerAttendance {
             for (Map<String, Object> sign : signIns) {
                 if (sign.get("iid").equals(iid) && "待审批".equals(sign.get("flag")) && me.equals(server.supervisorOf(String.valueOf(sign.get("fnumber"))))) {
                     sign.put("flag", pass ? "通过" : "不通过");
+                    // 签到记录的审批人行（frenumber）带审批结果，意见行为理由
+                    sign.put("frenumber", users.get(me).name + "（" + sign.get("flag") + "）");
                     sign.put("freason", reason == null ? "" : reason);
                     done++;
                 }

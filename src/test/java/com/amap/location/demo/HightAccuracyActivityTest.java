@@ -80,7 +80,9 @@ public class HightAccuracyActivityTest extends ScreenTestSupport {
         new ApprovalApi(replies).approveAttendance(3, "", "LISI", "李四", waiting.getString("iid"), "9", "属实"); // 同意 of the detail
         reply(3);
         new AttendanceRequest(replies).listSignIns(4, "ZHANGSAN", waiting.getString("signtimer").substring(0, 10));
-        assertEquals("通过", reply(4).getJSONArray("data").getJSONObject(0).getString("flag"));
+        SignInBean approved = reply(4).getJSONArray("data").getJSONObject(0).toJavaObject(SignInBean.class);
+        assertEquals("李四（通过）", approved.getFrenumber()); // the record's approver row
+        assertEquals("属实", approved.getFreason());
     }
 
     @Test
