@@ -2091,7 +2091,7 @@ public class OaServer {
     /**
      * The to-do rows of the message tab: attendance applications (m3), outside sign-ins (m5), supervisor changes (m7)
      * and attendance exceptions (m8) to approve, logins of the account on other devices (m6), notices (m9), and for
-     * managers the shower slots to approve (m11).
+     * managers the shower slots to approve (m11); only the rows with something waiting.
      */
     private Map<String, Object> homePage(String me) {
         int attendance = 0;
@@ -2118,6 +2118,8 @@ public class OaServer {
         }
         data.add(todo("m9", "未读邮件", unreadMails, "内部通知与邮件"));
         data.add(todo("m11", "淋浴预约", workbench.showersWaiting(me), "待审批的淋浴预约"));
+        // 屏幕只显示答复里的行：无待办的行不发，处理完的行随之消失
+        data.removeIf(row -> "0".equals(row.get("sn")));
         return list(data, "");
     }
 

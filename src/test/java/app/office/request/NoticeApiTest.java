@@ -1,5 +1,7 @@
 package app.office.request;
 
+import com.alibaba.fastjson.JSONObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,13 +30,22 @@ public class NoticeApiTest extends ApiTestSupport {
     public void unreadMailsAreEachUsersAndDropAsRead() throws Exception {
         signIn("LISI");
         new ApprovalApi(replies).homePage(1, "", "", "");
-        assertEquals("1", reply(1).getJSONArray("data").getJSONObject(5).getString("sn")); // m9 未读邮件: the notice to all
+        assertEquals("1", unreadMails(reply(1))); // m9 未读邮件: the notice to all
         new NoticeApi(replies).getNoticeDetail(2, "1");
         assertEquals("1001", reply(2).getString("ret"));
         new ApprovalApi(replies).homePage(3, "", "", "");
-        assertEquals("0", reply(3).getJSONArray("data").getJSONObject(5).getString("sn"));
+        assertEquals(null, unreadMails(reply(3))); // none left: no row
         signIn("ZHANGSAN");
         new ApprovalApi(replies).homePage(4, "", "", "");
-        assertEquals("1", reply(4).getJSONArray("data").getJSONObject(5).getString("sn"));
+        assertEquals("1", unreadMails(reply(4)));
+    }
+
+    private static String unreadMails(JSONObject todo) {
+        for (Object row : todo.getJSONArray("data")) {
+            if ("m9".equals(((JSONObject) row).getString("btflag"))) {
+                return ((JSONObject) row).getString("sn");
+            }
+        }
+        return null;
     }
 }

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.ApiTestSupport;
@@ -35,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MessageTodoTest extends ApiTestSupport {
     private RceAppServer imServer;
+    private ActivityController<MainActivityTemp> tabHost;
 
     @Before
     public void startKit() throws Exception {
@@ -52,7 +54,8 @@ public class MessageTodoTest extends ApiTestSupport {
     private Activity tabHost(String user, String name) {
         signIn(user);
         prefs().edit().putBoolean("login_state", true).putString("userxm", name).commit();
-        return Robolectric.buildActivity(MainActivityTemp.class).setup().get();
+        tabHost = Robolectric.buildActivity(MainActivityTemp.class).setup();
+        return tabHost.get();
     }
 
     private <T extends Activity> T open(Activity from, Class<T> type) {
@@ -126,5 +129,7 @@ public class MessageTodoTest extends ApiTestSupport {
 
         new app.approval.ApprovalApi(replies).tryApply(4, "", "LISI");
         assertEquals("1004", reply(4).getString("ret"));
+        tabHost.pause().resume(); // back on the tab host, the handled row goes
+        await(() -> main.findViewById(R.id.attendance_exception_ll).getVisibility() == View.GONE);
     }
 }
