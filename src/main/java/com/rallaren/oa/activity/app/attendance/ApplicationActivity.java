@@ -106,6 +106,8 @@ public class ApplicationActivity extends MyBaseActivity implements DefaultTitleV
     LinearLayout addTbrLayout;
     @ViewInject(id = R.id.over_weekend_select)
     CheckBox skipSundayCheck;
+    @ViewInject(id = R.id.ll_old_application)
+    LinearLayout oldApplicationLayout;
 
     private SharedPreferences prefs;
     private String pageFlag = "1";// 页面标识。1新建，0撤销，2修改
@@ -861,6 +863,8 @@ public class ApplicationActivity extends MyBaseActivity implements DefaultTitleV
     }
 
     private void initViews() {
+        // the layout's views of the older application screens, which this form doesn't use
+        oldApplicationLayout.setVisibility(View.GONE);
         titleBar.setRightTitle(R.string.long_leave_btn);
         titleBar.setButtonsVisible(true, true,false, false);
         typeHint.setText(matter + getString(R.string.type_hint));
