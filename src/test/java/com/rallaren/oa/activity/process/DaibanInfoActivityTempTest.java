@@ -22,9 +22,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** One to-do item: approve it with an opinion, return it, hand it over, give feedback, sign its PDF with the signature on file. */
+/** One to-do item: approve it with an opinion (one over 1000 characters refused), return it, hand it over, give feedback, sign its PDF with the signature on file. */
 @RunWith(RobolectricTestRunner.class)
 public class DaibanInfoActivityTempTest extends ProcessScreens {
 
@@ -44,11 +45,21 @@ public class DaibanInfoActivityTempTest extends ProcessScreens {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // text measured as drawn
     public void approveWithOpinionPassesItOn() throws Exception {
         DaibanInfoActivityTemp screen = open("LISI", "1");
         ListView approvers = screen.findViewById(R.id.alv_spr);
         waitFor(() -> approvers.getChildCount() > 0);
         assertFalse("a to-do offers no 催办", approvers.getChildAt(0).findViewById(R.id.btn_spr_urged).isShown());
+        // an opinion over 1000 characters: the box keeps its size, so 通过 stays on the screen and refuses it
+        screen.findViewById(R.id.btn_sp).performClick();
+        ((EditText) latestDialog().findViewById(R.id.et_content)).setText(new String(new char[1001]).replace('\0', '长'));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); // a frame lays it out
+        android.graphics.Rect through = new android.graphics.Rect();
+        assertTrue("通过 on the screen", latestDialog().findViewById(R.id.through_btn).getGlobalVisibleRect(through)
+                && through.bottom <= screen.getResources().getDisplayMetrics().heightPixels);
+        press(latestDialog(), R.id.through_btn);
+        assertEquals(screen.getString(R.string.word_very_long_1000), toast());
         screen.findViewById(R.id.btn_sp).performClick();
         ((EditText) latestDialog().findViewById(R.id.et_content)).setText("同意采购");
         press(latestDialog(), R.id.through_btn);
