@@ -7,6 +7,8 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.widget.RadioGroup;
 
+import cn.rongcloud.rce.lib.CacheTask;
+
 import com.rallaren.oa.activity.LoginActivity;
 import com.rallaren.oa.activity.R;
 import com.rallaren.oa.activity.WelcomeActivity;
@@ -42,6 +44,8 @@ public class LanguageSetting extends MyBaseActivity implements RadioGroup.OnChec
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // 首次启动时融云到登录时才初始化：从登录页打开时不做数据守护重启，与WelcomeActivity相同
+        protectEnabled = false;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_language_setting);
         prefs = getSharedPreferences("config", Context.MODE_PRIVATE);
@@ -72,6 +76,8 @@ public class LanguageSetting extends MyBaseActivity implements RadioGroup.OnChec
         // 重新打开界面，使新的语言生效
         Intent intent = new Intent(this, "LoginActivity".equals(fromPage) ? LoginActivity.class : WelcomeActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        // 融云尚未初始化(首次启动)时，新的登录页在登录前先初始化，与WelcomeActivity打开的登录页相同
+        intent.putExtra("isInitChatTask", CacheTask.getInstance().getTaskDispatcher() == null);
         startActivity(intent);
         finish();
     }
