@@ -57,8 +57,8 @@ public class MainActivityTemp extends AppCompatActivity implements RadioGroup.On
         setContentView(R.layout.activity_main_temp);
         RadioGroup tabs = (RadioGroup) findViewById(R.id.rg_tabs);
         tabs.setOnCheckedChangeListener(this);
-        // 首页设置(homePageFalg): 2 移动办公, 3 应用; 消息 otherwise (通讯录 and 签到 have no tab here)
-        int home = getSharedPreferences("config", MODE_PRIVATE).getInt("homePageFalg", 0);
+        // 首页设置(homePageFalg, 未设置时与设置页相同为2): 2 移动办公, 3 应用; 消息 otherwise (通讯录 and 签到 have no tab here)
+        int home = getSharedPreferences("config", MODE_PRIVATE).getInt("homePageFalg", 2);
         tabs.check(home == 2 ? R.id.rb_process : home == 3 ? R.id.rb_app : R.id.rb_message);
         openPushedChat(getIntent());
         isCreate = true;

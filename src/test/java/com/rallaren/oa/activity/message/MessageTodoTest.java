@@ -52,7 +52,9 @@ public class MessageTodoTest extends ApiTestSupport {
     private Activity tabHost(String user, String name) {
         signIn(user);
         prefs().edit().putBoolean("login_state", true).putString("userxm", name).commit();
-        return Robolectric.buildActivity(MainActivityTemp.class).setup().get();
+        Activity main = Robolectric.buildActivity(MainActivityTemp.class).setup().get();
+        main.findViewById(R.id.rb_message).performClick();
+        return main;
     }
 
     private <T extends Activity> T open(Activity from, Class<T> type) {

@@ -22,7 +22,7 @@ import rce.appserver.RceAppServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 设置语言 from the me tab's settings: English, and the tab host opened again speaks it; 首页设置: it opens on that tab. */
+/** 设置语言 from the me tab's settings: English, and the tab host opened again speaks it; 首页设置: unset, it opens on 移动办公 as shown, set, on that tab. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageSettingTest extends ApiTestSupport {
     private RceAppServer imServer;
@@ -63,6 +63,11 @@ public class LanguageSettingTest extends ApiTestSupport {
     public void homePageSettingOpensTheNextTabHostOnItsTab() {
         Activity setting = Robolectric.buildActivity(com.rallaren.oa.activity.personcenter.HomeSettingActivity.class,
                 new Intent().putExtra("settingFlag", "homeSetting")).setup().get();
+        // nothing saved yet: the setting marks 移动办公 and the tab host opens on it (流程)
+        assertEquals(android.view.View.VISIBLE, setting.findViewById(R.id.iv_select_process).getVisibility());
+        Activity first = Robolectric.buildActivity(MainActivityTemp.class).setup().get();
+        assertEquals(R.id.rb_process, ((android.widget.RadioGroup) first.findViewById(R.id.rg_tabs)).getCheckedRadioButtonId());
+
         setting.findViewById(R.id.ll_home_app).performClick(); // 应用
         assertEquals("设置成功，下次登录实现！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
