@@ -89,8 +89,7 @@ public class CustomerFeedbackDetail extends MyBaseActivity implements CodeTable,
      */
     private List<FeedbackCotentBean> replies = new ArrayList<>();
     /**
-     * Shared with imageAdapter by reference; each successful detail load appends to it without
-     * clearing, so reloads add the images again.
+     * Shared with imageAdapter by reference; each successful detail load replaces its content.
      */
     private List< ImageFileBean> images = new ArrayList<>();
 
@@ -345,6 +344,7 @@ public class CustomerFeedbackDetail extends MyBaseActivity implements CodeTable,
                 if (cfImageData != null){
                     if (cfImageData.size() != 0){
                         imageLayout.setVisibility(View.VISIBLE);
+                        images.clear();
                         images.addAll(cfImageData);
                         imageAdapter.notifyDataSetChanged();
                     }else {

@@ -44,6 +44,8 @@ public class CustomerFeedbackTest extends ScreenTestSupport {
         ListView replies = detail.findViewById(R.id.feedback_content);
         await(() -> replies.getAdapter().getCount() == 1);
         assertEquals("已补发两箱配件。", ((FeedbackCotentBean) replies.getAdapter().getItem(0)).getRepeatcontent());
+        // reloaded after taking and answering: still the one picture it came with
+        assertEquals(1, ((android.widget.GridView) detail.findViewById(R.id.image_list)).getAdapter().getCount());
     }
 
     @Test
