@@ -55,6 +55,7 @@ public class MessageTodoTest extends ApiTestSupport {
         signIn(user);
         prefs().edit().putBoolean("login_state", true).putString("userxm", name).commit();
         tabHost = Robolectric.buildActivity(MainActivityTemp.class).setup();
+        tabHost.get().findViewById(R.id.rb_message).performClick();
         return tabHost.get();
     }
 
