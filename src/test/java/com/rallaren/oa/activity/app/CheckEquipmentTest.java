@@ -1,6 +1,8 @@
 package com.rallaren.oa.activity.app;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Equipment inspection: the scanned equipment code opens its points; a point of the equipment is inspected and shows the value next time it is opened; a hidden danger is reported to the managers. */
+/** Equipment inspection: the scanned equipment code opens its points; a point of the equipment is inspected, shows green in the list and the value next time it is opened; a hidden danger is reported to the managers. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckEquipmentTest extends ScreenTestSupport {
 
@@ -44,11 +46,33 @@ public class CheckEquipmentTest extends ScreenTestSupport {
         check.findViewById(R.id.btn_submit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.jmui_commit_btn).performClick();
         await(check::isFinishing);
+        shadowOf(list).receiveResult(open, android.app.Activity.RESULT_OK, new Intent()); // 提交成功, back to the points
+        assertEquals(0xFFCCFFCC, behindName(points)); // the checked point's row shows green
+        CheckEquipmentListActivity reopened = Robolectric.buildActivity(CheckEquipmentListActivity.class,
+                new Intent(app, CheckEquipmentListActivity.class).putExtra("sbbm", "SB-001")).setup().get();
+        ListView checked = reopened.findViewById(R.id.lv_plan);
+        await(() -> checked.getAdapter().getCount() > 1);
+        assertEquals(0xFFCCFFCC, behindName(checked));
 
         CheckEquipmentActivity again = Robolectric.buildActivity(CheckEquipmentActivity.class, open).setup().get();
         EditText value = again.findViewById(R.id.et_djz);
         await(() -> value.getText().length() > 0);
         assertEquals("88", value.getText().toString());
+    }
+
+    /** The colour the first point's name is drawn on: the background of the nearest view of its row that has one. */
+    private static int behindName(ListView points) {
+        points.measure(1080, 1920);
+        points.layout(0, 0, 1080, 1920);
+        View row = points.getChildAt(0);
+        for (View v = row.findViewById(R.id.tv_bwmc); ; v = (View) v.getParent()) {
+            if (v.getBackground() instanceof ColorDrawable) {
+                return ((ColorDrawable) v.getBackground()).getColor();
+            }
+            if (v == row) {
+                return 0;
+            }
+        }
     }
 
     @Test
