@@ -1944,10 +1944,12 @@ public class OaServer {
         String sender = users.containsKey(me) ? me : String.valueOf(p.get("fnumber")).toUpperCase(Locale.ROOT);
         notice.put("fname", users.containsKey(sender) ? users.get(sender).name : p.get("csr"));
         notice.put("fnumber", sender);
-        // 收件人与抄送人的工号（以“;”分隔），加上所选团队群组（xzidsj、xzidcs）与组织机构（zznames、zznames1：全员或部门）的人员
+        // 收件人与抄送人的工号（以“;”分隔），加上所选团队群组（xzidsj、xzidcs）与组织机构（zznames、zznames1：全员或部门）的人员（发件人除外）
         String receivers = p.getOrDefault("sjfnumber", "") + ";" + p.getOrDefault("csfnumber", "");
         for (String gid : (p.getOrDefault("xzidsj", "") + ";" + p.getOrDefault("xzidcs", "")).split(";")) {
-            receivers += ";" + String.join(";", processDesk.members(gid));
+            for (String member : processDesk.members(gid)) {
+                receivers += member.equals(sender) ? "" : ";" + member;
+            }
         }
         List<String> orgs = Arrays.asList((p.getOrDefault("zznames", "") + ";" + p.getOrDefault("zznames1", "")).split("[;_]"));
         for (User user : users.values()) {

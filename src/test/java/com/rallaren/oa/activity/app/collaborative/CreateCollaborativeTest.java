@@ -92,7 +92,7 @@ public class CreateCollaborativeTest extends ScreenTestSupport {
 
     @Test
     public void mailToATeamGroupReachesItsMembers() throws Exception {
-        signIn("ZHANGSAN");
+        signIn("LISI"); // a member of 行政审批组
         CreateCollaborative write = Robolectric.buildActivity(CreateCollaborative.class).setup().get();
         write.findViewById(R.id.iv_addSjr).performClick();
         shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_content)).performItemClick(0); // 团队群组
@@ -109,6 +109,11 @@ public class CreateCollaborativeTest extends ScreenTestSupport {
         ListView rows = inbox.findViewById(R.id.lv_collaborative);
         await(() -> rows.getAdapter().getCount() == 2);
         assertEquals("流程培训", ((CollaborativeBean) rows.getAdapter().getItem(0)).getTitle());
+
+        signIn("LISI"); // the sender gets no copy of his own mail
+        ListView own = Robolectric.buildActivity(CollaborativeProcessList.class).setup().get().findViewById(R.id.lv_collaborative);
+        await(() -> own.getAdapter().getCount() > 0);
+        assertEquals(1, own.getAdapter().getCount()); // the notice to everyone only
     }
 
     @Test
