@@ -170,6 +170,7 @@ public class FavoritesDefaultSearchResultFragment extends Fragment implements Se
         mergedSearchResult.clear();
         viewType2Searchable.clear();
         searchResultAdapter.notifyDataSetChanged();
+        favoritesEmptyLayout.setVisibility(View.GONE);
     }
 
     @Override

@@ -241,6 +241,7 @@ public class FavoritesModuleSearchResultFragment extends Fragment implements Sea
         // from onCreateView.
         results.clear();
         searchResultAdapter.notifyDataSetChanged();
+        favoritesEmptyLayout.setVisibility(View.GONE);
     }
 
     @Override

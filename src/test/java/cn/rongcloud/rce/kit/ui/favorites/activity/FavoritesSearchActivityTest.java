@@ -56,5 +56,13 @@ public class FavoritesSearchActivityTest {
         // no hit: the page says so
         ((EditText) search.findViewById(R.id.et_search)).setText("团购");
         screens.await(() -> KitScreens.findText(root, "没有找到“团购”的相关结果") != null);
+        // 清除 takes those words away, on the kind's page and on the page a search from the portal opens
+        search.findViewById(R.id.iv_clear).performClick();
+        assertNull(KitScreens.findText(root, "没有找到“团购”的相关结果"));
+        search.onBackPressed();
+        ((EditText) search.findViewById(R.id.et_search)).setText("团购");
+        screens.await(() -> KitScreens.findText(root, "没有找到“团购”的相关结果") != null);
+        search.findViewById(R.id.iv_clear).performClick();
+        assertNull(KitScreens.findText(root, "没有找到“团购”的相关结果"));
     }
 }
