@@ -59,8 +59,15 @@ public class MessageViewModel extends AndroidViewModel {
                                 return c != 0 ? c : Integer.compare(a.getMessageId(), b.getMessageId());
                             }
                         });
+                        // the messages picked while editing stay picked
+                        List<Integer> picked = new ArrayList<>();
+                        for (UiMessage m : getSelectedUiMessages()) picked.add(m.getMessageId());
                         uiMessages.clear();
-                        for (Message m : list) uiMessages.add(new UiMessage(m));
+                        for (Message m : list) {
+                            UiMessage ui = new UiMessage(m);
+                            ui.setSelected(picked.contains(m.getMessageId()));
+                            uiMessages.add(ui);
+                        }
                         uiMessageLiveData.postValue(new ArrayList<>(uiMessages));
                     }
 
@@ -107,8 +114,11 @@ public class MessageViewModel extends AndroidViewModel {
         uiMessageLiveData.setValue(new ArrayList<>(uiMessages));
     }
 
+    /** A row drawn before the latest refresh picks its message in the list as it is now. */
     public void toggleSelected(UiMessage message) {
-        message.setSelected(!message.isSelected());
+        for (UiMessage m : uiMessages) {
+            if (m.getMessageId() == message.getMessageId()) m.setSelected(!m.isSelected());
+        }
         uiMessageLiveData.setValue(new ArrayList<>(uiMessages));
     }
 

@@ -47,7 +47,11 @@ public class ForwardSeveralTest {
         KitScreens.chooseMenuItem(chat.getString(R.string.rc_dialog_item_message_more));
         // the rows take taps as picks from the next frame on
         org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        // 王五 writes just before the second pick: the chat refreshes under the rows on screen, the picks stay
+        io.rong.imlib.LocalImStore.get().sendFromServer("u3", Conversation.ConversationType.PRIVATE, "RC:TxtMsg",
+                TextMessage.obtain("收到").encode(), java.util.Collections.singletonList("u1"));
         screens.tapRow(chat, "第二条");
+        screens.await(() -> KitScreens.findText(chat.getWindow().getDecorView(), "收到") != null);
         // the forward action is the first of the selection bar
         ((ViewGroup) chat.findViewById(R.id.rc_more_action_bar)).getChildAt(0).performClick();
         ForwardActivity forward = KitScreens.next(chat, ForwardActivity.class);
