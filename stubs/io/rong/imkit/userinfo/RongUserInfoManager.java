@@ -1,5 +1,5 @@
 // Stand-in for the IM UI kit (io.rong.imkit, not served): caches user, group and group-member info; a miss asks the app's provider, whose answer (or a later
-// refresh...Cache call) fills the cache; a user's new name or portrait, or a group's new name, redraws the open conversations.
+// refresh...Cache call) fills the cache; a first fill by refresh...Cache, a user's new name or portrait, or a group's new name, redraws the open conversations.
 package io.rong.imkit.userinfo;
 
 import java.util.Map;
@@ -67,7 +67,7 @@ public class RongUserInfoManager {
     public void refreshGroupInfoCache(Group group) {
         if (group == null || group.getId() == null) return;
         Group old = groups.put(group.getId(), group);
-        if (old != null && !String.valueOf(old.getName()).equals(group.getName())) {
+        if (old == null || !String.valueOf(old.getName()).equals(group.getName())) {
             IMCenter.getInstance().refreshUserInfo();
         }
     }

@@ -21,9 +21,17 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicReference;
 
 import app.ApiTestSupport;
 import app.login.LoginApi;
+import cn.rongcloud.rce.kit.KitScreens;
+import cn.rongcloud.rce.lib.GroupTask;
+import cn.rongcloud.rce.lib.SimpleResultCallback;
+import io.rong.imkit.RongIM;
+import io.rong.imlib.model.Conversation;
+import io.rong.message.TextMessage;
 import rce.appserver.RceAppServer;
 
 import static com.rallaren.oa.activity.Screens.await;
@@ -33,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** First start: the launcher, the privacy consent, a wrong and a right password, the tab host; logging in again; a locked account. */
+/** First start: the launcher, the privacy consent, a wrong and a right password, the tab host and a new group's row; logging in again; a locked account. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends ApiTestSupport {
     private RceAppServer imServer;
@@ -74,7 +82,20 @@ public class LoginActivityTest extends ApiTestSupport {
         await(login::isFinishing);
         assertEquals(MainActivityTemp.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals("张三", prefs().getString("userxm", ""));
-        Robolectric.buildActivity(MainActivityTemp.class).setup();
+        Activity main = Robolectric.buildActivity(MainActivityTemp.class).setup().get();
+
+        // a group made and written to before the message tab is first shown: its row shows the group's name
+        AtomicReference<String> group = new AtomicReference<>();
+        GroupTask.getInstance().createGroup("周会小组", "", Arrays.asList("LISI", "WANGWU"), new SimpleResultCallback<String>() {
+            @Override
+            public void onSuccessOnUiThread(String id) {
+                group.set(id);
+            }
+        });
+        await(() -> group.get() != null);
+        RongIM.getInstance().sendMessage(Conversation.ConversationType.GROUP, group.get(), TextMessage.obtain("周会改到三点"), null, null, null);
+        main.findViewById(R.id.rb_message).performClick();
+        await(() -> KitScreens.findText(main.getWindow().getDecorView(), "周会小组") != null);
     }
 
     /** Logs in on the login screen, which leaves for the tab host and is closed. */
