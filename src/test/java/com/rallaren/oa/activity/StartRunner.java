@@ -262,6 +262,7 @@ public class StartRunner {
                 View view = reach(find(args[1]));
                 if (view instanceof EditText) {
                     ((EditText) view).setText(rest(args, 2));
+                    ((EditText) view).setSelection(((EditText) view).length()); // the caret after the typed text, as typing leaves it
                 } else {
                     // a SearchView (the platform's or AppCompat's)
                     view.getClass().getMethod("setQuery", CharSequence.class, boolean.class).invoke(view, rest(args, 2), false);
