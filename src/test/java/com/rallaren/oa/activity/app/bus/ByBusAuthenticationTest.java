@@ -54,9 +54,9 @@ public class ByBusAuthenticationTest extends ScreenTestSupport {
 
         bus.findViewById(R.id.scan_code_bybus_btn).performClick();
         screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("resultString", "BUS-01"));
-        await(() -> { // the face and scanner screens were started before; the check-in opens the done screen
-            Intent next = screen.getNextStartedActivity();
-            return next != null && next.getComponent().getClassName().equals(MeetingSignCompleteActivity.class.getName());
+        await(() -> { // the newest screen started: the scanner until the check-in's reply opens the done screen
+            Intent next = screen.peekNextStartedActivity();
+            return next.getComponent().getClassName().equals(MeetingSignCompleteActivity.class.getName());
         });
     }
 
