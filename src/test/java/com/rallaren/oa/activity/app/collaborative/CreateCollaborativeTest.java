@@ -144,7 +144,7 @@ public class CreateCollaborativeTest extends ScreenTestSupport {
         await(() -> files.getAdapter() != null && files.getAdapter().getCount() == 1);
         shadowOf(files).performItemClick(0); // fetched into the look folder, then opened
         File fetched = new File(FileUtils2.getLookDir(read) + "采购清单.txt");
-        await(fetched::exists);
+        await(() -> fetched.length() == list.length()); // the download has written the whole file
         assertEquals("签字笔20支", new String(Files.readAllBytes(fetched.toPath()), StandardCharsets.UTF_8));
     }
 }
