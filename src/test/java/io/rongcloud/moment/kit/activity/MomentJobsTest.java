@@ -18,6 +18,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -66,13 +67,23 @@ public class MomentJobsTest {
         MomentsTestSupport.stopProgram();
     }
 
-    /** Opens the feed by its link and waits until it shows the moments with these texts, newest first. */
+    /**
+     * Opens the feed by its link and waits until it shows the moments with these texts, newest first, as the server
+     * gave them: the list first shows the rows kept from the last visit, then the server's answer to its refresh at
+     * open replaces them (and what was done to them meanwhile) and ends the list, the last moment without its divider.
+     */
     private static PublicMomentListActivity openPublicFeed(String... texts) {
         Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("rong://com.rallaren.oa.activity.rongcloud.moment/moment/public?is_moment_open_water_mark=false"));
         PublicMomentListActivity activity = Robolectric.buildActivity(PublicMomentListActivity.class, intent).setup().get();
-        await(() -> Arrays.asList(texts).equals(shownTexts(activity)));
+        await(() -> Arrays.asList(texts).equals(shownTexts(activity)) && (texts.length == 0 || lastDividerHidden(activity, texts.length)));
         return activity;
+    }
+
+    /** Whether the divider under the last moment's row is hidden, the header's cover row being the first row. */
+    private static boolean lastDividerHidden(PublicMomentListActivity activity, int moments) {
+        RecyclerView.ViewHolder row = activity.recyclerView.findViewHolderForAdapterPosition(moments);
+        return row != null && row.itemView.findViewById(R.id.bottom_divider).getVisibility() == View.INVISIBLE;
     }
 
     private static List<String> shownTexts(PublicMomentListActivity activity) {
