@@ -330,10 +330,16 @@ public class ConversationSearchModule
                                             });
                         }
                         // Same counting rule as the other sources: empty counts down at once, and
-                        // a failure still counts down.
+                        // a failure still counts down. This is the last count made on this thread:
+                        // when the lookups above have already answered, or no source had a
+                        // conversation, it takes the latch to 0 and reports like them.
                         if (publicServiceConMap.isEmpty())
                         {
                             countDownLatch.countDown();
+                            if (countDownLatch.getCount() == 0L) {
+                                searchManager.onModuleSearchComplete(
+                                        ConversationSearchModule.this, keyword, modelList);
+                            }
                         }
                         else {
                             final  CountDownLatch countDownLatch1 = countDownLatch;
