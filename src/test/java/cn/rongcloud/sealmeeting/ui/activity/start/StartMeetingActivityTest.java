@@ -75,7 +75,9 @@ public class StartMeetingActivityTest {
         server.meetingByNumber("700800901").password = "2580";
         CacheManager.getInstance().cacheAuth(server.signIn("13800000073").authorization);
         join(activity, "700800901");
-        MeetingServerRule.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // the join's loading dialog shows at once; the password dialog only on the server's answer
+        MeetingServerRule.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.alert_password_input) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog.findViewById(R.id.alert_password_input));
     }
