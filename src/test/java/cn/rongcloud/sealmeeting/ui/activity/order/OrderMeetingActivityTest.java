@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.rongcloud.picker.PickManager;
 import cn.rongcloud.rce.kit.RceApp;
@@ -69,6 +70,8 @@ public class OrderMeetingActivityTest {
         assertNotNull(meeting);
         assertEquals(me, meeting.creatorId);
         // the member picked through the department (王五) has the invitation, its length in hours
+        // (sent as the screen closes; on the server once the screen shows it sent)
+        MeetingServerRule.waitFor(() -> ShadowToast.showedToast(activity.getString(R.string.meeting_pin_send_success)));
         kit.login("wangwu", "123456");
         AtomicReference<PinMessageInfo[]> pins = new AtomicReference<>();
         PinTask.getInstance().getUnconfirmedPinsFromServer(new SimpleResultCallback<PinMessageInfo[]>() {
