@@ -55,7 +55,8 @@ public class DetailActivityTest {
         DetailActivity activity = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
         assertEquals("Budget", ((TextView) activity.findViewById(R.id.detail_meeting_title)).getText().toString());
         assertEquals(scheduled.getNumber(), ((TextView) activity.findViewById(R.id.detail_meeting_code)).getText().toString());
-        // a meeting without a password shows no password line
+        // once the server's details are in (the time with its end), a meeting without a password shows no password line
+        MeetingServerRule.waitFor(() -> ((TextView) activity.findViewById(R.id.detail_meeting_time)).getText().toString().contains("--"));
         assertFalse(activity.findViewById(R.id.detail_meeting_password).isShown());
         activity.findViewById(R.id.detail_bt_delete).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
