@@ -89,6 +89,7 @@ public class SESealListActivityTest {
 
         new PlatformInfoData().setDefaultPassword("654321");
         gateway.addSeal("9011", "S3", "个人章", PNG, "", "");
+        ShadowToast.reset(); // the refusal's toast would end the next screen's wait before its answer
         SESealListActivity screen = open(8);
         assertTrue(screen.isFinishing());
         assertEquals("个人章", ((SESealBean) shadowOf(screen).getResultIntent().getSerializableExtra("SESealBean")).getSeal_name());
