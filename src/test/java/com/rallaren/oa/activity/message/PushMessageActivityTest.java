@@ -65,6 +65,6 @@ public class PushMessageActivityTest extends ApiTestSupport {
         assertEquals(1, listView.getAdapter().getCount());
 
         Activity again = Robolectric.buildActivity(PushMessageActivity.class).setup().get();
-        await(() -> again.findViewById(R.id.empty_no).getVisibility() == View.VISIBLE);
+        await(() -> "暂无推送消息".contentEquals(((TextView) again.findViewById(R.id.ev_text)).getText())); // the answer's words: the empty view shows from the start
     }
 }
