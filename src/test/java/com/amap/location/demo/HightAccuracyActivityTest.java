@@ -94,7 +94,8 @@ public class HightAccuracyActivityTest extends ScreenTestSupport {
         ActivityController<HightAccuracyActivity> controller = Robolectric.buildActivity(HightAccuracyActivity.class,
                 new Intent(app, HightAccuracyActivity.class).putExtra("sign", "ydqd")).setup();
         HightAccuracyActivity screen = controller.get();
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.jmui_commit_btn) != null); // the face dialog, not the loading one
         ShadowDialog.getLatestDialog().findViewById(R.id.jmui_commit_btn).performClick();
         Activity entry = Robolectric.buildActivity(FacialDataActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         pickFace(entry, new byte[]{8, 8, 8});
