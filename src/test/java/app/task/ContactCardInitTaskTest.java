@@ -26,6 +26,7 @@ import cn.rongcloud.rce.kit.KitScreens;
 import cn.rongcloud.rce.kit.ui.chat.ChatActivity;
 import cn.rongcloud.rce.kit.ui.serverconfig.bean.ServerConfigBean;
 import cn.rongcloud.rce.kit.ui.serverconfig.helper.ServerConfigHelper;
+import cn.rongcloud.rce.lib.UserTask;
 import cn.rongcloud.rce.lib.config.FeatureConfigManager;
 import io.rong.contactcard.message.ContactMessage;
 import io.rong.imkit.RongIM;
@@ -63,6 +64,8 @@ public class ContactCardInitTaskTest {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         RongIM.getInstance().startConversation(from, Conversation.ConversationType.PRIVATE, "u3", "王五");
         ChatActivity chat = KitScreens.next(from, ChatActivity.class);
+        // the chat fetches 王五's staff record at open; a card sent before it is stored is kept as failed
+        screens.await(() -> UserTask.getInstance().getStaffInfoFromDB("u3") != null);
         screens.tapText(chat, "名片");
         Intent pick = shadowOf(chat).peekNextStartedActivityForResult().intent;
         ContactCardSinglePickActivity picker = Robolectric.buildActivity(ContactCardSinglePickActivity.class, pick).setup().get();
