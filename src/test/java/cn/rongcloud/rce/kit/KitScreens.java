@@ -83,12 +83,20 @@ public final class KitScreens {
         return history.get().isEmpty() ? null : history.get().get(0);
     }
 
-    /** Opens a conversation as the app does (RongIM.startConversation) and shows the chat screen. */
+    /**
+     * Opens a conversation as the app does (RongIM.startConversation) and shows the chat screen; a private chat once
+     * the partner's staff record, which the screen fetches at open, is stored: the send interceptor reads it there and
+     * keeps a message to a partner it lacks as failed. (The title is no sign: it takes the name at once from the kit's
+     * user cache, which outlives a test, while each test starts with an empty store.)
+     */
     public static cn.rongcloud.rce.kit.ui.chat.ChatActivity openChat(Conversation.ConversationType type, String targetId,
-                                                                      String title) {
+                                                                      String title) throws InterruptedException {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         io.rong.imkit.RongIM.getInstance().startConversation(from, type, targetId, title);
-        return next(from, cn.rongcloud.rce.kit.ui.chat.ChatActivity.class);
+        cn.rongcloud.rce.kit.ui.chat.ChatActivity chat = next(from, cn.rongcloud.rce.kit.ui.chat.ChatActivity.class);
+        KitServerAccess.await(() -> type != Conversation.ConversationType.PRIVATE
+                || cn.rongcloud.rce.lib.UserTask.getInstance().getStaffInfoFromDB(targetId) != null);
+        return chat;
     }
 
     /** Types the text in the chat's input bar, sends it and waits until it shows. */

@@ -25,7 +25,7 @@ public final class KitServerAccess {
         boolean ok();
     }
 
-    public void await(Check check) throws InterruptedException {
+    public static void await(Check check) throws InterruptedException {
         KitServer.await(check::ok);
     }
 
