@@ -47,8 +47,9 @@ public class MyDirectorActivityTest extends ScreenTestSupport {
         await(director::isFinishing);
 
         MyDirectorActivity again = Robolectric.buildActivity(MyDirectorActivity.class).setup().get();
-        await(() -> again.findViewById(R.id.ll_applying).getVisibility() == View.VISIBLE);
-        assertEquals("王五", ((TextView) again.findViewById(R.id.tv_new_fzr)).getText().toString());
+        TextView applying = again.findViewById(R.id.tv_new_fzr);
+        await(() -> applying.getText().toString().equals("王五"));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.ll_applying).getVisibility());
     }
 
     @Test
@@ -75,7 +76,7 @@ public class MyDirectorActivityTest extends ScreenTestSupport {
         signIn(approver);
         ChangeDirectorListActivity list = Robolectric.buildActivity(ChangeDirectorListActivity.class).setup().get();
         ListView rows = list.findViewById(R.id.lv_messages);
-        await(() -> rows.getAdapter().getCount() == waiting || list.findViewById(R.id.tv_null).getVisibility() == View.VISIBLE);
+        await(() -> rows.getAdapter().getCount() > 0 || list.findViewById(R.id.tv_null).getVisibility() == View.VISIBLE);
         assertEquals(waiting, rows.getAdapter().getCount());
         if (waiting == 0) {
             return;
