@@ -63,7 +63,8 @@ public class ShowerYuYueTest extends ScreenTestSupport {
 
         signIn("ZHANGSAN"); // no manager: nothing to approve
         ShowerYuYueSp none = Robolectric.buildActivity(ShowerYuYueSp.class).setup().get();
-        await(() -> none.findViewById(R.id.not_record_view).getVisibility() == View.VISIBLE);
+        TextView empty = none.findViewById(R.id.not_record_show);
+        await(() -> empty.getText().toString().equals("暂无待审批的预约"));
 
         signIn("LISI");
         ShowerYuYueSp approvals = Robolectric.buildActivity(ShowerYuYueSp.class).setup().get();
