@@ -59,7 +59,8 @@ public class AccessEmployeeCodeTest extends ScreenTestSupport {
         signIn("LISI");
         prefs().edit().putString("userxm", "李四").commit();
         AccessEmployeeCodeActivity screen = Robolectric.buildActivity(AccessEmployeeCodeActivity.class).setup().get();
-        await(() -> screen.findViewById(R.id.tv_create_client_code).getVisibility() == View.VISIBLE);
+        await(() -> !screen.progressDialog.isShowing()); // the rights are in (their answer closes it, the code's doesn't)
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_create_client_code).getVisibility());
         screen.findViewById(R.id.tv_create_client_code).performClick();
         Intent toForm = shadowOf(app).getNextStartedActivity();
         AccessControlCodeActivity form = Robolectric.buildActivity(AccessControlCodeActivity.class, toForm).setup().get();
