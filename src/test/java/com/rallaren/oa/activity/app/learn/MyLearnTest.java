@@ -32,7 +32,10 @@ public class MyLearnTest extends ScreenTestSupport {
         await(() -> rows.getAdapter().getCount() - rows.getFooterViewsCount() == 2);
         MyLearnFileBean course = (MyLearnFileBean) rows.getAdapter().getItem(0);
         assertEquals("消防安全知识", course.getFilename());
-        learn.findViewById(R.id.btn_learn_type).performClick();
+        await(() -> { // the types are in once the button lists them (before, a tap asks for them again)
+            learn.findViewById(R.id.btn_learn_type).performClick();
+            return ShadowDialog.getLatestDialog().findViewById(R.id.lv_content) != null;
+        });
         ListView types = ShadowDialog.getLatestDialog().findViewById(R.id.lv_content);
         assertEquals("制度学习", ((Map<?, ?>) types.getAdapter().getItem(1)).get("text")); // the names come encrypted
         ShadowDialog.getLatestDialog().dismiss();
