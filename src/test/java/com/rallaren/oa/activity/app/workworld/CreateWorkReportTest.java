@@ -51,6 +51,7 @@ public class CreateWorkReportTest extends ScreenTestSupport {
         shadowOf(rows).performItemClick(rows.getHeaderViewsCount());
         WorkReportDetail read = Robolectric.buildActivity(WorkReportDetail.class, shadowOf(list).getNextStartedActivity()).setup().get();
         assertEquals("今日工作：完成采购", ((TextView) read.findViewById(R.id.tv_report_content)).getText().toString());
+        await(() -> !read.progressDialog.isShowing()); // its replies (none yet) are in
         ((EditText) read.findViewById(R.id.feedback_edit)).setText("已阅，很好");
         read.findViewById(R.id.commit_feedback_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.jmui_commit_btn).performClick();
