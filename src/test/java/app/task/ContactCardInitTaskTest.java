@@ -3,7 +3,6 @@ package app.task;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
@@ -26,10 +25,8 @@ import cn.rongcloud.rce.kit.KitScreens;
 import cn.rongcloud.rce.kit.ui.chat.ChatActivity;
 import cn.rongcloud.rce.kit.ui.serverconfig.bean.ServerConfigBean;
 import cn.rongcloud.rce.kit.ui.serverconfig.helper.ServerConfigHelper;
-import cn.rongcloud.rce.lib.UserTask;
 import cn.rongcloud.rce.lib.config.FeatureConfigManager;
 import io.rong.contactcard.message.ContactMessage;
-import io.rong.imkit.RongIM;
 import io.rong.imkit.conversation.extension.RongExtensionManager;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -61,11 +58,7 @@ public class ContactCardInitTaskTest {
 
     @Test
     public void sendAContactCardInAChat() throws Exception {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        RongIM.getInstance().startConversation(from, Conversation.ConversationType.PRIVATE, "u3", "王五");
-        ChatActivity chat = KitScreens.next(from, ChatActivity.class);
-        // the chat fetches 王五's staff record at open; a card sent before it is stored is kept as failed
-        screens.await(() -> UserTask.getInstance().getStaffInfoFromDB("u3") != null);
+        ChatActivity chat = KitScreens.openChat(Conversation.ConversationType.PRIVATE, "u3", "王五");
         screens.tapText(chat, "名片");
         Intent pick = shadowOf(chat).peekNextStartedActivityForResult().intent;
         ContactCardSinglePickActivity picker = Robolectric.buildActivity(ContactCardSinglePickActivity.class, pick).setup().get();
