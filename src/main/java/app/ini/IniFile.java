@@ -143,7 +143,7 @@ public class IniFile {
 		FileWriter fw = new FileWriter(path);
 		String[] sections = this.getSections();
 		String[] keys;
-		for (int i = 0; i < sections.length; i++) {
+		for (int i = 0; sections != null && i < sections.length; i++) {
 			fw.write("[" + sections[i] + "]");
 			fw.write("\r\n");
 			keys = this.getKeys(sections[i]);
@@ -170,7 +170,7 @@ public class IniFile {
 		PrintWriter w = new PrintWriter(out);
 		String[] sections = this.getSections();
 		String[] keys;
-		for (int i = 0; i < sections.length; i++) {
+		for (int i = 0; sections != null && i < sections.length; i++) {
 			w.write("[" + sections[i] + "]");
 			w.write("\r\n");
 			keys = this.getKeys(sections[i]);
