@@ -74,9 +74,10 @@ public class ContactCardInitTask extends ITask {
                             userDetailInfo.add(userInfo);
                             callback.getContactCardInfoCallback(userDetailInfo);
                         } else {
-                            // Throws if the file transfer robot id is null; the click handler
-                            // below checks for null but this path does not.
-                            if (FeatureConfigManager.getInstance()
+                            // An unset file transfer robot id means the card is treated as a
+                            // person, as in the click handler below.
+                            if (FeatureConfigManager.getInstance().getFileTransferRobotId() != null
+                                    && FeatureConfigManager.getInstance()
                                     .getFileTransferRobotId()
                                     .equals(id)) {
                                 // 文件助手
