@@ -67,6 +67,21 @@ public class CryptoSdk
 			status = NativeCryptoLibrary.library.m(publicKey, certificate, domain, dataLength, resultData,
 					actualLengthBuffer);
 		}
+		// 若缓冲区不足输出的字节长度(13)，将创建新的内存区域，并且将需要的数据存入
+		if (status == 13)
+		{
+			resultData = new Memory(actualLengthBuffer.getValue());
+			if (algorithm.equals("RSA"))
+			{
+				status = NativeCryptoLibrary.library.g(publicKey, certificate, domain, dataLength, resultData,
+						actualLengthBuffer);
+			}
+			else if (algorithm.equals("SM2"))
+			{
+				status = NativeCryptoLibrary.library.m(publicKey, certificate, domain, dataLength, resultData,
+						actualLengthBuffer);
+			}
+		}
 		result[0] = "" + status;
 		if (isSuccess(status))
 		{
