@@ -159,31 +159,33 @@ public class ZenviRelSafetyAPI {
                     }
                     break;
                 case MSG_GET_CERT_LIST:
+                    MobileCertListCallback listCallback = (MobileCertListCallback) msg.obj;
                     results = msg.getData().getString("GetCertList_result");
-                    if (TextUtils.isEmpty(results)){ certListCallback.onCertList("1001","网络请求错误",null); return;}
+                    if (TextUtils.isEmpty(results)){ listCallback.onCertList("1001","网络请求错误",null); return;}
                     String codeGet = JsonMapper.getInstance().getValue(results,"code").toString();
                     String resultMsgGet = JsonMapper.getInstance().getValue(results,"msg").toString();
                     if (codeGet.equals("0")){
                         String data = JsonMapper.getInstance().getValue(results, "data").toString();
                         List<MobileCertBean> certList = new Gson().fromJson(data, new TypeToken<List<MobileCertBean>>(){}.getType());
-                        certListCallback.onCertList("0000","",certList);
+                        listCallback.onCertList("0000","",certList);
                     }else if (codeGet.equals("500")){
-                        certListCallback.onCertList("1000",resultMsgGet,null);
+                        listCallback.onCertList("1000",resultMsgGet,null);
                     }else{
-                        certListCallback.onCertList("1010",resultMsgGet,null);
+                        listCallback.onCertList("1010",resultMsgGet,null);
                     }
                     break;
                 case MSG_REVOKE_CERT:
+                    ProgressCallback2 revokeCallback = (ProgressCallback2) msg.obj;
                     results = msg.getData().getString("RevokeCert_result");
-                    if (TextUtils.isEmpty(results)){ revokeCertCallback.getResult("1001","网络请求错误",null); return;}
+                    if (TextUtils.isEmpty(results)){ revokeCallback.getResult("1001","网络请求错误",null); return;}
                     String codeRevoke = JsonMapper.getInstance().getValue(results,"code").toString();
                     String msgRevoke = JsonMapper.getInstance().getValue(results,"msg").toString();
                     if (codeRevoke.equals("0")){
-                        revokeCertCallback.getResult("0000","",null);
+                        revokeCallback.getResult("0000","",null);
                     }else if (codeRevoke.equals("500")){
-                        revokeCertCallback.getResult("1000",msgRevoke,null);
+                        revokeCallback.getResult("1000",msgRevoke,null);
                     }else{
-                        revokeCertCallback.getResult("1010",msgRevoke,null);
+                        revokeCallback.getResult("1010",msgRevoke,null);
                     }
                     break;
                 case MSG_AUTHC_SIGN:
@@ -890,13 +892,17 @@ public class ZenviRelSafetyAPI {
     }
 
     private static void fetchCertList() {
+        final MobileCertListCallback callback = certListCallback;
+        final Activity act = activity;
+        final ZenviRelSafetyObject object = ZenviRelSafetyAPI.signObject;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 Message message = messageHandler.obtainMessage();
                 message.what = MSG_GET_CERT_LIST;
+                message.obj = callback;
                 Bundle data = new Bundle();
-                String result = CertGateway.queryCertList(activity, ZenviRelSafetyAPI.signObject);
+                String result = CertGateway.queryCertList(act, object);
                 data.putString("GetCertList_result", result);
                 message.setData(data);
                 messageHandler.sendMessage(message);
@@ -920,13 +926,16 @@ public class ZenviRelSafetyAPI {
     }
 
     private static void revokeCertThread() {
+        final ProgressCallback2 callback = revokeCertCallback;
+        final ZenviRelSafetyObject object = ZenviRelSafetyAPI.signObject;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 Message message = messageHandler.obtainMessage();
                 message.what = MSG_REVOKE_CERT;
+                message.obj = callback;
                 Bundle data = new Bundle();
-                String result = CertGateway.revokeCert(ZenviRelSafetyAPI.signObject);
+                String result = CertGateway.revokeCert(object);
                 data.putString("RevokeCert_result", result);
                 message.setData(data);
                 messageHandler.sendMessage(message);
