@@ -396,6 +396,9 @@ public class MobileSSIDMipcaActivityCapture extends Activity implements Callback
 
 		scanBitmap = BitmapFactory.decodeFile(photo_path, opts);
 
+		if (scanBitmap == null) {
+			return null;
+		}
 		BitmapLuminanceSource source = new BitmapLuminanceSource(scanBitmap);
 		BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
 
