@@ -93,11 +93,14 @@ public class CombineBitmapTool {
                     getAvatarBitmapFromNet(context, finalUrls.get(i), (int) combineBitmapEntities.get(i).width, (int) combineBitmapEntities.get(i).height, new BitmapCallback() {
                         @Override
                         public void obtainBitmap(Bitmap bitmap) {
-                            // Called only when a download succeeds; a failed URL adds nothing to
-                            // this list.
+                            // Called only when a download succeeds; a failed URL is filled with a
+                            // default avatar below.
                             networkPortrait.add(bitmap);
                         }
                     });
+                    if (networkPortrait.size() <= i) {
+                        networkPortrait.add(generateDefaultAvatarBitmap(finalUrls.get(i), (int) combineBitmapEntities.get(i).width, (int) combineBitmapEntities.get(i).height));
+                    }
                 }
             }
         });
