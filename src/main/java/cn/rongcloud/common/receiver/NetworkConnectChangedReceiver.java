@@ -29,11 +29,12 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
                     (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo wifiNetInfo = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobileNetInfo = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if (wifiNetInfo.isConnected() && mobileNetInfo.isConnected()) {
+            boolean mobileConnected = mobileNetInfo != null && mobileNetInfo.isConnected();
+            if (wifiNetInfo.isConnected() && mobileConnected) {
                 SLog.d(TAG, "WIFI已连接,移动数据已连接");
-            } else if (wifiNetInfo.isConnected() && !mobileNetInfo.isConnected()) {
+            } else if (wifiNetInfo.isConnected() && !mobileConnected) {
                 SLog.d(TAG, "WIFI已连接,移动数据已断开");
-            } else if (!wifiNetInfo.isConnected() && mobileNetInfo.isConnected()) {
+            } else if (!wifiNetInfo.isConnected() && mobileConnected) {
                 SLog.d(TAG, "WIFI已断开,移动数据已连接");
             } else {
                 SLog.d(TAG, "WIFI已断开,移动数据已断开");
@@ -48,14 +49,19 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
                 EventBus.getDefault().post(new NetEvent.NetworkAbleEvent(false));
             } else {
                 StringBuilder sb = new StringBuilder();
+                boolean anyConnected = false;
                 for (Network network : networks) {
                     NetworkInfo networkInfo = connectivity.getNetworkInfo(network);
+                    if (networkInfo == null) {
+                        continue;
+                    }
+                    anyConnected |= networkInfo.isConnected();
                     sb.append(networkInfo.getTypeName())
                             .append(" connect is ")
                             .append(networkInfo.isConnected());
                 }
                 SLog.d(TAG, sb.toString());
-                EventBus.getDefault().post(new NetEvent.NetworkAbleEvent(true));
+                EventBus.getDefault().post(new NetEvent.NetworkAbleEvent(anyConnected));
             }
         }
     }
