@@ -25,6 +25,8 @@ public class DepartmentItemViewHolder extends BaseItemViewHolder<BaseOrgMemberIn
 
     private DepartmentInfo department;
 
+    private BaseOrgMemberInfo boundData;
+
     private OnOrganizationItemClickListener onOrganizationItemClickListener;
 
     public DepartmentItemViewHolder(View itemView) {
@@ -49,12 +51,17 @@ public class DepartmentItemViewHolder extends BaseItemViewHolder<BaseOrgMemberIn
     }
 
     @Override
-    public void update(BaseOrgMemberInfo data) {
-        // The callback writes to this holder's views whenever it returns, so a recycled holder can
-        // briefly show an earlier row's result if responses arrive out of order.
+    public void update(final BaseOrgMemberInfo data) {
+        // The callback only writes to this holder's views if the holder is still bound to the same
+        // data, so a recycled holder ignores an earlier row's result.
+        boundData = data;
+        department = null;
         OrganizationTask.getInstance().getDepartmentInfo(data.getId(), new SimpleResultCallback<DepartmentInfo>() {
             @Override
             public void onSuccessOnUiThread(DepartmentInfo departmentInfo) {
+                if (boundData != data) {
+                    return;
+                }
                 department = departmentInfo;
                 RceGlideManager.getInstance().loadPortrait(departmentInfo.getPortraitUrl(), portrait, R.drawable.rce_ic_tab_team);
                 name.setText(departmentInfo.getName());
