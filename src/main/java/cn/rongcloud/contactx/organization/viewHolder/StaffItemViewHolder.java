@@ -52,9 +52,13 @@ public class StaffItemViewHolder extends BaseItemViewHolder<BaseOrgMemberInfo> i
     public void update(BaseOrgMemberInfo data) {
         // Stored before the async fetch so onClick has an id even if the fetch never succeeds.
         staffId = data.getId();
+        final String requestedId = staffId;
         UserTask.getInstance().getStaffInfo(staffId, new SimpleResultCallback<StaffInfo>() {
             @Override
             public void onSuccessOnUiThread(StaffInfo staffInfo) {
+                if (!TextUtils.equals(requestedId, staffId)) {
+                    return;
+                }
                 String portraitUri = staffInfo.getPortraitUrl();
 
                 // The alias wins over the real name whenever it is non-empty.
@@ -69,6 +73,9 @@ public class StaffItemViewHolder extends BaseItemViewHolder<BaseOrgMemberInfo> i
                     DefaultPortraitGenerate.generateDefaultAvatarAsync(staffInfo.getName(),staffInfo.getUserId(), new DefaultPortraitGenerate.PortraitResultCallback() {
                         @Override
                         public void onPortraitUriOnUiThread(String portraitUri) {
+                            if (!TextUtils.equals(requestedId, staffId)) {
+                                return;
+                            }
                             RceGlideManager.getInstance().loadPortrait(portraitUri, portrait, R.drawable.rce_default_portrait);
                         }
                     });
