@@ -23,6 +23,7 @@ public class SubCompanyItemViewHolder extends BaseItemViewHolder<BaseOrgMemberIn
     protected TextView desc;
 
     private CompanyInfo company;
+    private BaseOrgMemberInfo boundData;
     private OnSubCompanyItemClickListener onSubCompanyItemClickListener;
 
     public SubCompanyItemViewHolder(View itemView) {
@@ -47,9 +48,15 @@ public class SubCompanyItemViewHolder extends BaseItemViewHolder<BaseOrgMemberIn
 
     @Override
     public void update(BaseOrgMemberInfo data) {
+        final BaseOrgMemberInfo requested = data;
+        boundData = data;
+        company = null;
         CompanyTask.getInstance().getCompanyInfo(data.getId(), new SimpleResultCallback<CompanyInfo>() {
             @Override
             public void onSuccessOnUiThread(CompanyInfo companyInfo) {
+                if (boundData != requested) {
+                    return;
+                }
                 company = companyInfo;
                 // The organize icon is the placeholder used while the portrait loads or when it
                 // fails.
