@@ -219,6 +219,7 @@ abstract public class BaseContactFragment extends Fragment implements UserTask.S
         loadData();
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Event.OnContactNeedUpdateEvent event) {
         loadData();
     }
