@@ -39,16 +39,21 @@ public class GroupMemberSelectedRemovedActivity extends BaseSearchableActivity
     private String targetId;
 
     /**
-     * Always reports RESULT_OK. Ids still in allMap are kept, and every other original id is
-     * returned as removed, including ids that never matched a loaded member.
+     * Always reports RESULT_OK. Ids still in allMap are kept, and once the member list has loaded
+     * every other original id is returned as removed, including ids that never matched a loaded
+     * member. Before that, no id is returned as removed.
      */
     @Override
     public void finish() {
         Intent intent = new Intent();
         // This changes the list received from the intent in place, so it should be done only once,
         // when finishing.
-        checkedIdListOrigin.removeAll(allMap.keySet());
-        intent.putStringArrayListExtra(Const.REMOVE, checkedIdListOrigin);
+        ArrayList<String> removed = new ArrayList<>();
+        if (memberTemp != null) {
+            checkedIdListOrigin.removeAll(allMap.keySet());
+            removed = checkedIdListOrigin;
+        }
+        intent.putStringArrayListExtra(Const.REMOVE, removed);
         setResult(RESULT_OK, intent);
         super.finish();
     }

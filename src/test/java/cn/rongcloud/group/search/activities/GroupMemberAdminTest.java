@@ -1,6 +1,7 @@
 package cn.rongcloud.group.search.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -19,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -128,5 +130,16 @@ public class GroupMemberAdminTest {
         settings.pause().resume();
         screens.await(() -> transferRow.getVisibility() == View.GONE);
         assertEquals(View.GONE, settings.get().findViewById(R.id.liv_group_mute).getVisibility());
+    }
+
+    @Test
+    public void leavingTheTickedMembersOfAGroupThatDoesNotLoadKeepsTheTicks() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupMemberSelectedRemovedActivity.class)
+                .putStringArrayListExtra("selectedContacts", new ArrayList<>(Arrays.asList("u2", "u3")))
+                .putExtra(Const.TARGET_ID, "no-such-group");
+        GroupMemberSelectedRemovedActivity ticked =
+                Robolectric.buildActivity(GroupMemberSelectedRemovedActivity.class, intent).setup().get();
+        ticked.finish();
+        assertEquals(Arrays.asList(), shadowOf(ticked).getResultIntent().getStringArrayListExtra(Const.REMOVE));
     }
 }
