@@ -113,8 +113,12 @@ public class GroupMemberListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 @Override
                 public void onClick(View v) {
                     // Uses the adapter position; while the list is being changed this can be
-                    // NO_POSITION (-1), and get would then throw.
-                    GroupMemberInfo groupMemberInfo = groupMemberInfos.get(getAdapterPosition());
+                    // NO_POSITION (-1), and the tap is then ignored.
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    GroupMemberInfo groupMemberInfo = groupMemberInfos.get(position);
                     if (choiceMode == ChoiceMode.SINGLE_CHOICE && getOuterAdapter().onGroupMemberItemClickListener != null) {
                         onGroupMemberItemClickListener.onGroupMemberItemClick(groupMemberInfo.getMemberId());
                     } else if (choiceMode == ChoiceMode.MULTI_CHOICE && getOuterAdapter().onGroupMemberItemCheckListener != null) {
