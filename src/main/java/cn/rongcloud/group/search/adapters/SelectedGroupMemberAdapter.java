@@ -85,8 +85,12 @@ public class SelectedGroupMemberAdapter extends RecyclerView.Adapter<RecyclerVie
                 public void onClick(View v) {
                     // The position is read at click time rather than at bind time, so after rows
                     // move the click still maps to the current item. During a layout pass it can
-                    // be NO_POSITION (-1), and then get throws.
-                    GroupMemberInfo info = mGroupMemberInfos.get(getAdapterPosition());
+                    // be NO_POSITION (-1), and then the click is ignored.
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    GroupMemberInfo info = mGroupMemberInfos.get(position);
                     // Only the member id is passed on; removing it from the data and refreshing is
                     // left to the listener, which must be set before any click.
                     onGroupMemberItemDeleteClick.onGroupMemberItemDeleteClick(info.getMemberId());
