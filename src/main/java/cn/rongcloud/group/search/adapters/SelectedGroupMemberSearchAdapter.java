@@ -81,8 +81,12 @@ public class SelectedGroupMemberSearchAdapter extends RecyclerView.Adapter<Recyc
                 @Override
                 public void onClick(View v) {
                     // Reads the adapter position at click time; it is -1 if the row is being laid
-                    // out, and then get throws.
-                    SearchStaffInfo info = mGroupMemberInfos.get(getAdapterPosition());
+                    // out, and then the click is ignored.
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    SearchStaffInfo info = mGroupMemberInfos.get(position);
                     // The listener must be set through setOnGroupMemberItemDeleteClick before the
                     // first click.
                     onGroupMemberItemDeleteClick.onGroupMemberItemDeleteClick(info.getId());
