@@ -262,10 +262,11 @@ public abstract class BasePickActivity extends BaseSearchableActivity implements
         confirmTextView.setOnClickListener(this);
         pickManager = PickManager.getInstance();
         // On recreation after process or state restore, the singleton keeps the earlier selection,
-        // so the intent is not read again. selfCheckFlag then falls back to its field default of
-        // 1.
+        // so the intent is not read again. selfCheckFlag is still read from the intent.
         if (savedInstanceState == null) {
             setupPickManager(getIntent());
+        } else {
+            selfCheckFlag = getIntent().getIntExtra(SELF_CHECK_FLAG, 0);
         }
         // The listener is registered on every create so the singleton's callbacks reach the
         // current instance.
@@ -329,6 +330,7 @@ public abstract class BasePickActivity extends BaseSearchableActivity implements
     @Override
     protected void onResume() {
         super.onResume();
+        isSaveInstance = false;
         updateCountView();
     }
 
