@@ -493,7 +493,9 @@ public class PickManager {
                             removeCheckedStaffId(staffId);
                             // When unchecking, paths is passed to removeAll as returned by the
                             // server.
-                            checkedStaffPaths.removeAll(paths);
+                            if (paths != null) {
+                                checkedStaffPaths.removeAll(paths);
+                            }
                             pickStaffListener.removeStaff(staffId);
                         }
                         notifyCheckStatusUpdated(staffId);
@@ -546,7 +548,9 @@ public class PickManager {
                         } else {
                             // 分别移除已勾选的ID和路径
                             checkedStaffIds.remove(staffId);
-                            checkedStaffPaths.removeAll(paths);
+                            if (paths != null) {
+                                checkedStaffPaths.removeAll(paths);
+                            }
                         }
                         notifyCheckStatusUpdated(staffId);
                         List<String> ids = new ArrayList<>();
@@ -607,7 +611,7 @@ public class PickManager {
             Iterator<PhoneContact> iterator = checkedPhones.iterator();
             while (iterator.hasNext()) {
                 PhoneContact pc = iterator.next();
-                if (pc.getPhoneNum().endsWith(si.getMobile())) {
+                if (!TextUtils.isEmpty(si.getMobile()) && pc.getPhoneNum().endsWith(si.getMobile())) {
                     iterator.remove();
                 }
             }
@@ -707,7 +711,7 @@ public class PickManager {
 
             List<String> memberPaths = OrganizationTask.getInstance().getOrganizationPath(memberInfo.getId());
             String departId = null;
-            if (memberPaths.size() > 0) {
+            if (memberPaths != null && memberPaths.size() > 0) {
                 departId = memberPaths.get(0);
             }
 
@@ -979,7 +983,9 @@ public class PickManager {
                 }
                 removeCheckedStaffId(staffId); // 移除已勾选
 
-                checkedStaffPaths.removeAll(paths); // 移除该成员的路径
+                if (paths != null) {
+                    checkedStaffPaths.removeAll(paths); // 移除该成员的路径
+                }
                 notifyCheckStatusUpdated(staffId); // 通知数据改变
                 List<String> ids = new ArrayList<>();
                 ids.add(staffId);
@@ -1063,11 +1069,12 @@ public class PickManager {
         // new HashSet on a null list throws, so both contact lists must be non-null.
         this.initialCheckedPhoneContacts = new HashSet<>(initialCheckedPhoneIds);
         this.uncheckablePhoneContacts = new HashSet<>(uncheckablePhoneContacts);
+        // Staff setup runs before the initial contacts are checked. It replaces pickTag and the
+        // checked staff ids.
+        startPick(initialCheckedStaffIds, uncheckableStaffIds, limit, selfCheckFlag);
         if (this.initialCheckedPhoneContacts != null) {
             toCheckPhoneContactList(initialCheckedPhoneIds);
         }
-        // Staff setup runs last. It replaces pickTag and the checked staff ids.
-        startPick(initialCheckedStaffIds, uncheckableStaffIds, limit, selfCheckFlag);
     }
 
     public void toCheckPhoneContact(PhoneContact phoneContact, boolean check) {
@@ -1242,7 +1249,6 @@ public class PickManager {
         this.uncheckableStaffIds = new HashSet<>();
         if (uncheckableStaffIds != null) {
             this.uncheckableStaffIds.addAll(uncheckableStaffIds);
-            initUncheckablePhoneContacts(this.uncheckableStaffIds);
             if (uncheckableStaffIds.contains(selfId)) {
                 checkedSizeFromUncheckable = 1;
             }
@@ -1266,9 +1272,12 @@ public class PickManager {
         this.limit -= checkedStaffIds.size();
 
         onCheckStatusUpdateListeners = new ArrayList<>();
-        // Set last, so callbacks from the previous session are discarded and new requests carry
-        // the new tag.
+        // Set before the phone contact request, so callbacks from the previous session are
+        // discarded and new requests carry the new tag.
         pickTag = System.currentTimeMillis();
+        if (uncheckableStaffIds != null) {
+            initUncheckablePhoneContacts(new HashSet<>(uncheckableStaffIds));
+        }
     }
 
     /**
