@@ -262,6 +262,10 @@ public class OrganizationMemberPickAdapter extends BaseOrganizationMemberAdapter
                     final CheckableItemViewHolder staffHolder = (CheckableItemViewHolder) holder;
                     if (staffInfo != null) {
                         staffHolder.update(staffInfo, PickManager.getInstance().getStaffCheckStatus(staffInfo.getUserId()));
+                        //executives cannot be checked
+                        if (executiveIds.contains(staffInfo.getUserId())) {
+                            staffHolder.update(staffInfo, CheckStatus.DISABLED);
+                        }
                     } else {
                         StaffInfo disableStaff = new StaffInfo();
                         disableStaff.setId(item.getId());
@@ -277,7 +281,8 @@ public class OrganizationMemberPickAdapter extends BaseOrganizationMemberAdapter
                                     staffHolder.update(data, PickManager.getInstance().getStaffCheckStatus(data.getUserId()));
                                 }
                                 //executives cannot be checked
-                                if (data != null && executiveIds.contains(data.getUserId())) {
+                                if (data != null && executiveIds.contains(data.getUserId())
+                                        && data.getUserId().equals(staffHolder.getBindItemId())) {
                                     staffHolder.update(data, CheckStatus.DISABLED);
                                 }
                             }
