@@ -68,16 +68,18 @@ public class PickedStaffListFragment extends Fragment implements PickedStaffList
 
                 @Override
                 public void onSuccessOnUiThread(List<StaffInfo> staffInfoList) {
+                    if (ids == null || mStaffInfoList == null) {
+                        return;
+                    }
                     RceLog.d("PStaffLF", "getStaffInfoList size - " + staffInfoList.size());
                     RceLog.d("PStaffLF", "ids size  ......... " + ids.size());
                     // The database is read again after the fetch, which may have stored the
                     // missing staff.
                     List<StaffInfo> mList = OrganizationTask.getInstance().getStaffInfoWithMainPathFromDb(ids);
                     RceLog.d("PStaffLF", "getStaffInfoList mList size >>> " + mList.size());
-                    // contains() is given the whole list, not an element, so the check is true
-                    // only if the list is an element of mList. The earlier partial database result
-                    // is then appended.
-                    if (!mList.contains(mStaffInfoList)) {
+                    // The re-read already holds the earlier partial database result, so that result
+                    // is appended only when the re-read returns nothing.
+                    if (mList.isEmpty()) {
                         mList.addAll(mStaffInfoList);
                     }
                     RceLog.d("PStaffLF", "mStaffInfoList size ]]]] " + mStaffInfoList.size());
