@@ -217,15 +217,19 @@ public class FingerPrintAuthenticationActivity extends BaseNoActionbarActivity {
         if (mCancellationSignal != null) {
             mCancellationSignal.cancel();
         }
-        // mPreviousActivity must be non-null here and in onResume, or these calls throw.
-        mPreviousActivity.findViewById(android.R.id.content).getViewTreeObserver().removeOnDrawListener(mOnDrawListener);
+        // mPreviousActivity may be null when there is no previous activity; then no listener was added.
+        if (mPreviousActivity != null) {
+            mPreviousActivity.findViewById(android.R.id.content).getViewTreeObserver().removeOnDrawListener(mOnDrawListener);
+        }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        mPreviousActivity.findViewById(android.R.id.content).getViewTreeObserver().addOnDrawListener(mOnDrawListener);
-        buildBlurryScreenshot();
+        if (mPreviousActivity != null) {
+            mPreviousActivity.findViewById(android.R.id.content).getViewTreeObserver().addOnDrawListener(mOnDrawListener);
+            buildBlurryScreenshot();
+        }
         waitForAuthentication();
     }
 
