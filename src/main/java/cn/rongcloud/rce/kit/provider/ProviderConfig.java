@@ -398,9 +398,9 @@ public class ProviderConfig {
                     GroupMemberInfo info = GroupTask.getInstance().getGroupMemberFromDb(targetId, userInfo.getUserId());
                     // A member is muted when the whole group is muted and they are not
                     // whitelisted, or when they are blacklisted, whatever the group state.
-                    if ((groupMuteStatus == GroupTask.GroupMuteStatus.MUTE_ON
+                    if (info != null && ((groupMuteStatus == GroupTask.GroupMuteStatus.MUTE_ON
                             && info.getMemberMuteStatus() != GroupTask.GroupMemberMuteStatus.MUTE_WHITELIST)
-                            || info.getMemberMuteStatus() == GroupTask.GroupMemberMuteStatus.MUTE_BLACKLIST) {
+                            || info.getMemberMuteStatus() == GroupTask.GroupMemberMuteStatus.MUTE_BLACKLIST)) {
                         // 禁言状态(黑白名单)
                         return true;
                     }
@@ -413,10 +413,10 @@ public class ProviderConfig {
                             GroupUserInfo groupUserInfo = RongUserInfoManager.getInstance().getGroupUserInfo(targetId, userInfo.getUserId());
                             // The kit's cached group nickname is replaced with the name from the
                             // local staff database, so the mention the kit inserts uses that name.
-                            if (!groupUserInfo.getNickname().equals(info1.getName())) {
+                            if (groupUserInfo != null && !info1.getName().equals(groupUserInfo.getNickname())) {
                                 RongUserInfoManager.getInstance().refreshGroupUserInfoCache(new GroupUserInfo(targetId, userInfo.getUserId(), info1.getName()));
                                 // 原昵称是备注昵称时，稍后恢复缓存中的备注昵称
-                                if (groupUserInfo.getNickname().equals(info1.getAlias())) {
+                                if (groupUserInfo.getNickname() != null && groupUserInfo.getNickname().equals(info1.getAlias())) {
                                     // When the cached nickname was the user's alias, it is put
                                     // back 100 ms later. This gives the kit time to read the
                                     // temporary name for the mention while the alias stays on
@@ -889,7 +889,11 @@ public class ProviderConfig {
                                     cmb.setText(referenceMessage.getEditSendText());
                                 }
                             }
-                        } else {
+                        } else if (message.getContent() instanceof ReferenceMessage) {
+                            if (cmb != null) {
+                                cmb.setText(((ReferenceMessage) message.getContent()).getEditSendText());
+                            }
+                        } else if (message.getContent() instanceof GroupNoticeMessage) {
                             // This branch is reached by group notice content. The notice is copied
                             // with the localized "all members" prefix in front of it.
                             cmb.setText(context.getString(R.string.rce_group_notice_all) + ((GroupNoticeMessage) message.getContent()).getContent());
@@ -900,8 +904,6 @@ public class ProviderConfig {
                 .showFilter(new MessageItemLongClickAction.Filter() {
                     @Override
                     public boolean filter(UiMessage message) {
-                        // ReferenceMessage passes this filter, but the action above copies only
-                        // TextMessage, RceReferenceMessage and GroupNoticeMessage content.
                         if (!(message.getContent() instanceof TextMessage
                                 || message.getContent() instanceof ReferenceMessage
                                 || message.getContent() instanceof GroupNoticeMessage
