@@ -124,9 +124,9 @@ public class RceGIFMessageItemProvider extends GIFMessageItemProvider {
 
     @Override
     protected void bindMessageContentViewHolder(ViewHolder holder, ViewHolder parentHolder, GIFMessage model, UiMessage uiMessage, int position, List<UiMessage> list, IViewProviderListener<UiMessage> clickListener) {
-        // Without a media URL nothing is bound, so the recycled view keeps whatever state it had
-        // before.
+        // Without a media URL there is nothing to check, so the default binding applies.
         if (model.getMediaUrl() == null) {
+            super.bindMessageContentViewHolder(holder, parentHolder, model, uiMessage, position, list, clickListener);
             return;
         }
 
