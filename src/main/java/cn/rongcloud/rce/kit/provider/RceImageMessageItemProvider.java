@@ -25,7 +25,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.CustomViewTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 
@@ -91,9 +91,14 @@ public class RceImageMessageItemProvider extends ImageMessageItemProvider {
      * placeholder is shown in place of the real image.
      */
     private void loadIsolationImg(ViewHolder holder, String url, ImageView view) {
-        Glide.with(holder.getContext()).load(url).into(new CustomTarget<Drawable>() {
+        Glide.with(view).load(url).override(Target.SIZE_ORIGINAL).into(new CustomViewTarget<ImageView, Drawable>(view) {
             @Override
-            public void onLoadCleared(@Nullable Drawable placeholder) {
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+
+            }
+
+            @Override
+            protected void onResourceCleared(@Nullable Drawable placeholder) {
 
             }
 
@@ -221,6 +226,7 @@ public class RceImageMessageItemProvider extends ImageMessageItemProvider {
             layoutParams.width = ScreenUtils.dip2px(imageView.getContext(), 35);
             imageView.setLayoutParams(layoutParams);
 
+            Glide.with(imageView).clear(imageView);
             imageView.setImageResource(uiMessage.getMessage().getMessageDirection() == Message.MessageDirection.SEND ? R.drawable.rc_send_thumb_image_broken : R.drawable.rc_received_thumb_image_broken);
         } else {
             // Interception is checked on the full media URL. The thumbnail path is then loaded
@@ -287,7 +293,11 @@ public class RceImageMessageItemProvider extends ImageMessageItemProvider {
 
     @Override
     protected boolean onItemClick(ViewHolder holder, ImageMessage model, UiMessage uiMessage, int position, List<UiMessage> list, IViewProviderListener<UiMessage> clickListener) {
-        // The click is always handled by opening the picture pager, with no isolation check.
+        // The click is always handled; the picture pager opens only when the media is not intercepted.
+        if (model.getMediaUrl() != null
+                && NetIsolationUtil.isIMIsolationDetection(model.getMediaUrl().toString()).isIntercept()) {
+            return true;
+        }
         Intent intent = new Intent(holder.getContext(), PicturePagerActivity.class);
         intent.putExtra("message", uiMessage.getMessage());
         holder.getContext().startActivity(intent);
