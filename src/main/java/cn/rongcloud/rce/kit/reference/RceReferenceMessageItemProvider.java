@@ -46,6 +46,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import io.rong.common.RLog;
 import io.rong.imkit.IMCenter;
@@ -250,11 +251,10 @@ public class RceReferenceMessageItemProvider extends BaseMessageItemProvider<Rce
             // name.
             for (int k = 0; k < textContent.length() - 1; k++) {
                 if (String.valueOf(textContent.charAt(k)).equals(CALL_TARGET_USER_SYMBOL)) {
-                    // Skips a mention that would reach the last character, because the end bound
-                    // is compared with length - 1 and not length. Example: text "@Tom" (length 4)
-                    // with name "Tom" gives 0 + 1 + 3 = 4 > 3, so a mention at the very end of the
-                    // text is not highlighted.
-                    if (k + 1 + name.length() > textContent.length() - 1) {
+                    // Stops once a mention would run past the end of the text. Example: text
+                    // "@Tom" (length 4) with name "Tom" gives 0 + 1 + 3 = 4, which still fits, so a
+                    // mention at the very end of the text is highlighted.
+                    if (k + 1 + name.length() > textContent.length()) {
                         break;
                     }
                     if (textContent.substring(k, k + 1 + name.length()).equals(CALL_TARGET_USER_SYMBOL + name)) {
@@ -409,13 +409,14 @@ public class RceReferenceMessageItemProvider extends BaseMessageItemProvider<Rce
                     // rewritten remote URI is set on the object that is put into the intent.
                     RceReferenceMessage referenceMessage = (RceReferenceMessage) message.getMessage().getContent();
                     ImageMessage referenceContent = (ImageMessage) referenceMessage.getReferenceContent();
-                    // getMediaUrl() is used here without a null check; a reference image with no
-                    // media URL throws on click.
-                    String url = referenceContent.getMediaUrl().toString();
-                    NetIsolationUtil.IsolationResult result = NetIsolationUtil.isIMIsolationDetection(url);
-                    // Replaces the remote URI with the URL returned by the isolation check before
-                    // it is passed to the preview screen.
-                    referenceContent.setRemoteUri(Uri.parse(result.getUrl()));
+                    // The remote URI is rewritten only when the reference image has a media URL.
+                    if (referenceContent.getMediaUrl() != null) {
+                        String url = referenceContent.getMediaUrl().toString();
+                        NetIsolationUtil.IsolationResult result = NetIsolationUtil.isIMIsolationDetection(url);
+                        // Replaces the remote URI with the URL returned by the isolation check before
+                        // it is passed to the preview screen.
+                        referenceContent.setRemoteUri(Uri.parse(result.getUrl()));
+                    }
 
                     intent.putExtra(Const.MESSAGE, message.getMessage());
                     intent.putExtra("startFrom", ConversationPicturesPreviewActivity.class.getSimpleName());
@@ -788,7 +789,12 @@ public class RceReferenceMessageItemProvider extends BaseMessageItemProvider<Rce
                 && mentionedInfo.getType() == MentionedInfo.MentionedType.ALL) {
             // 解析Extra字段获取被@的用户列表
             Gson gson = new Gson();
-            MentionedInfoBean mentionedExtraInfo = gson.fromJson(extra, MentionedInfoBean.class);
+            MentionedInfoBean mentionedExtraInfo = null;
+            try {
+                mentionedExtraInfo = gson.fromJson(extra, MentionedInfoBean.class);
+            } catch (JsonParseException e) {
+                mentionedExtraInfo = null;
+            }
             if (mentionedExtraInfo != null) {
                 List<String> someoneInfoList = mentionedExtraInfo.getUserIdList();
                 if (someoneInfoList != null) {
