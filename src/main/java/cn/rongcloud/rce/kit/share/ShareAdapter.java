@@ -62,6 +62,7 @@ class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ConversationExAdapt
     public void onBindViewHolder(final ConversationExAdapterViewHolder holder, int position) {
         final Conversation conversation = mDatas.get(position);
         holder.title.setText(conversation.getConversationTitle());
+        holder.type.setVisibility(View.GONE);
         if (conversation.getConversationType() == Conversation.ConversationType.GROUP) {
             GroupTask.getInstance().getGroupInfo(conversation.getTargetId(), new Callback<GroupInfo>() {
                 @Override
