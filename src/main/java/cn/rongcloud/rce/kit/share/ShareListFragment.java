@@ -172,9 +172,8 @@ public class ShareListFragment extends Fragment {
     private void getConversationInfoByKit(Conversation conversation, OnRefreshListener onRefreshListener) {
         if (conversation.getConversationType() == Conversation.ConversationType.PRIVATE) {
             UserInfo userInfo = RongUserInfoManager.getInstance().getUserInfo(conversation.getTargetId());
-            // The portrait Uri is dereferenced with toString before the emptiness check, so a
-            // cached entry with a null portrait Uri is not tolerated here.
-            if (userInfo == null || TextUtils.isEmpty(userInfo.getPortraitUri().toString()) || TextUtils.isEmpty(userInfo.getName())) {
+            // A cached entry with a null portrait Uri also falls back to the service lookup.
+            if (userInfo == null || userInfo.getPortraitUri() == null || TextUtils.isEmpty(userInfo.getPortraitUri().toString()) || TextUtils.isEmpty(userInfo.getName())) {
                 getConversationInfo(conversation, onRefreshListener);
             } else {
                 conversation.setConversationTitle(userInfo.getName());
@@ -183,7 +182,7 @@ public class ShareListFragment extends Fragment {
             }
         } else {
             Group groupInfo = RongUserInfoManager.getInstance().getGroupInfo(conversation.getTargetId());
-            if (groupInfo == null || TextUtils.isEmpty(groupInfo.getPortraitUri().toString()) || TextUtils.isEmpty(groupInfo.getName())) {
+            if (groupInfo == null || groupInfo.getPortraitUri() == null || TextUtils.isEmpty(groupInfo.getPortraitUri().toString()) || TextUtils.isEmpty(groupInfo.getName())) {
                 getConversationInfo(conversation, onRefreshListener);
             } else {
                 conversation.setConversationTitle(groupInfo.getName());
@@ -299,7 +298,8 @@ public class ShareListFragment extends Fragment {
             // type ends up as LINK.
             if (bundle.containsKey(Intent.EXTRA_TEXT)) {
                 shareType = ShareType.LINK.getShareType();
-                String text = (String) bundle.get(Intent.EXTRA_TEXT);
+                Object extraText = bundle.get(Intent.EXTRA_TEXT);
+                String text = extraText == null ? null : extraText.toString();
                 Matcher matcher = Patterns.WEB_URL.matcher(text);
                 // Only the first URL in the text is used. If none matches, link keeps its previous
                 // value, which may be null.
@@ -380,39 +380,34 @@ public class ShareListFragment extends Fragment {
                     noResultLayout.setVisibility(View.GONE);
                     // The fragment's list becomes the same list object the adapter was refreshed
                     // with. The removals below therefore change what the click handlers index
-                    // into, and the positions the adapter was given can shift.
+                    // into, so the adapter is refreshed again after them.
                     conversationList = conversations;
                     adapter.refresh(conversations);
                     // One count per conversation. Every branch of getConversationInfoByKit ends by
                     // calling done exactly once, including failure paths, so the latch can reach
                     // zero.
                     final CountDownLatch conversationsCount = new CountDownLatch(conversations.size());
-                    for (Conversation conversation : conversations) {
+                    for (Conversation conversation : new ArrayList<>(conversations)) {
                         getConversationInfoByKit(conversation, new OnRefreshListener() {
                             @Override
                             public void done(Conversation conversation) {
                                 adapter.refreshItem(conversation);
                                 conversationsCount.countDown();
+                                if (conversationsCount.getCount() == 0) {
+                                    Iterator<Conversation> iterator = conversations.iterator();
+                                    while (iterator.hasNext()) {
+                                        Conversation current = iterator.next();
+                                        // Once every lookup has called back, drops conversations whose
+                                        // title is still empty, and entries whose object name is
+                                        // "RCE:GrpRcvNtfy".
+                                        if (TextUtils.isEmpty(current.getConversationTitle()) || "RCE:GrpRcvNtfy".equals(current.getObjectName())) {
+                                            iterator.remove();
+                                        }
+                                    }
+                                    adapter.refresh(conversations);
+                                }
                             }
                         });
-                    }
-                    try {
-                        // Waits at most one second for the portrait and title lookups, then prunes
-                        // the list whether or not every lookup has called back. This runs on the
-                        // callback thread, so it can block it for up to one second.
-                        conversationsCount.await(1, TimeUnit.SECONDS);
-                        Iterator<Conversation> iterator = conversations.iterator();
-                        while (iterator.hasNext()) {
-                            Conversation conversation = iterator.next();
-                            // Drops conversations whose title is still empty after the wait, and
-                            // entries whose object name is "RCE:GrpRcvNtfy". Lookups that finish
-                            // after the timeout cannot bring a dropped entry back.
-                            if (TextUtils.isEmpty(conversation.getConversationTitle()) || "RCE:GrpRcvNtfy".equals(conversation.getObjectName())) {
-                                iterator.remove();
-                            }
-                        }
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
                     }
                 }
             }
