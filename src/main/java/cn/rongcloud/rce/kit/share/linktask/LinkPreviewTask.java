@@ -40,7 +40,7 @@ public class LinkPreviewTask implements okhttp3.Callback {
                     Link link = ParseUtils.getLinkData(mUrlClass, body.string());
                     mCallback.onSuccess(link);
                 } catch (IOException e) {
-                    // ignored
+                    mCallback.onFailed();
                 }
             }
 
