@@ -480,6 +480,7 @@ public class CallLogsAdapter extends RecyclerView.Adapter<CallLogsAdapter.ViewHo
         // portrait is generated once and then stored with updateCallLogPortrait, so later binds
         // take the stored URL branch.
         final CallLogInfo callLogInfo = callLogInfoList.get(position);
+        holder.mainView.setTag(callLogInfo);
         if (callLogInfo.isSinglePhoneNumberConference() ||
                 (callLogInfo.getType().equals(CallType.CONFERENCE) && (callLogInfo.getParticipantCount() > 2))
                 || callLogInfo.getType().equals(CallType.CONFERENCE_AUDIO)
@@ -491,7 +492,9 @@ public class CallLogsAdapter extends RecyclerView.Adapter<CallLogsAdapter.ViewHo
                         new SimpleResultCallback<Uri>() {
                             @Override
                             public void onSuccessOnUiThread(Uri uri) {
-                                RceGlideManager.getInstance().loadPortrait(uri.toString(), holder.portrait);
+                                if (holder.mainView.getTag() == callLogInfo) {
+                                    RceGlideManager.getInstance().loadPortrait(uri.toString(), holder.portrait);
+                                }
                                 CallLogTask.getInstance().updateCallLogPortrait(callLogInfo.getUId(), uri.toString());
                             }
                         });
@@ -510,6 +513,9 @@ public class CallLogsAdapter extends RecyclerView.Adapter<CallLogsAdapter.ViewHo
             UserTask.getInstance().getStaffInfo(singleCallTargetId, new SimpleResultCallback<StaffInfo>() {
                 @Override
                 public void onSuccessOnUiThread(StaffInfo staffInfo) {
+                    if (holder.mainView.getTag() != callLogInfo) {
+                        return;
+                    }
                     // The alias is preferred when it is non-empty; otherwise the name is used.
                     holder.name.setText(TextUtils.isEmpty(staffInfo.getAlias()) ? staffInfo.getName() : staffInfo.getAlias());
                     String portraitUrl = staffInfo.getPortraitUrl();
