@@ -188,7 +188,7 @@ public class CallOpeningActivity extends BaseNoActionbarActivity implements View
             validatePhoneOfParticipants();
         } else if (v.getId() == R.id.iv_voip_audio) {
             // Single calls go to participantIds.get(0). This depends on these buttons showing only
-            // when updateCallAction finds one participant or none.
+            // when updateCallAction finds one participant, and being disabled when there is none.
             CallContext.startSingleAudioCall(this, participantIds.get(0));
         } else if (v.getId() == R.id.iv_voip_video) {
             CallContext.startSingleVideoCall(this, participantIds.get(0));
@@ -494,7 +494,7 @@ public class CallOpeningActivity extends BaseNoActionbarActivity implements View
             updateConferenceCallEnableAction(!isSelectPhoneContacts());
         } else {
             updateCallActionUI(false);
-            updateSingleCallEnableAction(!isSelectPhoneContacts());
+            updateSingleCallEnableAction(!isSelectPhoneContacts() && !participantIds.isEmpty());
         }
     }
 

@@ -1,9 +1,11 @@
 package cn.rongcloud.rce.kit.ui.call;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -27,6 +29,7 @@ import cn.rongcloud.rce.kit.KitScreens;
 import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.kit.ui.call.conference.CallContactPickActivity;
 import cn.rongcloud.rce.kit.ui.call.conference.ConferenceCallActivity;
+import cn.rongcloud.rce.kit.ui.util.Const;
 import cn.rongcloud.rce.lib.CallLogTask;
 import cn.rongcloud.rce.lib.calllog.CallLogDetailInfo;
 import cn.rongcloud.rce.lib.calllog.CallLogInfo;
@@ -90,5 +93,14 @@ public class CallLogsAndConferenceTest {
             participants.add(p.getUserId());
         }
         assertTrue(participants.contains("u2"));
+    }
+
+    @Test
+    public void withNobodyPickedNoSingleCallCanBeStarted() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CallOpeningActivity.class);
+        intent.putStringArrayListExtra(Const.ADD_MEMBERS, new ArrayList<String>());
+        CallOpeningActivity opening = Robolectric.buildActivity(CallOpeningActivity.class, intent).setup().get();
+        assertFalse(opening.findViewById(R.id.iv_voip_audio).isEnabled());
+        assertFalse(opening.findViewById(R.id.iv_voip_video).isEnabled());
     }
 }
