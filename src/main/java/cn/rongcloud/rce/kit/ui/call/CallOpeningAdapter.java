@@ -63,7 +63,7 @@ public class CallOpeningAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Type 3 rows fill name and avatar in an async callback that captures this holder; if the
-		// view is recycled before the callback runs, the late result can land on another row.
+		// view is recycled before the callback runs, the late result is ignored.
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
@@ -81,6 +81,7 @@ public class CallOpeningAdapter extends BaseAdapter {
 		holder.ivDelete.setVisibility(View.GONE);
 
 		final ParticipantInfo participantInfo = participantInfoList.get(position);
+		holder.tvName.setTag(participantInfo);
 
 		if (participantInfo.getType() == 1) {
 			// 添加人的按钮
@@ -134,6 +135,7 @@ public class CallOpeningAdapter extends BaseAdapter {
 			UserTask.getInstance().getStaffInfo(participantInfo.getUserId(), new SimpleResultCallback<StaffInfo>() {
 				@Override
 				public void onSuccessOnUiThread(StaffInfo staffInfo) {
+					if (holder.tvName.getTag() != participantInfo) return;
 					// The current user is labelled "me" and never gets a delete icon, even in edit
 					// mode.
 					if (CacheTask.getInstance().getUserId().equals(participantInfo.getUserId())) {
