@@ -67,6 +67,7 @@ public class CallPhoneContactPickFragment extends Fragment
                         // An empty or null cursor shows the empty layout instead of the list; note
                         // a null cursor is not closed, and a non-empty one is closed only after
                         // the loop.
+                        phoneContactsList.clear();
                         if (cursor != null && cursor.getCount() > 0) {
                             // 游标初始位于第一项之前，逐项遍历
                             while (cursor.moveToNext()) {
@@ -198,6 +199,9 @@ public class CallPhoneContactPickFragment extends Fragment
     public void onTouchingLetterChanged(String s) {
         // Jumps the list to the first contact whose group letter matches the touched side bar
         // letter.
+        if (adapter == null) {
+            return;
+        }
         int position = adapter.getFirstCharPosition(s);
         recyclerView.scrollToPosition(position);
     }
