@@ -67,9 +67,10 @@ public class ConferenceCallFloatBoxView {
 
         final WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 
-        // TYPE_TOAST on KitKat and later, TYPE_PHONE before; the window type decides whether the
-        // overlay can be added without extra permissions on each platform level.
-        params.type = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? WindowManager.LayoutParams.TYPE_TOAST : WindowManager.LayoutParams.TYPE_PHONE);
+        // TYPE_APPLICATION_OVERLAY on O and later, TYPE_TOAST on KitKat and later, TYPE_PHONE before;
+        // the window type decides whether the overlay can be added on each platform level.
+        params.type = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                : Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? WindowManager.LayoutParams.TYPE_TOAST : WindowManager.LayoutParams.TYPE_PHONE);
         // Not focusable and not touch-modal, so touches outside the box and key input still reach
         // the app underneath.
         params.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
