@@ -82,7 +82,7 @@ public class ConferenceCallSelectMemberActivity extends BaseNoActionbarActivity 
     private ListView mList;
     private FavSearchBarView searchBar;
     private CharacterParser characterParser;
-    private List<GroupMemberInfo> memberInfos;
+    private List<GroupMemberInfo> memberInfos = new ArrayList<>();
     private RelativeLayout rlSearchTop;
     private RelativeLayout rlActionBar;
     private String groupId;
@@ -129,9 +129,8 @@ public class ConferenceCallSelectMemberActivity extends BaseNoActionbarActivity 
                 // The query is lowercased to match the pinyin output. Either the real name or the
                 // alias may match as a prefix.
                 boolean pinyinMatch = selling.startsWith(str.toLowerCase(Locale.ROOT)) || sellingNameInitial.startsWith(str.toLowerCase(Locale.ROOT));
-                // nameInitial may still be empty here, but it is never null when it reaches
-                // contains, because of the lookup above.
-                boolean matchNameP = nameP.contains(str) || pinyinMatch || nameInitial.contains(str);
+                // nameInitial may still be empty or null here, so it is checked before contains.
+                boolean matchNameP = nameP.contains(str) || pinyinMatch || (nameInitial != null && nameInitial.contains(str));
                 boolean matchInitialName = sellingInitialName.contains(str) || sellingInitialNameInitial.contains(str);
                 boolean matchFullName = sellingFullName.contains(str) || sellingFullNameInitial.contains(str);
                 boolean matchLowerInitialName = sellingInitialName.contains(str.toLowerCase(Locale.ROOT)) || sellingInitialNameInitial.contains(str.toLowerCase(Locale.ROOT));
@@ -173,9 +172,13 @@ public class ConferenceCallSelectMemberActivity extends BaseNoActionbarActivity 
         if (selectedMember.size() == 0) {
             selectedContactInfoList.clear();
         } else {
-            UserTask.getInstance().getStaffInfoList(selectedMember, new SimpleResultCallback<List<StaffInfo>>() {
+            final ArrayList<String> requested = new ArrayList<>(selectedMember);
+            UserTask.getInstance().getStaffInfoList(requested, new SimpleResultCallback<List<StaffInfo>>() {
                 @Override
                 public void onSuccessOnUiThread(List<StaffInfo> staffInfos) {
+                    if (!requested.equals(selectedMember)) {
+                        return;
+                    }
                     // The map may have been nulled by onDestroy before this reply arrives, so it
                     // is recreated before use.
                     if (selectedContactInfoList == null) {
@@ -374,7 +377,7 @@ public class ConferenceCallSelectMemberActivity extends BaseNoActionbarActivity 
             @Override
             public void onSuccessOnUiThread(List<GroupMemberInfo> groupMemberInfos) {
                 // Members are loaded only once the adapter exists. An empty or null result leaves
-                // memberInfos null, and later search or click handlers iterate it directly.
+                // memberInfos empty, and later search or click handlers iterate it directly.
                 if (mAdapter != null) {
                     if (groupMemberInfos != null && groupMemberInfos.size() > 0) {
                         memberInfos = groupMemberInfos;
@@ -452,8 +455,7 @@ public class ConferenceCallSelectMemberActivity extends BaseNoActionbarActivity 
                     }
                     setSelectedNumState();
                     // Every toggle starts an asynchronous staff lookup. Its callback clears and
-                    // rebuilds the shared map, so a later reply replaces the result of an earlier
-                    // one.
+                    // rebuilds the shared map only if the reply matches the current selection.
                     syncSelectedContactInfo();
                 }
             }
