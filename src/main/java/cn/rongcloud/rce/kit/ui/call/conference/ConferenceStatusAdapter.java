@@ -77,13 +77,19 @@ public class ConferenceStatusAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
+        final ConferenceCallParticipantStatusInfo info = statusInfoList.get(position);
+        viewHolder.textView.setTag(info);
         if (statusInfoList.get(position).getType() == ConferenceCallParticipantType.INTERNAL) {
-            // Internal names arrive asynchronously, so a recycled row can briefly show old text,
-            // and the callback reads the list at position when it fires.
+            // Internal names arrive asynchronously, so the row is cleared and only the callback
+            // for the entry still bound to it updates the text.
+            viewHolder.textView.setText("");
             UserTask.getInstance().getStaffInfo(statusInfoList.get(position).getUserId(), new SimpleResultCallback<StaffInfo>() {
                 @Override
                 public void onSuccessOnUiThread(StaffInfo result) {
-                    viewHolder.textView.setText(RceDateUtils.getTimeString(statusInfoList.get(position).getTime(), context) + " " + getConferenceStatus(statusInfoList.get(position).getStatus(), result.getName()));
+                    if (viewHolder.textView.getTag() != info) {
+                        return;
+                    }
+                    viewHolder.textView.setText(RceDateUtils.getTimeString(info.getTime(), context) + " " + getConferenceStatus(info.getStatus(), result.getName()));
                 }
             });
         } else if (statusInfoList.get(position).getType() == ConferenceCallParticipantType.EXTERNAL) {
@@ -203,9 +209,9 @@ public class ConferenceStatusAdapter extends BaseAdapter {
     }
 
     /**
-     * Only the newest earlier entry matching this participant with an UN_MUTE or MUTE status
-     * changes the result. The loop keeps going past other statuses, so an older MUTE still
-     * converts this CONNECTED to UN_MUTE.
+     * Only the newest earlier entry for this participant changes the result, and only when its
+     * status is UN_MUTE or MUTE. The loop stops at that entry, so an older MUTE does not
+     * convert this CONNECTED to UN_MUTE.
      */
     private ConferenceCallParticipantStatusInfo getParticipant(ConferenceCallParticipantStatusInfo conferenceCallParticipantStatusInfo) {
         Iterator<ConferenceCallParticipantStatusInfo> iterator = statusInfoList.descendingIterator();
@@ -225,6 +231,7 @@ public class ConferenceStatusAdapter extends BaseAdapter {
                     mutePSI.setUserId(conferenceCallParticipantStatusInfo.getUserId());
                     return mutePSI;
                 }
+                break;
             }
 
         }
