@@ -150,6 +150,7 @@ public class ChatsFragment extends ConversationListFragment
     IMTask imTask = IMTask.getInstance();
     if (imTask != null && conversationClickObserver != null) {
       imTask.removeConversationClickObserver(conversationClickObserver);
+      imTask.removeConnectStateObserver(connectStateObserver);
     } else {
       RceLog.e(TAG, "removeConversationClickObserver but imTask or conversationClickObserver is null");
     }
