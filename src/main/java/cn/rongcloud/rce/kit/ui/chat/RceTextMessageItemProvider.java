@@ -24,6 +24,7 @@ import cn.rongcloud.rce.lib.GroupTask;
 import cn.rongcloud.rce.lib.model.GroupMemberInfo;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import io.rong.imkit.config.RongConfigCenter;
 import io.rong.imkit.conversation.messgelist.provider.TextMessageItemProvider;
@@ -134,9 +135,8 @@ public class RceTextMessageItemProvider extends TextMessageItemProvider {
             // colored and made clickable, not just the first.
             for (int a = 0; a < content.length() - 1; a++) {
                 if (String.valueOf(content.charAt(a)).equals(CALL_TARGET_USER_SYMBOL)) {
-                    // Stops once a name starting here would reach the last character of the
-                    // content.
-                    if (a + 1 + mNickName.length() > content.length() - 1) {
+                    // Stops once a name starting here would run past the end of the content.
+                    if (a + 1 + mNickName.length() > content.length()) {
                         break;
                     }
                     String targetString = content.substring(a, a + 1 + mNickName.length());
@@ -269,7 +269,12 @@ public class RceTextMessageItemProvider extends TextMessageItemProvider {
         //提过所有人时优先从extra扩展字段解析用户ID，否则使用mentionedUserIdList
         if (extra != null && !extra.isEmpty() && mentionedInfo.getType() == MentionedInfo.MentionedType.ALL) {
             Gson gson = new Gson();
-            MentionedInfoBean mentionedInfoBean = gson.fromJson(extra, MentionedInfoBean.class);
+            MentionedInfoBean mentionedInfoBean = null;
+            try {
+                mentionedInfoBean = gson.fromJson(extra, MentionedInfoBean.class);
+            } catch (JsonParseException e) {
+                mentionedInfoBean = null;
+            }
             if (mentionedInfoBean != null) {
                 List<String> userIdList = mentionedInfoBean.getUserIdList();
                 if (userIdList != null) {
