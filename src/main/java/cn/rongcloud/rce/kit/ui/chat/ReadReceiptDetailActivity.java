@@ -353,9 +353,9 @@ public class ReadReceiptDetailActivity extends BaseActivity {
                 }
             }
 
-            // This reads getReadReceiptInfo() without a null check, unlike isReadMember. It is
+            // This reads getReadReceiptInfo() with a null check, like isReadMember. It is
             // only reached when the group list is non-empty.
-            Map<String, Long> readUserList = message.getReadReceiptInfo().getRespondUserIdList();
+            Map<String, Long> readUserList = message.getReadReceiptInfo() != null ? message.getReadReceiptInfo().getRespondUserIdList() : null;
             if (readUserList != null) {
                 // Responders that are not in the fetched member list are still counted as read. A
                 // placeholder entry is built from cached user info, or from the raw id when no
