@@ -27,15 +27,18 @@ public class ReeditRecallMsgPref {
     private static Handler handler;
 
     /**
-     * The entry is removed only if it is still stored when the timer fires. An UpdateMsgItemEvent
+     * The entry is removed only if it is still stored with the timestamp it had when the timer was
+     * scheduled. An UpdateMsgItemEvent
      * is then posted with the saved msgId so the message row can refresh.
      */
     private static void delayRemove(final String uId, long delay) {
+        JSONObject savedObject = getSavedObject(uId);
+        final long savedTimestamp = savedObject != null ? savedObject.optLong(KEY_TIMESTAMP) : 0;
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
                 JSONObject jsonObject = getSavedObject(uId);
-                if (jsonObject == null) {
+                if (jsonObject == null || jsonObject.optLong(KEY_TIMESTAMP) != savedTimestamp) {
                     return;
                 }
                 int msgId = jsonObject.optInt(KEY_MSG_ID);
@@ -137,7 +140,7 @@ public class ReeditRecallMsgPref {
             long currentTimeMillis = System.currentTimeMillis();
             jsonObject.put(KEY_TIMESTAMP, currentTimeMillis);
             // Saving under the same uId overwrites the old entry. The earlier timer is not
-            // cancelled, so it can delete the newer entry before its own 5 minutes are up.
+            // cancelled, but it leaves the newer entry alone because the timestamp differs.
             editor.putString(uId, jsonObject.toString());
             editor.apply();
             delayRemove(uId, DEFAULT_DELAY_MILLIS);
