@@ -138,7 +138,7 @@ public class FavoritesUtils {
 
     /**
      * Rebuilds content from stored bytes by object name and lets the matching handler post-process
-     * it. An object name not listed leaves the handler null, so decodeMessage throws.
+     * it. An object name not listed leaves the handler null, so no handler runs.
      */
     public static MessageContent renderByteToMessageContent(Context context, Message message, String objectName, byte[] contentByte) {
         MessageContent messageContent = null;
@@ -183,7 +183,9 @@ public class FavoritesUtils {
         }
         // The handler runs before the content is attached to the message, so it receives both
         // separately.
-        messageHandler.decodeMessage(message, messageContent);
+        if (messageHandler != null) {
+            messageHandler.decodeMessage(message, messageContent);
+        }
         message.setContent(messageContent);
         return messageContent;
     }
