@@ -54,8 +54,12 @@ public class FavoritesSearchActivity extends FragmentActivity implements SearchS
             }
         };
         searchBarView.setSearchBarListener(searchBarListener);
-        fragment = new FavoritesSearchCenterFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+        String tag = FavoritesSearchCenterFragment.class.getName();
+        fragment = (FavoritesSearchCenterFragment) getSupportFragmentManager().findFragmentByTag(tag);
+        if (fragment == null) {
+            fragment = new FavoritesSearchCenterFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, fragment, tag).commit();
+        }
     }
 
     @Override
