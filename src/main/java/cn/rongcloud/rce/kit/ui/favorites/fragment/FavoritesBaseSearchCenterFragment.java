@@ -123,8 +123,9 @@ public abstract class FavoritesBaseSearchCenterFragment extends Fragment
             @Override
             public void run() {
                 // Posted to the handler so the receiver is called there; skipped once the activity
-                // is finishing.
-                if (!getActivity().isFinishing() && searchListener != null) {
+                // is gone or finishing.
+                FragmentActivity activity = getActivity();
+                if (activity != null && !activity.isFinishing() && searchListener != null) {
                     searchListener.onAllModulesSearchComplete(keyword);
                 }
             }
