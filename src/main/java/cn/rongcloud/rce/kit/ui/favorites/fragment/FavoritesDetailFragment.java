@@ -141,9 +141,8 @@ public class FavoritesDetailFragment extends Fragment implements View.OnClickLis
         provider.bindView(contentView, uiFavoritesInfo);
 
         contentView.setOnClickListener(this);
-        // The long-click listener goes on the parent container, not on this fragment's root, so it
-        // stays attached to that container after this fragment leaves.
-        container.setOnLongClickListener(this);
+        // The long-click listener goes on the content view, which takes the touch events.
+        contentView.setOnLongClickListener(this);
 
         return rootView;
     }
