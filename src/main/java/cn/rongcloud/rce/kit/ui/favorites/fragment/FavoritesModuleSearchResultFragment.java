@@ -59,6 +59,9 @@ public class FavoritesModuleSearchResultFragment extends Fragment implements Sea
         FavoritesTask.getInstance().getFavoriteListByType(((FavoritesSimpleSearchModule) searchableModule).getSearchType(), new SimpleResultCallback<List<FavoritesInfo>>() {
             @Override
             public void onSuccessOnUiThread(List<FavoritesInfo> favoritesInfos) {
+                if (!isAdded()) {
+                    return;
+                }
                 for (int i = 0; i < favoritesInfos.size(); i++) {
                     UIFavoritesInfo uiFavoritesInfo = UIFavoritesInfo.obtain(favoritesInfos.get(i));
                     // Appends rather than replaces, so a search result arriving before this
