@@ -201,18 +201,17 @@ public abstract class FavoritesSimpleSearchModule
             }
         } else if ("RC:ImgTextMsg".equals(data.getFavoritesInfo().getType())) {
             if (messageContent instanceof ImageMessage) {
-                // An image-text favorite may carry an ImageMessage. Its media URL is checked, but
-                // the page that opens is the rich-content URL, so content is cast to
-                // RichContentMessage too.
+                // An image-text favorite may carry an ImageMessage. Its media URL is checked, and
+                // the page that opens is the rewritten media URL.
                 if (NetIsolationUtil.isIMIsolationDetection(((ImageMessage) messageContent).getMediaUrl().toString()).isIntercept()){
                     ToastUtil.showToast(R.string.current_environment_can_not_access);
                 }else {
                     intent = new Intent(context, FavoritesWebViewActivity.class);
                     // NEW_TASK lets the page start even when context is not an Activity.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    NetIsolationUtil.IsolationResult detectionResult = NetIsolationUtil.isIMIsolationDetection(((RichContentMessage) data.getMessage().getContent()).getUrl());
+                    NetIsolationUtil.IsolationResult detectionResult = NetIsolationUtil.isIMIsolationDetection(((ImageMessage) messageContent).getMediaUrl().toString());
                     intent.putExtra("url", detectionResult.getUrl());
-                    ((RichContentMessage) data.getMessage().getContent()).setImgUrl(detectionResult.getUrl());
+                    ((ImageMessage) messageContent).setMediaUrl(Uri.parse(detectionResult.getUrl()));
                     intent.putExtra("item_data", data);
                     context.startActivity(intent);
                 }
