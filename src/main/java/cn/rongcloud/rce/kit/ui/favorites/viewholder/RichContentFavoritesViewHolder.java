@@ -31,6 +31,8 @@ public class RichContentFavoritesViewHolder extends BaseFeedViewHolder {
         titleView.setText(content.getTitle());
         if (!TextUtils.isEmpty(content.getImgUrl())) {
             Glide.with(imageView.getContext()).load(content.getImgUrl()).into(imageView);
+        } else {
+            Glide.with(imageView.getContext()).clear(imageView);
         }
     }
 }
