@@ -178,9 +178,6 @@ public class ForwardActivity extends BaseActivity {
                     @Override
                     public void afterTextChanged(Editable s) {
                         final String keyword = searchEditText.getText().toString();
-                        if (TextUtils.isEmpty(keyword)) {
-                            return;
-                        }
                         // Removing the pending search and all three result runnables drops results
                         // from an older keyword. Without this, stale results could overwrite the
                         // list for the new keyword.
@@ -188,6 +185,11 @@ public class ForwardActivity extends BaseActivity {
                         workHandler.removeCallbacks(onSearchRobotSuccessRunnable);
                         workHandler.removeCallbacks(onSearchGroupSuccessRunnable);
                         workHandler.removeCallbacks(onSearchStaffSuccessRunnable);
+                        if (TextUtils.isEmpty(keyword)) {
+                            adapter.setModelList(defaultModelList);
+                            adapter.notifyDataSetChanged();
+                            return;
+                        }
                         searchKeyRunnable =
                                 new Runnable() {
                                     @Override
@@ -196,7 +198,7 @@ public class ForwardActivity extends BaseActivity {
                                     }
                                 };
                         // One second debounce: only the last edit within a second starts a search.
-                        // An emptied box returns early and leaves the last results on screen.
+                        // An emptied box returns early after restoring the default list.
                         workHandler.postDelayed(searchKeyRunnable, 1000);
                     }
                 });
@@ -799,7 +801,7 @@ public class ForwardActivity extends BaseActivity {
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    ForwardMessageDialog dialog = new ForwardMessageDialog(ForwardActivity.this);
+                                    final ForwardMessageDialog dialog = new ForwardMessageDialog(ForwardActivity.this);
                                     dialog.setTitle(getString(R.string.rce_selected_contact_title));
                                     dialog.setName(contactModule.getName());
                                     dialog.setPortraitUri(contactModule.getPortraitUri());
@@ -809,6 +811,11 @@ public class ForwardActivity extends BaseActivity {
                                             new ForwardMessageDialog.OnPromptButtonClickedListener() {
                                                 @Override
                                                 public void onPositiveButtonClicked() {
+                                                    if (forwardMessage != null && forwardMessage.getContent() instanceof RecallNotificationMessage) {
+                                                        setResult(82);
+                                                        finish();
+                                                        return;
+                                                    }
                                                     // Combine sending bundles everything into one send
                                                     // to this single conversation. Otherwise messages
                                                     // are sent one by one.
@@ -861,7 +868,21 @@ public class ForwardActivity extends BaseActivity {
                                                 public void onNegativeButtonClicked() {
                                                 }
                                             });
-                                    dialog.show();
+                                    if (contactModule.getConversationType() == Conversation.ConversationType.GROUP) {
+                                        dialog.show();
+                                    } else {
+                                        UserTask.getInstance()
+                                                .getStaffInfo(
+                                                        contactModule.getId(),
+                                                        new SimpleResultCallback<StaffInfo>() {
+                                                            @Override
+                                                            public void onSuccessOnUiThread(StaffInfo result) {
+                                                                if (!result.isExecutive()) {
+                                                                    dialog.show();
+                                                                }
+                                                            }
+                                                        });
+                                    }
                                 }
                             });
                 }
@@ -942,11 +963,12 @@ public class ForwardActivity extends BaseActivity {
                                                     conversationModel.setTargetId(userBasicInfo.getId());
                                                     searchResultConversations.add(conversationModel);
                                                 }
+                                                final List<ConversationModel> resultSnapshot = new ArrayList<>(searchResultConversations);
                                                 runOnUiThread(
                                                         new Runnable() {
                                                             @Override
                                                             public void run() {
-                                                                searchSuccess(searchResultConversations);
+                                                                searchSuccess(resultSnapshot);
                                                             }
                                                         });
                                             }
@@ -983,11 +1005,12 @@ public class ForwardActivity extends BaseActivity {
                                                     conversationModel.setTargetId(searchGroupInfo.getId());
                                                     searchResultConversations.add(conversationModel);
                                                 }
+                                                final List<ConversationModel> resultSnapshot = new ArrayList<>(searchResultConversations);
                                                 runOnUiThread(
                                                         new Runnable() {
                                                             @Override
                                                             public void run() {
-                                                                searchSuccess(searchResultConversations);
+                                                                searchSuccess(resultSnapshot);
                                                             }
                                                         });
                                             }
@@ -1025,11 +1048,12 @@ public class ForwardActivity extends BaseActivity {
                                                     conversationModel.setTargetId(info.getId());
                                                     searchResultConversations.add(conversationModel);
                                                 }
+                                                final List<ConversationModel> resultSnapshot = new ArrayList<>(searchResultConversations);
                                                 runOnUiThread(
                                                         new Runnable() {
                                                             @Override
                                                             public void run() {
-                                                                searchSuccess(searchResultConversations);
+                                                                searchSuccess(resultSnapshot);
                                                             }
                                                         });
                                             }
@@ -1074,8 +1098,11 @@ public class ForwardActivity extends BaseActivity {
                             new Runnable() {
                                 @Override
                                 public void run() {
-                                    // The adapter is swapped on the UI thread. defaultModelList is
-                                    // not restored here when the search box is cleared.
+                                    // The adapter is swapped on the UI thread. A result that comes
+                                    // back after the box was cleared leaves the default list shown.
+                                    if (TextUtils.isEmpty(searchEditText.getText())) {
+                                        return;
+                                    }
                                     adapter.setModelList(recentContactList);
                                     adapter.notifyDataSetChanged();
                                 }

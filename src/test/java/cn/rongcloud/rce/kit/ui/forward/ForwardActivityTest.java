@@ -1,9 +1,14 @@
 package cn.rongcloud.rce.kit.ui.forward;
 
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,5 +58,19 @@ public class ForwardActivityTest {
             io.rong.imlib.model.Message last = screens.last(Conversation.ConversationType.PRIVATE, "u2");
             return last != null && last.getContent() instanceof TextMessage && "周报已发".equals(((TextMessage) last.getContent()).getContent());
         });
+    }
+
+    @Test
+    public void clearingTheSearchBringsBackTheRecentChats() throws Exception {
+        ForwardActivity forward = Robolectric.buildActivity(ForwardActivity.class).setup().get();
+        RecyclerView list = forward.findViewById(R.id.rv_select_forward_contact);
+        String newChat = forward.getString(R.string.rce_select_forward_create_new_chat);
+        screens.await(() -> KitScreens.findText(list, newChat) != null);
+        EditText search = forward.findViewById(R.id.ac_et_search);
+        search.setText("王五");
+        // the first answer of the search takes the place of the recent chats
+        screens.await(() -> KitScreens.findText(list, newChat) == null);
+        search.setText("");
+        screens.await(() -> KitScreens.findText(list, newChat) != null);
     }
 }
