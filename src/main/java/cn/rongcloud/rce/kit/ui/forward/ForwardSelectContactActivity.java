@@ -135,7 +135,7 @@ public class ForwardSelectContactActivity extends ContactMultiPickActivity {
                             public void getUserInfoCallback(UserInfo userInfo) {
                                 if (userInfo != null) {
                                     selectedContactInfo.setName(userInfo.getName());
-                                    selectedContactInfo.setPortraitUrl(userInfo.getPortraitUri().toString());
+                                    selectedContactInfo.setPortraitUrl(userInfo.getPortraitUri() != null ? userInfo.getPortraitUri().toString() : null);
                                     showSingleForwardDialog(selectedContactInfo);
                                 }
                             }
@@ -218,8 +218,9 @@ public class ForwardSelectContactActivity extends ContactMultiPickActivity {
      * 转发与联系人创建新会话消息框
      */
     private void showSingleForwardDialog(final SelectedContactInfo info) {
-        // The dialog is built only once. If it is shown again, it keeps the name, portrait and
-        // target captured on the first call.
+        // The dialog is built again on each call, so it shows the name, portrait and target of
+        // the contact passed in now.
+        singleForwardMessageDialog = null;
         if (singleForwardMessageDialog == null) {
             singleForwardMessageDialog = new ForwardMessageDialog(this);
             singleForwardMessageDialog.setTitle(getString(R.string.rce_selected_contact_title));
@@ -294,7 +295,7 @@ public class ForwardSelectContactActivity extends ContactMultiPickActivity {
                     Uri.parse(CacheTask.getInstance().getMyStaffInfo().getPortraitUrl())));
             for (SelectedContactInfo selectedCacheUserInfo : selectedInfos) {
                 selectedIds.add(selectedCacheUserInfo.getId());
-                usersInfoList.add(new UserInfo(selectedCacheUserInfo.getId(), selectedCacheUserInfo.getName(), Uri.parse(selectedCacheUserInfo.getPortraitUrl())));
+                usersInfoList.add(new UserInfo(selectedCacheUserInfo.getId(), selectedCacheUserInfo.getName(), selectedCacheUserInfo.getPortraitUrl() == null ? null : Uri.parse(selectedCacheUserInfo.getPortraitUrl())));
             }
             final List<SelectedContactInfo> selectedContactInfoList = new ArrayList<>();
             selectedContactInfoList.addAll(selectedInfos);
@@ -425,9 +426,13 @@ public class ForwardSelectContactActivity extends ContactMultiPickActivity {
                             type = info.getConversationType();
                             id = info.getId();
                         }
-                        // With combined send, this path sends nothing per target, but the toast,
-                        // result and finish below still run.
+                        // With combined send, each target is collected here, and the combined
+                        // forward is started once after the loop.
                         if (isCombineSend) {
+                            Conversation conversation = new Conversation();
+                            conversation.setTargetId(id);
+                            conversation.setConversationType(type);
+                            conversationList.add(conversation);
                             continue;
                         } else {
                             if (isSingleForward) {
@@ -463,6 +468,9 @@ public class ForwardSelectContactActivity extends ContactMultiPickActivity {
                             }
                         }
                         index++;
+                    }
+                    if (isCombineSend) {
+                        startForwardCombineMessages(conversationList);
                     }
                     // This path uses a LONG toast, while the other paths use SHORT.
                     Toast.makeText(ForwardSelectContactActivity.this, ForwardSelectContactActivity.this.getString(R.string.rce_select_forward_message_success), Toast.LENGTH_LONG).show();
@@ -611,10 +619,16 @@ public class ForwardSelectContactActivity extends ContactMultiPickActivity {
         for (String id : PickManager.getInstance().getCheckedStaffIds()) {
             if (!selectedInfoId.contains(id)) {
                 // Adds happen later, on the UI thread. Quick updates that run before a fetch
-                // returns can fetch and add the same staff more than once.
+                // returns can fetch the same staff more than once, so a staff already in
+                // selectedInfos is not added again.
                 UserTask.getInstance().getStaffInfo(id, new SimpleResultCallback<StaffInfo>() {
                     @Override
                     public void onSuccessOnUiThread(StaffInfo response) {
+                        for (SelectedContactInfo selected : selectedInfos) {
+                            if (TextUtils.equals(selected.getId(), response.getUserId())) {
+                                return;
+                            }
+                        }
                         SelectedContactInfo info = new SelectedContactInfo();
                         info.setName(response.getName());
                         info.setId(response.getUserId());
