@@ -390,7 +390,7 @@ public class LoginActivity extends BaseNoActionbarActivity implements AuthTask.L
      */
     private void login(final LoginStatus.LOGIN_STATUS loginStatus, final String authType) {
         // loginEnable blocks repeated taps while a request is in flight; it is set back to true
-        // only in onLoginFailure.
+        // in onLoginFailure and onInactive.
         if (!loginEnable) {
             return;
         }
@@ -595,7 +595,8 @@ public class LoginActivity extends BaseNoActionbarActivity implements AuthTask.L
     @Override
     public void onInactive() {
         Utils.showErrorMessageToast(this, ProviderConfig.getReminderMessage(RceErrorCode.USER_DISABLED, this));
-        // loginEnable is not reset here, so the login button stays blocked after this callback.
+        // loginEnable is reset here so the login button works again after this callback.
+        loginEnable = true;
         loadingDialog.dismiss();
     }
 
