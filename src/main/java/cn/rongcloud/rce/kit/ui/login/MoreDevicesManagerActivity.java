@@ -51,6 +51,7 @@ public class MoreDevicesManagerActivity extends BaseActivity {
             @Override
             public void onSuccessOnUiThread(DevicesManagerStatusInfo result) {
                 if (!DevicesManagerTask.SCOPE.equals(result.getScope()) || result.getData() == null) {
+                    listen();
                     return;
                 }
                 for (DevicesManagerStatusInfo.DataBean bean : result.getData()) {
