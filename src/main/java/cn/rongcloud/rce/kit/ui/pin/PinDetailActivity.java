@@ -1347,9 +1347,9 @@ public class PinDetailActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Event.StaffInfoUpdateEvent event) {
-        // Any staff update event replaces the creator info and name, without checking whether it
-        // concerns this pin's creator.
-        if (null != event.getStaffInfo()) {
+        // A staff update event for this pin's creator replaces the creator info and name.
+        if (null != event.getStaffInfo()
+            && TextUtils.equals(event.getStaffInfo().getUserId(), pinMessageInfo.getCreatorId())) {
             creatorInfo = event.getStaffInfo();
             if (!TextUtils.isEmpty(creatorInfo.getAlias())) {
                 tvName.setText(creatorInfo.getAlias());
@@ -1373,7 +1373,7 @@ public class PinDetailActivity extends BaseActivity {
         String pinUid = getPinMessageUid(message);
         // An empty uid means the content was not one of the pin message types handled by
         // getPinMessageUid.
-        if (TextUtils.isEmpty(pinUid)) {
+        if (TextUtils.isEmpty(pinUid) || !pinUid.equals(pinMessageInfo.getUid())) {
             return;
         }
 

@@ -3,6 +3,7 @@ package cn.rongcloud.rce.kit.ui.pin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import com.rallaren.oa.activity.message.chat.PinActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,12 +30,15 @@ import cn.rongcloud.rce.kit.provider.ProviderConfig;
 import cn.rongcloud.rce.lib.KitServerAccess;
 import cn.rongcloud.rce.lib.PinTask;
 import cn.rongcloud.rce.lib.SimpleResultCallback;
+import cn.rongcloud.rce.lib.model.Event;
 import cn.rongcloud.rce.lib.model.PinMessageInfo;
+import cn.rongcloud.rce.lib.model.StaffInfo;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = cn.rongcloud.rce.kit.RceApp.class)
 public class PinDetailActivityTest {
     private KitServerAccess kit;
+    private PinMessageInfo pin;
 
     @Before
     public void setUp() throws Exception {
@@ -51,6 +56,7 @@ public class PinDetailActivityTest {
             }
         });
         kit.await(() -> created.get() != null);
+        this.pin = created.get();
         kit.login("zhangsan", "123456");
         ProviderConfig.init(RuntimeEnvironment.getApplication());
     }
@@ -58,6 +64,19 @@ public class PinDetailActivityTest {
     @After
     public void tearDown() {
         kit.stop();
+    }
+
+    @Test
+    public void anotherStaffsProfileUpdateLeavesTheCreatorsName() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PinDetailActivity.class).putExtra("messageInfo", pin);
+        PinDetailActivity detail = Robolectric.buildActivity(PinDetailActivity.class, intent).setup().get();
+        final TextView name = detail.findViewById(R.id.tv_pin_detail_name);
+        kit.await(() -> "李四".equals(name.getText().toString()));
+        StaffInfo other = new StaffInfo();
+        other.setId("u3");
+        other.setName("王五");
+        EventBus.getDefault().post(new Event.StaffInfoUpdateEvent(other, 0));
+        assertEquals("李四", name.getText().toString());
     }
 
     @Test
