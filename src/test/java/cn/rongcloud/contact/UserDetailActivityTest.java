@@ -69,6 +69,16 @@ public class UserDetailActivityTest {
     }
 
     @Test
+    public void aColleagueWhoIsNoFriendCanBeAddedFromTheProfileSettings() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetUserProfileActivity.class).putExtra(Const.USER_ID, "u2");
+        SetUserProfileActivity profile = Robolectric.buildActivity(SetUserProfileActivity.class, intent).setup().get();
+        // 李四 is no friend yet: the delete button goes, adding him stays
+        final View delete = profile.findViewById(R.id.btn_delete_friend);
+        screens.await(() -> delete.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.liv_add_friend).getVisibility());
+    }
+
+    @Test
     public void theCardsRowsShowAndTheDepartmentOpensTheTree() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class).putExtra(Const.USER_ID, "u2");
         UserDetailActivity card = Robolectric.buildActivity(UserDetailActivity.class, intent).setup().get();

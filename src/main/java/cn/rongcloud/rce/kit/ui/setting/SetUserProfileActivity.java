@@ -117,8 +117,8 @@ public class SetUserProfileActivity extends BaseActivity {
             return;
         }
 
-        // When the user is already a friend, only the add item is hidden. Otherwise both the add
-        // item and the delete button are hidden. Until this callback runs, both controls stay
+        // When the user is already a friend, only the add item is hidden. Otherwise only the
+        // delete button is hidden. Until this callback runs, both controls stay
         // visible and clickable.
         FriendTask.getInstance().isFriend(staffId, new SimpleResultCallback<Boolean>() {
             @Override
@@ -127,7 +127,7 @@ public class SetUserProfileActivity extends BaseActivity {
                     itemTextViewAddFriend.setVisibility(View.GONE);
                 } else {
                     btnDeleteFriend.setVisibility(View.GONE);
-                    itemTextViewAddFriend.setVisibility(View.GONE);
+                    itemTextViewAddFriend.setVisibility(View.VISIBLE);
                 }
             }
         });
