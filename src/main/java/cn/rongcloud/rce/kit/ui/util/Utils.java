@@ -241,7 +241,8 @@ public class Utils {
         // Looks up the platform toast's message TextView by name; when it is not found the text
         // keeps its default gravity.
         int tvid = Resources.getSystem().getIdentifier("message", "id", "android");
-        TextView v = (TextView) toast.getView().findViewById(tvid);
+        View toastView = toast.getView();
+        TextView v = toastView == null ? null : (TextView) toastView.findViewById(tvid);
         if (v != null) v.setGravity(Gravity.CENTER);
         toast.show();
     }
