@@ -62,6 +62,22 @@ public class LoginStatusBar extends FrameLayout {
         initView();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDetachedFromWindow();
+    }
+
     private void initView() {
         // Inflated without a root and added below with explicit params, so the layout's own root
         // params are not used.
@@ -75,8 +91,8 @@ public class LoginStatusBar extends FrameLayout {
             }
         });
         addView(parent, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        // Registration is guarded because both constructors run initView; nothing shown here
-        // unregisters.
+        // Registration is guarded because both constructors run initView; detaching from the
+        // window unregisters and attaching registers again.
         if (!EventBus.getDefault().isRegistered(this)) {
             // 注册接收登录状态的变化
             EventBus.getDefault().register(this);
