@@ -77,6 +77,15 @@ public class PinScrollView extends ScrollView {
         return super.onTouchEvent(ev);
     }
 
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        // Restarts the polling loop when the position moves after the loop has stopped.
+        if (!handler.hasMessages(0)) {
+            handler.sendMessageDelayed(handler.obtainMessage(), 5);
+        }
+    }
+
     public void setOnScrollListener(OnScrollListener listener) {
         onScrollListener = listener;
     }
