@@ -154,10 +154,9 @@ public class AuthTask extends ITask {
                     CacheManager.getInstance().cacheIsLogin(true);
                     CacheManager.getInstance().cachePhone(staffInfo.getMobile());
 
-                    // The cached token read before the refresh is passed on here, not
-                    // loginInfo.getToken(). CacheManager above stores the refreshed token, so the
-                    // two caches can hold different values.
-                    taskDispatcher.loginSuccess(token, staffInfo, true);
+                    // The refreshed token from loginInfo is passed on here, matching the token
+                    // CacheManager stores above.
+                    taskDispatcher.loginSuccess(loginInfo.getToken(), staffInfo, true);
                     EventBus.getDefault().post(new Event.SyncStartEvent());
                     if (callback != null) {
                         callback.onSuccess(true);
