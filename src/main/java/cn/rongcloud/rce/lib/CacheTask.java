@@ -564,11 +564,15 @@ public class CacheTask extends ITask {
         if (taskDispatcher.getDbHelper() != null) {
             SQLiteDatabase db = taskDispatcher.getDbHelper().getWritableDatabase();
             // Newest first, at most historyNumber rows, e.g. 10 gives the ten most recent
-            // keywords; the cursor is never closed here.
+            // keywords; the cursor is closed once read.
             String sql = "select distinct key_word from t_search_record order by create_time desc limit " + historyNumber;
             Cursor cursor = db.rawQuery(sql, null);
-            while (cursor.moveToNext()) {
-                results.add(cursor.getString(0));
+            try {
+                while (cursor.moveToNext()) {
+                    results.add(cursor.getString(0));
+                }
+            } finally {
+                cursor.close();
             }
         }
         return results;
