@@ -191,6 +191,9 @@ public class CallLogTask extends ITask {
                         phoneContacts.add(contact);
                     }
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
                 if (callback != null) {
                     callback.onSuccess(phoneContacts);
                 }
