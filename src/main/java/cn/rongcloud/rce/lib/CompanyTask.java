@@ -114,6 +114,7 @@ public class CompanyTask extends ITask {
         SQLiteStatement stmt = db.compileStatement(sql);
         SQLiteStatement stmtDelete = db.compileStatement(sqlDelete);
         db.beginTransaction();
+        try {
         for (CompanyInfo companyInfo : companyInfos) {
             // state 2 marks a deleted company
             if (companyInfo.getState() == 2) {
@@ -161,10 +162,12 @@ public class CompanyTask extends ITask {
                 stmt.executeInsert();
             }
         }
-        stmtDelete.close();
-        stmt.close();
-        db.setTransactionSuccessful();
-        db.endTransaction();
+            db.setTransactionSuccessful();
+        } finally {
+            stmtDelete.close();
+            stmt.close();
+            db.endTransaction();
+        }
     }
 
     /**
