@@ -268,7 +268,7 @@ public class ConversationTask extends ITask {
     }
 
     /**
-     * 同步Conversation信息到内存中，增量添加
+     * 同步Conversation信息到内存中，替换原有数据
      */
     private void syncConversationInfoToCache(List<ConversationInfo> list) {
         // The map is created even when the list is null, so later cache users find an empty map
@@ -276,6 +276,7 @@ public class ConversationTask extends ITask {
         if (conversationMap == null) {
             conversationMap = new HashMap<>();
         }
+        conversationMap.clear();
         if(list == null) {
             return;
         }
@@ -434,8 +435,8 @@ public class ConversationTask extends ITask {
                         @Override
                         public void onSuccessOnUiThread(ArrayList<ConversationInfo> lst) {
                             // The comparison walks whichever list is longer and looks each entry
-                            // up in the shorter one by targetId only, so an entry that exists only
-                            // in the shorter list never reaches newList. With 3 server entries and
+                            // up in the shorter one by targetId only. A local entry missing from a
+                            // longer server list never reaches newList. With 3 server entries and
                             // 2 local ones, the server list is walked; with 2 and 2, the local
                             // list is walked.
                             if (list != null && list.size() != 0) {
@@ -495,15 +496,24 @@ public class ConversationTask extends ITask {
                                 }
 
 
+                                // Server entries missing from the walked local list are reported
+                                // as changed too.
+                                if (!isServerLarger) {
+                                    for (ConversationInfo item : comList) {
+                                        if (!isContainTargetData(baseList, item)) {
+                                            newList.add(item);
+                                        }
+                                    }
+                                }
+
                                 // newList is passed on before the cache and database are
                                 // rewritten, so a callback that reads the database right away
                                 // still sees the old rows.
                                 if (callback != null) {
                                     callback.onSuccess(newList);
                                 }
-                                // The cache is only added to here. Entries that are no longer on
-                                // the server stay in conversationMap, while the database below is
-                                // cleared and rewritten to match the server list exactly.
+                                // The cache and the database below are both replaced to match
+                                // the server list exactly.
                                 syncConversationInfoToCache(list);
                                 syncConversationInfoToDB(list);
                             } else {
@@ -769,9 +779,10 @@ public class ConversationTask extends ITask {
                 insertOrUpdateTopState(conversationType.getValue(), targetId, enableTop ? 1 : 0);
 
                 // The cache is patched only if it is already loaded. A newly topped conversation
-                // is added if absent. When top is turned off, the entry is removed entirely rather
-                // than set to false, and isTop treats a missing entry as not topped.
-                if (conversationMap != null && enableTop && !conversationMap.containsKey(targetId)) {
+                // is put into the cache, replacing any existing entry. When top is turned off, the
+                // entry is removed entirely rather than set to false, and isTop treats a missing
+                // entry as not topped.
+                if (conversationMap != null && enableTop) {
                     ConversationInfo conversationInfo = new ConversationInfo();
                     conversationInfo.setTargetId(targetId);
                     conversationInfo.setConversationType(conversationType.getValue());
