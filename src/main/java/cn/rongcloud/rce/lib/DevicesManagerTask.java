@@ -254,11 +254,21 @@ public class DevicesManagerTask extends ITask {
         File fileDir = new File(fileDirPath);
         //删除文件和文件夹
         if (fileDir.exists()) {
-            // File.delete removes only an empty directory or a file.
-            fileDir.delete();
+            // File.delete removes only an empty directory or a file, so children are removed first.
+            deleteRecursively(fileDir);
         }
         //清空数据库
         context.deleteDatabase(CacheTask.getInstance().getUserId() + "_rce_db");
+    }
+
+    private static void deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        file.delete();
     }
 
     public void setDefaultPushSetting() {
