@@ -163,7 +163,6 @@ public class FavoritesTask extends ITask {
 
 
         final SQLiteDatabase db = taskDispatcher.getDbHelper().getWritableDatabase();
-        db.beginTransaction();
 
         String insertSql = "INSERT OR REPLACE INTO " + "t_favorites" +
                 "(" + "uid" + ", " + "publish_id" + ", " +
@@ -173,30 +172,34 @@ public class FavoritesTask extends ITask {
                 "type" + ", " + "source_type" + ", " +
                 "create_dt" + ", " + "update_dt" + ") VALUES(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
         SQLiteStatement insertStatement = db.compileStatement(insertSql);
-        for (FavoritesInfo favoritesInfo : infoList) {
-            // Bindings are cleared so that no value from the previous row carries over into this
-            // one.
-            insertStatement.clearBindings();
+        db.beginTransaction();
+        try {
+            for (FavoritesInfo favoritesInfo : infoList) {
+                // Bindings are cleared so that no value from the previous row carries over into this
+                // one.
+                insertStatement.clearBindings();
 
-            insertStatement.bindString(1, favoritesInfo.getUid());
-            insertStatement.bindString(2, favoritesInfo.getFavoritesContentInfo().getSenderId());
-            insertStatement.bindString(3, favoritesInfo.getFavoritesContentInfo().getTargetId());
-            insertStatement.bindString(4, favoritesInfo.getFavoritesContentInfo().getContentId());
-            insertStatement.bindString(5, favoritesInfo.getFavoritesContentInfo().getContent());
-            insertStatement.bindString(6, favoritesInfo.getSearchContent());
-            insertStatement.bindString(7, favoritesInfo.getScope());
-            insertStatement.bindString(8, favoritesInfo.getType());
-            insertStatement.bindLong(9, favoritesInfo.getFavoritesContentInfo().getSourceType());
-            insertStatement.bindLong(10, favoritesInfo.getCreateDate());
-            insertStatement.bindLong(11, favoritesInfo.getUpdateDate());
-            insertStatement.executeInsert();
+                insertStatement.bindString(1, favoritesInfo.getUid());
+                insertStatement.bindString(2, favoritesInfo.getFavoritesContentInfo().getSenderId());
+                insertStatement.bindString(3, favoritesInfo.getFavoritesContentInfo().getTargetId());
+                insertStatement.bindString(4, favoritesInfo.getFavoritesContentInfo().getContentId());
+                insertStatement.bindString(5, favoritesInfo.getFavoritesContentInfo().getContent());
+                insertStatement.bindString(6, favoritesInfo.getSearchContent());
+                insertStatement.bindString(7, favoritesInfo.getScope());
+                insertStatement.bindString(8, favoritesInfo.getType());
+                insertStatement.bindLong(9, favoritesInfo.getFavoritesContentInfo().getSourceType());
+                insertStatement.bindLong(10, favoritesInfo.getCreateDate());
+                insertStatement.bindLong(11, favoritesInfo.getUpdateDate());
+                insertStatement.executeInsert();
+            }
+
+            // The transaction is marked successful only after every row is inserted; endTransaction
+            // then commits it.
+            db.setTransactionSuccessful();
+        } finally {
+            insertStatement.close();
+            db.endTransaction();
         }
-        insertStatement.close();
-
-        // The transaction is marked successful only after every row is inserted; endTransaction
-        // then commits it.
-        db.setTransactionSuccessful();
-        db.endTransaction();
     }
 
     @SuppressLint("Range")
