@@ -209,20 +209,22 @@ public class FriendTask extends ITask {
     String sql =
         "INSERT OR REPLACE INTO t_friends(uid, create_dt, update_dt, is_both_friend) VALUES (?,?,?,?)";
     SQLiteStatement stmt = db.compileStatement(sql);
-    for (FriendInfo friendInfo : friendInfoList) {
-      stmt.clearBindings();
-      stmt.bindString(1, friendInfo.getId());
-      // Leaving a date unbound after clearBindings stores NULL instead of carrying over the
-      // previous friend's value.
-      if (friendInfo.getCreate_dt() != null) {
-        stmt.bindLong(2, friendInfo.getCreate_dt().longValue());
+    if (friendInfoList != null) {
+      for (FriendInfo friendInfo : friendInfoList) {
+        stmt.clearBindings();
+        stmt.bindString(1, friendInfo.getId());
+        // Leaving a date unbound after clearBindings stores NULL instead of carrying over the
+        // previous friend's value.
+        if (friendInfo.getCreate_dt() != null) {
+          stmt.bindLong(2, friendInfo.getCreate_dt().longValue());
+        }
+        if (friendInfo.getUpdate_dt() != null) {
+          stmt.bindLong(3, friendInfo.getUpdate_dt().longValue());
+        }
+        // is_both_friend
+        stmt.bindLong(4, friendInfo.isBothFriend() ? 1 : 0);
+        stmt.executeInsert();
       }
-      if (friendInfo.getUpdate_dt() != null) {
-        stmt.bindLong(3, friendInfo.getUpdate_dt().longValue());
-      }
-      // is_both_friend
-      stmt.bindLong(4, friendInfo.isBothFriend() ? 1 : 0);
-      stmt.executeInsert();
     }
     stmt.close();
 
@@ -406,7 +408,7 @@ public class FriendTask extends ITask {
     });
   }
 
-  private void getFriendsRequestList(long version, final Callback<List<FriendRequestInfo>> callback) {
+  private void getFriendsRequestList(final long version, final Callback<List<FriendRequestInfo>> callback) {
     if (taskDispatcher.getDbHelper() == null) {
       RceLog.e(TAG, "getFriendsRequestList db is not init");
       return;
@@ -421,10 +423,12 @@ public class FriendTask extends ITask {
                 List<FriendRequestInfo> friendRequestInfoList =
                     internalFriendRequestInfo.getFriendRequestInfoList();
                 if (friendRequestInfoList != null && friendRequestInfoList.size() > 0) {
-                  // The request table is cleared only when the server returns rows. An empty
-                  // response keeps the old local requests, but the unread count is still
-                  // recalculated.
-                  clearFriendRequest();
+                  // The request table is cleared only when a full (version 0) response returns
+                  // rows. An empty or delta response keeps the old local requests, but the unread
+                  // count is still recalculated.
+                  if (version == 0) {
+                    clearFriendRequest();
+                  }
                   saveFriendRequest(friendRequestInfoList);
                 }
 
@@ -1144,9 +1148,10 @@ public class FriendTask extends ITask {
         cursor.close();
       }
 
-      // When the uid is in the id list but has no t_friends row, nothing is cached, get() returns
-      // null, and unboxing it throws a NullPointerException.
-      return !bothFriendCache.get(uid);
+      // When the uid is in the id list but has no t_friends row, nothing is cached and the friend
+      // is not reported as one-way.
+      Boolean isBothFriend = bothFriendCache.get(uid);
+      return isBothFriend != null && !isBothFriend;
     }
     return false;
   }
@@ -1288,13 +1293,14 @@ public class FriendTask extends ITask {
           public void onSuccess(List<FriendInfo> friendInfoList) {
             RceLog.i(TAG, "getFriendsList : " + friendInfoList);
             // Sync success is reported before fullUpdateFriends rewrites the table.
-            // fullUpdateFriends runs even when the list is null, and iterating a null list would
-            // throw.
+            // A null list leaves t_friends empty.
             taskDispatcher.handleSyncResult(
                 callback, FriendTask.this, friendVersion, RceErrorCode.SUCCESS);
-            // This wipes t_friends and rewrites it from this response, so a delta response at a
-            // non-zero version leaves only the changed friends.
-            fullUpdateFriends(friendInfoList);
+            // A full response at version 0 wipes t_friends and rewrites it; a delta response at a
+            // non-zero version was already merged by saveFriends.
+            if (friendVersion == 0) {
+              fullUpdateFriends(friendInfoList);
+            }
           }
 
           @Override

@@ -39,10 +39,10 @@ public class FriendTaskTest {
     }
 
     /** The other person answers from their own device. */
-    private void acceptAsLisi(String requestId) throws Exception {
+    private void acceptAs(String account, String requestId) throws Exception {
         OkHttpClient other = new OkHttpClient();
         try (Response login = other.newCall(new Request.Builder().url(base + "/user/login")
-                .post(RequestBody.create(JSON, "{\"username\":\"lisi\",\"password\":\"123456\"}")).build()).execute()) {
+                .post(RequestBody.create(JSON, "{\"username\":\"" + account + "\",\"password\":\"123456\"}")).build()).execute()) {
             String cookie = login.header("Set-Cookie").split(";")[0];
             try (Response accept = other.newCall(new Request.Builder().url(base + "/friends/accept/" + requestId)
                     .header("Cookie", cookie).post(RequestBody.create(JSON, "{}")).build()).execute()) {
@@ -68,7 +68,34 @@ public class FriendTaskTest {
         assertTrue(invite.get());
 
         KitServer.await(() -> kit.server.state().friendRequestId("u2", "u1") != null);
-        acceptAsLisi(kit.server.state().friendRequestId("u2", "u1"));
+        acceptAs("lisi", kit.server.state().friendRequestId("u2", "u1"));
         KitServer.await(() -> FriendTask.getInstance().getFriendIdList().contains("u2"));
+    }
+
+    private void befriend(String id, String account) throws Exception {
+        KitServer.Result invite = new KitServer.Result();
+        FriendTask.getInstance().inviteFriend(id, "我是张三", invite);
+        assertTrue(invite.get());
+        KitServer.await(() -> kit.server.state().friendRequestId(id, "u1") != null);
+        acceptAs(account, kit.server.state().friendRequestId(id, "u1"));
+        KitServer.await(() -> FriendTask.getInstance().getFriendIdList().contains(id));
+    }
+
+    @Test
+    public void aLaterSyncKeepsTheFriendsThatDidNotChange() throws Exception {
+        befriend("u2", "lisi");
+        kit.login("zhangsan", "123456");
+        befriend("u3", "wangwu");
+        kit.login("zhangsan", "123456");
+
+        final AtomicReference<Boolean> stillFriend = new AtomicReference<>();
+        FriendTask.getInstance().isFriend("u2", new SimpleResultCallback<Boolean>() {
+            @Override
+            public void onSuccessOnUiThread(Boolean result) {
+                stillFriend.set(result);
+            }
+        });
+        KitServer.await(() -> stillFriend.get() != null);
+        assertTrue(stillFriend.get());
     }
 }
