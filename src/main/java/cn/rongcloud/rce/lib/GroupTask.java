@@ -3332,6 +3332,7 @@ public class GroupTask extends ITask {
             ArrayList<SearchStaffInfo> searchStaffInfos = new ArrayList<>();
             searchGroupInfo.setMatchMemberList(searchStaffInfos);
         }
+        cursor.close();
         return searchGroupInfoList;
     }
 
@@ -3698,7 +3699,7 @@ public class GroupTask extends ITask {
     private void convertSearchGroupInfoFromSearchKeywordRepo(List<SearchGroupKeywordRepo> data, final SimpleResultCallback<List<SearchGroupInfo>> callback) {
         final List<SearchGroupInfo> result = new ArrayList<>();
         // One countdown per search hit. Results are added under the latch's lock, and the callback
-        // fires when the last successful lookup brings the count to zero. Result order follows
+        // fires when the last lookup, successful or not, brings the count to zero. Result order follows
         // completion, not the server order.
         final CountDownLatch searchGroupCountDownLatch = new CountDownLatch(data.size());
         if (data.isEmpty()) {
@@ -3720,7 +3721,12 @@ public class GroupTask extends ITask {
             getGroupInfo(item.getId(), new Callback<GroupInfo>() {
                 @Override
                 public void onFail(RceErrorCode rceErrorCode) {
-                    searchGroupCountDownLatch.countDown();
+                    synchronized (searchGroupCountDownLatch) {
+                        searchGroupCountDownLatch.countDown();
+                        if (searchGroupCountDownLatch.getCount() == 0) {
+                            callback.onSuccess(result);
+                        }
+                    }
                 }
 
                 @Override
