@@ -803,8 +803,8 @@ public class IMTask extends ITask
             public boolean interceptOnSendMessage(Message message)
             {
                 // Each router receives the previous router's output. Once one returns null, the
-                // send is blocked before the next router runs. A null from the last router is not
-                // checked here.
+                // send is blocked before the next router runs. A null from the last router also
+                // blocks the send.
                 for (SendMessageRouter router : mSendMessageRouters)
                 {
                     if (message == null)
@@ -813,6 +813,11 @@ public class IMTask extends ITask
                         return true;
                     }
                     message = router.onSend(message);
+                }
+                if (message == null)
+                {
+                    //拦截消息
+                    return true;
                 }
                 final Conversation.ConversationType type = message.getConversationType();
                 final String id = message.getTargetId();
