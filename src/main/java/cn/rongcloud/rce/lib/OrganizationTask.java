@@ -379,6 +379,7 @@ public class OrganizationTask extends ITask {
         System.out.println("time--diffDepartment insert database start: " + DateUtils.getStringToday("yyyy-MM-dd HH:mm:ss.SSS"));
         RLog.d("diff", "time--diffDepartment insert database start: " + DateUtils.getStringToday("yyyy-MM-dd HH:mm:ss.SSS"));
         db.beginTransaction();
+        try {
         for (DepartmentInfo departmentInfo : departmentInfos) {
 
             // 状态 2 的部门从本地删除
@@ -392,8 +393,8 @@ public class OrganizationTask extends ITask {
             statement.bindString(1, departmentInfo.getId());
             statement.bindString(2, departmentInfo.getName());
             statement.bindString(3, TextUtils.isEmpty(departmentInfo.getParentId()) ? "0" : departmentInfo.getParentId());
-            statement.bindString(4, departmentInfo.getManagerId());
-            statement.bindString(5, departmentInfo.getPortraitUrl());
+            statement.bindString(4, departmentInfo.getManagerId() == null ? "" : departmentInfo.getManagerId());
+            statement.bindString(5, departmentInfo.getPortraitUrl() == null ? "" : departmentInfo.getPortraitUrl());
             statement.bindString(6, departmentInfo.getDepartPath());
             statement.bindString(7, departmentInfo.getFullName());
             statement.bindString(8, departmentInfo.getCompanyId());
@@ -413,9 +414,11 @@ public class OrganizationTask extends ITask {
         }
         buildAndSaveDepartTree(db);
         db.setTransactionSuccessful();
-        db.endTransaction();
-        statementDel.close();
-        statement.close();
+        } finally {
+            db.endTransaction();
+            statementDel.close();
+            statement.close();
+        }
         System.out.println("time--diffDepartment insert database end: " + DateUtils.getStringToday("yyyy-MM-dd HH:mm:ss.SSS"));
         RceLog.e("diff", "time--diffDepartment insert database end: " + DateUtils.getStringToday("yyyy-MM-dd HH:mm:ss.SSS"));
 
@@ -948,6 +951,7 @@ public class OrganizationTask extends ITask {
                                     }
                                 }
                             }
+                            callback.onSuccess(organizationMemberInfoList.get(0).getPath());
                         }
                     });
                 } else {
@@ -1403,6 +1407,7 @@ public class OrganizationTask extends ITask {
             staffInfo.setVersion(cursor.getInt(7));
             int executive = cursor.getInt(8);
             staffInfo.setExecutive(executive == 1);
+            staffInfo.setCompanyId(cursor.getString(9));
             staffInfos.add(staffInfo);
         }
         cursor.close();
@@ -1730,8 +1735,8 @@ public class OrganizationTask extends ITask {
         statement.bindString(1, info.getId());
         statement.bindString(2, info.getName());
         statement.bindString(3, TextUtils.isEmpty(info.getParentId()) ? "0" : info.getParentId());
-        statement.bindString(4, info.getManagerId());
-        statement.bindString(5, info.getPortraitUrl());
+        statement.bindString(4, info.getManagerId() == null ? "" : info.getManagerId());
+        statement.bindString(5, info.getPortraitUrl() == null ? "" : info.getPortraitUrl());
         statement.bindString(6, info.getDepartPath());
         statement.bindString(7, info.getFullName());
         statement.bindString(8, info.getCompanyId());
