@@ -640,11 +640,11 @@ public class PinTask extends ITask {
     }
 
     public void downloadPinAttachFile(final String uid, String remoteUrl, String fileName, String savePath, String fileType, final IRongCallback.IDownloadMediaFileCallback callback) {
-        // The timestamp is built with a leading space and slashes, colons and a dash, so a file
-        // name such as "report.pdf" becomes "report yyyy/MM/dd-HH:mm:ss.pdf" with the current
+        // The timestamp is built with a leading space and a dash, so a file
+        // name such as "report.pdf" becomes "report yyyyMMdd-HHmmss.pdf" with the current
         // local time filled in. Whatever this yields is the name handed to the download, and the
         // downloader may report a different final name through onFileNameChanged.
-        String networkDateTime = DateUtils.formatTimeSimple(System.currentTimeMillis(), " yyyy/MM/dd-HH:mm:ss");
+        String networkDateTime = DateUtils.formatTimeSimple(System.currentTimeMillis(), " yyyyMMdd-HHmmss");
         String timeAppendFileName = "";
         try {
             if (fileName.contains(".")) {
@@ -730,14 +730,16 @@ public class PinTask extends ITask {
                     getPinAttachListFromServer(pinUid, new SimpleResultCallback<PinAttachmentInfo[]>() {
                         @Override
                         public void onSuccessOnUiThread(PinAttachmentInfo[] pinAttachmentInfos) {
-                            // When the server returns no attachments, neither onSuccess nor onFail
-                            // is called on the caller's callback.
+                            // When the server returns no attachments, an empty list is passed to
+                            // the caller's onSuccess.
                             if (pinAttachmentInfos != null && pinAttachmentInfos.length > 0) {
                                 List<PinAttachmentInfo> pinAttachmentInfoList = new ArrayList<>();
                                 for (PinAttachmentInfo pinAttachmentInfo : pinAttachmentInfos) {
                                     pinAttachmentInfoList.add(pinAttachmentInfo);
                                 }
                                 callback.onSuccess(pinAttachmentInfoList);
+                            } else {
+                                callback.onSuccess(new ArrayList<PinAttachmentInfo>());
                             }
                         }
 
@@ -916,9 +918,15 @@ public class PinTask extends ITask {
                 boxInfo.setOffset(info.getOffset());
                 boxInfo.setFromServer(true);
 
-                // A successful response sets only the ALL flag back to true. A failure sets the
-                // flag for the requested box.
-                setPinUpdateSuccess(true);
+                // A successful response sets the flag for the requested box back to true. A
+                // failure sets the flag for the requested box.
+                if (type == PinBoxType.INBOX.getValue()) {
+                    setInboxPinUpdateSuccess(true);
+                } else if (type == PinBoxType.OUTBOX.getValue()) {
+                    setOutboxPinUpdateSuccess(true);
+                } else {
+                    setPinUpdateSuccess(true);
+                }
                 if (callback != null) {
                     callback.onSuccess(boxInfo);
                 }
