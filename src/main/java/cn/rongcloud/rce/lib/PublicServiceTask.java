@@ -447,7 +447,7 @@ public class PublicServiceTask extends ITask {
                 }
             }
         }
-        publicServiceProfile.setPortraitUri(Uri.parse(info.getPortraitUrl()));
+        publicServiceProfile.setPortraitUri(info.getPortraitUrl() == null ? Uri.parse("") : Uri.parse(info.getPortraitUrl()));
         publicServiceProfile.setPublicServiceType(Conversation.ConversationType.APP_PUBLIC_SERVICE);
         return publicServiceProfile;
     }
@@ -661,13 +661,13 @@ public class PublicServiceTask extends ITask {
         String fullSearchableString = SearchUtils.fullSearchableString(name);
         sqLiteStatement.bindString(1, publicServiceInfo.getId());
         sqLiteStatement.bindString(2, publicServiceInfo.getName());
-        sqLiteStatement.bindString(3, publicServiceInfo.getPortraitUrl());
-        sqLiteStatement.bindString(4, publicServiceInfo.getDescription());
+        sqLiteStatement.bindString(3, publicServiceInfo.getPortraitUrl() == null ? "" : publicServiceInfo.getPortraitUrl());
+        sqLiteStatement.bindString(4, publicServiceInfo.getDescription() == null ? "" : publicServiceInfo.getDescription());
         sqLiteStatement.bindLong(5, publicServiceInfo.getState().getValue());
         sqLiteStatement.bindLong(6, publicServiceInfo.getCreateDt());
         sqLiteStatement.bindLong(7, publicServiceInfo.getUpdateDt());
         sqLiteStatement.bindLong(8, publicServiceInfo.getType().getValue());
-        sqLiteStatement.bindString(9, publicServiceInfo.getHomePageUrl());
+        sqLiteStatement.bindString(9, publicServiceInfo.getHomePageUrl() == null ? "" : publicServiceInfo.getHomePageUrl());
         sqLiteStatement.bindString(10, initialSearchableString);
         sqLiteStatement.bindString(11, fullSearchableString);
         sqLiteStatement.executeInsert();
@@ -718,6 +718,7 @@ public class PublicServiceTask extends ITask {
         String query;
 
         db.beginTransaction();
+        try {
 
         query = "INSERT OR REPLACE INTO t_public_service(uid, name, portrait_url, " +
                 "description, state, create_dt, update_dt, type, home_page_url, name_pinyin_initial, name_pinyin_full) " +
@@ -736,13 +737,13 @@ public class PublicServiceTask extends ITask {
             String fullSearchableString = SearchUtils.fullSearchableString(name);
             sqLiteStatement.bindString(1, publicServiceInfo.getId());
             sqLiteStatement.bindString(2, publicServiceInfo.getName());
-            sqLiteStatement.bindString(3, publicServiceInfo.getPortraitUrl());
-            sqLiteStatement.bindString(4, publicServiceInfo.getDescription());
+            sqLiteStatement.bindString(3, publicServiceInfo.getPortraitUrl() == null ? "" : publicServiceInfo.getPortraitUrl());
+            sqLiteStatement.bindString(4, publicServiceInfo.getDescription() == null ? "" : publicServiceInfo.getDescription());
             sqLiteStatement.bindLong(5, publicServiceInfo.getState().getValue());
             sqLiteStatement.bindLong(6, publicServiceInfo.getCreateDt());
             sqLiteStatement.bindLong(7, publicServiceInfo.getUpdateDt());
             sqLiteStatement.bindLong(8, publicServiceInfo.getType().getValue());
-            sqLiteStatement.bindString(9, publicServiceInfo.getHomePageUrl());
+            sqLiteStatement.bindString(9, publicServiceInfo.getHomePageUrl() == null ? "" : publicServiceInfo.getHomePageUrl());
             sqLiteStatement.bindString(10, initialSearchableString);
             sqLiteStatement.bindString(11, fullSearchableString);
             sqLiteStatement.executeInsert();
@@ -765,7 +766,9 @@ public class PublicServiceTask extends ITask {
         menuStatement.close();
 
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            db.endTransaction();
+        }
     }
 
     /**
