@@ -193,8 +193,15 @@ public class ThemeTask extends ITask {
 
                             @Override
                             public void onResponse(Call call, Response response) throws IOException {
-                                // The body is read once here. It is treated as success regardless
-                                // of HTTP status code.
+                                // The body is read once here. An error HTTP status is reported as
+                                // a failure.
+                                if (!response.isSuccessful()) {
+                                    response.close();
+                                    if (callback != null) {
+                                        callback.onFail(RceErrorCode.NETWORK_ERROR);
+                                    }
+                                    return;
+                                }
                                 String result = response.body().string();
                                 // The download domain is read at response time, so a config change
                                 // during the upload applies.
