@@ -619,9 +619,10 @@ public class UserTask extends ITask {
 
                         @Override
                         public void onFail(RceErrorCode errorCode) {
-                            // Unlike the other branches, this failure path calls the local
-                            // callback without a null check.
-                            localDataCallback.onFail(errorCode);
+                            // This failure path reports the error to the local callback.
+                            if (localDataCallback != null) {
+                                localDataCallback.onFail(errorCode);
+                            }
                         }
                     });
                 } else { //从本地获取后，再从服务器拉取更新本地
@@ -834,9 +835,10 @@ public class UserTask extends ITask {
             staffInfo.setPortraitBigUrl(cursor.getString(cursor.getColumnIndex("portrait_big_url")));
             staffInfo.setState(StaffInfo.StaffState.DELETED);
 
-            // The local hit calls the callback with no null check and without rewriting the
-            // portrait URLs.
-            callback.onSuccess(staffInfo);
+            // The local hit calls the callback without rewriting the portrait URLs.
+            if (callback != null) {
+                callback.onSuccess(staffInfo);
+            }
         } else {
 
             Map<String, Object> params = new HashMap<>();
@@ -1531,6 +1533,7 @@ public class UserTask extends ITask {
         SQLiteStatement deleteSqlLiteStatement = database.compileStatement("INSERT OR REPLACE INTO t_deleted_user(uid, name, portrait_url, portrait_big_url) VALUES(?, ?, ?, ?)");
         SQLiteStatement deletePerson = database.compileStatement("DELETE FROM t_staff WHERE uid = ?");
         SQLiteStatement deleteContact = database.compileStatement("DELETE FROM t_fav_contact WHERE contact_id = ?");
+        try {
         for (StaffInfo info : staffInfoList) {
             // A deleted staff is copied to t_deleted_user and removed from t_staff and the
             // favourites. Every other staff is inserted or replaced in t_staff.
@@ -1590,12 +1593,14 @@ public class UserTask extends ITask {
                 sqLiteStatement.executeInsert();
             }
         }
-        deletePerson.close();
-        deleteContact.close();
-        deleteSqlLiteStatement.close();
-        sqLiteStatement.close();
-        database.setTransactionSuccessful();
-        database.endTransaction();
+            database.setTransactionSuccessful();
+        } finally {
+            deletePerson.close();
+            deleteContact.close();
+            deleteSqlLiteStatement.close();
+            sqLiteStatement.close();
+            database.endTransaction();
+        }
     }
 
     public void saveStaffInfoToDb(StaffInfo info) {
@@ -1687,6 +1692,7 @@ public class UserTask extends ITask {
                 : "UPDATE t_staff SET email = ?, name = ?, mobile = ?, tel = ?, portrait_url = ?, portrait_big_url = ?, depart_id = ?, company_id = ?, duty = ?, version = ?, name_pinyin_initial = ?, name_pinyin_full = ?, supervisor_id = ?, user_type = ?, supervisor_name = ?, state = ?, executive_level = ?, int_p1 = ?, int_p2 = ?, vchar_p3 = ?, duty_pinyin_initial = ?, duty_pinyin_full = ?, alias_pinyin_initial = ?, alias_pinyin_full = ?, staff_no = ? where uid = ? ";
         database.beginTransaction();
         SQLiteStatement sqLiteStatement = database.compileStatement(sql);
+        try {
         sqLiteStatement.clearBindings();
 
         sqLiteStatement.bindString(1, info.getEmail());
@@ -1726,7 +1732,6 @@ public class UserTask extends ITask {
                 sqLiteStatement.bindString(23, info.getStaffNo());
             }
         }
-        try {
             sqLiteStatement.executeUpdateDelete();
         } catch (Exception e) {
             Log.e("updateStaffInfo", "exception", e);
