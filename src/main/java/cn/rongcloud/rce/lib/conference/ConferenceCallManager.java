@@ -490,6 +490,9 @@ class ConferenceCallManager extends StateMachine {
 
                                 @Override
                                 public void onSuccess(ConferenceCallInfo conferenceCallInfo) {
+                                    if (callSession == null) {
+                                        return;
+                                    }
                                     // This status is read before the lists are replaced from the
                                     // server, so the status this device already knows survives the
                                     // server snapshot and is written back just below.
@@ -734,6 +737,9 @@ class ConferenceCallManager extends StateMachine {
 
             @Override
             public void onSuccess(final ConferenceCallInfo conferenceCallInfo) {
+                if (callSession == null) {
+                    return;
+                }
                 callSession.setParticipantsStatus(conferenceCallInfo.getParticipantStatusList());
                 callSession.setExternalParticipantsStatus(conferenceCallInfo.getExternalParticipantStatusList());
 
