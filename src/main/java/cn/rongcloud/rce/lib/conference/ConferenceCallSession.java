@@ -69,13 +69,13 @@ public class ConferenceCallSession {
   }
 
   /**
-   * QUIT removes the number only from participantNumbers. Its entry in externalParticipantsStatus
-   * and its history entry are kept.
+   * QUIT removes the number from participantNumbers and its entry from externalParticipantsStatus.
+   * Its history entry is kept.
    */
   private void updateExternalParticipantStatus(String dest, ConferenceCallParticipantStatus
       status) {
     if (status.equals(ConferenceCallParticipantStatus.QUIT)) {
-      removeExternalParticipant(dest);
+      removeExternalParticipantStatus(dest);
     } else {
       // The status entry is looked up only when the number is already current. A number with no
       // matching status entry is left unchanged.
@@ -274,8 +274,8 @@ public class ConferenceCallSession {
   }
 
   /**
-   * A non-empty mobile takes priority; memberId is ignored in that case. A member-id QUIT removes
-   * the status entry too, unlike a QUIT for a number.
+   * A non-empty mobile takes priority; memberId is ignored in that case. A QUIT removes the status
+   * entry too, for a member id as for a number.
    */
   public void updateParticipantStatus(String memberId, String mobile,
                                       ConferenceCallParticipantStatus status) {
