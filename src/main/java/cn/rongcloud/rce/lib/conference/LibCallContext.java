@@ -97,9 +97,9 @@ public class LibCallContext {
                 detailInfo.setType(getCallType(callSession));
                 detailInfo.setStatus(status);
                 detailInfo.setStartTime(callSession.getStartTime());
-                // The duration is set only when an end time exists, so calls that never connected
-                // get no duration.
-                if (callSession.getEndTime() > 0) {
+                // The duration is set only when a start time and an end time exist, so calls that
+                // never connected get no duration.
+                if (callSession.getStartTime() > 0 && callSession.getEndTime() > 0) {
                     detailInfo.setDuration(callSession.getEndTime() - callSession.getStartTime());
                 }
                 CallLogTask.getInstance().insertCallLog(info, detailInfo);
