@@ -113,8 +113,8 @@ public class ConferenceCallParticipantStatusInfo implements Parcelable {
         dest.writeString(this.userId);
         dest.writeString(this.number);
         dest.writeInt(this.status);
-        // Reads the field directly, not through getType, so this throws if type is null.
-        dest.writeInt(this.type.getValue());
+        // Reads through getType so a null or inconsistent type is repaired before writing.
+        dest.writeInt(getType().getValue());
         dest.writeLong(this.time);
     }
 
