@@ -77,10 +77,17 @@ public class PhoneContact implements Parcelable {
 
     @Override
     public int hashCode() {
-        // Hashes the raw number, while equals uses a loose comparison: two equal contacts written
-        // differently ("1-2" vs "12") hash differently, so hash-based collections may not treat
-        // them as equal.
-        return phoneNum.hashCode();
+        // Hashes only the last dialable character before any pause or wait (",", ";"), which any
+        // two loosely equal numbers share, so differently written forms ("1-2" vs "12", "12,3" vs
+        // "12") hash alike; throws if phoneNum is null.
+        String network = phoneNum.split("[,;]", 2)[0];
+        for (int i = network.length() - 1; i >= 0; i--) {
+            char c = network.charAt(i);
+            if (PhoneNumberUtils.isDialable(c)) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     public void setContactId(int contactId) {
