@@ -175,6 +175,8 @@ public class ConfigInfo {
             privacy.setDisplayMobile(true);
             this.voip = new VoIP();
             voip.setEnable(true);
+            voip.setAudioEnable(true);
+            voip.setVideoEnable(true);
             this.work = new Work();
             work.setEnable(true);
             this.group = new Group();

@@ -26,11 +26,11 @@ public class VoIP {
     }
 
     public boolean isAudioEnable() {
-        return enable;
+        return audioEnable;
     }
 
     public boolean isVideoEnable() {
-        return enable;
+        return videoEnable;
     }
 
     public void setAudioEnable(boolean audioEnable) {
