@@ -56,9 +56,9 @@ public class GroupJoinVerifyNotifyMessage extends BaseGroupNotifyMessage {
             }
             // 添加群审批信息
             if(jsonObj.has("lastReceiver")){
-                // optJSONObject gives null if lastReceiver is not an object, and the following
-                // reads would then throw a NullPointerException, not a JSONException.
-                JSONObject itemObj = jsonObj.optJSONObject("lastReceiver");
+                // getJSONObject throws a JSONException if lastReceiver is not an object, which
+                // leaves lastReceiverInfo null.
+                JSONObject itemObj = jsonObj.getJSONObject("lastReceiver");
                 lastReceiverInfo = new LastReceiverInfo();
                 lastReceiverInfo.setGroupId(itemObj.optString("id"));
                 lastReceiverInfo.setGroupName(itemObj.optString("name"));
