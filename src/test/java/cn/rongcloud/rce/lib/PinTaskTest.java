@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Parcel;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -14,6 +16,7 @@ import org.robolectric.annotation.Config;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
+import cn.rongcloud.rce.lib.message.PinMessage;
 import cn.rongcloud.rce.lib.model.PinCommentInfo;
 import cn.rongcloud.rce.lib.model.PinMessageBoxInfo;
 import cn.rongcloud.rce.lib.model.PinMessageInfo;
@@ -117,6 +120,23 @@ public class PinTaskTest {
         });
         KitServer.await(() -> unconfirmed.get() != null);
         assertEquals(0, (int) unconfirmed.get());
+    }
+
+    @Test
+    public void aPinMessageKeepsItsFieldsThroughAParcel() {
+        PinMessage pin = new PinMessage("周五前交周报");
+        pin.setCreatorUid("u1");
+        pin.setPinUid("p1");
+        pin.setTimestamp(1000L);
+        Parcel parcel = Parcel.obtain();
+        pin.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        PinMessage copy = PinMessage.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals("u1", copy.getCreatorUid());
+        assertEquals("p1", copy.getPinUid());
+        assertEquals("周五前交周报", copy.getContent());
+        assertEquals(1000L, copy.getTimestamp());
     }
 
     /** The only pin of the user's inbox, as the pin screen lists it. */

@@ -137,9 +137,9 @@ public class PinMessage extends MessageContent {
      * writeToParcel, including the boxed Long timestamp.
      */
     public PinMessage(Parcel in) {
-        setCreatorUid(in.readString());
-        setPinUid(in.readString());
-        setContent(in.readString());
+        setCreatorUid(ParcelUtils.readFromParcel(in));
+        setPinUid(ParcelUtils.readFromParcel(in));
+        setContent(ParcelUtils.readFromParcel(in));
         setTimestamp(ParcelUtils.readLongFromParcel(in));
     }
 
