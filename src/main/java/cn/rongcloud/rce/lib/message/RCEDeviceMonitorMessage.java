@@ -47,9 +47,9 @@ public class RCEDeviceMonitorMessage extends MessageContent {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Throws NullPointerException if actionType is null, which happens when an unknown action
-        // code was received.
-        dest.writeInt(actionType.getValue());
+        // actionType is null when an unknown action code was received; code 0 is written then,
+        // which valueOf maps back to null.
+        dest.writeInt(actionType == null ? 0 : actionType.getValue());
         dest.writeString(deviceId);
     }
 
