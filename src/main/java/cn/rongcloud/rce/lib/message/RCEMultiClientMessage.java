@@ -29,10 +29,10 @@ public class RCEMultiClientMessage extends MessageContent {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Both enums must be non-null here, or this throws. An unknown or missing action or
+        // A null enum is written as 0, which reads back as null. An unknown or missing action or
         // platform code in the JSON leaves them null.
-        dest.writeInt(actionType.getValue());
-        dest.writeInt(platformType.getValue());
+        dest.writeInt(actionType != null ? actionType.getValue() : 0);
+        dest.writeInt(platformType != null ? platformType.getValue() : 0);
     }
 
     public RCEMultiClientMessage() {
