@@ -14,8 +14,8 @@ public class FriendInfo implements Parcelable {
     private String tel;
     private int user_type;
     /**
-     * Boxed Long, so it may be null after JSON parsing without this key; writeToParcel unboxes it
-     * and would then throw NullPointerException.
+     * Boxed Long, so it may be null after JSON parsing without this key; writeToParcel keeps the
+     * null.
      */
     private Long create_dt;
     private Long update_dt;
@@ -27,10 +27,9 @@ public class FriendInfo implements Parcelable {
         this.portrait_url = in.readString();
         this.tel = in.readString();
         this.user_type = in.readInt();
-        // Always gives a non-null Long, even when the value written came from a field set by a
-        // setter.
-        this.create_dt = in.readLong();
-        this.update_dt = in.readLong();
+        // Gives null when the value written was null.
+        this.create_dt = (Long) in.readValue(Long.class.getClassLoader());
+        this.update_dt = (Long) in.readValue(Long.class.getClassLoader());
         // The boolean travels as an int: 1 is true and anything else is false.
         this.is_both_friend = (in.readInt() == 1) ? true : false;
     }
@@ -130,9 +129,9 @@ public class FriendInfo implements Parcelable {
         parcel.writeString(this.portrait_url);
         parcel.writeString(this.tel);
         parcel.writeInt(this.user_type);
-        // Both timestamps must be non-null before writing.
-        parcel.writeLong(this.create_dt);
-        parcel.writeLong(this.update_dt);
+        // Both timestamps may be null.
+        parcel.writeValue(this.create_dt);
+        parcel.writeValue(this.update_dt);
         parcel.writeInt(this.is_both_friend ? 1 : 0);
     }
 
