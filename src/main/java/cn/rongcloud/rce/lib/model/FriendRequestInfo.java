@@ -121,12 +121,12 @@ public class FriendRequestInfo implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(uid);
         dest.writeString(requestId);
-        dest.writeInt(state);
+        dest.writeValue(state);
         dest.writeString(content);
-        dest.writeInt(read_state);
+        dest.writeValue(read_state);
         dest.writeInt(user_type);
-        dest.writeLong(create_dt);
-        dest.writeLong(update_dt);
+        dest.writeValue(create_dt);
+        dest.writeValue(update_dt);
     }
 
     /**
@@ -135,12 +135,12 @@ public class FriendRequestInfo implements Parcelable {
     public FriendRequestInfo(Parcel in) {
         uid = in.readString();
         requestId = in.readString();
-        state = in.readInt();
+        state = (Integer) in.readValue(Integer.class.getClassLoader());
         content = in.readString();
-        read_state = in.readInt();
+        read_state = (Integer) in.readValue(Integer.class.getClassLoader());
         user_type = in.readInt();
-        create_dt = in.readLong();
-        update_dt = in.readLong();
+        create_dt = (Long) in.readValue(Long.class.getClassLoader());
+        update_dt = (Long) in.readValue(Long.class.getClassLoader());
     }
 
     public static final Creator<FriendRequestInfo> CREATOR = new Creator<FriendRequestInfo>() {
