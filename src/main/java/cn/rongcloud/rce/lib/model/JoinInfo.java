@@ -13,7 +13,7 @@ public class JoinInfo {
     }
 
     public ActionType getType() {
-        return ActionType.valueOf(type);
+        return ActionType.valueOf(Integer.parseInt(type));
     }
 
     public void setOperatorId(String operatorId) {
