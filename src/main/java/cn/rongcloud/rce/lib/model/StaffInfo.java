@@ -434,9 +434,9 @@ public class StaffInfo implements Parcelable {
         name_keyword_full = in.readString();
         duty_keyword_initial = in.readString();
         duty_keyword_full = in.readString();
-        // display_mobile is neither read nor written here, so after unparceling it is always 0 and
-        // getMobileAccess returns 0.
+        // display_mobile is read last, after staff_no, matching the order in writeToParcel.
         staff_no = in.readString();
+        display_mobile = in.readInt();
     }
 
     @Override
@@ -477,6 +477,7 @@ public class StaffInfo implements Parcelable {
         dest.writeString(duty_keyword_initial);
         dest.writeString(duty_keyword_full);
         dest.writeString(staff_no);
+        dest.writeInt(display_mobile);
     }
 
     /**
