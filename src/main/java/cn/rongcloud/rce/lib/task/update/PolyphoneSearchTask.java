@@ -61,14 +61,17 @@ public class PolyphoneSearchTask {
         cursor.close();
 
         // The transaction makes all updates commit together. An exception thrown before
-        // setTransactionSuccessful skips endTransaction.
+        // setTransactionSuccessful rolls the transaction back when it ends.
         db.beginTransaction();
-        for (List<String> param : params) {
-            sql = "UPDATE t_group SET pinyin_initial = ?, pinyin_full = ? WHERE _id = ?";
-            db.execSQL(sql, param.toArray());
+        try {
+            for (List<String> param : params) {
+                sql = "UPDATE t_group SET pinyin_initial = ?, pinyin_full = ? WHERE _id = ?";
+                db.execSQL(sql, param.toArray());
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
         }
-        db.setTransactionSuccessful();
-        db.endTransaction();
     }
 
     private static void updateStaffTable(SQLiteDatabase db) {
@@ -112,16 +115,19 @@ public class PolyphoneSearchTask {
         cursor.close();
 
         db.beginTransaction();
-        for (List<String> param : params) {
-            sql = "UPDATE t_staff " +
-                    "SET name_pinyin_initial = ?, " +
-                    "name_pinyin_full = ?, " +
-                    "alias_pinyin_initial = ?, " +
-                    "alias_pinyin_full = ? " +
-                    "WHERE _id = ?";
-            db.execSQL(sql, param.toArray());
+        try {
+            for (List<String> param : params) {
+                sql = "UPDATE t_staff " +
+                        "SET name_pinyin_initial = ?, " +
+                        "name_pinyin_full = ?, " +
+                        "alias_pinyin_initial = ?, " +
+                        "alias_pinyin_full = ? " +
+                        "WHERE _id = ?";
+                db.execSQL(sql, param.toArray());
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
         }
-        db.setTransactionSuccessful();
-        db.endTransaction();
     }
 }
