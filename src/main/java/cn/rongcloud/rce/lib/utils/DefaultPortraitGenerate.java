@@ -248,7 +248,7 @@ public class DefaultPortraitGenerate {
 
         // The last character of userId selects one of the six colors, so a given userId always
         // gets the same color.
-        return arr[getAscii(userId.charAt(userId.length() - 1)) % 6];
+        return arr[Math.abs(getAscii(userId.charAt(userId.length() - 1)) % 6)];
     }
 
     private static String generateRandomCharacter() {
