@@ -59,9 +59,11 @@ public class EmojiUtil {
             if (isEmojiCharacter(chars[i])) {
                 s.append(chars[i]);
                 i++;
-                // Reads chars[i] after the increment, so a flagged char in the last position
-                // throws ArrayIndexOutOfBoundsException.
-                s.append(chars[i]);
+                // Reads chars[i] after the increment only when it exists, so a flagged char in the
+                // last position is appended alone.
+                if (i < chars.length) {
+                    s.append(chars[i]);
+                }
             } else {
                 s.append(chars[i]);
             }
