@@ -5,8 +5,6 @@ import android.text.TextUtils;
 
 import cn.rongcloud.rce.lib.config.FeatureConfigManager;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.Objects;
 
 /**
@@ -77,16 +75,9 @@ public class NetIsolationUtil {
         Uri oriUri = Uri.parse(urls);
         Uri.Builder builder = uri.buildUpon();
         builder.scheme(oriUri.getScheme());
-        builder.authority(oriUri.getAuthority());
+        builder.encodedAuthority(oriUri.getEncodedAuthority());
         String string = builder.build().toString();
-        String urlDecoder = "";
-        try {
-            // The whole rebuilt url is percent-decoded; if decoding fails the result is "".
-            urlDecoder = URLDecoder.decode(string, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
-        return urlDecoder;
+        return string;
     }
 
     public static boolean serverUrlIsSame(String urls, Uri uri) {
