@@ -36,7 +36,7 @@ public class RSAUtils {
             return Base64.encodeToString(cipher.doFinal(plain.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
         } catch (Exception e) {
             RceLog.e(TAG, "encrypt failed: " + e);
-            return plain;
+            return null;
         }
     }
 }
