@@ -129,9 +129,13 @@ public class SearchUtils {
         int n = text.length();
         List<List<String>> readings = new ArrayList<>();
         for (int i = 0; i < n; i++) {
-            readings.add(readings(text.charAt(i)));
+            char c = text.charAt(i);
+            readings.add(Character.isWhitespace(c) ? new ArrayList<String>() : readings(c));
         }
         for (int start = 0; start < n; start++) {
+            if (readings.get(start).isEmpty()) {
+                continue;
+            }
             int end = match(readings, start, key, true);
             if (end < 0) {
                 end = match(readings, start, key, false);
@@ -150,6 +154,9 @@ public class SearchUtils {
         }
         if (start >= readings.size()) {
             return -1;
+        }
+        if (readings.get(start).isEmpty()) {
+            return match(readings, start + 1, key, initials);
         }
         for (String r : readings.get(start)) {
             String part = initials ? r.substring(0, 1) : r;
