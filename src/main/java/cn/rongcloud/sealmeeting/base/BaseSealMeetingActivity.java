@@ -132,8 +132,9 @@ public abstract class BaseSealMeetingActivity extends FragmentActivity
     private              HashMap<Integer, Boolean> orientationHashMap           = null;
     private              OrientationEventListener  orientationEventListener;
     public static        Activity                  mActivity                   = null;
+    private              AuthTask.LoginStateObserver loginStateObserver;
     private              void addLoginStateObserver() {
-        AuthTask.getInstance().addLoginStateObserver(new AuthTask.LoginStateObserver() {
+        loginStateObserver = new AuthTask.LoginStateObserver() {
             @Override
             public void onConnectSuccess() {
             }
@@ -158,7 +159,8 @@ public abstract class BaseSealMeetingActivity extends FragmentActivity
                 RceLog.e(TAG, "onReLogin: " + type);
                 reLogin(BaseSealMeetingActivity.this, type);
             }
-        });
+        };
+        AuthTask.getInstance().addLoginStateObserver(loginStateObserver);
 
         // A re-login reason already pending at create time is handled at once, since the observer
         // only reports later events.
@@ -736,8 +738,8 @@ public abstract class BaseSealMeetingActivity extends FragmentActivity
             getWindow().addFlags(WindowManager.LayoutParams.
                             FLAG_KEEP_SCREEN_ON);
         }
-        // Registers a fresh anonymous observer on every create with no matching removal in
-        // onDestroy, so each one stays referenced by AuthTask.
+        // Registers a fresh anonymous observer on every create; onDestroy removes it so AuthTask
+        // does not keep destroyed activities.
         addLoginStateObserver();
 
         // Paired with removeConnectStateObserver in onDestroy; both must stay in place so the IM
@@ -775,6 +777,10 @@ public abstract class BaseSealMeetingActivity extends FragmentActivity
          * 移除全局连接状态监听
          */
         IMTask.getInstance().removeConnectStateObserver(this);
+        if (loginStateObserver != null) {
+            AuthTask.getInstance().removeLoginStateObserver(loginStateObserver);
+            loginStateObserver = null;
+        }
     }
 
     @Override
