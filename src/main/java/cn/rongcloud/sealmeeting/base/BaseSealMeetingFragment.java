@@ -38,9 +38,8 @@ public abstract class BaseSealMeetingFragment extends Fragment {
         FragmentActivity activity = getActivity();
         // onCreate runs only while attached, so a null host fails here at once rather than later.
         Objects.requireNonNull(activity);
-        // This holds the parent of the hosting activity, not the host itself; Activity.getParent()
-        // returns null unless the host is embedded as a child activity.
-        mActivity = activity.getParent();
+        // This holds the hosting activity itself.
+        mActivity = activity;
         mContext = getContext();
 
     }
