@@ -696,9 +696,9 @@ public class CallMeetingViewModel extends ViewModel {
                     return;
                 }
                 List<MeetingUserInfoRepo> repos = listNetResult.getData();
-                // getData() is read without a null check. A result with null data fails here,
-                // while a null result is dropped silently.
-                if (!repos.isEmpty()) {
+                // A result with null or empty data posts null, while a null result is dropped
+                // silently.
+                if (repos != null && !repos.isEmpty()) {
                     setMeetingUserInfoByCheckCustomStream(repos.get(0));
                 } else {
                     setMeetingUserInfoByCheckCustomStream(null);
@@ -719,7 +719,7 @@ public class CallMeetingViewModel extends ViewModel {
                     return;
                 }
                 List<MeetingUserInfoRepo> repos = listNetResult.getData();
-                if (!repos.isEmpty()) {
+                if (repos != null && !repos.isEmpty()) {
                     setMeetingUserInfoByPublishCheckCustomStream(repos.get(0));
                 } else {
                     setMeetingUserInfoByPublishCheckCustomStream(null);
@@ -741,7 +741,7 @@ public class CallMeetingViewModel extends ViewModel {
                     return;
                 }
                 List<MeetingUserInfoRepo> repos = listNetResult.getData();
-                if (!repos.isEmpty()) {
+                if (repos != null && !repos.isEmpty()) {
                     setMeetingUserInfoByUserJoin(repos.get(0));
                 } else {
                     setMeetingUserInfoByUserJoin(null);
