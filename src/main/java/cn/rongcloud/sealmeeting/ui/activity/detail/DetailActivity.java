@@ -258,11 +258,9 @@ public class DetailActivity extends BaseSealMeetingActivity {
                         detailRecordAdapter.setOnClickRecordItem(new DetailRecordAdapter.OnClickRecordItem() {
                             @Override
                             public void onClick(String text) {
-                                // The finally block always fires a second, generic VIEW intent. So
-                                // after a successful launch of the named browser, the link is
-                                // opened twice; if the named browser is missing, the system
-                                // chooser handles it. An exception from the finally launch is not
-                                // caught.
+                                // The named browser is tried first; only if it cannot be started
+                                // is a generic VIEW intent fired, so the system chooser handles
+                                // it. If no app can handle the link, nothing is opened.
                                 try {
                                     Intent intent = new Intent();
                                     intent.setAction("android.intent.action.VIEW");
@@ -272,12 +270,15 @@ public class DetailActivity extends BaseSealMeetingActivity {
                                     startActivity(intent);
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                } finally {
-                                    Intent intent = new Intent();
-                                    intent.setAction("android.intent.action.VIEW");
-                                    Uri content_url = Uri.parse(text);
-                                    intent.setData(content_url);
-                                    startActivity(intent);
+                                    try {
+                                        Intent intent = new Intent();
+                                        intent.setAction("android.intent.action.VIEW");
+                                        Uri content_url = Uri.parse(text);
+                                        intent.setData(content_url);
+                                        startActivity(intent);
+                                    } catch (Exception ex) {
+                                        ex.printStackTrace();
+                                    }
                                 }
                             }
 
