@@ -53,9 +53,10 @@ public class DetailViewModel extends ViewModel {
             public void onChanged(Integer integer) {
                 setDeleteMeetingMutableLiveData(netResultNetStateLiveData.isSuccess());
 
-                // The main list is told to drop the meeting on every state change, even when the
-                // delete failed.
-                EventBus.getDefault().post(new Event.DeleteMeetingMainListEvent(meetingId));
+                // The main list is told to drop the meeting only once the delete has succeeded.
+                if (netResultNetStateLiveData.isSuccess()) {
+                    EventBus.getDefault().post(new Event.DeleteMeetingMainListEvent(meetingId));
+                }
             }
         });
     }
