@@ -98,6 +98,10 @@ public class InfoSetActivity extends BaseSealMeetingActivity {
     dataInfoBinding.setInfoViewModel(infoSetViewModel);
     dataInfoBinding.setLifecycleOwner(this);
     EventBusUtil.getInstance().registerEventBus(this);
+    infoSetViewModel.getLargeUrlLiveData().removeObservers(this);
+    infoSetViewModel.getThumbUrlLiveData().removeObservers(this);
+    infoSetViewModel.getUpdateUserInfoLiveData().removeObservers(this);
+    infoSetViewModel.getInfoSetInfoStatusLiveData().removeObservers(this);
     initData();
     initView();
     initImgUpload();
