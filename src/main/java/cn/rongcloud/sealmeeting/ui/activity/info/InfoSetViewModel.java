@@ -143,12 +143,13 @@ public class InfoSetViewModel extends ViewModel {
   public void updateUserInfo(String domain, String objectName, final CountDownLatch countDownLatch) {
     String userName = CacheManager.getInstance().getUserName();
     String userPortrait = (!"".equals(domain)) ? domain + "/" + objectName : objectName;
-    netResultNetStateLiveData = userModel.modify(userName, userPortrait);
-    netResultNetStateLiveData.getNetStateMutableLiveData()
+    final NetStateLiveData<NetResult<Void>> request = userModel.modify(userName, userPortrait);
+    netResultNetStateLiveData = request;
+    request.getNetStateMutableLiveData()
         .observeForever(new Observer<Integer>() {
           @Override
           public void onChanged(Integer integer) {
-            if (netResultNetStateLiveData.isSuccess()) {
+            if (request.isSuccess()) {
               // Direct use of the field: updateUserInfoLiveData must already exist, which the
               // activity's observe call ensures.
               updateUserInfoLiveData.postValue(true);
