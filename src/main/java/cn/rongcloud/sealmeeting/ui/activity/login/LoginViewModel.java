@@ -191,6 +191,10 @@ public class LoginViewModel extends ViewModel {
             @Override
             public void onChanged(NetResult<RefreshIMTokenRepo> result) {
                 SLog.e("SealMeeting", "The user refreshes the IMToken");
+                if (result == null || result.getData() == null) {
+                    SLog.e("SealMeeting", "Refresh IMToken returns null");
+                    return;
+                }
                 RefreshIMTokenRepo repo = result.getData();
                 // As in login, a live IM connection is dropped before reconnecting with the
                 // refreshed token.
@@ -206,7 +210,7 @@ public class LoginViewModel extends ViewModel {
                             String id = loginRepo.getId();
                             String name = loginRepo.getName();
                             String portrait = loginRepo.getPortrait();
-                            String token = loginRepo.getImToken();
+                            String token = repo.getImToken();
                             String authorization = loginRepo.getAuthorization();
                             String personalMeetingNumber = loginRepo.getPersonalMeetingNumber();
                             String joinMeetingPassword = loginRepo.getJoinMeetingPassword();
