@@ -417,15 +417,15 @@ public class MainActivity extends BaseSealMeetingActivity implements CustomTitle
             return;
         }
 
+        // Earlier observers are removed so that only one stays attached. This LiveData keeps its
+        // last value, so the value held before this request is skipped when replayed.
+        mainViewModel.getMeetingInfoLiveData().removeObservers(this);
+        final MeetingInfoRepo previousInfo = mainViewModel.getMeetingInfoLiveData().getValue();
         mainViewModel.requestMeetingInfo(meetingId);
-        // A new observer is added on every call. Earlier observers stay attached until the
-        // lifecycle ends, so one update can open StartMeetingActivity more than once. This
-        // LiveData also keeps its last value, so a new observer gets the previous meeting's info
-        // right away.
         mainViewModel.getMeetingInfoLiveData().observe(this, new Observer<MeetingInfoRepo>() {
             @Override
             public void onChanged(MeetingInfoRepo meetingInfoRepo) {
-                if(meetingInfoRepo == null){
+                if(meetingInfoRepo == null || meetingInfoRepo == previousInfo){
                     return;
                 }
                 // Status 0 opens StartMeetingActivity with the meeting number. Any other status
