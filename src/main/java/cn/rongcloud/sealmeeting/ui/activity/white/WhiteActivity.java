@@ -383,6 +383,11 @@ public class WhiteActivity extends BaseSealMeetingActivity implements RoomListen
 
                 @Override
                 public void onError(int code, String message) {
+                    SLog.e("SealMeeting", message);
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
+                    }
+                    showToast(R.string.error);
                 }
             });
 
@@ -731,8 +736,8 @@ public class WhiteActivity extends BaseSealMeetingActivity implements RoomListen
                     public void then(SceneState sceneState) {
                         if (sceneState != null) {
                             // A room still on the init path gets one generated scene at index 0
-                            // under the scene path. Otherwise it switches to the path built from
-                            // currentSceneName.
+                            // under the scene path. Otherwise it switches to the room's current
+                            // scene path.
                             if (sceneState.getScenePath().equals(WHITE_BOARD_INIT_SCENE_PATH)) {
                                 currentSceneName = generateSceneName();
                                 whiteBoardScenes = new Scene[]{new Scene(currentSceneName, new PptPage("", Double.valueOf(0), Double.valueOf(0)))};
@@ -740,7 +745,7 @@ public class WhiteActivity extends BaseSealMeetingActivity implements RoomListen
                                 mRoom.setScenePath(WHITE_BOARD_SCENE_PATH + "/" + currentSceneName);
                                 currentSceneIndex = 0;
                             } else {
-                                mRoom.setScenePath(WHITE_BOARD_SCENE_PATH + "/" + currentSceneName);
+                                mRoom.setScenePath(sceneState.getScenePath());
                             }
                             updateSceneState(sceneState);
                         }
