@@ -78,12 +78,14 @@ public class CallChatMessageListAdapter extends BaseAdapter {
                     flag = true;
                 }
             }
-            // An empty nickname hides the name and message text views without restoring them
-            // later, so a recycled view can keep them hidden for a text row.
+            // An empty nickname hides the name and message text views; a text row shows them
+            // again, so a recycled view does not keep them hidden.
             if (TextUtils.isEmpty(nickName)) {
                 holder.messageTv.setVisibility(View.GONE);
                 holder.nickNameTv.setVisibility(View.GONE);
             } else {
+                holder.messageTv.setVisibility(View.VISIBLE);
+                holder.nickNameTv.setVisibility(View.VISIBLE);
                 if (flag) {
                     //消息布局
                     holder.constraintLayout.setBackgroundResource(R.drawable.bg_room_message_item);
