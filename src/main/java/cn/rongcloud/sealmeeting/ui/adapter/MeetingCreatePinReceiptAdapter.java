@@ -55,6 +55,7 @@ public class MeetingCreatePinReceiptAdapter extends RecyclerView.Adapter<Meeting
   class MeetingCreatePinReceiptViewHolder extends RecyclerView.ViewHolder {
 
     private LinearLayout linearLayout;
+    private ImageView boundImage;
 
     MeetingCreatePinReceiptViewHolder(View view) {
       super(view);
@@ -62,9 +63,16 @@ public class MeetingCreatePinReceiptAdapter extends RecyclerView.Adapter<Meeting
     }
 
     void bind(int position) {
-      // Adds the given ImageView to the row's layout without clearing views added before, so a
-      // recycled row keeps its earlier children as well.
-      linearLayout.addView(ImageViewList.get(position));
+      // Adds the given ImageView to the row's layout, replacing the image this row showed before.
+      ImageView imageView = ImageViewList.get(position);
+      if (boundImage != null && boundImage.getParent() == linearLayout) {
+        linearLayout.removeView(boundImage);
+      }
+      if (imageView.getParent() instanceof ViewGroup) {
+        ((ViewGroup) imageView.getParent()).removeView(imageView);
+      }
+      linearLayout.addView(imageView);
+      boundImage = imageView;
     }
   }
 }
