@@ -73,9 +73,9 @@ public class MeetingFragmentPagerAdapter extends FragmentPagerAdapter {
 
   @Override
   public int getItemPosition(@NonNull Object object) {
-    // Returning -1 reports every page as no longer in place, so notifyDataSetChanged rebuilds all
-    // pages rather than keeping old positions.
-    return -1;
+    // Returning POSITION_NONE reports every page as no longer in place, so notifyDataSetChanged
+    // rebuilds all pages rather than keeping old positions.
+    return POSITION_NONE;
   }
 
 
@@ -89,7 +89,7 @@ public class MeetingFragmentPagerAdapter extends FragmentPagerAdapter {
       for (Fragment frag : fragments) {
         if (frag == fragments.get(fragments.size() - 1)) {
           ft.remove(frag);
-          ft.commit();
+          ft.commitAllowingStateLoss();
           fragmentManager.executePendingTransactions();
           // The loop breaks straight after removing, so the list is not changed while iteration
           // continues.
