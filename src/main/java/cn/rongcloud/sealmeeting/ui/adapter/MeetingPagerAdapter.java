@@ -54,6 +54,21 @@ public class MeetingPagerAdapter extends FragmentStateAdapter {
     return fragments.size();
   }
 
+  @Override
+  public long getItemId(int position) {
+    return fragments.get(position).hashCode();
+  }
+
+  @Override
+  public boolean containsItem(long itemId) {
+    for (Fragment frag : fragments) {
+      if (frag.hashCode() == itemId) {
+        return true;
+      }
+    }
+    return false;
+  }
+
   public Fragment getLastFragment() {
     // Throws when the list is empty.
     return fragments.get(fragments.size() - 1);
