@@ -527,7 +527,12 @@ public class MeetingVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                             // Any other failure clears the flag so the next bind
                                             // tries again, and the portrait is shown meanwhile.
                                             meetingRoomUserInfo.setSubscribeVideo(false);
-                                            disVideoView(viewFrame, portrait);
+                                            ThreadManager.getInstance().runOnUIThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    disVideoView(viewFrame, portrait);
+                                                }
+                                            });
                                         }
                                     }
                                 });
@@ -602,6 +607,17 @@ public class MeetingVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // below therefore matches only if the list size has not changed since the holder was
         // created.
         int code = getItemViewType(meetingRoomUserInfos.size());
+        if (code != viewHolder.getItemViewType()) {
+            if (currentRecyclerView != null) {
+                currentRecyclerView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        notifyDataSetChanged();
+                    }
+                });
+            }
+            return;
+        }
         if (code == CallViewShowMode.VIEW_SHOW_MODE_SOLO.getCode()) {
             final OneVideoViewHolder oneVideoViewHolder = (OneVideoViewHolder) viewHolder;
             setValueByActionType(meetingRoomUserInfo, oneVideoViewHolder.name, oneVideoViewHolder.mic,
@@ -712,6 +728,9 @@ public class MeetingVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private void switchStream(MeetingRoomUserInfo meetingRoomUserInfo) {
         if (meetingRoomUserInfo != null && !meetingRoomUserInfo.isSelf()) {
             RCRTCRemoteUser rongRTCRemoteUser = RCRTCEngine.getInstance().getRoom().getRemoteUser(meetingRoomUserInfo.getUserId());
+            if (rongRTCRemoteUser == null) {
+                return;
+            }
             // This must stay in step with the rule in createVideo, otherwise the switch below
             // fights the type set at creation.
             boolean isSwitchToNormalStream = (meetingRoomUserInfos.size() == 1 || (meetingRoomUserInfos.size() == PAGE_NUM_TWO && currentPageLocate == PAGE_LOCATE_0));
