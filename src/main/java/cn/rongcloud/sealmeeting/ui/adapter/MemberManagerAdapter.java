@@ -59,9 +59,8 @@ public class MemberManagerAdapter extends RecyclerView.Adapter<MemberManagerAdap
         this.memberManagerViewModel = memberManagerViewModel;
     }
     /**
-     * Collects the ids of members with a null or empty name. With none, the list is refreshed at
-     * once; otherwise the refresh waits until those names are fetched, so rows can show stale data
-     * until then.
+     * Collects the ids of members with a null or empty name. The list is refreshed at once; any
+     * missing names are then fetched and the rows refreshed again when they arrive.
      */
     private void checkName(List<MeetingRoomUserInfo> list){
         boolean isHasNull = false;
@@ -76,9 +75,8 @@ public class MemberManagerAdapter extends RecyclerView.Adapter<MemberManagerAdap
                 idsNull.add(list.get(i).getUserId());
             }
         }
-        if (!isHasNull) {
-            notifyDataSetChanged();
-        } else {
+        notifyDataSetChanged();
+        if (isHasNull) {
             requestUserInfos(idsNull);
         }
     }
