@@ -100,10 +100,14 @@ public class InviteDialogFactory extends BottomDialogFactory implements View.OnC
             inviteDialog.cancel();
         } else if (id == R.id.invite_alert_copyLink) {
             ClipboardManager cm = (ClipboardManager) activity.getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
-            // Unlike the email branch, this does not check sendEmailBean for null first.
-            ClipData clipData = ClipData.newPlainText(null, sendEmailBean.getMeetingLink());
-            cm.setPrimaryClip(clipData);
-            ToastUtil.showToast(R.string.invite_copy_link_success);
+            // Like the email branch, this checks sendEmailBean for null first.
+            if (sendEmailBean != null) {
+                ClipData clipData = ClipData.newPlainText(null, sendEmailBean.getMeetingLink());
+                cm.setPrimaryClip(clipData);
+                ToastUtil.showToast(R.string.invite_copy_link_success);
+            } else {
+                ToastUtil.showToast(R.string.error);
+            }
             inviteDialog.cancel();
         } else if (id == R.id.share_alert_cancel) {
             inviteDialog.cancel();
