@@ -42,9 +42,12 @@ public class FrameZoomView extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (allowScale && event.getPointerCount() > 1) {
+        if (allowScale) {
             scaleDetector.onTouchEvent(event);
-            return true;
+            if (event.getPointerCount() > 1) {
+                return true;
+            }
+            return super.onTouchEvent(event) || event.getActionMasked() == MotionEvent.ACTION_DOWN;
         }
         return super.onTouchEvent(event);
     }
