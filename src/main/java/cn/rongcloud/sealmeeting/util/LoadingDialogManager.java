@@ -62,7 +62,7 @@ public class LoadingDialogManager {
                     " There are classes that call dismissLoading in LoadingManager, but CanonicalName or Tag is empty ");
             return;
         }
-        // The map is created even on this path only to find the tag absent and throw.
+        // The map is created even on this path only to find the tag absent and return.
         if (!loadingArrayMap.containsKey(className)) {
             SLog.i(SEALMEETING_LOADING_DIALOG_UTIL,
                     className + " call dismissLoading, but the class is not initialized, so initLoading is called，TagName: " + loadingTagName);
@@ -78,7 +78,6 @@ public class LoadingDialogManager {
         } else {
             SLog.e(SEALMEETING_LOADING_DIALOG_UTIL,
                     className + " call dismissLoading, but the class has not created a LoadingDialog，TagName： " + loadingTagName);
-            throw new IllegalStateException(" LoadingDialog has not been created, loadingTagName：" + loadingTagName);
         }
     }
 
@@ -89,7 +88,7 @@ public class LoadingDialogManager {
                     " There are classes that call getDialogIsShow in LoadingManager, but CanonicalName or Tag is empty ");
             return false;
         }
-        // An unknown class reports not showing, but a known class with an unknown tag throws.
+        // An unknown class or a known class with an unknown tag reports not showing.
         if (!loadingArrayMap.containsKey(className)) {
             SLog.i(SEALMEETING_LOADING_DIALOG_UTIL,
                     className + " call getDialogIsShow，TagName: " + tag);
@@ -104,7 +103,7 @@ public class LoadingDialogManager {
         } else {
             SLog.e(SEALMEETING_LOADING_DIALOG_UTIL,
                     className + " call getDialogIsShow, but the class has not created a LoadingDialog，TagName： " + tag);
-            throw new IllegalStateException(" LoadingDialog has not been created, loadingTagName：" + tag);
+            return false;
         }
     }
 
