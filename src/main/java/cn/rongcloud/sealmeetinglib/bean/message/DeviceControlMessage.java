@@ -132,7 +132,7 @@ public class DeviceControlMessage extends MessageContent {
             }
             // A null list is written as an explicit JSON null, so "targetIds" is always present in
             // the encoded output.
-            jsonObj.put("targetIds", targetIds);
+            jsonObj.put("targetIds", targetIds == null ? null : new JSONArray(targetIds));
             SLog.e(TAG,"targetIds "+targetIds);
         } catch (JSONException e) {
             SLog.e(TAG, "会议设备控制自定义消息 JSONException encode " + e.getMessage());
