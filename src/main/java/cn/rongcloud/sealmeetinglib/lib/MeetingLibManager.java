@@ -360,11 +360,10 @@ public class MeetingLibManager {
      * @param onHostUserChangedListener 监听回调
      */
     public void transferHost(String meetingId, String targetId, OnHostChangedListener onHostUserChangedListener) {
-        // The transfer request is created before the host check, so a non-host still produces the
-        // request but its result is never observed and no error is reported.
-        NetStateLiveData<NetResult<Void>> rep =
-                meetingLibModel.transferHost(meetingId, targetId);
+        // A non-host gets an explicit NO_PERMISSION error and no request is made.
         if (CacheManager.getInstance().isHost(CacheManager.getInstance().getUserId())) {
+            NetStateLiveData<NetResult<Void>> rep =
+                    meetingLibModel.transferHost(meetingId, targetId);
             rep.getNetStateMutableLiveData().observeForever(new Observer<Integer>() {
                 @Override
                 public void onChanged(Integer integer) {
@@ -379,6 +378,10 @@ public class MeetingLibManager {
                     }
                 }
             });
+        } else {
+            // there is no permission to transfer host
+            LibErrorCode libErrorCode = LibErrorCode.NO_PERMISSION;
+            onHostUserChangedListener.onError(libErrorCode.getCode(), libErrorCode.getMsg());
         }
     }
 
@@ -445,7 +448,7 @@ public class MeetingLibManager {
      */
     public void updateMeetingLockStatus(String meetingId, LockStatus lockStatus,
                                         OnMeetingLockStatusChangedListener onMeetingLockStatusChangedListener) {
-        // Unlike transferHost, a non-host gets an explicit NO_PERMISSION error and no request is
+        // As in transferHost, a non-host gets an explicit NO_PERMISSION error and no request is
         // made.
         if(CacheManager.getInstance().isHost(CacheManager.getInstance().getUserId())) {
             NetStateLiveData<NetResult<Void>> rep =
@@ -479,9 +482,9 @@ public class MeetingLibManager {
      * @param onSpeakerChangedListener 操作监听
      */
     public void setSpeaker(String meetingId, String userId, OnSpeakerChangedListener onSpeakerChangedListener) {
-        // The request is built before the host check; a non-host gets no callback at all.
-        NetStateLiveData<NetResult<Void>> rep = meetingLibModel.setSpeaker(meetingId, userId);
+        // A non-host gets an explicit NO_PERMISSION error and no request is made.
         if (CacheManager.getInstance().isHost(CacheManager.getInstance().getUserId())) {
+            NetStateLiveData<NetResult<Void>> rep = meetingLibModel.setSpeaker(meetingId, userId);
             rep.getNetStateMutableLiveData().observeForever(new Observer<Integer>() {
                 @Override
                 public void onChanged(Integer integer) {
@@ -495,6 +498,10 @@ public class MeetingLibManager {
                     }
                 }
             });
+        } else {
+            // there is no permission to set speaker
+            LibErrorCode libErrorCode = LibErrorCode.NO_PERMISSION;
+            onSpeakerChangedListener.onError(libErrorCode.getCode(), libErrorCode.getMsg());
         }
     }
 
@@ -506,9 +513,9 @@ public class MeetingLibManager {
      * @param onSpeakerChangedListener 操作监听
      */
     public void unSetSpeaker(String meetingId, String userId, OnSpeakerChangedListener onSpeakerChangedListener) {
-        // Same ordering as setSpeaker: the request is built first and non-hosts get no callback.
-        NetStateLiveData<NetResult<Void>> rep = meetingLibModel.unSetSpeaker(meetingId, userId);
+        // Same as setSpeaker: non-hosts get NO_PERMISSION and no request is made.
         if (CacheManager.getInstance().isHost(CacheManager.getInstance().getUserId())) {
+            NetStateLiveData<NetResult<Void>> rep = meetingLibModel.unSetSpeaker(meetingId, userId);
             rep.getNetStateMutableLiveData().observeForever(new Observer<Integer>() {
                 @Override
                 public void onChanged(Integer integer) {
@@ -522,6 +529,10 @@ public class MeetingLibManager {
                     }
                 }
             });
+        } else {
+            // there is no permission to unset speaker
+            LibErrorCode libErrorCode = LibErrorCode.NO_PERMISSION;
+            onSpeakerChangedListener.onError(libErrorCode.getCode(), libErrorCode.getMsg());
         }
     }
 
@@ -533,9 +544,9 @@ public class MeetingLibManager {
      * @param onUserKickedOutListener 监听回调
      */
     public void kickUserOut(String meetingId, String targetId, OnUserKickedOutListener onUserKickedOutListener) {
-        // Same ordering as setSpeaker: the request is built first and non-hosts get no callback.
-        NetStateLiveData<NetResult<Void>> rep = meetingLibModel.kickUser(meetingId, targetId);
+        // Same as setSpeaker: non-hosts get NO_PERMISSION and no request is made.
         if (CacheManager.getInstance().isHost(CacheManager.getInstance().getUserId())) {
+            NetStateLiveData<NetResult<Void>> rep = meetingLibModel.kickUser(meetingId, targetId);
             rep.getNetStateMutableLiveData().observeForever(new Observer<Integer>() {
                 @Override
                 public void onChanged(Integer integer) {
@@ -549,6 +560,10 @@ public class MeetingLibManager {
                     }
                 }
             });
+        } else {
+            // there is no permission to kick user out
+            LibErrorCode libErrorCode = LibErrorCode.NO_PERMISSION;
+            onUserKickedOutListener.onError(libErrorCode.getCode(), libErrorCode.getMsg());
         }
     }
 

@@ -16,12 +16,15 @@ import org.robolectric.annotation.Config;
 import cn.rongcloud.rtc.api.RCRTCEngine;
 import cn.rongcloud.rtc.api.RCRTCRoom;
 import cn.rongcloud.MeetingLibApp;
+import cn.rongcloud.common.manager.CacheManager;
 import cn.rongcloud.sealmeeting.MeetingServerRule;
 import cn.rongcloud.sealmeeting.bean.repo.JoinMeetingRepo;
 import cn.rongcloud.sealmeeting.net.client.ModelClient;
 import cn.rongcloud.sealmeetinglib.bean.repo.MeetingControlInfoRepo;
 import cn.rongcloud.sealmeetinglib.client.IMClient;
+import cn.rongcloud.sealmeetinglib.common.LibErrorCode;
 import cn.rongcloud.sealmeetinglib.listener.OnJoinMeetingListener;
+import cn.rongcloud.sealmeetinglib.listener.OnUserKickedOutListener;
 import cn.rongcloud.sealmeetinglib.meetingenum.JoinMeetingErrorEnum;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +70,28 @@ public class MeetingLibManagerTest {
         assertFalse(im.get().startsWith("error"));
         assertEquals(meeting.getId(), rtc.get().getRoomId());
         assertEquals(rtc.get(), RCRTCEngine.getInstance().getRoom());
+    }
+
+    @Test
+    public void aMemberWhoIsNotTheHostIsToldThatRemovingSomeoneIsNotAllowed() {
+        String host = rule.signIn("13800000053");
+        JoinMeetingRepo meeting = MeetingServerRule.await(ModelClient.getInstance().getMeetingModel()
+                .joinMeeting("Call", "Host", "100200301", "", "")).getData();
+        rule.signIn("13800000054");
+        CacheManager.getInstance().cacheMeetingHostId(host);
+        AtomicReference<Integer> code = new AtomicReference<>();
+        MeetingLibManager.getInstance().kickUserOut(meeting.getId(), host, new OnUserKickedOutListener() {
+            @Override
+            public void onSuccess() {
+                code.set(0);
+            }
+
+            @Override
+            public void onError(int error, String msg) {
+                code.set(error);
+            }
+        });
+        MeetingServerRule.waitFor(() -> code.get() != null);
+        assertEquals(Integer.valueOf(LibErrorCode.NO_PERMISSION.getCode()), code.get());
     }
 }
