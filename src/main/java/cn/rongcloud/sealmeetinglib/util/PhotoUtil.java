@@ -337,12 +337,12 @@ public class PhotoUtil {
                 // cache directory to check that it exists.
                 String newPath = getPhotoPathFromContentUrl(activity.getApplicationContext(), buildUri(activity));
                 File file = new File(newPath);
-                if (file.exists()) {
+                if (resultCode == Activity.RESULT_OK && file.exists()) {
                     if (corp(activity, buildUri(activity))) {
                         return;
                     }
-                    onPhotoResultListener.onPhotoCancel();
                 }
+                onPhotoResultListener.onPhotoCancel();
                 break;
             }
             case INTENT_SELECT: {
