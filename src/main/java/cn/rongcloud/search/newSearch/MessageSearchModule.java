@@ -217,10 +217,9 @@ public class MessageSearchModule extends SimpleSearchModule<MessageSearchModule.
 
                                             @Override
                                             public void onFail(RceErrorCode errorCode) {
-                                                // When the staff lookup fails, the raw Message list
-                                                // is reported instead of wrappers.
-                                                searchManager.onModuleSearchComplete(
-                                                        MessageSearchModule.this, keyword, messages);
+                                                // When the staff lookup fails, wrappers are still
+                                                // built, with sender ids as the names.
+                                                onSuccess(new ArrayList<StaffInfo>());
                                             }
                                         });
                     }
