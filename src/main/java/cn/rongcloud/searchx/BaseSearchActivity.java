@@ -32,9 +32,9 @@ public abstract class BaseSearchActivity extends FragmentActivity implements Vie
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		Rect rect = new Rect();
-		// getDrawingRect gives the container's own local bounds, which are compared with event
-		// coordinates from this window; a touch inside that rectangle closes the keyboard.
-		container.getDrawingRect(rect);
+		// getGlobalVisibleRect gives the container's visible bounds in this window, which are
+		// compared with event coordinates from this window; a touch inside that rectangle closes the keyboard.
+		container.getGlobalVisibleRect(rect);
 		if (rect.contains((int) ev.getX(), (int) ev.getY())) {
 			Utils.closeKeyBoard(this, getWindow().getDecorView());
 		}
@@ -95,7 +95,10 @@ public abstract class BaseSearchActivity extends FragmentActivity implements Vie
 
 		searchBarView.setSearchBarListener(listener);
 
-		fragment = new ModuleSearchResultFragment();
+		fragment = (ModuleSearchResultFragment) getSupportFragmentManager().findFragmentByTag("moduleSearchResultFragment");
+		if (fragment == null) {
+			fragment = new ModuleSearchResultFragment();
+		}
 
 		// Subclasses must return a non-null module, because its hint is read at once.
 		searchableModule = onResolveSearchableModule();
@@ -112,8 +115,10 @@ public abstract class BaseSearchActivity extends FragmentActivity implements Vie
 
 		container = findViewById(R.id.container);
 		// The fixed tag lets this result fragment be found again in the FragmentManager.
-		getSupportFragmentManager().beginTransaction().add(R.id.container, fragment, "moduleSearchResultFragment")
-			.commitAllowingStateLoss();
+		if (!fragment.isAdded()) {
+			getSupportFragmentManager().beginTransaction().add(R.id.container, fragment, "moduleSearchResultFragment")
+				.commitAllowingStateLoss();
+		}
 
 		// The keyboard is shown half a second after creation instead of at once.
 		new Handler().postDelayed(new Runnable() {
