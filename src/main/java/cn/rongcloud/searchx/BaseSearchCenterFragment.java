@@ -205,7 +205,8 @@ public abstract class BaseSearchCenterFragment extends Fragment
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (!getActivity().isFinishing()) {
+                FragmentActivity activity = getActivity();
+                if (activity != null && !activity.isFinishing()) {
                     if (searchListener != null) {
                         searchListener.onAllModulesSearchComplete(keyword);
                     }
@@ -337,7 +338,8 @@ public abstract class BaseSearchCenterFragment extends Fragment
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (!getActivity().isFinishing()) {
+                FragmentActivity activity = getActivity();
+                if (activity != null && !activity.isFinishing()) {
                     if (searchListener != null) {
                         searchListener.onSearchComplete(keyword);
                     }
