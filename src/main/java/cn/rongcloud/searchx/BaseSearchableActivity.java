@@ -167,15 +167,13 @@ public abstract class BaseSearchableActivity extends FragmentActivity
     }
 
     /**
-     * A touch inside the container's drawing rect drops focus from the search box and hides the
-     * keyboard. The rect is in the container's own coordinates while the event is in window
-     * coordinates, so the match depends on the container's position. The event is always passed
-     * on.
+     * A touch inside the container's visible bounds in this window drops focus from the search box
+     * and hides the keyboard. The event is always passed on.
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         Rect frame = new Rect();
-        container.getDrawingRect(frame);
+        container.getGlobalVisibleRect(frame);
         int x = (int) ev.getX();
         int y = (int) ev.getY();
         if (frame.contains(x, y)) {
@@ -275,20 +273,22 @@ public abstract class BaseSearchableActivity extends FragmentActivity
         searchImageView = findViewById(R.id.searchImageView);
         searchImageView.setOnClickListener(this);
         fragmentManager = getSupportFragmentManager();
-        fragmentManager.addOnBackStackChangedListener(this);
-        // A fresh start adds the content fragment. On recreation it is replaced, so the fragment
-        // restored by the system is not shown twice.
+        // A fresh start adds the content fragment. On recreation a restored search fragment is
+        // popped with its back-stack entry, and the content is replaced, so the fragment restored
+        // by the system is not shown twice.
         if (savedInstanceState == null) {
             fragmentManager
                     .beginTransaction()
                     .add(containerViewId, onResolveContentFragment())
                     .commit();
         } else {
+            fragmentManager.popBackStackImmediate("searchFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE);
             fragmentManager
                     .beginTransaction()
                     .replace(containerViewId, onResolveContentFragment())
                     .commit();
         }
+        fragmentManager.addOnBackStackChangedListener(this);
         container = findViewById(R.id.container);
         // A search fragment restored by the system needs its bar listener rebuilt, since the
         // listener object is not restored.
