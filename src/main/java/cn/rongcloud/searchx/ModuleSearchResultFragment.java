@@ -310,7 +310,8 @@ public class ModuleSearchResultFragment extends Fragment
         updateEmptyView(keyword);
         if (results != null && results.size() > 0) {
             if (hasMore) {
-                searchResultAdapter.notifyItemChanged(results.size() - 1);
+                searchResultAdapter.notifyItemRangeInserted(
+                        this.results.size() - results.size(), results.size());
             } else {
                 searchResultAdapter.notifyDataSetChanged();
             }
@@ -325,9 +326,8 @@ public class ModuleSearchResultFragment extends Fragment
             return;
         }
         int index = -1;
-        // The loop runs to getItemCount, which includes the footer, so results.get can be called
-        // one past the list end if no item matches earlier.
-        for (int i = 0, count = getItemCount(); i < count; i++) {
+        // The loop runs over the loaded results only, since the footer has no item.
+        for (int i = 0, count = results.size(); i < count; i++) {
             if (result.equals(results.get(i))) {
                 index = i;
                 break;
