@@ -123,11 +123,20 @@ public class SearchManager {
             }
         }
 
-        // The latch is sized to the module count in setupSearch and is not reset per search. Once
+        // The latch is sized to the module count in setupSearch and reset by each search. Once
         // it reaches 0, every later accepted result also triggers the all-complete callback.
         countDownLatch.countDown();
         if (countDownLatch.getCount() == 0) {
-            onAllModuleSearchComplete(keyword);
+            if (mainLooper != currentLooper) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        onAllModuleSearchComplete(keyword);
+                    }
+                });
+            } else {
+                onAllModuleSearchComplete(keyword);
+            }
         }
 
     }
@@ -162,10 +171,12 @@ public class SearchManager {
         // Set before posting, so results for an older keyword that arrive while the new search is
         // queued are filtered out.
         currentKeyword = keyword;
+        final List<SearchableModule> modules = new ArrayList<>(searchableModules);
+        countDownLatch = new CountDownLatch(modules.size());
         workHandler.post(new Runnable() {
             @Override
             public void run() {
-                for (SearchableModule module : searchableModules) {
+                for (SearchableModule module : modules) {
                     module.search(keyword);
                 }
             }
