@@ -156,9 +156,9 @@ public class SearchResultSummaryFragment extends Fragment
             module.onBindViewHolder(
                     viewHolder, (Object) itemValueWrapper.resultItem, false);
 
-            // Rows whose module refuses clicks return before a listener is set, so a recycled view
-            // may keep the listener from an earlier bind.
+            // Rows whose module refuses clicks drop any listener from an earlier bind and return.
             if (!module.enableItemClick(itemValueWrapper.resultItem)) {
+                baseSearchResultViewHolder.getItemView().setOnClickListener(null);
                 return;
             }
 
@@ -176,11 +176,15 @@ public class SearchResultSummaryFragment extends Fragment
     }
 
     /**
-     * Reports one fewer row than the list holds, so the last entry is never shown. In summary mode
-     * that entry is the divider of the last module. With 0 or 1 entries the count is 0.
+     * In summary mode, reports one fewer row than the list holds, so the last entry, the divider
+     * of the last module, is never shown; with 0 or 1 entries the count is 0. Append mode reports
+     * every row.
      */
     @Override
     public int getItemCount() {
+        if (mode == MODE_APPEND) {
+            return mergedSearchResult.size();
+        }
         // 去掉最后一个item
         return mergedSearchResult.size() - 1 > 0 ? mergedSearchResult.size() - 1 : 0;
     }
