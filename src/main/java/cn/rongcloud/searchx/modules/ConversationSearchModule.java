@@ -123,6 +123,8 @@ public class ConversationSearchModule
                     @Override
                     public void onError(RongIMClient.ErrorCode errorCode) {
                         RLog.e("searchConversations onError, code = ", errorCode.toString());
+                        searchManager.onModuleSearchComplete(
+                                ConversationSearchModule.this, keyword, null);
                     }
 
                     @Override
