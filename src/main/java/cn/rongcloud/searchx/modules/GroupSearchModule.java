@@ -176,13 +176,21 @@ public class GroupSearchModule extends SimpleSearchModule<SearchGroupInfo> {
             Context context = title.getContext();
             String groupName = searchGroupInfo.getGroupName();
             // Long names are cut to NAME_MAX_LENGTH with an ellipsis before the member count is
-            // added. The match offsets are still passed on unchanged.
+            // added. The match offsets are limited to the part of the name that is still shown.
+            int matchStart = searchGroupInfo.getGroupNameMatchStart();
+            int matchEnd = searchGroupInfo.getGroupNameMatchEnd();
             if (groupName.length() > NAME_MAX_LENGTH) { //最多显示10个char长度
-                groupName = EmojiUtil.subStr(groupName, NAME_MAX_LENGTH) + "...";
+                String shortName = EmojiUtil.subStr(groupName, NAME_MAX_LENGTH);
+                if (matchStart >= shortName.length()) {
+                    matchStart = -1;
+                    matchEnd = -1;
+                } else if (matchEnd > shortName.length()) {
+                    matchEnd = shortName.length();
+                }
+                groupName = shortName + "...";
             }
             groupName = groupName + "(" + searchGroupInfo.getMemberCnt() + ")";
-            title.setTextAndStyle(groupName,
-                    searchGroupInfo.getGroupNameMatchStart(), searchGroupInfo.getGroupNameMatchEnd());
+            title.setTextAndStyle(groupName, matchStart, matchEnd);
 
             List<SearchStaffInfo> matchStaffInfoList = searchGroupInfo.getMatchMemberList();
             // At most nine matching members are listed under a group.
