@@ -559,6 +559,15 @@ public class StaffSearchModule extends SimpleSearchModule<SearchStaffInfo> {
                                     }
                                 }
                             }
+
+                            @Override
+                            public void onFailOnUiThread(RceErrorCode errorCode) {
+                                super.onFailOnUiThread(errorCode);
+                                if (searchStaffInfoList != null && searchStaffInfoList.size() > 0) {
+                                    searchStaffInfosResult.addAll(searchStaffInfoList);
+                                }
+                                dealData(searchStaffInfosResult, keyWord);
+                            }
                         });
             } else {
                 // Offline, only the local alias search runs, with the same 2000 limit the online
