@@ -330,7 +330,8 @@ public class Utils {
         // Looks up the platform toast message view by name; when it is absent or not found the
         // toast is shown uncentred.
         int messageTextId = Resources.getSystem().getIdentifier("message", "id", "android");
-        TextView messageText = (TextView) toast.getView().findViewById(messageTextId);
+        View toastView = toast.getView();
+        TextView messageText = toastView == null ? null : (TextView) toastView.findViewById(messageTextId);
         if (messageText != null) {
             messageText.setGravity(Gravity.CENTER);
         }
