@@ -126,11 +126,13 @@ public class TabCrumbView extends HorizontalScrollView {
     }
 
     /**
-     * Only drops the last tag; the matching crumb view stays in the container. Throws
+     * Drops the last tag together with its crumb view in the container. Throws
      * IndexOutOfBoundsException when no crumb exists.
      */
     public Object popPiece() {
-        return tagList.remove(tagList.size() - 1);
+        Object tag = tagList.remove(tagList.size() - 1);
+        containerLinearLayout.removeViewAt(tagList.size());
+        return tag;
     }
 
     public void clearPiece() {
