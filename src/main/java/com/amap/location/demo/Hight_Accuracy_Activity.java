@@ -593,6 +593,7 @@ public class Hight_Accuracy_Activity extends MyBaseActivity implements
 						e.printStackTrace();
 						dialog.dismiss();
 					}
+					dialog.dismiss();
 				}
 
 				@Override
@@ -750,6 +751,7 @@ public class Hight_Accuracy_Activity extends MyBaseActivity implements
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					dialog.dismiss();
 				}
 
 				@Override
