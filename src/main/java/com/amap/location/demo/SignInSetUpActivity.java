@@ -122,9 +122,12 @@ public class SignInSetUpActivity extends MyBaseActivity implements OnClickListen
 							break;
 						case R.id.jmui_commit_btn:
 							String time = editText.getText().toString();
-							// Integer.valueOf throws NumberFormatException on an empty field. The
-							// numeric input type blocks letters but not empty input. Only the
-							// upper bound of 60 minutes is checked.
+							// An empty field is ignored, since the numeric input type blocks
+							// letters but not empty input. Only the upper bound of 60 minutes is
+							// checked.
+							if (time.length() == 0) {
+								break;
+							}
 							if (Integer.valueOf(time) > 60) {
 								Toast.makeText(SignInSetUpActivity.this, "请设置在一个小时内！", Toast.LENGTH_SHORT).show();
 								break;
@@ -164,6 +167,9 @@ public class SignInSetUpActivity extends MyBaseActivity implements OnClickListen
 							String time = editText.getText().toString();
 							// Same 60-minute bound and empty-input behaviour as the advance
 							// dialog.
+							if (time.length() == 0) {
+								break;
+							}
 							if (Integer.valueOf(time) > 60) {
 								Toast.makeText(SignInSetUpActivity.this, "请设置在一个小时内！", Toast.LENGTH_SHORT).show();
 								break;

@@ -1,18 +1,25 @@
 package com.rallaren.oa.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Dialog;
 import android.content.Context;
+
+import com.amap.location.demo.SignInSetUpActivity;
+import com.rallaren.oa.activity.R;
 
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,5 +45,19 @@ public class AutoSignInAlarmManagerTest {
         }
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("08:25", "12:10", "13:25", "18:10")), times);
         assertEquals(AlarmManager.INTERVAL_DAY, alarms.getScheduledAlarms().get(0).getIntervalMs());
+    }
+
+    @Test
+    public void committingAnEmptyAdvanceTimeKeepsTheSetting() {
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("config", 0).edit().putInt("autoSignInAdvanceDate", 5).apply();
+        SignInSetUpActivity screen = Robolectric.buildActivity(SignInSetUpActivity.class).setup().get();
+
+        screen.findViewById(R.id.ll_advance_date).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.jmui_commit_btn).performClick();
+
+        assertTrue(dialog.isShowing());
+        assertEquals(5, context.getSharedPreferences("config", 0).getInt("autoSignInAdvanceDate", 0));
     }
 }
