@@ -329,11 +329,13 @@ public class WritePenSignature extends AutoLayoutActivity implements android.vie
                         Message msg = handler.obtainMessage();
                         Bundle b = new Bundle();
                         msg.what = 1;
-                        // No message is sent for a null bitmap, so the handler never receives this
-                        // reason and the loading dialog stays open.
+                        // A null bitmap still sends a message, so the handler closes the loading
+                        // dialog and shows this reason.
                         if (null == signatureBitmap) {
                             b.putByteArray("signatureBitmap", null);
                             b.putString("reason","没有签名，请签名");
+                            msg.setData(b);
+                            handler.sendMessage(msg);
                         } else {
                             if (pdfControlMode) {
                                 b.putByteArray("signatureBitmap", ImageDigest.scaledBitmapToBytes(signatureBitmap, limitHeight));
