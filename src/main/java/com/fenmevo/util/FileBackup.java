@@ -31,17 +31,18 @@ public class FileBackup {
     
     /**
      * Copies backupFile over originalFile on a worker thread and reports through the handler as
-     * message 2. The existence checks call the callback with false but do not return, so the copy
-     * still runs and the callback can fire a second time.
+     * message 2. If either file is missing, the callback gets false and no copy runs.
      */
     public static void restore(final RestoreCallback callback) {
         restoreCallback = callback;
 
-        if (!fileExists(backupFile)) {
+        if (backupFile == null || !fileExists(backupFile)) {
             restoreCallback.onResult(false);
+            return;
         }
-        if (!fileExists(originalFile)) {
+        if (originalFile == null || !fileExists(originalFile)) {
             restoreCallback.onResult(false);
+            return;
         }
         if (!fileExists(backupFile)) {
             restoreCallback.onResult(false);
@@ -128,13 +129,14 @@ public class FileBackup {
     
     /**
      * Copies filename to backupDir/<timestamp>/<name> on a worker thread, then posts message 1. A
-     * missing source reports false but does not stop the thread.
+     * missing source reports false and no thread is started.
      */
     public static void backup(final String filename, final BackupCallback callback) throws IOException {
         backupCallback = callback;
 
         if (!fileExists(filename)) {
             backupCallback.onResult(false);
+            return;
         }
         
         Thread tr = new Thread() {
