@@ -49,11 +49,13 @@ public class HttpClient {
 
                     httpsURLConnection.setUseCaches(true);
                     httpsURLConnection.setRequestMethod("POST");
-                    // The HTTPS branch sets no read timeout and no Content-Type, unlike the HTTP
+                    // The HTTPS branch sets no read timeout, unlike the HTTP
                     // branch.
                     httpsURLConnection.setConnectTimeout(1000 * 60);
                     httpsURLConnection.setDoOutput(true);
                     httpsURLConnection.setDoInput(true);
+                    httpsURLConnection.setRequestProperty("Content-Type",
+                            "application/json");
                     httpsURLConnection.setRequestProperty("Charset", "UTF-8");
                     httpsURLConnection.setRequestProperty("connection",
                             "keep-alive");
