@@ -73,7 +73,7 @@ public class Utf8Strings {
 
         while (moreTokens) {
             int tokenLocation = s.indexOf(c);
-            if (tokenLocation > 0) {
+            if (tokenLocation >= 0) {
                 String subStr = s.substring(0, tokenLocation);
                 v.addElement(subStr);
                 s = s.substring(tokenLocation + 1);
