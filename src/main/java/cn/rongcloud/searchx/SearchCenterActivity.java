@@ -109,12 +109,15 @@ public class SearchCenterActivity extends FragmentActivity
                     }
                 };
         searchBarView.setSearchBarListener(searchBarListener);
-        fragment = new SearchCenterFragment();
+        fragment = (BaseSearchCenterFragment) getSupportFragmentManager().findFragmentByTag("searchManagerFragment");
+        if (fragment == null) {
+            fragment = new SearchCenterFragment();
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.container, fragment,"searchManagerFragment")
+                    .commit();
+        }
         fragment.setSearchModuleSelectListener(this);
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.container, fragment,"searchManagerFragment")
-                .commit();
         // The keyboard opens after a 500 ms delay, giving the window and fragment time to attach;
         // showing it at once may not work.
         new Handler()
@@ -139,13 +142,13 @@ public class SearchCenterActivity extends FragmentActivity
     }
 
     /**
-     * Any touch inside the container's drawing rect hides the keyboard and drops focus from the
-     * search box; the event is always passed on.
+     * Any touch inside the container's visible bounds in this window hides the keyboard and drops
+     * focus from the search box; the event is always passed on.
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         Rect frame = new Rect();
-        container.getDrawingRect(frame);
+        container.getGlobalVisibleRect(frame);
         int x = (int) ev.getX();
         int y = (int) ev.getY();
         if (frame.contains(x, y)) {
