@@ -83,9 +83,13 @@ public class RemovedMembersRecyclerAdapter extends RecyclerView.Adapter<RemovedM
 
         @Override
         public void onClick(View v) {
-            // Uses the adapter position, which can be NO_POSITION (-1) during updates and would
-            // make get throw.
-            removeRecycleItemClickListener.onRemoveRecycleItemClick(groupMemberIdList.get(getAdapterPosition()));
+            // Uses the adapter position, which can be NO_POSITION (-1) during updates; the tap is
+            // then ignored.
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            removeRecycleItemClickListener.onRemoveRecycleItemClick(groupMemberIdList.get(position));
         }
     }
 }
