@@ -46,10 +46,12 @@ import com.lorvatix.util.pki.extension.SubjectKeyIdentifier;
 import com.lorvatix.util.pki.extension.UserDefinedExtension;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Hashtable;
 
@@ -187,7 +189,8 @@ public class Certificate2 {
                 byte[] content = new byte[bytes.length - 27];
                 System.arraycopy(bytes, 27, content, 0, content.length);
 
-                byte[] tmpContent = new byte[content.length - 27];
+                int endIndex = new String(content, StandardCharsets.ISO_8859_1).indexOf(endMarker);
+                byte[] tmpContent = new byte[endIndex];
                 System.arraycopy(content, 0, tmpContent, 0, tmpContent.length);
 
                 bytes = Base64Util.decode(CryptoUtils.normalizeBase64(tmpContent));
@@ -941,17 +944,14 @@ public class Certificate2 {
         try {
             len = in.available();
 
-            data = new byte[len];
+            ByteArrayOutputStream bout = new ByteArrayOutputStream(len);
 
             int count = 0;
-            int blen = 0;
-            blen = in.read(data);
-            while (blen < len) {
-                byte[] tmp = new byte[len - blen];
-                count = in.read(tmp);
-                System.arraycopy(tmp, 0, data, blen, count);
-                blen += count;
+            byte[] tmp = new byte[1024];
+            while ((count = in.read(tmp)) != -1) {
+                bout.write(tmp, 0, count);
             }
+            data = bout.toByteArray();
             in.close();
         } catch (IOException ce) {
             throw new PKIException("850411", "解析证书时初始化证书失败", ce);
