@@ -10,6 +10,7 @@ import com.lorvatix.util.pki.asn1.x509.CertificateStructure;
 import com.lorvatix.util.pki.encoding.Base64Util;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 /**
@@ -110,18 +111,14 @@ public class CertPairParser {
 	public CertPairParser(InputStream certInputStream)
 			throws PKIException {
 		try {
-			// The buffer is sized from available(), and the loop keeps reading until that many
-			// bytes have arrived.
-			int fileLen = certInputStream.available();
-			int hasRead = 0;
-			byte temp[] = new byte[fileLen];
-			hasRead = certInputStream.read(temp);
-			while (hasRead < fileLen) {
-				byte left[] = new byte[fileLen - hasRead];
-				int tl = certInputStream.read(left);
-				System.arraycopy(left, 0, temp, hasRead, tl);
-				hasRead += tl;
+			// The loop keeps reading until the end of the stream is reached.
+			ByteArrayOutputStream buf = new ByteArrayOutputStream();
+			byte chunk[] = new byte[4096];
+			int tl;
+			while ((tl = certInputStream.read(chunk)) != -1) {
+				buf.write(chunk, 0, tl);
 			}
+			byte temp[] = buf.toByteArray();
 			// The stream is closed here on success, so callers must not reuse it.
 			certInputStream.close();
 			
