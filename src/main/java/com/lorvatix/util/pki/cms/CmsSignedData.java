@@ -89,6 +89,19 @@ public class CmsSignedData {
         } catch (Exception ex) {
             throw new PKIException("验证数字签名失败，加载证书错误：" + ex.getMessage());
         }
+        byte[] srcBytes;
+        try {
+            ByteArrayOutputStream srcBuf = new ByteArrayOutputStream();
+            byte[] buf = new byte[2048];
+            int len;
+            while ((len = src.read(buf)) > 0) {
+                srcBuf.write(buf, 0, len);
+            }
+            src.close();
+            srcBytes = srcBuf.toByteArray();
+        } catch (IOException ex) {
+            throw new PKIException("验证数字签名失败，对原文做文摘错误：" + ex.getMessage());
+        }
         Asn1Set signerInfos = this.contentInfo.getSignerInfos();
         for (int i = 0; i < signerInfos.size(); i++) {
             SignerInfo signerInfo = SignerInfo.getInstance(signerInfos.getObjectAt(i));
@@ -100,7 +113,7 @@ public class CmsSignedData {
             if (signId.isTagged()) {
                 Asn1Parameters capi_keyid = Asn1Parameters.getInstance(signId.getIdentifier());
 
-                selector.setSubjectKeyIdentifier(capi_keyid.getOctets());
+                selector.setSubjectKeyIdentifier(toDerBytes(new AsnOctetString(capi_keyid.getOctets())));
             } else {
 
                 IssuerAndSerialNumber isuser = IssuerAndSerialNumber.getInstance(signId.getIdentifier());
@@ -135,8 +148,11 @@ public class CmsSignedData {
             }
 
             Iterator iterator = certificates.iterator();
+            if (!iterator.hasNext()) {
+                continue;
+            }
             X509Certificate cert = (X509Certificate) iterator.next();
-            if (this.verifySignerInfo(src, cert, signerInfo, true)) {
+            if (this.verifySignerInfo(new ByteArrayInputStream(srcBytes), cert, signerInfo, true)) {
                 try {
                     return new Certificate2(cert.getEncoded());
                 } catch (Exception ex) {
@@ -227,7 +243,11 @@ public class CmsSignedData {
             if (signId.isTagged()) {
                 Asn1Parameters capi_keyid = Asn1Parameters.getInstance(signId.getIdentifier());
 
-                selector.setSubjectKeyIdentifier(capi_keyid.getOctets());
+                try {
+                    selector.setSubjectKeyIdentifier(toDerBytes(new AsnOctetString(capi_keyid.getOctets())));
+                } catch (PKIException ex) {
+                    return false;
+                }
             } else {
 
                 IssuerAndSerialNumber isuser = IssuerAndSerialNumber.getInstance(signId.getIdentifier());
@@ -262,6 +282,9 @@ public class CmsSignedData {
             }
 
             Iterator iterator = certificates.iterator();
+            if (!iterator.hasNext()) {
+                return false;
+            }
             X509Certificate cert = (X509Certificate) iterator.next();
             if (!this.verifyDigestSignature(source, cert, signerInfo, true)) {
                 return false;
@@ -316,6 +339,20 @@ public class CmsSignedData {
         }
 
         return digestAlg;
+    }
+
+    private String digestAlgorithmOid(CipherSpec sigAlg) throws PKIException {
+        String digestAlg = digestAlgorithmName(sigAlg);
+        if (digestAlg.equals("MD2")) {
+            return "1.2.840.113549.2.2";
+        }
+        if (digestAlg.equals("MD5")) {
+            return "1.2.840.113549.2.5";
+        }
+        if (digestAlg.equals("SHA256")) {
+            return "2.16.840.1.101.3.4.2.1";
+        }
+        return "1.3.14.3.2.26";
     }
 
     private CipherSpec resolveSignatureAlgorithm(SignerInfo signerInfo) {
@@ -394,7 +431,7 @@ public class CmsSignedData {
 
             // Without signed attributes the signature is the RSA-encrypted DigestInfo of the content
             if (signedAttributes == null) {
-                AsnOid x = new AsnOid(PkcsObjectIdentifiers.DIGEST_ALGORITHM.getId());
+                AsnOid x = new AsnOid(digestAlgorithmOid(sigAlg));
 
                 AlgorithmIdentifier digestAlgId = new AlgorithmIdentifier(x, new AsnNull());
                 pdata = CryptoUtils.encodeDer(new DigestInfo(digestAlgId, oridata));
