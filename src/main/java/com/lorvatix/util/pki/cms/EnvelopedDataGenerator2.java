@@ -87,6 +87,7 @@ public class EnvelopedDataGenerator2 {
         try {
             recipients.add(new EnvelopedDataGenerator2.RecipientInfoBuilder(wrappingKey, new AsnOctetString(keyID)));
         } catch (PKIException e) {
+            throw new IllegalArgumentException("can't extract key algorithm from this key", e);
         }
     }
 
