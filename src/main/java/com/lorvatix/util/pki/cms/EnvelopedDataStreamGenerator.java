@@ -230,8 +230,8 @@ public class EnvelopedDataStreamGenerator extends EnvelopedDataGenerator2 {
                     out2 = encContentObjApp.getOctetOutputStream();
                 }
 
-                //如果不是软件密码设备，则不经过Cipher，数据直接输出
-                cOut = new PlainContentOutputStream(out2, envelopedDataSequence, eciSequence, eci2Sequence);
+                //如果不是软件密码设备，同样经过Cipher加密后输出
+                cOut = new PlainContentOutputStream(new CipherOutputStream(out2, c), envelopedDataSequence, eciSequence, eci2Sequence);
             }
 
             return cOut;
