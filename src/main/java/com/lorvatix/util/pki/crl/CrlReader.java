@@ -297,7 +297,7 @@ public class CrlReader {
 			spec = new CipherSpec("MD5withRSAEncryption");
 		else if (oidAlgorithm.equals(DigestSignatureOids.SHA1_RSA))
 			spec = new CipherSpec("SHA1withRSAEncryption");
-		else if (oidAlgorithm.equals(DigestSignatureOids.SHA1_RSA))
+		else if (oidAlgorithm.equals(DigestSignatureOids.SHA256_RSA))
 			spec = new CipherSpec("SHA256withRSAEncryption");
 		else if (oidAlgorithm.equals(EcdsaOids.ECDSA_SHA1))
 			spec = new CipherSpec("SHA1withECDSA");
