@@ -102,6 +102,8 @@ public class DigitalEnvelope {
         cipherNames.put(EcObjectIdentifiers.EC_DSA, "EC_DSA");
         cipherNames.put(PkcsObjectIdentifiers.RC2_CBC, "RC2/CBC/PKCS7Padding");
         cipherNames.put(PkcsObjectIdentifiers.RC2_ECB, "RC2/ECB/PKCS7Padding");
+        cipherNames.put(PkcsObjectIdentifiers.AES_ECB, "AES/ECB/PKCS7Padding");
+        cipherNames.put(PkcsObjectIdentifiers.AES_CBC, "AES/CBC/PKCS7Padding");
 
         cipherNames.put(PkcsObjectIdentifiers.RC4, "RC4");
 
@@ -597,8 +599,7 @@ public class DigitalEnvelope {
                     originalContent = contentInfo.getEncryptedContent().getOctets();
                 }
             } else {
-                originalContent = CryptoUtils
-                        .encodeDer(contentInfo.getEncryptedContent().toAsn1Object());
+                originalContent = contentInfo.getEncryptedContent().getOctets();
             }
 
             Asn1Set s = envelopeData.getRecipientInfos();
@@ -659,6 +660,12 @@ public class DigitalEnvelope {
                                 .equals("DESede/CBC/PKCS7Padding")) {
                             spec2 = new CipherSpec("DESede/CBC/PKCS7Padding", eiv);
                             key2 = new AsymmetricKey("DESede", generatedCek);
+                        } else if (cipherName.equals("RC2/CBC/PKCS7Padding")) {
+                            spec2 = new CipherSpec("RC2/CBC/PKCS7Padding", eiv);
+                            key2 = new AsymmetricKey("RC2", generatedCek);
+                        } else if (cipherName.equals("AES/CBC/PKCS7Padding")) {
+                            spec2 = new CipherSpec("AES/CBC/PKCS7Padding", eiv);
+                            key2 = new AsymmetricKey("AES", generatedCek);
                         } else {
                             spec2 = null;
                             key2 = null;
@@ -674,6 +681,12 @@ public class DigitalEnvelope {
                             } else if (cipherName.equals("DESede/ECB/PKCS7Padding")) {
                                 spec2 = new CipherSpec("DESede/ECB/PKCS7Padding");
                                 key2 = new AsymmetricKey("DESede", generatedCek);
+                            } else if (cipherName.equals("RC2/ECB/PKCS7Padding")) {
+                                spec2 = new CipherSpec("RC2/ECB/PKCS7Padding");
+                                key2 = new AsymmetricKey("RC2", generatedCek);
+                            } else if (cipherName.equals("AES/ECB/PKCS7Padding")) {
+                                spec2 = new CipherSpec("AES/ECB/PKCS7Padding");
+                                key2 = new AsymmetricKey("AES", generatedCek);
                             } else {
                                 spec2 = null;
                                 key2 = null;
@@ -737,8 +750,7 @@ public class DigitalEnvelope {
 
             } else {
 
-                encryptedContent = CryptoUtils
-                        .encodeDer(encryptedCInfo.getEncryptedContent().toAsn1Object());
+                encryptedContent = encryptedCInfo.getEncryptedContent().getOctets();
 
             }
 
@@ -791,6 +803,12 @@ public class DigitalEnvelope {
                         .equals("DESede/CBC/PKCS7Padding")) {
                     cipherSpec2 = new CipherSpec("DESede/CBC/PKCS7Padding", eiv);
                     key2 = new AsymmetricKey("DESede", generatedCek);
+                } else if (cipherName.equals("RC2/CBC/PKCS7Padding")) {
+                    cipherSpec2 = new CipherSpec("RC2/CBC/PKCS7Padding", eiv);
+                    key2 = new AsymmetricKey("RC2", generatedCek);
+                } else if (cipherName.equals("AES/CBC/PKCS7Padding")) {
+                    cipherSpec2 = new CipherSpec("AES/CBC/PKCS7Padding", eiv);
+                    key2 = new AsymmetricKey("AES", generatedCek);
                 }
 
             } else {
@@ -802,11 +820,13 @@ public class DigitalEnvelope {
                         key2 = new AsymmetricKey("DES", generatedCek);
                     } else if (cipherName.equals("DESede/ECB/PKCS7Padding")) {
                         cipherSpec2 = new CipherSpec("DESede/ECB/PKCS7Padding");
-                        if (cryptoProvider instanceof SoftwareCryptoService) {
-                            key2 = new AsymmetricKey("RC4", generatedCek);
-                        } else {
-                            key2 = new AsymmetricKey("RC4_KEY", generatedCek);
-                        }
+                        key2 = new AsymmetricKey("DESede", generatedCek);
+                    } else if (cipherName.equals("RC2/ECB/PKCS7Padding")) {
+                        cipherSpec2 = new CipherSpec("RC2/ECB/PKCS7Padding");
+                        key2 = new AsymmetricKey("RC2", generatedCek);
+                    } else if (cipherName.equals("AES/ECB/PKCS7Padding")) {
+                        cipherSpec2 = new CipherSpec("AES/ECB/PKCS7Padding");
+                        key2 = new AsymmetricKey("AES", generatedCek);
                     }
 
                 } else if (cipherName.equals("RC4")) {
