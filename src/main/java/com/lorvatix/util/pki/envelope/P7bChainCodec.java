@@ -15,6 +15,7 @@ import com.lorvatix.util.pki.asn1.x509.CertificateStructure;
 import com.lorvatix.util.pki.certbuilder.Certificate2;
 import com.lorvatix.util.pki.codec.Base64Util;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -131,8 +132,13 @@ public class P7bChainCodec {
      */
     public Certificate2[] parseStream(InputStream contentInputStream) throws PKIException {
         try {
-            byte[] all = new byte[contentInputStream.available()];
-            contentInputStream.read(all);
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = contentInputStream.read(buf)) != -1) {
+                bos.write(buf, 0, n);
+            }
+            byte[] all = bos.toByteArray();
             contentInputStream.close();
             return this.parseBytes(all);
         } catch (Exception e) {
