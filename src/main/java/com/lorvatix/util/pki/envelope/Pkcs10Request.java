@@ -226,11 +226,13 @@ public class Pkcs10Request {
         try {
             line = br.readLine();
 
-            if (line.toUpperCase().indexOf("BEGIN NEW CERTIFICATE REQUEST") != -1) {
+            if (line.toUpperCase().indexOf("BEGIN NEW CERTIFICATE REQUEST") != -1
+                    || line.toUpperCase().indexOf("BEGIN CERTIFICATE REQUEST") != -1) {
                 StringBuffer p10Base64 = new StringBuffer();
                 while ((line = br.readLine()) != null) {
 
-                    if (line.toUpperCase().indexOf("END NEW CERTIFICATE REQUEST") != -1) {
+                    if (line.toUpperCase().indexOf("END NEW CERTIFICATE REQUEST") != -1
+                            || line.toUpperCase().indexOf("END CERTIFICATE REQUEST") != -1) {
                         break;
                     }
                     p10Base64.append(line);
