@@ -1,6 +1,5 @@
 package com.lorvatix.util.pki.envelope;
 
-import com.lorvatix.util.pki.CryptoUtils;
 import com.lorvatix.util.pki.PKIException;
 import com.lorvatix.util.pki.asn1.AsnOid;
 import com.lorvatix.util.pki.asn1.AsnOctetString;
@@ -33,7 +32,7 @@ public class Pkcs7Envelope {
     private CryptoDevice engine = null;
 
     private EncryptedContentInfo buildEncryptedContent(AsnOid objId, CipherSpec alg, AsnOid cryptId, AsymmetricKey key, byte[] data) throws PKIException {
-        PbeParams pbeParams = new PbeParams();
+        PbeParams pbeParams = alg.getParameter() instanceof PbeParams ? (PbeParams) alg.getParameter() : new PbeParams();
 
         Asn1ElementCollector vec = new Asn1ElementList();
         AsnOctetString salt = new AsnOctetString(pbeParams.getSalt());
@@ -130,7 +129,7 @@ public class Pkcs7Envelope {
                 }
                 encryptedContent = encryptedData.getEncryptedContent().getBytes();
             } else {
-                encryptedContent = CryptoUtils.toDerBytes(encryptedData.getEncryptedContent().getContentElement());
+                encryptedContent = encryptedData.getEncryptedContent().getBytes();
             }
             AsnOid cryptoOid = encryptedData.getAlgorithm().getOid();
 
@@ -139,7 +138,7 @@ public class Pkcs7Envelope {
             CipherSpec algorithm = null;
 
             Asn1AlgorithmIdentifier algid = encryptedData.getAlgorithm();
-            Asn1Parameters octet = (AsnOctetString) algid.getParameters();
+            Asn1Parameters octet = algid.getParameters() instanceof AsnOctetString ? (AsnOctetString) algid.getParameters() : null;
 
             String instance = DigitalEnvelope.cipherNames.get(cryptoOid).toString();
             if (instance.toUpperCase().indexOf("CBC") != -1) {
