@@ -35,6 +35,7 @@ import com.lorvatix.util.pki.codec.Base64Util;
 import custom.data.local.source.CustomDataSource;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -69,8 +70,20 @@ public class Pkcs7Signer {
         this.provider = provider;
     }
 
+    private static byte[] readAll(InputStream is) throws IOException {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while((n = is.read(buf)) != -1) {
+            bos.write(buf, 0, n);
+        }
+        return bos.toByteArray();
+    }
+
     private boolean verifyStreamInternal(InputStream is, Asn1Set signerInfos, Certificate2[] certChain) throws PKIException {
         try {
+            byte[] streamData = readAll(is);
+            boolean verified = false;
             if(null == certChain) {
                 certChain = this.getCertificates();
             }
@@ -117,11 +130,12 @@ public class Pkcs7Signer {
 
                 byte[] sigValue = si.getEncryptedDigest().getOctets();
                 AsymmetricKey pk = thisCert.getPublicKey();
-                if(!this.provider.verifyStream(sigSpec, pk, is, sigValue)) {
+                if(!this.provider.verifyStream(sigSpec, pk, new ByteArrayInputStream(streamData), sigValue)) {
                     return false;
                 }
+                verified = true;
             }
-            return true;
+            return verified;
         } catch(Exception e) {
             throw new PKIException("850604", "验证PKCS7签名失败", e);
         }
@@ -231,7 +245,8 @@ public class Pkcs7Signer {
                 certChain = this.getCertificates();
             }
             Enumeration e = signerInfos.getObjects();
-            if(e.hasMoreElements()) {
+            boolean verified = false;
+            while(e.hasMoreElements()) {
                 SignerInfo si = SignerInfo.getInstance(e.nextElement());
                 Certificate2 thisCert = this.findCertificate(certChain, si.getIssuerAndSerialNumber());
                 if(thisCert == null) {
@@ -267,9 +282,12 @@ public class Pkcs7Signer {
                     decryptSpec = new CipherSpec("EC_DSA");
                 }
                 byte[] deData = this.provider.decrypt(decryptSpec, pk, sigValue);
-                return Arrays.equals(deData, inputData);
+                if(!Arrays.equals(deData, inputData)) {
+                    return false;
+                }
+                verified = true;
             }
-            return true;
+            return verified;
         } catch(Exception e) {
             throw new PKIException("850604", "验证PKCS7签名失败", e);
         }
@@ -315,8 +333,7 @@ public class Pkcs7Signer {
 
     public byte[] signStream(boolean bContent, String oid, InputStream tbsStream, CipherSpec hashSpec, AsymmetricKey tk, Certificate2[] certChain, ExtraEntry[] otherCaCerts) throws PKIException {
         try {
-            byte[] tbsData = new byte[tbsStream.available()];
-            tbsStream.read(tbsData);
+            byte[] tbsData = readAll(tbsStream);
             tbsStream.close();
             return this.sign(bContent, oid, tbsData, hashSpec, tk, certChain, otherCaCerts);
         } catch(Exception e) {
@@ -396,6 +413,7 @@ public class Pkcs7Signer {
         Asn1ImplicitSet aCert = new Asn1ImplicitSet(v1);
         Asn1ImplicitSet aCrl = null;
         if(otherCaCerts != null) {
+            v1 = new Asn1ElementList();
             for(int j = 0; j < otherCaCerts.length; j++) {
                 v1.add(otherCaCerts[j].getStructure());
             }
@@ -423,6 +441,8 @@ public class Pkcs7Signer {
                 sigAlgID = new AlgorithmIdentifier(PkcsOids.MD5, new AsnNull());
             } else if(hashSpec.getName().equals("SHA1")) {
                 sigAlgID = new AlgorithmIdentifier(PkcsOids.SHA1, new AsnNull());
+            } else if(hashSpec.getName().equals("SHA256")) {
+                sigAlgID = new AlgorithmIdentifier(PkcsOids.SHA256, new AsnNull());
             }
         } else if(tk.getType().equals("ECDES_Private") || tk.getType().equals("ECDES_PrivateID")) {
             proAlgId = new AlgorithmIdentifier(EcOids.EC_ALGORITHM, new AsnNull());
@@ -440,7 +460,7 @@ public class Pkcs7Signer {
         DigestInfo di = new DigestInfo(sigAlgID, tbsData);
         byte[] finalData = CryptoUtils.encode(di);
 
-        CipherSpec enSpec = new CipherSpec("RSA/ECB/PKCS1PADDING");
+        CipherSpec enSpec = (isRSA || tk.getType().equals("RSA_PrivateID")) ? new CipherSpec("RSA/ECB/PKCS1PADDING") : new CipherSpec("EC_DSA");
         byte[] sigValue = this.provider.encrypt(enSpec, tk, finalData);
         AsnOctetString octSig = new AsnOctetString(sigValue);
         SignerInfo sInfo = new SignerInfo(new Asn1Identifier(1), cInfo, sigAlgID, null, proAlgId, octSig, null);
@@ -464,6 +484,7 @@ public class Pkcs7Signer {
         Asn1ImplicitSet aCert = new Asn1ImplicitSet(v1);
         Asn1ImplicitSet aCrl = null;
         if(otherCaCerts != null) {
+            v1 = new Asn1ElementList();
             for(int j = 0; j < otherCaCerts.length; j++) {
                 v1.add(otherCaCerts[j].getStructure());
             }
@@ -588,6 +609,7 @@ public class Pkcs7Signer {
         Asn1ImplicitSet aCert = new Asn1ImplicitSet(v1);
         Asn1ImplicitSet aCrl = null;
         if(otherCaCerts != null) {
+            v1 = new Asn1ElementList();
             for(int j = 0; j < otherCaCerts.length; j++) {
                 v1.add(otherCaCerts[j].getStructure());
             }
@@ -723,6 +745,7 @@ public class Pkcs7Signer {
         CipherSpec signSpec = null;
         if(!tk.getType().equals("RSA_Private") && !tk.getType().equals("RSA_PrivateID")) {
             if(tk.getType().equals("ECDES_Private") || tk.getType().equals("ECDES_PrivateID")) {
+                proAlgId = new AlgorithmIdentifier(EcOids.EC_ALGORITHM, new AsnNull());
                 if(hashSpec.getName().equals("SHA1")) {
                     sigAlgID = new AlgorithmIdentifier(PkcsOids.SHA1, new AsnNull());
                     signSpec = new CipherSpec("SHA1withECDSA");
@@ -779,17 +802,21 @@ public class Pkcs7Signer {
         Asn1ImplicitSet aCrl = null;
         if(otherCaCerts != null) {
             v1 = new Asn1ElementList();
-            e = crls.getObjects();
-            while(e.hasMoreElements()) {
-                Asn1Encodable crl = (Asn1Encodable)e.nextElement();
-                v1.add(crl);
+            if(crls != null) {
+                e = crls.getObjects();
+                while(e.hasMoreElements()) {
+                    Asn1Encodable crl = (Asn1Encodable)e.nextElement();
+                    v1.add(crl);
+                }
             }
             for(int j = 0; j < otherCaCerts.length; j++) {
                 v1.add(otherCaCerts[j].getStructure());
             }
             aCrl = new Asn1ImplicitSet(v1);
         }
-        this.signedData.setCrls(aCrl);
+        if(aCrl != null) {
+            this.signedData.setCrls(aCrl);
+        }
         v1 = new Asn1ElementList();
         e = signers.getObjects();
         while(e.hasMoreElements()) {
@@ -822,6 +849,7 @@ public class Pkcs7Signer {
         CipherSpec signSpec = null;
         if(!tk.getType().equals("RSA_Private") && !tk.getType().equals("RSA_PrivateID")) {
             if(tk.getType().equals("ECDES_Private") || tk.getType().equals("ECDES_PrivateID")) {
+                proAlgId = new AlgorithmIdentifier(EcOids.EC_ALGORITHM, new AsnNull());
                 if(hashSpec.getName().equals("SHA1")) {
                     sigalg = new AlgorithmIdentifier(PkcsOids.SHA1, new AsnNull());
                     signSpec = new CipherSpec("SHA1withECDSA");
@@ -877,17 +905,21 @@ public class Pkcs7Signer {
         Asn1ImplicitSet aCrl = null;
         if(otherCaCerts != null) {
             v1 = new Asn1ElementList();
-            e = crls.getObjects();
-            while(e.hasMoreElements()) {
-                Asn1Encodable crl = (Asn1Encodable)e.nextElement();
-                v1.add(crl);
+            if(crls != null) {
+                e = crls.getObjects();
+                while(e.hasMoreElements()) {
+                    Asn1Encodable crl = (Asn1Encodable)e.nextElement();
+                    v1.add(crl);
+                }
             }
             for(int j = 0; j < otherCaCerts.length; j++) {
                 v1.add(otherCaCerts[j].getStructure());
             }
             aCrl = new Asn1ImplicitSet(v1);
         }
-        this.signedData.setCrls(aCrl);
+        if(aCrl != null) {
+            this.signedData.setCrls(aCrl);
+        }
         v1 = new Asn1ElementList();
         e = signers.getObjects();
         while(e.hasMoreElements()) {
@@ -919,6 +951,7 @@ public class Pkcs7Signer {
         AlgorithmIdentifier sigalg = null;
         if(!tk.getType().equals("RSA_Private") && !tk.getType().equals("RSA_PrivateID")) {
             if(tk.getType().equals("ECDES_Private") || tk.getType().equals("ECDES_PrivateID")) {
+                proAlgId = new AlgorithmIdentifier(EcOids.EC_ALGORITHM, new AsnNull());
                 if(hashSpec.getName().equals("SHA1")) {
                     sigalg = new AlgorithmIdentifier(PkcsOids.SHA1, new AsnNull());
                 } else if(hashSpec.getName().equals("SHA256")) {
@@ -935,12 +968,14 @@ public class Pkcs7Signer {
             sigalg = new AlgorithmIdentifier(PkcsOids.MD5, new AsnNull());
         } else if(hashSpec.getName().equals("SHA1")) {
             sigalg = new AlgorithmIdentifier(PkcsOids.SHA1, new AsnNull());
+        } else if(hashSpec.getName().equals("SHA256")) {
+            sigalg = new AlgorithmIdentifier(PkcsOids.SHA256, new AsnNull());
         }
 
         DigestInfo di = new DigestInfo(sigalg, tbsHashData);
         byte[] finalData = CryptoUtils.encode(di);
 
-        CipherSpec enSpec = new CipherSpec("RSA/ECB/PKCS1PADDING");
+        CipherSpec enSpec = (tk.getType().equals("RSA_Private") || tk.getType().equals("RSA_PrivateID")) ? new CipherSpec("RSA/ECB/PKCS1PADDING") : new CipherSpec("EC_DSA");
         byte[] sigValue = this.provider.encrypt(enSpec, tk, finalData);
         AsnOctetString octSig = new AsnOctetString(sigValue);
         SignerInfo sInfo = new SignerInfo(new Asn1Identifier(1), cInfo, sigalg, null, proAlgId, octSig, null);
@@ -969,10 +1004,12 @@ public class Pkcs7Signer {
         Asn1ImplicitSet aCrl = null;
         if(otherCaCerts != null) {
             v1 = new Asn1ElementList();
-            e = crls.getObjects();
-            while(e.hasMoreElements()) {
-                Asn1Encodable crl = (Asn1Encodable)e.nextElement();
-                v1.add(crl);
+            if(crls != null) {
+                e = crls.getObjects();
+                while(e.hasMoreElements()) {
+                    Asn1Encodable crl = (Asn1Encodable)e.nextElement();
+                    v1.add(crl);
+                }
             }
 
             for(int j = 0; j < otherCaCerts.length; j++) {
@@ -980,7 +1017,9 @@ public class Pkcs7Signer {
             }
             aCrl = new Asn1ImplicitSet(v1);
         }
-        this.signedData.setCrls(aCrl);
+        if(aCrl != null) {
+            this.signedData.setCrls(aCrl);
+        }
         v1 = new Asn1ElementList();
         e = signers.getObjects();
         while(e.hasMoreElements()) {
