@@ -232,16 +232,15 @@ public class CustomExtension2 extends Extension
     }
 
     /**
-     * A new OID gets an Asn1ElementList, and later adds for that OID cast to Asn1ElementList. An
-     * OID first added through addValue holds a plain collector, so a later putBytes on that OID
-     * would fail the cast.
+     * A new OID gets an Asn1ElementList, and later adds for that OID go through the collector type,
+     * so an OID first added through addValue, which holds a plain collector, also accepts raw values.
      */
     private void addRawValue(AsnOid oid, byte[] value, short type)
             throws PKIException
     {
         if (values.containsKey(oid))
         {
-            ((Asn1ElementList) values.get(oid)).add(createValueFromBytes(value,
+            ((Asn1ElementCollector) values.get(oid)).add(createValueFromBytes(value,
                     type));
         }
         else
