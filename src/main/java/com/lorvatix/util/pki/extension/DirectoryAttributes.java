@@ -73,5 +73,6 @@ public class DirectoryAttributes extends Extension {
     public DirectoryAttributes(Asn1Sequence sequence) {
         this.oid = OidConstants.DIRECTORY_ATTRIBUTES.getId();
         this.sequence = sequence;
+        this.attributes = new Hashtable();
     }
 }
