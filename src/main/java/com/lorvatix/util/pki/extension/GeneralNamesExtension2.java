@@ -91,9 +91,17 @@ public class GeneralNamesExtension2 extends Extension
 			}
 			else if (altName.getType() == IP_ADDRESS)
 			{
-				// The IP address value string's bytes are stored as-is, using the platform's
-				// default charset.
-				AsnOctetString octets = new AsnOctetString(altName.getValue().getBytes());
+				// The IP address value string is stored as its 4 or 16 binary address octets.
+				byte[] address;
+				try
+				{
+					address = java.net.InetAddress.getByName(altName.getValue()).getAddress();
+				}
+				catch (java.net.UnknownHostException e)
+				{
+					throw new IllegalArgumentException(e);
+				}
+				AsnOctetString octets = new AsnOctetString(address);
 				generalName = new AsnGeneralName(octets, IP_ADDRESS);
 			}
 			else if (altName.getType() == DNS_NAME)
@@ -135,7 +143,9 @@ public class GeneralNamesExtension2 extends Extension
 	 */
 	public GeneralNamesExtension2(Asn1Sequence seq)
 	{
-		// oid and critical are not set here, unlike in the no-argument constructor.
+		// oid and critical are set here as in the no-argument constructor.
+		oid = OidConstants.GENERAL_NAMES_EXT.value();
+		critical = false;
 		altNames = new Vector();
 		
 		for (int i = 0, size = seq.size(); i < size; i++) {
