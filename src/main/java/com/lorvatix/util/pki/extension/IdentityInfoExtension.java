@@ -46,6 +46,9 @@ public class IdentityInfoExtension extends Extension {
         this.oid = OidConstants.IDENTITY_INFO.getId();
         // critical is left at the inherited default here.
         this.structure = new AsnIdentityInfo(parsedPrimitive);
+        this.primaryValue = this.structure.getPrimary().getString();
+        this.secondaryValue = this.structure.getSecondary().getString();
+        this.tertiaryValue = this.structure.getTertiary().getString();
     }
 
     /**
