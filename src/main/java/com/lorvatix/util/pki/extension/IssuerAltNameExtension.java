@@ -26,7 +26,7 @@ public class IssuerAltNameExtension extends SubjectAltNameExtension {
     public IssuerAltNameExtension(Asn1Sequence parsedSequence) {
         // The parent constructor stores the sequence for the read accessors.
         super(parsedSequence);
-        this.oid = OidConstants.SUBJECT_ALT_NAME.getId();
+        this.oid = OidConstants.ISSUER_ALT_NAME.getId();
     }
 
 }
