@@ -45,12 +45,17 @@ public class KeyIdentifierExtension extends Extension
 	}
 
 	/**
-	 * The identifier is always derived from the key, even when this object was built from an
-	 * encoded identifier. In that case key is null.
+	 * The identifier is derived from the key. When this object was built from an encoded
+	 * identifier, key is null and the decoded identifier is used instead.
 	 */
 	@Override
 	public byte[] getEncoded() throws PKIException
 	{
+		if (key == null && keyIdentifier != null)
+		{
+			AsnOctetString decoded = new AsnOctetString(keyIdentifier.encode());
+			return decoded.getOctets();
+		}
 		AsnPublicKeyInfo info;
 		try
 		{
