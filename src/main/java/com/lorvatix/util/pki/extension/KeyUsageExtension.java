@@ -65,8 +65,7 @@ public class KeyUsageExtension extends Extension {
     private int usageBits = 0;
 
     /**
-     * Names added by callers. This is null when built from a parsed bit string, so addUsage and
-     * getEncoded throw NullPointerException on such an object.
+     * Names added by callers, or taken from the set bits when built from a parsed bit string.
      */
     private Vector usageNames = null;
 
@@ -93,6 +92,15 @@ public class KeyUsageExtension extends Extension {
     public KeyUsageExtension(AsnBitString parsedBitString) {
         this.oid = OidConstants.KEY_USAGE.getId();
         this.bitString = new AsnKeyUsage(parsedBitString);
+        this.usageNames = new Vector();
+        String[] names = {DIGITAL_SIGNATURE, NON_REPUDIATION, KEY_ENCIPHERMENT, DATA_ENCIPHERMENT,
+                KEY_AGREEMENT, KEY_CERT_SIGN, CRL_SIGN, ENCIPHER_ONLY, DECIPHER_ONLY};
+        boolean[] flags = this.bitString.getFlags();
+        for (int i = 0; flags != null && i < names.length && i < flags.length; i++) {
+            if (flags[i]) {
+                this.usageNames.add(names[i]);
+            }
+        }
     }
 
     /**
