@@ -204,19 +204,22 @@ public class NameConstraints extends Extension {
 
     @Override
     public byte[] getEncoded() throws PKIException {
-        // Encoding requires at least one permitted and at least one excluded subtree. If either
-        // list is empty it throws, even though a name-constraints value may legally omit one of
-        // them.
-        if (this.permittedList.size() <= 0 || this.excludedList.size() <= 0) {
+        // Encoding requires at least one permitted or excluded subtree; an empty list is left
+        // out of the encoding.
+        if (this.permittedList.size() <= 0 && this.excludedList.size() <= 0) {
             throw new PKIException("850503", "扩展域的数据项为空");
         }
         AsnSequenceBuilder asnSequenceBuilder = new AsnSequenceBuilder();
-        // Both lists are written with implicit context tags, permitted as [0] and excluded as [1],
-        // in that order.
+        // Each non-empty list is written with an implicit context tag, permitted as [0] and
+        // excluded as [1], in that order.
         AsnTaggedObject permitted = new AsnTaggedObject(false, 0, new Asn1DerSequence(permittedList));
         AsnTaggedObject excluded = new AsnTaggedObject(false, 1, new Asn1DerSequence(excludedList));
-        asnSequenceBuilder.add(permitted);
-        asnSequenceBuilder.add(excluded);
+        if (this.permittedList.size() > 0) {
+            asnSequenceBuilder.add(permitted);
+        }
+        if (this.excludedList.size() > 0) {
+            asnSequenceBuilder.add(excluded);
+        }
         AsnSequenceEncoder asnSequenceEncoder = new AsnSequenceEncoder(asnSequenceBuilder);
         AsnOctetString octetString = new AsnOctetString(asnSequenceEncoder.toAsn1Primitive());
         return octetString.getOctets();
