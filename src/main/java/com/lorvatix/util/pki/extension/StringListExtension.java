@@ -71,8 +71,8 @@ public class StringListExtension extends Extension{
 
 		StringSequence sq = new StringSequence(seq);
 
-		// Returns the DER of an OCTET STRING wrapping the OID sequence, not the bare sequence.
-		return new AsnOctetString(sq.toAsn1Object()).getEncoded();
+		// Returns the DER of the bare OID sequence.
+		return sq.toAsn1Object().getEncoded();
 	}
 
 	public void addValue(String oid) {
