@@ -129,6 +129,7 @@ public class UserDefinedExtension extends CustomExtension {
      * set here.
      */
     public UserDefinedExtension(Asn1Primitive obj, String type) {
+        this.type = type;
         if (type == null) {
             this.value = null;
         } else if (type.equals(BOOLEAN_TYPE)) {
