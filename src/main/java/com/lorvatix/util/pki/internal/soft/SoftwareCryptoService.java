@@ -14,6 +14,7 @@ import java.io.BufferedOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.security.Key;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
@@ -538,10 +539,19 @@ public class SoftwareCryptoService implements CryptoDevice {
             iv = new IvParameterSpec(cbcparam.getIv());
             cipher.init(type, CryptoUtils.toSecretKey(key), iv);
         } else {
-            cipher.init(type, CryptoUtils.toSecretKey(key));
+            cipher.init(type, this.toCipherKey(key));
         }
 
         return cipher.doFinal(plain_biny);
+    }
+
+    private Key toCipherKey(AsymmetricKey key) throws Exception {
+        if ("RSA_Public".equals(key.getKeyType())) {
+            return CryptoUtils.toPublicKey(key);
+        } else if ("RSA_Private".equals(key.getKeyType())) {
+            return CryptoUtils.toPrivateKey(key);
+        }
+        return CryptoUtils.toSecretKey(key);
     }
 
 }
