@@ -144,7 +144,7 @@ public class CertId
             }
 
             byte[] issuerNameHash = device.encrypt(spec2Use, cert
-                    .getSubjectDn().getBytes());
+                    .getSubjectName().toAsn1().getEncoded());
             AsnOctetString issuerNameOct = new AsnOctetString(issuerNameHash);
 
             byte[] issuerKeyHash = device.encrypt(spec2Use, cert
