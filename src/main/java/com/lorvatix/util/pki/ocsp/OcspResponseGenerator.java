@@ -1,6 +1,7 @@
 package com.lorvatix.util.pki.ocsp;
 
 import com.lorvatix.util.pki.PKIException;
+import com.lorvatix.util.pki.SignatureAlgorithms;
 import com.lorvatix.util.pki.certbuilder.Certificate2;
 import com.lorvatix.util.pki.crypto.AsymmetricKey;
 import com.lorvatix.util.pki.crypto.CipherSpec;
@@ -68,7 +69,7 @@ public class OcspResponseGenerator
 
         try
         {
-            signature = device.sign(new CipherSpec("SHA1withRSAEncryption"),
+            signature = device.sign(new CipherSpec((String) SignatureAlgorithms.namesByOid.get(algId)),
                 key, tbsResp.getEncoded());
         }
         catch (Exception ex)
