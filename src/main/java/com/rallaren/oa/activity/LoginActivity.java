@@ -788,6 +788,7 @@ public class LoginActivity extends FinalActivity implements View.OnClickListener
                     case R.id.jmui_cancel_btn:
                         codeDialog.dismiss();
                         if(code.equals("0")){//只是提示修改密码,点击下一步可登录
+                            autoLogin(userBean.getUsertoken());
                         }
                         break;
                     case R.id.jmui_commit_btn:
