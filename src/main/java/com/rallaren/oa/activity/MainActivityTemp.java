@@ -55,6 +55,14 @@ public class MainActivityTemp extends AppCompatActivity implements RadioGroup.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_temp);
+        FragmentManager manager = getSupportFragmentManager();
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            fragments[i] = manager.findFragmentByTag("tab" + i);
+            if (fragments[i] != null) {
+                fragments[i].setUserVisibleHint(false);
+                manager.beginTransaction().hide(fragments[i]).commitNow();
+            }
+        }
         RadioGroup tabs = (RadioGroup) findViewById(R.id.rg_tabs);
         tabs.setOnCheckedChangeListener(this);
         // 首页设置(homePageFalg, 未设置时与设置页相同为2): 2 移动办公, 3 应用; 消息 otherwise (通讯录 and 签到 have no tab here)
@@ -115,7 +123,7 @@ public class MainActivityTemp extends AppCompatActivity implements RadioGroup.On
             }
             // 标签页按可见性刷新(如流程页只在可见时加载列表)
             fragments[index].setUserVisibleHint(true);
-            manager.beginTransaction().add(R.id.fl_content, fragments[index]).commitNow();
+            manager.beginTransaction().add(R.id.fl_content, fragments[index], "tab" + index).commitNow();
         }
         if (current != null && current != fragments[index]) {
             current.setUserVisibleHint(false);

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** First start: the launcher, the privacy consent, a wrong and a right password, the tab host and a new group's row; logging in again; a locked account. */
+/** First start: the launcher, the privacy consent, a wrong and a right password, the tab host and a new group's row; logging in again; the tab host turned; a locked account. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends ApiTestSupport {
     private RceAppServer imServer;
@@ -107,6 +107,21 @@ public class LoginActivityTest extends ApiTestSupport {
         await(login::isFinishing);
         assertEquals(MainActivityTemp.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theTabHostTurnedShowsOneTab() throws Exception {
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        consent.findViewById(R.id.privacy_agreement_cb).performClick();
+        consent.findViewById(R.id.commit_btn).performClick();
+        logIn(login);
+
+        ActivityController<MainActivityTemp> main = Robolectric.buildActivity(MainActivityTemp.class).setup();
+        main.recreate(); // the phone is turned
+        long shown = main.get().getSupportFragmentManager().getFragments().stream().filter(f -> !f.isHidden()).count();
+        assertEquals(1, shown);
     }
 
     @Test
