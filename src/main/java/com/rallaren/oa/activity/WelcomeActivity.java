@@ -99,12 +99,16 @@ public class WelcomeActivity extends MyBaseActivity implements CodeTable, Result
     private boolean initChatTask = false;
 
     public void clearLoginState() {
+        resetLoginPrefs();
+        goToLogin();
+    }
+
+    private void resetLoginPrefs() {
         SharedPreferences.Editor editor2 = prefs.edit();//保存用户登陆信息
         editor2.putBoolean("login_state", false);
         editor2.putBoolean("zidong_flag", false);
         editor2.putBoolean("JpushAliasFlag", false);
         editor2.commit();
-        goToLogin();
     }
 
     private void loginRong(String token) {
@@ -536,10 +540,10 @@ public class WelcomeActivity extends MyBaseActivity implements CodeTable, Result
                 goToLogin();
                 Toast.makeText(this, user.getRetyy(), Toast.LENGTH_SHORT).show();
             } else if (ret.equals("1005")) {
-                clearLoginState();
+                resetLoginPrefs();
                 showLoginDialog(ret, R.string.send_apply_btn, getString(R.string.login_1005));
             } else if (ret.equals("1006")) {
-                clearLoginState();
+                resetLoginPrefs();
                 showLoginDialog(ret, R.string.again_apply_btn, getString(R.string.login_1006) + prefs.getString("username", "") + getString(R.string.login_1006_2));
             } else if (ret.equals("3000")) {
                 showLoginDialog(ret, R.string.verify_btn, user.getRetyy());
@@ -574,6 +578,9 @@ public class WelcomeActivity extends MyBaseActivity implements CodeTable, Result
                         break;
                     case "notification":
                         goToNotification();
+                        break;
+                    case "share_file":
+                        goToShareFile();
                         break;
                 }
             } else {
