@@ -139,12 +139,12 @@ public class SelectDeptActivity extends MyBaseActivity implements CodeTable, Res
                     Toast.makeText(SelectDeptActivity.this, "【全员】" + "中包含了【" + ss + "】",
                             Toast.LENGTH_SHORT).show();
                     break;
-                } else if ((ss).indexOf((fxstring)) != -1) {
+                } else if ((ss).equals((fxstring)) || (ss).startsWith((fxstring) + "_")) {
                     Toast.makeText(SelectDeptActivity.this, "【" + fxstring + "】" + "中包含了【" + ss + "】",
                             Toast.LENGTH_SHORT).show();
                     break;
 
-                } else if ((fxstring).indexOf((ss)) != -1) {
+                } else if ((fxstring).startsWith((ss) + "_")) {
                     Toast.makeText(SelectDeptActivity.this, "【" + ss + "】" + "中包含了【" + fxstring + "】",
                             Toast.LENGTH_SHORT).show();
                     break;
