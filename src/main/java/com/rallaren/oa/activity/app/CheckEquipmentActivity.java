@@ -158,6 +158,11 @@ public class CheckEquipmentActivity extends MyBaseActivity implements CodeTable,
                         dialog.dismiss();
                         break;
                     case R.id.jmui_commit_btn:
+                        if (action.equals("hidden_trouble_submit") && dianJianBean == null) {
+                            Toast.makeText(CheckEquipmentActivity.this, R.string.net_err, Toast.LENGTH_SHORT).show();
+                            dialog.dismiss();
+                            break;
+                        }
                         progressHandler.sendEmptyMessage(1);
                         if (action.equals("submit")) {
                             request.setInspectionValue(1710281049, app.getUserCode(), sbbm, xh, checkValue, abnormalRecord, prefs.getString("userxm", ""));
