@@ -268,6 +268,7 @@ public class CheckEquipmentListActivity extends MyBaseActivity implements CodeTa
             // 3, pages 2 and 3 are fetched and then the alert shows.
             if (currentPage == maxPage) {
                 Toast.makeText(CheckEquipmentListActivity.this, R.string.load_more_alert, Toast.LENGTH_SHORT).show();
+                refreshLayout.setRefreshState(0);
             } else {
                 progressHandler.sendEmptyMessage(1);
                 request.listInspectionPages(1710271503, app.getUserCode(), sbbm, prefs.getString("username", ""), String.valueOf(currentPage + 1));
