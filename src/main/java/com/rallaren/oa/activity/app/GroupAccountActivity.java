@@ -46,13 +46,13 @@ public class GroupAccountActivity extends MyBaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back steps through the web history first. When there is no page to go back to, returning
-        // false passes the key on.
+        // Back steps through the web history first. When there is no page to go back to, the
+        // default handling takes the key.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
             webView.goBack();
             return true;
         }
-        return false;
+        return super.onKeyDown(keyCode, event);
     }
 
 }
