@@ -110,7 +110,7 @@ public class MyRoomDetailActivity extends MyBaseActivity implements DefaultTitle
     }
 
     private void btnView() {
-        if (str != null && ret.equals("1001")) {
+        if (str != null && "1001".equals(ret)) {
             if (state != null && state.equals("已租")) {
                 btn_yutui.setVisibility(View.VISIBLE);
             } else if (state != null && (state.equals("订房") || state.equals("订床"))) {
