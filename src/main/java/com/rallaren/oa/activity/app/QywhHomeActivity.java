@@ -334,7 +334,9 @@ public class QywhHomeActivity extends MyBaseActivity implements HttpCallback,Ite
                         store.updateHideFlag(ids[i],"0");
                     }
                     items=store.getChildApps("qywh");
-                    if (items.size()==0){ //如果该应用没有子应用,则同时隐藏改应用
+                    adapter.setItems(items);
+                    adapter.notifyDataSetChanged();
+                    if (items.size()==0 && !TextUtils.isEmpty(deletedIds)){ //如果该应用没有子应用,则同时隐藏改应用
                         httpRequest.hideApps(185161104, app.getToken(),
                                 prefs.getString("username", ""), "yyqywh");
                         store.updateHideFlag("yyqywh","0");
