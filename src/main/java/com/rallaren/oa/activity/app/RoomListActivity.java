@@ -146,6 +146,7 @@ public class RoomListActivity extends MyBaseActivity implements
 	/** 点击规则搜索房间 */
 	private void searchRomm() {
 		listMap.clear();
+		roomAdapter.notifyDataSetChanged();
 		tv_null.setVisibility(View.GONE);
 		progressHandler.sendEmptyMessage(1);
 		roomHttp.findRoom(178241555, oaapi.getBASE_URL3(),
