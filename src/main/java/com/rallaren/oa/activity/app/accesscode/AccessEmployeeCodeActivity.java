@@ -135,8 +135,10 @@ public class AccessEmployeeCodeActivity extends MyBaseActivity implements Result
      * 定时刷新二维码
      */
     private void startCodeRefresh() {
-        // A new Timer is created on each call; a timer from an earlier call that was not cancelled
-        // keeps running alongside it.
+        // A new Timer is created on each call; a timer from an earlier call is cancelled first so
+        // only one runs.
+        if (refreshTimer != null)
+            refreshTimer.cancel();
         refreshTimer = new Timer();
         refreshTimer.schedule(new TimerTask() {
 
