@@ -147,10 +147,11 @@ public class AttendanceExceptionDetail extends MyBaseActivity implements CodeTab
             if (detailBean.getRet().equals("1001")) {
                     detailList.addAll(detailBean.getData());
                     adapter.notifyDataSetChanged();
-                    // Header fields are taken from the first entry, so a success reply with an
-                    // empty data list throws here.
-                    stateText.setText(detailBean.getData().get(0).getOldstate());
-                    signTimeText.setText(detailBean.getData().get(0).getSqtime());
+                    // Header fields are taken from the first entry when the data list has one.
+                    if (!detailBean.getData().isEmpty()) {
+                        stateText.setText(detailBean.getData().get(0).getOldstate());
+                        signTimeText.setText(detailBean.getData().get(0).getSqtime());
+                    }
                     // The approve buttons stay hidden until details load successfully, so no
                     // decision can be sent for an unloaded item.
                     throughButton.setVisibility(View.VISIBLE);
