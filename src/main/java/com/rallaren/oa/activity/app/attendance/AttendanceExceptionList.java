@@ -96,6 +96,7 @@ public class AttendanceExceptionList extends MyBaseActivity implements CodeTable
         // Checked states are keyed by row position, so they are cleared with the list to keep
         // positions aligned.
         adapter.getCheckedStates().clear();
+        selectedIds.clear();
         adapter.notifyDataSetChanged();
         progressHandler.sendEmptyMessage(1);
         httpClient.tryApply(1843843, app.getBaseUrl(), prefs.getString("username", ""));
