@@ -235,6 +235,7 @@ public class MyApplicationActivity extends MyBaseActivity implements CodeTable, 
             // end of the list.
             case 17361056:
                 refreshView.refreshFinish(0);
+                refreshView.loadMoreFinish(0);
                 listBean = JSON.parseObject(result, AttendanceListBean.class);
                 String errorCode = listBean.getRet();
                 if (errorCode.equals("1001")) {
@@ -312,6 +313,7 @@ public class MyApplicationActivity extends MyBaseActivity implements CodeTable, 
         progressHandler.sendEmptyMessage(0);
         ToastUtils.showToast(this, R.string.net_err);
         refreshView.refreshFinish(1);
+        refreshView.loadMoreFinish(1);
     }
 
     @Override
