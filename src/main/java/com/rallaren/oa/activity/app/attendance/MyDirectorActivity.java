@@ -342,7 +342,11 @@ public class MyDirectorActivity extends MyBaseActivity implements View.OnClickLi
 					return;
 				}
 				// If the first load has not finished or failed without "1004", currentFnumber is
-				// still null and this equals call throws.
+				// still null and the submit is refused.
+				if (currentFnumber == null) {
+					ToastUtils.showResource(this, R.string.net_err);
+					return;
+				}
 				if (currentFnumber.equals("0")) {
 					// Both id strings end with "!"; with a current director the order is current
 					// then new, e.g. "A01!B02!".
