@@ -243,11 +243,11 @@ public class MySignActivity extends MyBaseActivity implements CodeTable,
 		@Override
 		public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 			if (TextUtils.isEmpty(upMaxId)) {
-				pullToRefreshLayout.loadmoreFinish(1);
+				pullToRefreshLayout.refreshFinish(1);
 			} else {
 				if (currentPage == totalPages) {
 					ToastUtils.show(MySignActivity.this, R.string.load_more_alert);
-					pullToRefreshLayout.loadmoreFinish(0);
+					pullToRefreshLayout.refreshFinish(0);
 				} else {
 					// Asks for the page after currentPage. currentPage itself advances only when
 					// the reply arrives.
@@ -336,7 +336,7 @@ public class MySignActivity extends MyBaseActivity implements CodeTable,
 				notRecordShow.setText(attendanceList.getRetyy());
 			}
 		} else if (interfaceCode == 17361047) {
-			refreshLayout.refreshFinish(0);
+			refreshLayout.loadmoreFinish(0);
 			attendanceList = JSON.parseObject(json, AttendanceListBean.class);
 			String code = attendanceList.getRet();
 			if (code.equals("1001")) {
