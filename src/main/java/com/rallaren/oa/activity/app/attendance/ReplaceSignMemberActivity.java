@@ -51,7 +51,7 @@ public class ReplaceSignMemberActivity extends MyBaseActivity implements CodeTab
 	  private OaApplication app;
 	  /**
 	   * Names and ids of the chosen people, kept in the same order. They start from the caller's
-	   * extras and may be null when the caller passed none.
+	   * extras, or empty when the caller passed none.
 	   */
 	  private ArrayList<String> leaderNames = new ArrayList<String>();
 	  private ArrayList<String> leaderIds = new ArrayList<String>();//代办人的id
@@ -68,6 +68,8 @@ public class ReplaceSignMemberActivity extends MyBaseActivity implements CodeTab
 	    // Preselected people. Both extras are null when started through startForResult.
 	    leaderNames = this.getIntent().getStringArrayListExtra("leaders");//已选择的代办人
 	    leaderIds = this.getIntent().getStringArrayListExtra("leaderidList");
+	    if (leaderNames == null) leaderNames = new ArrayList<String>();
+	    if (leaderIds == null) leaderIds = new ArrayList<String>();
 	    initData();//初始化数据
 	    initView();//初始化视图
 	    requestStaffList();//请求人员集合
@@ -76,7 +78,7 @@ public class ReplaceSignMemberActivity extends MyBaseActivity implements CodeTab
 	  
 	  /********************启动选择代办人页面********************/
 	  public static void startForResult(Activity activity, int requestCode) {
-		    // Starts with no preselection, so leaderIds stays null and every row starts unchecked.
+		    // Starts with no preselection, so leaderIds starts empty and every row starts unchecked.
 		    Intent intent = new Intent(activity, ReplaceSignMemberActivity.class);
 		    activity.startActivityForResult(intent, requestCode);
 		  }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.amap.location.demo.HightAccuracyActivity;
 import com.rallaren.oa.activity.R;
 import com.rallaren.oa.activity.app.ScreenTestSupport;
+import com.rallaren.oa.activity.process.group.CreatGroup;
 import com.rallaren.oa.bean.app.signin.SignInBean;
 
 import org.junit.Test;
@@ -54,5 +55,23 @@ public class ReplaceSignActivityTest extends ScreenTestSupport {
         SignInBean done = (SignInBean) signs.getAdapter().getItem(0);
         assertEquals("一号门岗", done.getAddress());
         assertEquals("3", done.getQdtype()); // 代签
+    }
+
+    @Test
+    public void aNewGroupTakesAColleaguePickedFromTheStaffList() throws Exception {
+        signIn("LISI");
+        ReplaceSignActivity replace = Robolectric.buildActivity(ReplaceSignActivity.class).setup().get();
+        replace.findViewById(R.id.rl_group).performClick();
+        replace.findViewById(R.id.rl_createGroup).performClick();
+        CreatGroup group = Robolectric.buildActivity(CreatGroup.class, shadowOf(replace).getNextStartedActivity()).setup().get();
+        group.findViewById(R.id.ll_addPeople).performClick();
+        ReplaceSignMemberActivity picker = Robolectric.buildActivity(ReplaceSignMemberActivity.class,
+                shadowOf(group).getNextStartedActivityForResult().intent).setup().get();
+        ListView staff = picker.findViewById(R.id.lv_address_list);
+        await(() -> staff.getAdapter().getCount() > 0);
+        shadowOf(staff).performItemClick(0); // the picker opens with nobody chosen
+        picker.OnRightButtonClick(null);
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals(1, shadowOf(picker).getResultIntent().getStringArrayListExtra("leaderidList").size());
     }
 }
