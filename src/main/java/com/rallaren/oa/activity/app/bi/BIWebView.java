@@ -46,6 +46,7 @@ public class BIWebView extends MyBaseActivity implements View.OnClickListener {
     private static final String TAG = "BIWebView";
     private ProgressBar progressBar;
     private ValueCallback<Uri> filePathCallback;
+    private ValueCallback<Uri[]> filePathsCallback;
 
     private static final int FILE_CHOOSER_REQUEST_CODE = 1;
 
@@ -176,6 +177,20 @@ public class BIWebView extends MyBaseActivity implements View.OnClickListener {
                         getString(R.string.select_file)), FILE_CHOOSER_REQUEST_CODE);
             }
 
+            @Override
+            public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> valueCallback, FileChooserParams fileChooserParams) {
+                if (filePathsCallback != null) {
+                    filePathsCallback.onReceiveValue(null);
+                }
+                filePathsCallback = valueCallback;
+                Intent i = new Intent(Intent.ACTION_GET_CONTENT);
+                i.addCategory(Intent.CATEGORY_OPENABLE);
+                i.setType("*/*");
+                BIWebView.this.startActivityForResult(Intent.createChooser(i,
+                        getString(R.string.select_file)), FILE_CHOOSER_REQUEST_CODE);
+                return true;
+            }
+
             public void  openFileChooser(ValueCallback<Uri> valueCallback, String acceptType){
                 filePathCallback = valueCallback;
                 Intent i = new Intent(Intent.ACTION_GET_CONTENT);
@@ -249,6 +264,11 @@ public class BIWebView extends MyBaseActivity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if(requestCode == FILE_CHOOSER_REQUEST_CODE) {
+            if (filePathsCallback != null) {
+                Uri data = intent == null || resultCode != RESULT_OK ? null : intent.getData();
+                filePathsCallback.onReceiveValue(data == null ? null : new Uri[]{data});
+                filePathsCallback = null;
+            }
             if (filePathCallback == null) {
                 return;
             }
