@@ -361,6 +361,8 @@ public class ByBusAuthentication extends MyBaseActivity implements CodeTable, Re
                 }
                 showState("verify_failed");
                 hintText.setText(R.string.txt_detect_fail);
+            } else {
+                showState("verify_failed");
             }
         } else if (requestCode == scanRequestCode) {//扫一扫的回调
             if (resultCode == RESULT_OK) {
