@@ -363,6 +363,7 @@ public class BusinessBrowseFragment extends BaseFragment implements View.OnClick
         handler.sendEmptyMessage(0);
         if (requestCode == 2111261007) {
             refreshLayout.refreshFinish(0);
+            refreshLayout.loadMoreFinish(0);
             //解析返回的数据
             clientListBean = JSON.parseObject(data, ClientListBean.class);
             String ret = clientListBean.getRet();
@@ -474,6 +475,10 @@ public class BusinessBrowseFragment extends BaseFragment implements View.OnClick
     @Override
     public void onStep(int requestCode) {
         handler.sendEmptyMessage(0);
+        if (requestCode == 2111261007 || requestCode == 2111261008) {
+            refreshLayout.refreshFinish(1);
+            refreshLayout.loadMoreFinish(1);
+        }
         ToastUtils.showTextRes(context, R.string.net_err);
     }
 
