@@ -4,7 +4,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.AdapterView;
@@ -103,6 +105,20 @@ public class ClientSearchActivity extends MyBaseActivity implements View.OnClick
 
     private void initData() {
         presenter = new CustomerApi(this);
+        salesmanEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                salesmanNumber = null;
+            }
+        });
         //区域数据
         Intent intent = getIntent();
         // The list arrives as the "areaData" extra written by start(); it stays null if the
@@ -176,7 +192,7 @@ public class ClientSearchActivity extends MyBaseActivity implements View.OnClick
                 // product twice.
                 productList.clear();
                 List<HzcpListBean.HzcpBean> data = hzcpListBean.getData();
-                for (int i = 0; i < data.size(); i++) {
+                for (int i = 0; data != null && i < data.size(); i++) {
                     Map<String, String> map = new HashMap<>();
                     map.put("text", data.get(i).getCpmc());
                     productList.add(map);
@@ -311,12 +327,11 @@ public class ClientSearchActivity extends MyBaseActivity implements View.OnClick
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // The number, not the displayed name, is what is sent to the search. Editing the
-                // text afterwards does not clear the chosen number.
-                salesmanNumber = salesmanList.get(position).get("number");
-
+                // text afterwards clears the chosen number.
                 salesmanEdit.setText(salesmanList.get(position).get("name"));
                 // Puts the cursor at the end of the inserted name.
                 salesmanEdit.setSelection(salesmanList.get(position).get("name").length());
+                salesmanNumber = salesmanList.get(position).get("number");
                 salesmanDialog.dismiss();
             }
         };
