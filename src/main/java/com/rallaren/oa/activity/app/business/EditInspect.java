@@ -244,7 +244,7 @@ public class EditInspect extends MyBaseActivity implements DefaultTitleView.OnRi
 
         // Coordinates are required to submit; a place name is not, and a missing one is sent as
         // "".
-        if (location == null) {
+        if (TextUtils.isEmpty(location)) {
             location = "";
             ToastUtils.show(this, "考察地点获取失败，请重新获取");
             return;
@@ -383,9 +383,11 @@ public class EditInspect extends MyBaseActivity implements DefaultTitleView.OnRi
                 //poi地址获取
                 locationHelper.searchPoi(aMapLocation.getCityCode(), aMapLocation.getLatitude(), aMapLocation.getLongitude(), this);
             } else {
+                progressHandler.sendEmptyMessage(0);
                 ToastUtils.show(this, "定位失败..." + "errorCode:" + aMapLocation.getErrorCode() + ";ErrInfo:" + aMapLocation.getErrorInfo() + ";errorDetail:" + aMapLocation.getLocationDetail() + ";");
             }
         } else {
+            progressHandler.sendEmptyMessage(0);
             ToastUtils.show(this, "定位失败：请检查网络信号是否正常");
         }
         // This runs even on success; location is then set, so the placeholder does not appear.
