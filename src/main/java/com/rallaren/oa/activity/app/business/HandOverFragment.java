@@ -316,6 +316,7 @@ public class HandOverFragment extends BaseFragment implements View.OnClickListen
         if (moduleCode == 2112814391) {
             //结束刷新
             refreshLayout.refreshFinish(0);
+            refreshLayout.loadMoreFinish(0);
             HandOverClientListBean handOverClientListBean = JSON.parseObject(responseContent, HandOverClientListBean.class);
             String status = handOverClientListBean.getRet();
             if (status.equals("1001")) {
