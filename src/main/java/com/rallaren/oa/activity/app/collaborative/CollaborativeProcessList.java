@@ -221,7 +221,11 @@ public class CollaborativeProcessList extends MyBaseActivity implements CodeTabl
     @Override
     public void onStep(int requestCode) {
         progressHandler.sendEmptyMessage(0);
-        refreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+        if (loadingMore) {
+            refreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+        } else {
+            refreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+        }
         ToastUtils.showShortToast(this, R.string.net_err);
     }
 }
