@@ -1126,7 +1126,7 @@ public class CreateCollaborative extends MyBaseActivity implements DefaultTitleV
                     // A group result replaces the previous group selection. Ids and names are
                     // parallel "!"-separated lists paired by index, so both must have the same
                     // count.
-                    sjrList.clear();
+                    sjrList.removeAll(sjrGroupList);
                     sjrGroupList.clear();
 
                     sjrGroupId = data.getStringExtra("gid");
@@ -1167,7 +1167,7 @@ public class CreateCollaborative extends MyBaseActivity implements DefaultTitleV
                 break;
             case 5:
                 if (resultCode == RESULT_OK) {
-                    csrList.clear();
+                    csrList.removeAll(csrGroupList);
                     csrGroupList.clear();
 
                     csrGroupId = data.getStringExtra("gid");

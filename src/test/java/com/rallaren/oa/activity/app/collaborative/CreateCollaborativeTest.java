@@ -3,6 +3,7 @@ package com.rallaren.oa.activity.app.collaborative;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -146,5 +147,22 @@ public class CreateCollaborativeTest extends ScreenTestSupport {
         File fetched = new File(FileUtils2.getLookDir(read) + "采购清单.txt");
         await(() -> fetched.length() == list.length()); // the download has written the whole file
         assertEquals("签字笔20支", new String(Files.readAllBytes(fetched.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aTeamGroupIsListedBesideAColleagueAlreadyPicked() throws Exception {
+        signIn("LISI");
+        CreateCollaborative write = Robolectric.buildActivity(CreateCollaborative.class).setup().get();
+        write.findViewById(R.id.iv_addSjr).performClick();
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_content)).performItemClick(1); // 人员
+        shadowOf(write).receiveResult(shadowOf(write).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("leaders", new ArrayList<>(Arrays.asList("张三")))
+                .putStringArrayListExtra("leaderidList", new ArrayList<>(Arrays.asList("ZHANGSAN"))));
+        write.findViewById(R.id.iv_addSjr).performClick();
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_content)).performItemClick(0); // 团队群组
+        shadowOf(write).receiveResult(shadowOf(write).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putExtra("gid", "1").putExtra("groupname", "行政审批组"));
+        GridView recipients = write.findViewById(R.id.gv_sjr);
+        assertEquals(2, recipients.getAdapter().getCount()); // 张三 and 行政审批组
     }
 }
