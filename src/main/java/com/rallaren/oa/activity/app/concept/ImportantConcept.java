@@ -124,6 +124,7 @@ public class ImportantConcept extends MyBaseActivity implements CodeTable, Resul
 		progressHandler.sendEmptyMessage(0);
 
 		refreshLayout.refreshFinish(0);
+		refreshLayout.loadMoreFinish(0);
 		
 		// The body is parsed before the request code is checked, so every branch relies on it
 		// being valid JSON with a non-null ret.
@@ -195,6 +196,7 @@ public class ImportantConcept extends MyBaseActivity implements CodeTable, Resul
 	public void onStep(int what) {
 		progressHandler.sendEmptyMessage(0);
 		refreshLayout.refreshFinish(1);
+		refreshLayout.loadMoreFinish(1);
 		ToastUtils.showResMessage(this, R.string.net_err);
 	}
 	
@@ -267,11 +269,13 @@ public class ImportantConcept extends MyBaseActivity implements CodeTable, Resul
 	}
 	
 	/**
-	 * Clears the list and asks for page 1; pageIndex and totalPages are not reset here.
+	 * Clears the list, resets pageIndex and totalPages, and asks for page 1.
 	 */
 	private void reload() {
 		searchView.clearFocus();
 		items.clear();
+		pageIndex = 0;
+		totalPages = 0;
 		adapter.notifyDataSetChanged();
 
 		progressHandler.sendEmptyMessage(1);
