@@ -262,6 +262,7 @@ public class RulesRegulationsList extends MyBaseActivity implements CodeTable, R
 		else if (step == 174301027)
 		{
 			refreshLayout.finishRefresh(0);
+			refreshLayout.finishLoadMore(0);
 			listBean = JSON.parseObject(content, RulesRegulationsListBean.class);
 			String ret = listBean.getRet();
 			if (ret.equals("1001"))
@@ -271,6 +272,8 @@ public class RulesRegulationsList extends MyBaseActivity implements CodeTable, R
 				for (int index = 0; index < listBean.getData().size(); index++)
 					messages.add(0, listBean.getData().get(index));
 				adapter.notifyDataSetChanged();
+				if (messages.size() != 0)
+					firstDate = messages.get(0).getFdatetime();
 			}
 			else
 				Toast.makeText(this, listBean.getRetyy(), Toast.LENGTH_SHORT).show();
@@ -377,11 +380,14 @@ public class RulesRegulationsList extends MyBaseActivity implements CodeTable, R
 	public void onStep(int step)
 	{
 		progressHandler.sendEmptyMessage(0);
-		// Only the list steps close the refresh header with the failure state; a failed file
+		// Only the list steps close the refresh header and footer with the failure state; a failed file
 		// request (174221013) or search request just hides the progress dialog and shows the
 		// network error.
 		if (step == 174301026 || step == 174301027)
+		{
 			refreshLayout.finishRefresh(1);
+			refreshLayout.finishLoadMore(1);
+		}
 		Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
 	}
 
