@@ -986,5 +986,9 @@ public class BusinessTripsActivity extends MyBaseActivity implements CodeTable, 
     protected void onDestroy() {
         super.onDestroy();
         LogUtils.debugWithTag(TAG, "onDestroy");
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+            popupWindow = null;
+        }
     }
 }
