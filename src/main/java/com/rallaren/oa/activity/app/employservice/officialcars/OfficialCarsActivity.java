@@ -84,6 +84,9 @@ public class OfficialCarsActivity extends MyBaseActivity implements View.OnClick
     //一共有多少页，用来处理分页加载
     private int totalPages = 0;
 
+    //是否正在加载下一页
+    private boolean isLoadingMore = false;
+
     //1 待办，2已办
     private int listType = 1;
 
@@ -158,16 +161,16 @@ public class OfficialCarsActivity extends MyBaseActivity implements View.OnClick
                 // 当滑动到底部，自动加载下一页内容
                 if (lastCompletelyVisibleItemPosition == itemCount - 1) {
                     LogUtils.infoWithTag("OfficialCarsActivity", "滑动到底部");
-                    // currentPage is raised both here and in onFailed on success. For example, at
-                    // page 1 of 3, scrolling to the bottom requests page 2, and the success
-                    // handler then moves currentPage to 3.
+                    // currentPage is raised only in onFailed on success. For example, at page 1
+                    // of 3, scrolling to the bottom requests page 2, and the success handler then
+                    // moves currentPage to 2.
                     if (currentPage >= totalPages) {
                         ToastUtils.showAlert(OfficialCarsActivity.this, R.string.load_more_alert);
-                    } else {
-                        // Each onScrolled at the bottom can request the next page again before the
-                        // earlier reply arrives, because nothing here marks a load as running.
-                        currentPage++;
-                        loadList("up", currentPage, listType);
+                    } else if (!isLoadingMore) {
+                        // isLoadingMore stays set until the reply arrives, so the next page is
+                        // requested only once.
+                        isLoadingMore = true;
+                        loadList("up", currentPage + 1, listType);
 
                     }
                 }
@@ -201,6 +204,7 @@ public class OfficialCarsActivity extends MyBaseActivity implements View.OnClick
     public void onFailed(int flag, String error) {
         progressHandler.sendEmptyMessage(0);
         if (flag == 2104121449) {
+            isLoadingMore = false;
             refreshLayout.setRefreshing(false);
             listBean = JSON.parseObject(error, OfficialCarListBean.class);
             String ret = listBean.getRet();
@@ -246,6 +250,7 @@ public class OfficialCarsActivity extends MyBaseActivity implements View.OnClick
     @Override
     public void onStep(int flag) {
         progressHandler.sendEmptyMessage(0);
+        isLoadingMore = false;
         ToastUtils.show(this, R.string.net_err);
     }
 
@@ -305,6 +310,7 @@ public class OfficialCarsActivity extends MyBaseActivity implements View.OnClick
     @Subscribe
     public void onEvent(String event) {
         maxId = "";
+        currentPage = 0;
         items.clear();
         toDoIndicator.setVisibility(View.INVISIBLE);
         completedIndicator.setVisibility(View.INVISIBLE);
@@ -340,11 +346,11 @@ public class OfficialCarsActivity extends MyBaseActivity implements View.OnClick
     }
 
     /**
-     * Pull-to-refresh reloads the page held in currentPage, not page 1. At page 0 it sends "0" and
-     * does not trigger message 1.
+     * Pull-to-refresh resets currentPage to 0 and reloads page 1, so the reply replaces the list.
      */
     @Override
     public void onRefresh() {
-        loadList("down", currentPage, listType);
+        currentPage = 0;
+        loadList("down", 1, listType);
     }
 }
