@@ -201,6 +201,7 @@ public class CustomerFeedbackList extends MyBaseActivity implements CodeTable, R
     public void onFailed(int requestCode, String jsonResult) {
         progressHandler.sendEmptyMessage(0);
         refreshLayout.refreshFinish(0);
+        refreshLayout.loadMoreFinish(0);
         // Every response is parsed as a CustomerFeedbackListBean before the request code is
         // checked; the claim branch parses the same text again as an HttpResultBean.
         listBean = com.alibaba.fastjson.JSON.parseObject(jsonResult, CustomerFeedbackListBean.class);
@@ -279,6 +280,7 @@ public class CustomerFeedbackList extends MyBaseActivity implements CodeTable, R
         // This callback is the network-error path: it closes the refresh, hides the loading
         // indicator and shows a toast.
         refreshLayout.refreshFinish(1);
+        refreshLayout.loadMoreFinish(1);
         progressHandler.sendEmptyMessage(0);
         ToastUtils.showResource(CustomerFeedbackList.this, R.string.net_err);
     }
