@@ -174,6 +174,7 @@ public class HelpServiceList extends MyBaseActivity implements CodeTable,
     public void onFailed(int what, String json) {
         progressHandler.sendEmptyMessage(0);
         refreshLayout.finishRefreshing(0);
+        refreshLayout.finishLoadMore(0);
         listBean = JSON.parseObject(json, CustomerFeedbackListBean.class);
         if (what == 1897946) {
             String result = listBean.getRet();
@@ -226,6 +227,7 @@ public class HelpServiceList extends MyBaseActivity implements CodeTable,
     @Override
     public void onStep(int step) {
         refreshLayout.finishRefreshing(1);
+        refreshLayout.finishLoadMore(1);
         progressHandler.sendEmptyMessage(0);
         ToastUtils.showToast(HelpServiceList.this, R.string.net_err);
     }
@@ -288,7 +290,7 @@ public class HelpServiceList extends MyBaseActivity implements CodeTable,
                 ToastUtils.showToast(HelpServiceList.this,
                         R.string.load_more_alert);
                 pullToRefreshLayout
-                        .finishLoadMore(0);
+                        .finishRefreshing(0);
             } else {
                 requestList(true, pageIndex + 1);
             }
