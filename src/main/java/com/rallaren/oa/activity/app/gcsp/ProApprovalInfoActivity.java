@@ -1548,7 +1548,13 @@ public class ProApprovalInfoActivity extends MyBaseActivity implements CodeTable
                             Environment.MEDIA_MOUNTED)) {
                         //点击PDF文件的时候，记录当前文件位置
                         if (processFiles.get(position).getFiles().toLowerCase().endsWith(".pdf")) {
-                            currentSignIndex = position;
+                            ProcessFileBean clicked = processFiles.get(position);
+                            for (int i = 0; i < pdfFiles.size(); i++) {
+                                if (TextUtils.equals(pdfFiles.get(i).getFid(), clicked.getFid())
+                                        && TextUtils.equals(pdfFiles.get(i).getFiles(), clicked.getFiles())) {
+                                    currentSignIndex = i;
+                                }
+                            }
                         }
                         showFileActions(processFiles.get(position).getFid(), processFiles.get(position).getFiles());
 
