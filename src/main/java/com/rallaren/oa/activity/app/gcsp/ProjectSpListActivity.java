@@ -98,6 +98,8 @@ public class ProjectSpListActivity extends MyBaseActivity implements View.OnClic
     private String downMaxId = null;  // 将 downMaxId 的默认值设置为 null
 
     private int totalPages = 0;
+    private boolean pullingDown = false;
+    private boolean loadingMore = false;
 
     /**
      * Resets paging state to the first page and empties the list before asking for it, so a tab
@@ -110,6 +112,8 @@ public class ProjectSpListActivity extends MyBaseActivity implements View.OnClic
         upMaxId = null;
         downMaxId = null;  // 将 downMaxId 的默认值设置为 null
         totalPages = 0;
+        pullingDown = false;
+        loadingMore = false;
 
         projects.clear();
         adapter.notifyDataSetChanged();
@@ -217,7 +221,11 @@ public class ProjectSpListActivity extends MyBaseActivity implements View.OnClic
         switch (requestCode) {
             case 2104121449:
                 if (refreshLayout.getVisibility() == View.VISIBLE) {
-                    refreshLayout.refreshFinish(0);
+                    if (loadingMore) {
+                        refreshLayout.loadMoreFinish(0);
+                    } else {
+                        refreshLayout.refreshFinish(0);
+                    }
                 }
                 // Assumes result parses into a ProjectListBean with a non-null ret; otherwise the
                 // equals calls below throw.
@@ -230,8 +238,8 @@ public class ProjectSpListActivity extends MyBaseActivity implements View.OnClic
                         totalPages = Integer.valueOf(info.getPages());
                     }
                     // pageIndex never rises past the reported page count. For example, with pages
-                    // "3", replies move it 0→1→2→3 and then it stays at 3.
-                    if (pageIndex < totalPages) {
+                    // "3", up replies move it 0→1→2→3 and then it stays at 3.
+                    if (!pullingDown && pageIndex < totalPages) {
                         pageIndex++;
                     }
                     if (!TextUtils.isEmpty(info.getMaxid())) {
@@ -274,10 +282,12 @@ public class ProjectSpListActivity extends MyBaseActivity implements View.OnClic
     public void onStep(int requestCode) {
         progressHandler.sendEmptyMessage(0);
         switch (requestCode) {
+            case 2104121449:
             case 17961003:
             case 19481029:
                 if (refreshLayout.getVisibility() == View.VISIBLE) {
                     refreshLayout.refreshFinish(1);
+                    refreshLayout.loadMoreFinish(1);
                 }
                 break;
         }
@@ -384,6 +394,8 @@ public class ProjectSpListActivity extends MyBaseActivity implements View.OnClic
                 downMaxId = "";
             }
 
+            pullingDown = true;
+            loadingMore = false;
             requester.getProjectList(2104121449, app.getLoginUserId(), listType, downMaxId, "down", String.valueOf(pageIndex));
         }
 
@@ -391,6 +403,8 @@ public class ProjectSpListActivity extends MyBaseActivity implements View.OnClic
         public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
             // With no maxid yet, load-more starts over at page 1 instead of paging on. Once
             // pageIndex reaches totalPages, load-more stops and only shows the alert.
+            pullingDown = false;
+            loadingMore = true;
             if (TextUtils.isEmpty(upMaxId)) {
                 requester.getProjectList(2104121449, app.getLoginUserId(), listType, "", "up", "1");
             } else {
