@@ -89,6 +89,7 @@ public class OpenProveActivity extends MyBaseActivity implements CodeTable, Resu
     //下载
     private DownloadApi api;
     private HttpHandler downloadHandler;
+    private String downloadPath;
     private ProgressBarWithPercent progressBar;
     private TextView speedText;
     private TextView progressText;
@@ -159,8 +160,11 @@ public class OpenProveActivity extends MyBaseActivity implements CodeTable, Resu
         super.onDestroy();
         // This stops any running download so that no progress callbacks reach views of the
         // destroyed activity.
-        if (downloadHandler != null)
+        if (downloadHandler != null) {
             downloadHandler.stop();
+            File file = new File(downloadPath);
+            if (file.exists()) file.delete();
+        }
         LogUtils.debugWithTag(TAG, "onDestroy");
     }
 
@@ -450,6 +454,7 @@ public class OpenProveActivity extends MyBaseActivity implements CodeTable, Resu
     }
 
     private void downloadProve(String fid, String path) {
+        downloadPath = path;
         downloadHandler = api.downloadZmFile(201201604, fid, path);
         showDownloadDialog(path);
     }
