@@ -53,10 +53,11 @@ public class KingdeeProcessList extends MyBaseActivity implements View.OnClickLi
 	private OaApplication app;
 	private KingdeeProcessListBean listBean;
 	/**
-	 * Index into processList recorded on tap so onActivityResult can drop the same row; it goes
-	 * stale if the list reloads while the detail screen is open.
+	 * Index into processList recorded on tap; it goes stale if the list reloads while the detail
+	 * screen is open.
 	 */
 	private int clickedPosition;
+	private KingdeeProcessBean clickedBean;
 	@SuppressWarnings("unused")
 	private String versionName;
 
@@ -83,7 +84,12 @@ public class KingdeeProcessList extends MyBaseActivity implements View.OnClickLi
 	 * Paging cursor sent with each request; "" asks for the first page, as reloadList does.
 	 */
 	private String lastFid = "";
+	private int listGeneration;
 	private List<KingdeeProcessBean> processList = new ArrayList<KingdeeProcessBean>();
+
+	private int listRequestCode(int baseCode) {
+		return baseCode + listGeneration * 2;
+	}
 	
 	private class ProcessRefreshListener implements PullToRefreshLayout.OnRefreshListener{
 		@Override
@@ -95,8 +101,8 @@ public class KingdeeProcessList extends MyBaseActivity implements View.OnClickLi
 				lastFid = processList.get(index-1).getFID();
 			}
 			// The request code chooses the merge in onFailed: 175261627 appends to the end,
-			// 175261628 inserts at the front.
-			requester.listMyWorkItems(175261627, app.getLoginUserId(), lastFid, "up", processType);
+			// 175261628 inserts at the front, each offset by the current list load.
+			requester.listMyWorkItems(listRequestCode(175261627), app.getLoginUserId(), lastFid, "up", processType);
 		}
 		@Override
 		public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
@@ -104,7 +110,7 @@ public class KingdeeProcessList extends MyBaseActivity implements View.OnClickLi
 				// Loading newer items uses the first FID, so new rows are placed ahead of it.
 				lastFid = processList.get(0).getFID();
 			}
-			requester.listMyWorkItems(175261628, app.getLoginUserId(), lastFid, "down", processType);
+			requester.listMyWorkItems(listRequestCode(175261628), app.getLoginUserId(), lastFid, "down", processType);
 		}
 		
 	}
@@ -114,6 +120,7 @@ public class KingdeeProcessList extends MyBaseActivity implements View.OnClickLi
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			clickedPosition = position;
 			KingdeeProcessBean kingdeeProcessBean = processList.get(position);
+			clickedBean = kingdeeProcessBean;
 
 			Intent it = new Intent(KingdeeProcessList.this, KingdeeProcessDetail.class);
 			it.putExtra("billid", kingdeeProcessBean.getFbizobjid());
@@ -288,7 +295,8 @@ public class KingdeeProcessList extends MyBaseActivity implements View.OnClickLi
 		// Message 1 to the base handler starts the loading indicator; message 0 in the callbacks
 		// stops it.
 		progressHandler.sendEmptyMessage(1);
-		requester.listMyWorkItems(175261627, app.getLoginUserId(), lastFid, "up", processType);
+		listGeneration++;
+		requester.listMyWorkItems(listRequestCode(175261627), app.getLoginUserId(), lastFid, "up", processType);
 	}
 	
 	@Override
@@ -308,7 +316,8 @@ public class KingdeeProcessList extends MyBaseActivity implements View.OnClickLi
 		// refreshFinish(0) marks the pull finished after a reply, and 1 after a network error in
 		// onStep.
 		refreshLayout.refreshFinish(0);
-		if(requestCode==175261627){//上拉
+		refreshLayout.loadMoreFinish(0);
+		if(requestCode==listRequestCode(175261627)){//上拉
 			listBean = JSON.parseObject(content, KingdeeProcessListBean.class);
 			if(listBean.getCode().equals("0")){
 				processList.addAll(listBean.getData());
@@ -316,7 +325,7 @@ public class KingdeeProcessList extends MyBaseActivity implements View.OnClickLi
 			}else{
 				Toast.makeText(this, listBean.getMsg(), Toast.LENGTH_SHORT).show();
 			}
-		}else if(requestCode==175261628){//下拉
+		}else if(requestCode==listRequestCode(175261628)){//下拉
 			listBean = JSON.parseObject(content, KingdeeProcessListBean.class);
 			if(listBean.getCode().equals("0")){
 				// Inserting at index 0 keeps newer items ahead of the existing ones.
@@ -332,6 +341,7 @@ public class KingdeeProcessList extends MyBaseActivity implements View.OnClickLi
 	public void onStep(int requestCode) {
 		progressHandler.sendEmptyMessage(0);
 		refreshLayout.refreshFinish(1);
+		refreshLayout.loadMoreFinish(1);
 		Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
 	}
 	
@@ -340,7 +350,7 @@ public class KingdeeProcessList extends MyBaseActivity implements View.OnClickLi
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request code 1 is only used for "db" items in ProcessItemClickListener.
 		if(requestCode==1&&resultCode==RESULT_OK){
-			processList.remove(clickedPosition);//同意或不同意后，将之从集合中移除，更新
+			processList.remove(clickedBean);//同意或不同意后，将之从集合中移除，更新
 			adapter.notifyDataSetChanged();
 		}
 	}
