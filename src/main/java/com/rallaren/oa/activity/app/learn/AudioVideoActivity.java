@@ -275,7 +275,8 @@ public class AudioVideoActivity extends MyBaseActivity implements ResultCallback
             fileListBean = JSON.parseObject(response, MyLearnFileListBean.class);
             if (fileListBean.getRet().equals("1001")) {
                 // The reset happens only after server success. If the upload fails, learnSeconds
-                // keeps growing past 30, and the periodic upload in onEvent does not fire again.
+                // keeps growing past 30, and the periodic upload in onEvent fires again at the next
+                // multiple of 30.
                 learnSeconds=0;
                 learnId = fileListBean.getLid();
 
@@ -394,10 +395,12 @@ public class AudioVideoActivity extends MyBaseActivity implements ResultCallback
 
         EventBus.getDefault().unregister(this);
 
-        // The checker callback is removed only when a timer also exists. If onStop already nulled
-        // the timer, any pending checker run is not removed here.
-        if (handler != null && progressChecker != null && timer != null) {
+        // The checker callback is removed even when onStop already nulled the timer, so no
+        // pending checker run survives here.
+        if (handler != null && progressChecker != null) {
             handler.removeCallbacks(progressChecker);
+        }
+        if (timer != null) {
             timer.stop();
         }
 
@@ -417,7 +420,7 @@ public class AudioVideoActivity extends MyBaseActivity implements ResultCallback
 
             LogUtils.debugWithTag(TAG, "1onEvent播放时间是------"+learnSeconds);
             // 只是记录
-            if (learnSeconds == 30) {
+            if (learnSeconds % 30 == 0) {
                 // 30次走一次请求
                 if (learnPresenter != null && oaApplication != null) {
                     learnPresenter.uploadStudyScore(1812271401, oaApplication.getLoginUserId(),
