@@ -72,6 +72,7 @@ public class LearnHistoryDetail extends MyBaseActivity implements CodeTable, Res
     private String filePath;
     private String fileId;
     private String fileType;
+    private String downloadPath;
     private SharedPreferences preferences;
     private List<Map<String, String>> actionItems = new ArrayList<Map<String, String>>();
 
@@ -203,6 +204,7 @@ public class LearnHistoryDetail extends MyBaseActivity implements CodeTable, Res
      */
     private void startDownload(String path) {
         showDownloadDialog(path);
+        downloadPath = path;
         // The dialog is shown first, so its progress views exist before the first progress
         // callback. The logged-in username comes from the "config" preferences, and is empty if
         // none is stored.
@@ -262,6 +264,7 @@ public class LearnHistoryDetail extends MyBaseActivity implements CodeTable, Res
         // HistoryDetailListBean.
         if (requestCode == 181228851) {
             refreshLayout.finishRefreshing(0);
+            refreshLayout.finishLoadMore(0);
             detailList = JSON.parseObject(responseString, HistoryDetailListBean.class);
             String ret = detailList.getRet();
             // The code "1001" carries a page of records. The codes "1002" and "1004" only show the
@@ -317,6 +320,7 @@ public class LearnHistoryDetail extends MyBaseActivity implements CodeTable, Res
         progressHandler.sendEmptyMessage(0);
         Toast.makeText(LearnHistoryDetail.this, R.string.net_err, Toast.LENGTH_SHORT).show();
         refreshLayout.finishRefreshing(1);
+        refreshLayout.finishLoadMore(1);
     }
 
     public void onClick(View view) {
@@ -426,6 +430,8 @@ public class LearnHistoryDetail extends MyBaseActivity implements CodeTable, Res
                                   String msg, String strMsg) {
         downloadDialog.dismiss();
         lastDownloadedBytes = 0;
+        if (downloadPath != null)
+            new File(downloadPath).delete();
         Toast.makeText(LearnHistoryDetail.this, R.string.get_file_fail, Toast.LENGTH_SHORT).show();
     }
 
