@@ -233,6 +233,7 @@ public class LearnHistoryList extends MyBaseActivity implements CodeTable, Resul
 		// 向后分页加载
 		} else if (requestCode == 181224943) {
 			refreshLayout.refreshFinish(0);
+			refreshLayout.loadMoreFinish(0);
 			fileList = JSON.parseObject(message, MyLearnFileListBean.class);
 			String ret = fileList.getRet();
 			if (ret.equals("1001")) {
@@ -285,6 +286,7 @@ public class LearnHistoryList extends MyBaseActivity implements CodeTable, Resul
 		Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
 		if (requestCode == 181224943 || requestCode == 181224944) {
 			refreshLayout.refreshFinish(1);
+			refreshLayout.loadMoreFinish(1);
 		}
 	}
 
