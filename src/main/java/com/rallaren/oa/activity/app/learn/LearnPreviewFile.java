@@ -192,7 +192,7 @@ public class LearnPreviewFile extends BaseActivity implements CodeTable, ResultC
         if (on) {
             PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
             // ON_AFTER_RELEASE keeps the screen lit for a short time after release. The lock is
-            // released only from onDestroy.
+            // released from onStop and onDestroy.
             wakeLock = pm.newWakeLock(
                     PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE,
                     "办公助手:==KeepScreenOn==");
@@ -339,9 +339,10 @@ public class LearnPreviewFile extends BaseActivity implements CodeTable, ResultC
     protected void onRestart() {
         super.onRestart();
         LogUtils.debugWithTag(TAG, "onRestart");
+        keepScreenOn(true);
         // onStop discards the timer, so coming back to the screen starts a new one. Time spent in
         // the background is therefore not counted.
-        if (studyTimer == null) {
+        if (studyTimer == null && getIntent().getBooleanExtra("is_timing", false)) {
             studyTimer = new ProgressTimer(true);
             studyTimer.start();
         }
@@ -351,6 +352,7 @@ public class LearnPreviewFile extends BaseActivity implements CodeTable, ResultC
     protected void onStop() {
         super.onStop();
         LogUtils.debugWithTag(TAG, "onStop");
+        keepScreenOn(false);
         if (studyTimer != null) {
             studyTimer.stop();
             studyTimer = null;

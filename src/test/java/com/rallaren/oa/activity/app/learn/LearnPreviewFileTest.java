@@ -13,9 +13,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Study: a PDF course is downloaded and its page shown in the timed study view, once the app has started the document reader. */
@@ -38,6 +42,26 @@ public class LearnPreviewFileTest extends ScreenTestSupport {
         ViewGroup container = preview.findViewById(R.id.rce_file_preview_container);
         await(() -> pages(container) > 0);
         assertEquals(1, pages(container));
+    }
+
+    @Test
+    public void screenStaysOnOnlyWhileThePreviewShows() throws Exception {
+        signIn("ZHANGSAN");
+        shadowOf(app).grantPermissions("android.permission.MANAGE_EXTERNAL_STORAGE");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        LearnHome home = Robolectric.buildActivity(LearnHome.class).setup().get();
+        shadowOf((ListView) home.findViewById(R.id.lv_content)).performItemClick(0);
+        MyLearn learn = Robolectric.buildActivity(MyLearn.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView rows = learn.findViewById(R.id.lv_content);
+        await(() -> rows.getAdapter().getCount() - rows.getFooterViewsCount() == 2);
+        shadowOf(rows).performItemClick(1); // 员工手册.pdf
+        await(() -> shadowOf(learn).peekNextStartedActivity() != null);
+        ActivityController<LearnPreviewFile> preview = Robolectric.buildActivity(LearnPreviewFile.class, shadowOf(learn).getNextStartedActivity()).setup();
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        preview.pause().stop(); // the user goes to the home screen
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        preview.restart().start().resume(); // and comes back
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     private static int pages(View view) {
