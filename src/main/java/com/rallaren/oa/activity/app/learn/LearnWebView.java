@@ -516,17 +516,18 @@ public class LearnWebView extends MyBaseActivity implements View.OnClickListener
 				if (!EventBus.getDefault().isRegistered(LearnWebView.this)) {
 					EventBus.getDefault().register(LearnWebView.this);
 				}
-				// A new timer is created even if one already exists.
-				timer = new ProgressTimer(false);
-				timer.start();
+				// startTimer keeps a timer that already exists instead of creating a second one.
+				startTimer();
 				timeShow.setVisibility(View.VISIBLE);
 				timeShow.setText(getString(R.string.this_time) + "\t\t00:00:00\t\t(" + getString(R.string.duration_study) + "\t\t" + ProgressTimer.formatTime(Integer.valueOf(learnedDuration)) + ")");
 				// Unregistered in onDestroy. The null check there covers pages that never reach
 				// this branch.
-				netChangeReceiver = new NetChangeReceiver();
-				IntentFilter netWorkChangeFilter = new IntentFilter();
-				netWorkChangeFilter.addAction(android.net.ConnectivityManager.CONNECTIVITY_ACTION);
-				registerReceiver(netChangeReceiver, netWorkChangeFilter);
+				if (netChangeReceiver == null) {
+					netChangeReceiver = new NetChangeReceiver();
+					IntentFilter netWorkChangeFilter = new IntentFilter();
+					netWorkChangeFilter.addAction(android.net.ConnectivityManager.CONNECTIVITY_ACTION);
+					registerReceiver(netChangeReceiver, netWorkChangeFilter);
+				}
 
 				break;
 
