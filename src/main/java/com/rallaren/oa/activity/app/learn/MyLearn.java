@@ -106,6 +106,7 @@ public class MyLearn extends MyBaseActivity implements CodeTable, DownloadCallba
 	private TextView speedText, progressText;
 	private ProgressBarWithPercent progressBar;
 	private long lastBytes;
+	private String downloadPath;
 
 	private long lastTimestamp = 0L;
 	private String learnId = "";
@@ -241,6 +242,7 @@ public class MyLearn extends MyBaseActivity implements CodeTable, DownloadCallba
 			}
 		} else if (requestCode == 181224943) {
 			refreshLayout.refreshFinish(0);
+			refreshLayout.loadMoreFinish(0);
 			response = com.alibaba.fastjson.JSON.parseObject(json, MyLearnFileListBean.class);
 			String ret = this.response.getRet();
 			if (ret.equals("1001")) {
@@ -304,6 +306,7 @@ public class MyLearn extends MyBaseActivity implements CodeTable, DownloadCallba
 		Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
 		if (requestCode == 181224943 || requestCode == 181224944) {
 			refreshLayout.refreshFinish(1);
+			refreshLayout.loadMoreFinish(1);
 		}
 		if (requestCode == 1812271401) {
 			Toast.makeText(this, R.string.update_learn_time_fail, Toast.LENGTH_SHORT).show();
@@ -474,6 +477,7 @@ public class MyLearn extends MyBaseActivity implements CodeTable, DownloadCallba
 
 	private void downloadFile(int position, String localPath) {
 		MyLearnFileBean bean = fileList.get(position);
+		downloadPath = localPath;
 		showDownloadDialog(localPath);
 		downloadHandler = downloader.downloadStudyFile(181226949, app.getServerUrl(), localPath, bean.getFid(), bean.getFilekzm(), preferences.getString("username", ""));
 	}
@@ -632,6 +636,9 @@ public class MyLearn extends MyBaseActivity implements CodeTable, DownloadCallba
 	public void onDownloadFailure(int requestCode, Throwable t, int strMsg, String headers, String errorMsg) {
 		downloadDialog.dismiss();
 		lastBytes = 0;
+		if (downloadPath != null) {
+			new File(downloadPath).delete();
+		}
 		Toast.makeText(MyLearn.this, R.string.get_file_fail, Toast.LENGTH_SHORT).show();
 	}
 
