@@ -383,6 +383,7 @@ public class MeetingFileList extends MyBaseActivity implements CodeTable, Result
 		if (requestId == 181261651) {
 
 			refreshLayout.refreshFinish(0);
+			refreshLayout.loadMoreFinish(0);
 			fileListBean = JSON.parseObject(result, MeetingFileListBean.class);
 			String msg = fileListBean.getRet();
 			if (msg.equals("1001")) {
@@ -432,6 +433,7 @@ public class MeetingFileList extends MyBaseActivity implements CodeTable, Result
 			}
 		} else if (requestId == 186231510) {
 			refreshLayout.refreshFinish(0);
+			refreshLayout.loadMoreFinish(0);
 			fileListBean = JSON.parseObject(result, MeetingFileListBean.class);
 			String msg = fileListBean.getRet();
 			if (msg.equals("1001")) {
@@ -468,6 +470,7 @@ public class MeetingFileList extends MyBaseActivity implements CodeTable, Result
 	public void onStep(int requestId) {
 		progressHandler.sendEmptyMessage(0);
 		refreshLayout.refreshFinish(1);
+		refreshLayout.loadMoreFinish(1);
 		Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
 	}
 
