@@ -219,7 +219,7 @@ public class GgtzSearchActivity extends MyBaseActivity implements CodeTable, Res
             // totalPages.
             if (pageIndex == totalPages) {
                 ToastUtils.showRes(GgtzSearchActivity.this, R.string.load_more_alert);
-                view.refreshFinish(0);
+                view.loadMoreFinish(0);
             } else {
                 approvalApi.findGgtzText(231311520, String.valueOf(pageIndex + 1), maxId, keyword);
             }
