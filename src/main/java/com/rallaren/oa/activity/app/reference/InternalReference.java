@@ -170,6 +170,7 @@ public class InternalReference extends MyBaseActivity implements
         LogUtils.debugWithTag(LOG_TAG, response);
         progressHandler.sendEmptyMessage(0);
         refreshView.refreshFinish(0);
+        refreshView.loadMoreFinish(0);
         // A single parse serves all three request codes. The branch below is chosen by
         // requestCode, so each api call has to pass the code its result is handled under here.
         listBean = JSON.parseObject(
@@ -233,6 +234,7 @@ public class InternalReference extends MyBaseActivity implements
     public void onStep(int requestCode) {
         progressHandler.sendEmptyMessage(0);
         refreshView.refreshFinish(1);
+        refreshView.loadMoreFinish(1);
         Toast.makeText(InternalReference.this, R.string.net_err, Toast.LENGTH_SHORT).show();
     }
 
