@@ -91,6 +91,7 @@ public class RoomDealActivity extends MyBaseActivity implements CodeTable, Resul
     public void onFailed(int reqCode, String response) {
         progressHandler.sendEmptyMessage(0);
         refreshLayout.finishRefresh(0);
+        refreshLayout.finishLoadMore(0);
         if (reqCode == 20631620) {
             TransactionRecordListBean listBean = JSON.parseObject(response, TransactionRecordListBean.class);
             String ret = listBean.getRet();
