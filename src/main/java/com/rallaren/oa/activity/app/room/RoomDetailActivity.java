@@ -535,6 +535,7 @@ public class RoomDetailActivity extends MyBaseActivity implements CodeTable, Res
                         .into(photoPreview);
                 photoPreview.setVisibility(View.VISIBLE);
             } else {
+                photoPath = null;
                 ToastUtils.showText(this, "获取照片失败");
             }
         }
