@@ -155,6 +155,7 @@ public class RoomListActivity extends MyBaseActivity implements CodeTable,
 
 	private void reloadRooms() {
 		rooms.clear();
+		roomAdapter.notifyDataSetChanged();
 		emptyView.setVisibility(View.GONE);
 		progressHandler.sendEmptyMessage(1);
 		httpClient.searchRooms(178241555, application.getLoginUserId(),
