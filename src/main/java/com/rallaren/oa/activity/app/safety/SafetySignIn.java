@@ -145,7 +145,7 @@ public class SafetySignIn extends MyBaseActivity implements AMapLocationListener
      */
     private void initPresenter() {
         // The location client is created before the presenter; a failure there is only logged and
-        // toasted, which leaves locationClient possibly null for later startLocation calls.
+        // toasted, which leaves locationClient possibly null; a check-in press then tries again.
         initLocationClient();
         presenter = new AttendanceRequest(this);
     }
@@ -256,6 +256,12 @@ public class SafetySignIn extends MyBaseActivity implements AMapLocationListener
                 ToastUtils.showTextRes(this, R.string.location_fail_alert4);
             } else {
                 //开始定位
+                if (locationClient == null) {
+                    initLocationClient();
+                }
+                if (locationClient == null) {
+                    return;
+                }
                 locationClient.startLocation();
                 // The loading indicator stays up until onLocationChanged or a network callback
                 // sends 0.
@@ -379,6 +385,12 @@ public class SafetySignIn extends MyBaseActivity implements AMapLocationListener
 
     @Override
     protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.unRegisterLocationListener(this);
+            locationClient.onDestroy();
+            locationClient = null;
+        }
         super.onDestroy();
     }
 
