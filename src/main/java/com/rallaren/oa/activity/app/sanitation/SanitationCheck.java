@@ -121,7 +121,8 @@ public class SanitationCheck extends MyBaseActivity implements ResultCallback,AM
 		if(PermissionUtils.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)){
 			ToastUtils.showToast(this, "获取周边地点中");
 			// Message 1 is sent before work starts and message 0 in the result callbacks
-			// (onPoiSearched, onFailed, onStep). Keep them paired when adding paths.
+			// (onPoiSearched, onFailed, onStep, a failed onLocationChanged). Keep them paired when
+			// adding paths.
 			progressHandler.sendEmptyMessage(1);
 			locationHelper.startLocation();
 		} else {
@@ -268,10 +269,12 @@ public class SanitationCheck extends MyBaseActivity implements ResultCallback,AM
 				locationHelper.searchPoi(location.getCityCode(), location.getLatitude(), location.getLongitude(), SanitationCheck.this);
 			} else {
 				//定位失败
+				progressHandler.sendEmptyMessage(0);
 				ToastUtils.showToast(this, "定位失败" + "...errorCode:" + location.getErrorCode() + ";" + "ErrInfo:"
 						+ location.getErrorInfo() + ";" + "errorDetail:" + location.getLocationDetail() + ";");
 			}
 		} else {
+			progressHandler.sendEmptyMessage(0);
 			ToastUtils.showToast(this, "定位失败：请检查网络信号是否正常");
 		}
 		showNoNearbyPlace("location");
