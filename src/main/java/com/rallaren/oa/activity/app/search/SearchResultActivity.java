@@ -112,7 +112,7 @@ public class SearchResultActivity extends MyBaseActivity implements View.OnClick
             // Otherwise the next page number is currentPage + 1, counted from 1.
             if (currentPage == totalPages) {
                 ToastUtils.show(SearchResultActivity.this, R.string.load_more_alert);
-                pullToRefreshLayout.refreshFinish(0);
+                pullToRefreshLayout.loadMoreFinish(0);
             } else {
                 if (searchMode.equals("keyword")) {
                     // These arguments must match requestSearch, except for the page number, so
@@ -187,8 +187,10 @@ public class SearchResultActivity extends MyBaseActivity implements View.OnClick
                     break;
 
             }
-            // The intent is started even when lx matched no case.
-            SearchResultActivity.this.startActivity(intent);
+            // The intent is started only when a case set a target class on it.
+            if (intent.getComponent() != null) {
+                SearchResultActivity.this.startActivity(intent);
+            }
         }
     }
 
