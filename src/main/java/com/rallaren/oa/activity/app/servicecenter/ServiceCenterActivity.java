@@ -23,6 +23,7 @@ import com.rallaren.oa.activity.R;
 import com.rallaren.oa.activity.app.RoomHomeActivity;
 import com.rallaren.oa.base.MyBaseActivity;
 import com.rallaren.oa.utils.LogUtil;
+import com.rallaren.oa.utils.PermissionUtils;
 import com.rallaren.oa.view.DefaultTitleView;
 
 import java.util.ArrayList;
@@ -240,10 +241,14 @@ public class ServiceCenterActivity extends MyBaseActivity implements
 								dialog.dismiss();
 								// ACTION_CALL dials directly without the dialer UI, which is why
 								// the confirm dialog comes first. It needs the CALL_PHONE
-								// permission, and no exception is caught here.
+								// permission; without it the permission is requested instead.
 								Intent intent = new Intent(Intent.ACTION_CALL,
 										Uri.parse("tel:" + phone));
-								startActivity(intent);
+								try {
+									startActivity(intent);
+								} catch (SecurityException e) {
+									PermissionUtils.requestPhonePermissions(ServiceCenterActivity.this);
+								}
 							}
 						});
 				builder.setNegativeButton("取消",
