@@ -192,8 +192,8 @@ public class ShortCutActivity extends MyBaseActivity implements View.OnClickList
     }
 
     /**
-     * Holds the engine from the most recent speech click; a new click replaces it without shutting
-     * down the old one.
+     * Holds the engine from the most recent speech click; a new click shuts down the old one and
+     * replaces it.
      */
     TextToSpeech tts;
 
@@ -214,6 +214,9 @@ public class ShortCutActivity extends MyBaseActivity implements View.OnClickList
                 createMailBoxShortcut();
                 break;
             case R.id.btn_yuyin1:
+                if (tts != null) {
+                    tts.shutdown();
+                }
                 // The listener reads the field tts, so it speaks through whichever engine was
                 // assigned last, even if this one finished initializing first.
                 tts = new TextToSpeech(ShortCutActivity.this, new TextToSpeech.OnInitListener() {
@@ -232,6 +235,9 @@ public class ShortCutActivity extends MyBaseActivity implements View.OnClickList
                 });
                 break;
             case R.id.btn_yuyin2:
+                if (tts != null) {
+                    tts.shutdown();
+                }
                 tts = new TextToSpeech(ShortCutActivity.this, new TextToSpeech.OnInitListener() {
                     @Override
                     public void onInit(int i) {
@@ -267,5 +273,14 @@ public class ShortCutActivity extends MyBaseActivity implements View.OnClickList
             shortcutManager = this.getSystemService(ShortcutManager.class);
         }
         LogUtils.debugWithTag(TAG, "onCreate");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (tts != null) {
+            tts.shutdown();
+            tts = null;
+        }
+        super.onDestroy();
     }
 }
