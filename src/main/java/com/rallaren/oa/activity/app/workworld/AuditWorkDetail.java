@@ -523,6 +523,7 @@ public class AuditWorkDetail extends MyBaseActivity implements CodeTable, Result
         if (f.exists()) {
             f.delete();
         }
+        downloadDialog.dismiss();
         downloadHandler = null;
         ToastUtils.showResToast(this, R.string.get_file_fail);
     }
@@ -603,7 +604,7 @@ public class AuditWorkDetail extends MyBaseActivity implements CodeTable, Result
             // planstatus must be a numeric string; anything else throws NumberFormatException
             // while the row is built.
             planViewHolder.progressBar.setPercent(Integer.valueOf(plan.getPlanstatus()));
-            plan.getThisdescription();
+            planViewHolder.description.setText(plan.getThisdescription());
 
             return convertView;
         }

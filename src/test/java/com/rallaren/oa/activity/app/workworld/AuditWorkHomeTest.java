@@ -1,7 +1,9 @@
 package com.rallaren.oa.activity.app.workworld;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.rallaren.oa.activity.R;
 import com.rallaren.oa.activity.app.ScreenTestSupport;
@@ -16,6 +18,7 @@ import app.office.request.WorkApi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Tasks: an issuer's row has no progress bar or 更新进度 of its own; the performer's row has them. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +39,26 @@ public class AuditWorkHomeTest extends ScreenTestSupport {
         View mine = firstRow(Robolectric.buildActivity(AuditWorkHome.class).setup().get());
         assertTrue(shown(mine, R.id.pb_plan_status));
         assertTrue(shown(mine, R.id.set_progress_btn));
+    }
+
+    @Test
+    public void progressNoteIsShownOnTheTask() throws Exception {
+        signIn("ZHANGSAN");
+        new WorkApi(replies).issueTask(-1, "LISI", "2026-12-14", "2026-12-18", "盘点办公用品", "年终盘点");
+        assertEquals("1001", reply(-1).getString("ret"));
+        signIn("LISI");
+        AuditWorkHome home = Robolectric.buildActivity(AuditWorkHome.class).setup().get();
+        firstRow(home);
+        ListView rows = home.findViewById(R.id.lv_plan);
+        shadowOf(rows).performItemClick(rows.getHeaderViewsCount());
+        Intent open = shadowOf(home).getNextStartedActivity();
+        new WorkApi(replies).updateTaskStatus(-2, open.getStringExtra("pid"), "50", "已盘点一半");
+        assertEquals("1001", reply(-2).getString("ret"));
+        AuditWorkDetail detail = Robolectric.buildActivity(AuditWorkDetail.class, open).setup().get();
+        ListView plans = detail.findViewById(R.id.lv_progress);
+        await(() -> plans.getAdapter() != null && plans.getAdapter().getCount() - plans.getHeaderViewsCount() - plans.getFooterViewsCount() == 1);
+        View plan = plans.getAdapter().getView(plans.getHeaderViewsCount(), null, plans);
+        assertEquals("已盘点一半", ((TextView) plan.findViewById(R.id.tv_this_description)).getText().toString());
     }
 
     private static View firstRow(AuditWorkHome home) throws InterruptedException {
