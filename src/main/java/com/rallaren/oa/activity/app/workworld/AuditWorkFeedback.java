@@ -223,7 +223,7 @@ public class AuditWorkFeedback extends MyBaseActivity implements DefaultTitleVie
                 ToastUtils.showText(this ,result.getRetyy());
             }
         } else if (paramInt == 2012191109) {
-            refreshLayout.finishRefresh(0);
+            refreshLayout.finishLoadMore(0);
             result = com.alibaba.fastjson.JSON.parseObject(paramString, AuditFeedbackListBean.class);
             if (result.getRet().equals("1001")) {
                 if (!TextUtils.isEmpty(result.getMaxid())) {
@@ -241,9 +241,12 @@ public class AuditWorkFeedback extends MyBaseActivity implements DefaultTitleVie
             }
         }else if(paramInt==2012191444){
             // After a submit succeeds, the list is cleared and page 1 is reloaded so that the new
-            // feedback appears. The paging cursors keep their old values until that reply arrives.
+            // feedback appears. The paging state is reset first, so page 1 is fetched from the top.
             HttpResultBean hrb=com.alibaba.fastjson.JSON.parseObject(paramString,HttpResultBean.class);
             if(hrb.getRet().equals("1001")){
+                currentPage = 0;
+                maxId = null;
+                firstMaxId = null;
                 items.clear();
                 adapter.notifyDataSetChanged();
                 feedbackEdit.setText("");
@@ -259,9 +262,11 @@ public class AuditWorkFeedback extends MyBaseActivity implements DefaultTitleVie
     public void onStep(int paramInt) {
         progressHandler.sendEmptyMessage(0);
         // onStep means a network failure. Only the list requests started a refresh animation, so
-        // only they need finishRefresh with the failed state (1).
-        if (paramInt == 2012191108 || paramInt == 2012191109) {
+        // only they need finishing with the failed state (1).
+        if (paramInt == 2012191108) {
             refreshLayout.finishRefresh(1);
+        } else if (paramInt == 2012191109) {
+            refreshLayout.finishLoadMore(1);
         }
 
         ToastUtils.showRes(this, R.string.net_err );
@@ -281,7 +286,7 @@ public class AuditWorkFeedback extends MyBaseActivity implements DefaultTitleVie
                 // When all pages are loaded, the user is told and no request is sent.
                 if (currentPage == pages) {
                     ToastUtils.showRes(AuditWorkFeedback.this,R.string.load_more_alert);
-                    pullToRefreshLayout.finishLoadMore(0);
+                    pullToRefreshLayout.finishRefresh(0);
                 } else {
                     requestFeedbacks(true, currentPage + 1);
                 }
