@@ -208,6 +208,7 @@ public class AuditWorkHome extends MyBaseActivity
         statusFilter = "0";
         timeoutFilter = "0";
         sourceId = "3";
+        executorId = "";
         completedBtn.setSelected(false);
         unfinishedBtn.setSelected(true);
         myTaskBtn.setSelected(false);
@@ -403,6 +404,7 @@ public class AuditWorkHome extends MyBaseActivity
         switch (code) {
             case 201281601:
                 refreshLayout.finishRefresh(0);
+                refreshLayout.finishLoadMore(0);
                 resultBean = JSON.parseObject(data, AuditWorkListBean.class);
                 String ret = resultBean.getRet();
 
@@ -440,7 +442,7 @@ public class AuditWorkHome extends MyBaseActivity
                 } else if (ret.equals("1004")) {
                     // "1004" on the first page replaces the list with the empty view showing the
                     // server text; on later pages the loaded rows stay and only a toast appears.
-                    if (currentPage == 1) {
+                    if (currentPage == 0) {
                         showEmpty(resultBean.getRetyy());
                     } else {
                         ToastUtils.showToast(AuditWorkHome.this, resultBean.getRetyy());
@@ -582,9 +584,10 @@ public class AuditWorkHome extends MyBaseActivity
         switch (code) {
             case 201281601:
             case 201281602:
-                // Network errors on list loads close the refresh indicator with result 1, unlike
-                // the 0 used on a response.
+                // Network errors on list loads close the refresh and load-more indicators with
+                // result 1, unlike the 0 used on a response.
                 refreshLayout.finishRefresh(1);
+                refreshLayout.finishLoadMore(1);
                 break;
         }
         // The same network error toast is shown for every request code.
