@@ -359,8 +359,8 @@ public class AuditWorkSearch extends MyBaseActivity {
                         && TextUtils.isEmpty(taskState) && TextUtils.isEmpty(executor)) {
                     ToastUtils.showText(this, getString(R.string.search_alert));
                 } else {
-                    // The group id is not forwarded. The first argument is always "".
-                    AuditWorkSearchResult.startSearch(this,"",startDate,endDate,taskState,taskSource,executor,content);
+                    // The group id is forwarded as the first argument, or "" when no group was chosen.
+                    AuditWorkSearchResult.startSearch(this,groupId == null ? "" : groupId,startDate,endDate,taskState,taskSource,executor,content);
                 }
                 break;
         }
