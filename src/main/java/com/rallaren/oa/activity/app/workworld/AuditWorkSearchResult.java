@@ -195,6 +195,7 @@ public class AuditWorkSearchResult extends MyBaseActivity implements CodeTable, 
         progressHandler.sendEmptyMessage(0);
          if (requestCode == 201281601) {
             refreshLayout.refreshFinish(0);
+            refreshLayout.loadMoreFinish(0);
             // JSON.parseObject returns null for a null or empty body, and ret must be non-null for
             // the equals call on it.
             listBean = JSON.parseObject(result, AuditWorkListBean.class);
@@ -260,6 +261,7 @@ public class AuditWorkSearchResult extends MyBaseActivity implements CodeTable, 
          // failure.
          if (requestCode == 201281602 || requestCode == 201281601) {
              refreshLayout.refreshFinish(1);
+             refreshLayout.loadMoreFinish(1);
          }
         ToastUtils.showRes(this, R.string.net_err);
     }
