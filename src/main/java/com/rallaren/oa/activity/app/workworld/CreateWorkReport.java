@@ -141,6 +141,8 @@ public class CreateWorkReport extends MyBaseActivity implements DefaultTitleView
     private ReportBean reportBean;
     //是否保存退出
     private boolean pendingExit = false;
+    //是否已按汇报人数据加载报告
+    private boolean reportDataLoaded = false;
 
     /**
      * 设置日期文本消息
@@ -740,7 +742,10 @@ public class CreateWorkReport extends MyBaseActivity implements DefaultTitleView
             if (personList.getRet().equals("1001")) {//显示汇报人员
                 //加载汇报人
                 showReportPersons();
-                loadReportData();
+                if (!reportDataLoaded) {
+                    reportDataLoaded = true;
+                    loadReportData();
+                }
             } else {
                 Toast.makeText(this, personList.getRetyy(), Toast.LENGTH_SHORT).show();
             }

@@ -1,5 +1,6 @@
 package com.rallaren.oa.activity.app.workworld;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -57,6 +58,25 @@ public class CreateWorkReportTest extends ScreenTestSupport {
         ShadowDialog.getLatestDialog().findViewById(R.id.jmui_commit_btn).performClick();
         ListView feedback = read.findViewById(R.id.alv_feedback);
         await(() -> feedback.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void changingRecipientKeepsTheWrittenReport() throws Exception {
+        signIn("ZHANGSAN");
+        new WorkApi(replies).saveMyPortalMember(1, "", "ZHANGSAN", "张三", "LISI!", "0");
+        assertEquals("1001", reply(1).getString("ret"));
+        CreateWorkReport write = Robolectric.buildActivity(CreateWorkReport.class,
+                new Intent(app, CreateWorkReport.class).putExtra("pageFlag", true)).setup().get();
+        TextView recipients = write.findViewById(R.id.tv_report_ren);
+        await(() -> recipients.getText().toString().equals("李四"));
+        EditText content = write.findViewById(R.id.et_report_content);
+        content.setText("今日工作：完成采购");
+        recipients.performClick(); // the recipient picker saves 王五 and answers OK
+        new WorkApi(replies).saveMyPortalMember(2, "", "ZHANGSAN", "张三", "WANGWU!", "0");
+        assertEquals("1001", reply(2).getString("ret"));
+        shadowOf(write).receiveResult(shadowOf(write).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        await(() -> recipients.getText().toString().equals("王五"));
+        assertEquals("今日工作：完成采购", content.getText().toString());
     }
 
     @Test
