@@ -242,10 +242,10 @@ public class MyTaskDetail extends MyBaseActivity implements View.OnClickListener
 				holder.planRenName.setVisibility(View.VISIBLE);
 			}
 			holder.tvPlanTime.setText(taskDetailPlanren.getPlantime());
-			// incrementProgressBy adds to the bar's current value, so a recycled row accumulates
-			// the previous row's progress. planstatus must parse as an integer or valueOf throws.
+			// setProgress replaces the bar's current value, so a recycled row shows only this
+			// row's progress. planstatus must parse as an integer or valueOf throws.
 			holder.pbPlanStatus
-					.incrementProgressBy(Integer.valueOf(taskDetailPlanren
+					.setProgress(Integer.valueOf(taskDetailPlanren
 							.getPlanstatus()));
 			String thisdescription = taskDetailPlanren.getThisdescription();
 			// An empty description hides its line, and a recycled row shows it again only when the
