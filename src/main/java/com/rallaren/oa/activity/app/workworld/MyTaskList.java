@@ -141,10 +141,14 @@ public class MyTaskList extends MyBaseActivity implements DefaultTitleView.OnRig
 
     /**
      * Clears the list before requesting page 1 so a filter change never mixes old rows with new
-     * ones. currentPage, pages and the ids are not reset here.
+     * ones. currentPage, pages and the ids are reset here too.
      */
     private void getNetData(){
         myData.clear();
+        currentPage=0;
+        pages=0;
+        maxid=null;
+        downId=null;
         myTaskAdapter.notifyDataSetChanged();
         // Message 1 and message 0 on mHandler bracket a request; every callback path sends 0 so
         // the indicator always closes.
@@ -160,6 +164,7 @@ public class MyTaskList extends MyBaseActivity implements DefaultTitleView.OnRig
         // 3.
         if(notify==173221047){//获取我的计划，上拉刷新
             ptrl.refreshFinish(0);
+            ptrl.loadmoreFinish(0);
             taskListb= JSON.parseObject(result,TaskListBean.class);
             String ret=taskListb.getRet();
             if(ret.equals("1001")){//获取数据成功
@@ -227,10 +232,11 @@ public class MyTaskList extends MyBaseActivity implements DefaultTitleView.OnRig
     @Override
     public void onCallBackFailed(int notify) {
         progressHandler.sendEmptyMessage(0);
-        // These two notify codes are not tied to the refresh layout, so the refresh animation is
-        // finished only for the list requests.
+        // These two notify codes are not tied to the refresh layout, so the refresh and load-more
+        // animations are finished only for the list requests.
         if(notify!=173231522&&notify!=173221537){
             ptrl.refreshFinish(1);
+            ptrl.loadmoreFinish(1);
         }
         Toast.makeText(MyTaskList.this,"请求失败！",Toast.LENGTH_SHORT).show();
     }
