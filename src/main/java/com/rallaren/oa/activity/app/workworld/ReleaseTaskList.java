@@ -129,6 +129,10 @@ public class ReleaseTaskList extends MyBaseActivity implements DefaultTitleView.
 	private void getNetData() {
 		myData.clear();
 		releaseTaskAdapter.notifyDataSetChanged();
+		maxid = null;
+		downId = null;
+		currentPage = 0;
+		pages = 0;
 		progressHandler.sendEmptyMessage(1);
 		workWorldHttp.getReleasePlan(173281131, oaapi.getBASE_URL3(), sp.getString("username", ""), planren, planwc, "1", maxid, versionName, "up");
 	}
@@ -155,6 +159,7 @@ public class ReleaseTaskList extends MyBaseActivity implements DefaultTitleView.
 		progressHandler.sendEmptyMessage(0);
 		if (notify == 173281131) {
 			ptrl.refreshFinish(0);
+			ptrl.loadmoreFinish(0);
 			taskListb = JSON.parseObject(result, TaskListBean.class);
 			if (taskListb.getRet().equals("1001")) {
 				if (!TextUtils.isEmpty(taskListb.getPages())) {
@@ -217,6 +222,7 @@ public class ReleaseTaskList extends MyBaseActivity implements DefaultTitleView.
 	public void onCallBackFailed(int notify) {
 		progressHandler.sendEmptyMessage(0);
 		ptrl.refreshFinish(1);
+		ptrl.loadmoreFinish(1);
 		Toast.makeText(this, "请求失败！", Toast.LENGTH_SHORT).show();
 	}
 
