@@ -329,7 +329,7 @@ public class ReportGroupDetail extends MyBaseActivity implements
 							app.getServerUrl(), groupId);
 					break;
 				case 2:
-					httpClient.deleteGroupMember(17582140,
+					httpClient.deleteGroupMember(17582137,
 							app.getServerUrl(), groupId, prefs.getString("username", "")
 									+ "!", "2");
 					break;

@@ -19,6 +19,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import app.office.request.WorkApi;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,5 +54,25 @@ public class ReportGroupListTest extends ScreenTestSupport {
         ListView rows = mine.findViewById(R.id.lv_group);
         await(() -> rows.getAdapter().getCount() == 1);
         assertEquals("采购小组", ((ReportGroupBean) rows.getAdapter().getItem(0)).getGroupname());
+    }
+
+    @Test
+    public void memberLeavesGroup() throws Exception {
+        signIn("ZHANGSAN");
+        new WorkApi(replies).createGroup(1, "", "采购小组", "6", "ZHANGSAN", "2", "ZHANGSAN!LISI!", "0");
+        assertEquals("1001", reply(1).getString("ret"));
+
+        signIn("LISI");
+        ReportGroupList mine = Robolectric.buildActivity(ReportGroupList.class,
+                new Intent(app, ReportGroupList.class).putExtra("jumpFlag", "WorkWorldHome")).setup().get();
+        ListView rows = mine.findViewById(R.id.lv_group);
+        await(() -> rows.getAdapter().getCount() == 1);
+        shadowOf(rows).performItemClick(0);
+        ReportGroupDetail detail = Robolectric.buildActivity(ReportGroupDetail.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+        await(() -> !detail.progressDialog.isShowing()); // its members are in
+        detail.findViewById(R.id.btn_exit).performClick(); // 删除并退出
+        ShadowDialog.getLatestDialog().findViewById(R.id.jmui_commit_btn).performClick();
+        await(detail::isFinishing);
+        assertEquals(1759, shadowOf(detail).getResultCode());
     }
 }
