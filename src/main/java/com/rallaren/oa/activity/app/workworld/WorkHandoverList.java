@@ -401,7 +401,7 @@ public class WorkHandoverList extends MyBaseActivity implements DefaultTitleView
 				Toast.makeText(WorkHandoverList.this, listBean.getRetyy(), Toast.LENGTH_SHORT).show();
 			}
 		} else if (state == 184181624) {
-			refreshLayout.finishLoading(0);
+			refreshLayout.finishRefresh(0);
 			// Under request code 184181624 the reply carries a pull-down result; only downMaxId
 			// advances, and the page counter is left alone. Codes other than 1001, 1002 and 1004
 			// give no message.
@@ -411,7 +411,12 @@ public class WorkHandoverList extends MyBaseActivity implements DefaultTitleView
 				if (!TextUtils.isEmpty(listBean.getMaxid())) {
 					downMaxId = listBean.getMaxid();
 				}
-				handovers.addAll(listBean.getData());
+				// Newer rows go above the older server rows but below the local drafts at the top.
+				int insertAt = 0;
+				while (insertAt < handovers.size() && TextUtils.isEmpty(handovers.get(insertAt).getHid())) {
+					insertAt++;
+				}
+				handovers.addAll(insertAt, listBean.getData());
 				adapter.notifyDataSetChanged();
 			} else if (resultCode.equals("1002") || resultCode.equals("1004")) {
 				Toast.makeText(WorkHandoverList.this, listBean.getRetyy(), Toast.LENGTH_SHORT).show();
@@ -447,9 +452,11 @@ public class WorkHandoverList extends MyBaseActivity implements DefaultTitleView
 	public void onStep(int state) {
 		progressHandler.sendEmptyMessage(0);
 		// This callback reports a network error. Only list requests have a loading footer or
-		// header to end; finishLoading(1) shows it as failed.
-		if (state == 184181524 || state == 184181624) {
+		// header to end; finishLoading(1) or finishRefresh(1) shows it as failed.
+		if (state == 184181524) {
 			refreshLayout.finishLoading(1);
+		} else if (state == 184181624) {
+			refreshLayout.finishRefresh(1);
 		}
 		Toast.makeText(WorkHandoverList.this, R.string.net_err, Toast.LENGTH_SHORT).show();
 	}
