@@ -420,11 +420,13 @@ public class WorkHandoverSearch extends MyBaseActivity implements OnClickListene
 			
 		// Tapping a selected person row hides it.
 		case R.id.handover_person_layout:
+			handoverPersonNumber = "";
 			handoverPersonLayout.setVisibility(View.GONE);
 			break;
 			
 		case R.id.accept_person_layout:
 			acceptPersonLine.setLayoutParams(acceptPersonLayoutParams);
+			acceptPersonNumber = "";
 			acceptPersonLayout.setVisibility(View.GONE);
 			break;
 			
