@@ -233,11 +233,15 @@ public class WorkReportList extends MyBaseActivity implements DefaultTitleView.O
 	private List removeDuplicates(List<ReportBean> datas) {
 		List result = new ArrayList<ReportBean>();
 		for (int i = 0; i < datas.size(); i++) {
+			boolean found = false;
 			for (int j = 0; j < result.size(); j++) {
-				if (!((ReportBean) result.get(j)).getRid().equals(
+				if (((ReportBean) result.get(j)).getRid().equals(
 						(datas.get(i)).getRid())) {
-					result.add((ReportBean) datas.get(i));
+					found = true;
 				}
+			}
+			if (!found) {
+				result.add((ReportBean) datas.get(i));
 			}
 		}
 		return result;
@@ -347,7 +351,7 @@ public class WorkReportList extends MyBaseActivity implements DefaultTitleView.O
 			break;
 		case 1746836:// 汇报列表 down 请求
 		case 198564:// 待审阅列表 down 请求
-			refreshLayout.refreshFinish(0);
+			refreshLayout.loadMoreFinish(0);
 			reportListBean = JSON.parseObject(result, ReportListBean.class);
 			String listRet = reportListBean.getRet();
 			if (listRet.equals("1001")) {
@@ -358,7 +362,9 @@ public class WorkReportList extends MyBaseActivity implements DefaultTitleView.O
 				reportBeans.addAll(0, reportListBean.getData());
 				if(step==198564){
 					reportAdapter.setStatus(ReportAdapter.WAIT_REFER);
-					removeDuplicates(reportBeans);
+					List deduped = removeDuplicates(reportBeans);
+					reportBeans.clear();
+					reportBeans.addAll(deduped);
 				}
 				reportAdapter.notifyDataSetChanged();
 			} else if (listRet.equals("1002")||listRet.equals("1004")) {
@@ -393,7 +399,9 @@ public class WorkReportList extends MyBaseActivity implements DefaultTitleView.O
 				reportBeans.addAll(reportListBean.getData());
 				if(step==198563){
 					reportAdapter.setStatus(ReportAdapter.WAIT_REFER);
-					removeDuplicates(reportBeans);
+					List deduped = removeDuplicates(reportBeans);
+					reportBeans.clear();
+					reportBeans.addAll(deduped);
 				}
 				reportAdapter.notifyDataSetChanged();
 			} else{
@@ -405,11 +413,12 @@ public class WorkReportList extends MyBaseActivity implements DefaultTitleView.O
 
 	@Override
 	public void onStep(int step) {
-		// A network failure. Only the report-list steps call refreshFinish(1); the wait-review
-		// steps leave the pull layout as it is.
+		// A network failure. Up steps call refreshFinish(1); down steps call loadMoreFinish(1).
 		progressHandler.sendEmptyMessage(0);
-		if(step==1746835||step==1746836){
+		if(step==1746835||step==198563){
 			refreshLayout.refreshFinish(1);
+		}else if(step==1746836||step==198564){
+			refreshLayout.loadMoreFinish(1);
 		}
 		Toast.makeText(this, R.string.net_err,Toast.LENGTH_SHORT).show();
 	}
@@ -575,7 +584,7 @@ public class WorkReportList extends MyBaseActivity implements DefaultTitleView.O
 					Toast.makeText(WorkReportList.this,
 							R.string.load_more_alert,
 							Toast.LENGTH_SHORT).show();
-					view.loadMoreFinish(0);
+					view.refreshFinish(0);
 				} else {
 					if(pageFlag.equals("personalReport")||pageFlag.equals("NotificationUtils")){
 						if(reportType.equals("4")){
@@ -727,7 +736,7 @@ public class WorkReportList extends MyBaseActivity implements DefaultTitleView.O
 					prefs.getString("username", ""))) {
 				// A sent report offers undo, delete and cancel at positions 0, 1 and 2. A draft
 				// offers only delete and cancel. Cancel just dismisses.
-				if (!selectedWebdraft.equals("0")) {
+				if (!"0".equals(selectedWebdraft)) {
 					// 撤回
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("text", getString(R.string.undo_btn));
