@@ -439,6 +439,7 @@ public class WorkReportSearch extends MyBaseActivity implements
 					R.id.ll_person_desc);
 			personLine.setLayoutParams(personLayoutParams);
 			reportPersonLayout.setVisibility(View.GONE);
+			reporterNumber = "";
 			break;
 
 		case R.id.iv_add_person:
