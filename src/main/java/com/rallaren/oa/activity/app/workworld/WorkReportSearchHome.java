@@ -143,8 +143,10 @@ public class WorkReportSearchHome extends MyBaseActivity implements View.OnClick
 
     private void loadReports() {
         // The list is cleared before every fresh query. This lets a new search or a new intent
-        // replace, not extend, what is shown. upMaxId and pageNo are left as they were.
+        // replace, not extend, what is shown. upMaxId and pageNo start again from the first page.
         reports.clear();
+        upMaxId = null;
+        pageNo = 0;
         adapter.notifyDataSetChanged();
         // Message 1 goes to mHandler before the request starts. Every reply path in onStep and
         // onFailed later sends message 0.
@@ -176,11 +178,13 @@ public class WorkReportSearchHome extends MyBaseActivity implements View.OnClick
     @Override
     public void onStep(int step) {
         progressHandler.sendEmptyMessage(0);
-        // Step 1746835 is the first-page or next-page request and 1746836 the newer-reports
-        // request. Both stop the refresh layout with state 1 here, while onFailed stops it with 0
-        // after a reply arrives.
-        if (step == 1746835 || step == 1746836) {
+        // Step 1746835 is the first-page or next-page request (pull-down) and 1746836 the
+        // newer-reports request (load-more). Each stops its indicator with state 1 here, while
+        // onFailed stops it with 0 after a reply arrives.
+        if (step == 1746835) {
             refreshLayout.stopRefresh(1);
+        } else if (step == 1746836) {
+            refreshLayout.stopLoad(1);
         }
         Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
     }
@@ -228,7 +232,7 @@ public class WorkReportSearchHome extends MyBaseActivity implements View.OnClick
         } else if (step == 1746836) {
             // A reply for the newer-reports request. It never touches pageNo or upMaxId, only
             // downMaxId and the head of the list.
-            refreshLayout.stopRefresh(0);
+            refreshLayout.stopLoad(0);
             reportResponse = JSON.parseObject(info, ReportListBean.class);
             String ret = reportResponse.getRet();
             if (ret.equals("1001")) {
@@ -275,7 +279,7 @@ public class WorkReportSearchHome extends MyBaseActivity implements View.OnClick
                 //当前页数已是总页数
                 if (pageNo == totalPages) {
                     ToastUtils.show(WorkReportSearchHome.this, R.string.load_more_alert);
-                    pullToRefreshLayout.stopLoad(0);
+                    pullToRefreshLayout.stopRefresh(0);
                 }
                 //当前页数未达到总页数
                 else {
