@@ -271,6 +271,12 @@ public class ApplicationActivity extends MyBaseActivity implements View.OnClickL
 					}
 				}
 			}
+			if (listMap1.isEmpty()) {
+				HashMap<String, String> hm = new HashMap<String, String>();
+				hm.put("signer", "替班人");
+				hm.put("signerid", "");
+				listMap1.add(hm);
+			}
 			madapter = new ApplicationAdapter(ApplicationActivity.this, listMap1);
 			spare_hand.setAdapter(madapter);//显示布局
 			}
@@ -567,10 +573,10 @@ public class ApplicationActivity extends MyBaseActivity implements View.OnClickL
 							leaderid = leaderid+ listMap1.get(0).get("signerid") + "!";
 						}
 						LogUtil.d(TAG, "替班人leaderid:" + leaderid);
-						// An empty shift only shows a toast here; it does not stop submission by
-						// itself.
+						// An empty shift shows a toast and stops submission.
 						if (classid.equals("")) {
 							U.toast(ApplicationActivity.this, "班次不能为空！");
+							return;
 						} 
 					} else {
 						// Every form except a substitution sends an empty classid.
