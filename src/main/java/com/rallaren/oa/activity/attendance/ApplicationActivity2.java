@@ -791,12 +791,18 @@ public class ApplicationActivity2 extends MyBaseActivity implements DefaultTitle
 							LogUtil.d(TAG, "map1:" + map1.get("signer"));
 							LogUtil.d(TAG, "map1id:" + map1.get("signerid"));
 							// The applicant cannot pick themselves as substitute. If every pick is
-							// the applicant, toHeavyTibanData is left empty.
+							// the applicant, the empty-id "替班人" placeholder is restored.
 							if (!map1.get("signerid").equals(sp.getString("username", ""))) {
 								tbPersonId = map1.get("signerid").toString();
 								toHeavyTibanData.add(map1);
 							}
 						}
+					}
+					if (toHeavyTibanData.isEmpty()) {
+						mMaplist = new HashMap<String, String>();
+						mMaplist.put("signer", "替班人");
+						mMaplist.put("signerid", "");
+						toHeavyTibanData.add(mMaplist);
 					}
 					tbrAdapter.notifyDataSetChanged();
 				}
