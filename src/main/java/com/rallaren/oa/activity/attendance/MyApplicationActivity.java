@@ -229,7 +229,7 @@ public class MyApplicationActivity extends MyBaseActivity implements
 
 			if (value.equals(list.get(i).get("Name"))) {
 				spinner.setSelection(i, true);
-				isAutoSelect = false;
+				isAutoSelect = true;
 				break;
 			}
 		}
@@ -242,6 +242,7 @@ public class MyApplicationActivity extends MyBaseActivity implements
 		// 17361056 is a page load (initial or pull-up). Its rows are appended in server order.
 		if (notify == 17361056) {
 			ptrl.refreshFinish(0);
+			ptrl.loadmoreFinish(0);
 			attendanceListb = JSON.parseObject(result, AttendanceListBean.class);
 			String ret = attendanceListb.getRet();
 			if (ret.equals("1001")) {
@@ -304,6 +305,7 @@ public class MyApplicationActivity extends MyBaseActivity implements
 		progressHandler.sendEmptyMessage(0);
 		U.toast(this, "请求失败！");
 		ptrl.refreshFinish(1);
+		ptrl.loadmoreFinish(1);
 	}
 
 	@Override
