@@ -207,6 +207,7 @@ public class MyApplicationDetail extends MyBaseActivity {
                         if (ret != null && ret.equals("1002")) {
                             String retyy = jsonObject.getString("retyy");
                             U.i("retyy错误提示信息：" + retyy);
+                            dialog.dismiss();
                             errInfoDialog(retyy);
                         } else if (ret != null && ret.equals("1001")) {
                             if (str.contains("data")) {
@@ -335,6 +336,8 @@ public class MyApplicationDetail extends MyBaseActivity {
                 @Override
                 public void onFailure(Throwable t, int errorNo, String strMsg) {
                     super.onFailure(t, errorNo, strMsg);
+                    dialog.dismiss();
+                    errInfoDialog("网络请求失败");
                 }
             });
         } catch (Exception e) {
