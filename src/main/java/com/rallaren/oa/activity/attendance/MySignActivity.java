@@ -301,6 +301,7 @@ public class MySignActivity extends MyBaseActivity implements HttpConstants, Dat
         progressHandler.sendEmptyMessage(0);
         if (notify == 17361056) {
             ptrl.refreshFinish(0);
+            ptrl.loadmoreFinish(0);
             attendanceListb = JSON.parseObject(result, AttendanceListBean.class);
             String ret = attendanceListb.getRet();
             if (ret.equals("1001")) {
@@ -387,6 +388,7 @@ public class MySignActivity extends MyBaseActivity implements HttpConstants, Dat
                     SimpleAdapter adapter = new SimpleAdapter(this, list_applicant, R.layout.select_item_applicant, new String[] { "sqrid", "sqrname" }, new int[] { R.id.applicant_value,
                             R.id.applicant_lable });
                     applicantSpinner.setAdapter(adapter);
+                    sqrid = "";
                     // The records are reloaded here rather than through the spinner listener,
                     // because the placeholder row has an empty sqrid and the listener ignores it.
                     initNetData();
@@ -403,6 +405,7 @@ public class MySignActivity extends MyBaseActivity implements HttpConstants, Dat
                 SimpleAdapter adapter = new SimpleAdapter(this, list_applicant, R.layout.select_item_applicant, new String[] { "sqrid", "sqrname" }, new int[] { R.id.applicant_value,
                         R.id.applicant_lable });
                 applicantSpinner.setAdapter(adapter);
+                sqrid = "";
                 initNetData();
 
             }
