@@ -276,6 +276,7 @@ public class MySignDetail extends MyBaseActivity {
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
+					dialog.dismiss();
 				}
 			});
 		} catch (Exception e) {
@@ -294,6 +295,9 @@ public class MySignDetail extends MyBaseActivity {
 				// 重新获取详情
 				AjaxParams ap = new AjaxParams();
 				ap.put("aid", getIntent().getStringExtra("aid"));
+				if ("外勤".equals(getIntent().getStringExtra("type"))) {
+					ap.put("atype", getIntent().getStringExtra("type"));
+				}
 				getjson(url1, ap);
 				et_text.setVisibility(View.GONE);// 指定让控件在 Activity 中不可见
 				ll.setVisibility(View.GONE);
