@@ -220,6 +220,8 @@ public class ReplaceSignMemberActivity extends MyBaseActivity {
 					super.onFailure(t, errorNo, strMsg);
 
 					Log.v(TAG, "解析失败"+strMsg);
+					dialog.dismiss();
+					U.toast(ReplaceSignMemberActivity.this, "获取人员列表失败，请稍后重试！");
 				}
 			});
 
