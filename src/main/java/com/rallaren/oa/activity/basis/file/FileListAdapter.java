@@ -186,12 +186,12 @@ public class FileListAdapter extends BaseAdapter {
         
         viewHolder.nameText.setText(fileNames.get(position));
         
-        // Set before setChecked, so a callback fired while the state is restored reads this row's
-        // position.
+        // Set before the listener is attached, so its callbacks read this row's position.
         viewHolder.checkBox.setTag(position);
         
         // 根据状态绑定数据。
         
+        viewHolder.checkBox.setOnCheckedChangeListener(null);
         viewHolder.checkBox.setChecked(checkStates.get(position));
         
         viewHolder.checkBox.setOnCheckedChangeListener(new CheckChangeListener());
