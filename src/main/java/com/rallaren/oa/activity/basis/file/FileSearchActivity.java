@@ -186,6 +186,9 @@ public class FileSearchActivity extends MyBaseActivity implements DefaultTitleVi
             // Each hit is appended to both shared lists and to the adapter's check states
             // together, keeping exactly one check entry per row. getView unboxes that entry, and a
             // missing key would throw there.
+            fileNames.clear();
+            filePaths.clear();
+            adapter.checkStates.clear();
             for (int i = 0; i < searchResults.size(); i++) {
                 fileNames.add(searchResults.get(i).get("name"));
                 filePaths.add(searchResults.get(i).get("path"));
