@@ -421,9 +421,8 @@ public class Organization extends MyBaseActivity implements SearchView.OnQueryTe
             adapter.setChecked(i, false);
             ToastUtils.showLongToast(Organization.this, R.string.organization_not_repeat);
         } else {
-            // Uses size() before adding, so an already selected row at the cap is treated as over
-            // the cap.
-            if (selectedNumbers.size() == numberLimit) { //不可选择过限
+            // Uses size() before adding; an already selected row at the cap is kept as selected.
+            if (selectedNumbers.size() == numberLimit && !selectedNumbers.contains(fgonghao)) { //不可选择过限
                 adapter.setChecked(i, false);
                 adapter.notifyDataSetChanged();
                 ToastUtils.showLongText(Organization.this,
@@ -445,7 +444,7 @@ public class Organization extends MyBaseActivity implements SearchView.OnQueryTe
     }
 
     /**
-     * No cap or executive check here. A count above numberLimit is rejected only when tv_select is
+     * No cap check here. A count above numberLimit is rejected only when tv_select is
      * pressed.
      */
     private void invertSelection() {
@@ -462,6 +461,9 @@ public class Organization extends MyBaseActivity implements SearchView.OnQueryTe
                 } else {
                     if (flag.equals("att_add_tb_spr") && gonghao.equals(subs)) {
                         ToastUtils.showLongToast(Organization.this, R.string.organization_not_repeat);
+                    } else if (isChatMode && !prefs.getBoolean("isManager", false)
+                            && personList.get(i).getFgaoguan().equals("1")) {
+                        MessageHelper.showMessage(this, "当前版本不支持与高管直接会话功能，请从电脑端进行操作");
                     } else {
                         adapter.setChecked(i, true);
                         addSelection(fsystem, gonghao);
