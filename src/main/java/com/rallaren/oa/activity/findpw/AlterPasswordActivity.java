@@ -48,7 +48,7 @@ public class AlterPasswordActivity extends FinalActivity implements View.OnClick
 
     private String newPassword = null;
     private String userId = null;
-    private String passwordPattern = "^(?=.*[a-zA-Z0-9].*)(?=.*[a-zA-Z\\\\W].*)(?=.*[0-9\\\\W].*).{4,99}$";
+    private String passwordPattern = "^(?=.*[a-zA-Z0-9].*)(?=.*[a-zA-Z\\W].*)(?=.*[0-9\\W].*).{4,99}$";
 
     private LoadingDialog2 loadingDialog;
     private LoginApi requester;

@@ -82,6 +82,20 @@ public class FindPasswordActivityTest extends ApiTestSupport {
         assertEquals("1001", reply(1).getString("ret"));
     }
 
+    @Test
+    public void aNewPasswordOfLettersAndSymbolsIsTaken() throws Exception {
+        Intent intent = new Intent(app, AlterPasswordActivity.class).putExtra("userid", "zhangsan");
+        Activity set = Robolectric.buildActivity(AlterPasswordActivity.class, intent).setup().get();
+        ((EditText) set.findViewById(R.id.et_newpass)).setText("abc!@#");
+        ((EditText) set.findViewById(R.id.et_confirm_newpass)).setText("abc!@#");
+        set.findViewById(R.id.bt_confirm).performClick();
+        await(set::isFinishing);
+
+        LoginApi api = new LoginApi(replies);
+        api.loginSystem(1, DesUtils.encrypt("zhangsan", 0), DesUtils.encrypt("abc!@#", 0), "d", "m", "1", "15");
+        assertEquals("1001", reply(1).getString("ret"));
+    }
+
     /** The account's face check: the typed user's face is compared; a user with no photo on file is told so. */
     private Activity verifyByFace(Activity find, String user, byte[] picture) throws Exception {
         ((EditText) find.findViewById(R.id.et_userid)).setText(user);
