@@ -304,14 +304,20 @@ public class FindPasswordActivity extends FinalActivity implements View.OnClickL
                     contactPhone = bean.getFcell();
                     String name = bean.getFzrname();
                     String hint = getString(R.string.find_pwd_hint5) + name + getString(R.string.find_pwd_hint6);
+                    int nameStart = getString(R.string.find_pwd_hint5).length();
+                    boolean markName = !TextUtils.isEmpty(name);
                     if (currentMode.equals("2")) {// 二维码
                         hint = getString(R.string.find_pwd_hint7);
+                        markName = false;
                     } else if (currentMode.equals("3")) {// 短信
                         hint = getString(R.string.find_pwd_hint8) + bean.getRetyy() + getString(R.string.find_pwd_hint9);
+                        markName = false;
                     }
                     ForegroundColorSpan colorSpan = new ForegroundColorSpan(0xFFFF0000);
                     SpannableString spannableString = new SpannableString(hint);
-                    spannableString.setSpan(colorSpan, 19, 19 + name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    if (markName) {
+                        spannableString.setSpan(colorSpan, nameStart, nameStart + name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    }
                     codeHintText.setText(spannableString);
                     codeHintLayout.setVisibility(View.VISIBLE);
                     sendCodeButton.setOnClickListener(null);
