@@ -51,7 +51,7 @@ public class HTCXActivity extends MyBaseActivity {
             wv_htcx.goBack();    //goBack()表示返回WebView的上一页面
             return true;
         }
-        return false;
+        return super.onKeyDown(keyCode, event);
     }
 
 }
