@@ -260,10 +260,14 @@ public class NewsprocessActivity extends MyBaseActivity implements HttpConstants
                 toDoData.clear();
                 toDoData.addAll(processListb.getData());
                 myadapter.notifyDataSetChanged();
+                tv_null.setVisibility(View.GONE);
             } else if (ret.equals("1002")) {
                 errInfoDialog(processListb.getRetyy());
             } else if (ret.equals("1004")) {
+                toDoData.clear();
+                myadapter.notifyDataSetChanged();
                 tv_null.setText(processListb.getRetyy());
+                tv_null.setVisibility(View.VISIBLE);
             }
         }else if (notify == 17881648) {
             HttpResultBean httpResultb = JSON.parseObject(result, HttpResultBean.class);
