@@ -176,11 +176,11 @@ public class PushMessageActivity extends MyBaseActivity implements DefaultTitleV
                 @Override
                 public boolean onLongClick(View v) {
                     // Dialog opens before selectedPosition is set, but the click that sends the
-                    // delete comes later, so the position is in place by then. Returning false
-                    // lets the click listener fire as well.
+                    // delete comes later, so the position is in place by then. Returning true
+                    // consumes the press so the click listener does not fire.
                     showDeleteDialog(1,items.get(position).getPid());
                     selectedPosition = coverPosition;
-                    return false;
+                    return true;
                 }
             });
 
@@ -397,11 +397,14 @@ public class PushMessageActivity extends MyBaseActivity implements DefaultTitleV
     public void onStep(int id) {
         progressHandler.sendEmptyMessage(0);
         ToastUtils.showRes(this,R.string.net_err);
-        // Both branches are the same; every network failure ends the refresh with state 1.
+        // Every network failure ends the refresh with state 1; a failed page load also ends the footer.
         if(id == 172171514){
             refreshLayout.refreshFinish(1);//设置状态
         }else{
             refreshLayout.refreshFinish(1);//设置状态
+            if(id == 172171518){
+                refreshLayout.loadmoreFinish(1);
+            }
         }
     }
 
