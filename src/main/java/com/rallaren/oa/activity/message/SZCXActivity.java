@@ -55,7 +55,7 @@ public class SZCXActivity extends MyBaseActivity {
 			wv_szcx.goBack();
 			return true;
 		}
-		return false;
+		return super.onKeyDown(keyCode, event);
 	}
 
 }
