@@ -142,6 +142,7 @@ public class TopMessageListActivity extends MyBaseActivity implements CodeTable,
                 // Code 0 passed to refreshFinish marks the pull as finished normally, while onStep
                 // passes 1 for the network error.
                 refreshLayout.refreshFinish(0);
+                refreshLayout.loadmoreFinish(0);
                 listBean = JSON.parseObject(response, TopMessageListBean.class);
                 String ret = listBean.getRet();
                 if (ret.equals("1001")) {   //返回数据成功
