@@ -55,7 +55,7 @@ public class XSRBActivity extends MyBaseActivity {
 			wv_xsrb.goBack();
 			return true;
 		} 
-		return false;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 }
