@@ -55,7 +55,7 @@ public class XSSKActivity extends MyBaseActivity {
 			wv_xssk.goBack();
 			return true;
 		} 
-		return false;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 }
