@@ -608,7 +608,7 @@ public class MessageConversationFragment extends ConversationListFragment implem
                     break;
             }
             int mstsn = Integer.valueOf(snNumber);
-            // A count of zero leaves the badge's previous visibility and text as they were. Above
+            // A count of zero hides the badge. Above
             // 99 it shows "99+" at 10sp, and at 10 or more it uses the wide background. The same
             // rules apply in updatePinBadge.
             if (mstsn != 0) {
@@ -630,6 +630,8 @@ public class MessageConversationFragment extends ConversationListFragment implem
                     LogUtils.debugWithTag(tag, "mstsn <10");
                     num.setBackground(ContextCompat.getDrawable(activity, R.drawable.message_noread_circle_red));
                 }
+            } else {
+                num.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             LogUtils.errorWithTag(tag, e.toString());
@@ -777,10 +779,11 @@ public class MessageConversationFragment extends ConversationListFragment implem
         IMTask imTask = IMTask.getInstance();
         if (imTask != null && conversationClickObserver != null) {
             imTask.removeConversationClickObserver(conversationClickObserver);
+            imTask.removeConnectStateObserver(connectStateObserver);
         } else {
             RceLog.e(tag, "removeConversationClickObserver but imTask or conversationClickObserver is null");
         }
-        // The connect-state observer added in onViewCreated is not removed here.
+        // The connect-state observer added in onViewCreated is removed above.
         ConversationTask conversationTask = ConversationTask.getInstance();
         if (conversationTask != null) {
             conversationTask.removeConversationStateChangedObserver(conversationStateObserver);
