@@ -74,11 +74,12 @@ public class FeedBackListActivity extends MyBaseActivity implements DefaultTitle
     private int pageCount = 0;
 
     /**
-     * Reloads from the first page requested at the current pageNo. Clearing the list first means a
+     * Reloads from the first page. Clearing the list first means a
      * reply only ever appends to an empty list; the empty maxId argument asks for the newest
      * records.
      */
     private void loadFeedBacks() {
+        pageNo = 1;
         feedBacks.clear();
         adapter.notifyDataSetChanged();
         // Message 1 shows the progress indicator; every reply path sends 0 to hide it again.
@@ -154,6 +155,7 @@ public class FeedBackListActivity extends MyBaseActivity implements DefaultTitle
                 // Ends the pull gesture before parsing, so the indicator stops even when ret
                 // reports an error.
                 refreshLayout.finishRefresh(0);
+                refreshLayout.finishLoadMore(0);
                 FeedBackListBean feedBackList = JSON.parseObject(result, FeedBackListBean.class);
                 String ret = feedBackList.getRet();
                 // maxId and pageCount come from every reply, including error replies, and later
@@ -172,12 +174,14 @@ public class FeedBackListActivity extends MyBaseActivity implements DefaultTitle
     }
 
     /**
-     * Network failure: hides the progress indicator and shows a generic error. Neither pull
-     * indicator is finished here.
+     * Network failure: hides the progress indicator and shows a generic error. Both pull
+     * indicators are finished here.
      */
     @Override
     public void onStep(int requestCode) {
         progressHandler.sendEmptyMessage(0);
+        refreshLayout.finishRefresh(0);
+        refreshLayout.finishLoadMore(0);
         Toast.makeText(FeedBackListActivity.this, R.string.net_err, Toast.LENGTH_SHORT).show();
     }
 
@@ -224,11 +228,11 @@ public class FeedBackListActivity extends MyBaseActivity implements DefaultTitle
 
         @Override
         public void onRefresh(PullToRefreshLayout pullUpRefreshLayout) {
-            // At the last page no request is sent; the gesture is closed with finishLoadMore here
-            // and with finishRefresh in onFailed.
+            // At the last page no request is sent; the gesture is closed with finishRefresh here
+            // and in onFailed.
             if (pageNo == pageCount) {
                 Toast.makeText(FeedBackListActivity.this, R.string.load_more_alert, Toast.LENGTH_SHORT).show();
-                pullUpRefreshLayout.finishLoadMore(0);
+                pullUpRefreshLayout.finishRefresh(0);
             } else {
                 if (jumpFlag.equals("PersoncenterActivity")) {
                     // pageNo is advanced before the request, so a failed request still moves it;
@@ -249,7 +253,7 @@ public class FeedBackListActivity extends MyBaseActivity implements DefaultTitle
             if (jumpFlag.equals("PersoncenterActivity")) {
                 httpRequest.getFeedbackList(175241105, app.getToken(), prefs.getString("username", ""), "", maxId, "down");
             } else {
-                refreshLayout.finishRefresh(0);
+                refreshLayout.finishLoadMore(0);
             }
 
         }
