@@ -28,7 +28,6 @@ import android.widget.TextView;
 import androidx.annotation.IdRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.app.ActivityCompat;
 
 import cn.rongcloud.rce.kit.config.NotificationModule;
 import cn.rongcloud.rce.kit.lock.manager.LockManager;
@@ -315,7 +314,7 @@ public class PersonCenterActivity extends BaseFragment implements
 			} else if (PermissionUtils.shouldShowStorageRationale((Activity) context)) {
 				showStoragePermissionDialog();
 			} else {
-				ActivityCompat.requestPermissions((Activity) context, new String[] {
+				requestPermissions(new String[] {
 						Manifest.permission.WRITE_EXTERNAL_STORAGE,
 						Manifest.permission.READ_EXTERNAL_STORAGE },
 						PERMISSION_REQUEST_CODE);
@@ -398,6 +397,11 @@ public class PersonCenterActivity extends BaseFragment implements
 			if (resultCode == -1) {
 				ChangePwdActivity.start((Activity) context,
 						PAGE_TAG, sp.getString("username", ""), "0");
+			}
+		} else if (requestCode == PERMISSION_REQUEST_CODE) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+					&& Environment.isExternalStorageManager()) {
+				MyDownloadFile.launch((Activity) context);
 			}
 		}
 	}

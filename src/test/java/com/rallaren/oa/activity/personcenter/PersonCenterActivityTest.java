@@ -1,7 +1,9 @@
 package com.rallaren.oa.activity.personcenter;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.content.Intent;
+import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.ApiTestSupport;
@@ -95,6 +98,22 @@ public class PersonCenterActivityTest extends ApiTestSupport {
         LoginApi api = new LoginApi(replies);
         api.loginSystem(1, DesUtils.encrypt("zhangsan", 0), DesUtils.encrypt("123456", 0), "d", "m", "1", "15");
         assertEquals("zs.office@company.example", reply(1).getString("femail"));
+    }
+
+    @Test
+    public void downloadsOpenOnceAllFilesAccessIsGranted() throws Exception {
+        AppOpsManager appOps = app.getSystemService(AppOpsManager.class);
+        int uid = app.getApplicationInfo().uid;
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, uid, app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        while (shadowOf(main).getNextStartedActivityForResult() != null) ;
+        main.findViewById(R.id.rl_download_file).performClick();
+        ShadowActivity.IntentForResult access = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, access.intent.getAction());
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        shadowOf(main).receiveResult(access.intent, Activity.RESULT_CANCELED, null);
+        open(MyDownloadFile.class);
     }
 
     @Test
