@@ -531,9 +531,9 @@ public class SignInRemindSettingDetail extends MyBaseActivity implements OnChang
             case R.id.tv_signs:
                 String beforeSigns = tvSigns.getText().toString();
                 String mBanCi = tvBanci.getText().toString();
-                // This reads banCiData at selectBanCiPosition before checking whether a shift was
-                // chosen, so the list must already hold that index when the sign label is toggled.
-                BanCiBean banCib = banCiData.get(selectBanCiPosition);
+                // The shift is read only when banCiData holds selectBanCiPosition. Otherwise it is
+                // null and the time label is left alone.
+                BanCiBean banCib = selectBanCiPosition < banCiData.size() ? banCiData.get(selectBanCiPosition) : null;
                 // Toggling keeps three labels in step. "签到" pairs with "提前" and the shift's begin
                 // time, and "签退" pairs with "推后" and its end time.
                 if (beforeSigns.equals("签到")) {
@@ -542,13 +542,13 @@ public class SignInRemindSettingDetail extends MyBaseActivity implements OnChang
 
                     // "请选择" is the placeholder written in initView for a new entry. While it is
                     // shown there is no chosen shift, so the time label is left alone.
-                    if (!mBanCi.equals("请选择")) {
+                    if (!mBanCi.equals("请选择") && banCib != null) {
                         tvBantime.setText(banCib.getEndtime());
                     }
                 } else {
                     tvSigns.setText("签到");
                     tvMinutes.setText("提前" + minutesNumber + "分钟");
-                    if (!mBanCi.equals("请选择")) {
+                    if (!mBanCi.equals("请选择") && banCib != null) {
                         tvBantime.setText(banCib.getBegintime());
                     }
 
