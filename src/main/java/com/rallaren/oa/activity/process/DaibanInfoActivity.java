@@ -119,6 +119,7 @@ public class DaibanInfoActivity extends MyBaseActivity implements
 	private TextView tvProgress;
 	private long beforeSize;
 	private HttpHandler downloadHandler;
+	private String downloadFilePath;
 	private ProcessDetailBean processDetailb;
 	private SharedPreferences sp;
 	private EditText opinionEditText;
@@ -714,6 +715,7 @@ public class DaibanInfoActivity extends MyBaseActivity implements
 	 * 显示加载/下载文件对话框
 	 */
 	private void showLoadingDialog(final String filePath) {
+		downloadFilePath = filePath;
 		View.OnClickListener listener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -1462,6 +1464,7 @@ public class DaibanInfoActivity extends MyBaseActivity implements
 		unregisterReceiver(receiver);
 		if (downloadHandler != null) {
 			downloadHandler.stop();
+			new File(downloadFilePath).delete(); // 删除未下载完的文件
 		}
 		handler.removeCallbacksAndMessages(null);
 		db.close();
