@@ -79,7 +79,7 @@ public class FaqiActivity extends MyBaseActivity implements
             // is set.
             if (!TextUtils.isEmpty(typeBack)) {
                 Toast.makeText(FaqiActivity.this, R.string.load_more_alert, Toast.LENGTH_SHORT).show();
-                refreshLayout.refreshFinish(1);
+                pullToRefreshLayout.loadmoreFinish(1);
             } else {
                 // With no lastId, no page has returned an id yet, so there is nothing to page
                 // from.
@@ -231,7 +231,7 @@ public class FaqiActivity extends MyBaseActivity implements
         LogUtils.debugWithTag(TAG, success);
         progressHandler.sendEmptyMessage(0);
         if (requestCode == 172251541) {//首次加载及上拉加载更多
-            refreshLayout.refreshFinish(0);
+            refreshLayout.loadmoreFinish(0);
             listBean = JSON.parseObject(success, ProcessListBean.class);
             String ret = listBean.getRet();
             // "1001" means data was returned. "1002" and "1004" show the server text from
@@ -281,8 +281,9 @@ public class FaqiActivity extends MyBaseActivity implements
             listBean = JSON.parseObject(success, ProcessListBean.class);
             String ret = listBean.getRet();
             if (ret.equals("1001")) {
-                // Search results are appended to the current list without clearing it. A reload in
-                // onRestart therefore adds the same results again.
+                // Search results replace the current list, so a reload in onRestart shows them
+                // only once.
+                processes.clear();
                 for (int i = 0; i < listBean.getData().size(); i++) {
                     processes.add(listBean.getData().get(i));
                 }
@@ -301,6 +302,7 @@ public class FaqiActivity extends MyBaseActivity implements
         progressHandler.sendEmptyMessage(0);
         Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
         refreshLayout.refreshFinish(1);
+        refreshLayout.loadmoreFinish(1);
     }
 
     @Override
