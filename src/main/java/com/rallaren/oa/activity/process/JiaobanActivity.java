@@ -151,7 +151,7 @@ public class JiaobanActivity extends MyBaseActivity implements DefaultTitleView.
         // 172251541 is the first page or load-more, 172262305 is pull-down refresh, 17228926 is
         // search.
         if (code == 172251541){//上拉加载
-            refreshLayout.refreshFinish(0);
+            refreshLayout.loadMoreFinish(0);
             responseBean = com.alibaba.fastjson.JSON.parseObject(msg,ProcessListBean.class);
             String retCode = responseBean.getRet();
             if (retCode.equals("1001")){
@@ -238,6 +238,7 @@ public class JiaobanActivity extends MyBaseActivity implements DefaultTitleView.
         progressHandler.sendEmptyMessage(0);
         Toast.makeText(JiaobanActivity.this,R.string.net_err,Toast.LENGTH_SHORT).show();
         refreshLayout.refreshFinish(1);
+        refreshLayout.loadMoreFinish(1);
     }
     //刷新监听
     private class ProcessRefreshListener implements PullToRefreshLayout.OnRefreshListener{
@@ -247,10 +248,10 @@ public class JiaobanActivity extends MyBaseActivity implements DefaultTitleView.
             // paging.
             if (!TextUtils.isEmpty(backType)){
                 Toast.makeText(JiaobanActivity.this,R.string.load_more_alert,Toast.LENGTH_SHORT).show();
-                refreshLayout.refreshFinish(1);
+                pullToRefreshLayout.loadMoreFinish(1);
             }else {
                 // With no maxId, the first page has not loaded successfully yet, so the pull is
-                // neither answered nor finished here.
+                // finished here without a request.
                 if (!TextUtils.isEmpty(maxId)){
                     // Once the last known page is loaded, no request is sent; while totalPages is
                     // still 0 and currentPage is 0, this also stops loading.
@@ -262,6 +263,8 @@ public class JiaobanActivity extends MyBaseActivity implements DefaultTitleView.
                                 prefs.getString("username",""),"",String.valueOf(currentPage+1),
                                 maxId,deviceId,"up","");
                     }
+                }else{
+                    pullToRefreshLayout.loadMoreFinish(1);
                 }
             }
         }
@@ -295,9 +298,11 @@ public class JiaobanActivity extends MyBaseActivity implements DefaultTitleView.
     @Override
     protected void onRestart() {
         // Rereads the search extra when the screen comes back into view and repeats the search.
-        // The results are appended to dataList without clearing it first.
+        // dataList is cleared first so the results replace the ones already shown.
         backType = getIntent().getStringExtra("type_back0");
         if(!TextUtils.isEmpty(backType)){
+            dataList.clear();
+            adapter.notifyDataSetChanged();
             loadSearchResult();
         }
         super.onRestart();
