@@ -96,6 +96,7 @@ public class JiaobanInfoActivity extends MyBaseActivity implements CodeTable, Re
     TextView processInfoText;
 
     private HttpHandler downloadHandler;
+    private String downloadFilePath;
     private String processId;
 
     @ViewInject(id = R.id.tv_postriqi)
@@ -530,7 +531,8 @@ public class JiaobanInfoActivity extends MyBaseActivity implements CodeTable, Re
         // The share button appears only when the first entry's status is non-null and differs from
         // the "not completed" text. "View shares" additionally needs fsflag "1". The surrounding
         // layout is hidden only when both buttons are hidden.
-        String processflag = processDetail.getProcessinfo().get(0).getPflag();
+        List<ProcessinfoBean> infos = processDetail.getProcessinfo();
+        String processflag = (infos == null || infos.isEmpty()) ? null : infos.get(0).getPflag();
         String sharflag = processDetail.getFsflag();
         if (processflag == null || processflag.equals(getString(R.string.approval_not_completed))) {
             shareButton.setVisibility(View.GONE);
@@ -595,7 +597,7 @@ public class JiaobanInfoActivity extends MyBaseActivity implements CodeTable, Re
                     processInfoAdapter.setOnItemClickListener(JiaobanInfoActivity.this);
                     processInfoListView.setAdapter(processInfoAdapter);
                     // This assumes the process info list has at least one element whenever it is
-                    // non-null. updateButtons relies on the same assumption.
+                    // non-null. updateButtons treats a missing or empty list as having no status.
                     processNameText.setText(processInfoList.get(0).getProcessname());
                     postDateText.setText(processInfoList.get(0).getPostriqi());
                 }
@@ -778,9 +780,10 @@ public class JiaobanInfoActivity extends MyBaseActivity implements CodeTable, Re
     protected void onDestroy() {
         Log.d(TAG, "onDestroy");
         // An active download is stopped so its callbacks do not reach dialogs of a destroyed
-        // activity.
+        // activity, and its partial file is removed so it is not later taken as a cached copy.
         if (downloadHandler != null) {
             downloadHandler.stop();
+            new File(downloadFilePath).delete();
         }
         super.onDestroy();
     }
@@ -926,6 +929,7 @@ public class JiaobanInfoActivity extends MyBaseActivity implements CodeTable, Re
      * @param uri 下载文件的保存路径，取消下载时删除
      */
     private void showDownloadDialog(final String uri) {
+        downloadFilePath = uri;
         View.OnClickListener listener= new View.OnClickListener() {
             @Override
             public void onClick(View v) {
