@@ -91,8 +91,9 @@ public class LookShareActivity extends MyBaseActivity implements CodeTable,Resul
     // 重新加载列表
     private void reloadList() {
         // Clearing before the request keeps entries from repeating when the list reloads after a
-        // cancel succeeds. currentPage is not reset, so the page count keeps its old value.
+        // cancel succeeds. currentPage is reset so paging starts again from page 1.
         shareList.clear();
+        currentPage = 0;
         adapter.notifyDataSetChanged();
         progressHandler.sendEmptyMessage(1);
         // A request is made only for the "process" flag; any other flag leaves the list empty with
@@ -213,6 +214,7 @@ public class LookShareActivity extends MyBaseActivity implements CodeTable,Resul
         LogUtils.debugWithTag(TAG,msg);
         progressHandler.sendEmptyMessage(0);
         refreshLayout.refreshFinish(0);
+        refreshLayout.loadMoreFinish(0);
 
         // Replies for both the list request and the share-cancel request are handled here,
         // branched by request code.
