@@ -252,7 +252,7 @@ public class MyProcessFragment extends BaseFragment implements DefaultTitleView.
             } else {
                 if (currentPage == totalPages) {
                     ToastUtils.showRes(context, R.string.load_more_alert);
-                    pullToRefreshLayout.loadMoreFinish(0);
+                    pullToRefreshLayout.refreshFinish(0);
                 } else {
                     listHttp.processNews(17961003, app.getServerUrl(),
                             username, String.valueOf(currentPage + 1), lastMaxId, "up", statusFilter);
@@ -341,7 +341,9 @@ public class MyProcessFragment extends BaseFragment implements DefaultTitleView.
         processHttp = new ProcessApi(this);
         listHttp = new ApprovalApi(this);
         //订阅事件
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         commentCache = new OaDatabaseHelper(context);
         app = (OaApplication) ((Activity) context).getApplication();
         prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
@@ -969,7 +971,7 @@ public class MyProcessFragment extends BaseFragment implements DefaultTitleView.
         }
         if (requestCode == 19481029) {
             if (refreshLayout.getVisibility() == View.VISIBLE) {
-                refreshLayout.refreshFinish(0);
+                refreshLayout.loadMoreFinish(0);
             }
             ProcessListBean bean = JSON.parseObject(
                     result, ProcessListBean.class);
