@@ -687,6 +687,7 @@ public class MyProcessTemp extends MyBaseActivity implements DefaultTitleView.On
         if (requestCode == 17961003) {
             if (refreshLayout.getVisibility() == View.VISIBLE) {
                 refreshLayout.finishRefresh(0);
+                refreshLayout.finishLoadMore(0);
             }
 
             ProcessListBean listBean = JSON.parseObject(errorMsg, ProcessListBean.class);
