@@ -144,6 +144,12 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser == true) {
@@ -178,7 +184,9 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
                 break;
             case R.id.todo_btn:
             case R.id.wait_refer_btn:
-                switchTab();
+                if ((view.getId() == R.id.todo_btn) != currentTab.equals("todo")) {
+                    switchTab();
+                }
                 reloadList();
                 loadUnreadCount();
                 break;

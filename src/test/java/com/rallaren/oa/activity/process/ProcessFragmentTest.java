@@ -49,4 +49,20 @@ public class ProcessFragmentTest extends ProcessScreens {
         waitFor(() -> list.getAdapter().getCount() == 0);
         waitFor(() -> main.findViewById(R.id.wait_refer_number_show).getVisibility() == View.GONE); // the unread count is fetched again
     }
+
+    @Test
+    public void todoTabStaysWhenTappedAgain() throws Exception {
+        signIn("LISI");
+        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ProcessFragment tab = new ProcessFragment();
+        tab.setUserVisibleHint(true);
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        ListView list = main.findViewById(R.id.lv_to_do);
+        waitFor(() -> list.getChildCount() == 1);
+        main.findViewById(R.id.todo_btn).performClick(); // 待办 tapped while it is shown
+        waitFor(() -> list.getChildCount() == 1);
+        assertTrue(main.findViewById(R.id.to_do_line).isShown());
+        assertFalse(main.findViewById(R.id.wait_refer_line).isShown());
+        assertEquals("办公用品采购申请", ((TextView) list.getChildAt(0).findViewById(R.id.tv_processname)).getText().toString());
+    }
 }
