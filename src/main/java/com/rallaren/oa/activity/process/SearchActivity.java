@@ -185,6 +185,7 @@ public class SearchActivity extends MyBaseActivity implements
 		progressHandler.sendEmptyMessage(0);
 		ToastUtils.showErrorResId(this, R.string.net_err);
 		refreshLayout.refreshFinish(1);
+		refreshLayout.loadMoreFinish(1);
 	}
 
 	@Override
@@ -194,6 +195,7 @@ public class SearchActivity extends MyBaseActivity implements
 		switch (what) {
 		case 17228926:
 			refreshLayout.refreshFinish(0);
+			refreshLayout.loadMoreFinish(0);
 			// The search result arrives through this callback; the body is parsed as a
 			// ProcessSearchBean and its ret code selects the branch: "1001" appends a page, "1004"
 			// shows the empty view with the message from getRetyy, and any other code only shows
@@ -300,6 +302,7 @@ public class SearchActivity extends MyBaseActivity implements
 		public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 			// 下拉刷新
 			ToastUtils.showText(SearchActivity.this, "不支持下拉刷新");
+			pullToRefreshLayout.refreshFinish(0);
 		}
 	}
 
