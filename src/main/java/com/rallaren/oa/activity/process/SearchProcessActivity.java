@@ -174,7 +174,7 @@ public class SearchProcessActivity extends MyBaseActivity implements DefaultTitl
 		// type selects the list screen that receives the filters; each target gets the same
 		// extras, marked with type_back0 "search_back". Any other value, including null, starts
 		// nothing.
-		switch (type) {
+		switch (type == null ? "" : type) {
 		case "2":
 			Intent intent2 = new Intent(SearchProcessActivity.this,FaqiActivity.class);
 			intent2.putExtra("type_back0", "search_back");
@@ -230,6 +230,7 @@ public class SearchProcessActivity extends MyBaseActivity implements DefaultTitl
 		case R.id.ll_select_date1: // 显示日期区域
 			dateSelectLayout.setVisibility(View.GONE);
 			dateRangeLayout.setVisibility(View.VISIBLE);
+			todayMillis = System.currentTimeMillis();
 			todayText = AppUtils.formatDashDate(todayMillis);
 			beginDateText.setText(todayText);
 			endDateText.setText(todayText);
