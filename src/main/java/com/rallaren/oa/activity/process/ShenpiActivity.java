@@ -142,10 +142,12 @@ public class ShenpiActivity extends MyBaseActivity implements
 
 	@Override
 	protected void onRestart() {
-		// In search mode the search runs again on every restart. searchList does not clear
-		// yesList, so repeated restarts append the same results again.
+		// In search mode the search runs again on every restart. yesList is cleared first so
+		// the new results replace the earlier ones.
 		typeBack = getIntent().getStringExtra("type_back0");
 		if (!TextUtils.isEmpty(typeBack)) {
+			yesList.clear();
+			adapter.notifyDataSetChanged();
 			searchList();
 		}
 		super.onRestart();
@@ -153,11 +155,17 @@ public class ShenpiActivity extends MyBaseActivity implements
 
 	/**
 	 * Clears both lists and then requests page 1 of each tab, with pageType "2" for no and "9" for
-	 * yes, without resetting page indexes or cursors.
+	 * yes, after resetting page indexes and cursors.
 	 */
 	private void loadList(boolean isAlert) {
 		yesList.clear();
 		noList.clear();
+		yesPageIndex = 0;
+		noPageIndex = 0;
+		yesLastId = null;
+		yesFirstId = null;
+		noLastId = null;
+		noFirstId = null;
 		adapter.notifyDataSetChanged();
 		if (isAlert) {
 			// Message 1 shows the progress indicator, and every response or network error sends 0
@@ -254,7 +262,7 @@ public class ShenpiActivity extends MyBaseActivity implements
 			if (!TextUtils.isEmpty(typeBack)) {
 				Toast.makeText(ShenpiActivity.this, R.string.load_more_alert,
 						Toast.LENGTH_SHORT).show();
-				refreshLayout.refreshFinish(1);
+				refreshLayout.loadMoreFinish(1);
 			} else {
 				int pageIndex;
 				String lastId = null, isDirection = null, pageType = null;
@@ -360,6 +368,7 @@ public class ShenpiActivity extends MyBaseActivity implements
 		// list, filled by appending.
 		if (paramInt == 172251541) {
 			refreshLayout.refreshFinish(0);
+			refreshLayout.loadMoreFinish(0);
 			// A null or malformed body makes listBean or its ret null and throws here; every
 			// branch below assumes ret is present.
 			listBean = JSON.parseObject(paramString, ProcessListBean.class);
@@ -393,7 +402,7 @@ public class ShenpiActivity extends MyBaseActivity implements
 					i += 1;
 				}
 				adapter.notifyDataSetChanged();
-			} else if (ret.equals("1004")) {
+			} else if (ret.equals("1004") && passFilter.equals("no")) {
 				refreshLayout.setVisibility(View.GONE);
 				emptyView.setNoMessageText(listBean.getRetyy());
 				emptyView.setVisibility(View.VISIBLE);
@@ -404,6 +413,7 @@ public class ShenpiActivity extends MyBaseActivity implements
 		} else if (paramInt == 17332131) {
 
 			refreshLayout.refreshFinish(0);
+			refreshLayout.loadMoreFinish(0);
 			listBean = JSON.parseObject(paramString, ProcessListBean.class);
 			String ret = listBean.getRet();
 			if (ret.equals("1001")) {
@@ -432,9 +442,11 @@ public class ShenpiActivity extends MyBaseActivity implements
 				}
 				adapter.notifyDataSetChanged();
 			} else if (ret.equals("1004")) {
-				refreshLayout.setVisibility(View.GONE);
-				emptyView.setNoMessageText(listBean.getRetyy());
-				emptyView.setVisibility(View.VISIBLE);
+				if (!passFilter.equals("no")) {
+					refreshLayout.setVisibility(View.GONE);
+					emptyView.setNoMessageText(listBean.getRetyy());
+					emptyView.setVisibility(View.VISIBLE);
+				}
 			} else {
 				Toast.makeText(this, listBean.getRetyy(), Toast.LENGTH_SHORT)
 						.show();
