@@ -136,6 +136,7 @@ public class ShenpiInfoActivity extends MyBaseActivity
 	// 下载文件变量
 	private DownloadApi downloader;
 	private HttpHandler downloadHandler;
+	private String downloadFilePath;
 
 	// 对话框
 	private Dialog shareDialog;
@@ -166,9 +167,10 @@ public class ShenpiInfoActivity extends MyBaseActivity
 	 * 跟随详情调整按钮显示、隐藏
 	 */
 	private void updateButtonVisibility() {
-		// Requires processinfo to have at least one entry. showbt and showhhbt must be non-null,
-		// because equals is called on them directly.
-		String pflag = detail.getProcessinfo().get(0).getPflag();
+		// A missing or empty processinfo counts as having no status. showbt and showhhbt must be
+		// non-null, because equals is called on them directly.
+		List<ProcessinfoBean> infos = detail.getProcessinfo();
+		String pflag = (infos == null || infos.isEmpty()) ? null : infos.get(0).getPflag();
 		String fsflag = detail.getFsflag();
 		String showbt = detail.getShowbt();
 		String showhhbt = detail.getShowhhbt();
@@ -436,6 +438,7 @@ public class ShenpiInfoActivity extends MyBaseActivity
 	 * 文件下载进度
 	 */
 	private void showDownloadProgress(final String filepath) {
+		downloadFilePath = filepath;
 
 		View.OnClickListener clickListener = new OnClickListener() {
 			@Override
@@ -952,9 +955,13 @@ public class ShenpiInfoActivity extends MyBaseActivity
 	@Override
 	protected void onDestroy() {
 		LogUtils.debugWithTag(TAG, "onDestroy");
-		// Stops any running download so its callbacks do not reach a destroyed activity.
-		if (downloadHandler != null)
+		// Stops any running download so its callbacks do not reach a destroyed activity, and
+		// removes its partial file so it is not later taken as a valid cached copy.
+		if (downloadHandler != null) {
 			downloadHandler.stop();
+			if (downloadFilePath != null)
+				new File(downloadFilePath).delete();
+		}
 		super.onDestroy();
 	}
 
