@@ -343,10 +343,10 @@ public class SignatureRecord extends MyBaseActivity implements DefaultTitleView.
             if (bean.getFdefault().equals("1")) {
                 holder.setDefaultButton.setText(R.string.default_signature);
                 holder.setDefaultButton.setTextColor(ContextCompat.getColor(context, R.color.color_text_selected));
-                // On the default row the background is cleared but any click listener bound
-                // earlier stays in place, because rows are recycled. A recycled row that was once
-                // non-default keeps its set-default action.
+                // On the default row the background is cleared and any click listener bound
+                // earlier on a recycled row is removed.
                 holder.setDefaultButton.setBackgroundResource(0);
+                holder.setDefaultButton.setOnClickListener(null);
             } else {
                 holder.setDefaultButton.setText(R.string.set_defult_btn);
                 holder.setDefaultButton.setTextColor(ContextCompat.getColor(context, R.color.textColor_office));
