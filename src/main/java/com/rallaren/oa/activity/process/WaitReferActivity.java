@@ -190,7 +190,7 @@ public class WaitReferActivity extends MyBaseActivity implements CodeTable, Resu
                 Toast.makeText(WaitReferActivity.this, R.string.not_refresh, Toast.LENGTH_SHORT).show();
                 // Ends the pull gesture with status 5 while select mode is active, because
                 // reloading would shift the indexes that selection relies on.
-                pullToRefreshLayout.loadMoreFinish(5);
+                pullToRefreshLayout.refreshFinish(5);
             } else {
                 if (TextUtils.isEmpty(refreshMaxId)) {
                     processListApi.processNews(19481029, app.getBaseUrl(), prefs.getString("username", ""), String.valueOf(currentPage), "", "down", "0");
