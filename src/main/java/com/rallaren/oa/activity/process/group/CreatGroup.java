@@ -165,6 +165,7 @@ public class CreatGroup extends MyBaseActivity implements CodeTable, ResultCallb
 
     @Override
     public void onStep(int errorNo) {
+        progressHandler.sendEmptyMessage(0);
         Toast.makeText(CreatGroup.this, R.string.net_err, Toast.LENGTH_SHORT).show();
     }
 
