@@ -22,6 +22,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Approval groups: my list starts empty, a group made of picked people then shows in it and opens from its row. */
@@ -57,5 +58,16 @@ public class GroupListTest extends ProcessScreens {
         assertEquals("the tap area is the whole row", row.getHeight(), tapped.getHeight());
         tapped.performClick(); // a tap on the row opens the group
         assertEquals(GroupUpdate.class.getName(), shadowOf(groups).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void backLeavesPickerWhoseListFailed() throws Exception {
+        signIn("ZHANGSAN");
+        prefs().edit().putString("saveUrl", "http://127.0.0.1:1/").commit(); // the server can't be reached
+        GroupList groups = Robolectric.buildActivity(GroupList.class,
+                new Intent(app, GroupList.class).putExtra("activityFlag", "select")).setup().get();
+        assertEquals(groups.getString(R.string.net_err), toast());
+        groups.onBackPressed();
+        assertTrue(groups.isFinishing());
     }
 }

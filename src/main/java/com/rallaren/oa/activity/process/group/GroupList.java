@@ -373,6 +373,9 @@ public class GroupList extends MyBaseActivity
             case R.id.linear_xtj:   // 显示系统级 数据
                 // Tapping the entry swaps the list to system-level groups and hides the entry,
                 // which onBackPressed uses to tell which list is on screen.
+                if (groupListBean == null) {
+                    break;
+                }
                 if (groupListBean.getXtjgroup() != null) {
                     xtjLayout.setVisibility(View.GONE);
                     showGroups(true, groupListBean.getXtjgroup());
@@ -421,7 +424,7 @@ public class GroupList extends MyBaseActivity
         else {
             // While system-level groups are shown, the entry is hidden; back then restores the
             // ordinary list instead of closing the page.
-            if (groupListBean.getXtjgroup() != null) {
+            if (groupListBean != null && groupListBean.getXtjgroup() != null) {
                 if (xtjLayout.getVisibility() == View.GONE) {
                     xtjLayout.setVisibility(View.VISIBLE);
 
