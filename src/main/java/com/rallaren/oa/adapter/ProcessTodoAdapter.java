@@ -167,8 +167,8 @@ public class ProcessTodoAdapter extends BaseAdapter {
         if (mode.equals("todo")) { // 待办管理的待办列表
             holder.checkBox.setVisibility(View.GONE);
             holder.detailLayout.setVisibility(View.VISIBLE);
-            // A state outside the three cases, or an empty one, keeps the icon from the recycled
-            // row.
+            // A state outside the three cases, or an empty one, shows the layout's default icon.
+            holder.stateIcon.setImageResource(R.drawable.process_state3);
             String state = process.getDqzt();
             if (!TextUtils.isEmpty(state)) {
                 switch (state) {
