@@ -78,7 +78,7 @@ public class MyTaskAdapter extends BaseAdapter {
         holder.tvPlanPlanflag.setText(taskb.getPlanflag());
         // The plan status must be a numeric string, or Integer.valueOf throws
         // NumberFormatException.
-        holder.pbPlanStatus.incrementProgressBy(Integer.valueOf(taskb.getPlanstatus()));
+        holder.pbPlanStatus.setProgress(Integer.valueOf(taskb.getPlanstatus()));
         // A status of exactly 100 counts as finished and hides the set-plan button. Any other
         // value, such as 99, shows it.
         if (Integer.valueOf(taskb.getPlanstatus()) == 100) {
