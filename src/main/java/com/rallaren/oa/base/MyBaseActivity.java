@@ -438,7 +438,7 @@ public class MyBaseActivity extends FinalActivity implements CodeTable {
      * 权限检测失败提示
      */
     public void showPermissionDialog(int i, int j) {
-        Dialog dialog = DialogHelper.createPermissionSettingsDialog(this, R.string.permission_storage_alert1, R.string.permission_storage_alert2, false);
+        Dialog dialog = DialogHelper.createPermissionSettingsDialog(this, i, j, false);
         dialog.getWindow().setLayout((int) (((double) this.screenWidth) * 0.8d), -2);
         dialog.show();
     }
