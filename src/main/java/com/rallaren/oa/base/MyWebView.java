@@ -7,6 +7,7 @@ import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -102,7 +103,7 @@ public class MyWebView extends MyBaseActivity implements View.OnClickListener {
 					LogUtils.errorWithTag(TAG, "系统返回URI：" + result.toString());
 					fileChooserCallback.onReceiveValue(result);
 				} else {
-					fileChooserCallback.onReceiveValue(null);
+					fileChooserCallback.onReceiveValue(cameraImageUri);
 				}
 			} else {
 				LogUtils.errorWithTag(TAG, "自定义结果：" + cameraImageUri.toString());
@@ -129,7 +130,7 @@ public class MyWebView extends MyBaseActivity implements View.OnClickListener {
 					}
 					fileChooserCallbackArray.onReceiveValue(results);
 				} else {
-					fileChooserCallbackArray.onReceiveValue(null);
+					fileChooserCallbackArray.onReceiveValue(new Uri[]{cameraImageUri});
 				}
 			} else {
 				LogUtils.errorWithTag(TAG, "自定义结果：" + cameraImageUri.toString());
@@ -192,7 +193,6 @@ public class MyWebView extends MyBaseActivity implements View.OnClickListener {
 				openFileChooser(valueCallback);
 			}
 
-			@Override
 			public void openFileChooser(ValueCallback<Uri> valueCallback,
 										String acceptType, String capture) {
 				LogUtils.errorWithTag(TAG, "运行方法 openFileChooser-3" + " (acceptType: " + acceptType + "; capture: " + capture + ")");
@@ -291,7 +291,7 @@ public class MyWebView extends MyBaseActivity implements View.OnClickListener {
 			LogUtils.infoWithTag(TAG,"userAgent="+userAgent);
 			LogUtils.infoWithTag(TAG,"mimetype="+mimetype);
 			LogUtils.infoWithTag(TAG,"contentLength="+contentLength);
-			downloadFileName = contentDisposition.substring(contentDisposition.lastIndexOf("=")+1, contentDisposition.length());
+			downloadFileName = TextUtils.isEmpty(contentDisposition) ? URLUtil.guessFileName(url, contentDisposition, mimetype) : contentDisposition.substring(contentDisposition.lastIndexOf("=")+1, contentDisposition.length());
 			decodeDownloadFileName();
 
 			LogUtils.infoWithTag(TAG,"onDownloadStart downloadFileName："+ downloadFileName);
@@ -409,16 +409,42 @@ public class MyWebView extends MyBaseActivity implements View.OnClickListener {
 				// 如果以前申请过并且点了拒绝，那么再申请的时候应该解释权限用途，如果没有则无动作
 				if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission.CAMERA)) {
 					showCustomDialog(R.string.permission_camera_alert1, R.string.permission_camera_alert2, true);
+					cancelFileChooser();
 				} else {
 					ActivityCompat.requestPermissions(this, new String[]{permission.CAMERA}, CAMERA_PERMISSION_REQUEST);
 				}
 			} else {
 				ToastUtils.showLongToast(this, R.string.permissions_photo_alert);
+				cancelFileChooser();
 			}
 		}else{
 			openImageChooser();
 		}
 
+	}
+
+	// 取消待处理的文件选择回调
+	private void cancelFileChooser() {
+		if (fileChooserCallback != null) {
+			fileChooserCallback.onReceiveValue(null);
+			fileChooserCallback = null;
+		}
+		if (fileChooserCallbackArray != null) {
+			fileChooserCallbackArray.onReceiveValue(null);
+			fileChooserCallbackArray = null;
+		}
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode == CAMERA_PERMISSION_REQUEST) {
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				openImageChooser();
+			} else {
+				cancelFileChooser();
+			}
+		}
 	}
 
 	/**
