@@ -1446,9 +1446,9 @@ public class ChatActivity extends MyBaseActivity implements
 				JMessageClient.enterSingleConversation(mTargetId, getIntent().getStringExtra(TARGET_APP_KEY));
 		}
 
-		// initConversation runs again on every resume. It builds a new adapter, reloads the
-		// messages and reapplies the draft.
-		if (it != null){
+		// initConversation runs here only when no adapter exists yet, so the adapter and the
+		// typed input are kept across resumes.
+		if (it != null && mChatAdapter == null){
 			initConversation(it);
 		}
 
@@ -1635,7 +1635,7 @@ public class ChatActivity extends MyBaseActivity implements
 			// Names are split on single spaces, matching the "@name " format stored in inputText.
 			String[] names = inputText.split(" ");
 			String text = mChatView.getInputView().getText().toString();
-			for(int i = 0; i < names.length; i++){
+			for(int i = names.length - 1; i >= 0; i--){
 				if(text.indexOf(names[i]) < 0 || (text.indexOf(names[i]) + names[i].length() > text.length())){
 					inputText = inputText.replaceAll(names[i]+" ","");
 					// Relies on the i-th space-separated name in inputText matching mentionedUsers
