@@ -53,7 +53,9 @@ public class ChatDetailActivity extends MyBaseActivity {
             JMessageClient.getUserInfo(getIntent().getStringExtra("targetId"), new GetUserInfoCallback() {
                 @Override
                 public void gotResult(int status, String desc, UserInfo userInfo) {
-                    nameText.setText(userInfo.getDisplayName());
+                    if (status == 0 && userInfo != null) {
+                        nameText.setText(userInfo.getDisplayName());
+                    }
                 }
             });
         }
