@@ -727,10 +727,12 @@ public class FileHelperActivity extends MyBaseActivity implements OnClickListene
 				sendFileRequest();
 			}
 		}else if (requestCode == 7 ){ // 拍照
-			files.clear();
-			File mFile = new File(mPhotoPath);
-			files.put(mFile.getName(), mFile);
-			sendFileRequest();
+			if (resultCode == RESULT_OK && mPhotoPath != null) {
+				files.clear();
+				File mFile = new File(mPhotoPath);
+				files.put(mFile.getName(), mFile);
+				sendFileRequest();
+			}
 		}else if (resultCode == 1144){  // 本地选择的文件
 			files.clear();
 			ArrayList<String> selectPath = data.getStringArrayListExtra("selectPath");
