@@ -2,7 +2,7 @@ package com.rallaren.oa.chat.activity;
 
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.BitmapFactory;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -15,9 +15,11 @@ import cn.jpush.im.android.api.model.Conversation;
 
 import com.rallaren.oa.activity.R;
 import com.rallaren.oa.base.MyBaseActivity;
+import com.rallaren.oa.chat.utils.BitmapLoader;
 import com.rallaren.oa.view.DefaultTitleView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import net.tsz.afinal.annotation.view.ViewInject;
@@ -75,10 +77,14 @@ public class PickPictureTotalActivity extends MyBaseActivity implements DefaultT
                     ? Conversation.createSingleConversation(targetId, getIntent().getStringExtra("targetAppKey"))
                     : Conversation.createGroupConversation(getIntent().getLongExtra("groupId", 0));
             int[] ids = new int[selected.size()];
+            int count = 0;
             for (int i = 0; i < selected.size(); i++) {
-                ids[i] = conversation.createSendMessage(new ImageContent(BitmapFactory.decodeFile(selected.get(i)))).getId();
+                Bitmap bitmap = BitmapLoader.getBitmapFromFile(selected.get(i), 720, 1280);
+                if (bitmap != null) {
+                    ids[count++] = conversation.createSendMessage(new ImageContent(bitmap)).getId();
+                }
             }
-            data.putExtra("msgIDs", ids);
+            data.putExtra("msgIDs", Arrays.copyOf(ids, count));
             setResult(RESULT_SELECTED_MESSAGES, data);
         }
         finish();
