@@ -164,6 +164,8 @@ public class ContentAdapter extends BaseAdapter implements HttpConstants{
 					}
 				}
 			});
+		} else {
+			holder.txtContent.setOnClickListener(null);
 		}
 	
 		holder.txtContent.setOnLongClickListener(mLongClickListener);
@@ -231,8 +233,8 @@ public class ContentAdapter extends BaseAdapter implements HttpConstants{
         Log.d("下载文件", "下载地址："+commitUrl);
         Map<String, String> map = new HashMap<String, String>();
         map.put("fid", fileHelperb.getFid());
-        // The true flag asks FinalHttp to resume a partial file at mPath.
-        handler = fh.download(commitUrl, mPath, true,
+        // The true flag asks FinalHttp to resume a partial file at mPath + ".part".
+        handler = fh.download(commitUrl, mPath + ".part", true,
                 new AjaxCallBack<File>() {              
 					@Override
 					public void onStart() {
@@ -250,6 +252,7 @@ public class ContentAdapter extends BaseAdapter implements HttpConstants{
 					@Override
 					public void onSuccess(File t) {
 						handler = null;				
+						t = completeDownload(t);
 						((FileHelperActivity)mContext).progressHandler.sendEmptyMessage(0);
 						if (isOpen) {
 							// conversionFlag decides what happens to the finished file: forward to
@@ -304,6 +307,15 @@ public class ContentAdapter extends BaseAdapter implements HttpConstants{
 				});
 	}
 	
+	/**
+	 * Moves a finished ".part" download to its final name.
+	 */
+	private File completeDownload(File t) {
+		String path = t.getPath();
+		File done = new File(path.substring(0, path.length() - ".part".length()));
+		return t.renameTo(done) ? done : t;
+	}
+
 	/** 判断文件是否位于指定目录内 */
 	private static boolean isInsideDir(File dir, File file) {
 		try {
