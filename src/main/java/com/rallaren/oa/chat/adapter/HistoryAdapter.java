@@ -255,6 +255,9 @@ public class HistoryAdapter extends BaseAdapter implements HttpConstants {
 		// The tag records which user this row currently belongs to, so the asynchronous avatar
 		// callbacks below can tell whether the recycled view has since been rebound to someone
 		// else.
+		if (holder.headIcon == null) {
+			return convertView;
+		}
 		holder.headIcon.setTag(fnumber);
 		final ViewHolder holderRef = holder;
 		JMessageClient.getUserInfo(fnumber, new GetUserInfoCallback() {
@@ -366,7 +369,7 @@ public class HistoryAdapter extends BaseAdapter implements HttpConstants {
 			break;
 		default:
 			// Unknown message types get this layout, but getView fills no holder fields for them,
-			// so headIcon stays null when the avatar is bound.
+			// so headIcon stays null and no avatar is bound.
 			view = mInflater.inflate(R.layout.jmui_chat_item_group_change, null);
 			break;
 		}
@@ -588,7 +591,7 @@ public class HistoryAdapter extends BaseAdapter implements HttpConstants {
 					String downloadUrl=mActivity.app.getBASE_URL3()+"messaging/pushmess.ashx?requestflag=getlst&fpid="+messageb.getFpid()+"&gettype=Y"+"&vers="+mActivity.getVersionCode(mActivity);
 					Log.d("下载文件", "下载地址："+downloadUrl);
 					// The third argument resumes a partial file if one exists at the target path.
-					handler = fh.download(downloadUrl, mPath, true,// 如果目标文件存在，接着未完成的部分继续下载。服务器不支持RANGE时将从新下载。
+					handler = fh.download(downloadUrl, mPath + ".part", true,// 如果目标文件存在，接着未完成的部分继续下载。服务器不支持RANGE时将从新下载。
 							new AjaxCallBack<File>() {
 								@Override
 								public void onStart() {
@@ -609,7 +612,7 @@ public class HistoryAdapter extends BaseAdapter implements HttpConstants {
 									// both success and failure or later taps stay blocked.
 									handler=null;
 									((ChatHistoryActivity) mActivity).progressHandler.sendEmptyMessage(0);
-									startPlayer(t.getPath(), holder, isSender);
+									startPlayer(completeDownload(t).getPath(), holder, isSender);
 								}
 								@Override
 								public void onFailure(Throwable t, int errorNo,
@@ -767,7 +770,7 @@ public class HistoryAdapter extends BaseAdapter implements HttpConstants {
 					} else {
 						String downloadUrl=mActivity.app.getBASE_URL3()+"messaging/pushmess.ashx?requestflag=getlst&fpid="+messageb.getFpid()+"&gettype=P"+"&vers="+mActivity.getVersionCode(mActivity);
 						Log.d("下载文件", "下载地址："+downloadUrl);
-						handler = fh.download(downloadUrl, mPath, true,// 如果目标文件存在，接着未完成的部分继续下载。服务器不支持RANGE时将从新下载。
+						handler = fh.download(downloadUrl, mPath + ".part", true,// 如果目标文件存在，接着未完成的部分继续下载。服务器不支持RANGE时将从新下载。
 								new AjaxCallBack<File>() {
 									@Override
 									public void onStart() {
@@ -786,7 +789,7 @@ public class HistoryAdapter extends BaseAdapter implements HttpConstants {
 									public void onSuccess(File t) {
 										handler=null;
 										((ChatHistoryActivity) mActivity).progressHandler.sendEmptyMessage(0);
-										openPicture(t.getPath());
+										openPicture(completeDownload(t).getPath());
 									}
 									@Override
 									public void onFailure(Throwable t, int errorNo,
@@ -820,7 +823,7 @@ public class HistoryAdapter extends BaseAdapter implements HttpConstants {
 					} else {
 						String downloadUrl=mActivity.app.getBASE_URL3()+"messaging/pushmess.ashx?requestflag=getlst&fpid="+messageb.getFpid()+"&gettype=F"+"&vers="+mActivity.getVersionCode(mActivity);
 						Log.d("下载文件", "下载地址："+downloadUrl);
-						handler = fh.download(downloadUrl, mPath, true,// 如果目标文件存在，接着未完成的部分继续下载。服务器不支持RANGE时将从新下载。
+						handler = fh.download(downloadUrl, mPath + ".part", true,// 如果目标文件存在，接着未完成的部分继续下载。服务器不支持RANGE时将从新下载。
 								new AjaxCallBack<File>() {
 									@Override
 									public void onStart() {
@@ -839,7 +842,7 @@ public class HistoryAdapter extends BaseAdapter implements HttpConstants {
 									public void onSuccess(File t) {
 										handler=null;
 										((ChatHistoryActivity) mActivity).progressHandler.sendEmptyMessage(0);
-										mActivity.openFile(t);
+										mActivity.openFile(completeDownload(t));
 									}
 									@Override
 									public void onFailure(Throwable t, int errorNo,
@@ -854,6 +857,15 @@ public class HistoryAdapter extends BaseAdapter implements HttpConstants {
 				
 			}
 		}
+	}
+
+	/**
+	 * Moves a finished ".part" download to its final name.
+	 */
+	private File completeDownload(File t) {
+		String path = t.getPath();
+		File done = new File(path.substring(0, path.length() - ".part".length()));
+		return t.renameTo(done) ? done : t;
 	}
 
 	/**
