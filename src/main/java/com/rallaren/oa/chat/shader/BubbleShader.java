@@ -51,7 +51,7 @@ public class BubbleShader extends BaseShader
 			{
 				//画矩形主体
 				dx += da;
-				path.addRect(dx, dy, dx + width, dy + height, Path.Direction.CW);
+				path.addRect(dx, dy, dx + width - da, dy + height, Path.Direction.CW);
 				//画箭头三角形
 				path.moveTo(-deltaWidthFromBound, offset);
 				// The arrow tip sits at y = 2.5 * da and its base spans da above and below it.
