@@ -33,8 +33,10 @@ public class AutoSignInAlarmManager {
 	}
 
 	private void scheduleAlarm(String paramString, int paramInt) {
-		((PowerManager) this.context.getSystemService("power")).newWakeLock(1,
-				"okTag").acquire();
+		PowerManager.WakeLock localWakeLock = ((PowerManager) this.context
+				.getSystemService("power")).newWakeLock(1, "okTag");
+		localWakeLock.acquire();
+		try {
 		Calendar localCalendar1 = Calendar.getInstance();
 		String str1 = paramString.substring(0, 2);
 		String str2 = paramString.substring(3, 5);
@@ -73,6 +75,9 @@ public class AutoSignInAlarmManager {
 		else
 			localAlarmManager.setRepeating(0, l2 + 86400000L, 86400000L,
 					localPendingIntent);
+		} finally {
+			localWakeLock.release();
+		}
 	}
 
 	public void cancelAllAlarms() {
