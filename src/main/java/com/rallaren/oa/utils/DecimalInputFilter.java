@@ -51,7 +51,13 @@ public class DecimalInputFilter implements InputFilter {
             }
         }
         //验证输入金额的大小
-        double sumText = Double.parseDouble(destStr + str);
+        String result = destStr.substring(0, dstart) + str + destStr.substring(dend);
+        double sumText;
+        try {
+            sumText = Double.parseDouble(result);
+        } catch (NumberFormatException e) {
+            return dest.subSequence(dstart, dend);
+        }
         if (sumText > MAX_AMOUNT) {
             return dest.subSequence(dstart, dend);
         }
