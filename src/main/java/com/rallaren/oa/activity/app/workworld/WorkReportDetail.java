@@ -311,7 +311,7 @@ public class WorkReportDetail extends MyBaseActivity implements View.OnClickList
         tvReportDay.setText(report.getWorkday());
 
         String webdraft = report.getWebdraft();
-        if (webdraft.equals("0")) {
+        if ("0".equals(webdraft)) {
             delBtn.setVisibility(View.GONE);
             undoBtn.setVisibility(View.GONE);
             feedbackHintLayout.setVisibility(View.GONE);
