@@ -101,6 +101,7 @@ public class FaqiInfoActivity extends MyBaseActivity implements CodeTable, Resul
     private DownloadApi downloadApi;
 
     private HttpHandler downloadHandler;
+    private String downloadFilePath;
 
     private List<FeedBackBean> feedbackList = new ArrayList<FeedBackBean>();
 
@@ -411,6 +412,7 @@ public class FaqiInfoActivity extends MyBaseActivity implements CodeTable, Resul
      * written file at filePath.
      */
     private void showDownloadDialog(final String filePath) {
+        downloadFilePath = filePath;
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -981,9 +983,11 @@ public class FaqiInfoActivity extends MyBaseActivity implements CodeTable, Resul
     @Override
     protected void onDestroy() {
         Log.d(TAG, "onDestroy");
-        // A running download is stopped so its callbacks do not reach a destroyed activity.
+        // A running download is stopped so its callbacks do not reach a destroyed activity, and
+        // its partial file is removed so it is not later taken as a cached copy.
         if (downloadHandler != null) {
             downloadHandler.stop();
+            new File(downloadFilePath).delete();
         }
         super.onDestroy();
     }
