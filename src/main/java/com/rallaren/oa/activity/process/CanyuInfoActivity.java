@@ -101,6 +101,7 @@ public class CanyuInfoActivity extends MyBaseActivity
     private TextView speedText; // 下载速度文本
     private TextView progressText; // 当前下载进度文本
     private HttpHandler httpHandler; // 下载http请求句柄
+    private String downloadFilePath;
     private long lastDownloadedBytes; // 用于计算下载速度
     private Dialog downloadDialog;
     private Dialog openDialog;
@@ -670,6 +671,7 @@ public class CanyuInfoActivity extends MyBaseActivity
     }
 
     private void showDownloadDialog(final String fileName) {
+        downloadFilePath = fileName;
         // 显示下载文件以及下载时进度消息的对话框
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
@@ -848,9 +850,10 @@ public class CanyuInfoActivity extends MyBaseActivity
     @Override
     protected void onDestroy() {
         // Stops a running download so that its callbacks do not touch dialogs of a destroyed
-        // activity.
+        // activity, and removes its partial file so it is not later taken as a cached copy.
         if (httpHandler != null) {
             httpHandler.stop();
+            new File(downloadFilePath).delete();
         }
         super.onDestroy();
         Log.d(TAG, "onDestroy");
