@@ -159,6 +159,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
     private TextView tvProgress;
     private long lastDownloadBytes;
     private HttpHandler downloadHandler;
+    private String downloadFilePath;
     private DownloadApi fileApi;
     private OaApplication app;
     private String currentFileName = "";
@@ -253,8 +254,11 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
             LogUtils.debugWithTag(TAG, ">>>>注销手签广播");
             AZTPDFSignSDK.unregisterReceiver(this, signReceiver);
         }
-        if (downloadHandler != null)
+        if (downloadHandler != null) {
             downloadHandler.stop();
+            // 删除未下载完的文件，免得下次当作缓存打开
+            new File(downloadFilePath).delete();
+        }
         SignUtils.release(this);
         opinionCache.close();
         EventBus.getDefault().unregister(this);
@@ -1634,6 +1638,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
      * 下载弹出进度条
      */
     private void showDownloadDialog(final String path) {
+        downloadFilePath = path;
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
