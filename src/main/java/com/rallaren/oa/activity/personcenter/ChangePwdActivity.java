@@ -60,7 +60,7 @@ public class ChangePwdActivity extends MyBaseActivity implements CodeTable, Resu
      * 随修改密码请求一起提交的 issd 标志
      */
     private String sdFlag = "0";
-    private String passwordPattern="^(?=.*[a-zA-Z0-9].*)(?=.*[a-zA-Z\\\\W].*)(?=.*[0-9\\\\W].*).{4,99}$";
+    private String passwordPattern="^(?=.*[a-zA-Z0-9].*)(?=.*[a-zA-Z\\W].*)(?=.*[0-9\\W].*).{4,99}$";
 
     private void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
