@@ -66,6 +66,7 @@ public class AutoSignInAlarm {
         PowerManager pm = (PowerManager) mContext.getSystemService(mContext.POWER_SERVICE);
         PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "okTag");
         wakeLock.acquire();
+        try {
         Calendar d = Calendar.getInstance();
         String mHour = mDate.substring(0, 2);
         String mMinute = mDate.substring(3, 5);
@@ -108,6 +109,9 @@ public class AutoSignInAlarm {
         } else {
 
             am.setRepeating(AlarmManager.RTC_WAKEUP, triggerAtMillis + 24 * 60 * 60 * 1000, 24 * 60 * 60 * 1000, sender);
+        }
+        } finally {
+            wakeLock.release();
         }
     }
 
