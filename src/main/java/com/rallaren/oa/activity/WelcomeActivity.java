@@ -404,7 +404,7 @@ public class WelcomeActivity extends MyBaseActivity implements CodeTable, Result
         if (user != null) {
             intent.putExtra("PrivacyCode", user.getYsxy());
         }
-        intent.putExtra("mFlag", flag);
+        intent.putExtra("flag", flag);
         switch (flag) {
             case "defult":
                 LogUtils.debugWithTag(TAG, "默认登录！");

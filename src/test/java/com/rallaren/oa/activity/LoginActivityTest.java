@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** First start: the launcher, the privacy consent, a wrong and a right password, the tab host and a new group's row; logging in again; the tab host turned; a locked account. */
+/** First start: the launcher, the privacy consent, a wrong and a right password, the tab host and a new group's row; logging in again; the tab host turned; a notification opened logged out; a locked account. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends ApiTestSupport {
     private RceAppServer imServer;
@@ -96,6 +96,27 @@ public class LoginActivityTest extends ApiTestSupport {
         RongIM.getInstance().sendMessage(Conversation.ConversationType.GROUP, group.get(), TextMessage.obtain("周会改到三点"), null, null, null);
         main.findViewById(R.id.rb_message).performClick();
         await(() -> KitScreens.findText(main.getWindow().getDecorView(), "周会小组") != null);
+    }
+
+    @Test
+    public void aNotificationOpenedLoggedOutIsOpenedAfterTheLogin() throws Exception {
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        ActivityController<LoginActivity> first = Robolectric.buildActivity(LoginActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        consent.findViewById(R.id.privacy_agreement_cb).performClick();
+        consent.findViewById(R.id.commit_btn).performClick();
+        logIn(first);
+        prefs().edit().putBoolean("login_state", false).putBoolean("zidong_flag", false).commit(); // logged out
+
+        Intent tapped = new Intent(app, WelcomeActivity.class).putExtra("flag", "notification").putExtra("extras", "{}");
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, tapped).setup().get();
+        await(() -> shadowOf(welcome).peekNextStartedActivityForResult() != null);
+        Activity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(welcome).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) login.findViewById(R.id.et_username)).setText("zhangsan");
+        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        await(login::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode()); // back to the launcher, which opens the notification
     }
 
     /** Logs in on the login screen, which leaves for the tab host and is closed. */
