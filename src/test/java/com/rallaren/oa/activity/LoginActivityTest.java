@@ -100,12 +100,7 @@ public class LoginActivityTest extends ApiTestSupport {
 
     @Test
     public void aNotificationOpenedLoggedOutIsOpenedAfterTheLogin() throws Exception {
-        Robolectric.buildActivity(WelcomeActivity.class).setup();
-        ActivityController<LoginActivity> first = Robolectric.buildActivity(LoginActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        Dialog consent = ShadowDialog.getLatestDialog();
-        consent.findViewById(R.id.privacy_agreement_cb).performClick();
-        consent.findViewById(R.id.commit_btn).performClick();
-        logIn(first);
+        logInOnFirstStart();
         prefs().edit().putBoolean("login_state", false).putBoolean("zidong_flag", false).commit(); // logged out
 
         Intent tapped = new Intent(app, WelcomeActivity.class).putExtra("flag", "notification").putExtra("extras", "{}");
@@ -117,6 +112,16 @@ public class LoginActivityTest extends ApiTestSupport {
         login.findViewById(R.id.btn_login).performClick();
         await(login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode()); // back to the launcher, which opens the notification
+    }
+
+    /** The first start: the launcher opens the login screen, the consent is given and the user logs in. */
+    private void logInOnFirstStart() throws InterruptedException {
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        consent.findViewById(R.id.privacy_agreement_cb).performClick();
+        consent.findViewById(R.id.commit_btn).performClick();
+        logIn(login);
     }
 
     /** Logs in on the login screen, which leaves for the tab host and is closed. */
@@ -132,12 +137,7 @@ public class LoginActivityTest extends ApiTestSupport {
 
     @Test
     public void theTabHostTurnedShowsOneTab() throws Exception {
-        Robolectric.buildActivity(WelcomeActivity.class).setup();
-        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        Dialog consent = ShadowDialog.getLatestDialog();
-        consent.findViewById(R.id.privacy_agreement_cb).performClick();
-        consent.findViewById(R.id.commit_btn).performClick();
-        logIn(login);
+        logInOnFirstStart();
 
         ActivityController<MainActivityTemp> main = Robolectric.buildActivity(MainActivityTemp.class).setup();
         main.recreate(); // the phone is turned
@@ -147,12 +147,7 @@ public class LoginActivityTest extends ApiTestSupport {
 
     @Test
     public void afterAnAutomaticLoginLoggingOutAndInStartsOneTabHost() throws Exception {
-        Robolectric.buildActivity(WelcomeActivity.class).setup();
-        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        Dialog consent = ShadowDialog.getLatestDialog();
-        consent.findViewById(R.id.privacy_agreement_cb).performClick();
-        consent.findViewById(R.id.commit_btn).performClick();
-        logIn(login);
+        logInOnFirstStart();
 
         // the next start logs in by itself and leaves for the tab host
         ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();

@@ -28,17 +28,7 @@ public class LearnPreviewFileTest extends ScreenTestSupport {
 
     @Test
     public void pdfCourseShowsItsPage() throws Exception {
-        signIn("ZHANGSAN");
-        shadowOf(app).grantPermissions("android.permission.MANAGE_EXTERNAL_STORAGE");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        LearnHome home = Robolectric.buildActivity(LearnHome.class).setup().get();
-        shadowOf((ListView) home.findViewById(R.id.lv_content)).performItemClick(0);
-        MyLearn learn = Robolectric.buildActivity(MyLearn.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        ListView rows = learn.findViewById(R.id.lv_content);
-        await(() -> rows.getAdapter().getCount() - rows.getFooterViewsCount() == 2);
-        shadowOf(rows).performItemClick(1); // 员工手册.pdf
-        await(() -> shadowOf(learn).peekNextStartedActivity() != null);
-        LearnPreviewFile preview = Robolectric.buildActivity(LearnPreviewFile.class, shadowOf(learn).getNextStartedActivity()).setup().get();
+        LearnPreviewFile preview = openPdfCourse().get();
         ViewGroup container = preview.findViewById(R.id.rce_file_preview_container);
         await(() -> pages(container) > 0);
         assertEquals(1, pages(container));
@@ -46,6 +36,16 @@ public class LearnPreviewFileTest extends ScreenTestSupport {
 
     @Test
     public void screenStaysOnOnlyWhileThePreviewShows() throws Exception {
+        ActivityController<LearnPreviewFile> preview = openPdfCourse();
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        preview.pause().stop(); // the user goes to the home screen
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        preview.restart().start().resume(); // and comes back
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    /** ZHANGSAN opens 员工手册.pdf from 我的学习. */
+    private ActivityController<LearnPreviewFile> openPdfCourse() throws Exception {
         signIn("ZHANGSAN");
         shadowOf(app).grantPermissions("android.permission.MANAGE_EXTERNAL_STORAGE");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -56,12 +56,7 @@ public class LearnPreviewFileTest extends ScreenTestSupport {
         await(() -> rows.getAdapter().getCount() - rows.getFooterViewsCount() == 2);
         shadowOf(rows).performItemClick(1); // 员工手册.pdf
         await(() -> shadowOf(learn).peekNextStartedActivity() != null);
-        ActivityController<LearnPreviewFile> preview = Robolectric.buildActivity(LearnPreviewFile.class, shadowOf(learn).getNextStartedActivity()).setup();
-        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
-        preview.pause().stop(); // the user goes to the home screen
-        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
-        preview.restart().start().resume(); // and comes back
-        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        return Robolectric.buildActivity(LearnPreviewFile.class, shadowOf(learn).getNextStartedActivity()).setup();
     }
 
     private static int pages(View view) {

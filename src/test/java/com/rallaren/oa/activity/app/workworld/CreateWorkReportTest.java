@@ -30,13 +30,7 @@ public class CreateWorkReportTest extends ScreenTestSupport {
 
     @Test
     public void reportIsWrittenReadAndReplied() throws Exception {
-        signIn("ZHANGSAN");
-        new WorkApi(replies).saveMyPortalMember(1, "", "ZHANGSAN", "张三", "LISI!", "0");
-        assertEquals("1001", reply(1).getString("ret"));
-        CreateWorkReport write = Robolectric.buildActivity(CreateWorkReport.class,
-                new Intent(app, CreateWorkReport.class).putExtra("pageFlag", true)).setup().get();
-        TextView recipients = write.findViewById(R.id.tv_report_ren);
-        await(() -> recipients.getText().toString().equals("李四"));
+        CreateWorkReport write = writeToLisi();
         ((EditText) write.findViewById(R.id.et_report_content)).setText("今日工作：完成采购");
         write.findViewById(R.id.btn_commit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.jmui_commit_btn).performClick();
@@ -62,13 +56,8 @@ public class CreateWorkReportTest extends ScreenTestSupport {
 
     @Test
     public void changingRecipientKeepsTheWrittenReport() throws Exception {
-        signIn("ZHANGSAN");
-        new WorkApi(replies).saveMyPortalMember(1, "", "ZHANGSAN", "张三", "LISI!", "0");
-        assertEquals("1001", reply(1).getString("ret"));
-        CreateWorkReport write = Robolectric.buildActivity(CreateWorkReport.class,
-                new Intent(app, CreateWorkReport.class).putExtra("pageFlag", true)).setup().get();
+        CreateWorkReport write = writeToLisi();
         TextView recipients = write.findViewById(R.id.tv_report_ren);
-        await(() -> recipients.getText().toString().equals("李四"));
         EditText content = write.findViewById(R.id.et_report_content);
         content.setText("今日工作：完成采购");
         recipients.performClick(); // the recipient picker saves 王五 and answers OK
@@ -89,5 +78,17 @@ public class CreateWorkReportTest extends ScreenTestSupport {
         ((EditText) write.findViewById(R.id.et_report_content)).setText("今日工作：完成采购");
         write.findViewById(R.id.btn_commit).performClick();
         assertEquals("请先设置汇报对象", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** ZHANGSAN, whose set recipient is 李四, opens the write screen; it shows 李四. */
+    private CreateWorkReport writeToLisi() throws Exception {
+        signIn("ZHANGSAN");
+        new WorkApi(replies).saveMyPortalMember(1, "", "ZHANGSAN", "张三", "LISI!", "0");
+        assertEquals("1001", reply(1).getString("ret"));
+        CreateWorkReport write = Robolectric.buildActivity(CreateWorkReport.class,
+                new Intent(app, CreateWorkReport.class).putExtra("pageFlag", true)).setup().get();
+        TextView recipients = write.findViewById(R.id.tv_report_ren);
+        await(() -> recipients.getText().toString().equals("李四"));
+        return write;
     }
 }
