@@ -267,7 +267,7 @@ public class FileUtils2 extends FileUtils {
         String name = "shared_file";
         try (Cursor cursor = resolver.query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
             if (cursor != null && cursor.moveToFirst()) {
-                name = cursor.getString(0);
+                name = new File(cursor.getString(0)).getName();
             }
         } catch (Exception ignored) {
         }
