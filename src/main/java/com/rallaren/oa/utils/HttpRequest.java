@@ -1,6 +1,7 @@
 package com.rallaren.oa.utils;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -242,13 +243,13 @@ public class HttpRequest implements HttpConstants {
             } else {
                 targetUrl = httpUrl + "&";
             }
-            // The counter counts down so "&" goes only between pairs. Keys and values are appended
-            // as-is, without URL encoding; order follows the map's iteration order.
+            // The counter counts down so "&" goes only between pairs. Keys are appended as-is and
+            // values URL-encoded; order follows the map's iteration order.
             int i = map.size();
             String temp = "";
             for (String key : map.keySet()) {
                 i--;
-                temp += key + "=" + map.get(key);
+                temp += key + "=" + Uri.encode(map.get(key));
                 if (i > 0) {
                     temp += "&";
                 }
