@@ -22,7 +22,7 @@ public class MTextView extends AppCompatTextView {
         StringBuilder breakable = new StringBuilder();
         for (int i = 0; i < text.length(); i++) {
             breakable.append(text.charAt(i));
-            if (i < text.length() - 1) {
+            if (i < text.length() - 1 && !(Character.isHighSurrogate(text.charAt(i)) && Character.isLowSurrogate(text.charAt(i + 1)))) {
                 breakable.append('\u200B');
             }
         }
