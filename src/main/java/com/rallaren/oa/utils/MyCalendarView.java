@@ -245,12 +245,13 @@ public class MyCalendarView extends View implements View.OnTouchListener {
 
             Calendar selectedDay = Calendar.getInstance();
             selectedDay.setTime(currentCalendar.getTime());
-            selectedDay.set(Calendar.DAY_OF_MONTH, dayNumberSelected);
+            selectedDay.set(Calendar.DAY_OF_MONTH, 1);
             if ((selectedRow) * 7 + selectedColumn - 7 < firstDayOffset) {
                 selectedDay.set(Calendar.MONTH, selectedDay.get(Calendar.MONTH) - 1);
             } else if ((selectedRow) * 7 + selectedColumn - 7 > lastDayIndex) {
                 selectedDay.set(Calendar.MONTH, selectedDay.get(Calendar.MONTH) + 1);
             }
+            selectedDay.set(Calendar.DAY_OF_MONTH, dayNumberSelected);
 
             if (cellSelectedListener != null) {
                 cellSelectedListener.onDateSelected(selectedDay.getTime());
