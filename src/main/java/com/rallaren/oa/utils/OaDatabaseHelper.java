@@ -120,6 +120,10 @@ public class OaDatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("DROP TABLE IF EXISTS " + "TABLE_WORK_REPORT" + ";");
         db.execSQL("DROP TABLE IF EXISTS " + "TABLE_CHAT_DRAFT" + ";");
         db.execSQL("DROP TABLE IF EXISTS " + "TABLE_WORK_HANDOVER" + ";");
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_LEARN_TIME + ";");
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_ACCOUNT + ";");
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_HOME_APP + ";");
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_HOME_APP_OWNER + ";");
         onCreate(db);
         try {
             super.onDowngrade(db, oldVersion, newVersion);

@@ -39,4 +39,14 @@ public class OaDatabaseHelperTest {
         db.deleteReportDraft(drafts.get(0).getRid());
         assertTrue(db.getWorkReports("ZHANGSAN", "2").isEmpty());
     }
+
+    @Test
+    public void databaseOfNewerVersionOpensAfterDowngrade() {
+        OaDatabaseHelper db = new OaDatabaseHelper(RuntimeEnvironment.getApplication());
+        db.getWritableDatabase().setVersion(OaDatabaseHelper.DATABASE_VERSION + 1);
+        db.close();
+        db = new OaDatabaseHelper(RuntimeEnvironment.getApplication());
+        db.saveProcessOpinion("7", "ZHANGSAN", "同意采购");
+        assertEquals("同意采购", db.getProcessOpinion("7", "ZHANGSAN"));
+    }
 }
