@@ -22,7 +22,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             android.R.attr.listDivider};
 
     /**
-     * Default thickness, used when the drawable id constructor is not used.
+     * Default thickness, used when no other height is given.
      */
     private int dividerHeight = 2;
     private Drawable divider;
@@ -66,10 +66,12 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     public DividerItemDecoration(Context context, int orientation, int drawableId) {
 
         this(context, orientation);
-        // Replaces the theme divider. The height comes from the drawable's intrinsic height, which
-        // is -1 for drawables without one, such as plain colors.
+        // Replaces the theme divider. The height comes from the drawable's intrinsic height; drawables
+        // without one, such as plain colors, keep the default thickness.
         divider = ContextCompat.getDrawable(context, drawableId);
-        this.dividerHeight = divider.getIntrinsicHeight();
+        if (divider.getIntrinsicHeight() >= 0) {
+            this.dividerHeight = divider.getIntrinsicHeight();
+        }
 
     }
 
@@ -113,10 +115,10 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             right -= 20;
 
 
-            // Goes over the first childCount / spanCount children only; for example, 9 children in
-            // 3 columns gives 3 dividers. Integer division drops a partial last row.
+            // Takes the first child of each of the childCount / spanCount rows; for example, 9 children
+            // in 3 columns gives 3 dividers. Integer division drops a partial last row.
             for (int i = 0; i < childCount / spanCount; i++) {
-                final View child = parent.getChildAt(i);
+                final View child = parent.getChildAt(i * spanCount);
 
                 final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
