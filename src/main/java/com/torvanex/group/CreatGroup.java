@@ -175,7 +175,7 @@ public class CreatGroup extends MyBaseActivity implements HttpConstants, DataCal
 		} else if (TextUtils.isEmpty(leaderid)) {
 			Toast.makeText(this, "成员不能为空", Toast.LENGTH_LONG).show();
 		} else {
-			// Message 1 is sent before the request. The success callback sends 0.
+			// Message 1 is sent before the request. Both callbacks send 0.
 			mHandler.sendEmptyMessage(1);
 			// 178111639 is the notify id that onCallBackSuccessed checks. The "2" and postren are
 			// passed as given.
@@ -313,6 +313,7 @@ public class CreatGroup extends MyBaseActivity implements HttpConstants, DataCal
 	 **/
 	@Override
 	public void onCallBackFailed(int notify) {
+		mHandler.sendEmptyMessage(0);
 		Toast.makeText(this, "请求失败！", Toast.LENGTH_SHORT).show();
 	}
 
