@@ -79,7 +79,7 @@ public class GroupDetail extends MyBaseActivity implements HttpConstants, DataCa
 	}
 
 	/**
-	 * Message 1 is sent before the request and 0 is sent in onCallBackSuccessed. 178111533 is the
+	 * Message 1 is sent before the request and 0 is sent in both callbacks. 178111533 is the
 	 * notify id checked there.
 	 */
 	private void getGroupDetail() {
@@ -234,7 +234,10 @@ public class GroupDetail extends MyBaseActivity implements HttpConstants, DataCa
 	 **/
 	@Override
 	public void onCallBackFailed(int notify) {
-
+		mHandler.sendEmptyMessage(0);
+		if (notify == 178111533) {
+			U.toast(GroupDetail.this, "获取数据失败！");
+		}
 	}
 
 }
