@@ -175,10 +175,8 @@ public class GroupList extends MyBaseActivity implements DefaultTitleView.OnRigh
 				if (flagString.equals("look")) {
 					Intent intent = new Intent(GroupList.this,
 							GroupUpdate.class);
-                    // This compares "groupList" with "2" only, unlike initView, which tests for
-                    // "3"; any other value, including a missing one, reaches the else branch, and
-                    // a missing extra throws here.
-                    if (getIntent().getStringExtra("groupList").equals("2")) {
+                    // Uses groupType as set in initView, so the title matches the groups listed.
+                    if (groupType.equals("2")) {
                     	intent.putExtra("group_title", "分享小组");
 					}else {
 						intent.putExtra("group_title", "代签小组");
