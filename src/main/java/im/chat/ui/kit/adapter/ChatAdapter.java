@@ -171,7 +171,7 @@ public class ChatAdapter extends BaseAdapter {
         FileContent content = (FileContent) message.getContent();
         File dir = new File(Environment.getExternalStorageDirectory(), isOpen ? "oa_chat/temp" : "oa_chat/download");
         dir.mkdirs();
-        File file = new File(dir, content.getFileName());
+        File file = new File(dir, new File(content.getFileName()).getName());
         try {
             Files.copy(new File(content.getLocalPath()).toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
         } catch (IOException e) {
