@@ -131,6 +131,11 @@ public class CreatePreviewPictureActivity extends ScanPicturesActivity implement
     }
 
     @Override
+    public void onBackPressed() {
+        finishWithResult();
+    }
+
+    @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // This must run before super.onCreate. The parent sets the content view there, and window
         // features cannot be requested after that.
