@@ -180,8 +180,9 @@ public class DetailMomentActivity extends BaseActivity implements MomentActionLi
                     // 获取到新的数据 使用新数据刷
                     feedRepo = result;
                 }
-                // Skips the redraw when the screen is closing and the reply arrives late.
-                if(isFinishing()) return;
+                // Skips the redraw when the screen is closing and the reply arrives late, or when
+                // no post has been loaded yet.
+                if(isFinishing() || feedRepo == null) return;
                 refreshItems();
             }
 
