@@ -123,7 +123,7 @@ public class MomentHistoryMsgActivity extends BaseActivity implements View.OnCli
         for (int i = 0; i < count; i++) {
             FeedRepoState feedItem = adapter.getItem(i);
             FeedRepo item = feedItem.getRepo();
-            if (textHolder.text.equals(item.getFeedId())) {
+            if (item != null && textHolder.text.equals(item.getFeedId())) {
                 item.setStatus(1);
                 adapter.notifyItemChanged(i);
             }
@@ -139,7 +139,7 @@ public class MomentHistoryMsgActivity extends BaseActivity implements View.OnCli
             FeedRepo repo = item.getRepo();
             // Copies the new comment list into each row showing the same feed, so all of its rows
             // stay the same.
-            if (repoHolder.repo.getFeedId().equals(repo.getFeedId())) {
+            if (repo != null && repoHolder.repo.getFeedId().equals(repo.getFeedId())) {
                 repo.setComments(repoHolder.repo.getComments());
                 adapter.notifyItemChanged(i);
             }
@@ -316,9 +316,9 @@ public class MomentHistoryMsgActivity extends BaseActivity implements View.OnCli
             public void onClick(View v) {
                 adapter.addLoadMore();
                 loadHistory(true);
-                // hasMore is set after the request starts; showEmptyState in the callback sets it
-                // back to false when nothing more comes.
-                hasMore = true;
+                // hasMore stays false while the request runs; loadFeeds sets it again when a page
+                // arrives, and showEmptyState keeps it false when nothing more comes.
+                hasMore = false;
             }
         });
         titleLayout = findViewById(R.id.layout_title);
@@ -415,10 +415,10 @@ public class MomentHistoryMsgActivity extends BaseActivity implements View.OnCli
                         if (!TextUtils.isEmpty(userPhoneNum)) {
                             // The watermark is the user name plus the last 4 characters of the
                             // phone number, or of the user id when there is no phone; a value
-                            // shorter than 4 characters makes substring throw.
-                            userName = data.getName() + userPhoneNum.substring(userPhoneNum.length() - 4, userPhoneNum.length());
+                            // shorter than 4 characters is used whole.
+                            userName = data.getName() + userPhoneNum.substring(Math.max(0, userPhoneNum.length() - 4), userPhoneNum.length());
                         } else {
-                            userName = data.getName() + data.getUserId().substring(data.getUserId().length() - 4, data.getUserId().length());
+                            userName = data.getName() + data.getUserId().substring(Math.max(0, data.getUserId().length() - 4), data.getUserId().length());
                         }
                         TextWatermark textWatermark = new TextWatermark.Builder(MomentHistoryMsgActivity.this)
                                 .setText(userName).build();
@@ -452,9 +452,9 @@ public class MomentHistoryMsgActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onFeedClick(FeedRepo data) {
-        // A null status, status 1 or an empty user id all count as a deleted feed, so only a
-        // notice is shown instead of opening the detail page.
-        if (data.getStatus() == null || data.getStatus() == 1 || TextUtils.isEmpty(data.getUserId())) {
+        // A row without a feed, a null status, status 1 or an empty user id all count as a deleted
+        // feed, so only a notice is shown instead of opening the detail page.
+        if (data == null || data.getStatus() == null || data.getStatus() == 1 || TextUtils.isEmpty(data.getUserId())) {
             DialogHelper dialogHelper = new DialogHelper();
             dialogHelper.showConfirmDialog(this, getString(R.string.rc_moment_feed_deleted), getString(R.string.rc_moment_confirm)
                     , true, null);

@@ -16,6 +16,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -349,6 +350,15 @@ public class MomentJobsTest {
             idle();
             return left.get() != null && left.get() == 0;
         });
+    }
+
+    @Test
+    public void notificationsWithAWatermarkForAUserWithoutPhone() {
+        signIn("u1");
+        Intent intent = new Intent().putExtra("is_moment_open_water_mark", true);
+        MomentHistoryMsgActivity activity = Robolectric.buildActivity(MomentHistoryMsgActivity.class, intent).setup().get();
+        // the watermark reads 张三u1: a user id shorter than four characters is used whole
+        await(() -> activity.findViewById(R.id.layout_history_moment_container).getBackground() instanceof BitmapDrawable);
     }
 
     @Test
