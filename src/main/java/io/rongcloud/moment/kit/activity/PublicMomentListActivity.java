@@ -535,6 +535,9 @@ public class PublicMomentListActivity extends BaseMomentListActivity
             }
         }
 
+        if (commentHit == null) {
+            return;
+        }
         if (userId.equals(commentHit.getUserId())) {
             final ListDialogFragment dialog = new ListDialogFragment();
             dialog.addItem(
@@ -611,8 +614,8 @@ public class PublicMomentListActivity extends BaseMomentListActivity
     }
 
     /**
-     * Removes the praise only if the index knows its user. A feed never cached has an empty entry,
-     * so nothing is removed from it.
+     * Removes the praise when the index knows its user or the feed's praise list holds it, so a
+     * feed never cached is updated as well.
      */
     private void removePraise(int position, PraiseRepo praise) {
         FeedRepo feed = items.get(position).getFeed();
@@ -621,7 +624,7 @@ public class PublicMomentListActivity extends BaseMomentListActivity
             userIds = new ArrayList<>();
             praiseUserIdsByFeed.put(feed.getFeedId(), userIds);
         }
-        if (userIds.contains(praise.getUserId())) {
+        if (userIds.contains(praise.getUserId()) || feed.getPraiseList().contains(praise)) {
             items.get(position).getFeed().getPraiseList().remove(praise);
             userIds.remove(praise.getUserId());
         }
@@ -707,6 +710,7 @@ public class PublicMomentListActivity extends BaseMomentListActivity
      * restores it as TYPE_IMAGE, whatever its original type was.
      */
     private void deleteFeed(final int position) {
+        final int originalType = items.get(position).getPosition();
         items.get(position).setPosition(ItemType.TYPE_DELETE.getType());
         adapter.notifyItemChanged(position);
         MomentManager.getInstance()
@@ -722,6 +726,15 @@ public class PublicMomentListActivity extends BaseMomentListActivity
                                             PublicMomentListActivity.this,
                                             getResources().getString(R.string.rc_moment_feed_delete_failed));
                                 }
+                            }
+
+                            @Override
+                            public void onFailOnUiThread(MomentErrorCode code) {
+                                items.get(position).setPosition(originalType);
+                                adapter.notifyItemChanged(position);
+                                DeviceUtils2.showToast(
+                                        PublicMomentListActivity.this,
+                                        getResources().getString(R.string.rc_moment_feed_delete_failed));
                             }
                         });
     }
@@ -904,7 +917,7 @@ public class PublicMomentListActivity extends BaseMomentListActivity
         feedList.addAll(feeds);
         int addedCount = 0;
         for (FeedRepo data : feeds) {
-            if (data.getStatus() == 1) {
+            if (Integer.valueOf(1).equals(data.getStatus())) {
                 continue;
             }
             BaseFeedItem item = new BaseFeedItem(data, data.getType(), false);
