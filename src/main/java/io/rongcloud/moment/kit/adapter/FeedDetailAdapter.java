@@ -87,8 +87,8 @@ public class FeedDetailAdapter extends RecyclerView.Adapter<FeedDetailAdapter.Ba
             item.floor = 0;
         }
         this.items.add(item);
-        // The notified index is the size after adding, one past the new item's index.
-        notifyItemInserted(items.size());
+        // The notified index is the new item's index, the last one in the list.
+        notifyItemInserted(items.size() - 1);
     }
 
     @Override
@@ -164,12 +164,15 @@ public class FeedDetailAdapter extends RecyclerView.Adapter<FeedDetailAdapter.Ba
     }
 
     /**
-     * Removal is reported at the new last index whatever position the item had, so this matches
-     * the list only when the last comment is removed.
+     * Removal is reported at the position the item had before it was removed; an item not in the
+     * list is neither removed nor reported.
      */
     public void removeComment(CommentItem item) {
-        items.remove(item);
-        notifyItemRemoved(items.size() - 1);
+        int pos = items.indexOf(item);
+        if (pos >= 0) {
+            items.remove(pos);
+            notifyItemRemoved(pos);
+        }
     }
 
     public void setDetailContext(MomentActionListener detailContext) {
@@ -419,6 +422,8 @@ public class FeedDetailAdapter extends RecyclerView.Adapter<FeedDetailAdapter.Ba
 
         private View divider;
 
+        private CommentItem boundItem;
+
         public CommentViewHolder(@NonNull View itemView) {
             super(itemView);
             context = itemView.getContext();
@@ -434,6 +439,7 @@ public class FeedDetailAdapter extends RecyclerView.Adapter<FeedDetailAdapter.Ba
 
         @Override
         public void bind(CommentItem item) {
+            boundItem = item;
             content.clearText();
             // Only the first comment (floor 0) shows the comment icon; the others clear it so the
             // column stays aligned.
@@ -488,6 +494,9 @@ public class FeedDetailAdapter extends RecyclerView.Adapter<FeedDetailAdapter.Ba
                 MomentManager.getInstance().getUserInfo2(item.userId, new MomentManager.UserInfoProvider.UserInfoCallback() {
                     @Override
                     public void getUserInfoCallback(UserInfo userInfo) {
+                        if (boundItem != item) {
+                            return;
+                        }
                         RceGlideManager.getInstance()
                                 .loadPortrait(
                                         userInfo.getPortraitUri().toString(),
