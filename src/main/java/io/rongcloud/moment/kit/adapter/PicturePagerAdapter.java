@@ -98,8 +98,9 @@ public class PicturePagerAdapter extends PagerAdapter implements View.OnClickLis
         holder.progressBar = holder.view.findViewById(R.id.rc_progress);
         holder.mask = holder.view.findViewById(R.id.view_mask);
         holder.photoView = holder.view.findViewById(R.id.rc_photoView);
-        // The long-click handler reads the clicked view's tag as the path; photoView's tag is set
-        // to the path in loadPreview, while the page view's tag is an Integer position.
+        // The long-click handler reads the clicked view's tag as the path, or as its position;
+        // photoView's tag is set to the path in loadPreview, while the page view's tag is an
+        // Integer position.
         holder.photoView.setOnLongClickListener(this);
         holder.photoView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -168,7 +169,7 @@ public class PicturePagerAdapter extends PagerAdapter implements View.OnClickLis
                     holder.mask.setVisibility(View.GONE);
                     holder.photoView.setBitmapAndFileUri(resource, null);
                 } else {
-                    // The URI is parsed from the original path, not from the downloaded file.
+                    // The URI is taken from the downloaded file.
                     Glide.with(context).asFile().load(path).timeout(30000).into(new CustomTarget<File>() {
 
                         @Override
@@ -177,7 +178,7 @@ public class PicturePagerAdapter extends PagerAdapter implements View.OnClickLis
                             holder.description.setVisibility(View.GONE);
                             holder.progressBar.setVisibility(View.GONE);
                             holder.mask.setVisibility(View.GONE);
-                            holder.photoView.setBitmapAndFileUri(null, Uri.parse(path));
+                            holder.photoView.setBitmapAndFileUri(null, Uri.fromFile(resource));
                         }
 
                         @Override
@@ -197,7 +198,8 @@ public class PicturePagerAdapter extends PagerAdapter implements View.OnClickLis
 
     @Override
     public boolean onLongClick(View v) {
-        showSaveDialog((String) v.getTag());
+        Object tag = v.getTag();
+        showSaveDialog(tag instanceof Integer ? paths.get((Integer) tag) : (String) tag);
         // Returning false leaves the long press unconsumed, so other handlers may still act on it.
         return false;
     }
