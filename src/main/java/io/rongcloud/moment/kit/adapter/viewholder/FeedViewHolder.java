@@ -105,8 +105,7 @@ public class FeedViewHolder extends RecyclerView.ViewHolder
         describeView.setTag(getAdapterPosition());
         describeView.setOnExpandClickListener(this);
         FeedContent privacyText = repo.getFeedContent();
-        // When the content is null the view keeps whatever visibility and text the recycled holder
-        // had.
+        // When the content is null the view is hidden, so no text from a recycled holder remains.
         if (privacyText != null) {
             if (TextUtils.isEmpty(privacyText.getText())) {
                 describeView.setVisibility(View.GONE);
@@ -114,6 +113,8 @@ public class FeedViewHolder extends RecyclerView.ViewHolder
                 describeView.setVisibility(View.VISIBLE);
                 describeView.setText(privacyText.getText());
             }
+        } else {
+            describeView.setVisibility(View.GONE);
         }
     }
 
@@ -137,6 +138,9 @@ public class FeedViewHolder extends RecyclerView.ViewHolder
         MomentManager.getInstance().getUserInfo2(userId, new MomentManager.UserInfoProvider.UserInfoCallback() {
             @Override
             public void getUserInfoCallback(UserInfo info) {
+                if (FeedViewHolder.this.repo != repo) {
+                    return;
+                }
                 RequestOptions options = new RequestOptions();
                 options.placeholder(R.drawable.rcm_default_image);
                 options.transform(new RoundedCorners(12));
