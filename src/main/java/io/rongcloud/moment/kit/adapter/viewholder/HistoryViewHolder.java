@@ -246,6 +246,7 @@ public class HistoryViewHolder extends RecyclerView.ViewHolder {
     }
     UserInfo userInfo = MomentManager.getInstance().getCachedUserInfo(userId);
     if (userInfo != null) {
+      portraitView.setTag(userId);
       nameView.setText(userInfo.getName());
       RceGlideManager.getInstance()
           .loadPortrait(
