@@ -188,11 +188,10 @@ public class CommentInputView extends LinearLayout {
     }
 
     /**
-     * This constructor inflates nothing, so every method that touches a child view would fail on
-     * an instance built this way.
+     * This constructor delegates to the attribute constructor, so the layout is inflated as well.
      */
     public CommentInputView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public CommentInputView(Context context, @Nullable AttributeSet attrs) {
