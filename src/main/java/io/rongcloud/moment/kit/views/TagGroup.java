@@ -44,14 +44,14 @@ public class TagGroup extends ViewGroup {
     }
 
     /**
-     * Columns are how many cells of childWidth plus spacing fit, with one extra spacing added
-     * since the last column needs none. For example, width 300, child 90 and space 15 gives 315 /
-     * 105 = 3 columns. A column count of 0 would divide by zero.
+     * Columns are how many cells of childWidth plus spacing fit inside the horizontal padding, with
+     * one extra spacing added since the last column needs none. For example, width 300, child 90,
+     * space 15 and no padding gives 315 / 105 = 3 columns. At least one column is always counted.
      */
     private int calculateRows(int width) {
         int childCount = getChildCount();
-        int itemAllWidth = width + horizontalSpace;
-        int columnCount = itemAllWidth / (childWidth + horizontalSpace);
+        int itemAllWidth = width - (horizontalPadding * 2) + horizontalSpace;
+        int columnCount = Math.max(1, itemAllWidth / Math.max(1, childWidth + horizontalSpace));
         return (childCount - 1) / columnCount + 1;
     }
 
