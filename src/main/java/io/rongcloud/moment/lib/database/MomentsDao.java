@@ -3,6 +3,7 @@ package io.rongcloud.moment.lib.database;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
@@ -171,8 +172,7 @@ public class MomentsDao {
             comment.setReplyTo(cursor.getString(cursor.getColumnIndexOrThrow(CommentColumns.REPLY_TO_ID)));
             comment.setCommentId(cursor.getString(cursor.getColumnIndexOrThrow(CommentColumns.COMMENT_ID)));
             comment.setContent(cursor.getString(cursor.getColumnIndexOrThrow(CommentColumns.COMMENT_CONTENT)));
-            // COMMENT_TYPE is never written by saveComments, so getInt returns 0 for its NULL
-            // value.
+            // A NULL COMMENT_TYPE reads back as 0 through getInt.
             comment.setType(cursor.getInt(cursor.getColumnIndexOrThrow(CommentColumns.COMMENT_TYPE)));
             comment.setCreateDt(cursor.getLong(cursor.getColumnIndexOrThrow(CommentColumns.CREATE_DT)));
             comments.add(comment);
@@ -368,6 +368,7 @@ public class MomentsDao {
                 commentContent.put(CommentColumns.REPLY_TO_ID, comment.getReplyTo());
                 commentContent.put(CommentColumns.COMMENT_ID, comment.getCommentId());
                 commentContent.put(CommentColumns.COMMENT_CONTENT, comment.getContent());
+                commentContent.put(CommentColumns.COMMENT_TYPE, comment.getType());
                 commentContent.put(CommentColumns.CREATE_DT, comment.getCreateDt());
                 db.replace(CommentColumns.TABLE_NAME, null, commentContent);
             }
@@ -384,16 +385,15 @@ public class MomentsDao {
         db.beginTransaction();
         try {
             for (FeedRepo feed : feeds) {
-                // Status 2 feeds are not stored; a null status would throw on unboxing and roll
-                // back the batch.
-                if (feed.getStatus() == 2) {
+                // Status 2 feeds are not stored; a feed with a null status is stored without one.
+                if (Integer.valueOf(2).equals(feed.getStatus())) {
                     continue;
                 }
                 ContentValues feedContent = new ContentValues();
                 feedContent.put(MomentsDatabaseHelper.FeedColumns.FEED_ID, feed.getFeedId());
                 // A status 1 feed is replaced by a row holding only id and status, so its other
                 // columns become NULL.
-                if (feed.getStatus() == 1) {
+                if (Integer.valueOf(1).equals(feed.getStatus())) {
                     feedContent.put(MomentsDatabaseHelper.FeedColumns.FEED_STATUS, feed.getStatus());
                     db.replace(MomentsDatabaseHelper.FeedColumns.TABLE_NAME, null, feedContent);
                 } else {
@@ -421,7 +421,7 @@ public class MomentsDao {
         for (FeedRepo feed : feeds) {
             // Only status 0 feeds have their comments and praises cleared and rewritten from the
             // server copy.
-            if (feed.getStatus() == 0) {
+            if (Integer.valueOf(0).equals(feed.getStatus())) {
                 deleteCommentsByFeed(feed.getFeedId());
                 deletePraisesByFeed(feed.getFeedId());
                 List<CommentRepo> comments = feed.getComments();
@@ -469,14 +469,17 @@ public class MomentsDao {
     }
 
     /**
-     * Uses insert, not replace, so saving the same feed id twice adds a second timeline row and
-     * the page shows it twice.
+     * A feed id already on the publisher's timeline is skipped, so it keeps its place and appears
+     * once.
      */
     public void saveTimeline(String publisher, FeedIdsRequest request) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         db.beginTransaction();
         try {
             for (String feedId : request.getFeedIds()) {
+                if (DatabaseUtils.queryNumEntries(db, TimelineColumns.TABLE_NAME, TimelineColumns.PUBLISHER_UID + " = ? AND " + TimelineColumns.FEED_ID + " = ?", new String[]{publisher, feedId}) > 0) {
+                    continue;
+                }
                 ContentValues userContent = new ContentValues();
                 userContent.put(TimelineColumns.PUBLISHER_UID, publisher);
                 userContent.put(TimelineColumns.FEED_ID, feedId);

@@ -34,6 +34,7 @@ import cn.rongcloud.contact.UserDetailActivity;
 import io.rongcloud.moment.kit.views.CommentInputView;
 import io.rongcloud.moment.kit.views.PraiseCommentPopup;
 import io.rongcloud.moment.lib.MomentManager;
+import io.rongcloud.moment.lib.model.FeedRepoContainer;
 import io.rongcloud.moment.lib.model.repo.FeedRepo;
 import io.rongcloud.moment.lib.net.callback.MomentCallback;
 
@@ -322,6 +323,32 @@ public class MomentJobsTest {
         PrivateMomentListActivity activity = Robolectric.buildActivity(PrivateMomentListActivity.class, intent).setup().get();
         await(() -> activity.feedList.size() == 1);
         assertEquals(theirs, activity.feedList.get(0).getFeedId());
+    }
+
+    @Test
+    public void refreshingAUsersMomentsAgainKeepsEachOnceInTheStoredPage() {
+        signIn("u2");
+        String theirs = publish("stored once");
+        for (int i = 0; i < 2; i++) {
+            AtomicReference<Boolean> done = new AtomicReference<>(false);
+            MomentManager.getInstance().refreshUserFeeds("u2", "", 20, false, new MomentCallback<FeedRepoContainer>() {
+                @Override
+                public void onSuccessOnUiThread(FeedRepoContainer data) {
+                    done.set(true);
+                }
+            });
+            await(done::get);
+        }
+        AtomicReference<List<FeedRepo>> page = new AtomicReference<>();
+        MomentManager.getInstance().getLocalFeedPage("u2", 0, 20, new MomentCallback<List<FeedRepo>>() {
+            @Override
+            public void onSuccessOnUiThread(List<FeedRepo> data) {
+                page.set(data);
+            }
+        });
+        await(() -> page.get() != null);
+        assertEquals(1, page.get().size());
+        assertEquals(theirs, page.get().get(0).getFeedId());
     }
 
     @Test
