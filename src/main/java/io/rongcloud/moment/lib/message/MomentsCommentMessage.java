@@ -120,7 +120,25 @@ public class MomentsCommentMessage extends MessageContent {
             jsonObject.put(KEY_COMMENT_TYPE, commentType);
             // putOpt leaves the data key out entirely when data is null, rather than writing a
             // JSON null.
-            jsonObject.putOpt(KEY_DATA, data);
+            JSONObject msgJSonObj = null;
+            if (data instanceof CommentMessageData) {
+                CommentMessageData comment = (CommentMessageData) data;
+                msgJSonObj = new JSONObject();
+                msgJSonObj.putOpt(KEY_COMMENT_ID, comment.getCommentId());
+                msgJSonObj.putOpt(KEY_FEED_ID, comment.getFeedId());
+                msgJSonObj.putOpt(KEY_USER_ID, comment.getUserId());
+                msgJSonObj.putOpt(KEY_COMMENT_CONTENT, comment.getContent());
+                msgJSonObj.putOpt(KEY_REPLY_TO, comment.getReplyTo());
+                msgJSonObj.putOpt(KEY_CREATE_DT, comment.getCreateDt());
+            } else if (data instanceof PraiseMessageData) {
+                PraiseMessageData praise = (PraiseMessageData) data;
+                msgJSonObj = new JSONObject();
+                msgJSonObj.putOpt(KEY_LIKE_ID, praise.getLikeId());
+                msgJSonObj.putOpt(KEY_FEED_ID, praise.getFeedId());
+                msgJSonObj.putOpt(KEY_USER_ID, praise.getUserId());
+                msgJSonObj.putOpt(KEY_CREATE_DT, praise.getCreateDt());
+            }
+            jsonObject.putOpt(KEY_DATA, msgJSonObj);
         } catch (JSONException e) {
             e.printStackTrace();
         }
