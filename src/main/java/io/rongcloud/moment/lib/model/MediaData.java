@@ -29,6 +29,9 @@ public class MediaData implements Parcelable {
      * Unknown stored values map to IMAGE.
      */
     public MediaType getType() {
+        if (type == null) {
+            return MediaType.IMAGE;
+        }
         return MediaType.fromValue(type);
     }
 
