@@ -93,9 +93,10 @@ public class MomentApi {
 
             @Override
             public void onFail(MomentErrorCode code) {
-                // Unlike the success path, this has no null check, so a null callback throws here
-                // on failure.
-                callback.onFail(code);
+                // Like the success path, this skips the forward when the callback is null.
+                if(callback!=null){
+                    callback.onFail(code);
+                }
             }
         });
     }
