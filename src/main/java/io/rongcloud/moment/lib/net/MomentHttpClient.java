@@ -502,8 +502,9 @@ public class MomentHttpClient {
         String cacheBaseUrl = CacheManager.getInstance().getMomentBaseUrl();
         RLog.d(TAG, "setMomentBaseUrl: config url: " + cacheBaseUrl);
         if (!TextUtils.isEmpty(cacheBaseUrl)) {
-            this.baseUrl = baseUrl;
+            baseUrl = cacheBaseUrl;
         }
+        this.baseUrl = baseUrl;
     }
 
     /**
@@ -552,6 +553,11 @@ public class MomentHttpClient {
                 public void onResponse(okhttp3.Call call, Response response) throws IOException {
                     MomentCallback rawCallback = callback;
                     if (rawCallback != null) {
+                        if (!response.isSuccessful()) {
+                            rawCallback.onFail(MomentErrorCode.fromCode(response.code()));
+                            RLog.e(TAG, "The error code is " + response.code());
+                            return;
+                        }
                         rawCallback.onSuccess("");
                     }
                 }
