@@ -51,12 +51,14 @@ public class ProgressResponseBody extends ResponseBody {
             @Override
             public long read(Buffer sink, long byteCount) throws IOException {
                 long read = super.read(sink, byteCount);
-                // At end of stream (-1) the full length is added to the total, so the percent can
-                // pass 100.
-                totalRead += (read != -1 ? read : responseBody.contentLength());
-                // If the content length is unknown (-1) the result is negative, and a length of
-                // zero makes this divide throw.
-                int progress = (int) ((totalRead * 100) / responseBody.contentLength());
+                // At end of stream (-1) nothing is added to the total.
+                totalRead += (read != -1 ? read : 0);
+                // If the content length is unknown (-1) or zero, progress is 0 until end of
+                // stream and 100 there.
+                long contentLength = responseBody.contentLength();
+                int progress = contentLength > 0
+                        ? (int) ((totalRead * 100) / contentLength)
+                        : (read == -1 ? 100 : 0);
                 // The listener is called with no null check, so it must not be null.
                 progressListener.onProgress(progress);
                 return read;
