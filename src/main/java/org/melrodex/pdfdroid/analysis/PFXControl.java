@@ -317,9 +317,9 @@ public class PFXControl {
 		X509Certificate thisCert = (X509Certificate) pct[0];
 		PrivateKey prikey = (PrivateKey) ks.getKey(keyAlias, psw.toCharArray());
 
-		// The signature algorithm is taken from how the certificate itself was signed, not from
-		// the key type; verify uses the same rule, so both sides agree.
-		Signature ecdsa = java.security.Signature.getInstance(thisCert.getSigAlgName());
+		// The signature algorithm is the one the certificate itself was signed with; when that
+		// does not fit the key, its digest with the key's type. Verify uses the same rule.
+		Signature ecdsa = java.security.Signature.getInstance(sigAlgFor(thisCert.getSigAlgName(), prikey.getAlgorithm()));
 		ecdsa.initSign(prikey);
 
 		ecdsa.update(data);
@@ -334,7 +334,7 @@ public class PFXControl {
 		// The certificate must be an X.509 one, or the cast throws.
 		X509Certificate x509Cert = (X509Certificate) certificate;
 		PublicKey publicKey1 = x509Cert.getPublicKey();
-		ecdsa = java.security.Signature.getInstance(x509Cert.getSigAlgName());
+		ecdsa = java.security.Signature.getInstance(sigAlgFor(x509Cert.getSigAlgName(), publicKey1.getAlgorithm()));
 		ecdsa.initVerify(publicKey1);
 
 		ecdsa.update(data);
@@ -346,6 +346,16 @@ public class PFXControl {
 
 	public boolean verifyCertificate(Certificate certificate) {
 		return verifyCertificate(new Date(), certificate);
+	}
+
+	private static String sigAlgFor(String certSigAlg, String keyAlg) {
+		int i = certSigAlg.toUpperCase().indexOf("WITH");
+		String k = "EC".equalsIgnoreCase(keyAlg) ? "ECDSA" : keyAlg;
+		// A name that already fits the key (SHA256withRSA, SHA256WITHRSAANDMGF1) stays as it is.
+		if (i < 0 || certSigAlg.toUpperCase().startsWith(k.toUpperCase(), i + 4)) {
+			return certSigAlg;
+		}
+		return certSigAlg.substring(0, i) + "with" + k;
 	}
 
 	public boolean verifyCertificate(Date date, byte[] certData) {
