@@ -29,7 +29,7 @@ public class RegexUtil {
     public static boolean isMobile(String mobile){
         // The alternation's anchors bind to only one side each, so the first branch needs no end
         // anchor; matches() still forces the whole string to match.
-        String mRegex = "^(1(3|5|8|4[57])\\d{8,9})|(0[1-9]\\d{9,10})$";
+        String mRegex = "^(1(3\\d|5\\d|8\\d|4[57])\\d{8})|(0[1-9]\\d{9,10})$";
 
         Pattern hPtn = Pattern.compile(mRegex);
         Matcher hMth = hPtn.matcher(mobile);
