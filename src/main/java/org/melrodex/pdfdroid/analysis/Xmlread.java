@@ -242,7 +242,10 @@ public class Xmlread {
 				SAXBuilder sb=new SAXBuilder();
 				try {
 					Element foo=sb.build(is).getRootElement();
-					time = foo.getChild("DOCUMENT").getAttributeValue("TIME");
+					Element doc = foo.getChild("DOCUMENT");
+					if (doc != null) {
+						time = doc.getAttributeValue("TIME");
+					}
 				} catch (JDOMException e) {
 				} catch (IOException e) {
 				}
