@@ -152,11 +152,16 @@ public class ConnectionService {
 			HttpResponse response = getHttpResponse(request);
 			if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 				InputStream inputStream = response.getEntity().getContent();
-				// A single read() fills at most this 2,097,152-byte buffer. new String(data)
-				// decodes the whole array, including any unfilled zero bytes after the data.
+				// The reads fill at most this 2,097,152-byte buffer, and only the bytes read are
+				// decoded.
 				byte[] data = new byte[1024 * 1024 * 2];
-				inputStream.read(data);
-				result = new String(data);
+				int total = 0;
+				int n;
+				while (total < data.length
+						&& (n = inputStream.read(data, total, data.length - total)) != -1) {
+					total += n;
+				}
+				result = new String(data, 0, total);
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
@@ -369,7 +374,7 @@ public class ConnectionService {
 			}
 		} catch (IOException e) {
 		}
-		return false;
+		return rs.length() > 0;
 	}
 
 	/** 
@@ -502,9 +507,12 @@ public class ConnectionService {
 			
 		} catch (IOException e) {
 		}
-		// urlConn is static, so this disconnects the last plain connection opened by any method.
-		// If none was ever opened, this call throws NullPointerException.
-		urlConn.disconnect();
+		// The static field selected by connectedType is disconnected, if it holds a connection.
+		if (connectedType == 1 && urlConn != null) {
+			urlConn.disconnect();
+		} else if (connectedType == 2 && conn != null) {
+			conn.disconnect();
+		}
 		return rs;
 	}
 	
@@ -564,7 +572,9 @@ public class ConnectionService {
 		} finally {
 				// This disconnects only urlConn. RETURN_RESULT always opens that branch, so conn
 				// is not touched.
-				urlConn.disconnect();
+				if (urlConn != null) {
+					urlConn.disconnect();
+				}
 		}
 		return rs;
 	}
