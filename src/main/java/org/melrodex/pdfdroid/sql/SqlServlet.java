@@ -1008,7 +1008,7 @@ public class SqlServlet {
             url = path;
             alertUrl("46");
             if (objId != null) {
-                url += "&docId=" + objId;
+                url += "&Id=" + objId;
             }
 
         }
@@ -1515,7 +1515,7 @@ public class SqlServlet {
             alertUrl("62");
 
             if (objId != null) {
-                url += "&docId=" + objId;
+                url += "&Id=" + objId;
             }
         }
 
