@@ -2,6 +2,9 @@ package org.melrodex.ui.viewer;
 
 import android.graphics.Rect;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -12,7 +15,7 @@ public class AnnotInfo implements Serializable {
     /**
      * 个人批注在页面上的矩形框属性
      */
-    private Rect rect;
+    private transient Rect rect;
     /**
      * 个人批注的修改日期
      */
@@ -106,6 +109,28 @@ public class AnnotInfo implements Serializable {
      */
     public void setRect(Rect rect) {
         this.rect = rect;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeBoolean(rect != null);
+        if (rect != null) {
+            out.writeInt(rect.left);
+            out.writeInt(rect.top);
+            out.writeInt(rect.right);
+            out.writeInt(rect.bottom);
+        }
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        if (in.readBoolean()) {
+            int left = in.readInt();
+            int top = in.readInt();
+            int right = in.readInt();
+            int bottom = in.readInt();
+            rect = new Rect(left, top, right, bottom);
+        }
     }
 
 
