@@ -399,9 +399,11 @@ public InsertBitmapFuntion(ViewerActivity activity,Handler myHandler,String m_fi
 			final float y, final int weigth, final int height,
 			final byte[] imgData, final int signImgtype,final int num,
 			final String certId,final String userName,final int ocationMode) {
+		final ProgressDialog dialog = m_Dialog;
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
+				try {
 				
 				// When online, a server-time request runs first. A null or empty URL sends code
 				// 15, a reply of "1" sends 9, "4" sends 24, and "TIMEOUT" sends 3. Any of these
@@ -448,6 +450,11 @@ public InsertBitmapFuntion(ViewerActivity activity,Handler myHandler,String m_fi
 						// The keyword path casts the float page to long and reads the offsets from
 						// fields, not from x and y.
 						addSealFormOcationModeAddServiceTime(theKeyword,"",(long) i,offX,offY,position,weigth,height,imgData,signImgtype,num,certId,userName,date);
+					}
+				}
+				} finally {
+					if (dialog != null) {
+						dialog.dismiss();
 					}
 				}
 			}

@@ -1,6 +1,7 @@
 package org.melrodex.ui.viewer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -239,5 +240,30 @@ public class ViewerActivityTest {
         waitFor(results, 1);
         assertEquals("ok " + pdf.getPath(), results.get(0));
         assertTrue(new String(read(new java.io.FileInputStream(pdf)), "ISO-8859-1").contains("%AZTSTAMP "));
+    }
+
+    @Test
+    public void waitDialogOfAKeywordStampClosesOnceTheStampIsSaved() throws Exception {
+        File pdf = new File(RuntimeEnvironment.getApplication().getFilesDir(), "deed.pdf");
+        try (FileOutputStream out = new FileOutputStream(pdf)) {
+            out.write(PDF.getBytes("ISO-8859-1"));
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(60, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new JarOpenPDFSignInface(host).addSignFormTheKeyWordOrBitmap("1", pdf.getPath(), "deed.pdf", "Signature:",
+                0, 0, 0, png.toByteArray(), 1);
+        ViewerActivity viewer = Robolectric.buildActivity(ViewerActivity.class, shadowOf(host).getNextStartedActivity())
+                .setup().get();
+        android.app.Dialog wait = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 200 && (shadowOf(viewer).getResultCode() != Activity.RESULT_OK || wait.isShowing()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(viewer).getResultCode());
+        assertFalse(wait.isShowing());
     }
 }
