@@ -2,6 +2,9 @@ package org.melrodex.ui.viewer;
 
 import android.graphics.Rect;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -13,7 +16,7 @@ public class SignInfo  implements Serializable  {
 	private String cert_subject;
 	private String contactInfo;
 	private Integer flag;
-	private Rect rect;
+	private transient Rect rect;
 	private String Location;
 	private String cert_issuer;
 	private String signDate;
@@ -91,6 +94,28 @@ public class SignInfo  implements Serializable  {
 	}
 	public void setSigner_name(String signer_name) {
 		this.signer_name = signer_name;
+	}
+	
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
+		out.writeBoolean(rect != null);
+		if (rect != null) {
+			out.writeInt(rect.left);
+			out.writeInt(rect.top);
+			out.writeInt(rect.right);
+			out.writeInt(rect.bottom);
+		}
+	}
+	
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		if (in.readBoolean()) {
+			int left = in.readInt();
+			int top = in.readInt();
+			int right = in.readInt();
+			int bottom = in.readInt();
+			setRect(left, top, right, bottom);
+		}
 	}
 	
 }
