@@ -6,8 +6,10 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.security.SecureRandom;
 import java.util.HashMap;
+import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManager;
@@ -42,9 +44,8 @@ public class HttpClient {
                 conn.connect();
                 //发送数据
                 if(data!=null && data.size()!=0) {
-                    // The body is the map serialized as JSON, although the declared type is
-                    // form-encoded.
-                    String str = JsonHelper.getInstance().toJson(data);
+                    // The body is the map serialized as form fields, matching the declared type.
+                    String str = toForm(data);
                     // getBytes uses the platform default charset.
                     byte[] bytes = str.getBytes();
                     if(bytes!=null && bytes.length>0){
@@ -83,7 +84,7 @@ public class HttpClient {
 
                     //发送数据
                     if(data!=null && data.size()!=0) {
-                        String str = JsonHelper.getInstance().toJson(data);
+                        String str = toForm(data);
                         byte[] bytes = str.getBytes();
                         if(bytes!=null && bytes.length>0){
                             OutputStream stream = conn.getOutputStream();
@@ -129,8 +130,18 @@ public class HttpClient {
         return resultStr;
     }
 
+    private static String toForm(HashMap<String,String> data) throws java.io.UnsupportedEncodingException {
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String,String> e : data.entrySet()) {
+            if (sb.length() > 0) sb.append('&');
+            sb.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
+              .append(URLEncoder.encode(e.getValue() == null ? "" : e.getValue(), "UTF-8"));
+        }
+        return sb.toString();
+    }
+
     /**
-     * Same as postForm, but the JSON body is declared as application/json in both branches.
+     * Same as postForm, but the map is sent as a JSON body declared as application/json in both branches.
      */
     public static String postJson(String url, HashMap<String,String> data) {
         String resultStr = "";
