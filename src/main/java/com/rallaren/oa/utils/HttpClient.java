@@ -3,6 +3,7 @@ package com.rallaren.oa.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -162,7 +163,7 @@ public class HttpClient implements CodeTable {
                 while (keys.hasNext()) {
                     String key = keys.next();
                     --size;
-                    params.append(key + "=" + paramsMap.get(key));
+                    params.append(key + "=" + Uri.encode(paramsMap.get(key)));
                     if (size > 0) {
                         params.append("&");
                     }
