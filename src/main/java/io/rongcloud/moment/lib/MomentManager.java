@@ -500,7 +500,7 @@ public class MomentManager {
                                 final List<FeedRepo> processed = new ArrayList<>();
                                 for (int index = 0; index < feeds.size(); index++) {
                                     FeedRepo feed = feeds.get(index);
-                                    if (feed.getStatus() == 2) {
+                                    if (Integer.valueOf(2).equals(feed.getStatus())) {
                                         feed = cachedFeeds.get(index);
                                         feed.setStatus(2);
                                     }
