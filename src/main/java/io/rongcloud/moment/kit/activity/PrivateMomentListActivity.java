@@ -139,7 +139,7 @@ public class PrivateMomentListActivity extends BaseMomentListActivity implements
         int lastYear = feedList.isEmpty() ? thisYear : yearOf(feedList.get(feedList.size() - 1));
         for (FeedRepo repo : repos) {
             feedList.add(repo);
-            if (repo.getStatus() == 1) {
+            if (Integer.valueOf(1).equals(repo.getStatus())) {
                 continue;
             }
             int year = yearOf(repo);
