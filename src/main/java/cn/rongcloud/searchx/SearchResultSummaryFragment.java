@@ -154,7 +154,7 @@ public class SearchResultSummaryFragment extends Fragment
             BaseSearchResultViewHolder baseSearchResultViewHolder =
                     (BaseSearchResultViewHolder) viewHolder;
             module.onBindViewHolder(
-                    viewHolder, (Object) itemValueWrapper.resultItem, false);
+                    viewHolder, itemValueWrapper.resultItem, false);
 
             // Rows whose module refuses clicks drop any listener from an earlier bind and return.
             if (!module.enableItemClick(itemValueWrapper.resultItem)) {
@@ -319,7 +319,7 @@ public class SearchResultSummaryFragment extends Fragment
             }
         }
 
-        ItemValueWrapper _searchModuleResultVO;
+        ItemValueWrapper resultItem;
         int totalSearchResultCount =
                 searchableModule.getTotalSearchResultCount(searchResult);
 
@@ -350,8 +350,8 @@ public class SearchResultSummaryFragment extends Fragment
                     break;
                 }
                 // 插入具体的数据
-                _searchModuleResultVO = new ItemValueWrapper(searchableModule, searchResult.get(position));
-                mergedSearchResult.add(nextPosition++, _searchModuleResultVO);
+                resultItem = new ItemValueWrapper(searchableModule, searchResult.get(position));
+                mergedSearchResult.add(nextPosition++, resultItem);
                 position++;
             }
             // 插入显示更多，假如数据数量X大于MAX_ITEM_COUNT_PER_MODULE
@@ -366,9 +366,9 @@ public class SearchResultSummaryFragment extends Fragment
             }
 
             // 插入分割线item
-            ItemValueWrapper _searchModuleResultVO1 = new ItemValueWrapper(searchableModule, null);
-            _searchModuleResultVO1.isDivider = true;
-            mergedSearchResult.add(nextPosition++, _searchModuleResultVO1);
+            ItemValueWrapper dividerItem = new ItemValueWrapper(searchableModule, null);
+            dividerItem.isDivider = true;
+            mergedSearchResult.add(nextPosition++, dividerItem);
             searchResultAdapter.notifyItemRangeInserted(insertPosition, nextPosition - insertPosition);
         } else {
             // Append mode adds every result with no label, show-more or divider.
@@ -376,8 +376,8 @@ public class SearchResultSummaryFragment extends Fragment
             int position = 0;
             while (position < searchResultCount) {
                 // 插入具体的数据
-                _searchModuleResultVO = new ItemValueWrapper(searchableModule, searchResult.get(position));
-                mergedSearchResult.add(nextPosition++, _searchModuleResultVO);
+                resultItem = new ItemValueWrapper(searchableModule, searchResult.get(position));
+                mergedSearchResult.add(nextPosition++, resultItem);
                 position++;
             }
             searchResultAdapter.notifyItemRangeInserted(insertPosition, nextPosition - insertPosition);
