@@ -55,7 +55,7 @@ public class InviteDialogFactory extends BottomDialogFactory implements View.OnC
         lp.x = 0; // 新位置X坐标
         lp.y = 0; // 新位置Y坐标
         // Sets the window to the full screen width; the height comes from the base dialog.
-        lp.width = (int) context.getResources().getDisplayMetrics().widthPixels; // 宽度
+        lp.width = context.getResources().getDisplayMetrics().widthPixels; // 宽度
         view.measure(0, 0);
         window.setAttributes(lp);
         return inviteDialog;

@@ -62,7 +62,7 @@ public class JoinMeetingPasswordDialog implements View.OnClickListener {
         WindowManager.LayoutParams lp = bottomDialog.getWindow().getAttributes();
         lp.x = 0; // 新位置X坐标
         lp.y = 0; // 新位置Y坐标
-        lp.width = (int) context.getResources().getDisplayMetrics().widthPixels; // 宽度
+        lp.width = context.getResources().getDisplayMetrics().widthPixels; // 宽度
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT; // 高度
         view.measure(0, 0);
         window.setAttributes(lp);
