@@ -186,6 +186,6 @@ public class MeetingMemberMessage extends MessageContent {
         this.setType(in.readInt());
         this.setTargetId(in.readString());
         this.setTargetName(in.readString());
-        this.setUserInfo((UserInfo) ParcelUtils.readFromParcel(in, UserInfo.class));
+        this.setUserInfo(ParcelUtils.readFromParcel(in, UserInfo.class));
     }
 }
