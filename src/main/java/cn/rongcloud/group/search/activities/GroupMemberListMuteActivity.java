@@ -273,8 +273,7 @@ public class GroupMemberListMuteActivity extends GroupMemberListActivity
 
     @Override
     public CheckStatus getGroupMemberCheckStatus(String targetMemberId) {
-        CheckStatus checkStatus = getCheckableStatus(targetMemberId);
-        return checkStatus;
+        return getCheckableStatus(targetMemberId);
     }
 
     @Override

@@ -64,8 +64,7 @@ public class RemovedMembersRecyclerAdapter extends RecyclerView.Adapter<RemovedM
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with no parent, so layout params from the XML root are not applied.
         View view = View.inflate(parent.getContext(), R.layout.rce_group_member_portrait_list_item, null);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     public interface RemoveRecycleItemClickListener {
