@@ -222,8 +222,8 @@ public class CheckableStaffSearchModule extends StaffSearchModule {
             } else {
                 List<OrganizationPathInfo> pathInfos = info.getOrganizationPathInfoList();
                 if (pathInfos != null && !pathInfos.isEmpty()) {
-                    String str = OrganizationHelper.getPathString(pathInfos);
-                    detail.setText(str);
+                    String pathString = OrganizationHelper.getPathString(pathInfos);
+                    detail.setText(pathString);
                 } else {
                     List<CompanyInfo> companyInfos =
                             CompanyTask.getInstance().getStaffCompanyInfos(info.getId());
@@ -241,9 +241,9 @@ public class CheckableStaffSearchModule extends StaffSearchModule {
 
                     // Reached even when nothing could be rebuilt, so getPathString may receive
                     // null or an empty list.
-                    String str = OrganizationHelper.getPathString(info.getOrganizationPathInfoList());
+                    String pathString = OrganizationHelper.getPathString(info.getOrganizationPathInfoList());
 
-                    detail.setText(str);
+                    detail.setText(pathString);
                 }
             }
         }
