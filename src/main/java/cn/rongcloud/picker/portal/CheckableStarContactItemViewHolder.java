@@ -61,8 +61,8 @@ public class CheckableStarContactItemViewHolder extends CheckableItemViewHolder<
         }
         // Staff not granted by IAM are dimmed and the row is made unclickable. The check image
         // keeps its own listener, so it can still fire a toggle.
-        boolean temp = IAM.granted(staffInfo.getUserId(), staffInfo.isExecutive());
-        if (temp) {
+        boolean granted = IAM.granted(staffInfo.getUserId(), staffInfo.isExecutive());
+        if (granted) {
             portraitImageView.setImageAlpha(255);
             titleTextView.setAlpha(1f);
             // Clickability is set in both branches, because a reused holder could otherwise carry
