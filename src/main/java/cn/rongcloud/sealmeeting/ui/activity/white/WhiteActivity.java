@@ -841,9 +841,9 @@ public class WhiteActivity extends BaseSealMeetingActivity implements RoomListen
             for (String arg : args) {
                 sb.append(arg);
             }
-            String str = sb.toString();
+            String joined = sb.toString();
             MessageDigest md5 = MessageDigest.getInstance("MD5");
-            md5.update(str.getBytes());
+            md5.update(joined.getBytes());
 
             byte[] encoded = Base64.encode(md5.digest(), Base64.NO_WRAP);
             String md5String = new String(encoded);
