@@ -53,8 +53,8 @@ public class LibRequestMsgUtil {
         ToastUtil.showToast(hashMap.get(integer));
     }
 
-    public static void showMsg(String str) {
-        ToastUtil.showToast(str);
+    public static void showMsg(String msg) {
+        ToastUtil.showToast(msg);
 
     }
 }
