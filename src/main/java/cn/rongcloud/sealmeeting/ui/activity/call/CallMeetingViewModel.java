@@ -412,9 +412,9 @@ public class CallMeetingViewModel extends ViewModel {
 
     //下方列表数据格式化
     public List<RCRTCRemoteUser> setRemoteList(List<RCRTCRemoteUser> originList) {
-        List<RCRTCRemoteUser> temp = new ArrayList<>();
-        List<RCRTCRemoteUser> temp1 = new ArrayList<>();
-        List<RCRTCRemoteUser> temp2 = new ArrayList<>();
+        List<RCRTCRemoteUser> videoUsers = new ArrayList<>();
+        List<RCRTCRemoteUser> audioUsers = new ArrayList<>();
+        List<RCRTCRemoteUser> noStreamUsers = new ArrayList<>();
         for (RCRTCRemoteUser item : originList) {
             // Users whose stream list is null are left out of the result entirely. A user with a
             // single stream that is neither video nor audio is also left out.
@@ -426,23 +426,23 @@ public class CallMeetingViewModel extends ViewModel {
                 if (inputStreams.size() == 1) {
                     for (RCRTCInputStream inputStream : inputStreams) {
                         if (inputStream.getMediaType() == RCRTCMediaType.VIDEO) {
-                            temp.add(item);
+                            videoUsers.add(item);
                         }
                         if (inputStream.getMediaType() == RCRTCMediaType.AUDIO) {
-                            temp1.add(item);
+                            audioUsers.add(item);
                         }
                     }
                 } else {
-                    temp.add(item);
+                    videoUsers.add(item);
                 }
             } else {
-                temp2.add(item);
+                noStreamUsers.add(item);
             }
         }
         List<RCRTCRemoteUser> list = new ArrayList<>();
-        list.addAll(temp);
-        list.addAll(temp1);
-        list.addAll(temp2);
+        list.addAll(videoUsers);
+        list.addAll(audioUsers);
+        list.addAll(noStreamUsers);
         return list;
     }
 
