@@ -84,7 +84,7 @@ public class MeetingExtensionModule extends AbstractIMLibExtensionModule {
      * meeting id; always returns false, so the message is not reported as consumed here.
      */
     @Override
-    public boolean onReceiveMessage(Message message, int i, boolean b, int i1) {
+    public boolean onReceiveMessage(Message message, int left, boolean offline, int hasPackage) {
         MessageContent content = message.getContent();
         // Reads getContent() again without a null check, so a message with no content throws here
         // before any branch runs.
