@@ -388,7 +388,7 @@ public class StartMeetingActivity extends BaseSealMeetingActivity
 
                     @Override
                     public void onTextChanged(
-                            CharSequence charSequence, int i, int i1, int i2) {
+                            CharSequence charSequence, int start, int before, int count) {
                         // Input past 15 characters is cut back to 15. The setText call re-enters
                         // this watcher with exactly 15 characters, so it stops after one round.
                         // For example, pasting 20 characters keeps the first 15 and puts the
