@@ -624,8 +624,8 @@ public class MeetingLibManager {
             }
 
             @Override
-            public void onError(int i, String s) {
-                SLog.e("SealMeeting-Lib", "Upload operation My device status failed___" + i + "--" + s);
+            public void onError(int code, String msg) {
+                SLog.e("SealMeeting-Lib", "Upload operation My device status failed___" + code + "--" + msg);
             }
         });
     }
