@@ -137,12 +137,12 @@ public class IMClient {
         // rest from seeing the message.
         RongIMClient.setOnReceiveMessageListener(new RongIMClient.OnReceiveMessageListener() {
             @Override
-            public boolean onReceived(Message message, int i) {
+            public boolean onReceived(Message message, int left) {
                 SLog.e("SealMeetingIM", "onReceived message. tag:" + message.getObjectName());
                 synchronized (onReceiveMessageListeners) {
                     if (onReceiveMessageListeners.size() > 0) {
                         for (RongIMClient.OnReceiveMessageListener lis : onReceiveMessageListeners) {
-                            if (lis.onReceived(message, i)) {
+                            if (lis.onReceived(message, left)) {
                                 break;
                             }
                         }
