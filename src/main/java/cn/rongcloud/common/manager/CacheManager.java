@@ -234,8 +234,8 @@ public class CacheManager {
         return (String) SPUtil.get(context,STATUS,"");
     }
 
-    public void cacheIsLogin(Boolean log) {
-        SPUtil.put(context,IS_LOGIN,log);
+    public void cacheIsLogin(Boolean isLogin) {
+        SPUtil.put(context,IS_LOGIN,isLogin);
     }
     public Boolean getIsLogin() {
         return (Boolean) SPUtil.get(context,IS_LOGIN,false);
@@ -299,8 +299,8 @@ public class CacheManager {
 
     /** meeting info */
 
-    public void cacheMeetingStatusIsLock(boolean b) {
-        SPUtil.put(context,MEETING_SETTING_LOCK_STATUS,b);
+    public void cacheMeetingStatusIsLock(boolean isLock) {
+        SPUtil.put(context,MEETING_SETTING_LOCK_STATUS,isLock);
     }
 
     public boolean getMeetingLockStatus() {
@@ -323,8 +323,8 @@ public class CacheManager {
         SPUtil.put(context,MEETING_SWITCH_SCREEN_USER,null == userId? "" : userId);
     }
 
-    public void cacheWhiteCallStatus(boolean b) {
-        SPUtil.put(context,WHITE_IS_CALL,b);
+    public void cacheWhiteCallStatus(boolean isCall) {
+        SPUtil.put(context,WHITE_IS_CALL,isCall);
     }
 
     public boolean getWhiteCallStatus() {
@@ -394,8 +394,8 @@ public class CacheManager {
         SPUtil.put(context,MEETING_RESOLUTION,meetingResolution);
     }
 
-    public void cacheMeetingCallStatus(boolean b) {
-        SPUtil.put(context,MEETING_IS_CALL,b);
+    public void cacheMeetingCallStatus(boolean isCall) {
+        SPUtil.put(context,MEETING_IS_CALL,isCall);
     }
 
     public String getMeetingHostStreamUserId() {
@@ -426,36 +426,36 @@ public class CacheManager {
         return (boolean) SPUtil.get(context,MEETING_AUDIO_STATUS,false);
     }
 
-    public void cacheMeetingAudioStatus(boolean b) {
-        SPUtil.put(context,MEETING_AUDIO_STATUS,b);
+    public void cacheMeetingAudioStatus(boolean audioStatus) {
+        SPUtil.put(context,MEETING_AUDIO_STATUS,audioStatus);
     }
 
     public boolean getMeetingVideoStatus() {
         return (boolean) SPUtil.get(context,MEETING_VIDEO_STATUS,false);
     }
 
-    public void cacheMeetingVideoStatus(boolean b) {
-        SPUtil.put(context,MEETING_VIDEO_STATUS,b);
+    public void cacheMeetingVideoStatus(boolean videoStatus) {
+        SPUtil.put(context,MEETING_VIDEO_STATUS,videoStatus);
     }
 
     public boolean getMeetingRecordStatus() {
         return (boolean) SPUtil.get(context,MEETING_RECORD_STATUS,false);
     }
 
-    public void cacheMeetingRecordStatus(boolean b) {
-        SPUtil.put(context,MEETING_RECORD_STATUS,b);
+    public void cacheMeetingRecordStatus(boolean recordStatus) {
+        SPUtil.put(context,MEETING_RECORD_STATUS,recordStatus);
     }
 
-    public void cacheMeetingJoinIsCloseMic(boolean b) {
-        SPUtil.put(context,MEETING_SETTING_USER_JOIN_MIC_STATUS,b);
+    public void cacheMeetingJoinIsCloseMic(boolean isCloseMic) {
+        SPUtil.put(context,MEETING_SETTING_USER_JOIN_MIC_STATUS,isCloseMic);
     }
 
     public boolean getMeetingJoinIsCloseMic() {
         return   (Boolean) SPUtil.get(context,MEETING_SETTING_USER_JOIN_MIC_STATUS,false);
     }
 
-    public void cacheMeetingJoinIsCloseCamera(boolean b) {
-        SPUtil.put(context,MEETING_SETTING_USER_JOIN_VIDEO_STATUS,b);
+    public void cacheMeetingJoinIsCloseCamera(boolean isCloseCamera) {
+        SPUtil.put(context,MEETING_SETTING_USER_JOIN_VIDEO_STATUS,isCloseCamera);
     }
 
 
@@ -467,8 +467,8 @@ public class CacheManager {
         return  (Boolean) SPUtil.get(context,EXCLUSIVE_ENABLED_PWD,false);
     }
 
-    public void cacheUserMeetingPwdStatus(boolean b) {
-        SPUtil.put(context,EXCLUSIVE_ENABLED_PWD,b);
+    public void cacheUserMeetingPwdStatus(boolean pwdEnabled) {
+        SPUtil.put(context,EXCLUSIVE_ENABLED_PWD,pwdEnabled);
     }
 
     public String getUserMeetingExclusivePwd() {
