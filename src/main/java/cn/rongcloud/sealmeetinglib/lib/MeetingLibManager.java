@@ -163,7 +163,7 @@ public class MeetingLibManager {
         // A null third-party token is sent as an empty string, so the request body always carries
         // that field.
         LiveData<NetResult<UserLoginRepo>> rep =
-                meetingLibModel.userLoginString(new UserLoginReq(userId, rcmtToken, thirdPartyToken == null ? "" : thirdPartyToken));
+                meetingLibModel.userLogin(new UserLoginReq(userId, rcmtToken, thirdPartyToken == null ? "" : thirdPartyToken));
 
         // The user id is cached before the server answers, so it is kept even when login fails;
         // isHost() checks later read this value.

@@ -40,11 +40,11 @@ public class MeetingLibModel {
 
 
     /**
-     * Despite the name, this sends the UserLoginReq object and returns the parsed UserLoginRepo
+     * Sends the UserLoginReq object and returns the parsed UserLoginRepo
      * result.
      */
-    NetStateLiveData<NetResult<UserLoginRepo>> userLoginString(UserLoginReq repo) {
-        return meetingLibService.userLogin(repo);
+    NetStateLiveData<NetResult<UserLoginRepo>> userLogin(UserLoginReq userLoginReq) {
+        return meetingLibService.userLogin(userLoginReq);
     }
 
     NetStateLiveData<NetResult<Void>> deviceControl(String meetingId, DeviceControlReq req) {
