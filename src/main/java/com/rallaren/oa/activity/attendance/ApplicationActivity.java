@@ -418,7 +418,7 @@ public class ApplicationActivity extends MyBaseActivity implements View.OnClickL
 								adapter = new ApplicationAdapter(ApplicationActivity.this, listMap2);
 								signerGridView.setAdapter(adapter);
 							} else {// 提交成功
-								Toast.makeText(ApplicationActivity.this, "提交成功！",1).show();
+								Toast.makeText(ApplicationActivity.this, "提交成功！",Toast.LENGTH_LONG).show();
 								Intent intent = new Intent(ApplicationActivity.this, MyApplicationActivity.class);
 								intent.putExtra("matter", getIntent().getStringExtra("matter"));
 								SharedPreferences.Editor editor = sp.edit();
@@ -598,30 +598,30 @@ public class ApplicationActivity extends MyBaseActivity implements View.OnClickL
 					Pattern p = Pattern.compile(regEx);
 					Matcher m = p.matcher(reasonEditText.getText().toString());
 					if (TextUtils.isEmpty(startEditText.getText().toString())) {
-						Toast.makeText(ApplicationActivity.this, "开始日期不能为空", 1).show();
+						Toast.makeText(ApplicationActivity.this, "开始日期不能为空", Toast.LENGTH_LONG).show();
 					} else if (TextUtils.isEmpty(endEditText.getText().toString())) {
-						Toast.makeText(ApplicationActivity.this, "结束日期不能为空", 1).show();
+						Toast.makeText(ApplicationActivity.this, "结束日期不能为空", Toast.LENGTH_LONG).show();
 					} else if (date1.before(date0) == true) {
-						Toast.makeText(ApplicationActivity.this, "开始日期不能大于结束日期", 1).show();
+						Toast.makeText(ApplicationActivity.this, "开始日期不能大于结束日期", Toast.LENGTH_LONG).show();
 					} else if (TextUtils.isEmpty(reasonEditText.getText().toString())) {
 
 						if (vTitleBar.getAppTitle().equals("撤销申请")){
-							Toast.makeText(ApplicationActivity.this, "撤销原因不能为空", 1).show();
+							Toast.makeText(ApplicationActivity.this, "撤销原因不能为空", Toast.LENGTH_LONG).show();
 						}else if(vTitleBar.getAppTitle().equals("替班")){
-							Toast.makeText(ApplicationActivity.this, "替班事由不能为空", 1).show();
+							Toast.makeText(ApplicationActivity.this, "替班事由不能为空", Toast.LENGTH_LONG).show();
 						}else if (vTitleBar.getAppTitle().equals("出差")) {
-							Toast.makeText(ApplicationActivity.this, "出差事由不能为空", 1).show();
+							Toast.makeText(ApplicationActivity.this, "出差事由不能为空", Toast.LENGTH_LONG).show();
 						} else if (vTitleBar.getAppTitle().equals("加班")) {
-							Toast.makeText(ApplicationActivity.this, "加班事由不能为空", 1).show();
+							Toast.makeText(ApplicationActivity.this, "加班事由不能为空", Toast.LENGTH_LONG).show();
 						} else {
 							Toast.makeText(ApplicationActivity.this, "事由不能为空",	1).show();
 						}
 					} else if (m.find()) {
-						Toast.makeText(ApplicationActivity.this, "请假事由不允许输入特殊符号", 1).show();
+						Toast.makeText(ApplicationActivity.this, "请假事由不允许输入特殊符号", Toast.LENGTH_LONG).show();
 					}else if(getIntent().getStringExtra("matter").equals("替班") && leaderid.equals("")){
-						Toast.makeText(ApplicationActivity.this, "替班人不能为空", 1).show();
+						Toast.makeText(ApplicationActivity.this, "替班人不能为空", Toast.LENGTH_LONG).show();
 					}else if(sprid.equals("")){
-						Toast.makeText(ApplicationActivity.this, "审批人不能为空", 1).show();
+						Toast.makeText(ApplicationActivity.this, "审批人不能为空", Toast.LENGTH_LONG).show();
 					}else {
 						// leaderid collects the ids as "id!id!..." and always ends with "!". For a
 						// substitution the substitute's id comes first, then every approver.
@@ -637,7 +637,7 @@ public class ApplicationActivity extends MyBaseActivity implements View.OnClickL
 							// "选择类型" is the button's initial text, so it means no leave type was
 							// picked yet.
 							if(qjtype.equals("选择类型")){
-							Toast.makeText(ApplicationActivity.this,"请选择类型", 1).show();
+							Toast.makeText(ApplicationActivity.this,"请选择类型", Toast.LENGTH_LONG).show();
 							return;
 							}
 						}
@@ -763,7 +763,7 @@ public class ApplicationActivity extends MyBaseActivity implements View.OnClickL
 				// For a substitution, approvers can only be added once a substitute exists. The
 				// check reads slot 0 of listMap1, which getData always fills.
 				if (TextUtils.isEmpty((listMap1.get(0)).get("signerid"))&&getIntent().getStringExtra("matter").equals("替班") == true){
-					Toast.makeText(ApplicationActivity.this, "首先添加替班人", 1).show();
+					Toast.makeText(ApplicationActivity.this, "首先添加替班人", Toast.LENGTH_LONG).show();
 				} else if (position + 1 == listMap2.size()) {
 					AlertDialog.Builder dialog = new AlertDialog.Builder(
 							ApplicationActivity.this);
