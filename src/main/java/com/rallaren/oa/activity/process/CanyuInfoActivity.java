@@ -724,7 +724,7 @@ public class CanyuInfoActivity extends MyBaseActivity
                     // An empty selection shows a prompt instead of sharing; a 0 duration is
                     // Toast.LENGTH_SHORT.
                     if (oppentid.equals("")) {
-                        Toast.makeText(this, R.string.process_share_alert1, 0).show();
+                        Toast.makeText(this, R.string.process_share_alert1, Toast.LENGTH_SHORT).show();
                     } else {
                         if (!TextUtils.isEmpty(oppentid)) {
                             shareProcess("2", oppentid);

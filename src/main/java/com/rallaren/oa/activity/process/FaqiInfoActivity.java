@@ -835,7 +835,7 @@ public class FaqiInfoActivity extends MyBaseActivity implements CodeTable, Resul
                         }
                     }
                     if (fsTargets.equals("")) {
-                        Toast.makeText(FaqiInfoActivity.this, R.string.process_share_alert1, 0).show();
+                        Toast.makeText(FaqiInfoActivity.this, R.string.process_share_alert1, Toast.LENGTH_SHORT).show();
                     } else {
                         if(!TextUtils.isEmpty(fsTargets)){
                             shareTo("2", fsTargets);
