@@ -157,7 +157,7 @@ public class RadioDept extends MyBaseActivity implements CodeTable, ResultCallba
             if (bean.getRet().equals("1001")) {
                 Toast.makeText(this, bean.getRetyy(), Toast.LENGTH_SHORT).show();
                 // -1 is Activity.RESULT_OK.
-                setResult(-1,new Intent());
+                setResult(RESULT_OK,new Intent());
                 finish();
             } else {
                 Toast.makeText(this, bean.getRetyy(), Toast.LENGTH_SHORT).show();

@@ -265,7 +265,7 @@ public class SelectDeptActivity extends MyBaseActivity implements CodeTable, Res
                     // The caller reads the chosen paths under "wherestrList". The result is -1,
                     // which is RESULT_OK.
                     intent.putStringArrayListExtra("wherestrList", selectedNames);
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 }
                 break;

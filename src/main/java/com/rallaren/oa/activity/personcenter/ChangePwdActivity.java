@@ -155,7 +155,7 @@ public class ChangePwdActivity extends MyBaseActivity implements CodeTable, Resu
                     Intent resultIntent = new Intent();
                     if(!pageFlag.equals("Personcenter")){
                         resultIntent.putExtra("password", newPassword);
-                        this.setResult(-1, resultIntent);
+                        this.setResult(RESULT_OK, resultIntent);
                     }
                     finish();
                 }else{
