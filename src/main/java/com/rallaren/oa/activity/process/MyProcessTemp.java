@@ -166,7 +166,7 @@ public class MyProcessTemp extends MyBaseActivity implements DefaultTitleView.On
 
     private boolean checkStoragePermission() {
         boolean flag = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!PermissionUtils.hasStoragePermission(this)) {
                 flag = false;
             }
