@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -163,7 +164,7 @@ public class BondedDeviceActivity extends MyBaseActivity implements DefaultTitle
         dialog = DialogHelper.createTitleContentDialog(this, clickListener, content, resultContent, getString(R.string.cancel_btn),
                 getString(R.string.confirm_btn));
         Window window = dialog.getWindow();
-        window.setLayout((int) (screenWidth * 0.8), -2);
+        window.setLayout((int) (screenWidth * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.show();
     }
 

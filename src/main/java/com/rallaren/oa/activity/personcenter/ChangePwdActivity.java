@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -121,7 +122,7 @@ public class ChangePwdActivity extends MyBaseActivity implements CodeTable, Resu
         };
         confirmDialog = DialogHelper.createTitleDialog(this, listener, getString(R.string.modify_alert));
         Window window = confirmDialog.getWindow();
-        window.setLayout((int) (screenWidth * 0.8), -2);
+        window.setLayout((int) (screenWidth * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
         confirmDialog.show();
     }
 

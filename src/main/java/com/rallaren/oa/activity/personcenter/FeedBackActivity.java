@@ -11,6 +11,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
@@ -161,7 +162,7 @@ public class FeedBackActivity extends MyBaseActivity implements CodeTable, Resul
 		};
 		confirmDialog = DialogHelper.createTitleDialog(this, listener, getString(R.string.whether_submit));
 		Window window = confirmDialog.getWindow();
-		window.setLayout((int) (screenWidth * 0.8), -2);
+		window.setLayout((int) (screenWidth * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
 		confirmDialog.show();
 	}
 

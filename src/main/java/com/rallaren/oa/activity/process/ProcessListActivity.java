@@ -852,7 +852,7 @@ public class ProcessListActivity extends MyBaseActivity implements CodeTable, Re
             }
         }, getString(R.string.process_yy_tag), R.string.cancel_btn, R.string.confirm_btn);
         // The dialog is 80% of the screen width and wraps its content height (-2).
-        dialog.getWindow().setLayout((int) (0.8 * screenWidth), -2);
+        dialog.getWindow().setLayout((int) (0.8 * screenWidth), ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.show();
     }
 
