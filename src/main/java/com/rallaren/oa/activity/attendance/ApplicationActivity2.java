@@ -547,7 +547,7 @@ public class ApplicationActivity2 extends MyBaseActivity implements DefaultTitle
 		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			// When start and end are the same day, choosing "下午" as start leaves only "下午" for the
 			// end, so the end can't come before the start. Otherwise both options return.
-			String startAmOrPmId = (String) startAmOrPmData.get(position).get("bw");
+			String startAmOrPmId = startAmOrPmData.get(position).get("bw");
 			if (startEditText.getText().toString().equals(endEditText.getText().toString())) {
 				endAmOrPmData.clear();
 				if (startAmOrPmId.equals("2")) {
@@ -578,7 +578,7 @@ public class ApplicationActivity2 extends MyBaseActivity implements DefaultTitle
 	private class EndAmOrPmOnItemSelectedListener implements AdapterView.OnItemSelectedListener {
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-			String endAmOrPmId = (String) endAmOrPmData.get(position).get("ew");
+			String endAmOrPmId = endAmOrPmData.get(position).get("ew");
 			if (startEditText.getText().toString().equals(endEditText.getText().toString())) {
 				startAmOrPmData.clear();
 				// The mirror rule: on the same day, an end of "上午" leaves only "上午" for the start.
@@ -833,8 +833,8 @@ public class ApplicationActivity2 extends MyBaseActivity implements DefaultTitle
 				// Any exception from parsing or indexing in submit is only logged, so the request
 				// is not sent.
 				String reason = reasonEditText.getText().toString();
-				String startAmOrPmText = (String) startAmOrPmData.get(startAmOrPm.getSelectedItemPosition()).get("Name1");
-				String endAmOrPmText = (String) endAmOrPmData.get(endAmOrPm.getSelectedItemPosition()).get("Name2");
+				String startAmOrPmText = startAmOrPmData.get(startAmOrPm.getSelectedItemPosition()).get("Name1");
+				String endAmOrPmText = endAmOrPmData.get(endAmOrPm.getSelectedItemPosition()).get("Name2");
 				// "用于调休" and any unchanged button text map to "1", and "用于当日考勤" maps to "2".
 				String jbflag = "1";// 加班标志
 				if (jiabanFlag.equals("用于当日考勤")) {
