@@ -207,7 +207,7 @@ public class AttendanceExceptionList extends MyBaseActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Intent intent = new Intent(AttendanceExceptionList.this, AttendanceExceptionDetail.class);
-            intent.putExtra("onclick_id", (String) listMap.get(position).get("id"));
+            intent.putExtra("onclick_id", listMap.get(position).get("id"));
             startActivity(intent);
         }
     }

@@ -155,7 +155,7 @@ public class DaibanInfoActivity extends MyBaseActivity implements
 		downloadHttp = new DownloadHttp(this);
 		processHttp = new ProcessHttp(this);
 		oaapi = (OAApi) getApplication();
-		pid = (String) getIntent().getStringExtra("onclick_pid");
+		pid = getIntent().getStringExtra("onclick_pid");
 		username = sp.getString("username", "");
 		if (sp.getString("fhs", "").equals("9")) {
 			processHttp.getHscode(17881648, oaapi.getBASE_URL3(), "CS001");
