@@ -301,9 +301,9 @@ public class ApplicationActivity extends MyBaseActivity implements View.OnClickL
 				@Override
 				public void onSuccess(Object strResult) {
 					try {
-						String str = DESUtils.decryptDoNet((String) strResult,1);
-						LogUtil.d(TAG, str);
-						JSONObject jsonObject = new JSONObject(str);
+						String responseJson = DESUtils.decryptDoNet((String) strResult,1);
+						LogUtil.d(TAG, responseJson);
+						JSONObject jsonObject = new JSONObject(responseJson);
 						String ret = jsonObject.getString("ret");
 						if (ret != null && ret.equals("1002")) {
 							String retyy = jsonObject.getString("retyy");
@@ -314,13 +314,13 @@ public class ApplicationActivity extends MyBaseActivity implements View.OnClickL
 							// lookup. Any "data" text anywhere sends the response down the list
 							// branch, and a response without it is taken as a successful
 							// submission.
-							if (str.contains("data")) {// 若包含字段data则存在审核人
+							if (responseJson.contains("data")) {// 若包含字段data则存在审核人
 								String data = jsonObject.getString("data");
 								JSONArray jsonArray = new JSONArray(data);
 								// The presence of "reason" tells a reloaded application (myainfo)
 								// apart from a template approver list (listmbgroupspr), whose
 								// items use shenpiren/zh instead of spr/fnumber.
-								if (str.contains("reason")) {
+								if (responseJson.contains("reason")) {
 									qjtype = jsonObject.getString("qjtype");
 									applytype=jsonObject.getString("applytype");
 									jbflag=jsonObject.getString("jbflag");
@@ -1237,9 +1237,9 @@ public class ApplicationActivity extends MyBaseActivity implements View.OnClickL
 					// initPopupWindow creates no popup and classid keeps its old value.
 					listMap_banCi.clear();
 					try {
-						String str = DESUtils.decryptDoNet((String) strResult,1);
-						LogUtil.d(TAG, str);
-						JSONObject jsonObject = new JSONObject(str);
+						String responseJson = DESUtils.decryptDoNet((String) strResult,1);
+						LogUtil.d(TAG, responseJson);
+						JSONObject jsonObject = new JSONObject(responseJson);
 						String ret = jsonObject.getString("ret");
 						if (ret != null && ret.equals("1004")) {
 							String retyy = jsonObject.getString("retyy");

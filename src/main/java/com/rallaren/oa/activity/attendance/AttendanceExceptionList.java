@@ -112,9 +112,9 @@ public class AttendanceExceptionList extends MyBaseActivity {
                     listMap.clear();
 
                     try {
-                        String str = DESUtils.decryptDoNet((String) o, 1);
-                        LogUtil.d(TAG, str);
-                        jsonObject = new JSONObject(str);
+                        String responseJson = DESUtils.decryptDoNet((String) o, 1);
+                        LogUtil.d(TAG, responseJson);
+                        jsonObject = new JSONObject(responseJson);
                         ret = jsonObject.getString("ret");
 
                         if (ret != null && ret.equals("1004")) {

@@ -53,7 +53,7 @@ public class ChangeDirectorDetailActivity extends MyBaseActivity implements
     private EditText et_spyj;
     private LoadDialog dialog;
     private int i;
-    private String ret, hid, mnumber, str;// 返回值，hid,我的编号，返回内容
+    private String ret, hid, mnumber, responseJson;// 返回值，hid,我的编号，返回内容
     private HashMap<String, String> sqr_map = null;
     private List<HashMap<String, String>> sqr_list = new ArrayList<HashMap<String, String>>();
     private HashMap<String, String> spr_map = null;
@@ -167,9 +167,9 @@ public class ChangeDirectorDetailActivity extends MyBaseActivity implements
                     try {
                         // The body arrives encrypted and is decrypted with the same DES helper and
                         // mode 1 used for the request header.
-                        str = DESUtils.decryptDoNet((String) t, 1);//解密
-                        LogUtil.d(TAG, str);
-                        JSONObject jsonObject = new JSONObject(str);
+                        responseJson = DESUtils.decryptDoNet((String) t, 1);//解密
+                        LogUtil.d(TAG, responseJson);
+                        JSONObject jsonObject = new JSONObject(responseJson);
                         ret = jsonObject.getString("ret");
                         // Only "1001" and "1002" are handled. Any other ret falls through without
                         // a dialog, and the screen still shows its empty lists and the two
@@ -288,9 +288,9 @@ public class ChangeDirectorDetailActivity extends MyBaseActivity implements
                 @Override
                 public void onSuccess(Object t) {
                     try {
-                        str = DESUtils.decryptDoNet((String) t, 1);//解密
-                        LogUtil.d(TAG, str);
-                        JSONObject jsonObject = new JSONObject(str);
+                        responseJson = DESUtils.decryptDoNet((String) t, 1);//解密
+                        LogUtil.d(TAG, responseJson);
+                        JSONObject jsonObject = new JSONObject(responseJson);
                         ret = jsonObject.getString("ret");
                         if (ret != null && ret.equals("1002")) {//返回值为1002时为错误提示
                             String retyy = jsonObject.getString("retyy");

@@ -199,9 +199,9 @@ public class MyApplicationDetail extends MyBaseActivity {
                 @Override
                 public void onSuccess(Object result) {
                     try {
-                        String str = DESUtils.decryptDoNet((String) result, 1);
-                        LogUtil.d(TAG, str);
-                        JSONObject jsonObject = new JSONObject(str);
+                        String responseJson = DESUtils.decryptDoNet((String) result, 1);
+                        LogUtil.d(TAG, responseJson);
+                        JSONObject jsonObject = new JSONObject(responseJson);
                         String ret = jsonObject.getString("ret");
                         listmap = new ArrayList<HashMap<String, String>>();
                         if (ret != null && ret.equals("1002")) {
@@ -210,9 +210,9 @@ public class MyApplicationDetail extends MyBaseActivity {
                             dialog.dismiss();
                             errInfoDialog(retyy);
                         } else if (ret != null && ret.equals("1001")) {
-                            if (str.contains("data")) {
+                            if (responseJson.contains("data")) {
                                 /* 我的申请详情 */
-                                if (str.contains("aflag")) {
+                                if (responseJson.contains("aflag")) {
                                     applicantsTextView.setText(jsonObject.getString("sqr"));
                                     timeTextView.setText(jsonObject.getString("adate"));
                                     stateTextView.setText(jsonObject.getString("zflag"));

@@ -50,7 +50,7 @@ public class MyDirectorActivity extends MyBaseActivity implements View.OnClickLi
 
 	private static final String TAG = "MyDirectorActivity";
 
-	private String str, ret;
+	private String responseJson, ret;
 	private String mnumber;
 	private String curren_fname;
 	private String curren_fnumber;
@@ -188,9 +188,9 @@ public class MyDirectorActivity extends MyBaseActivity implements View.OnClickLi
 					//处理返回的数据
 					try {
 						// 解密
-						str = DESUtils.decryptDoNet((String) result, 1); 
-						LogUtil.d(TAG, str);
-						JSONObject jsonObject = new JSONObject(str);
+						responseJson = DESUtils.decryptDoNet((String) result, 1); 
+						LogUtil.d(TAG, responseJson);
+						JSONObject jsonObject = new JSONObject(responseJson);
 						ret = jsonObject.getString("ret");
 
 						if (ret != null && ret.equals("1004")) {
@@ -266,10 +266,10 @@ public class MyDirectorActivity extends MyBaseActivity implements View.OnClickLi
 				public void onSuccess(Object result) {
 					try {
 						// 解密
-						str = DESUtils.decryptDoNet((String) result, 1);
+						responseJson = DESUtils.decryptDoNet((String) result, 1);
 
-						LogUtil.d(TAG, str);
-						JSONObject jsonObject = new JSONObject(str);
+						LogUtil.d(TAG, responseJson);
+						JSONObject jsonObject = new JSONObject(responseJson);
 						ret = jsonObject.getString("ret");
 
 						if (ret != null && ret.equals("1002")) {

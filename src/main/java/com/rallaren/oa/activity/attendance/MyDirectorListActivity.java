@@ -52,7 +52,7 @@ public class MyDirectorListActivity extends MyBaseActivity {
 	private HashMap<String, String> map = null;
 	private List<HashMap<String, String>> listMap = new ArrayList<HashMap<String, String>>();
 
-	private String str, ret, userbm;
+	private String responseJson, ret, userbm;
 	private String directorId, fname, fnumber, beizhu;
 
 	private int i; // 循环次数
@@ -130,10 +130,10 @@ public class MyDirectorListActivity extends MyBaseActivity {
 					listMap.clear();
 					try {
 						// 解密
-						str = DESUtils.decryptDoNet((String) result, 1);
+						responseJson = DESUtils.decryptDoNet((String) result, 1);
 
-						LogUtil.d(TAG, str);
-						JSONObject jsonObject = new JSONObject(str);
+						LogUtil.d(TAG, responseJson);
+						JSONObject jsonObject = new JSONObject(responseJson);
 						ret = jsonObject.getString("ret");
 
 						if (ret != null && ret.equals("1004")) {

@@ -172,10 +172,10 @@ public class MySignDetail extends MyBaseActivity {
 				public void onSuccess(Object t) {
 					try {
 						// 解密
-						String str = DESUtils.decryptDoNet((String) t,
+						String responseJson = DESUtils.decryptDoNet((String) t,
 								1);
-						LogUtil.d(TAG, str);
-						JSONObject jo = new JSONObject(str);
+						LogUtil.d(TAG, responseJson);
+						JSONObject jo = new JSONObject(responseJson);
 						String ret = jo.getString("ret");
 						listmap = new ArrayList<HashMap<String, String>>();
 						if (ret != null && ret.equals("1002")) {
@@ -184,8 +184,8 @@ public class MySignDetail extends MyBaseActivity {
 							U.i("retyy错误提示信息："+retyy);
 							myDiaolog("提示", retyy, "返回", "", 1, "errInfo");
 						} else if (ret != null && ret.equals("1001")) {
-							if (str.contains("data")) {// 有数据
-								if(str.contains("aflag")){
+							if (responseJson.contains("data")) {// 有数据
+								if(responseJson.contains("aflag")){
 									applicantsTextView.setText(jo.getString("sqr"));
 									timeTextView.setText(jo.getString("adate"));
 									stateTextView.setText(jo.getString("zflag"));

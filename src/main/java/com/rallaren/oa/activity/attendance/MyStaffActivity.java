@@ -45,7 +45,7 @@ public class MyStaffActivity extends MyBaseActivity {
     private DefaultTitleView vTitleBar;
     private FinalHttp fh;
     private TextView tv_null;
-    private String str,mnumber;
+    private String responseJson,mnumber;
     private String ret;
     private String adapterFlag = "staff";/*用于appmystaffadaper判断，显示item布局*/
     private HashMap<String,String> map = null;
@@ -110,9 +110,9 @@ public class MyStaffActivity extends MyBaseActivity {
                 public void onSuccess(Object obj) {
                     listMap.clear();
                     try {
-                        str = DESUtils.decryptDoNet((String) obj,1);
-                        LogUtil.d(TAG,str);
-                        JSONObject jsonObject = new JSONObject(str);
+                        responseJson = DESUtils.decryptDoNet((String) obj,1);
+                        LogUtil.d(TAG,responseJson);
+                        JSONObject jsonObject = new JSONObject(responseJson);
                         ret = jsonObject.getString("ret");
 
                         if (ret != null && ret.equals("1004")) {

@@ -60,7 +60,7 @@ public class ReplaceSignMemberActivity extends MyBaseActivity {
 	private List<HashMap<String, String>> listmap;
 	private ArrayList<String> leaders = new ArrayList<String>();
 	private ArrayList<String> leaderList = new ArrayList<String>();
-	private String str;
+	private String responseJson;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -172,13 +172,13 @@ public class ReplaceSignMemberActivity extends MyBaseActivity {
 				@Override
 				public void onSuccess(Object result) { 
 					try {
-						str=DESUtils.decryptDoNet((String)result,1);
+						responseJson=DESUtils.decryptDoNet((String)result,1);
 
-						LogUtil.d(TAG, str);
+						LogUtil.d(TAG, responseJson);
 						listmap = new ArrayList<HashMap<String, String>>();
 						 JSONObject jsonObject;
 						 String ret;
-						 jsonObject = new JSONObject(str);
+						 jsonObject = new JSONObject(responseJson);
 						 ret = jsonObject.getString("ret");
 						 if (ret!=null && ret.equals("1004")) {
 						        String retyy = jsonObject.getString("retyy");
