@@ -371,7 +371,7 @@ public class WelcomeActivity extends MyBaseActivity implements CodeTable, Result
         JMessageClient.login(prefs.getString("username", ""), prefs.getString("password", ""), null);
     }
 
-    private void showVerifyDialog(String str) {
+    private void showVerifyDialog(String message) {
         dialog = DialogHelper.createSingleButtonDialog(
                 WelcomeActivity.this, new View.OnClickListener() {
                     @Override
@@ -381,7 +381,7 @@ public class WelcomeActivity extends MyBaseActivity implements CodeTable, Result
                             dialog.dismiss();
                         }
                     }
-                }, str);
+                }, message);
         dialog.setCancelable(false);
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override

@@ -351,10 +351,10 @@ public class UpcinfoActivity extends MyBaseActivity implements OnClickListener{
 	}
 	
 	//***********************网络请求结果没成功情况下的对话框提示
-	public void errInfoDialog(String str) {
+	public void errInfoDialog(String message) {
 		AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 		dialog.setTitle("提示");
-		dialog.setMessage(str);
+		dialog.setMessage(message);
 		dialog.setPositiveButton("返回", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
