@@ -130,7 +130,7 @@ public class BondedDeviceActivity extends MyBaseActivity implements DefaultTitle
                 androidId);
     }
 
-    private void showBindDialog(final String str) {
+    private void showBindDialog(final String action) {
         final View.OnClickListener clickListener = new View.OnClickListener() {
             public void onClick(View view) {
                 switch (view.getId()) {
@@ -138,7 +138,7 @@ public class BondedDeviceActivity extends MyBaseActivity implements DefaultTitle
                         dialog.cancel();
                         break;
                     case R.id.commit_btn:
-                        switch (str) {
+                        switch (action) {
 
                             case "bing":
                             SelfVerify.launch(BondedDeviceActivity.this, true,
@@ -159,7 +159,7 @@ public class BondedDeviceActivity extends MyBaseActivity implements DefaultTitle
 
         String commonContent = getString(R.string.bind_phone_alert);
 
-        String content = str.equals("unbound") ? getString(R.string.unbound_phone_alert) : commonContent;
+        String content = action.equals("unbound") ? getString(R.string.unbound_phone_alert) : commonContent;
         String resultContent = "手机型号：" + Build.MODEL + "（" + Build.BRAND + ")";
         dialog = DialogHelper.createTitleContentDialog(this, clickListener, content, resultContent, getString(R.string.cancel_btn),
                 getString(R.string.confirm_btn));
