@@ -82,10 +82,10 @@ public class AppDownload extends MyBaseActivity  implements View.OnClickListener
         titleBar.setButtonsVisibility(true, true, false, false);
         titleBar.setAppTitle(R.string.pc_app_download);
 
-        String str= getString(R.string.app_download_way1);
-        AssetTextUtils.colorBetween(str, '（', '）',getResources().getColor(R.color.color_text_selected), downloadWayOneText);
-        str= getString(R.string.app_download_way2);
-        AssetTextUtils.colorBetween(str, '（', '）',getResources().getColor(R.color.color_text_selected), downloadWayTwoText);
+        String wayText= getString(R.string.app_download_way1);
+        AssetTextUtils.colorBetween(wayText, '（', '）',getResources().getColor(R.color.color_text_selected), downloadWayOneText);
+        wayText= getString(R.string.app_download_way2);
+        AssetTextUtils.colorBetween(wayText, '（', '）',getResources().getColor(R.color.color_text_selected), downloadWayTwoText);
 
         iosDownloadButton.setOnClickListener(this);
         androidDownloadButton.setOnClickListener(this);
