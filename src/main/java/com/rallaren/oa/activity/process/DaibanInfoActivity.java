@@ -673,13 +673,13 @@ public class DaibanInfoActivity extends MyBaseActivity implements
 							File mFile = new File(OAApi.FILE_SIGN_PATH
 									+ localName("ID_" + fid + "_" + fileName));
 							fileFid.add(fid);
-							fileFid = method(fileFid);// fileFid集合中加入fid，将重复数据去除
+							fileFid = removeDuplicates(fileFid);// fileFid集合中加入fid，将重复数据去除
 							allFid = "";
 							for (int i = 0; i < fileFid.size(); i++) {
 								allFid += fileFid.get(i) + "!";
 							}
 							fileUpload.add(fileName);
-							fileUpload = method(fileUpload);// fileUpload集合中加入filename，将重复数据去除
+							fileUpload = removeDuplicates(fileUpload);// fileUpload集合中加入filename，将重复数据去除
 							Log.d(TAG, "allFid====" + allFid + ";fileUpload===="
 									+ String.valueOf(fileUpload));
 							fileList.put(fileName, mFile);
@@ -817,13 +817,13 @@ public class DaibanInfoActivity extends MyBaseActivity implements
 		return new File(name).getName();
 	}
 
-	public static ArrayList<String> method(ArrayList<String> array) {
+	public static ArrayList<String> removeDuplicates(ArrayList<String> array) {
 		ArrayList<String> arr = new ArrayList<String>();
 		Iterator<String> it = array.iterator();
 		while (it.hasNext()) {
-			String obj = it.next();
-			if (!arr.contains(obj)) {
-				arr.add(obj);
+			String item = it.next();
+			if (!arr.contains(item)) {
+				arr.add(item);
 			}
 		}
 		return arr;
@@ -1421,10 +1421,10 @@ public class DaibanInfoActivity extends MyBaseActivity implements
 			if (mFile.exists()) {
 				Log.d(TAG, "签批文件："+fileName+"有缓存，已添加至上传队列");
 				fileFid.add(fid);
-				fileFid = method(fileFid);// fileFid集合中加入fid，将重复数据去除
+				fileFid = removeDuplicates(fileFid);// fileFid集合中加入fid，将重复数据去除
 				allFid = "";
 				fileUpload.add(fileName);
-				fileUpload = method(fileUpload);// fileUpload集合中加入filename，将重复数据去除
+				fileUpload = removeDuplicates(fileUpload);// fileUpload集合中加入filename，将重复数据去除
 				Log.d(TAG, "all_fid====" + allFid 
 						+ ";fileUpload====" + fileUpload);
 				fileList.put(fileName, mFile);
