@@ -911,7 +911,7 @@ public class LoginActivity extends FinalActivity implements View.OnClickListener
                 Toast.makeText(LoginActivity.this,R.string.update_success
                         ,Toast.LENGTH_SHORT).show();
                 break;
-            case 2:
+            case PASSWORD_RESULT_REQUEST:
                 if(resultCode == RESULT_OK){
                     String word = data.getStringExtra("password");
                     password = word;
