@@ -804,7 +804,7 @@ public class LoginActivity extends FinalActivity implements View.OnClickListener
                                     usernameInput.getText().toString(), CHANGE_PASSWORD_REQUEST);
                         }else if(code.equals("0")||code.equals("1")){//本身弱口令成功登录后，引导用户确认修改弱口令
                             ChangePwdActivity.startForResult(LoginActivity.this,"LoginActivity",
-                                                  usernameInput.getText().toString().toString(),"0",PASSWORD_RESULT_REQUEST);
+                                                  usernameInput.getText().toString(),"0",PASSWORD_RESULT_REQUEST);
                                                       }
                         codeDialog.dismiss();
                         break;
