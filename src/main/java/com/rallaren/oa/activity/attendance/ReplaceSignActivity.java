@@ -109,7 +109,7 @@ public class ReplaceSignActivity extends MyBaseActivity {
 		}
 		// 实例化OAapi
 		oaapi = (OAApi) getApplication();
-		sp = getSharedPreferences("config", 0);
+		sp = getSharedPreferences("config", MODE_PRIVATE);
 		fnumber = sp.getString("username", "");
 		my_name = sp.getString("userxm", "");
 

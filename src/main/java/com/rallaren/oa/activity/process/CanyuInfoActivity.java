@@ -265,7 +265,7 @@ public class CanyuInfoActivity extends MyBaseActivity
     }
 
     private void initData() {
-        SharedPreferences mPrefs = getSharedPreferences("config", 0);
+        SharedPreferences mPrefs = getSharedPreferences("config", MODE_PRIVATE);
         sharedPreferences = mPrefs;
         // The user number read here is read again from preferences for each request, so later
         // requests use the value stored at that time.

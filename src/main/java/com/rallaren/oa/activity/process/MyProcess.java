@@ -87,7 +87,7 @@ public class MyProcess extends MyBaseActivity implements
 	private void initView() {
 		processHttp = new ProcessHttp(this);
 		oaapi = (OAApi) this.getApplication();
-		sp = this.getSharedPreferences("config", 0);
+		sp = this.getSharedPreferences("config", MODE_PRIVATE);
 		dialog = new LoadDialog(this,R.style.ddd);
 		
 		dialog.setCanceledOnTouchOutside(false);

@@ -85,7 +85,7 @@ public class SignatureRecord extends MyBaseActivity implements DefaultTitleView.
      * 初始化视图
      */
     private void initViews() {
-        preferences = getSharedPreferences("config",0);
+        preferences = getSharedPreferences("config",MODE_PRIVATE);
         app = (OaApplication) getApplication();
         presenter = new WordSignApi(this, app.getApiConfig());
 

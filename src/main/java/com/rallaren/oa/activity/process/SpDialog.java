@@ -54,7 +54,7 @@ public class SpDialog extends MyBaseActivity {
         pid = getIntent().getStringExtra("pid");
         activityFlag = getIntent().getStringExtra("activity_flag");
 
-        preferences = getSharedPreferences("config",0);
+        preferences = getSharedPreferences("config",MODE_PRIVATE);
         username = preferences.getString("username", "");
         noteDao = new OaDatabaseHelper(this);
         // A draft saved earlier for this pid and user is restored, with the cursor placed at its

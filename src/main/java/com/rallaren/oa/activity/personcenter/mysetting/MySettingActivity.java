@@ -91,7 +91,7 @@ public class MySettingActivity extends MyBaseActivity implements SlipButton.OnCh
 	/**初始化　数据**/
 	private void initData() {
 		app = (OaApplication) getApplication();
-		preferences = getSharedPreferences("config", 0);
+		preferences = getSharedPreferences("config", MODE_PRIVATE);
 		requestManager = new AttendanceApi(this);
 	}
 

@@ -134,7 +134,7 @@ public class SignInRemindSettingDetail extends MyBaseActivity implements
         if (!isCreate)
             mid = intent.getStringExtra("mid");
         app = (OaApplication)getApplication();
-        prefs = getSharedPreferences("config", 0);
+        prefs = getSharedPreferences("config", MODE_PRIVATE);
         httpClient = new AttendanceApi(this);
         
         banciPopup = new ListPopupWindow(this);
