@@ -163,11 +163,11 @@ public class AttehslistItemActivity extends MyBaseActivity implements
     }
 
     @Override
-    public void onFailed(int arg0, String arg1) {
+    public void onFailed(int requestCode, String response) {
         progressHandler.sendEmptyMessage(0);
 
-        if (arg0 == 182271421) {
-            HttpResultBean result = JSON.parseObject(arg1, HttpResultBean.class);
+        if (requestCode == 182271421) {
+            HttpResultBean result = JSON.parseObject(response, HttpResultBean.class);
             if (result.getRet().equals("1001")) {
                 Intent intent = new Intent();
                 this.setResult(Activity.RESULT_OK, intent);
@@ -181,7 +181,7 @@ public class AttehslistItemActivity extends MyBaseActivity implements
 
 
     @Override
-    public void onStep(int arg0) {
+    public void onStep(int requestCode) {
         progressHandler.sendEmptyMessage(0);
         ToastUtils.showToast(this, R.string.net_err);
     }
