@@ -1113,29 +1113,29 @@ public class ApplicationActivity extends MyBaseActivity implements View.OnClickL
     }
     private class TypeOnItemClickListener implements AdapterView.OnItemClickListener {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+        public void onItemClick(AdapterView<?> arg0, View arg1, int position,
                 long arg3) {
         	// qjtype stores the label text itself, and the label is what gets sent.
-        	qjtype=list_leave.get(arg2).get("qjtype");//获得type值
-        	btn_type.setText(list_leave.get(arg2).get("qjtype"));
+        	qjtype=list_leave.get(position).get("qjtype");//获得type值
+        	btn_type.setText(list_leave.get(position).get("qjtype"));
             lpw_type.dismiss();
         }
     }
     private class JiabanFlagOnItemClickListener implements AdapterView.OnItemClickListener {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+        public void onItemClick(AdapterView<?> arg0, View arg1, int position,
                 long arg3) {
         	// jbflag stores the code ("1"/"2"), while the button shows the label.
-        	jbflag=listJiabanFlag.get(arg2).get("va");//获得加班标志值
-        	btnJiabanFlag.setText(listJiabanFlag.get(arg2).get("jbflag"));
+        	jbflag=listJiabanFlag.get(position).get("va");//获得加班标志值
+        	btnJiabanFlag.setText(listJiabanFlag.get(position).get("jbflag"));
             lpw_jbflag.dismiss();
         }
     }
     private class BanCiOnItemClickListener implements AdapterView.OnItemClickListener {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3){
-			classid = listMap_banCi.get(arg2).get("classid");// 获取班次标识
-			btn_banCi.setText(listMap_banCi.get(arg2).get("classname"));
+		public void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3){
+			classid = listMap_banCi.get(position).get("classid");// 获取班次标识
+			btn_banCi.setText(listMap_banCi.get(position).get("classname"));
 			lpw_banCi.dismiss();
 			System.out.println("classid==========" + classid);
 		}
@@ -1190,22 +1190,22 @@ public class ApplicationActivity extends MyBaseActivity implements View.OnClickL
 
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.btn_type:
-                lpw_type.setAnchorView(arg0);
+                lpw_type.setAnchorView(v);
                 lpw_type.show();
                 break;
             case R.id.btn_banCi:
                 if(listMap_banCi.size() != 0) {
-                    lpw_banCi.setAnchorView(arg0);
+                    lpw_banCi.setAnchorView(v);
                     lpw_banCi.show();
                 }else{
                     U.toast(ApplicationActivity.this, "获取班次失败，请返回重试！");
                 }
                 break;
             case R.id.btn_jiaban_flag:
-                lpw_jbflag.setAnchorView(arg0);
+                lpw_jbflag.setAnchorView(v);
                 lpw_jbflag.show();
                 break;
             default:
