@@ -199,14 +199,14 @@ public class MyDirectorListActivity extends MyBaseActivity {
 			AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 				long arg3) {
 			Intent intentResult = new Intent();
 			intentResult.putExtra("directorId",
-					listMap.get(arg2).get("directorId"));
-			intentResult.putExtra("newName", listMap.get(arg2).get("fname"));
+					listMap.get(position).get("directorId"));
+			intentResult.putExtra("newName", listMap.get(position).get("fname"));
 			intentResult
-					.putExtra("newNumber", listMap.get(arg2).get("fnumber"));
+					.putExtra("newNumber", listMap.get(position).get("fnumber"));
 			setResult(RESULT_OK, intentResult);
 
 			finish();
