@@ -111,8 +111,8 @@ public class MyDirectorActivity extends MyBaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.tv_currentFzr:
 			Intent intentGoContactPerson = new Intent(MyDirectorActivity.this, ContactPerson.class);
 			intentGoContactPerson.putExtra("fnumber", curren_fnumber);

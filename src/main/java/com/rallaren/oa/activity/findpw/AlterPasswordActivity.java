@@ -88,8 +88,8 @@ public class AlterPasswordActivity extends FinalActivity implements View.OnClick
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             // 提交有新密码，并判断是否符合要求
             case R.id.bt_confirm:
                 hideKeyboard(confirmButton.getWindowToken());
