@@ -239,9 +239,9 @@ public class ModifyFirmMailbox extends MyBaseActivity implements OnClickListener
 	}
 	
 	@Override
-	protected void onCreate(Bundle arg0) 
+	protected void onCreate(Bundle savedInstanceState) 
 	{
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_modify_firm_mailbox);
 		LogUtils.debugWithTag(TAG, "onCreate");
 		
