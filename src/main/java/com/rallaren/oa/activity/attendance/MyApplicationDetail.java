@@ -317,8 +317,8 @@ public class MyApplicationDetail extends MyBaseActivity {
                                     builder.setMessage("撤销成功！");
                                     builder.setTitle("提示");
                                     builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                                        public void onClick(DialogInterface arg0, int arg1) {
-                                            arg0.dismiss();
+                                        public void onClick(DialogInterface dialog, int arg1) {
+                                            dialog.dismiss();
                                             Intent intent = new Intent();
                                             setResult(RESULT_OK, intent);
                                             finish();
