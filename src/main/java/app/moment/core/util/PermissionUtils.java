@@ -65,7 +65,7 @@ public class PermissionUtils {
      */
     public static boolean checkAndRequestPermissions(Activity activity, String[] permissions, int requestCode) {
         // Below API 23, permissions are granted at install time.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
 
