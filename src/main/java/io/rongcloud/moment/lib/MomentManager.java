@@ -800,7 +800,7 @@ public class MomentManager {
     /**
      * 处理接收到的消息
      */
-    void onReceiveMessage(Message message, int i, boolean b, int i1) {
+    void onReceiveMessage(Message message, int nLeft, boolean offline, int hasPackage) {
         MessageContent content = message.getContent();
         if (content instanceof MomentsUpdateMessage) {
             MainThreadExecutor.runOnUiThread(new Runnable() {
