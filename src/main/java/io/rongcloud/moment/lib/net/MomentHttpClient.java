@@ -178,9 +178,9 @@ public class MomentHttpClient {
         }
 
 
-        Type c2 = ((ParameterizedType) callback.getClass().getGenericInterfaces()[0]).getActualTypeArguments()[0];
+        Type dataType = ((ParameterizedType) callback.getClass().getGenericInterfaces()[0]).getActualTypeArguments()[0];
         try {
-            if (c2 instanceof Class && c2.equals(GsonBaseResult.class)) {
+            if (dataType instanceof Class && dataType.equals(GsonBaseResult.class)) {
                 String json = response.body().string();
                 GsonBaseResult result = gson.fromJson(json, GsonBaseResult.class);
                 if (result.getCode() == MomentErrorCode.SUCCESS.getCode()) {
@@ -189,7 +189,7 @@ public class MomentHttpClient {
                     callback.onFail(MomentErrorCode.fromCode(result.getCode()));
                 }
             } else {
-                GsonDataResult<T> gsonObject = gson.fromJson(new JsonReader(response.body().charStream()), new GenericResponseType(c2));
+                GsonDataResult<T> gsonObject = gson.fromJson(new JsonReader(response.body().charStream()), new GenericResponseType(dataType));
                 if (gsonObject.getCode() == MomentErrorCode.SUCCESS.getCode()) {
                     callback.onSuccess(gsonObject.getData());
                 } else {
@@ -409,15 +409,15 @@ public class MomentHttpClient {
     }
 
     public <T> void deleteWithBody(final String path, final Map<String, ? extends Object> map, final MomentCallback<T> callback) {
-        final Request.Builder b2 = new Request.Builder()
+        final Request.Builder requestBuilder = new Request.Builder()
                 .addHeader(AUTHORIZATION_HEADER, authToken)
                 .url(baseUrl + path);
         if (null != map) {
-            b2.delete(RequestBody.create(JSON_MEDIA_TYPE, gson.toJson(map)));
+            requestBuilder.delete(RequestBody.create(JSON_MEDIA_TYPE, gson.toJson(map)));
         } else {
-            b2.delete();
+            requestBuilder.delete();
         }
-        httpClient.newCall(b2.build()).enqueue(new Callback() {
+        httpClient.newCall(requestBuilder.build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 if (callback != null) {
