@@ -29,15 +29,15 @@ public class AppListAdapter{
       return apps.size();  
   }  
   
-  public Object getItem(int arg0) {  
-    return apps.get(arg0); 
+  public Object getItem(int position) {  
+    return apps.get(position); 
   }  
   
   /**
    * The position is the id, so ids change if the list is reordered.
    */
-  public long getItemId(int arg0) {  
-      return arg0;  
+  public long getItemId(int position) {  
+      return position;  
   }  
   
   public View getView(int position, View view , ViewGroup parent) {  
