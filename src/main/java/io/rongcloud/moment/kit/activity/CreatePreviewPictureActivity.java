@@ -164,13 +164,13 @@ public class CreatePreviewPictureActivity extends ScanPicturesActivity implement
         viewPager2.setCurrentItem(itemPosition);
         updateTitle();
         viewPager2.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            @Override             public void onPageScrolled(int i, float v, int i1) {
+            @Override             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                currentIndex = i;
+            public void onPageSelected(int position) {
+                currentIndex = position;
                 updateTitle();
             }
 
