@@ -136,7 +136,7 @@ public class ADigitalSignFuntion {
 						ArrayList<Long> annolist = decodeService
 								.findCurPageAllAnnotation(i + 1);
 						for (int j = 0; j < annolist.size(); j++) {
-							long docHanld = (long) annolist.get(j);
+							long docHanld = annolist.get(j);
 							int sealFlag = decodeService.isCurAnnotationForSign(
 									i + 1, docHanld);
 							// 只收集以下类型的签章
@@ -362,7 +362,7 @@ public class ADigitalSignFuntion {
 						ArrayList<Long> annolist = decodeService
 								.findCurPageAllAnnotation(pageNumber);
 						for (int i = 0; i < annolist.size(); i++) {
-							long docHanld = (long) annolist.get(i);
+							long docHanld = annolist.get(i);
 							Rect rect = decodeService.imageRect(pageNumber,
 									docHanld);
 							if (rect.left < zx && zx < rect.right
