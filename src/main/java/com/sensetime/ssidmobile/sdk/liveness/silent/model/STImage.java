@@ -19,8 +19,8 @@ public final class STImage implements Parcelable {
     /**
      * Builds an image without a location.
      */
-    public STImage(byte[] data, int height, int width, int format, @STImageOrientation int r){
-        this(data, height, width, format, r,null);
+    public STImage(byte[] data, int height, int width, int format, @STImageOrientation int orientation){
+        this(data, height, width, format, orientation,null);
     }
 
     /**
@@ -31,12 +31,12 @@ public final class STImage implements Parcelable {
      * @param format 图片格式 {@link STPixelFormat STPixelFormat}
      * @param location 图片位置信息 {@link Location Location}
      */
-    public STImage(byte[] data, int height, int width, int format, @STImageOrientation int r, Location location) {
+    public STImage(byte[] data, int height, int width, int format, @STImageOrientation int orientation, Location location) {
         this.data = data;
         this.height = height;
         this.width = width;
         this.format = format;
-        this.orientation = r;
+        this.orientation = orientation;
         this.location = location;
     }
 
