@@ -72,7 +72,7 @@ public class EmojiUtils {
          * The weak reference only points at the strong drawable field, so the lookup always ends
          * with the same object.
          */
-        private Drawable getDrawable2() {
+        private Drawable getCachedDrawable() {
             Drawable cached = null;
             Drawable result;
             if (this.drawableRef != null) {
@@ -95,7 +95,7 @@ public class EmojiUtils {
         @Override
         public void draw(final Canvas canvas, final CharSequence text, final int start,
                          final int end, final float x, final int top, final int y, final int bottom, final Paint paint) {
-            Drawable b = getDrawable2();
+            Drawable b = getCachedDrawable();
             canvas.save();
             // Aligns the drawable's bottom with the line bottom, then lifts it one density unit;
             // at density 3 that is 3 px.
@@ -109,7 +109,7 @@ public class EmojiUtils {
         @Override
         public int getSize(final Paint paint, final CharSequence text, final int start, final int end,
                            final Paint.FontMetricsInt fm) {
-            Drawable d = getDrawable2();
+            Drawable d = getCachedDrawable();
             Rect rect = d.getBounds();
 
             // Gives the span the full line height above the baseline and nothing below it.
