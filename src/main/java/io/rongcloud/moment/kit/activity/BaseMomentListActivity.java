@@ -42,7 +42,7 @@ public abstract class BaseMomentListActivity extends BaseActivity
     /** every feed loaded, shown or not, in list order */
     protected List<FeedRepo> feedList = new ArrayList<>();
     /** whether the list shows a watermark, and its text */
-    protected boolean hasMore;
+    protected boolean showWatermark;
     protected String nameSuffix;
     /** rows read from the local database so far, and the size of a database page */
     protected int pageIndex;

@@ -49,11 +49,11 @@ public class PrivateMomentListActivity extends BaseMomentListActivity implements
         Uri uri = intent.getData();
         if (uri != null) {
             userId = uri.getQueryParameter(IntentExtras.EXTRA_USER_ID);
-            hasMore = Boolean.parseBoolean(uri.getQueryParameter(IntentExtras.EXTRA_IS_MOMENT_OPEN_WATER_MARK));
+            showWatermark = Boolean.parseBoolean(uri.getQueryParameter(IntentExtras.EXTRA_IS_MOMENT_OPEN_WATER_MARK));
             nameSuffix = uri.getQueryParameter(IntentExtras.EXTRA_USER_MOBILE_PHONE_NUM);
         } else {
             userId = intent.getStringExtra(IntentExtras.EXTRA_USER_ID);
-            hasMore = intent.getBooleanExtra(IntentExtras.EXTRA_IS_MOMENT_OPEN_WATER_MARK, false);
+            showWatermark = intent.getBooleanExtra(IntentExtras.EXTRA_IS_MOMENT_OPEN_WATER_MARK, false);
             nameSuffix = intent.getStringExtra(IntentExtras.EXTRA_USER_MOBILE_PHONE_NUM);
         }
         if (userId == null) {
@@ -64,7 +64,7 @@ public class PrivateMomentListActivity extends BaseMomentListActivity implements
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new FeedListAdapter(items, userId, this);
         recyclerView.setAdapter(adapter);
-        if (hasMore) {
+        if (showWatermark) {
             loadUserCover();
         }
         EventBus.getDefault().register(this);
@@ -184,7 +184,7 @@ public class PrivateMomentListActivity extends BaseMomentListActivity implements
         FeedRepo feed = items.get(position).getFeed();
         Intent intent = new Intent(this, DetailMomentActivity.class);
         intent.putExtra(IntentExtras.EXTRA_FEED_ID, feed.getFeedId());
-        intent.putExtra(IntentExtras.EXTRA_IS_MOMENT_OPEN_WATER_MARK, hasMore);
+        intent.putExtra(IntentExtras.EXTRA_IS_MOMENT_OPEN_WATER_MARK, showWatermark);
         intent.putExtra(IntentExtras.EXTRA_USER_MOBILE_PHONE_NUM, nameSuffix);
         startActivity(intent);
     }

@@ -121,7 +121,7 @@ public class PublicMomentListActivity extends BaseMomentListActivity
     /**
      * The no-title feature must be requested before super.onCreate sets the content view, or the
      * window call throws. Intent parsing runs before reloadFeeds, and both run before the cover
-     * load, because the cover load reads hasMore.
+     * load, because the cover load reads showWatermark.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -137,7 +137,7 @@ public class PublicMomentListActivity extends BaseMomentListActivity
         MomentManager.getInstance().addListener(this);
         MomentManager.getInstance().syncUnreadMessages();
 
-        if (hasMore) {
+        if (showWatermark) {
             loadUserCover();
         }
         NetWorkChangeManager.getInstance().register(this);
@@ -156,7 +156,7 @@ public class PublicMomentListActivity extends BaseMomentListActivity
 
     /** 第一步：获取到跳转进入的信息 */
     private void parseIncomingIntent() {
-        // Only an ACTION_VIEW intent with a data URI sets hasMore and nameSuffix. Any other launch
+        // Only an ACTION_VIEW intent with a data URI sets showWatermark and nameSuffix. Any other launch
         // keeps their inherited values.
         final Intent intent = getIntent();
         if (Intent.ACTION_VIEW.equals(intent.getAction())) {
@@ -164,7 +164,7 @@ public class PublicMomentListActivity extends BaseMomentListActivity
             if (uri != null) {
                 // Boolean.parseBoolean returns false for a missing parameter, so an absent query
                 // key turns the flag off.
-                hasMore = Boolean.parseBoolean(uri.getQueryParameter("is_moment_open_water_mark"));
+                showWatermark = Boolean.parseBoolean(uri.getQueryParameter("is_moment_open_water_mark"));
                 nameSuffix = uri.getQueryParameter("user_mobile_phone_num");
             }
         }
@@ -266,7 +266,7 @@ public class PublicMomentListActivity extends BaseMomentListActivity
             Intent intent = new Intent(this, detailClass);
             intent.putExtra("from_moment", true);
             intent.putExtra("USER_ID", MomentManager.getInstance().getUserId());
-            intent.putExtra("is_moment_open_water_mark", hasMore);
+            intent.putExtra("is_moment_open_water_mark", showWatermark);
             intent.putExtra("user_mobile_phone_num", nameSuffix);
             startActivity(intent);
         } catch (ClassNotFoundException e) {
@@ -410,7 +410,7 @@ public class PublicMomentListActivity extends BaseMomentListActivity
         Intent intent = new Intent();
         intent.putExtra("history_message_count", messageCount);
         intent.putExtra("intent_key_from_act", 1);
-        intent.putExtra("is_moment_open_water_mark", hasMore);
+        intent.putExtra("is_moment_open_water_mark", showWatermark);
         intent.putExtra("user_mobile_phone_num", nameSuffix);
         intent.putExtra("moment_from", MomentFrom.UNREAD_MESSAGE.getFrom());
         intent.setClass(this, MomentHistoryMsgActivity.class);
