@@ -91,7 +91,7 @@ public class PublicMomentListActivity extends BaseMomentListActivity
      * Server flag from FeedRepoContainer.isLoaded(). While true, loadMoreFeeds does not start
      * another bottom load.
      */
-    private boolean hasMore3;
+    private boolean noMore;
     /**
      * Maps an adapter position to the view's top offset, stored when a like panel opens so closing
      * it can restore the scroll.
@@ -396,7 +396,7 @@ public class PublicMomentListActivity extends BaseMomentListActivity
     protected void loadMoreFeeds() {
         // Expects items to be non-empty, since the header is always present. Skips the load when a
         // footer is already last (a load is running) or when the server reported no more feeds.
-        if (items.get(items.size() - 1).getPosition() != ItemType.TYPE_FOOTER_COVER.getType() && !hasMore3) {
+        if (items.get(items.size() - 1).getPosition() != ItemType.TYPE_FOOTER_COVER.getType() && !noMore) {
             addFooterItem();
             adapter.notifyItemInserted(items.size() - 1);
             loadMoreFeeds2();
@@ -893,7 +893,7 @@ public class PublicMomentListActivity extends BaseMomentListActivity
                                     pageIndex += dbResultCount;
                                     appendFeeds(feedBeans);
                                 } else {
-                                    refreshFooter(hasMore3);
+                                    refreshFooter(noMore);
                                 }
 
                                 adapter.notifyDataSetChanged();
@@ -968,7 +968,7 @@ public class PublicMomentListActivity extends BaseMomentListActivity
                                                             RLog.d(TAG, "bottomRefresh() - "
                                                                             + "Feeds from Server - size() = "
                                                                             + listSize);
-                                                            hasMore3 = container.isLoaded();
+                                                            noMore = container.isLoaded();
                                                             pageIndex += listSize;
                                                             updateBottomData2(container.getRepos());
                                                             // A successful fetch resets the anchor to the last
@@ -1013,7 +1013,7 @@ public class PublicMomentListActivity extends BaseMomentListActivity
                                         items.remove(footerIndex);
                                     }
 
-                                    refreshFooter(hasMore3);
+                                    refreshFooter(noMore);
 
                                     (PublicMomentListActivity.this).adapter.notifyDataSetChanged();
                                 }
@@ -1042,7 +1042,7 @@ public class PublicMomentListActivity extends BaseMomentListActivity
             }
             int addedCount = appendFeeds(feedBeans);
             adapter.notifyItemRangeInserted(footerIndex + 1, addedCount);
-            refreshFooter(hasMore3);
+            refreshFooter(noMore);
         }
     }
 
@@ -1184,7 +1184,7 @@ public class PublicMomentListActivity extends BaseMomentListActivity
                                 RLog.d(TAG, "topRefresh() - "
                                                 + "Feeds from Server - size() = "
                                                 + listSize);
-                                hasMore3 = container.isLoaded();
+                                noMore = container.isLoaded();
 
                                 clearFeeds();
 
@@ -1194,7 +1194,7 @@ public class PublicMomentListActivity extends BaseMomentListActivity
                                 pageIndex += listSize;
                                 addHeaderCover(MomentManager.getInstance().getUserId());
                                 appendFeeds(container.getRepos());
-                                refreshFooter(hasMore3);
+                                refreshFooter(noMore);
 
                                 adapter.notifyDataSetChanged();
                                 resetRefreshLayout();
@@ -1215,9 +1215,9 @@ public class PublicMomentListActivity extends BaseMomentListActivity
 
     /**
      * Every row is re-enabled, then the last row is disabled if it is a feed. An empty placeholder
-     * is then added, depending on hasMore.
+     * is then added, depending on noMore.
      */
-    private void refreshFooter(boolean hasMore) {
+    private void refreshFooter(boolean noMore) {
         int index = items.size() - 1;
         BaseFeedItem item = items.get(index);
         int position = item.getPosition();
@@ -1239,7 +1239,7 @@ public class PublicMomentListActivity extends BaseMomentListActivity
             adapter.notifyItemChanged(index);
         }
 
-        addEmptyPlaceholder(hasMore);
+        addEmptyPlaceholder(noMore);
     }
 
     private void cachePraiseIds(List<FeedRepo> feedBeans) {
