@@ -399,7 +399,7 @@ public class PublicMomentListActivity extends BaseMomentListActivity
         if (items.get(items.size() - 1).getPosition() != ItemType.TYPE_FOOTER_COVER.getType() && !noMore) {
             addFooterItem();
             adapter.notifyItemInserted(items.size() - 1);
-            loadMoreFeeds2();
+            bottomRefresh();
         }
     }
 
@@ -932,7 +932,7 @@ public class PublicMomentListActivity extends BaseMomentListActivity
      * feed counted from the end of feedList. With 10 feeds and bottomFailOffset 2, the anchor is
      * feedList[8].
      */
-    private void loadMoreFeeds2() {
+    private void bottomRefresh() {
         MomentManager.getInstance()
                 .loadPublicFeeds(
                         pageIndex,
@@ -947,7 +947,7 @@ public class PublicMomentListActivity extends BaseMomentListActivity
                                                 + pageIndex);
                                 if (feeds.size() > 0) {
                                     pageIndex += dbResultCount;
-                                    updateBottomData2(feeds);
+                                    updateBottomData(feeds);
                                 } else {
                                     // 本地没有更多数据时，从服务器拉取
                                     String feedId = "";
@@ -970,7 +970,7 @@ public class PublicMomentListActivity extends BaseMomentListActivity
                                                                             + listSize);
                                                             noMore = container.isLoaded();
                                                             pageIndex += listSize;
-                                                            updateBottomData2(container.getRepos());
+                                                            updateBottomData(container.getRepos());
                                                             // A successful fetch resets the anchor to the last
                                                             // feed.
                                                             bottomFailOffset = 1;
@@ -980,14 +980,14 @@ public class PublicMomentListActivity extends BaseMomentListActivity
                                                         public void onFailOnUiThread(MomentErrorCode errorCode) {
                                                             RLog.d(TAG, "getPublicFeedsFromServer - errorCode: "
                                                                             + errorCode);
-                                                            updateBottomData2(null);
+                                                            updateBottomData(null);
                                                             // FEED_NOT_EXISTED moves the anchor one feed earlier
                                                             // and retries. The retry adds another footer-removal
-                                                            // task through updateBottomData2(null).
+                                                            // task through updateBottomData(null).
                                                             if (errorCode.getCode() == MomentErrorCode.FEED_NOT_EXISTED.getCode()) {
                                                                 bottomFailOffset++;
                                                                 // 锚点动态不存在时，改用更早的一条重试
-                                                                loadMoreFeeds2();
+                                                                bottomRefresh();
                                                             }
                                                         }
                                                     });
@@ -996,7 +996,7 @@ public class PublicMomentListActivity extends BaseMomentListActivity
                         });
     }
 
-    private void updateBottomData2(List<FeedRepo> feedBeans) {
+    private void updateBottomData(List<FeedRepo> feedBeans) {
         if (feedBeans == null || feedBeans.size() == 0) {
             RLog.d(TAG, "updateBottomItemsData() - feedBeans.size() = 0");
             // With no new feeds, the footer is removed after 2 s, so the loading row stays visible
