@@ -137,7 +137,7 @@ public class MomentManager {
      * @param userId
      * @param callback
      */
-    public void getUserInfo2(final String userId, final UserInfoProvider.UserInfoCallback callback) {
+    public void getUserInfo(final String userId, final UserInfoProvider.UserInfoCallback callback) {
         // Fails fast on an empty id, calling back synchronously with null; callback must not be
         // null.
         if (TextUtils.isEmpty(userId)) {

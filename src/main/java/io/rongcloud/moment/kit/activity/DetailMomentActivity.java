@@ -320,7 +320,7 @@ public class DetailMomentActivity extends BaseActivity implements MomentActionLi
             // phone number was passed, the last four characters of the user id are used. For
             // example, phone "13800001234" gives name + "1234". Values of four characters or fewer
             // are appended whole.
-            MomentManager.getInstance().getUserInfo2(RongIMClient.getInstance().getCurrentUserId(), new MomentManager.UserInfoProvider.UserInfoCallback() {
+            MomentManager.getInstance().getUserInfo(RongIMClient.getInstance().getCurrentUserId(), new MomentManager.UserInfoProvider.UserInfoCallback() {
                 @Override
                 public void getUserInfoCallback(UserInfo userInfo) {
                     if(userInfo != null){
@@ -571,7 +571,7 @@ public class DetailMomentActivity extends BaseActivity implements MomentActionLi
                 UserInfo userInfo = MomentManager.getInstance().getCachedUserInfo(userId);
                 if (userInfo == null) {
                     iv.setImageDrawable(getResources().getDrawable(R.drawable.rcm_default_portrait));
-                    MomentManager.getInstance().getUserInfo2(userId, new MomentManager.UserInfoProvider.UserInfoCallback() {
+                    MomentManager.getInstance().getUserInfo(userId, new MomentManager.UserInfoProvider.UserInfoCallback() {
                         @Override
                         public void getUserInfoCallback(UserInfo info) {
                             RceGlideManager.getInstance().loadPortrait(info.getPortraitUri().toString(), iv, R.drawable.rcm_default_portrait);

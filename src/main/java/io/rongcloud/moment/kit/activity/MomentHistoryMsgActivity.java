@@ -407,7 +407,7 @@ public class MomentHistoryMsgActivity extends BaseActivity implements View.OnCli
 
     private void loadUserBackground() {
         if (openWaterMark) {
-            app.moment.core.MomentManager.getInstance().getUserInfo2(RongIMClient.getInstance().getCurrentUserId(), new app.moment.core.MomentManager.UserInfoProvider.UserInfoCallback() {
+            app.moment.core.MomentManager.getInstance().getUserInfo(RongIMClient.getInstance().getCurrentUserId(), new app.moment.core.MomentManager.UserInfoProvider.UserInfoCallback() {
                 @Override
                 public void getUserInfoCallback(UserInfo data) {
                     if (data != null) {

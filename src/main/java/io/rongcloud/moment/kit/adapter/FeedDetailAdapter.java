@@ -271,7 +271,7 @@ public class FeedDetailAdapter extends RecyclerView.Adapter<FeedDetailAdapter.Ba
             if (userInfo == null) {
                 name.appendClickable(fUid, color, clickListener);
                 portrait.setImageResource(R.drawable.rcm_default_portrait);
-                MomentManager.getInstance().getUserInfo2(fUid, new MomentManager.UserInfoProvider.UserInfoCallback() {
+                MomentManager.getInstance().getUserInfo(fUid, new MomentManager.UserInfoProvider.UserInfoCallback() {
                     @Override
                     public void getUserInfoCallback(UserInfo userInfo) {
                         name.clearText();
@@ -384,7 +384,7 @@ public class FeedDetailAdapter extends RecyclerView.Adapter<FeedDetailAdapter.Ba
                 UserInfo userInfo = MomentManager.getInstance().getCachedUserInfo(userId);
                 if (userInfo == null) {
                     portrait.setImageResource(R.drawable.rcm_default_portrait);
-                    MomentManager.getInstance().getUserInfo2(userId, new MomentManager.UserInfoProvider.UserInfoCallback() {
+                    MomentManager.getInstance().getUserInfo(userId, new MomentManager.UserInfoProvider.UserInfoCallback() {
                         @Override
                         public void getUserInfoCallback(UserInfo userInfo) {
                             RceGlideManager.getInstance().loadPortrait(
@@ -491,7 +491,7 @@ public class FeedDetailAdapter extends RecyclerView.Adapter<FeedDetailAdapter.Ba
             if (userInfo == null) {
                 portrait.setImageResource(R.drawable.rcm_default_portrait);
                 name.appendClickable(item.userId, color, clickListener);
-                MomentManager.getInstance().getUserInfo2(item.userId, new MomentManager.UserInfoProvider.UserInfoCallback() {
+                MomentManager.getInstance().getUserInfo(item.userId, new MomentManager.UserInfoProvider.UserInfoCallback() {
                     @Override
                     public void getUserInfoCallback(UserInfo userInfo) {
                         if (boundItem != item) {
@@ -536,7 +536,7 @@ public class FeedDetailAdapter extends RecyclerView.Adapter<FeedDetailAdapter.Ba
                     // the async callback can find where the placeholder id ended up.
                     ClickableSpan[] spans = new ClickableSpan[1];
                     content.appendClickableSpan(item.replyTo, color, clickCallback, spans);
-                    MomentManager.getInstance().getUserInfo2(item.replyTo, new MomentManager.UserInfoProvider.UserInfoCallback() {
+                    MomentManager.getInstance().getUserInfo(item.replyTo, new MomentManager.UserInfoProvider.UserInfoCallback() {
                         @Override
                         public void getUserInfoCallback(UserInfo userInfo) {
                             int start = content.getSpanStart(spans[0]);

@@ -129,7 +129,7 @@ public class ForwardSelectContactActivity extends ContactMultiPickActivity {
             // With no portrait URL, the name and portrait are fetched first. If the lookup returns
             // null, no dialog is shown at all.
             if (TextUtils.isEmpty(selectedContactInfo.getPortraitUrl())) {
-                MomentManager.getInstance().getUserInfo2(selectedContactInfo.getId(),
+                MomentManager.getInstance().getUserInfo(selectedContactInfo.getId(),
                         new MomentManager.UserInfoProvider.UserInfoCallback() {
                             @Override
                             public void getUserInfoCallback(UserInfo userInfo) {

@@ -135,7 +135,7 @@ public class FeedViewHolder extends RecyclerView.ViewHolder
                 RongIMClient.getInstance().getCurrentUserId() :
                 repo.getUserId();
 
-        MomentManager.getInstance().getUserInfo2(userId, new MomentManager.UserInfoProvider.UserInfoCallback() {
+        MomentManager.getInstance().getUserInfo(userId, new MomentManager.UserInfoProvider.UserInfoCallback() {
             @Override
             public void getUserInfoCallback(UserInfo info) {
                 if (FeedViewHolder.this.repo != repo) {
@@ -217,7 +217,7 @@ public class FeedViewHolder extends RecyclerView.ViewHolder
                 ClickableSpan[] spans = new ClickableSpan[1];
                 praiseView.appendClickableSpan(userId, color, listener, spans);
                 praiseView.appendStyled(splitText, span, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                MomentManager.getInstance().getUserInfo2(userId, new MomentManager.UserInfoProvider.UserInfoCallback() {
+                MomentManager.getInstance().getUserInfo(userId, new MomentManager.UserInfoProvider.UserInfoCallback() {
 
                     @Override
                     public void getUserInfoCallback(UserInfo userInfo) {
@@ -401,7 +401,7 @@ public class FeedViewHolder extends RecyclerView.ViewHolder
                 // The span is captured before the async lookup so the placeholder id can later be
                 // replaced in place.
                 final ClickableSpan span = spans[0];
-                MomentManager.getInstance().getUserInfo2(userId, new MomentManager.UserInfoProvider.UserInfoCallback() {
+                MomentManager.getInstance().getUserInfo(userId, new MomentManager.UserInfoProvider.UserInfoCallback() {
 
                     @Override
                     public void getUserInfoCallback(UserInfo info) {
@@ -426,7 +426,7 @@ public class FeedViewHolder extends RecyclerView.ViewHolder
                     textView.append(reply).appendClickableSpan(replyTo, textColor, listener1, spans);
 
                     final ClickableSpan span = spans[0];
-                    MomentManager.getInstance().getUserInfo2(replyTo, new MomentManager.UserInfoProvider.UserInfoCallback() {
+                    MomentManager.getInstance().getUserInfo(replyTo, new MomentManager.UserInfoProvider.UserInfoCallback() {
 
                         @Override
                         public void getUserInfoCallback(UserInfo info1) {

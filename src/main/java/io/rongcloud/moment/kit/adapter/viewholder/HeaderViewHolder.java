@@ -142,7 +142,7 @@ public class HeaderViewHolder extends RecyclerView.ViewHolder {
     // The user lookup is asynchronous; bindUserInfo writes into whichever views the latest bind
     // found.
     MomentManager.getInstance()
-        .getUserInfo2(
+        .getUserInfo(
             currentUserId,
             new MomentManager.UserInfoProvider.UserInfoCallback() {
               @Override

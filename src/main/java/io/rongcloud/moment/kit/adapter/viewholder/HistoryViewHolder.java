@@ -156,7 +156,7 @@ public class HistoryViewHolder extends RecyclerView.ViewHolder {
             .append(commentRecord.getContent());
         final ClickableSpan span = clickableSpans[0];
         MomentManager.getInstance()
-            .getUserInfo2(
+            .getUserInfo(
                 replyTo,
                 new MomentManager.UserInfoProvider.UserInfoCallback() {
                   @Override
@@ -259,7 +259,7 @@ public class HistoryViewHolder extends RecyclerView.ViewHolder {
       // can be ignored.
       portraitView.setTag(userId); // 设置当前头像用户的id
       MomentManager.getInstance()
-          .getUserInfo2(
+          .getUserInfo(
               userId,
               new MomentManager.UserInfoProvider.UserInfoCallback() {
                 @Override

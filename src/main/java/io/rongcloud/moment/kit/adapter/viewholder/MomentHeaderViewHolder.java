@@ -101,7 +101,7 @@ public class MomentHeaderViewHolder extends RecyclerView.ViewHolder {
             nameText.setText(staffInfo.getName());
         } else {
             app.moment.core.MomentManager.getInstance()
-                .getUserInfo2(MomentManager.getInstance().getUserId(),
+                .getUserInfo(MomentManager.getInstance().getUserId(),
                     userInfo -> onUserInfoLoaded(userInfo));
         }
         int count = MomentManager.getInstance().getUnreadCount();
@@ -139,7 +139,7 @@ public class MomentHeaderViewHolder extends RecyclerView.ViewHolder {
      */
     public void showMessageCount(String senderId, int count) {
         if (count > 0) {
-            app.moment.core.MomentManager.getInstance().getUserInfo2(senderId, userInfo -> loadMessageHeader(userInfo));
+            app.moment.core.MomentManager.getInstance().getUserInfo(senderId, userInfo -> loadMessageHeader(userInfo));
             this.messageCount = count;
             messageNotifyContainer.setVisibility(View.VISIBLE);
             // Exactly 1 uses the singular string; any larger count goes through the plural format,
