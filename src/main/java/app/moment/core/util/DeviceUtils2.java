@@ -40,7 +40,7 @@ public class DeviceUtils2 {
     /**
      * The language of the app's configuration, e.g. "zh" or "en".
      */
-    public static String getLanguage2(Context context) {
+    public static String getLanguage(Context context) {
         return context.getResources().getConfiguration().locale.getLanguage();
     }
 

@@ -79,7 +79,7 @@ public class FeedViewHolder2 extends RecyclerView.ViewHolder implements View.OnC
     textView.setOnClickListener(this);
     initImageViews();
     this.listener = listener;
-    this.language = DeviceUtils2.getLanguage2(context);
+    this.language = DeviceUtils2.getLanguage(context);
     this.spacing = context.getResources().getDimensionPixelSize(R.dimen.moment_dimens_size_2);
     this.padding = (int) context.getResources().getDimension(R.dimen.moment_dimens_size_6);
   }

@@ -89,7 +89,7 @@ public class HeaderViewHolder extends RecyclerView.ViewHolder {
       LinearLayout recentLayout = itemView.findViewById(R.id.moment_time_recent_ll);
       TextView recentDayView = itemView.findViewById(R.id.moment_time_recent_day);
       TextView recentMonthView = itemView.findViewById(R.id.moment_time_recent_month);
-      String language = DeviceUtils2.getLanguage2(itemView.getContext());
+      String language = DeviceUtils2.getLanguage(itemView.getContext());
       // Chinese shows a single "today" label. Other languages show a day number plus a month name.
       if ("zh".equals(language)) {
         timeNowView.setVisibility(View.VISIBLE);
