@@ -93,7 +93,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
             case TYPE_TEXT_AND_IMAGE:
                 view = inflater.inflate(R.layout.rcm_item_layout_feed, parent, false);
                 holder = new ImageGridViewHolder(view);
-                ((ImageGridViewHolder)holder).setListener2(listener);
+                ((ImageGridViewHolder)holder).setListener(listener);
                 break;
             case TYPE_FOOTER_COVER:
                 view = inflater.inflate(R.layout.rcm_item_layout_footer, parent, false);

@@ -186,7 +186,7 @@ public class FeedViewHolder extends RecyclerView.ViewHolder
         bindBottomDivider(item);
     }
 
-    public void setListener2(FeedAdapter.FeedActionListener listener) {
+    public void setListener(FeedAdapter.FeedActionListener listener) {
         this.listener = listener;
     }
 
