@@ -23,5 +23,5 @@ public interface MomentActionListener {
 
     void onRefresh();
 
-    void onTextChanged2(String trim);
+    void onTextChanged(String trim);
 }

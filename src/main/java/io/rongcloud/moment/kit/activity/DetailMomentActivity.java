@@ -626,7 +626,7 @@ public class DetailMomentActivity extends BaseActivity implements MomentActionLi
     }
 
     @Override
-    public void onTextChanged2(String text) {
+    public void onTextChanged(String text) {
         ListDialogFragment listDialogFragment = new ListDialogFragment();
         listDialogFragment.addItem(getResources().getString(R.string.rc_moment_copy), new ListDialogFragment.OnItemClickListener2() {
             @Override
