@@ -27,7 +27,7 @@ public class KeyboardPaddingView extends View {
         super.onSizeChanged(w, h, oldw, oldh);
         // Forwards every size change. A listener must be set before the first layout, or this
         // throws.
-        sizeChangeListener.onSizeChanged2(w, h, oldw, oldh);
+        sizeChangeListener.onSizeChanged(w, h, oldw, oldh);
     }
 
     public void setOnSizeChangeListener(OnSizeChangeListener sizeChangeListener) {
@@ -35,6 +35,6 @@ public class KeyboardPaddingView extends View {
     }
 
     public interface OnSizeChangeListener {
-        void onSizeChanged2(int w, int h, int oldw, int oldh);
+        void onSizeChanged(int w, int h, int oldw, int oldh);
     }
 }
