@@ -231,7 +231,7 @@ public class CommentInputView extends LinearLayout {
                 if (emoticonContainer.getVisibility() == GONE) {
                     hideKeyboard();
                     emojiShown = true;
-                    emojiPanelView = emojiPanel.getView2();
+                    emojiPanelView = emojiPanel.getView();
                     // The panel view is removed and added again on each open so the container
                     // holds only one copy.
                     emoticonContainer.removeAllViews();

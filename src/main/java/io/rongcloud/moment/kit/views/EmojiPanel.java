@@ -108,7 +108,7 @@ public class EmojiPanel {
    * The view is built lazily the first time this is called, and the same instance is returned
    * after that.
    */
-  public View getView2() {
+  public View getView() {
     if (rootView == null) {
       initView();
     }
