@@ -303,7 +303,7 @@ public class MomentHttpClient {
         postRaw(path, json, callback);
     }
 
-    public <T> void post2(final String path, final MomentCallback<T> callback) {
+    public <T> void post(final String path, final MomentCallback<T> callback) {
         postRaw(path, null, callback);
     }
 
