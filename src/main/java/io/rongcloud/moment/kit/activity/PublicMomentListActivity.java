@@ -744,9 +744,9 @@ public class PublicMomentListActivity extends BaseMomentListActivity
      * position is captured first, because selectedPosition can change before the callback runs.
      */
     @Override
-    public void onSend(String s) {
+    public void onSend(String text) {
         final CommentRepo comment = new CommentRepo();
-        comment.setContent(s);
+        comment.setContent(text);
         comment.setFeedId(adapter.getFeedAt(selectedPosition).getFeedId());
         comment.setUserId(MomentManager.getInstance().getUserId());
         comment.setReplyTo(replyToUserId == null ? "" : replyToUserId);
