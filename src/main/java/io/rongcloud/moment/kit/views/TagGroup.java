@@ -55,7 +55,7 @@ public class TagGroup extends ViewGroup {
         return (childCount - 1) / columnCount + 1;
     }
 
-    public void addTextTag(String v, int id, OnClickListener listener) {
+    public void addTextTag(String text, int id, OnClickListener listener) {
 
     }
 
