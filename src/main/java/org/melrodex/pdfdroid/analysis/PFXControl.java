@@ -155,8 +155,7 @@ public class PFXControl {
 		Cipher cipher = Cipher.getInstance(privateKey.getAlgorithm());
 		cipher.init(Cipher.DECRYPT_MODE, privateKey);
 
-		byte[] ret = cipher.doFinal(data);
-		return ret;
+		return cipher.doFinal(data);
 	}
 
 	public byte[] decryptByPublicKey(byte[] data, byte[] certData) throws Exception {
@@ -164,8 +163,7 @@ public class PFXControl {
 
 		Cipher cipher = Cipher.getInstance(publicKey.getAlgorithm());
 		cipher.init(Cipher.DECRYPT_MODE, publicKey);
-		byte[] ret = cipher.doFinal(data);
-		return ret;
+		return cipher.doFinal(data);
 	}
 
 	public byte[] encryptByPrivateKey(byte[] data, byte[] pfxData, String alias, String psw) throws Exception {
@@ -174,8 +172,7 @@ public class PFXControl {
 
 		cipher.init(Cipher.ENCRYPT_MODE, privateKey);
 
-		byte[] ret = cipher.doFinal(data);
-		return ret;
+		return cipher.doFinal(data);
 	}
 
 	public byte[] encryptByPublicKey(byte[] data, byte[] certData) throws Exception {
@@ -183,8 +180,7 @@ public class PFXControl {
 
 		Cipher cipher = Cipher.getInstance(publicKey.getAlgorithm());
 		cipher.init(Cipher.ENCRYPT_MODE, publicKey);
-		byte[] ret = cipher.doFinal(data);
-		return ret;
+		return cipher.doFinal(data);
 	}
 
 	public String getCertId(byte[] certData) {
