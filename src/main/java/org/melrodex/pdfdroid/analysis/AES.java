@@ -65,8 +65,7 @@ public class AES {
 		byte[] encryptedBytes = cipher.doFinal(bytsrc);
 
 		byte[] possword = Base64.encode(encryptedBytes, Base64.DEFAULT);
-		String str = new String(possword);
-		return str;
+		return new String(possword);
 	}
 	
 	
@@ -164,8 +163,7 @@ public class AES {
 		byte[] encryptedBytes = cipher.doFinal(bytsrc);
 
 		byte[] possword = Base64.encode(encryptedBytes, Base64.DEFAULT);
-		String str = new String(possword);
-		return str;
+		return new String(possword);
 	}
 	
 	public static String thirtpartyJiami(String sSrc){
