@@ -87,8 +87,7 @@ public class HandTextView extends View {
 	    ByteArrayOutputStream baos = new ByteArrayOutputStream();  
 	    bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 	    BufferedOutputStream buff = new BufferedOutputStream(baos, bytes);
-	    byte[] ar = baos.toByteArray(); 
-	    return ar;
+	    return baos.toByteArray();
 	    
 	}
 	
