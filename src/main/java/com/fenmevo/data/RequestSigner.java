@@ -20,8 +20,7 @@ public class RequestSigner {
             sign = aztSignVerify.b(Base64Util.encodeUtf8Bytes(body),PlatformInfoData.privateKey.getBytes(),3,1);
             aztSignVerify.c(Base64Util.encodeUtf8Bytes(body), PlatformInfoData.publicKey.getBytes(), sign.getBytes(),3);
         }
-        String ret = body+"&sign="+sign.trim();
-        return ret;
+        return body+"&sign="+sign.trim();
     }
 
     // 构建公共请求参数
