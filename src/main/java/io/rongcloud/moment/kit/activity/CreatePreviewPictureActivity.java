@@ -29,7 +29,7 @@ import java.util.ArrayList;
 public class CreatePreviewPictureActivity extends ScanPicturesActivity implements View.OnClickListener {
 
     private FrameLayout actionBarContainer;
-    private ViewPager viewPager2;
+    private ViewPager viewPager;
     private TextView titleText;
     private View deleteButton;
     private ImageView backButton;
@@ -91,9 +91,9 @@ public class CreatePreviewPictureActivity extends ScanPicturesActivity implement
         // After deleting any page but the first, the view moves to the previous page. Its
         // page-change callback then updates currentIndex and the title.
         if (position > 0) {
-            viewPager2.setCurrentItem(position - 1);
+            viewPager.setCurrentItem(position - 1);
         } else if (position == 0 && imagePaths.size() > 0) {
-            viewPager2.setCurrentItem(position);
+            viewPager.setCurrentItem(position);
             updateTitle();
         } else {
             finishWithResult();
@@ -153,17 +153,17 @@ public class CreatePreviewPictureActivity extends ScanPicturesActivity implement
         backButton = findViewById(R.id.btn_back);
         backButton.setOnClickListener(this);
         deleteButton.setOnClickListener(this);
-        viewPager2 = findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         // Reuses the adapter the parent attached to the pager, so deletions can be reported to it.
-        adapter = viewPager2.getAdapter();
+        adapter = viewPager.getAdapter();
         imagePaths = getImageUris();
         // The starting page comes from the launching intent and defaults to 0. currentIndex is set
         // before updateTitle so the first title is correct.
         int itemPosition = getIntent().getIntExtra("current_index", 0);
         currentIndex = itemPosition;
-        viewPager2.setCurrentItem(itemPosition);
+        viewPager.setCurrentItem(itemPosition);
         updateTitle();
-        viewPager2.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
