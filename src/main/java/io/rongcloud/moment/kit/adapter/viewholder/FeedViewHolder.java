@@ -390,7 +390,7 @@ public class FeedViewHolder extends RecyclerView.ViewHolder
             final SpannableTextView textView = (SpannableTextView) view;
             textView.clearText();
             UserSpanListener listener = new UserSpanListener(userId);
-            UserSpanListener listener1 = new UserSpanListener(replyTo);
+            UserSpanListener replyToListener = new UserSpanListener(replyTo);
             UserInfo info = MomentManager.getInstance().getCachedUserInfo(userId);
             if (info != null) {
                 textView.appendClickable(info.getName(), textColor, listener);
@@ -417,25 +417,25 @@ public class FeedViewHolder extends RecyclerView.ViewHolder
             }
             // Unlike the check above, isEmpty also treats null as no reply target.
             if (!TextUtils.isEmpty(replyTo)) {
-                final UserInfo info1 = MomentManager.getInstance().getCachedUserInfo(replyTo);
-                if (info1 != null) {
-                    String username = info1.getName();
-                    textView.append(reply).appendClickable(username, textColor, listener1);
+                final UserInfo replyToInfo = MomentManager.getInstance().getCachedUserInfo(replyTo);
+                if (replyToInfo != null) {
+                    String username = replyToInfo.getName();
+                    textView.append(reply).appendClickable(username, textColor, replyToListener);
                 } else {
                     ClickableSpan[] spans = new ClickableSpan[1];
-                    textView.append(reply).appendClickableSpan(replyTo, textColor, listener1, spans);
+                    textView.append(reply).appendClickableSpan(replyTo, textColor, replyToListener, spans);
 
                     final ClickableSpan span = spans[0];
                     MomentManager.getInstance().getUserInfo(replyTo, new MomentManager.UserInfoProvider.UserInfoCallback() {
 
                         @Override
-                        public void getUserInfoCallback(UserInfo info1) {
+                        public void getUserInfoCallback(UserInfo replyToInfo) {
                             int start = textView.getSpanStart(span);
                             int end = textView.getSpanEnd(span);
                             if (start != -1 && end != -1) {
-                                textView.replaceText(info1.getName(), start, end);
+                                textView.replaceText(replyToInfo.getName(), start, end);
                             } else {
-                                RLog.i(TAG, "3-start:" + start + ",end:" + end + ",name:" + info1.getName() + ",id:" + info1.getUserId() + ",text:" + praiseView.getText() + ",span:" + span);
+                                RLog.i(TAG, "3-start:" + start + ",end:" + end + ",name:" + replyToInfo.getName() + ",id:" + replyToInfo.getUserId() + ",text:" + praiseView.getText() + ",span:" + span);
                             }
                         }
                     });
