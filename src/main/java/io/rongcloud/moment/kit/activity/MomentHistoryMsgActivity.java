@@ -162,14 +162,14 @@ public class MomentHistoryMsgActivity extends BaseActivity implements View.OnCli
                 }
                 MomentManager.getInstance().fetchNotifications(pageSize, lastMessageId, new MomentCallback<List<CommentRecord>>() {
                     @Override
-                    public void onSuccessOnUiThread(List<CommentRecord> data1) {
+                    public void onSuccessOnUiThread(List<CommentRecord> records) {
                         adapter.removeLoadMore();
-                        if (data1 != null && data1.size() > 0) {
-                            if (data1.size() < PAGE_SIZE) {
+                        if (records != null && records.size() > 0) {
+                            if (records.size() < PAGE_SIZE) {
                                 moreMsgLayout.setVisibility(View.GONE);
                             }
-                            messages.addAll(data1);
-                            lastMessage = data1.get(data1.size() - 1);
+                            messages.addAll(records);
+                            lastMessage = records.get(records.size() - 1);
                             loadFeeds(isMore, messages);
                         } else {
                             showEmptyState();
@@ -179,20 +179,20 @@ public class MomentHistoryMsgActivity extends BaseActivity implements View.OnCli
             } else {
                 MomentManager.getInstance().fetchMessageList(new MomentCallback<List<CommentRecord>>() {
                     @Override
-                    public void onSuccessOnUiThread(List<CommentRecord> data1) {
-                        if (data1 != null && data1.size() > 0) {
+                    public void onSuccessOnUiThread(List<CommentRecord> records) {
+                        if (records != null && records.size() > 0) {
                             if (unreadMessageIds == null) {
                                 unreadMessageIds = new ArrayList<>();
                             } else {
                                 unreadMessageIds.clear();
                             }
-                            for (CommentRecord message : data1) {
+                            for (CommentRecord message : records) {
                                 unreadMessageIds.add(message.getMessageId());
                             }
                             // Only this unread batch is shown; its message ids are kept in
                             // unreadMessageIds so that clearing in unread mode can send exactly
                             // these ids.
-                            loadFeeds(false, data1);
+                            loadFeeds(false, records);
                             // 清除分页参数
                             if (messages.size() > 0) {
                                 // Clearing messages after the first unread load means later paged
@@ -223,22 +223,22 @@ public class MomentHistoryMsgActivity extends BaseActivity implements View.OnCli
             }
             MomentManager.getInstance().fetchNotifications(count, lastMessageId, new MomentCallback<List<CommentRecord>>() {
                 @Override
-                public void onSuccessOnUiThread(List<CommentRecord> data1) {
+                public void onSuccessOnUiThread(List<CommentRecord> records) {
                     adapter.removeLoadMore();
 
-                    if (data1 != null && data1.size() > 0) {
+                    if (records != null && records.size() > 0) {
                         // A page shorter than PAGE_SIZE is taken as the last one, so the manual
                         // load-more row is hidden; with 20 per page, a reply of 7 hides it.
-                        if (data1.size() < PAGE_SIZE) {
+                        if (records.size() < PAGE_SIZE) {
                             moreMsgLayout.setVisibility(View.GONE);
                         }
-                        messages.addAll(data1);
+                        messages.addAll(records);
                         // The whole accumulated list is passed on, not just this page, because
                         // loadFeeds replaces the adapter data with setData.
                         loadFeeds(isMore, messages);
                         // lastMessage is the paging cursor; it must be the last record of the
                         // newest page, or the next request repeats or skips records.
-                        lastMessage = data1.get(data1.size() - 1);
+                        lastMessage = records.get(records.size() - 1);
                     } else {
                         showEmptyState();
                     }
@@ -257,9 +257,9 @@ public class MomentHistoryMsgActivity extends BaseActivity implements View.OnCli
      * Builds one FeedRepoState per record in record order, including duplicates; a record whose
      * feed is not returned keeps no repo, so item code must allow getRepo() to be null.
      */
-    private void loadFeeds(boolean isMore, List<CommentRecord> data1) {
+    private void loadFeeds(boolean isMore, List<CommentRecord> records) {
         List<String> ids = new ArrayList<>();
-        for (CommentRecord item : data1) {
+        for (CommentRecord item : records) {
             ids.add(item.getFeedId());
         }
         MomentManager.getInstance().getFeedsByFeedIds(ids,
@@ -267,7 +267,7 @@ public class MomentHistoryMsgActivity extends BaseActivity implements View.OnCli
                     @Override
                     public void onSuccessOnUiThread(List<FeedRepo> data) {
                         List<FeedRepoState> list = new ArrayList<>();
-                        for (CommentRecord record : data1) {
+                        for (CommentRecord record : records) {
                             FeedRepoState item = new FeedRepoState();
                             item.setSelected(false);
                             item.setStatus(record);
