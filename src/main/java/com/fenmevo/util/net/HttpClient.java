@@ -30,9 +30,9 @@ public class HttpClient {
         InputStream is = null;
         BufferedReader reader = null;
         try {
-            URL url2 = new URL(url);
+            URL requestUrl = new URL(url);
             if (url.startsWith("https")) {
-                httpsURLConnection = (HttpsURLConnection) url2.openConnection();
+                httpsURLConnection = (HttpsURLConnection) requestUrl.openConnection();
                 if (httpsURLConnection != null
                         && httpsURLConnection instanceof HttpsURLConnection) {
                     // 使用系统默认的证书校验
@@ -80,7 +80,7 @@ public class HttpClient {
                     is = httpsURLConnection.getInputStream();
                 }
             } else {
-                urlConnection = (HttpURLConnection) url2.openConnection();
+                urlConnection = (HttpURLConnection) requestUrl.openConnection();
                 urlConnection.setUseCaches(true);
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setConnectTimeout(1000 * 60 * 3);
@@ -152,9 +152,9 @@ public class HttpClient {
         InputStream is = null;
         BufferedReader reader = null;
         try {
-            URL url2 = new URL(url);
+            URL requestUrl = new URL(url);
             if (url.startsWith("https")) {
-                httpsURLConnection = (HttpsURLConnection) url2.openConnection();
+                httpsURLConnection = (HttpsURLConnection) requestUrl.openConnection();
                 if (httpsURLConnection != null
                         && httpsURLConnection instanceof HttpsURLConnection) {
                     // 使用系统默认的证书校验
@@ -196,7 +196,7 @@ public class HttpClient {
                     is = httpsURLConnection.getInputStream();
                 }
             } else {
-                urlConnection = (HttpURLConnection) url2.openConnection();
+                urlConnection = (HttpURLConnection) requestUrl.openConnection();
                 urlConnection.setUseCaches(true);
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setConnectTimeout(1000 * 60 * 3);
