@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -449,7 +450,7 @@ public class HightAccuracyActivity extends MyBaseActivity implements CodeTable, 
         // A grant here goes into startFaceVerify for either code, whatever remoteLocateFlag holds.
         // The first result decides, so grantResults must not be empty.
         if (requestCode == 1 || requestCode == 2) {
-            if (grantResults[0] == -1) {
+            if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.ACCESS_FINE_LOCATION);
             } else {
                 startFaceVerify();
