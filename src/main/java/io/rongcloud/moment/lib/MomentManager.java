@@ -1096,8 +1096,8 @@ public class MomentManager {
         currentPublicId = publicId;
     }
 
-    public void updateAuthToken(String token, final MomentCallback<String> callback) {
-        momentClient.updateCover(token, new NetCallback<String>() {
+    public void updateCover(String coverUrl, final MomentCallback<String> callback) {
+        momentClient.updateCover(coverUrl, new NetCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 if (callback != null) {
@@ -1112,7 +1112,7 @@ public class MomentManager {
                 }
             }
         });
-        saveStringPref(RongIMClient.getInstance().getCurrentUserId(), token);
+        saveStringPref(RongIMClient.getInstance().getCurrentUserId(), coverUrl);
     }
 
     /**

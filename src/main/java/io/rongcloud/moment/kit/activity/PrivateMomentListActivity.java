@@ -196,7 +196,7 @@ public class PrivateMomentListActivity extends BaseMomentListActivity implements
     public void onEventMainThread(ContentState state) {
         updateHeaderCover(state.content);
         if (state.enabled) {
-            MomentManager.getInstance().updateAuthToken(state.content, null);
+            MomentManager.getInstance().updateCover(state.content, null);
         }
     }
 

@@ -1073,7 +1073,7 @@ public class PublicMomentListActivity extends BaseMomentListActivity
         updateHeaderCover(state.content);
         if (!state.enabled) {
             MomentManager.getInstance()
-                    .updateAuthToken(
+                    .updateCover(
                             state.content,
                             new MomentCallback<String>() {
                                 @Override
