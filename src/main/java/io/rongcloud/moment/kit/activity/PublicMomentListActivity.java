@@ -857,8 +857,8 @@ public class PublicMomentListActivity extends BaseMomentListActivity
                         MomentManager.getInstance().getUserId(),
                         new MomentCallback<String>() {
                             @Override
-                            public void onSuccessOnUiThread(String s) {
-                                updateHeaderCover(s);
+                            public void onSuccessOnUiThread(String cover) {
+                                updateHeaderCover(cover);
                             }
                         });
     }
