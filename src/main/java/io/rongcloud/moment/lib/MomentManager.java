@@ -703,10 +703,10 @@ public class MomentManager {
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String token) {
                 RLog.d(TAG, "Vendor token received");
                 if (callback != null) {
-                    callback.onSuccess(s);
+                    callback.onSuccess(token);
                 }
             }
         });
