@@ -21,6 +21,8 @@ import android.os.Message;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.ViewGroup;
+import android.view.Window;
 
 import androidx.annotation.NonNull;
 
@@ -147,10 +149,10 @@ public class MyBaseActivity extends FinalActivity implements CodeTable {
      * Intent is built from this activity, but the activity passed in is the one finished. The
      * logout broadcast goes out after the login screen is started.
      */
-    private void gotoLogin(Activity activity, String str) {
+    private void gotoLogin(Activity activity, String flag) {
         Intent intent = new Intent(this, LoginActivity.class);
-        intent.putExtra("flag", str);
-        intent.setFlags(268468224);
+        intent.putExtra("flag", flag);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         sendLogoutBroadcast();
         activity.finish();
@@ -178,11 +180,11 @@ public class MyBaseActivity extends FinalActivity implements CodeTable {
         }
     }
 
-    public void showCustomDialog(int i, int i2, boolean z) {
-        Dialog dialog = DialogHelper.createPermissionSettingsDialog(this, i, i2, z);
+    public void showCustomDialog(int title, int message, boolean finish) {
+        Dialog dialog = DialogHelper.createPermissionSettingsDialog(this, title, message, finish);
         // Width is 80% of screenWidth, e.g. 1080 px gives 864. screenWidth is set in onCreate, so
         // before that the width is 0.
-        dialog.getWindow().setLayout((int) (((double) this.screenWidth) * 0.8d), -2);
+        dialog.getWindow().setLayout((int) (((double) this.screenWidth) * 0.8d), ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.show();
     }
 
@@ -190,7 +192,7 @@ public class MyBaseActivity extends FinalActivity implements CodeTable {
         @Override
         public void onReceive(Context context, Intent intent) {
             // This is the only place wifiManager is assigned.
-            MyBaseActivity.this.wifiManager = (WifiManager) context.getSystemService("wifi");
+            MyBaseActivity.this.wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             WifiInfo con = MyBaseActivity.this.wifiManager.getConnectionInfo();
             String action = intent.getAction();
             if ("android.net.wifi.SCAN_RESULTS".equals(action)) {
@@ -269,7 +271,7 @@ public class MyBaseActivity extends FinalActivity implements CodeTable {
     @Override
     protected void onCreate(Bundle bundle) {
         // Window features must be requested before super.onCreate and before any content is set.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(bundle);
         // protectEnabled must be set before this point, e.g. in a field initializer or
         // constructor. On early return, progressDialog, sharedPreferences and screen metrics stay
@@ -283,7 +285,7 @@ public class MyBaseActivity extends FinalActivity implements CodeTable {
         LogUtils.debugWithTag(TAG, getClass().getSimpleName());
         this.progressDialog = new LoadingDialog2(this, R.style.ddd);
         this.progressDialog.setCanceledOnTouchOutside(false);
-        this.sharedPreferences = getSharedPreferences("config", 0);
+        this.sharedPreferences = getSharedPreferences("config", MODE_PRIVATE);
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         this.density = metrics.density;
@@ -321,8 +323,8 @@ public class MyBaseActivity extends FinalActivity implements CodeTable {
         LogUtils.debugWithTag(TAG, "onSaveInstanceState, savedInstanceState = " + savedInstanceState);
     }
 
-    public boolean isServiceRunning(String str) {
-        ActivityManager am = (ActivityManager) getSystemService("activity");
+    public boolean isServiceRunning(String className) {
+        ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         // Integer.MAX_VALUE asks for every running service. A null or empty list means false.
         List<ActivityManager.RunningServiceInfo> serviceList = am.getRunningServices(Integer.MAX_VALUE);
         if (serviceList == null || serviceList.size() == 0) {
@@ -330,35 +332,35 @@ public class MyBaseActivity extends FinalActivity implements CodeTable {
         }
         for (ActivityManager.RunningServiceInfo serviceInfo : serviceList) {
             // Matches the fully qualified class name exactly.
-            if (str.equals(serviceInfo.service.getClassName())) {
+            if (className.equals(serviceInfo.service.getClassName())) {
                 return true;
             }
         }
         return false;
     }
 
-    public void checkLoginState(Activity activity, String str) {
-        boolean z = false;
+    public void checkLoginState(Activity activity, String flag) {
+        boolean loggedIn = false;
         Intent intent = getIntent();
         // If the config file is missing, login_state has never been written. In that case any VIEW
         // intent goes straight to login.
         File f = new File(getApplicationContext().getApplicationInfo().dataDir + "/shared_prefs/config.xml");
         if (f.exists()) {
-            this.sharedPreferences = getSharedPreferences("config", 0);
+            this.sharedPreferences = getSharedPreferences("config", MODE_PRIVATE);
             if (this.sharedPreferences != null) {
                 if (this.sharedPreferences.getBoolean("login_state", false)) {
-                    z = true;
+                    loggedIn = true;
                 }
-                LogUtils.debugWithTag(TAG, "on Resume \nsp!=null\tintent.getAction()=" + intent.getAction() + "\tlogin_state:" + z);
+                LogUtils.debugWithTag(TAG, "on Resume \nsp!=null\tintent.getAction()=" + intent.getAction() + "\tlogin_state:" + loggedIn);
                 // Only VIEW intents are redirected, and only when login_state is false.
-                if (intent.getAction() != null && intent.getAction().equals("android.intent.action.VIEW") && !z) {
-                    gotoLogin(activity, str);
+                if (intent.getAction() != null && intent.getAction().equals("android.intent.action.VIEW") && !loggedIn) {
+                    gotoLogin(activity, flag);
                 }
             }
         } else {
             LogUtils.debugWithTag(TAG, "on Resume \nsp==null\tintent.getAction()=" + intent.getAction());
             if ("android.intent.action.VIEW".equals(intent.getAction())) {
-                gotoLogin(activity, str);
+                gotoLogin(activity, flag);
             }
         }
     }
@@ -378,7 +380,7 @@ public class MyBaseActivity extends FinalActivity implements CodeTable {
         Log.i(MyBaseActivity.TAG, "应用重启：protectApp");
         Intent intent = new Intent();
         intent.setClassName(this, "com.rallaren.oa.activity.WelcomeActivity");
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
     }
@@ -430,22 +432,22 @@ public class MyBaseActivity extends FinalActivity implements CodeTable {
      */
     public void showStoragePermissionDialog() {
         Dialog dialog = DialogHelper.createPermissionSettingsDialog(this, R.string.permission_storage_alert1, R.string.permission_storage_alert2, false);
-        dialog.getWindow().setLayout((int) (((double) this.screenWidth) * 0.8d), -2);
+        dialog.getWindow().setLayout((int) (((double) this.screenWidth) * 0.8d), ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.show();
     }
 
     /**
      * 权限检测失败提示
      */
-    public void showPermissionDialog(int i, int j) {
-        Dialog dialog = DialogHelper.createPermissionSettingsDialog(this, i, j, false);
-        dialog.getWindow().setLayout((int) (((double) this.screenWidth) * 0.8d), -2);
+    public void showPermissionDialog(int title, int message) {
+        Dialog dialog = DialogHelper.createPermissionSettingsDialog(this, title, message, false);
+        dialog.getWindow().setLayout((int) (((double) this.screenWidth) * 0.8d), ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.show();
     }
 
     public void showPermissionDialog(int title, int message, boolean finish) {
         Dialog dialog = DialogHelper.createPermissionSettingsDialog(this, title, message, finish);
-        dialog.getWindow().setLayout((int) (((double) this.screenWidth) * 0.8d), -2);
+        dialog.getWindow().setLayout((int) (((double) this.screenWidth) * 0.8d), ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.show();
     }
 
