@@ -19,61 +19,61 @@ public class AutoSignInAlarmManager {
 	private SharedPreferences preferences = null;
 	private Calendar calendar = null;
 
-	public AutoSignInAlarmManager(Context paramContext) {
-		this.context = paramContext;
-		this.preferences = paramContext.getSharedPreferences("config", 0);
+	public AutoSignInAlarmManager(Context context) {
+		this.context = context;
+		this.preferences = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 	}
 
-	private void cancelAlarm(int paramInt) {
+	private void cancelAlarm(int requestCode) {
 		Intent localIntent = new Intent("MYALARMRECEIVER");
 		PendingIntent localPendingIntent = PendingIntent.getBroadcast(
-				this.context, paramInt, localIntent, paramInt);
-		((AlarmManager) this.context.getSystemService("alarm"))
+				this.context, requestCode, localIntent, requestCode);
+		((AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE))
 				.cancel(localPendingIntent);
 	}
 
-	private void scheduleAlarm(String paramString, int paramInt) {
+	private void scheduleAlarm(String time, int slot) {
 		PowerManager.WakeLock localWakeLock = ((PowerManager) this.context
-				.getSystemService("power")).newWakeLock(1, "okTag");
+				.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "okTag");
 		localWakeLock.acquire();
 		try {
-		Calendar localCalendar1 = Calendar.getInstance();
-		String str1 = paramString.substring(0, 2);
-		String str2 = paramString.substring(3, 5);
+		Calendar now = Calendar.getInstance();
+		String hour = time.substring(0, 2);
+		String minute = time.substring(3, 5);
 		this.calendar = Calendar.getInstance();
-		this.calendar.set(11, Integer.valueOf(str1).intValue());
-		this.calendar.set(12, Integer.valueOf(str2).intValue());
-		this.calendar.set(13, 0);
-		this.calendar.set(14, 0);
-		long l1 = this.calendar.getTimeInMillis();
-		long l2;
-		if ((paramInt == 1) || (paramInt == 3)) {
-			l2 = l1
+		this.calendar.set(Calendar.HOUR_OF_DAY, Integer.valueOf(hour).intValue());
+		this.calendar.set(Calendar.MINUTE, Integer.valueOf(minute).intValue());
+		this.calendar.set(Calendar.SECOND, 0);
+		this.calendar.set(Calendar.MILLISECOND, 0);
+		long baseTime = this.calendar.getTimeInMillis();
+		long triggerTime;
+		if ((slot == 1) || (slot == 3)) {
+			triggerTime = baseTime
 					- this.preferences.getInt("autoSignInAdvanceDate", 0)
 							* 60 * 1000;
-			Log.d("签到提前：", paramString + "基础上提前:"
+			Log.d("签到提前：", time + "基础上提前:"
 					+ String.valueOf(this.preferences.getInt("autoSignInAdvanceDate", 0)));
 		} else {
-			l2 = l1 +
+			triggerTime = baseTime +
 					this.preferences.getInt("autoSignInDelayDate", 0) * 60 * 1000;
-			Log.d("签退延迟：", paramString + "基础上延迟:"
+			Log.d("签退延迟：", time + "基础上延迟:"
 					+ String.valueOf(this.preferences.getInt("autoSignInDelayDate", 0)));
 		}
 		SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("HH:mm");
-		Log.d("自动签到的时间", localSimpleDateFormat.format(new Date(l2)) + ",毫秒:"
-				+ l2);
+		Log.d("自动签到的时间", localSimpleDateFormat.format(new Date(triggerTime)) + ",毫秒:"
+				+ triggerTime);
 		Intent localIntent = new Intent("MYALARMRECEIVER");
-		localIntent.putExtra("mflag", String.valueOf(paramInt));
+		localIntent.putExtra("mflag", String.valueOf(slot));
 		localIntent.putExtra("againSignIn", "1");
 		PendingIntent localPendingIntent = PendingIntent.getBroadcast(
-				this.context, paramInt, localIntent, paramInt);
+				this.context, slot, localIntent, slot);
 		AlarmManager localAlarmManager = (AlarmManager) this.context
-				.getSystemService("alarm");
-		if (localCalendar1.getTimeInMillis() < l2)
-			localAlarmManager.setRepeating(0, l2, 86400000L,
+				.getSystemService(Context.ALARM_SERVICE);
+		if (now.getTimeInMillis() < triggerTime)
+			localAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, triggerTime, AlarmManager.INTERVAL_DAY,
 					localPendingIntent);
 		else
-			localAlarmManager.setRepeating(0, l2 + 86400000L, 86400000L,
+			localAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, triggerTime + AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY,
 					localPendingIntent);
 		} finally {
 			localWakeLock.release();
@@ -95,27 +95,27 @@ public class AutoSignInAlarmManager {
 		cancelAlarm(34);
 	}
 
-	public boolean isTimeChanged(String paramString1, String paramString2,
-                                 String paramString3, String paramString4) {
-		return (!paramString1.equals(this.preferences.getString("amdDate", "")))
-				|| (!paramString2.equals(this.preferences.getString("amtDate",
-						""))) || (!paramString3.equals(this.preferences
-				.getString("pmdDate", ""))) || (!paramString4
+	public boolean isTimeChanged(String amdDate, String amtDate,
+                                 String pmdDate, String pmtDate) {
+		return (!amdDate.equals(this.preferences.getString("amdDate", "")))
+				|| (!amtDate.equals(this.preferences.getString("amtDate",
+						""))) || (!pmdDate.equals(this.preferences
+				.getString("pmdDate", ""))) || (!pmtDate
 				.equals(this.preferences.getString("pmtDate", "")));
 	}
 
 	public void enableAutoSignIn() {
-		String str1 = this.preferences.getString("amdDate", "");
-		String str2 = this.preferences.getString("amtDate", "");
-		String str3 = this.preferences.getString("pmdDate", "");
-		String str4 = this.preferences.getString("pmtDate", "");
-		if ((TextUtils.isEmpty(str1)) || (TextUtils.isEmpty(str2)) || (TextUtils.isEmpty(str3)) || (TextUtils.isEmpty(str4))) {
+		String amdDate = this.preferences.getString("amdDate", "");
+		String amtDate = this.preferences.getString("amtDate", "");
+		String pmdDate = this.preferences.getString("pmdDate", "");
+		String pmtDate = this.preferences.getString("pmtDate", "");
+		if ((TextUtils.isEmpty(amdDate)) || (TextUtils.isEmpty(amtDate)) || (TextUtils.isEmpty(pmdDate)) || (TextUtils.isEmpty(pmtDate))) {
 			Toast.makeText(this.context, "没有获取到签到时间，开启失败！", Toast.LENGTH_SHORT).show();
 		} else {
-			scheduleAlarm(str1, 1);
-			scheduleAlarm(str2, 2);
-			scheduleAlarm(str3, 3);
-			scheduleAlarm(str4, 4);
+			scheduleAlarm(amdDate, 1);
+			scheduleAlarm(amtDate, 2);
+			scheduleAlarm(pmdDate, 3);
+			scheduleAlarm(pmtDate, 4);
 			Toast.makeText(this.context, "已开启自动签到", Toast.LENGTH_SHORT).show();
 		}
 	}
