@@ -85,7 +85,7 @@ public class SelfVerify extends MyBaseActivity implements CodeTable, ResultCallb
             FaceTestActivity.startForResult(this, "public", requestCodeFace);//启动活体检测
         } else {
             // 没有权限,6.0以上申请权限
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
                     showCustomDialog(R.string.permission_camera_alert1, R.string.permission_camera_alert2, true);
                 } else {

@@ -76,7 +76,7 @@ public class PermissionUtils {
      * 判断是否具有读写存储权限
      */
     public static boolean hasStoragePermission(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 30) {//兼容Android 11以及未来版本
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {//兼容Android 11以及未来版本
             return Environment.isExternalStorageManager();
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean haveWritePermission = hasPermission(activity,
@@ -178,9 +178,9 @@ public class PermissionUtils {
      * 申请电话权限
      */
     public static void requestPhonePermissions(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CALL_PHONE}, 1);
-        } else if (Build.VERSION.SDK_INT >= 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_PHONE_STATE,
                     Manifest.permission.CALL_PHONE, Manifest.permission.READ_CALL_LOG,
                     Manifest.permission.WRITE_CALL_LOG, Manifest.permission.USE_SIP,
