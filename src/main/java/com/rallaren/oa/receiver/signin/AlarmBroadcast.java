@@ -18,6 +18,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
@@ -83,7 +84,7 @@ public class AlarmBroadcast extends BroadcastReceiver implements AMapLocationLis
         this.context = context;
         calDay = Calendar.getInstance();
         requestHelper = new HttpClient(this);
-        sp = context.getSharedPreferences("config", 0);
+        sp = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         try {
             //初始化定位
             mlocationClient = new AMapLocationClient(context.getApplicationContext());
@@ -180,8 +181,8 @@ public class AlarmBroadcast extends BroadcastReceiver implements AMapLocationLis
     }
 
     @Override
-    public void onPoiSearched(PoiResult poiResult, int i) {
-        if (i == 1000) {
+    public void onPoiSearched(PoiResult poiResult, int resultCode) {
+        if (resultCode == AMapException.CODE_AMAP_SUCCESS) {
             if (poiResult != null && poiResult.getQuery() != null) {
                 // Only the result of the query most recently built in searchNearbyPoi is used; a
                 // reply to an older query is ignored and triggers no retry.
