@@ -59,7 +59,7 @@ public class NotificationIntentUtils {
         String url = "";
         SharedPreferences preferences;
         if (!TextUtils.isEmpty(preData)) {
-            preferences = context.getSharedPreferences("config", 0);
+            preferences = context.getSharedPreferences("config", Context.MODE_PRIVATE);
             NotificationBean notificationBean = JSON.parseObject(preData, NotificationBean.class);
             flag = notificationBean.getFflag();
             id = notificationBean.getId();

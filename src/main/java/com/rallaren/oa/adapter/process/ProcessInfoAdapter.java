@@ -39,14 +39,14 @@ public class ProcessInfoAdapter extends BaseAdapter {
         this.inflater = LayoutInflater.from(context);
         this.context = context;
         this.processInfos = processInfos;
-        this.prefs = context.getSharedPreferences("config", 0);
+        this.prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
     }
     public ProcessInfoAdapter(Context context, List<ProcessinfoBean> processInfos,String flag) {
         this.inflater = LayoutInflater.from(context);
         this.context = context;
         this.processInfos = processInfos;
         this.flag = flag;
-        this.prefs = context.getSharedPreferences("config", 0);
+        this.prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
     }
     public void setOnItemClickListener(OnItemActionListener itemActionListener) {
         this.itemClickListener = itemActionListener;

@@ -33,7 +33,7 @@ public class ProjectInfoAdapter extends BaseAdapter {
         this.inflater = LayoutInflater.from(context);
         this.context = context;
         this.projects = projects;
-        this.prefs = context.getSharedPreferences("config", 0);
+        this.prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
     }
 
     public void setOnItemClickListener(OnItemActionListener itemActionListener) {
