@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public class SelfVerify extends MyBaseActivity implements CodeTable, ResultCallback {
 
-    private static final String TAG23 = "SelfVerify";
+    private static final String TAG = "SelfVerify";
     public static SilentResult silentResult;
     private final static int requestCodeFace = 1;
 
@@ -148,10 +148,10 @@ public class SelfVerify extends MyBaseActivity implements CodeTable, ResultCallb
         if (requestCode == requestCodeFace && resultCode == RESULT_OK) {
             SilentResultActivity.Result result = data.getParcelableExtra("face_result");
             int faceResultCode = result.status;
-            LogUtils.debugWithTag(TAG23, "faceResultCode:" + faceResultCode);
+            LogUtils.debugWithTag(TAG, "faceResultCode:" + faceResultCode);
             if (faceResultCode == 0) {
-                LogUtils.debugWithTag(TAG23, "face_result_OK");
-                LogUtils.debugWithTag(TAG23, "活体检测成功");
+                LogUtils.debugWithTag(TAG, "face_result_OK");
+                LogUtils.debugWithTag(TAG, "活体检测成功");
                 if (silentResult != null) {
                     progressHandler.sendEmptyMessage(1);
                     verifyRequester.verifyRlBd(211111549, bdType, fNumber, Base64.encodeToString(silentResult.cropJPEGImage, Base64.NO_WRAP));//提交裁剪后的人脸图片
@@ -159,10 +159,10 @@ public class SelfVerify extends MyBaseActivity implements CodeTable, ResultCallb
                 } else ToastUtils.showLongToast(this, R.string.txt_detect_fail);
             } else if (faceResultCode == 1) {
                 ToastUtils.showLongToast(this, R.string.txt_detect_fail);
-                LogUtils.debugWithTag(TAG23, "face_result_HACK");
+                LogUtils.debugWithTag(TAG, "face_result_HACK");
             } else if (faceResultCode == 2) {
                 ToastUtils.showLongToast(this, R.string.txt_error_timeout);
-                LogUtils.debugWithTag(TAG23, "face_result_TIME_OUT");
+                LogUtils.debugWithTag(TAG, "face_result_TIME_OUT");
             } else {
                 ToastUtils.showLongToast(this, R.string.txt_error_canceled);
             }
