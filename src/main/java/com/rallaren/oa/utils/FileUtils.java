@@ -31,8 +31,7 @@ public class FileUtils {
     private static float keepTwoDecimals(float mSize) {
 
         BigDecimal b = new BigDecimal(mSize);
-        float f1 = b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
-        return f1;
+        return b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
     }
 
     /**
