@@ -184,7 +184,7 @@ public class MyBaseActivity extends FinalActivity implements CodeTable {
         Dialog dialog = DialogHelper.createPermissionSettingsDialog(this, title, message, finish);
         // Width is 80% of screenWidth, e.g. 1080 px gives 864. screenWidth is set in onCreate, so
         // before that the width is 0.
-        dialog.getWindow().setLayout((int) (((double) this.screenWidth) * 0.8d), ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().setLayout((int) (this.screenWidth * 0.8d), ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.show();
     }
 
@@ -432,7 +432,7 @@ public class MyBaseActivity extends FinalActivity implements CodeTable {
      */
     public void showStoragePermissionDialog() {
         Dialog dialog = DialogHelper.createPermissionSettingsDialog(this, R.string.permission_storage_alert1, R.string.permission_storage_alert2, false);
-        dialog.getWindow().setLayout((int) (((double) this.screenWidth) * 0.8d), ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().setLayout((int) (this.screenWidth * 0.8d), ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.show();
     }
 
@@ -441,13 +441,13 @@ public class MyBaseActivity extends FinalActivity implements CodeTable {
      */
     public void showPermissionDialog(int title, int message) {
         Dialog dialog = DialogHelper.createPermissionSettingsDialog(this, title, message, false);
-        dialog.getWindow().setLayout((int) (((double) this.screenWidth) * 0.8d), ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().setLayout((int) (this.screenWidth * 0.8d), ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.show();
     }
 
     public void showPermissionDialog(int title, int message, boolean finish) {
         Dialog dialog = DialogHelper.createPermissionSettingsDialog(this, title, message, finish);
-        dialog.getWindow().setLayout((int) (((double) this.screenWidth) * 0.8d), ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().setLayout((int) (this.screenWidth * 0.8d), ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.show();
     }
 
