@@ -76,17 +76,17 @@ public class HandWriteRecordListBean {
 		 * freason is stored encrypted and decrypted with mode 1 on every call, not cached.
 		 */
 		public String getFreason() {
-			String str = null;
+			String decrypted = null;
 			// Any decryption failure, including a null field, is logged at debug level and turns
 			// into an empty string, so callers never get an exception, only "" in place of the
 			// reason.
 			try {
-				str = DesUtils.decrypt(freason, 1);
+				decrypted = DesUtils.decrypt(freason, 1);
 			} catch (Exception e) {
 				LogUtils.debug(e.toString());
-				str = "";
+				decrypted = "";
 			}
-			return str;
+			return decrypted;
 		}
 
 		public String getFresult() {

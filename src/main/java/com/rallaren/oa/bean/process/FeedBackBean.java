@@ -27,14 +27,14 @@ public class FeedBackBean {
 	 * at debug level and "" is returned.
 	 */
 	public String getClinfo() {
-		String str = null;
+		String decrypted = null;
 		try {
-			str = DesUtils.decrypt(clinfo, 1);
+			decrypted = DesUtils.decrypt(clinfo, 1);
 		} catch (Exception e) {
 			LogUtils.debug(e.toString());
-			str = "";
+			decrypted = "";
 		}
-		return str;
+		return decrypted;
 	}
 
 	public String getClrname() {

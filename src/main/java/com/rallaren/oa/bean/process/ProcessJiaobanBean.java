@@ -60,14 +60,14 @@ public class ProcessJiaobanBean {
 	 * Same rule as getBz: mode 1, logged as an error, "" on any failure.
 	 */
 	public String getShenpiyj() {
-		String str = null;
+		String decrypted = null;
 		try {
-			str = DesUtils.decrypt(shenpiyj, 1);
+			decrypted = DesUtils.decrypt(shenpiyj, 1);
 		} catch (Exception e) {
 			LogUtils.error(e.toString());
-			str = "";
+			decrypted = "";
 		}
-		return str;
+		return decrypted;
 	}
 	public String getSpriqi() {
 		return spriqi;
