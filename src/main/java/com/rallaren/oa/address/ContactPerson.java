@@ -331,9 +331,9 @@ public class ContactPerson extends MyBaseActivity implements View.OnClickListene
 				@Override
 				public void onSuccess(Object result) {
 	
-					String str = (String) result;
+					String response = (String) result;
 					try {
-						JSONObject jsonObject = new JSONObject(str);
+						JSONObject jsonObject = new JSONObject(response);
 						String ret = jsonObject.getString("ret");
 						// "1002" carries an error text in "retyy"; "1001" carries the record list
 						// in "data". Any other code is ignored.
@@ -347,7 +347,7 @@ public class ContactPerson extends MyBaseActivity implements View.OnClickListene
 							// is read; an empty array throws JSONException, which is caught and
 							// logged.
 							JSONArray jsonArray = new JSONArray(data);
-							Log.i(TAG, "返回值是:"+str);
+							Log.i(TAG, "返回值是:"+response);
 							// The server name replaces any nickname taken from the chat account,
 							// and is what is sent to the chat screen.
 							mNickname = jsonArray.getJSONObject(0).getString("fname");
