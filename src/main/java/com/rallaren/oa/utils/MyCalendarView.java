@@ -246,9 +246,9 @@ public class MyCalendarView extends View implements View.OnTouchListener {
             Calendar selectedDay = Calendar.getInstance();
             selectedDay.setTime(currentCalendar.getTime());
             selectedDay.set(Calendar.DAY_OF_MONTH, 1);
-            if ((selectedRow) * 7 + selectedColumn - 7 < firstDayOffset) {
+            if ((selectedRow) * DAYS_PER_WEEK + selectedColumn - DAYS_PER_WEEK < firstDayOffset) {
                 selectedDay.set(Calendar.MONTH, selectedDay.get(Calendar.MONTH) - 1);
-            } else if ((selectedRow) * 7 + selectedColumn - 7 > lastDayIndex) {
+            } else if ((selectedRow) * DAYS_PER_WEEK + selectedColumn - DAYS_PER_WEEK > lastDayIndex) {
                 selectedDay.set(Calendar.MONTH, selectedDay.get(Calendar.MONTH) + 1);
             }
             selectedDay.set(Calendar.DAY_OF_MONTH, dayNumberSelected);
