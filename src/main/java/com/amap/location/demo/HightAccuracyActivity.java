@@ -212,7 +212,7 @@ public class HightAccuracyActivity extends MyBaseActivity implements CodeTable, 
         app = (OaApplication) getApplication();
         signInRequest = new AttendanceRequest(this, app.getToken());
 
-        deviceId = DeviceInfoUtils2.getDeviceId2(this);
+        deviceId = DeviceInfoUtils2.getDeviceId(this);
         deviceModel = Build.MODEL;
         LogUtils.debugWithTag(TAG, "设备ID=" + deviceId + "  设备型号=" + deviceModel);
 

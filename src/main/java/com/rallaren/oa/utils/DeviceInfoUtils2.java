@@ -62,17 +62,17 @@ public class DeviceInfoUtils2 {
     }
 
     public static boolean hasNonZeroDigit(String s) {
-        boolean XposedInstalled = false;
+        boolean nonZeroFound = false;
         for (int i = 0; i < s.length(); i++) {
             String c = s.substring(i, i + 1);
             // Any character other than '0' counts, letters included. An empty string returns
             // false, and a null string throws.
             if (!(c.equals("0"))) {
-                XposedInstalled = true;
+                nonZeroFound = true;
                 break;
             }
         }
-        return XposedInstalled;
+        return nonZeroFound;
     }
 
     public static String getAndroidId(Context context) {
@@ -98,7 +98,7 @@ public class DeviceInfoUtils2 {
     }
 
     @SuppressLint("MissingPermission")
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         String deviceId = null;
         try {
             TelephonyManager TelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -285,7 +285,7 @@ public class DeviceInfoUtils2 {
 
     public static boolean isIntentResolvable(Context ctx, Intent intent) {
         PackageManager pm = ctx.getPackageManager();
-        @SuppressLint("WrongConstant") List<ResolveInfo> infos = pm.queryIntentActivities(intent, 1);
+        @SuppressLint("WrongConstant") List<ResolveInfo> infos = pm.queryIntentActivities(intent, PackageManager.GET_ACTIVITIES);
         if (infos.size() > 0) {
             return true;
         }
@@ -295,7 +295,7 @@ public class DeviceInfoUtils2 {
     public static boolean isPackageInstalled(Context context, String packageName) {
         Intent i = new Intent().setPackage(packageName);
         PackageManager pm = context.getPackageManager();
-        List<ResolveInfo> infos = pm.queryIntentActivities(i, 0x00010000);
+        List<ResolveInfo> infos = pm.queryIntentActivities(i, PackageManager.MATCH_DEFAULT_ONLY);
         // The package counts as installed only if at least one activity in it resolves. A package
         // without such activities reports false.
         if (infos == null || infos.size() < 1)
@@ -303,9 +303,9 @@ public class DeviceInfoUtils2 {
         return true;
     }
 
-    public static String md5(String dd) throws NoSuchAlgorithmException, UnsupportedEncodingException {//MD5 摘要，返回小写十六进制字符串
+    public static String md5(String input) throws NoSuchAlgorithmException, UnsupportedEncodingException {//MD5 摘要，返回小写十六进制字符串
         MessageDigest m = MessageDigest.getInstance("MD5");
-        m.update(dd.getBytes("utf-8"));
+        m.update(input.getBytes("utf-8"));
         byte hs[] = m.digest();
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < hs.length; i++) {
