@@ -130,7 +130,7 @@ public class GroupMemberGridAdapter  extends BaseAdapter{
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         GroupMemberHolder holder;
         if(convertView==null){
             convertView=inflater.inflate(R.layout.group_grid_view_item_new, null);

@@ -136,7 +136,7 @@ public class ContentAdapter extends BaseAdapter implements HttpConstants{
 		if (fileHelperb.getFtype().equals("1")) {
 			holder.txtContent.setOnClickListener(new View.OnClickListener() {						
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					File sdPath = new File(Environment.getExternalStorageDirectory() + "/敬业云/敬业文件/temp");
 					if (!(sdPath.exists())) {
 						sdPath.mkdirs();

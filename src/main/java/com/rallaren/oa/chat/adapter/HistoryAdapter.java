@@ -263,7 +263,7 @@ public class HistoryAdapter extends BaseAdapter implements HttpConstants {
 		JMessageClient.getUserInfo(fnumber, new GetUserInfoCallback() {
 
 			@Override
-			public void gotResult(int status, String arg1,
+			public void gotResult(int status, String desc,
 					final UserInfo userInfo) {
 				if (status == 0) {
 					if (!TextUtils.isEmpty(userInfo.getAvatar())) {
