@@ -6,61 +6,61 @@ import com.rallaren.oa.application.OaApplication;
 
 public class LogUtils {
 
-	public static void verbose(String paramString) {
+	public static void verbose(String msg) {
 		if (OaApplication.logEnabled) {
-			Log.v("oa_log", paramString);
+			Log.v("oa_log", msg);
 		}
 	}
 
-	public static void debug(String paramString) {
+	public static void debug(String msg) {
 		if (OaApplication.logEnabled) {
-			Log.d("oa_log", paramString);
+			Log.d("oa_log", msg);
 		}
 	}
 
-    public static void debugWithTag(String paramString,String paramString2) {
+    public static void debugWithTag(String tag,String msg) {
         if (OaApplication.logEnabled) {
-            Log.d(paramString, paramString2);
+            Log.d(tag, msg);
         }
     }
 
-    public static void verboseWithTag(String paramString,String paramString2) {
+    public static void verboseWithTag(String tag,String msg) {
         if (OaApplication.logEnabled) {
-            Log.v(paramString, paramString2);
+            Log.v(tag, msg);
         }
     }
 
-    public static void infoWithTag(String paramString,String paramString2) {
+    public static void infoWithTag(String tag,String msg) {
         if (OaApplication.logEnabled) {
-            Log.i(paramString, paramString2);
-        }
-
-    }
-
-    public static void warnWithTag(String paramString,String paramString2) {
-        if (OaApplication.logEnabled) {
-            Log.w(paramString, paramString2);
+            Log.i(tag, msg);
         }
 
     }
 
-    public static void errorWithTag(String paramString,String paramString2) {
+    public static void warnWithTag(String tag,String msg) {
         if (OaApplication.logEnabled) {
-            Log.e(paramString, paramString2);
+            Log.w(tag, msg);
         }
 
     }
 
-	public static void info(String paramString) {
+    public static void errorWithTag(String tag,String msg) {
+        if (OaApplication.logEnabled) {
+            Log.e(tag, msg);
+        }
+
+    }
+
+	public static void info(String msg) {
 		if (OaApplication.logEnabled) {
-			Log.i("oa_log", paramString);
+			Log.i("oa_log", msg);
 		}
 
 	}
 
-	public static void error(String paramString) {
+	public static void error(String msg) {
 		if (OaApplication.logEnabled) {
-			Log.e("oa_log", paramString);
+			Log.e("oa_log", msg);
 		}
 
 	}
