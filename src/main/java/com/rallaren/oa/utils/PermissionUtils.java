@@ -92,7 +92,7 @@ public class PermissionUtils {
     /**
      * 判断是否具有关联的权限
      */
-    public static boolean hasPermission(Activity activity, String str) {
+    public static boolean hasPermission(Activity activity, String permission) {
         // Android 6.0 以下全默认有的权限
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return true;
         // 如果传入的Activity为空，那么默认值外面做了处理
@@ -100,7 +100,7 @@ public class PermissionUtils {
         // 如果当前的Activity正在结束也默认有权限
         if (activity.isFinishing()) return true;
         //当传入的权限未被授予给包时，返回 PackageManager.PERMISSION_DENIED，当权限被授予给包时，返回 PackageManager.PERMISSION_GRANTED
-        if (androidx.core.content.ContextCompat.checkSelfPermission(activity, str) == PackageManager.PERMISSION_GRANTED) return true;
+        if (androidx.core.content.ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) return true;
         return false;
     }
 
