@@ -296,7 +296,7 @@ public class MyBaseActivity extends FinalActivity implements CodeTable {
         this.dp50 = (int) (this.density * 50.0f);
         // Device id is read only once the privacy policy flag is true.
         if (this.sharedPreferences.getBoolean("privacy_policy", false)) {
-            this.deviceId = Settings.Secure.getString(getContentResolver(), "android_id");
+            this.deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
             LogUtils.debugWithTag(TAG, ">>>>>deviceID:" + this.deviceId);
         }
         StatusBarUtil.setStatusBar(this, true, -1, true);

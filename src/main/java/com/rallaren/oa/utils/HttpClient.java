@@ -74,9 +74,9 @@ public class HttpClient implements CodeTable {
             httpClient.addHeader("fnumber", username);//用户名
             String version = DesUtils.encrypt(changeCode,1);
             httpClient.addHeader("fdata", version);
-            boolean b = preferences.getBoolean("privacy_agreement", false);
-            if(b) {
-                String eqid = DesUtils.encrypt(Settings.Secure.getString(context.getContentResolver(), "android_id"), 1);
+            boolean privacyAgreed = preferences.getBoolean("privacy_agreement", false);
+            if(privacyAgreed) {
+                String eqid = DesUtils.encrypt(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID), 1);
                 httpClient.addHeader("eqid", eqid);
                 String eqmodel = Build.MODEL;
                 httpClient.addHeader("eqmodel", eqmodel);
