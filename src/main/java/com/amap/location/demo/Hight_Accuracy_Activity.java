@@ -155,7 +155,7 @@ public class Hight_Accuracy_Activity extends MyBaseActivity implements
 		try {
 			fh.addHeader("fdata",
 					(DESUtils.encryptAsDoNet(
-							getVersionCode(Hight_Accuracy_Activity.this),
+							getVersionName(Hight_Accuracy_Activity.this),
 							1)));
 		} catch (Exception e1) {
 			e1.printStackTrace();

@@ -460,7 +460,7 @@ public class MyBaseActivity extends FinalActivity implements CodeTable {
     }
 
     /** 请求头fdata所用的版本号（versionName） */
-    public String getVersionCode(Context context) {
+    public String getVersionName(Context context) {
         return AppUtils.getVersionName(context);
     }
 }

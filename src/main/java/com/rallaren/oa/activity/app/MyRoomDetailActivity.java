@@ -75,7 +75,7 @@ public class MyRoomDetailActivity extends MyBaseActivity implements DefaultTitle
     private void initView() {
         fh = new FinalHttp();
         try {
-            fh.addHeader("fdata", DESUtils.encryptAsDoNet(getVersionCode(this), 1));
+            fh.addHeader("fdata", DESUtils.encryptAsDoNet(getVersionName(this), 1));
         } catch (Exception e) {
             e.printStackTrace();
         }

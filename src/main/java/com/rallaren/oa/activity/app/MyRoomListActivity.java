@@ -83,7 +83,7 @@ public class MyRoomListActivity extends MyBaseActivity implements View.OnClickLi
         try {
             // Every request from fh carries the encrypted version code in the "fdata" header; if
             // encryption throws, the header is left off and requests still go out.
-            fh.addHeader("fdata", DESUtils.encryptAsDoNet((getVersionCode(this)), 1));
+            fh.addHeader("fdata", DESUtils.encryptAsDoNet((getVersionName(this)), 1));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -70,7 +70,7 @@ public class RoomDealActivity extends MyBaseActivity {
         try {
             // Same encrypted version header as the other room screens; if encryption fails the
             // request is sent without it.
-            fh.addHeader("fdata", DESUtils.encryptAsDoNet((getVersionCode(this)), 1));
+            fh.addHeader("fdata", DESUtils.encryptAsDoNet((getVersionName(this)), 1));
         } catch (Exception e) {
             e.printStackTrace();
         }

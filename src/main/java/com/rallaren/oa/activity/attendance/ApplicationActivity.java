@@ -139,7 +139,7 @@ public class ApplicationActivity extends MyBaseActivity implements View.OnClickL
 		try {
 			// The fdata header carries the encrypted version code on every request from fh. If
 			// encryption fails, requests go out without it.
-			fh.addHeader("fdata", DESUtils.encryptAsDoNet(getVersionCode(ApplicationActivity.this), 1));
+			fh.addHeader("fdata", DESUtils.encryptAsDoNet(getVersionName(ApplicationActivity.this), 1));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -66,7 +66,7 @@ public class AttendanceExceptionDetail extends MyBaseActivity implements View.On
 	private void initView() {
 		fh = new FinalHttp();
 		try {
-			fh.addHeader("fdata", DESUtils.encryptAsDoNet(getVersionCode(this), 1));
+			fh.addHeader("fdata", DESUtils.encryptAsDoNet(getVersionName(this), 1));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -85,7 +85,7 @@ public class ChangeDirectorDetailActivity extends MyBaseActivity implements
             // The encrypted version code is sent as the "fdata" header on every request made
             // through fh, so it is set here before getData() posts. A failure is only printed, and
             // requests then go out without the header.
-            fh.addHeader("fdata", DESUtils.encryptAsDoNet(getVersionCode(this), 1));
+            fh.addHeader("fdata", DESUtils.encryptAsDoNet(getVersionName(this), 1));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -89,7 +89,7 @@ public class MyApplicationActivity extends MyBaseActivity implements
 		setContentView(R.layout.activity_my_application);
 		oaapi = (OAApi) getApplication();
 		attendanceHttp = new AttendanceHttp(this);
-		versionName = getVersionCode(this);
+		versionName = getVersionName(this);
 		findView();
 		getData();
 		initNetData();

@@ -183,7 +183,7 @@ public class MyApplicationDetail extends MyBaseActivity {
         LogUtil.d(TAG, ":post-httpUrl-map:" + ap);
         try {
             FinalHttp fh = new FinalHttp();
-            fh.addHeader("fdata", DESUtils.encryptAsDoNet(getVersionCode(this), 1));
+            fh.addHeader("fdata", DESUtils.encryptAsDoNet(getVersionName(this), 1));
             fh.post(urlString, ap, new AjaxCallBack() {
 
                 @Override

@@ -81,7 +81,7 @@ public class MyDirectorListActivity extends MyBaseActivity {
 		fh = new FinalHttp();
 		try {
 			fh.addHeader("fdata",
-					DESUtils.encryptAsDoNet(getVersionCode(this), 1));
+					DESUtils.encryptAsDoNet(getVersionName(this), 1));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

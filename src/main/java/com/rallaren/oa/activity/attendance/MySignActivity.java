@@ -76,7 +76,7 @@ public class MySignActivity extends MyBaseActivity implements HttpConstants, Dat
         LogUtil.d(TAG, "onCreate");
         oaapi = (OAApi) getApplication();
         attendanceHttp = new AttendanceHttp(this);
-        versionName = getVersionCode(this);
+        versionName = getVersionName(this);
         findView();
         getData();
         // Message 1 is sent before each request and message 0 at the top of both callbacks, so

@@ -153,7 +153,7 @@ public class MySignDetail extends MyBaseActivity {
 			LogUtil.d(TAG, ":post-httpUrl-map:" + ap);
 			FinalHttp fh = new FinalHttp();
 			// 加密
-			fh.addHeader("fdata", DESUtils.encryptAsDoNet(getVersionCode(this),
+			fh.addHeader("fdata", DESUtils.encryptAsDoNet(getVersionName(this),
 					1));
 			fh.post(urlString, ap, new AjaxCallBack() {
 				@Override

@@ -69,7 +69,7 @@ public class MyStaffActivity extends MyBaseActivity {
     private void initView() {
         fh = new FinalHttp();
         try {
-            fh.addHeader("fdata", DESUtils.encryptAsDoNet(getVersionCode(MyStaffActivity.this), 1));
+            fh.addHeader("fdata", DESUtils.encryptAsDoNet(getVersionName(MyStaffActivity.this), 1));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -103,7 +103,7 @@ public class ReplaceSignActivity extends MyBaseActivity {
 		try {
 			// Every request carries the encrypted app version in the "fdata" header; if encryption
 			// fails, requests go without it.
-			fh.addHeader("fdata", DESUtils.encryptAsDoNet(this.getVersionCode(this), 1));
+			fh.addHeader("fdata", DESUtils.encryptAsDoNet(this.getVersionName(this), 1));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

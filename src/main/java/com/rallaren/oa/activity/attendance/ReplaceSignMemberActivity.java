@@ -152,7 +152,7 @@ public class ReplaceSignMemberActivity extends MyBaseActivity {
 		try {
 			FinalHttp fh=new FinalHttp();
 			fh.addHeader("fdata",DESUtils.encryptAsDoNet(
-					getVersionCode(this),1));
+					getVersionName(this),1));
 
 			fh.post(strUrl, ap, new AjaxCallBack() {
 

@@ -68,7 +68,7 @@ public class UpcinfoActivity extends MyBaseActivity implements OnClickListener{
 		fh = new FinalHttp();
 		try {
 			fh.addHeader("fdata",DESUtils.encryptAsDoNet(
-					getVersionCode(this), 1));
+					getVersionName(this), 1));
 		} catch (Exception e2) {
 			e2.printStackTrace();
 		}

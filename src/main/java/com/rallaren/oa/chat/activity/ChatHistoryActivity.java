@@ -168,7 +168,7 @@ public class ChatHistoryActivity extends MyBaseActivity implements
 		app = (OaApplication) getApplication();
 		prefs = getSharedPreferences("config", MODE_PRIVATE);
 		requester = new ChatHistoryHttp(this);
-		userKey = getVersionCode(this);
+		userKey = getVersionName(this);
 		// The adapter is created here, before initViews attaches it to the list.
 		mChatAdapter = new HistoryAdapter(this, messages, dp50);
 	}

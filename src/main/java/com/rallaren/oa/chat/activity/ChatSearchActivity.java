@@ -60,11 +60,11 @@ public class ChatSearchActivity extends MyBaseActivity implements View.OnClickLi
 		String baseUrl = ((OaApplication) getApplication()).getBaseUrl();
 		long groupId = getIntent().getLongExtra("mGroupId", 0);
 		if (groupId != 0) {
-			requester.findGroupList(17751615, baseUrl, String.valueOf(groupId), "", "1", getVersionCode(this), keyword);
+			requester.findGroupList(17751615, baseUrl, String.valueOf(groupId), "", "1", getVersionName(this), keyword);
 		} else {
 			SharedPreferences prefs = getSharedPreferences("config", MODE_PRIVATE);
 			requester.findSingleList(17751615, baseUrl, prefs.getString("username", ""),
-					getIntent().getStringExtra("targetid"), "1", getVersionCode(this), keyword);
+					getIntent().getStringExtra("targetid"), "1", getVersionName(this), keyword);
 		}
 	}
 

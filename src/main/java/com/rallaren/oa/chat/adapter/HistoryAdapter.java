@@ -486,7 +486,7 @@ public class HistoryAdapter extends BaseAdapter implements HttpConstants {
 
 	private void handleImgMsg(MessageBean msg, ViewHolder holder, int position) {
 		
-		String imageUrl=mActivity.app.getBASE_URL3()+"messaging/pushmess.ashx?requestflag=getlst&fpid="+msg.getFpid()+"&gettype=PL"+"&vers="+mActivity.getVersionCode(mActivity);
+		String imageUrl=mActivity.app.getBASE_URL3()+"messaging/pushmess.ashx?requestflag=getlst&fpid="+msg.getFpid()+"&gettype=PL"+"&vers="+mActivity.getVersionName(mActivity);
 		Log.d(TAG, imageUrl);
 		Picasso.get().load(imageUrl)
 				.error(R.drawable.jmui_picture_not_found)
@@ -588,7 +588,7 @@ public class HistoryAdapter extends BaseAdapter implements HttpConstants {
 							Toast.LENGTH_LONG).show();
 				} else {
 					
-					String downloadUrl=mActivity.app.getBASE_URL3()+"messaging/pushmess.ashx?requestflag=getlst&fpid="+messageb.getFpid()+"&gettype=Y"+"&vers="+mActivity.getVersionCode(mActivity);
+					String downloadUrl=mActivity.app.getBASE_URL3()+"messaging/pushmess.ashx?requestflag=getlst&fpid="+messageb.getFpid()+"&gettype=Y"+"&vers="+mActivity.getVersionName(mActivity);
 					Log.d("下载文件", "下载地址："+downloadUrl);
 					// The third argument resumes a partial file if one exists at the target path.
 					handler = fh.download(downloadUrl, mPath + ".part", true,// 如果目标文件存在，接着未完成的部分继续下载。服务器不支持RANGE时将从新下载。
@@ -768,7 +768,7 @@ public class HistoryAdapter extends BaseAdapter implements HttpConstants {
 								"正在获取图片，请勿重复点击！",
 								Toast.LENGTH_LONG).show();
 					} else {
-						String downloadUrl=mActivity.app.getBASE_URL3()+"messaging/pushmess.ashx?requestflag=getlst&fpid="+messageb.getFpid()+"&gettype=P"+"&vers="+mActivity.getVersionCode(mActivity);
+						String downloadUrl=mActivity.app.getBASE_URL3()+"messaging/pushmess.ashx?requestflag=getlst&fpid="+messageb.getFpid()+"&gettype=P"+"&vers="+mActivity.getVersionName(mActivity);
 						Log.d("下载文件", "下载地址："+downloadUrl);
 						handler = fh.download(downloadUrl, mPath + ".part", true,// 如果目标文件存在，接着未完成的部分继续下载。服务器不支持RANGE时将从新下载。
 								new AjaxCallBack<File>() {
@@ -821,7 +821,7 @@ public class HistoryAdapter extends BaseAdapter implements HttpConstants {
 								"正在获取文件，请勿重复点击！",
 								Toast.LENGTH_LONG).show();
 					} else {
-						String downloadUrl=mActivity.app.getBASE_URL3()+"messaging/pushmess.ashx?requestflag=getlst&fpid="+messageb.getFpid()+"&gettype=F"+"&vers="+mActivity.getVersionCode(mActivity);
+						String downloadUrl=mActivity.app.getBASE_URL3()+"messaging/pushmess.ashx?requestflag=getlst&fpid="+messageb.getFpid()+"&gettype=F"+"&vers="+mActivity.getVersionName(mActivity);
 						Log.d("下载文件", "下载地址："+downloadUrl);
 						handler = fh.download(downloadUrl, mPath + ".part", true,// 如果目标文件存在，接着未完成的部分继续下载。服务器不支持RANGE时将从新下载。
 								new AjaxCallBack<File>() {

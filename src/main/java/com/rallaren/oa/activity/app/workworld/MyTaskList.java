@@ -111,7 +111,7 @@ public class MyTaskList extends MyBaseActivity implements DefaultTitleView.OnRig
         sp=getSharedPreferences("config",MODE_PRIVATE);
         oaapi=((OAApi)getApplication());
         workWorldHttp=new WorkWorldHttp(this);
-        versionName=getVersionCode(this);
+        versionName=getVersionName(this);
     }
     private void initView(){
         setMyAppTitle();

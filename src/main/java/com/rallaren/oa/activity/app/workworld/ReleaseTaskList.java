@@ -94,7 +94,7 @@ public class ReleaseTaskList extends MyBaseActivity implements DefaultTitleView.
 		sp = getSharedPreferences("config", MODE_PRIVATE);
 		oaapi = (OAApi) getApplication();
 		workWorldHttp = new WorkWorldHttp(this);
-		versionName = getVersionCode(this);
+		versionName = getVersionName(this);
 	}
 
 	private void initView()
