@@ -205,7 +205,7 @@ public class OaApplication extends ProxyApplication implements OAApi {
             }
 
             @Override
-            public void onThirdPartyPushState(PushType pushType, String s, long l) {
+            public void onThirdPartyPushState(PushType pushType, String action, long resultCode) {
 
             }
         });
