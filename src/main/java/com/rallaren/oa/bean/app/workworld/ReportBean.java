@@ -77,12 +77,12 @@ public class ReportBean implements Serializable {
 	}
 
 	/**
-	 * When g is true, this behaves like getReportcontent(). When g is false, it returns the stored
+	 * When decode is true, this behaves like getReportcontent(). When decode is false, it returns the stored
 	 * encrypted string unchanged.
 	 */
-	public String getReportcontent(boolean g) {
+	public String getReportcontent(boolean decode) {
 		String decrypt = "";
-		if (g) {
+		if (decode) {
 			try {
 				decrypt = DesUtils.decrypt(reportcontent, 1);
 			} catch (Exception e) {

@@ -183,12 +183,12 @@ public class WorkHandoverBean implements Serializable {
 
     /**
      * 请求工作交接详情接口，原生态数据
-     * @param b 为true时返回解码后的内容，否则返回原始内容
+     * @param decode 为true时返回解码后的内容，否则返回原始内容
      */
-    public String getJjcontent(boolean b) {
+    public String getJjcontent(boolean decode) {
         // Passing true behaves like getJjcontent(). Passing false returns the stored encoded text,
         // or null when absent.
-        if (b) {
+        if (decode) {
             try {
                 return DesUtils.decrypt(jjcontent, 1);
             } catch (Exception e) {
