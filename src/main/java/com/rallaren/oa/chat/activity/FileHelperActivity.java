@@ -613,12 +613,12 @@ public class FileHelperActivity extends MyBaseActivity implements OnClickListene
 		private CharSequence temp = "";
 
 		@Override
-		public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			temp = s;
 		}
 
 		@Override
-		public void beforeTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
 		}
 
