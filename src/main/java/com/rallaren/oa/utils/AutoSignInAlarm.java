@@ -67,7 +67,7 @@ public class AutoSignInAlarm {
         PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "okTag");
         wakeLock.acquire();
         try {
-        Calendar d = Calendar.getInstance();
+        Calendar now = Calendar.getInstance();
         String mHour = mDate.substring(0, 2);
         String mMinute = mDate.substring(3, 5);
 
@@ -100,10 +100,9 @@ public class AutoSignInAlarm {
         intent.putExtra("mflag", String.valueOf(mflag));
         intent.putExtra("againSignIn", "1");
         PendingIntent sender = PendingIntent.getBroadcast(mContext, mflag, intent, mflag);
-        Context mContext = this.mContext;
         AlarmManager am = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
 
-        if (d.getTimeInMillis() < triggerAtMillis) {
+        if (now.getTimeInMillis() < triggerAtMillis) {
 
             am.setRepeating(AlarmManager.RTC_WAKEUP, triggerAtMillis, 24 * 60 * 60 * 1000, sender);
         } else {
@@ -143,7 +142,6 @@ public class AutoSignInAlarm {
 
         Intent intent = new Intent("MYALARMRECEIVER");
         PendingIntent sender = PendingIntent.getBroadcast(mContext, mflag, intent, mflag);
-        Context mContext = this.mContext;
         AlarmManager am = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
         am.cancel(sender);
     }
