@@ -526,7 +526,7 @@ public class MeetingFileList extends MyBaseActivity implements CodeTable, Result
 					}
 
 					if(lids.equals("")){
-						Toast.makeText(this,R.string.process_share_alert1, 0).show();
+						Toast.makeText(this,R.string.process_share_alert1, Toast.LENGTH_SHORT).show();
 					}else{
 						if (!TextUtils.isEmpty(lids)) {
 							sharedFiles("2",lids);
