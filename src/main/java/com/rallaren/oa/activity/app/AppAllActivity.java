@@ -485,7 +485,7 @@ public class AppAllActivity extends MyBaseActivity implements DefaultTitleView.O
         if (hasChanged) {
             Intent intent = new Intent();
             intent.putExtra("userData", (Serializable) selectedApps);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
         }
         finish();
     }

@@ -765,9 +765,9 @@ public class CreateWorkReport extends MyBaseActivity implements DefaultTitleView
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK: the person list is only reloaded when the picker page confirms
+        // The person list is only reloaded when the picker page confirms
         // a change.
-        if (requestCode == 1754 && resultCode == -1) {
+        if (requestCode == 1754 && resultCode == RESULT_OK) {
             requestPersons();
         }
     }

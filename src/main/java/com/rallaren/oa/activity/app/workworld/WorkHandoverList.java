@@ -466,7 +466,7 @@ public class WorkHandoverList extends MyBaseActivity implements DefaultTitleView
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request codes 1 (open row) and 2 (new handover) reload on RESULT_OK. Request code 3,
 		// from the search page, is not handled here.
-		if ((requestCode == 1 || requestCode == 2) && resultCode == -1) {
+		if ((requestCode == 1 || requestCode == 2) && resultCode == RESULT_OK) {
 			loadHandoverList();
 		}
 	}
