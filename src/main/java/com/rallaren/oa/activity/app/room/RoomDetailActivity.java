@@ -345,7 +345,7 @@ public class RoomDetailActivity extends MyBaseActivity implements CodeTable, Res
                         Intent intent;
                         // Below API 19 a generic content picker is used; from 19 on the media
                         // store picker is used, whose URIs the DATA-column query below expects.
-                        if (Build.VERSION.SDK_INT < 19) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                             intent = new Intent(Intent.ACTION_GET_CONTENT);
                             intent.setType("image/*");
                         } else {
