@@ -251,7 +251,7 @@ public class BusinessBrowseFragment extends BaseFragment implements View.OnClick
         areaDialog = DialogHelper.createListDialogWithTitle(this.context,
                 "请选择区域", areaItems, itemClickListener);
         //设置对话框尺寸
-        areaDialog.getWindow().setLayout((int) (screenWidth * 0.8), -2);
+        areaDialog.getWindow().setLayout((int) (screenWidth * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
         areaDialog.show();
     }
 
@@ -283,7 +283,7 @@ public class BusinessBrowseFragment extends BaseFragment implements View.OnClick
         deleteDialog = DialogHelper.createEditTextDialog(context, "确定要删除？",
                 "请输入删除原因", listener);
         //设置对话框尺寸
-        deleteDialog.getWindow().setLayout((int) (screenWidth * 0.8), -2);
+        deleteDialog.getWindow().setLayout((int) (screenWidth * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
         deleteDialog.show();
         // The input is looked up after show() because the dialog content exists only once it is
         // shown. The commit listener reads this field.
@@ -318,7 +318,7 @@ public class BusinessBrowseFragment extends BaseFragment implements View.OnClick
         operateDialog = DialogHelper.createListDialogWithTitle(this.context,
                 "", operateItems, itemClickListener);
         //设置对话框尺寸
-        operateDialog.getWindow().setLayout((int) (screenWidth * 0.8), -2);
+        operateDialog.getWindow().setLayout((int) (screenWidth * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
         operateDialog.show();
     }
 
@@ -340,7 +340,7 @@ public class BusinessBrowseFragment extends BaseFragment implements View.OnClick
         salesmanDialog = DialogHelper.createUserListDialog(this.context,
                 salesmanItems, itemClickListener);
         //设置对话框尺寸
-        salesmanDialog.getWindow().setLayout((int) (screenWidth * 0.8), -2);
+        salesmanDialog.getWindow().setLayout((int) (screenWidth * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
         salesmanDialog.show();
     }
 

@@ -567,7 +567,7 @@ public class ClientDetailActivity extends MyBaseActivity implements View.OnClick
         };
         inputDialog = DialogHelper.createInputDialog(this, address, "", onClickListener);
         // -2 is WRAP_CONTENT for the height.
-        inputDialog.getWindow().setLayout((int) (screenWidth * 0.8), -2);
+        inputDialog.getWindow().setLayout((int) (screenWidth * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
         inputDialog.show();
         // The view is looked up after show(), once the dialog content exists.
         inputEdit = inputDialog.findViewById(R.id.et_content);
@@ -622,7 +622,7 @@ public class ClientDetailActivity extends MyBaseActivity implements View.OnClick
                 break;
         }
         confirmDialog = DialogHelper.createConfirmDialog(this, onClickListener, msg);
-        confirmDialog.getWindow().setLayout((int) (screenWidth * 0.8), -2);
+        confirmDialog.getWindow().setLayout((int) (screenWidth * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
         confirmDialog.show();
     }
 
@@ -774,7 +774,7 @@ public class ClientDetailActivity extends MyBaseActivity implements View.OnClick
         };
 
         batchDialog = DialogHelper.createInputDialog(this, "请输入批复信息", "", onClickListener);
-        batchDialog.getWindow().setLayout((int) (screenWidth * 0.8), -2);
+        batchDialog.getWindow().setLayout((int) (screenWidth * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
         batchDialog.show();
         // This is looked up after show(), like inputEdit. It is focused so typing can begin at
         // once.
