@@ -88,7 +88,7 @@ public class MyRoomListActivity extends MyBaseActivity implements View.OnClickLi
             e.printStackTrace();
         }
         oaapi = (OAApi) this.getApplication();
-        sp = getSharedPreferences("config", 0);
+        sp = getSharedPreferences("config", MODE_PRIVATE);
         dialog = new LoadDialog(this,R.style.ddd);
         dialog.setCanceledOnTouchOutside(false);
 

@@ -65,7 +65,7 @@ public class DeviceManageActivity extends MyBaseActivity implements OnItemAction
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_app_staffservice);
 		LogUtils.debugWithTag(TAG, "onCreate");
-		preferences = getSharedPreferences("config", 0);
+		preferences = getSharedPreferences("config", MODE_PRIVATE);
 		initView();
 	}
 	

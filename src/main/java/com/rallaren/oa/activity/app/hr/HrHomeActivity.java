@@ -74,7 +74,7 @@ public class HrHomeActivity extends MyBaseActivity implements OnItemActionListen
     }
 
     private void initViews(){
-        prefs = getSharedPreferences("config",0);
+        prefs = getSharedPreferences("config",MODE_PRIVATE);
         api = new ZmPdfRequest(this);
         titleBar.configure(true, true, false, false);
         titleBar.setAppTitle(R.string.rlzxfw);

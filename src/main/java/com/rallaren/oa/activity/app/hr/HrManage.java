@@ -49,7 +49,7 @@ public class HrManage extends MyBaseActivity implements CodeTable, ResultCallbac
 
     private void initViews(){
         api = new ZmPdfRequest(this);
-        prefs = getSharedPreferences("config",0);
+        prefs = getSharedPreferences("config",MODE_PRIVATE);
     }
 
     @Override

@@ -214,7 +214,7 @@ public class CreateWorkHandover extends MyBaseActivity implements View.OnClickLi
         }
         handoverManager = new OaDatabaseHelper(this);
         app = (OaApplication) getApplication();
-        preferences = getSharedPreferences("config", 0);
+        preferences = getSharedPreferences("config", MODE_PRIVATE);
         userPhone = AppUtils.getUserPhone(this);
         api = new WorkApi(this);
     }

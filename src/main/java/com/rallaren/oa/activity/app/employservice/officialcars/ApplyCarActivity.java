@@ -112,7 +112,7 @@ public class ApplyCarActivity extends MyBaseActivity implements View.OnClickList
 	private void initUserInfo() {
 		titleBar.setup(true, true, false, false);
 		titleBar.setAppTitle(R.string.applycar);
-		preferences=getSharedPreferences("config", 0);
+		preferences=getSharedPreferences("config", MODE_PRIVATE);
 		applyName.setText(preferences.getString("userxm", ""));
 		tel.setText(preferences.getString("fcell", ""));
 		orgName.setText(preferences.getString("userbm", ""));
