@@ -329,7 +329,7 @@ public class MyApplicationDetail extends MyBaseActivity implements CodeTable, Re
     }
 
     @Override
-    public void onFailed(int p1, String response) {
+    public void onFailed(int requestCode, String response) {
         // The loading indicator is hidden first for every tag, including tags this method does not
         // handle, so it never stays on screen after a reply.
         progressHandler.sendEmptyMessage(0);
@@ -337,14 +337,14 @@ public class MyApplicationDetail extends MyBaseActivity implements CodeTable, Re
         // requestDetail passed to getApplicationDetail, so both numbers must change together. The
         // response arrives through onFailed, and the server code "1001" is what marks success
         // here.
-        if (p1 == 171271620) {
+        if (requestCode == 171271620) {
             attendance = JSON.parseObject(response, AttendanceBean.class);
             if (attendance.getRet().equals("1001")) {
                 showDetail();
             } else {
                 Toast.makeText(this, attendance.getRetyy(), Toast.LENGTH_SHORT).show();
             }
-        } else if (p1 == 18222944) {
+        } else if (requestCode == 18222944) {
             HttpResultBean result = JSON.parseObject(response, HttpResultBean.class);
             if (result.getRet().equals("1001")) {
                 ToastUtils.show(this,R.string.att_undo_success);
@@ -357,7 +357,7 @@ public class MyApplicationDetail extends MyBaseActivity implements CodeTable, Re
     }
 
     @Override
-    public void onStep(int p1) {
+    public void onStep(int requestCode) {
         // Any transport error lands here; the indicator is hidden and a generic network message is
         // shown, and the detail is left unloaded, so the delete and update buttons stay hidden.
         progressHandler.sendEmptyMessage(0);
