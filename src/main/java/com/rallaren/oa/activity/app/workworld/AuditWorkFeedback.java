@@ -187,13 +187,13 @@ public class AuditWorkFeedback extends MyBaseActivity implements DefaultTitleVie
      * progress indicator first, because it was shown before the request went out.
      */
     @Override
-    public void onFailed(int paramInt, String paramString) {
+    public void onFailed(int requestCode, String response) {
         progressHandler.sendEmptyMessage(0);
-        if (paramInt == 2012191108) {
+        if (requestCode == 2012191108) {
             refreshLayout.finishRefresh(0);
             // Assumes the body parses to a bean with a non-null ret. A malformed body would throw
             // here.
-            result = com.alibaba.fastjson.JSON.parseObject(paramString, AuditFeedbackListBean.class);
+            result = com.alibaba.fastjson.JSON.parseObject(response, AuditFeedbackListBean.class);
             if (result.getRet().equals("1001")) {
                 if (!TextUtils.isEmpty(result.getPages())) {
                     pages = Integer.valueOf(result.getPages());
@@ -222,9 +222,9 @@ public class AuditWorkFeedback extends MyBaseActivity implements DefaultTitleVie
             } else {
                 ToastUtils.showText(this ,result.getRetyy());
             }
-        } else if (paramInt == 2012191109) {
+        } else if (requestCode == 2012191109) {
             refreshLayout.finishLoadMore(0);
-            result = com.alibaba.fastjson.JSON.parseObject(paramString, AuditFeedbackListBean.class);
+            result = com.alibaba.fastjson.JSON.parseObject(response, AuditFeedbackListBean.class);
             if (result.getRet().equals("1001")) {
                 if (!TextUtils.isEmpty(result.getMaxid())) {
                     firstMaxId = result.getMaxid();
@@ -239,10 +239,10 @@ public class AuditWorkFeedback extends MyBaseActivity implements DefaultTitleVie
             } else {
                 ToastUtils.showText(this ,result.getRetyy());
             }
-        }else if(paramInt==2012191444){
+        }else if(requestCode==2012191444){
             // After a submit succeeds, the list is cleared and page 1 is reloaded so that the new
             // feedback appears. The paging state is reset first, so page 1 is fetched from the top.
-            HttpResultBean hrb=com.alibaba.fastjson.JSON.parseObject(paramString,HttpResultBean.class);
+            HttpResultBean hrb=com.alibaba.fastjson.JSON.parseObject(response,HttpResultBean.class);
             if(hrb.getRet().equals("1001")){
                 currentPage = 0;
                 maxId = null;
@@ -259,13 +259,13 @@ public class AuditWorkFeedback extends MyBaseActivity implements DefaultTitleVie
     }
 
     @Override
-    public void onStep(int paramInt) {
+    public void onStep(int requestCode) {
         progressHandler.sendEmptyMessage(0);
         // onStep means a network failure. Only the list requests started a refresh animation, so
         // only they need finishing with the failed state (1).
-        if (paramInt == 2012191108) {
+        if (requestCode == 2012191108) {
             refreshLayout.finishRefresh(1);
-        } else if (paramInt == 2012191109) {
+        } else if (requestCode == 2012191109) {
             refreshLayout.finishLoadMore(1);
         }
 
@@ -332,30 +332,30 @@ public class AuditWorkFeedback extends MyBaseActivity implements DefaultTitleVie
         }
 
         @Override
-        public Object getItem(int paramInt) {
-            return items.get(paramInt);
+        public Object getItem(int position) {
+            return items.get(position);
         }
 
         @Override
-        public long getItemId(int paramInt) {
-            return paramInt;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             // A fresh holder is made on every call but is used only when the row is inflated.
             // Recycled rows take their holder from the tag.
             ViewHolder viewHolder = new ViewHolder();
-            AuditFeedbackListBean.AuditFeedbackBean record = items.get(paramInt);
-            if (paramView == null) {
-                paramView = inflater.inflate(R.layout.item_audit_feedback, null);
-                viewHolder.contentView = (TextView) paramView.findViewById(R.id.content_show);
-                viewHolder.nameView = (TextView) paramView.findViewById(R.id.name_show);
-                viewHolder.timeView = (TextView) paramView.findViewById(R.id.time_show);
+            AuditFeedbackListBean.AuditFeedbackBean record = items.get(position);
+            if (convertView == null) {
+                convertView = inflater.inflate(R.layout.item_audit_feedback, null);
+                viewHolder.contentView = (TextView) convertView.findViewById(R.id.content_show);
+                viewHolder.nameView = (TextView) convertView.findViewById(R.id.name_show);
+                viewHolder.timeView = (TextView) convertView.findViewById(R.id.time_show);
 
-                paramView.setTag(viewHolder);
+                convertView.setTag(viewHolder);
             } else {
-                viewHolder = (ViewHolder) paramView.getTag();
+                viewHolder = (ViewHolder) convertView.getTag();
             }
 
             viewHolder.contentView.setText(record.getFkinfo());
@@ -368,7 +368,7 @@ public class AuditWorkFeedback extends MyBaseActivity implements DefaultTitleVie
                 viewHolder.nameView.setTextColor(Color.parseColor("#FFFF8700"));
             }
 
-            return paramView;
+            return convertView;
         }
 
         class ViewHolder {
