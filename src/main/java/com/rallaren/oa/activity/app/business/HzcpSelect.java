@@ -70,8 +70,8 @@ public class HzcpSelect extends MyBaseActivity implements View.OnClickListener,C
     private ArrayList<String> selectedNames = new ArrayList<String>();
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hzcp_select);
         this.requester = new CustomerApi(this);
 
