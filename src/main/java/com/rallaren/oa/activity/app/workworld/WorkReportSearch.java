@@ -349,15 +349,15 @@ public class WorkReportSearch extends MyBaseActivity implements
 	}
  
 	@Override
-	public void onFailed(int result, String extra) {
-		LogUtils.debugWithTag(TAG, extra);
+	public void onFailed(int requestCode, String response) {
+		LogUtils.debugWithTag(TAG, response);
 		// Failure and step callbacks both post an empty message to the base activity's handler.
 		progressHandler.sendEmptyMessage(0);
 		
 	}
 
 	@Override
-	public void onStep(int result) {
+	public void onStep(int requestCode) {
 		progressHandler.sendEmptyMessage(0);
 		Toast.makeText(this,R.string.net_err, Toast.LENGTH_SHORT).show();
 		
