@@ -99,10 +99,10 @@ public class BusinessBrowseFragment extends BaseFragment implements View.OnClick
      */
     private void buildAreaItems(List<ClientListBean.AreaBean> ql) {
         areaItems.clear();
-        Map<String,String> foo = new HashMap<>();
-        foo.put("id","");
-        foo.put("text","全部区域");
-        areaItems.add(foo);
+        Map<String,String> allAreasItem = new HashMap<>();
+        allAreasItem.put("id","");
+        allAreasItem.put("text","全部区域");
+        areaItems.add(allAreasItem);
         if (ql != null) {
             for (ClientListBean.AreaBean bean : ql) {
                 Map<String,String> nqid = new HashMap<>();
