@@ -22,7 +22,6 @@ import com.rallaren.oa.view.DefaultTitleView;
 
 import survey.SurveyApi;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import net.tsz.afinal.annotation.view.ViewInject;
@@ -112,7 +111,7 @@ public class DriverListActivity extends MyBaseActivity implements View.OnClickLi
 	@Override
 	public void onItemClick(View view, int position) {
 		Intent intent=new Intent();
-		intent.putExtra("officialDriverBean",(Serializable) driverList.getData().get(position));
+		intent.putExtra("officialDriverBean",driverList.getData().get(position));
 		LogUtils.debugWithTag(TAG, "driverSize:"+driverList.getData().size());
 		LogUtils.debugWithTag(TAG, "position:"+position);
 		setResult(0x123, intent);
