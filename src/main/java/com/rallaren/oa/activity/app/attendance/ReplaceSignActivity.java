@@ -386,7 +386,7 @@ public class ReplaceSignActivity extends MyBaseActivity implements CodeTable, co
 		    // the bean type for that request.
 		    progressHandler.sendEmptyMessage(0);
 		    if (tag == 205221623) {		//######### 请求地址 #########//
-		      AddressListBean lbean = (AddressListBean) JSON.parseObject(result,AddressListBean.class);
+		      AddressListBean lbean = JSON.parseObject(result,AddressListBean.class);
 		      String ret = lbean.getRet();
 
 		      // "1001" means success. It shows the menu and the check-in page and rebuilds the
@@ -426,7 +426,7 @@ public class ReplaceSignActivity extends MyBaseActivity implements CodeTable, co
 		        ToastUtils.showToast(this, lbean.getRetyy());
 		      }
 		    }else if (tag == 205231513) {//提交签到
-		      HttpResultBean rbean = (HttpResultBean) JSON.parseObject(result,HttpResultBean.class);
+		      HttpResultBean rbean = JSON.parseObject(result,HttpResultBean.class);
 		      // Only "1001" counts as success and closes the screen; any other code shows the
 		      // server's message and keeps the entries.
 		      if (rbean.getRet().equals("1001")) {

@@ -144,7 +144,7 @@ public class ReplaceSignMemberActivity extends MyBaseActivity implements CodeTab
 	  public void onFailed(int tag, String result) {
 	    progressHandler.sendEmptyMessage(0);
 	    if (tag == 205301603) {
-	      MyStaffBean lbean = (MyStaffBean) JSON.parseObject(result,MyStaffBean.class);
+	      MyStaffBean lbean = JSON.parseObject(result,MyStaffBean.class);
 	      String ret = lbean.getRet();
 	      // On "1001" the people are appended, and each row starts checked only if its Fnumber is
 	      // already in leaderIds. Checked states are stored by list position.
