@@ -181,7 +181,7 @@ public class ApplicationActivity extends MyBaseActivity implements DefaultTitleV
                 // The first shift returned is preselected, so classId is non-empty as soon as the
                 // list loads.
                 for (int i = 0; i < result.getData().size(); i++) {
-                    BanCiBean ban = (BanCiBean) result.getData().get(i);
+                    BanCiBean ban = result.getData().get(i);
                     if (i == 0) {
                         classId = ban.getClassid();
                         typeButton.setText(ban.getClassname());

@@ -32,7 +32,6 @@ import com.rallaren.oa.base.MyBaseActivity;
 import com.rallaren.oa.bean.CommitBean;
 import com.rallaren.oa.bean.HttpResultBean;
 import com.rallaren.oa.bean.app.collaborative.CollaborativeBean;
-import com.rallaren.oa.bean.app.collaborative.FileBean;
 import com.rallaren.oa.utils.AppUtils;
 import com.rallaren.oa.utils.DialogHelper;
 import com.rallaren.oa.utils.LogUtils;
@@ -919,7 +918,7 @@ public class CreateCollaborative extends MyBaseActivity implements DefaultTitleV
             if (collaborativeBean.getFiles().size() > 0) {
                 for (int i = 0; i < collaborativeBean.getFiles().size(); i++) {
                     Map<String, String> fileMap = new HashMap<>();
-                    fileMap.put("filename", ((FileBean) collaborativeBean.getFiles().get(i)).getFileName());
+                    fileMap.put("filename", collaborativeBean.getFiles().get(i).getFileName());
                     fileList.add(fileMap);
                 }
                 fileAdapter.notifyDataSetChanged();

@@ -1161,7 +1161,7 @@ public class MeetingFileList extends MyBaseActivity implements CodeTable, Result
 
 					// The clicked bean is captured here so the menu handler acts on this row even
 					// if the list changes later.
-					final MeetingFileBean fileBean = (MeetingFileBean) fileList.get(position);
+					final MeetingFileBean fileBean = fileList.get(position);
 
 					AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
 						@Override

@@ -133,7 +133,7 @@ public class MyTaskDetail extends MyBaseActivity implements View.OnClickListener
 			// instead of filling the views.
 			if (taskDetailb.getRet().equals("1001")) {
 				// Only the first entry of data is shown; an empty list makes get(0) throw.
-				TaskDetailContentBean taskDetailContentb = (TaskDetailContentBean) taskDetailb.getData()
+				TaskDetailContentBean taskDetailContentb = taskDetailb.getData()
 						.get(0);
 				try {
 					// The theme, content and claim fields arrive URL-encoded and are decoded as

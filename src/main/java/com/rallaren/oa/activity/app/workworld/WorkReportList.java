@@ -241,7 +241,7 @@ public class WorkReportList extends MyBaseActivity implements DefaultTitleView.O
 				}
 			}
 			if (!found) {
-				result.add((ReportBean) datas.get(i));
+				result.add(datas.get(i));
 			}
 		}
 		return result;
