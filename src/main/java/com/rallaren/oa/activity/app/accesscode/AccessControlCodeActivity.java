@@ -352,7 +352,7 @@ public class AccessControlCodeActivity extends MyBaseActivity implements View.On
     }
 
     @Override
-    public void onStep(int errorCode) {
+    public void onStep(int requestCode) {
 
         progressHandler.sendEmptyMessage(0);
         Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();

@@ -216,7 +216,7 @@ public class HzcpSelect extends MyBaseActivity implements View.OnClickListener,C
     }
 
     @Override
-    public void onStep(int progress) {
+    public void onStep(int requestCode) {
         progressHandler.sendEmptyMessage(0);
         ToastUtils.showTextRes(this, R.string.net_err);
     }

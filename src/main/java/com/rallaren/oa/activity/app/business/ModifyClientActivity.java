@@ -265,7 +265,7 @@ public class ModifyClientActivity extends MyBaseActivity
     }
 
     @Override
-    public void onStep(int progress) {
+    public void onStep(int requestCode) {
         progressHandler.sendEmptyMessage(0);
         ToastUtils.showTextRes(this,R.string.net_err);
     }

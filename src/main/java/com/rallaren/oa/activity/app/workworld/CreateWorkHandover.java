@@ -356,7 +356,7 @@ public class CreateWorkHandover extends MyBaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onStep(int progress) {
+    public void onStep(int requestCode) {
         // Every request first sends handler message 1, and every reply path sends message 0 before
         // anything else, so the two stay paired.
         progressHandler.sendEmptyMessage(0);

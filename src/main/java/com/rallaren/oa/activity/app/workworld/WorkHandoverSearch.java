@@ -309,7 +309,7 @@ public class WorkHandoverSearch extends MyBaseActivity implements OnClickListene
 	}
 	
 	@Override
-	public void onStep(int percent) {
+	public void onStep(int requestCode) {
 		// Reached on a network error; hides the progress indicator before showing the message.
 		progressHandler.sendEmptyMessage(0);
 		Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
