@@ -269,9 +269,9 @@ public class LearnPreviewFile extends BaseActivity implements CodeTable, ResultC
     }
 
     @Override
-    public void onFailed(int errorTag, String result) {
+    public void onFailed(int requestCode, String result) {
         LogUtils.debugWithTag(TAG, result);
-        if (errorTag == 1812271401) {
+        if (requestCode == 1812271401) {
             learnFileBean = JSON.parseObject(result, MyLearnFileListBean.class);
             if (learnFileBean.getRet().equals("1001")) {
                 // A successful upload subtracts only the seconds that were sent. Ticks counted
@@ -283,7 +283,7 @@ public class LearnPreviewFile extends BaseActivity implements CodeTable, ResultC
                 // The lid returned here is passed as learnId on every later upload for this file.
                 learnId = learnFileBean.getLid();
             }
-        } else if (errorTag == 194181519) {
+        } else if (requestCode == 194181519) {
             learnFileBean = JSON.parseObject(result, MyLearnFileListBean.class);
             if (learnFileBean.getRet().equals("1001")) {
                 learnId = learnFileBean.getLid();

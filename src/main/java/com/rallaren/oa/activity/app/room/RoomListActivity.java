@@ -251,10 +251,10 @@ public class RoomListActivity extends MyBaseActivity implements CodeTable,
 	}
 
 	@Override
-	public void onFailed(int threadId, String json) {
+	public void onFailed(int requestCode, String json) {
 		LogUtils.debugWithTag(TAG, json);
 		progressHandler.sendEmptyMessage(0);
-		switch (threadId) {
+		switch (requestCode) {
 		case 178241501:
 		case 178241555:
 			RoomListBean roomListBean = JSON.parseObject(json,
@@ -264,7 +264,7 @@ public class RoomListActivity extends MyBaseActivity implements CodeTable,
 				rooms.addAll(roomListBean.getData());
 				roomAdapter.notifyDataSetChanged();
 				myRoomCount = roomListBean.getMyfjs();
-				if (threadId == 178241501) {
+				if (requestCode == 178241501) {
 					String flag = roomListBean.getFtzqx();
 					if (flag.equals("1")) {
 						titleBar.setButtonVisibility(true, true, false, true);

@@ -175,10 +175,10 @@ public class RoomPayActivity extends MyBaseActivity implements CodeTable,
 	}
 
 	@Override
-	public void onFailed(int threadId, String json) {
+	public void onFailed(int requestCode, String json) {
 		progressHandler.sendEmptyMessage(0);
 
-		switch (threadId) {
+		switch (requestCode) {
 
 		case 2092616498:
 
