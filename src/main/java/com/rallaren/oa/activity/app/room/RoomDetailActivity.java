@@ -414,24 +414,24 @@ public class RoomDetailActivity extends MyBaseActivity implements CodeTable, Res
 
 
     @Override
-    public void onFailed(int entrance, String errMsg) {
-        LogUtils.debugWithTag(TAG, errMsg);
+    public void onFailed(int entrance, String response) {
+        LogUtils.debugWithTag(TAG, response);
         progressHandler.sendEmptyMessage(0);
         // 178241620 is the entrance passed by requestRoomDetail and 178251026 the one passed by
         // both booking calls; these literals must stay in step with those calls or the response is
         // silently ignored.
         if (entrance == 178241620) {
-            // Both request outcomes arrive here and are parsed from errMsg; onStep reports only
+            // Both request outcomes arrive here and are parsed from response; onStep reports only
             // the network error. A ret of "1001" is treated as success, so a non-JSON body or a
             // missing ret field throws before any branch runs.
-            roomBean = com.alibaba.fastjson.JSON.parseObject(errMsg, RoomBean.class);
+            roomBean = com.alibaba.fastjson.JSON.parseObject(response, RoomBean.class);
             if (roomBean.getRet().equals("1001")) {
                 showRoomInfo();
             } else {
                 ToastUtils.showText(this, roomBean.getRetyy());
             }
         } else if (entrance == 178251026) {
-            BookResultBean resultBean = com.alibaba.fastjson.JSON.parseObject(errMsg, BookResultBean.class);
+            BookResultBean resultBean = com.alibaba.fastjson.JSON.parseObject(response, BookResultBean.class);
             if (resultBean.getRet().equals("1001")) {
                 ToastUtils.showText(this, resultBean.getRetyy());
                 //进入预定 页面
