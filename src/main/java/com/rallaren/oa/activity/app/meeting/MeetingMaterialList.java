@@ -82,14 +82,14 @@ public class MeetingMaterialList extends MyBaseActivity implements CodeTable, Re
     }
 
     @Override
-    public void onFailed(int reqCode, String errMsg) {
-        LogUtils.debugWithTag(TAG, errMsg);
+    public void onFailed(int reqCode, String response) {
+        LogUtils.debugWithTag(TAG, response);
         progressHandler.sendEmptyMessage(0);
         switch (reqCode) {
-            // Results arrive through onFailed, not a success callback: errMsg holds the response
+            // Results arrive through onFailed, not a success callback: response holds the reply
             // JSON, and the case label must match the code passed in requestData.
             case 186211024:
-                typeListBean = JSON.parseObject(errMsg, MeetingTypeListBean.class);
+                typeListBean = JSON.parseObject(response, MeetingTypeListBean.class);
                 String ret = typeListBean.getRet();
                 // ret must be non-null here, so a response without a ret field throws before any
                 // branch runs.

@@ -101,14 +101,14 @@ public class GgtzSearchActivity extends MyBaseActivity implements CodeTable, Res
     }
 
     @Override
-    public void onFailed(int reqCode, String errMsg) {
+    public void onFailed(int reqCode, String response) {
         progressHandler.sendEmptyMessage(0);
         switch (reqCode) {
-            // Responses are delivered through onFailed with the JSON in errMsg; the code must
+            // Responses are delivered through onFailed with the JSON in response; the code must
             // match the one passed to findNotice.
             case 231311520:
                 refreshLayout.loadMoreFinish(0);
-                listBean = JSON.parseObject(errMsg, TopMessageListBean.class);
+                listBean = JSON.parseObject(response, TopMessageListBean.class);
                 String ret = listBean.getRet();
                 if (ret.equals("1001")) {
                     // Without a pages value, totalPages keeps its earlier value, which search()

@@ -843,14 +843,14 @@ public class BusinessTripsActivity extends MyBaseActivity implements CodeTable, 
     }
 
     @Override
-    public void onFailed(int code, String error) {
-        LogUtils.debugWithTag(TAG, error);
+    public void onFailed(int code, String response) {
+        LogUtils.debugWithTag(TAG, response);
         progressHandler.sendEmptyMessage(0);
-        // These result codes carry the server's response body in the error string. Ret "1001"
+        // These result codes carry the server's response body in response. Ret "1001"
         // means success.
         if (code == 171271113
                 || code == 171271114) {
-            HttpResultBean result = JSON.parseObject(error, HttpResultBean.class);
+            HttpResultBean result = JSON.parseObject(response, HttpResultBean.class);
             if (result.getRet().equals("1001")) {
                 Toast.makeText(this, R.string.submit_succeed, Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent();
@@ -859,14 +859,14 @@ public class BusinessTripsActivity extends MyBaseActivity implements CodeTable, 
                 Toast.makeText(this, result.getRetyy(), Toast.LENGTH_SHORT).show();
             }
         } else if (code == 171271540) {
-            BanCiListBean result = JSON.parseObject(error, BanCiListBean.class);
+            BanCiListBean result = JSON.parseObject(response, BanCiListBean.class);
             if (result.getRet().equals("1001")) {
                 new HashMap<String, String>();
             } else {
                 Toast.makeText(this, result.getRetyy(), Toast.LENGTH_SHORT).show();
             }
         } else if (code == 178111533) {
-            GroupListBean result = JSON.parseObject(error, GroupListBean.class);
+            GroupListBean result = JSON.parseObject(response, GroupListBean.class);
             if (result.getRet().equals("1001")) {
                 List<GroupBean> grups = result.getData();
                 signers.clear();

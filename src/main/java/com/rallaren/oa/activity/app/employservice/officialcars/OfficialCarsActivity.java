@@ -201,12 +201,12 @@ public class OfficialCarsActivity extends MyBaseActivity implements View.OnClick
      * NullPointerException.
      */
     @Override
-    public void onFailed(int flag, String error) {
+    public void onFailed(int flag, String response) {
         progressHandler.sendEmptyMessage(0);
         if (flag == 2104121449) {
             isLoadingMore = false;
             refreshLayout.setRefreshing(false);
-            listBean = JSON.parseObject(error, OfficialCarListBean.class);
+            listBean = JSON.parseObject(response, OfficialCarListBean.class);
             String ret = listBean.getRet();
             if (ret.equals("1001")) {
                 refreshLayout.setVisibility(View.VISIBLE);
