@@ -300,16 +300,16 @@ public class ProApprovalInfoActivity extends MyBaseActivity implements CodeTable
             if (field == null) {
                 return;
             }
-            String str = "";
+            String fieldLogLine = "";
             infoList.clear();
             processDetail = new ProcessDetailBean();
             for (int i = 0; i < field.size(); i++) {
                 Element xxele = field.get(i);
                 processInfoText.setVisibility(View.VISIBLE);
-                str += "field name:" + xxele.attributeValue("name");
-                str += "\tattrbute value:" + xxele.getText();
-                LogUtils.debugWithTag(TAG, "基本信息" + str);
-                str = "";
+                fieldLogLine += "field name:" + xxele.attributeValue("name");
+                fieldLogLine += "\tattrbute value:" + xxele.getText();
+                LogUtils.debugWithTag(TAG, "基本信息" + fieldLogLine);
+                fieldLogLine = "";
                 currentProject = new ProjectBean(xxele.attributeValue("name"), xxele.getText());
                 // Field names are compared as exact text. A field without a name attribute throws
                 // and ends the whole parse.
@@ -328,7 +328,7 @@ public class ProApprovalInfoActivity extends MyBaseActivity implements CodeTable
             //流程节点信息
             List<Element> entrysEle = ele.elements("entrys");
             LogUtils.debugWithTag(TAG, "entrysEle size-" + entrysEle.size());
-            String str2 = "";
+            String approverLogLine = "";
             for (int j = 0; j < entrysEle.size(); j++) {
                 Element entryxxele = entrysEle.get(j);
                 if (entryxxele.attributeValue("name").equals("审批情况")) {
@@ -343,11 +343,11 @@ public class ProApprovalInfoActivity extends MyBaseActivity implements CodeTable
                         ProcessSprBean process = new ProcessSprBean();
                         for (int u = 0; u < sprField.size(); u++) {
                             Element sprxxele = sprField.get(u);
-                            str2 = "审批人信息-" + k;
-                            str2 += "-entrysEle name:" + sprxxele.attributeValue("name");
-                            str2 += "\tattrbute value:" + sprxxele.getText();
-                            LogUtils.debugWithTag(TAG, str2);
-                            str2 = "";
+                            approverLogLine = "审批人信息-" + k;
+                            approverLogLine += "-entrysEle name:" + sprxxele.attributeValue("name");
+                            approverLogLine += "\tattrbute value:" + sprxxele.getText();
+                            LogUtils.debugWithTag(TAG, approverLogLine);
+                            approverLogLine = "";
                             if (sprxxele.attributeValue("name").equals("工号")) {
                                 if (sprxxele.getText().equals(userNumber)) {
                                     //当前用户的审批序号由findSprId获取
@@ -388,10 +388,10 @@ public class ProApprovalInfoActivity extends MyBaseActivity implements CodeTable
                         List<Element> filenameField = (fjEntrys.get(m)).elements("field");
                         fileNameText.setVisibility(View.VISIBLE);
                         for (Element fielexxele : filenameField) {
-                            str += "附件field name:" + fielexxele.attributeValue("name");
-                            str += "\tattrbute value:" + fielexxele.getText();
-                            LogUtils.debugWithTag(TAG, str);
-                            str = "";
+                            fieldLogLine += "附件field name:" + fielexxele.attributeValue("name");
+                            fieldLogLine += "\tattrbute value:" + fielexxele.getText();
+                            LogUtils.debugWithTag(TAG, fieldLogLine);
+                            fieldLogLine = "";
                             processFiles.add(new ProcessFileBean(fielexxele.attributeValue("name"), fielexxele.getText()));
                             // The attachment text is stored encrypted. It is decrypted only to
                             // test for a ".pdf" ending, and both lists keep the encrypted text.
