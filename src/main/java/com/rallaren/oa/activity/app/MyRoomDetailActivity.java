@@ -49,7 +49,7 @@ public class MyRoomDetailActivity extends MyBaseActivity implements DefaultTitle
     private FinalHttp fh;
     private DefaultTitleView vTitleBar;
     private int i;
-    private String str;
+    private String responseJson;
     private String ret;
     private String hid, rid;
     private String louqu, louhao, fangjh, renshu, zuqi, state, yuezufei, wuyefei, qunuanfei, czrq;
@@ -110,7 +110,7 @@ public class MyRoomDetailActivity extends MyBaseActivity implements DefaultTitle
     }
 
     private void btnView() {
-        if (str != null && "1001".equals(ret)) {
+        if (responseJson != null && "1001".equals(ret)) {
             if (state != null && state.equals("已租")) {
                 btn_yutui.setVisibility(View.VISIBLE);
             } else if (state != null && (state.equals("订房") || state.equals("订床"))) {
@@ -152,10 +152,10 @@ public class MyRoomDetailActivity extends MyBaseActivity implements DefaultTitle
                 public void onSuccess(Object o) {
                     listMap.clear();
                     try {
-                        str = DESUtils.decryptDoNet((String) o, 1);
-                        LogUtil.d(TAG, str);
+                        responseJson = DESUtils.decryptDoNet((String) o, 1);
+                        LogUtil.d(TAG, responseJson);
 
-                        JSONObject jsonObject = new JSONObject(str);
+                        JSONObject jsonObject = new JSONObject(responseJson);
                         ret = jsonObject.getString("ret");
 
                         if (ret != null && ret.equals("1002")) { //加载错误提示
@@ -326,10 +326,10 @@ public class MyRoomDetailActivity extends MyBaseActivity implements DefaultTitle
                 public void onSuccess(Object o) {
                     listMap.clear();
                     try {
-                        str = DESUtils.decryptDoNet((String) o, 1);
-                        LogUtil.d(TAG, str);
+                        responseJson = DESUtils.decryptDoNet((String) o, 1);
+                        LogUtil.d(TAG, responseJson);
 
-                        JSONObject jsonObject = new JSONObject(str);
+                        JSONObject jsonObject = new JSONObject(responseJson);
                         ret = jsonObject.getString("ret");
 
                         if (ret != null && ret.equals("1002")) { //加载错误提示
@@ -382,10 +382,10 @@ public class MyRoomDetailActivity extends MyBaseActivity implements DefaultTitle
                 public void onSuccess(Object o) {
                     listMap.clear();
                     try {
-                        str = DESUtils.decryptDoNet((String) o, 1);
-                        LogUtil.d(TAG, str);
+                        responseJson = DESUtils.decryptDoNet((String) o, 1);
+                        LogUtil.d(TAG, responseJson);
 
-                        JSONObject jsonObject = new JSONObject(str);
+                        JSONObject jsonObject = new JSONObject(responseJson);
                         ret = jsonObject.getString("ret");
 
                         if (ret != null && ret.equals("1002")) { //加载错误提示

@@ -50,7 +50,7 @@ public class MyRoomListActivity extends MyBaseActivity implements View.OnClickLi
     private ListView lv_myroom;
     private TextView tv_null;
 
-    private String str, ret;
+    private String responseJson, ret;
     private String hid, fanghao, hflag;
     private List<HashMap<String, String>> listMap = new ArrayList<HashMap<String, String>>();
     private HashMap<String, String> map = null;
@@ -133,10 +133,10 @@ public class MyRoomListActivity extends MyBaseActivity implements View.OnClickLi
                     // list rather than stale rows.
                     listMap.clear();
                     try {
-                        str = DESUtils.decryptDoNet((String)result,1);
+                        responseJson = DESUtils.decryptDoNet((String)result,1);
 
-                        LogUtil.d(TAG, str);
-                        JSONObject jsonObject = new JSONObject(str);
+                        LogUtil.d(TAG, responseJson);
+                        JSONObject jsonObject = new JSONObject(responseJson);
                         ret = jsonObject.getString("ret");
                         // 1004 shows the server's retyy text in place of the list, and 1002 shows
                         // it in a dialog whose only button closes the screen. An unknown ret code

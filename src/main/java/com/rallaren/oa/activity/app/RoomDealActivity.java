@@ -43,7 +43,7 @@ public class RoomDealActivity extends MyBaseActivity {
     private ListView lv_room_deal;
     private TextView tv_null, tv_room_yuer;
 
-    private String rid, str, ret;
+    private String rid, responseJson, ret;
     private String jkrq, jklx, jkjer, yuer, fyuer;
     private List<HashMap<String, String>> listMap = new ArrayList<HashMap<String, String>>();
     private HashMap<String, String> map = null;
@@ -114,9 +114,9 @@ public class RoomDealActivity extends MyBaseActivity {
                     // load on screen.
                     listMap.clear();
                     try {
-                        str = DESUtils.decryptDoNet((String)result,1);
-                        LogUtil.d(TAG, str);
-                        JSONObject jsonObject = new JSONObject(str);
+                        responseJson = DESUtils.decryptDoNet((String)result,1);
+                        LogUtil.d(TAG, responseJson);
+                        JSONObject jsonObject = new JSONObject(responseJson);
                         ret = jsonObject.getString("ret");
                         if (ret != null && ret.equals("1004")) {
                             tv_null.setVisibility(View.VISIBLE);
