@@ -569,16 +569,16 @@ public class CreateCollaborative extends MyBaseActivity implements DefaultTitleV
 
         String zznames = "";
         for (int i = 0; i < sjrOrgList.size(); i++) {
-            String str = sjrOrgList.get(i).get("sjrid");
+            String orgId = sjrOrgList.get(i).get("sjrid");
             // Organization ids with three or more "_"-separated segments lose everything up to the
             // first "_". Example: "a_b_c" becomes "b_c", while "a_b" is sent unchanged.
-            if (countSegments(str) > 2) {
-                str = str.substring(str.indexOf("_") + 1, str.length());
+            if (countSegments(orgId) > 2) {
+                orgId = orgId.substring(orgId.indexOf("_") + 1, orgId.length());
             }
             if (i == 0) {
-                zznames = str;
+                zznames = orgId;
             } else {
-                zznames += ";" + str;
+                zznames += ";" + orgId;
             }
         }
 
@@ -615,15 +615,15 @@ public class CreateCollaborative extends MyBaseActivity implements DefaultTitleV
         String zznames1 = "";
 
         for (int i = 0; i < csrOrgList.size(); i++) {
-            String str = csrOrgList.get(i).get("csrid");
+            String orgId = csrOrgList.get(i).get("csrid");
 
-            if (countSegments(str) > 2) {
-                str = str.substring(str.indexOf("_") + 1, str.length());
+            if (countSegments(orgId) > 2) {
+                orgId = orgId.substring(orgId.indexOf("_") + 1, orgId.length());
             }
             if (i == 0) {
-                zznames1 = str;
+                zznames1 = orgId;
             } else {
-                zznames1 += ";" + str;
+                zznames1 += ";" + orgId;
             }
         }
 
@@ -722,15 +722,15 @@ public class CreateCollaborative extends MyBaseActivity implements DefaultTitleV
 
             String zznames = "";
             for (int i = 0; i < sjrOrgList.size(); i++) {
-                String str = sjrOrgList.get(i).get("sjrid");
+                String orgId = sjrOrgList.get(i).get("sjrid");
 
-                if (countSegments(str) > 2) {
-                    str = str.substring(str.indexOf("_") + 1, str.length());
+                if (countSegments(orgId) > 2) {
+                    orgId = orgId.substring(orgId.indexOf("_") + 1, orgId.length());
                 }
                 if (i == 0) {
-                    zznames = str;
+                    zznames = orgId;
                 } else {
-                    zznames += ";" + str;
+                    zznames += ";" + orgId;
                 }
             }
 
@@ -767,15 +767,15 @@ public class CreateCollaborative extends MyBaseActivity implements DefaultTitleV
             String zznames1 = "";
 
             for (int i = 0; i < csrOrgList.size(); i++) {
-                String str = csrOrgList.get(i).get("csrid");
+                String orgId = csrOrgList.get(i).get("csrid");
 
-                if (countSegments(str) > 2) {
-                    str = str.substring(str.indexOf("_") + 1, str.length());
+                if (countSegments(orgId) > 2) {
+                    orgId = orgId.substring(orgId.indexOf("_") + 1, orgId.length());
                 }
                 if (i == 0) {
-                    zznames1 = str;
+                    zznames1 = orgId;
                 } else {
-                    zznames1 += ";" + str;
+                    zznames1 += ";" + orgId;
                 }
             }
 
