@@ -476,9 +476,9 @@ public class LearnHistoryList extends MyBaseActivity implements CodeTable, Resul
 	/**
 	 * 根据指定字符串获取Calendar，解析失败时返回系统时间
 	 */
-	private Calendar parseDate(String str) {
+	private Calendar parseDate(String dateText) {
 		try {
-			Date date = new SimpleDateFormat("yyyy-MM-dd").parse(str);
+			Date date = new SimpleDateFormat("yyyy-MM-dd").parse(dateText);
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTime(date);
 			return calendar;

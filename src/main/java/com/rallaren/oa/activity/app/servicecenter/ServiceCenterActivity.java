@@ -89,7 +89,7 @@ public class ServiceCenterActivity extends MyBaseActivity implements
 	 ** 服务中心说明
 	 * */
 	private String getHtml() {
-		String str = "<p>一、服务理念</p>"
+		String html = "<p>一、服务理念</p>"
 				+ "<p>&nbsp;（一）服务目标：建贴心的“员工之家”。&nbsp;</p>"
 + "<p>&nbsp;（二）服务口号：帮员工所需、解员工所难。&nbsp;</p>"
 + "<p> 二、服务范围&nbsp;</p>"
@@ -97,7 +97,7 @@ public class ServiceCenterActivity extends MyBaseActivity implements
 + "<p>房屋租赁、废旧物资回收服务、联系修理电动车</p>"
 + "<p>人员服务等一切日常生活服务。</p>";
 
-		return str;
+		return html;
 	}
 	/**
 	 ** 构建联系方式数据
