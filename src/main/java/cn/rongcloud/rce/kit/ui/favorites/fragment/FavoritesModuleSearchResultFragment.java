@@ -221,7 +221,7 @@ public class FavoritesModuleSearchResultFragment extends Fragment implements Sea
     }
 
     @Override
-    public void onModuleSearchResultRemoved(SearchableModule searchableModule, Object obj) {
+    public void onModuleSearchResultRemoved(SearchableModule module, Object removedResult) {
         RLog.i(TAG, "onModuleSearchResultRemoved");
         if (!isAdded()) {
             return;
@@ -264,7 +264,7 @@ public class FavoritesModuleSearchResultFragment extends Fragment implements Sea
     }
 
     @Override
-    public void onStartSubSearch(SearchableModule searchableModule, SearchableModule searchableModule2, String str) {
+    public void onStartSubSearch(SearchableModule parentModule, SearchableModule subModule, String keyword) {
         RLog.i(TAG, "onStartSubSearch");
     }
 
