@@ -97,9 +97,9 @@ public class PreviewDocumentFragment extends Fragment implements TbsReaderView.R
     private void openFile() {
         // preOpen runs first because it also shows the toast when the file is missing or its
         // format is not supported.
-        boolean b = preOpen();
+        boolean canOpen = preOpen();
         String tempPath = getTempPath();
-        if (b && tempPath != null) {
+        if (canOpen && tempPath != null) {
             Bundle bundle = new Bundle();
             bundle.putString("filePath", filePath);
             bundle.putString("tempPath", tempPath);
