@@ -90,9 +90,9 @@ public class PreviewOpenDocumentActivity extends BaseActivity {
         OptionsPopupDialog.newInstance(this, options).setOptionsPopupDialogListener(new OptionsPopupDialog.OnOptionsItemClickedListener() {
             @Override
             public void onOptionsItemClicked(int which) {
-                String str = finalOptions[which];
+                String option = finalOptions[which];
 
-                switch (str){
+                switch (option){
                     case "分享":
                         FileUtils.shareFile(PreviewOpenDocumentActivity.this,new File(filePath));
                         break;
