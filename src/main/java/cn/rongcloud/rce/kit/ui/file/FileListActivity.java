@@ -291,18 +291,18 @@ public class FileListActivity extends BaseActivity {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String str = "";
+                    String fileLocation = "";
                     try {
                         // Prefers the remote URL and falls back to the local path. If both are
-                        // null, the exception is swallowed and str stays empty for the isolation
+                        // null, the exception is swallowed and fileLocation stays empty for the isolation
                         // check.
-                        str = (fileMessage.getFileUrl() == null || TextUtils.isEmpty(fileMessage.getFileUrl().toString())) ? fileMessage.getLocalPath().toString() : fileMessage.getFileUrl().toString();
+                        fileLocation = (fileMessage.getFileUrl() == null || TextUtils.isEmpty(fileMessage.getFileUrl().toString())) ? fileMessage.getLocalPath().toString() : fileMessage.getFileUrl().toString();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     // The isolation check can block opening the file in this environment. A toast
                     // is shown instead of the preview.
-                    if (NetIsolationUtil.isIMIsolationDetection(str).isIntercept()) {
+                    if (NetIsolationUtil.isIMIsolationDetection(fileLocation).isIntercept()) {
                         ToastUtil.showToast(R.string.current_environment_can_not_access);
                     } else {
                         RouteUtils.routeToFilePreviewActivity(FileListActivity.this, message, fileMessage, fileMessage.progress);
