@@ -200,18 +200,18 @@ public class Utils {
             for (String s : params) {
                 builder.append(s);
             }
-            String str = "";
+            String shortMd5 = "";
             MessageDigest md = MessageDigest.getInstance("MD5");
             md.update(builder.toString().getBytes());
             // The Base64 output is made URL-safe: padding removed, + becomes - and / becomes _. A
             // 16-byte digest gives 22 characters.
             byte[] bt64 = Base64.encode(md.digest(), Base64.NO_WRAP);
-            str = new String(bt64);
-            str = str.replace("=", "");
-            str = str.replace("+", "-");
-            str = str.replace("/", "_");
-            str = str.replace("\n", "");
-            return str;
+            shortMd5 = new String(bt64);
+            shortMd5 = shortMd5.replace("=", "");
+            shortMd5 = shortMd5.replace("+", "-");
+            shortMd5 = shortMd5.replace("/", "_");
+            shortMd5 = shortMd5.replace("\n", "");
+            return shortMd5;
         } catch (Exception e) {
             e.printStackTrace();
         }
