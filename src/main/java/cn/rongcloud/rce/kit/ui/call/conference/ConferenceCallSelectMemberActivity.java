@@ -93,10 +93,10 @@ public class ConferenceCallSelectMemberActivity extends BaseNoActionbarActivity 
     private LinearLayout containerView;
     private Intent jumpCallOpeningIntent;
 
-    private void filterData(String str) {
+    private void filterData(String keyword) {
         List<GroupMemberInfo> filterDataList = new ArrayList<>();
         characterParser = CharacterParser.getInstance();
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(keyword)) {
             // An empty query shows the full list; the same list object is handed to the adapter,
             // not a copy.
             filterDataList = memberInfos;
@@ -128,13 +128,13 @@ public class ConferenceCallSelectMemberActivity extends BaseNoActionbarActivity 
                 }
                 // The query is lowercased to match the pinyin output. Either the real name or the
                 // alias may match as a prefix.
-                boolean pinyinMatch = selling.startsWith(str.toLowerCase(Locale.ROOT)) || sellingNameInitial.startsWith(str.toLowerCase(Locale.ROOT));
+                boolean pinyinMatch = selling.startsWith(keyword.toLowerCase(Locale.ROOT)) || sellingNameInitial.startsWith(keyword.toLowerCase(Locale.ROOT));
                 // nameInitial may still be empty or null here, so it is checked before contains.
-                boolean matchNameP = nameP.contains(str) || pinyinMatch || (nameInitial != null && nameInitial.contains(str));
-                boolean matchInitialName = sellingInitialName.contains(str) || sellingInitialNameInitial.contains(str);
-                boolean matchFullName = sellingFullName.contains(str) || sellingFullNameInitial.contains(str);
-                boolean matchLowerInitialName = sellingInitialName.contains(str.toLowerCase(Locale.ROOT)) || sellingInitialNameInitial.contains(str.toLowerCase(Locale.ROOT));
-                boolean matchLowerFullName = sellingFullName.contains(str.toLowerCase(Locale.ROOT)) || sellingFullNameInitial.contains(str.toLowerCase(Locale.ROOT));
+                boolean matchNameP = nameP.contains(keyword) || pinyinMatch || (nameInitial != null && nameInitial.contains(keyword));
+                boolean matchInitialName = sellingInitialName.contains(keyword) || sellingInitialNameInitial.contains(keyword);
+                boolean matchFullName = sellingFullName.contains(keyword) || sellingFullNameInitial.contains(keyword);
+                boolean matchLowerInitialName = sellingInitialName.contains(keyword.toLowerCase(Locale.ROOT)) || sellingInitialNameInitial.contains(keyword.toLowerCase(Locale.ROOT));
+                boolean matchLowerFullName = sellingFullName.contains(keyword.toLowerCase(Locale.ROOT)) || sellingFullNameInitial.contains(keyword.toLowerCase(Locale.ROOT));
                 if (matchNameP || matchInitialName || matchFullName || matchLowerInitialName || matchLowerFullName) {
                     filterDataList.add(memberInfos.get(i));
                 }
