@@ -374,11 +374,11 @@ public class PinListAdapter extends RecyclerView.Adapter<PinListAdapter.PinItemV
                 public boolean onLinkClick(String link) {
                     boolean result = false;
 
-                    String str = link.toLowerCase();
+                    String lowerLink = link.toLowerCase();
                     // The "http" prefix also covers "https". Only links handled here return true;
                     // any other link returns false and is left to the movement method's default
                     // handling.
-                    if (str.startsWith("http") || str.startsWith("https")) {
+                    if (lowerLink.startsWith("http") || lowerLink.startsWith("https")) {
                         result = true;
 
                         Intent intent = new Intent();
