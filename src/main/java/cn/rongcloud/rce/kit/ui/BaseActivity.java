@@ -108,19 +108,19 @@ public class BaseActivity extends FragmentActivity {
             titleRightTextView.setVisibility(visibility);
         }
 
-        public void setSubTitle(String str) {
-            if (!TextUtils.isEmpty(str)) {
+        public void setSubTitle(String subTitle) {
+            if (!TextUtils.isEmpty(subTitle)) {
                 subTitleTextView.setVisibility(View.VISIBLE);
-                subTitleTextView.setText(str);
+                subTitleTextView.setText(subTitle);
                 subTitleTextView.setTextColor(getResources().getColor(R.color.color_gray_text));
             } else {
                 subTitleTextView.setVisibility(View.GONE);
             }
         }
 
-        public void setTitle(String str) {
+        public void setTitle(String title) {
             titleTextView.setVisibility(View.VISIBLE);
-            titleTextView.setText(str);
+            titleTextView.setText(title);
         }
 
         public void setTitle(@StringRes int resourceId) {
