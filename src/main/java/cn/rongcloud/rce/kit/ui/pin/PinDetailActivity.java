@@ -505,12 +505,12 @@ public class PinDetailActivity extends BaseActivity {
 
                 // LINE_PREFIX is the regex "\\n", so the split happens at real line breaks; line
                 // index 4 is expected to hold the password line, and fewer than five lines throws.
-                String[] str = pinContent.split(LINE_PREFIX);
+                String[] lines = pinContent.split(LINE_PREFIX);
                 // 判断是否有密码
-                if (str[4].contains(getResources().getString(R.string.meeting_join_password))) {
+                if (lines[4].contains(getResources().getString(R.string.meeting_join_password))) {
                     // The password is the part after the full-width colon; a line with the
                     // password label but no colon throws an index error.
-                    meetingPwd.append(str[4].split(PWD_PREFIX)[1].trim());
+                    meetingPwd.append(lines[4].split(PWD_PREFIX)[1].trim());
                 }
 
                 spannableText.setSpan(new ClickableSpan() {
