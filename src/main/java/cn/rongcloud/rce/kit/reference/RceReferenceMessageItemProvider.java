@@ -215,8 +215,8 @@ public class RceReferenceMessageItemProvider extends BaseMessageItemProvider<Rce
     private List<Integer> getKeyWordIndex(String str, String keyword) {
         // An empty keyword would make indexOf match at 0 every time without shortening the string,
         // so the loop would never end; callers pass only non-empty literals.
-        int j = keyword.length();
-        int tmp = str.length();
+        int keywordLength = keyword.length();
+        int originalLength = str.length();
         List<Integer> indexList = new ArrayList<>();
         // Walks the string by cutting off everything up to the end of each match, so indices are
         // found on a shrinking copy and must be mapped back to the original. Matches do not
@@ -228,12 +228,12 @@ public class RceReferenceMessageItemProvider extends BaseMessageItemProvider<Rce
             if (indexList.isEmpty()) {
                 indexList.add(index);
             } else {
-                // Maps an index in the shortened copy back to the original: tmp - str.length() is
+                // Maps an index in the shortened copy back to the original: originalLength - str.length() is
                 // how many characters were cut off so far. Example: original length 20, copy now
                 // length 12, match at 3 in the copy gives 20 - 12 + 3 = 11.
-                indexList.add(tmp - str.length() + index);
+                indexList.add(originalLength - str.length() + index);
             }
-            str = str.substring(index + j);
+            str = str.substring(index + keywordLength);
         }
         return indexList;
     }
@@ -657,12 +657,12 @@ public class RceReferenceMessageItemProvider extends BaseMessageItemProvider<Rce
         // Tags the view with the message id so an async result that arrives after the view has
         // been reused for another message is not applied to it.
         tvTextContent.setTag(message.getMessageId());
-        String str = StringUtils.getStringNoBlank(text);
+        String noBlankText = StringUtils.getStringNoBlank(text);
         if (isEditSendText) {
             // The spannable is cached on the UiMessage and built once; after that, rebinds reuse
             // it. The reply text and the quoted text use separate caches.
             if (message.getContentSpannable() == null) {
-                message.setContentSpannable(TextViewUtils.getSpannable(str, new TextViewUtils.RegularCallBack() {
+                message.setContentSpannable(TextViewUtils.getSpannable(noBlankText, new TextViewUtils.RegularCallBack() {
                     @Override
                     public void finish(SpannableStringBuilder spannable) {
                         message.setContentSpannable(spannable);
@@ -684,7 +684,7 @@ public class RceReferenceMessageItemProvider extends BaseMessageItemProvider<Rce
             tvTextContent.setText(message.getContentSpannable());
         } else {
             if (message.getReferenceContentSpannable() == null) {
-                message.setReferenceContentSpannable(TextViewUtils.getSpannable(str, new TextViewUtils.RegularCallBack() {
+                message.setReferenceContentSpannable(TextViewUtils.getSpannable(noBlankText, new TextViewUtils.RegularCallBack() {
                     @Override
                     public void finish(SpannableStringBuilder spannable) {
                         message.setReferenceContentSpannable(spannable);
