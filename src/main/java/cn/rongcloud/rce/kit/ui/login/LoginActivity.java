@@ -210,15 +210,15 @@ public class LoginActivity extends BaseNoActionbarActivity implements AuthTask.L
         // block below does the same for the register link when SMS is off.
         if (!FeatureConfigManager.getInstance().getFeature(FeatureConfigManager.ConfigType.CONFIG_REGISTRATION)) {// 判断是否同时需要显示注册按钮
             signUpTxt.setVisibility(View.GONE);
-            RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(-2, -2);
-            rl.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            rl.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             forgetPwdTxt.setLayoutParams(rl);
         }
         // 如果不显示忘记密码，则注册按钮居中
         if (!FeatureConfigManager.getInstance().getFeature(FeatureConfigManager.ConfigType.CONFIG_SMS_ENABLE)) {
             forgetPwdTxt.setVisibility(View.GONE);
-            RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(-2, -2);
-            rl.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            rl.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             signUpTxt.setLayoutParams(rl);
         }
 
