@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * A command the server sends to a group when something members keep locally changed: the group portrait, or
  * whether joining needs approval. Only received, never sent by the client.
  */
-@MessageTag(value = "RCE:GrpCmd", flag = 16)
+@MessageTag(value = "RCE:GrpCmd", flag = MessageTag.STATUS)
 public class GroupCommandMessage extends MessageContent {
 
     public enum ActionType {

@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Wire type "RCE:GrpNtfy"; decoded from JSON bytes only, so this class has no encode of its own
  * here.
  */
-@MessageTag(value = "RCE:GrpNtfy", flag = 1)
+@MessageTag(value = "RCE:GrpNtfy", flag = MessageTag.ISPERSISTED)
 public class GroupNotifyMessage extends BaseGroupNotifyMessage {
     private String data;
     private GroupActionType actionType;

@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * flag 16 marks a command-style message; encode returns an empty array, so this type is only
  * received, never sent with content.
  */
-@MessageTag(value = "RCE:InactiveCmd", flag = 16)
+@MessageTag(value = "RCE:InactiveCmd", flag = MessageTag.STATUS)
 public class InactiveCommandMessage extends MessageContent {
     private String userId;
     private String reason;

@@ -12,7 +12,7 @@ import java.io.UnsupportedEncodingException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-@MessageTag(value = "RCE:PinCommentRead", flag = 16)
+@MessageTag(value = "RCE:PinCommentRead", flag = MessageTag.STATUS)
 public class PinCommentReadMessage extends MessageContent {
 
     private static final String TAG = "PinCommentReadMessage";

@@ -12,7 +12,7 @@ import java.io.UnsupportedEncodingException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-@MessageTag(value = "RCE:PinDeleted", flag = 16)
+@MessageTag(value = "RCE:PinDeleted", flag = MessageTag.STATUS)
 public class PinDeletedMessage extends MessageContent {
     private static final String TAG = "PinDeletedMessage";
     private String operatorUid;

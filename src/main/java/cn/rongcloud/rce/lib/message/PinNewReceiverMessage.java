@@ -18,7 +18,7 @@ import org.json.JSONObject;
 /**
  * 置顶聊天添加人员消息体
  */
-@MessageTag(value = "RCE:PinNewReciver", flag = 0)
+@MessageTag(value = "RCE:PinNewReciver", flag = MessageTag.NONE)
 public class PinNewReceiverMessage extends MessageContent {
     /**
      * Log tag used when the received JSON cannot be parsed.

@@ -11,7 +11,7 @@ import java.io.UnsupportedEncodingException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-@MessageTag(value = "RCE:PresNtf", flag = 16)
+@MessageTag(value = "RCE:PresNtf", flag = MessageTag.STATUS)
 public class PresenceNotificationMessage extends MessageContent {
 
     private int type;

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Public service information update message
  */
 
-@MessageTag(value = "RCE:AppNotify", flag = 0)
+@MessageTag(value = "RCE:AppNotify", flag = MessageTag.NONE)
 public class PublicServiceInfoUpdateMessage extends MessageContent {
     private String id; // 公众号 id public service id
     private PublicServiceInfoType type;

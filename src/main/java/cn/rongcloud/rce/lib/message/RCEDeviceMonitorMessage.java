@@ -13,7 +13,7 @@ import java.io.UnsupportedEncodingException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-@MessageTag(value = "RCE:DeviMonitor", flag = 0)
+@MessageTag(value = "RCE:DeviMonitor", flag = MessageTag.NONE)
 public class RCEDeviceMonitorMessage extends MessageContent {
 
     private ActionType actionType;

@@ -13,7 +13,7 @@ import java.io.UnsupportedEncodingException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-@MessageTag(value = "RCE:MultiClient", flag = 0)
+@MessageTag(value = "RCE:MultiClient", flag = MessageTag.NONE)
 public class RCEMultiClientMessage extends MessageContent {
 
     private ActionType actionType;

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 /**
  * Flag 16 is the same value as PresenceNotificationMessage uses.
  */
-@MessageTag(value = "RCE:UpdateStatus", flag = 16)
+@MessageTag(value = "RCE:UpdateStatus", flag = MessageTag.STATUS)
 public class UpdateStatusMessage extends MessageContent {
     private String id;
     private long version;

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * 会议参会方更新
  */
-@MessageTag(value = "RCE:CnfPartStatus", flag = 0)
+@MessageTag(value = "RCE:CnfPartStatus", flag = MessageTag.NONE)
 public class ConferenceCallParticipantUpdateMessage extends MessageContent {
 
     private String callId;

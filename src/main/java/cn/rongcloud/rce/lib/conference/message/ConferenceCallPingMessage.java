@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * 会议通话 Ping 消息
  */
-@MessageTag(value = "RCE:CnfPing", flag = 16)
+@MessageTag(value = "RCE:CnfPing", flag = MessageTag.STATUS)
 public class ConferenceCallPingMessage extends MessageContent {
 
     private String callId;

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 /**
  * 通话状态更新
  */
-@MessageTag(value = "RCE:CnfStatus", flag = 0)
+@MessageTag(value = "RCE:CnfStatus", flag = MessageTag.NONE)
 public class ConferenceCallUpdateMessage extends MessageContent {
 
     private String callId;
