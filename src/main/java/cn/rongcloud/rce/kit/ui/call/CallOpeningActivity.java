@@ -119,11 +119,11 @@ public class CallOpeningActivity extends BaseNoActionbarActivity implements View
             deleteMemberListener = new CallOpeningAdapter.DeleteMemberListener() {
                 @Override
                 public void onDeleteMember(ParticipantInfo info) {
-                    // Type 3 rows hold a user id and type 4 rows hold a phone number, the same
-                    // codes updateParticipantList writes.
-                    if (info.getType() == 3) {
+                    // Internal rows hold a user id and external rows hold a phone number, the same
+                    // types updateParticipantList writes.
+                    if (info.getType() == ParticipantInfo.TYPE_INTERNAL) {
                         participantIds.remove(info.getUserId());
-                    } else if (info.getType() == 4) {
+                    } else if (info.getType() == ParticipantInfo.TYPE_EXTERNAL) {
                         for (PhoneContact contact : phoneContacts) {
                             // Phone contacts are matched by phone number, and only the first match
                             // is removed. The loop breaks right after the removal, which keeps the
@@ -258,7 +258,7 @@ public class CallOpeningActivity extends BaseNoActionbarActivity implements View
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ParticipantInfo info = (ParticipantInfo) adapter.getItem(position);
-                if (info.getType() == 1) {
+                if (info.getType() == ParticipantInfo.TYPE_ADD) {
                     // The limit of 16 counts the selected users, the phone contacts and the
                     // current user. With 10 users and 5 contacts the total is 16, so the picker
                     // does not open.
@@ -274,7 +274,7 @@ public class CallOpeningActivity extends BaseNoActionbarActivity implements View
                             CallContactPickAppendActivity.class, 100, null, existUsers, phoneContacts,
                             16, 1,
                             From.CALL_CONTACT_PICK.getFrom());
-                } else if (info.getType() == 2) {
+                } else if (info.getType() == ParticipantInfo.TYPE_DELETE) {
                     // The delete toggle is refused while one participant or none is selected,
                     // which matches the rule in onDeleteMember.
                     if (participantIds.size() + phoneContacts.size() <= 1) {
@@ -473,16 +473,16 @@ public class CallOpeningActivity extends BaseNoActionbarActivity implements View
         // Row order is: add item, then the delete item if anyone is selected, then the current
         // user, then user ids, then phone numbers. The click handler depends on the type codes 1
         // to 4.
-        participantInfoList.add(new ParticipantInfo(1, null, null));
+        participantInfoList.add(new ParticipantInfo(ParticipantInfo.TYPE_ADD, null, null));
         if (participantIds.size() + phoneContacts.size() > 0) {
-            participantInfoList.add(new ParticipantInfo(2, null, null));
+            participantInfoList.add(new ParticipantInfo(ParticipantInfo.TYPE_DELETE, null, null));
         }
-        participantInfoList.add(new ParticipantInfo(3, CacheTask.getInstance().getUserId(), null));
+        participantInfoList.add(new ParticipantInfo(ParticipantInfo.TYPE_INTERNAL, CacheTask.getInstance().getUserId(), null));
         for (int i = 0; i < participantIds.size(); i++) {
-            participantInfoList.add(new ParticipantInfo(3, participantIds.get(i), null));
+            participantInfoList.add(new ParticipantInfo(ParticipantInfo.TYPE_INTERNAL, participantIds.get(i), null));
         }
         for (PhoneContact phoneContact : phoneContacts) {
-            participantInfoList.add(new ParticipantInfo(4, null, phoneContact.getPhoneNum()));
+            participantInfoList.add(new ParticipantInfo(ParticipantInfo.TYPE_EXTERNAL, null, phoneContact.getPhoneNum()));
         }
     }
 

@@ -62,7 +62,7 @@ public class CallOpeningAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// Type 3 rows fill name and avatar in an async callback that captures this holder; if the
+		// Internal rows fill name and avatar in an async callback that captures this holder; if the
 		// view is recycled before the callback runs, the late result is ignored.
 		ViewHolder holder;
 		if (convertView == null) {
@@ -83,7 +83,7 @@ public class CallOpeningAdapter extends BaseAdapter {
 		final ParticipantInfo participantInfo = participantInfoList.get(position);
 		holder.tvName.setTag(participantInfo);
 
-		if (participantInfo.getType() == 1) {
+		if (participantInfo.getType() == ParticipantInfo.TYPE_ADD) {
 			// 添加人的按钮
 			holder.tvName.setText(context.getString(R.string.rce_conference_can_select_person, 16 - (participantInfoList.size() - 2)));
 			// The list holds the two button rows, so 18 entries means 16 real participants, the
@@ -94,7 +94,7 @@ public class CallOpeningAdapter extends BaseAdapter {
 			} else {
 				holder.ivAvatar.setImageResource(R.drawable.rce_ic_conference_call_add_default);
 			}
-		} else if (participantInfo.getType() == 2) {
+		} else if (participantInfo.getType() == ParticipantInfo.TYPE_DELETE) {
 			// 删除人的按钮
 			holder.tvName.setText(context.getString(R.string.rce_conference_remove));
 			// Four or fewer entries means at most two real participants besides the buttons, so
@@ -106,7 +106,7 @@ public class CallOpeningAdapter extends BaseAdapter {
 			} else {
 				holder.ivAvatar.setImageResource(R.drawable.rce_ic_conference_call_remove);
 			}
-		} else if (participantInfo.getType() == 4) {
+		} else if (participantInfo.getType() == ParticipantInfo.TYPE_EXTERNAL) {
 			// 手机联系人
 			for (PhoneContact phoneContact : phoneContacts) {
 				// The name and avatar come from the first phone contact with the same number; if
@@ -131,7 +131,7 @@ public class CallOpeningAdapter extends BaseAdapter {
 					break;
 				}
 			}
-		} else if (participantInfo.getType() == 3) {
+		} else if (participantInfo.getType() == ParticipantInfo.TYPE_INTERNAL) {
 			UserTask.getInstance().getStaffInfo(participantInfo.getUserId(), new SimpleResultCallback<StaffInfo>() {
 				@Override
 				public void onSuccessOnUiThread(StaffInfo staffInfo) {
