@@ -736,8 +736,8 @@ public class ConversationPicturesPagerActivity extends BaseNoActionbarActivity {
     @Override
     protected void onActivityResult(int requestCode, int result, Intent data) {
         super.onActivityResult(requestCode, result, data);
-        // Result code 7 from the join screen is handled like RESULT_OK and also closes the viewer.
-        if ((result == Activity.RESULT_OK || result == 7) && requestCode == JOIN_GROUP_SUCCESS) {
+        // JOIN_SUCCESS from the join screen is handled like RESULT_OK and also closes the viewer.
+        if ((result == Activity.RESULT_OK || result == JoinGroupStatusActivity.JOIN_SUCCESS) && requestCode == JOIN_GROUP_SUCCESS) {
             //关闭当前页面
             finish();
         }
