@@ -105,7 +105,7 @@ public class RceFilePreviewActivity extends RceImFilePreviewActivity {
         int currentStatus = mFileDownloadInfo.state;
         // For states 1 and 6 with a supported file type, the download button is relabelled to open
         // the file. Here 6 is the state set once a download completes in updateDownloadStatus.
-        if (currentStatus == 1
+        if (currentStatus == DOWNLOADED
                 || currentStatus == 6) {
             if (PreviewDocumentHelper.SUPPORT_TYPES.contains(mFileMessage.getType())) {
                 // The button id is looked up by name at runtime, so renaming that layout id
@@ -151,7 +151,7 @@ public class RceFilePreviewActivity extends RceImFilePreviewActivity {
         // Events for other messages are ignored. event.getMessage() is dereferenced here before
         // the null check below.
         if (mMessage.getMessageId() == event.getMessage().getMessageId()) {
-            if (event.getEvent() == 0) {
+            if (event.getEvent() == DownloadEvent.SUCCESS) {
                 // Once state is 5, a later completion event is ignored and the state is not moved
                 // to 6.
                 if (mFileDownloadInfo.state == 5) {
