@@ -672,7 +672,7 @@ public class IMTask extends ITask
             {
                 // A send reported with event 2 and a sensitive-word block is shown as READ rather
                 // than as failed.
-                if (sendEvent.getEvent() == 2 && sendEvent.getCode() == RongIMClient.ErrorCode.RC_MSG_BLOCKED_SENSITIVE_WORD)
+                if (sendEvent.getEvent() == SendEvent.ERROR && sendEvent.getCode() == RongIMClient.ErrorCode.RC_MSG_BLOCKED_SENSITIVE_WORD)
                 {
                     sendEvent.getMessage().setSentStatus(Message.SentStatus.READ);
                     IMCenter.getInstance().setMessageSentStatus(sendEvent.getMessage(), null);
