@@ -117,7 +117,7 @@ public class CompanyTask extends ITask {
         try {
         for (CompanyInfo companyInfo : companyInfos) {
             // state 2 marks a deleted company
-            if (companyInfo.getState() == 2) {
+            if (companyInfo.getState() == CompanyInfo.SATE_DELETED) {
                 stmtDelete.clearBindings();
                 stmtDelete.bindString(1, companyInfo.getId());
                 stmtDelete.executeUpdateDelete();

@@ -383,7 +383,7 @@ public class OrganizationTask extends ITask {
         for (DepartmentInfo departmentInfo : departmentInfos) {
 
             // 状态 2 的部门从本地删除
-            if (departmentInfo.getState() == 2) {
+            if (departmentInfo.getState() == DepartmentInfo.SATE_DELETED) {
                 statementDel.clearBindings();
                 statementDel.bindString(1, departmentInfo.getId());
                 statementDel.executeUpdateDelete();
