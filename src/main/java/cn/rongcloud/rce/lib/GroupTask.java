@@ -1067,8 +1067,8 @@ public class GroupTask extends ITask {
         // 1 and 7 are the permission levels the server expects. A value of 1 for both fields is
         // what checkIfManagerOnlyEnabled reads as owner-only. For example, true sends 1 and 1, and
         // false sends 7 and 7.
-        int needJoinPermitValue = isGroupOwnerOperatonly ? 1 : 7;
-        int needPublicAnnimentValue = !isGroupOwnerOperatonly ? 7 : 1;
+        int needJoinPermitValue = isGroupOwnerOperatonly ? GroupInfo.GROUP_PERMISSION_LEVEL_OWNER : GroupInfo.GROUP_PERMISSION_LEVEL_ALL;
+        int needPublicAnnimentValue = !isGroupOwnerOperatonly ? GroupInfo.GROUP_PERMISSION_LEVEL_ALL : GroupInfo.GROUP_PERMISSION_LEVEL_OWNER;
         GroupPermissionParams.Builder builder = new GroupPermissionParams.Builder();
         setGroupPermission(groupId, builder.setInviteMemberPermission(needJoinPermitValue).setPublishNoticePermission(needPublicAnnimentValue).build(), callback);
     }
@@ -3052,7 +3052,7 @@ public class GroupTask extends ITask {
     public boolean checkIfManagerOnlyEnabled(GroupInfo groupInfo) {
         // Owner-only means both permission levels equal 1, the value setOperationGroupOwnerOnly
         // sends when it is enabled.
-        return groupInfo.getPermissionLevelForPublishNotice() == 1 && groupInfo.getPermissionLevelForInviteMember() == 1;
+        return groupInfo.getPermissionLevelForPublishNotice() == GroupInfo.GROUP_PERMISSION_LEVEL_OWNER && groupInfo.getPermissionLevelForInviteMember() == GroupInfo.GROUP_PERMISSION_LEVEL_OWNER;
     }
 
     private GroupTask() {

@@ -171,7 +171,7 @@ public class JoinGroupStatusActivity extends BaseActivity implements View.OnClic
                     });
                     return;
                 }
-                if (info.getPermissionLevelForInviteMember() != 7 && !sharerId.equals(info.getManagerId())) {
+                if (info.getPermissionLevelForInviteMember() != GroupInfo.GROUP_PERMISSION_LEVEL_ALL && !sharerId.equals(info.getManagerId())) {
                     TaskManager.getInstance().getUiHandler().post(new Runnable() {
                         @Override
                         public void run() {
