@@ -561,8 +561,6 @@ public class ForwardSelectContactActivity extends ContactMultiPickActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A local constant of -1, which equals Activity.RESULT_OK.
-        int RESULT_OK = -1;
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 60:
