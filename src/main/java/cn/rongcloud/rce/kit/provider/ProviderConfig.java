@@ -1246,7 +1246,7 @@ public class ProviderConfig {
                         // favorite per article.
                         if (messageContent instanceof PublicServiceRichContentMessage) {
                             RichContentItem richContentItem = ((PublicServiceRichContentMessage) messageContent).getMessage();
-                            RichContentMessage richContentMessage = (RichContentMessage) RichContentMessage.obtain(richContentItem.getTitle(), richContentItem.getDigest(), richContentItem.getImageUrl(), richContentItem.getUrl());
+                            RichContentMessage richContentMessage = RichContentMessage.obtain(richContentItem.getTitle(), richContentItem.getDigest(), richContentItem.getImageUrl(), richContentItem.getUrl());
                             Message tempMessage = Message.obtain(message.getTargetId(), message.getConversationType(), richContentMessage);
                             // The uid becomes the original uid with the article index appended as
                             // text. For example, uid "abc" gives "abc0", "abc1" and so on. Each
@@ -1262,7 +1262,7 @@ public class ProviderConfig {
                             ArrayList<RichContentItem> richContentItemList = ((PublicServiceMultiRichContentMessage) messageContent).getMessages();
                             for (int i = 0, length = richContentItemList.size(); i < length; i++) {
                                 RichContentItem richContentItem = richContentItemList.get(i);
-                                RichContentMessage richContentMessage = (RichContentMessage) RichContentMessage.obtain(richContentItem.getTitle(), richContentItem.getDigest(), richContentItem.getImageUrl(), richContentItem.getUrl());
+                                RichContentMessage richContentMessage = RichContentMessage.obtain(richContentItem.getTitle(), richContentItem.getDigest(), richContentItem.getImageUrl(), richContentItem.getUrl());
                                 Message tempMessage = Message.obtain(message.getTargetId(), message.getConversationType(), richContentMessage);
                                 tempMessage.setUId(message.getUId() + i + "");
                                 tempMessage.setObjectName(RichContentMessage.class.getAnnotation(MessageTag.class).value());
