@@ -325,7 +325,7 @@ public class DefaultPortraitGenerate {
         } else if (bytes.length == 2) {
             // Rebuilds the two signed bytes as an unsigned 16-bit value minus 65536, which makes
             // the result negative.
-            ascii = (int) (256 + bytes[0]) * 256 + (int) (256 + bytes[1]) - 65536;
+            ascii = (256 + bytes[0]) * 256 + (256 + bytes[1]) - 65536;
         }
         return ascii;
     }
