@@ -1568,7 +1568,7 @@ public class ForwardActivity extends BaseActivity {
             // through IMTask.
             if (isFromGroupQRCode) {
                 RongIM.getInstance()
-                        .sendMediaMessage(message, (String) null, (String) null, (IRongCallback.ISendMediaMessageCallback) null);
+                        .sendMediaMessage(message, null, null, (IRongCallback.ISendMediaMessageCallback) null);
             } else {
                 IMTask.IMKitApi.sendMessage(message, null, null, null);
             }
