@@ -76,8 +76,7 @@ public class NetIsolationUtil {
         Uri.Builder builder = uri.buildUpon();
         builder.scheme(oriUri.getScheme());
         builder.encodedAuthority(oriUri.getEncodedAuthority());
-        String string = builder.build().toString();
-        return string;
+        return builder.build().toString();
     }
 
     public static boolean serverUrlIsSame(String urls, Uri uri) {
