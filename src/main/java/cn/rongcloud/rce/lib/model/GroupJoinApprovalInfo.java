@@ -57,8 +57,7 @@ public class GroupJoinApprovalInfo implements Serializable {
      */
     public JoinInfo getJoinInfo() {
         Gson gson = new Gson();
-        JoinInfo joinInfo1 = gson.fromJson(this.joinInfo, JoinInfo.class);
-        return joinInfo1;
+        return gson.fromJson(this.joinInfo, JoinInfo.class);
     }
 
     public String getReceiverId() {
