@@ -55,11 +55,11 @@ public class JoinGroupStatusActivity extends BaseActivity implements View.OnClic
 
     private boolean isVerify;
 
-    private void changeButton(final boolean flag) {
+    private void changeButton(final boolean canApply) {
         TaskManager.getInstance().getUiHandler().post(new Runnable() {
             @Override
             public void run() {
-                if (flag) {
+                if (canApply) {
                     statusButton.setEnabled(true);
                     if (isVerify) {
                         statusButton.setText(R.string.rce_join_group_apply);
