@@ -80,10 +80,10 @@ public class CallPhoneContactPickFragment extends Fragment
                                 // Inner spaces are removed so numbers compare as plain digits, for
                                 // example "138 0000 1111" becomes "13800001111".
                                 if (number.contains(" ")) {
-                                    String[] temp = number.split(" ");
+                                    String[] parts = number.split(" ");
                                     number = "";
-                                    for (String temp1 : temp) {
-                                        number += temp1;
+                                    for (String part : parts) {
+                                        number += part;
                                     }
                                 }
                                 int contactId = cursor.getInt(4);
