@@ -495,7 +495,7 @@ public class ShareListFragment extends Fragment {
         public void onError(Message message, RongIMClient.ErrorCode errorCode) {
             // Error 34003 is treated as the GIF exceeding the size limit. The content is cast to
             // GIFMessage, so this branch assumes the failed message was a GIF.
-            if (errorCode.getValue() == 34003) {
+            if (errorCode.getValue() == RongIMClient.ErrorCode.RC_MSG_SIZE_OUT_OF_LIMIT.getValue()) {
                 GIFMessage gifMessage = (GIFMessage) message.getContent();
                 long dataSize = gifMessage.getGifDataSize();
                 Log.e(TAG, "Gif图片过大，当前大小:" + dataSize);
@@ -565,7 +565,7 @@ public class ShareListFragment extends Fragment {
         public void onError(Message message, RongIMClient.ErrorCode errorCode) {
             // Same 34003 handling as in imageMessageCallback: a GIF that is too large. The cast
             // assumes this code only comes back for GIF messages sent through this callback.
-            if (errorCode.getValue() == 34003) {
+            if (errorCode.getValue() == RongIMClient.ErrorCode.RC_MSG_SIZE_OUT_OF_LIMIT.getValue()) {
                 GIFMessage gifMessage = (GIFMessage) message.getContent();
                 long dataSize = gifMessage.getGifDataSize();
                 Log.e(TAG, "Gif图片过大，当前大小:" + dataSize);
