@@ -91,23 +91,23 @@ public class ConferenceCallClient {
   }
 
   /**
-   * The what codes 30, 31 and 32 must match the manager's handler. Content that is not one of the
+   * Hands the message to the manager's handler under its event code. Content that is not one of the
    * three types is dropped without notice.
    */
   private void transferMessage(Message message) {
     if (message.getContent() instanceof ConferenceCallParticipantUpdateMessage) {
       android.os.Message msg = android.os.Message.obtain();
-      msg.what = 31;
+      msg.what = ConferenceCallManager.EVENT_RECEIVED_PARTICIPANT_UPDATE_MSG;
       msg.obj = message;
       conferenceCallManager.sendMessage(msg);
     } else if (message.getContent() instanceof ConferenceCallUpdateMessage) {
       android.os.Message msg = android.os.Message.obtain();
-      msg.what = 30;
+      msg.what = ConferenceCallManager.EVENT_RECEIVED_CALL_UPDATE_MSG;
       msg.obj = message;
       conferenceCallManager.sendMessage(msg);
     } else if (message.getContent() instanceof ConferenceCallPingMessage) {
       android.os.Message msg = android.os.Message.obtain();
-      msg.what = 32;
+      msg.what = ConferenceCallManager.EVENT_RECEIVED_PING_MSG;
       msg.obj = message;
       conferenceCallManager.sendMessage(msg);
     }
@@ -125,7 +125,7 @@ public class ConferenceCallClient {
     // Requests are sent as handler messages, so they take effect later and in send order, not
     // before this method returns.
     android.os.Message msg = android.os.Message.obtain();
-    msg.what = 10;
+    msg.what = ConferenceCallManager.EVENT_CREATE;
     ConferenceCallSession session = new ConferenceCallSession();
     session.initParticipantsStatus(memberList);
     session.initExternalParticipantsStatus(mobileList);
@@ -138,7 +138,7 @@ public class ConferenceCallClient {
    */
   public void destroy() {
     android.os.Message message = android.os.Message.obtain();
-    message.what = 11;
+    message.what = ConferenceCallManager.EVENT_DESTROY;
     conferenceCallManager.sendMessage(message);
   }
 
@@ -158,7 +158,7 @@ public class ConferenceCallClient {
       return;
     }
     android.os.Message msg = android.os.Message.obtain();
-    msg.what = 13;
+    msg.what = ConferenceCallManager.EVENT_INVITE;
     Bundle data = new Bundle();
     data.putStringArrayList("ids", memberList);
     data.putStringArrayList("numbers", mobileList);
@@ -178,7 +178,7 @@ public class ConferenceCallClient {
    */
   public void quit() {
     android.os.Message message = android.os.Message.obtain();
-    message.what = 12;
+    message.what = ConferenceCallManager.EVENT_QUIT;
     conferenceCallManager.sendMessage(message);
   }
 
@@ -191,7 +191,7 @@ public class ConferenceCallClient {
   public void redialUser(String memberId, String mobile) {
     // No argument check is made here, unlike removeParticipant; both values may be null or empty.
     android.os.Message msg = android.os.Message.obtain();
-    msg.what = 15;
+    msg.what = ConferenceCallManager.EVENT_REDIAL;
     Bundle data = new Bundle();
     data.putString("id", memberId);
     data.putString("number", mobile);
@@ -211,7 +211,7 @@ public class ConferenceCallClient {
       return;
     }
     android.os.Message msg = android.os.Message.obtain();
-    msg.what = 14;
+    msg.what = ConferenceCallManager.EVENT_REMOVE;
     Bundle data = new Bundle();
     data.putString("id", memberId);
     data.putString("number", mobile);
@@ -246,7 +246,7 @@ public class ConferenceCallClient {
    */
   public void setMute(boolean mute, String memberId, String mobile) {
     android.os.Message msg = android.os.Message.obtain();
-    msg.what = 16;
+    msg.what = ConferenceCallManager.EVENT_SET_MUTE;
     Bundle data = new Bundle();
     data.putBoolean("muted", mute);
     data.putString("id", memberId);
