@@ -744,7 +744,7 @@ public class AuthTask extends ITask {
                                         // change is newer than the last login and the
                                         // isFirstResetPwd flag is set. With no stored login time,
                                         // 0 is used, so any positive version is newer.
-                                        SharedPreferences sp = context.getSharedPreferences("RceSp", 0);
+                                        SharedPreferences sp = context.getSharedPreferences("RceSp", Context.MODE_PRIVATE);
                                         long lastLoginTime = sp.getLong("lastLoginTime", 0);
                                         boolean isFirstResetPwd = sp.getBoolean("isFirstResetPwd", false);
                                         // Example: lastLoginTime 1000 and version 1500 trigger a
