@@ -215,8 +215,8 @@ public class BaseActivity extends FragmentActivity {
         }
     }
 
-    public void onCreateActionBar(ActionBar actionBar2) {
-        actionBar = actionBar2;
+    public void onCreateActionBar(ActionBar actionBar) {
+        this.actionBar = actionBar;
     }
 
     public void onOptionClick() {
