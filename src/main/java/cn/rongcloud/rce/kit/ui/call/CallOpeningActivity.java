@@ -181,7 +181,7 @@ public class CallOpeningActivity extends BaseNoActionbarActivity implements View
                 // After the contacts permission is granted, onRequestPermissionsResult only
                 // restarts plugin audio or video calls, so the conference call button has to be
                 // tapped again.
-                PermissionCheckUtil.requestPermissions(this, permissions, 101);
+                PermissionCheckUtil.requestPermissions(this, permissions, REQUEST_CODE_PERMISSION);
                 return;
             }
 
