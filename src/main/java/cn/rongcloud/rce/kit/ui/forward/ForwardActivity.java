@@ -717,7 +717,7 @@ public class ForwardActivity extends BaseActivity {
                                     intent.putParcelableArrayListExtra(ForwardConst.FORWARD_MESSAGE_LIST, forwardMessages);
                                     // Up to 10 contacts can be selected there. Results come back
                                     // with code 80 on request 84.
-                                    intent.putExtra("limit", 10);
+                                    intent.putExtra("limit", DEFAULT_MAX_FORWARD_COUNT);
                                     intent.putExtra("selfCheckFlag", 2);
                                     intent.putParcelableArrayListExtra(ForwardConst.SELECTED_CONTACTS, selectedInfos);
                                     intent.putExtra("from", From.FORWARD_SELECT.getFrom());
@@ -903,7 +903,7 @@ public class ForwardActivity extends BaseActivity {
                                     intent.putExtra(ForwardConst.FORWARD_MESSAGE, forwardMessage);
                                     intent.putExtra(ForwardConst.IS_COMBINE_SEND, isCombineSend);
                                     intent.putIntegerArrayListExtra(ForwardConst.MSG_IDS, msgIds);
-                                    intent.putExtra("limit", 10);
+                                    intent.putExtra("limit", DEFAULT_MAX_FORWARD_COUNT);
                                     intent.putExtra("selfCheckFlag", 1);
                                     intent.putExtra(ForwardConst.FORWARD_MESSAGE_LIST, forwardMessages);
                                     intent.putExtra("from", From.FORWARD_SELECT_SINGLE.getFrom());
