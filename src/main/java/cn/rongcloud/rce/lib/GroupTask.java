@@ -1817,7 +1817,7 @@ public class GroupTask extends ITask {
         }
 
         // The 75 dp size is converted to pixels for the current screen density.
-        PortraitUtils.getInstance().assembleAvatar(groupInfo.getId(), PortraitUtils.dip2px(context, 75),
+        PortraitUtils.getInstance().assembleAvatar(groupInfo.getId(), PortraitUtils.dip2px(context, GROUP_PORTRAIT_SIZE),
                 new PortraitUtils.CreatePortraitCallback() {
                     @Override
                     public void onCreated(Bitmap bitmap, File file) {
