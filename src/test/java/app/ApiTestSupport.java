@@ -49,12 +49,12 @@ public abstract class ApiTestSupport {
         final Set<Integer> failures = new HashSet<>();
 
         @Override
-        public void onFailed(int requestCode, String result) {
+        public void onSuccess(int requestCode, String result) {
             results.put(requestCode, result);
         }
 
         @Override
-        public void onStep(int requestCode) {
+        public void onFailure(int requestCode) {
             failures.add(requestCode);
         }
     }

@@ -106,7 +106,7 @@ public class AddSignAddressActivity extends MyBaseActivity implements CodeTable,
     }
 
     @Override
-    public void onFailed(int requestCode, String result) {
+    public void onSuccess(int requestCode, String result) {
         progressHandler.sendEmptyMessage(0);
         HttpResultBean model = JSON.parseObject(result, HttpResultBean.class);
         Toast.makeText(this, model.getRetyy(), Toast.LENGTH_SHORT).show();
@@ -116,7 +116,7 @@ public class AddSignAddressActivity extends MyBaseActivity implements CodeTable,
     }
 
     @Override
-    public void onStep(int requestCode) {
+    public void onFailure(int requestCode) {
         progressHandler.sendEmptyMessage(0);
         ToastUtils.showShortToast(this, R.string.net_err);
     }

@@ -198,7 +198,7 @@ public class HightAccuracyActivity extends MyBaseActivity implements CodeTable, 
 
     /**
      * Clears the list at once and shows progress. The server list arrives later through the list
-     * branch of onFailed.
+     * branch of onSuccess.
      */
     private void refreshData() {
         loadUserName();
@@ -366,7 +366,7 @@ public class HightAccuracyActivity extends MyBaseActivity implements CodeTable, 
     }
 
     @Override
-    public void onFailed(int code, String result) {
+    public void onSuccess(int code, String result) {
         // Clears the double-tap guard and hides the progress display on any reply, so the buttons
         // work again even when the server reports an error.
         isSubmitting = false;
@@ -436,7 +436,7 @@ public class HightAccuracyActivity extends MyBaseActivity implements CodeTable, 
     }
 
     @Override
-    public void onStep(int i) {
+    public void onFailure(int i) {
         // Network failure path: releases the guard the same way a reply does, so a failed request
         // never leaves the buttons locked.
         isSubmitting = false;
@@ -546,7 +546,7 @@ public class HightAccuracyActivity extends MyBaseActivity implements CodeTable, 
                 }
 
                 // Sends the located sign-in. The request code must match the first branch in
-                // onFailed, where the reply is handled. A face image is attached only when both
+                // onSuccess, where the reply is handled. A face image is attached only when both
                 // remoteLocateFlag and faceResultFlag are "1". In every other case an empty string
                 // goes up with the current faceResultFlag.
                 signInRequest.submitSignInWithRltu(1812191634, getSignTypeCode(signType), longitude, latitude, encodeFace, rltUserId, faceResultFlag);

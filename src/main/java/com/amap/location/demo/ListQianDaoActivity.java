@@ -57,7 +57,7 @@ public class ListQianDaoActivity extends MyBaseActivity implements CodeTable, Re
     }
 
     @Override
-    public void onFailed(int requestCode, String result) {
+    public void onSuccess(int requestCode, String result) {
         progressHandler.sendEmptyMessage(0);
         SignInListBean model = JSON.parseObject(result, SignInListBean.class);
         if (!"1001".equals(model.getRet())) {
@@ -102,7 +102,7 @@ public class ListQianDaoActivity extends MyBaseActivity implements CodeTable, Re
     }
 
     @Override
-    public void onStep(int requestCode) {
+    public void onFailure(int requestCode) {
         progressHandler.sendEmptyMessage(0);
         ToastUtils.showShortToast(this, R.string.net_err);
     }

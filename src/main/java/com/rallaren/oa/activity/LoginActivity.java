@@ -699,7 +699,7 @@ public class LoginActivity extends FinalActivity implements View.OnClickListener
         super.attachBaseContext(LocaleUtils.setLanguage(newBase,LocaleUtils.getSavedLanguage()));
     }
     @Override
-    public void onFailed(int code, String message) {
+    public void onSuccess(int code, String message) {
         AppUtils.dismissProgress();
 
         LogUtils.debugWithTag("LoginActivity","result code:"+code);
@@ -890,7 +890,7 @@ public class LoginActivity extends FinalActivity implements View.OnClickListener
     }
 
     @Override
-    public void onStep(int code) {
+    public void onFailure(int code) {
         AppUtils.dismissProgress();
         if(code == 177271435 || code == 17728929){
             ToastUtils.showToast(LoginActivity.this,R.string.net_err);

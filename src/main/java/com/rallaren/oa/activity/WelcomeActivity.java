@@ -511,7 +511,7 @@ public class WelcomeActivity extends MyBaseActivity implements CodeTable, Result
     }
 
     @Override
-    public void onFailed(int requestCode, String result) {
+    public void onSuccess(int requestCode, String result) {
         if (requestCode == 177271435) {
             user = com.alibaba.fastjson.JSON.parseObject(result, UserBean.class);
             String ret = user.getRet();
@@ -561,7 +561,7 @@ public class WelcomeActivity extends MyBaseActivity implements CodeTable, Result
     }
 
     @Override
-    public void onStep(int requestCode) {
+    public void onFailure(int requestCode) {
         goToLogin();
         Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
     }

@@ -123,7 +123,7 @@ public class SelfVerify extends MyBaseActivity implements CodeTable, ResultCallb
     }
 
     @Override
-    public void onFailed(int code, String msg) {
+    public void onSuccess(int code, String msg) {
         progressHandler.sendEmptyMessage(0);
         if (code == 211111549) {
             HttpResultBean bean = JSON.parseObject(msg, HttpResultBean.class);
@@ -137,7 +137,7 @@ public class SelfVerify extends MyBaseActivity implements CodeTable, ResultCallb
     }
 
     @Override
-    public void onStep(int code) {
+    public void onFailure(int code) {
         progressHandler.sendEmptyMessage(0);
         showState("verify_failed", "请求超时，请检查网络");
     }

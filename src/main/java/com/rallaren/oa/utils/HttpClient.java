@@ -416,7 +416,7 @@ public class HttpClient implements CodeTable {
             } catch (Exception e) {
                 LogUtils.errorWithTag(logTag, ">>>>>>>>>>" + e.toString());
                 if (callback != null) {
-                    callback.onStep(requestId);
+                    callback.onFailure(requestId);
                 }
             }
 
@@ -431,15 +431,15 @@ public class HttpClient implements CodeTable {
                     return;
                 }
                 try {
-                    callback.onFailed(requestId, decryptResult);
+                    callback.onSuccess(requestId, decryptResult);
                 } catch (JSONException e) {
                     HttpClient.setServerDataValid(false);
                     LogUtils.errorWithTag(logTag, ">>>>>>>>>>服务器数据异常！(" + 1 + ")：" + e.toString());
-                    callback.onStep(requestId);
+                    callback.onFailure(requestId);
 
                 } catch (Exception e) {
                     LogUtils.errorWithTag(logTag, e.toString());
-                    callback.onStep(requestId);
+                    callback.onFailure(requestId);
 
                 }
             }
@@ -456,7 +456,7 @@ public class HttpClient implements CodeTable {
                     return;
                 }
                 ServerAddress.switchIpFlag(requestType, preferences);
-                callback.onStep(requestId);
+                callback.onFailure(requestId);
             }
         }
 

@@ -1,10 +1,10 @@
 package com.rallaren.oa.utils;
 
 /**
- * HttpClient的请求回调：onFailed收到解密后的返回数据，onStep表示请求失败
+ * HttpClient的请求回调：onSuccess收到解密后的返回数据，onFailure表示请求失败
  */
 public interface ResultCallback {
-    void onFailed(int requestCode, String result);
+    void onSuccess(int requestCode, String result);
 
-    void onStep(int requestCode);
+    void onFailure(int requestCode);
 }

@@ -27,12 +27,12 @@ public class HttpClientTest {
     private final List<Integer> failures = new ArrayList<>();
     private final ResultCallback callback = new ResultCallback() {
         @Override
-        public void onFailed(int requestCode, String result) {
+        public void onSuccess(int requestCode, String result) {
             replies.add(result);
         }
 
         @Override
-        public void onStep(int requestCode) {
+        public void onFailure(int requestCode) {
             failures.add(requestCode);
         }
     };

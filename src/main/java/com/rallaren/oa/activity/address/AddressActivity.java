@@ -288,7 +288,7 @@ public class AddressActivity extends MyBaseActivity implements SearchView.OnQuer
      * The progress indicator is hidden first.
      */
     @Override
-    public void onFailed(int reqCode, String body) {
+    public void onSuccess(int reqCode, String body) {
         progressHandler.sendEmptyMessage(0);
         switch (reqCode) {
             case 1935909:
@@ -345,7 +345,7 @@ public class AddressActivity extends MyBaseActivity implements SearchView.OnQuer
     }
 
     @Override
-    public void onStep(int reqCode) {
+    public void onFailure(int reqCode) {
         // Network failure. The path and list stay as they were.
         progressHandler.sendEmptyMessage(0);
         Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();

@@ -254,7 +254,7 @@ public class ContactPerson extends MyBaseActivity implements CodeTable, ResultCa
     }
 
     @Override
-    public void onFailed(int reqCode, String body) {
+    public void onSuccess(int reqCode, String body) {
         LogUtils.debugWithTag("ContactPerson", body);
         progressHandler.sendEmptyMessage(0);
         switch (reqCode) {
@@ -289,7 +289,7 @@ public class ContactPerson extends MyBaseActivity implements CodeTable, ResultCa
     }
 
     @Override
-    public void onStep(int reqCode) {
+    public void onFailure(int reqCode) {
         progressHandler.sendEmptyMessage(0);
         Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
     }

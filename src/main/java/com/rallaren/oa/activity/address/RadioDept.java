@@ -37,7 +37,7 @@ import net.tsz.afinal.annotation.view.ViewInject;
 
 /**
  * Single-select department picker with two levels: root departments (mode 1) and the children of
- * one tapped root (mode 2). Both success and server-error replies arrive through onFailed.
+ * one tapped root (mode 2). Both success and server-error replies arrive through onSuccess.
  */
 public class RadioDept extends MyBaseActivity implements CodeTable, ResultCallback {
     private static final String TAG = "RadioDept";
@@ -130,7 +130,7 @@ public class RadioDept extends MyBaseActivity implements CodeTable, ResultCallba
      * 处理请求返回的数据
      */
     @Override
-    public void onFailed(int action, String response) {
+    public void onSuccess(int action, String response) {
         progressHandler.sendEmptyMessage(0);
         // Both list requests share this branch. The action code decides whether mode becomes 1 or
         // 2.
@@ -169,7 +169,7 @@ public class RadioDept extends MyBaseActivity implements CodeTable, ResultCallba
      * 请求出错时提示网络错误
      */
     @Override
-    public void onStep(int action) {
+    public void onFailure(int action) {
         // Network error only hides the progress indicator. mode and deptPath stay unchanged.
         progressHandler.sendEmptyMessage(0);
         Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();

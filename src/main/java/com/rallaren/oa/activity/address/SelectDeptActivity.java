@@ -181,7 +181,7 @@ public class SelectDeptActivity extends MyBaseActivity implements CodeTable, Res
      * 处理请求返回的数据
      */
     @Override
-    public void onFailed(int action, String response) {
+    public void onSuccess(int action, String response) {
         progressHandler.sendEmptyMessage(0);
         if (action == 178291609 || action == 178301025) {
             PersonOrDeptListBean bean = JSON.parseObject(response, PersonOrDeptListBean.class);
@@ -223,7 +223,7 @@ public class SelectDeptActivity extends MyBaseActivity implements CodeTable, Res
      * 请求出错时提示网络错误
      */
     @Override
-    public void onStep(int action) {
+    public void onFailure(int action) {
         progressHandler.sendEmptyMessage(0);
         Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
     }

@@ -461,7 +461,7 @@ public class AppAllActivity extends MyBaseActivity implements DefaultTitleView.O
 
 
     @Override
-    public void onFailed(int op, String json) {
+    public void onSuccess(int op, String json) {
         progressHandler.sendEmptyMessage(0);
         if (op == 22112211) {
             HttpResultBean rs = JSON.parseObject(json, HttpResultBean.class);
@@ -474,7 +474,7 @@ public class AppAllActivity extends MyBaseActivity implements DefaultTitleView.O
     }
 
     @Override
-    public void onStep(int op) {
+    public void onFailure(int op) {
 
         ToastUtils.showTextRes(AppAllActivity.this, R.string.net_err);
 

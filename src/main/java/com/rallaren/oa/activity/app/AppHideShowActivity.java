@@ -79,7 +79,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Workbench fragment that shows the user's chosen apps in a four-column grid and lets them be
  * reordered or removed in edit mode. Each network call carries a numeric request code, and
- * onSuccess and onStep branch on the same codes, so a code must match at both ends.
+ * onSuccess and onFailure branch on the same codes, so a code must match at both ends.
  */
 public class AppHideShowActivity extends BaseFragment implements View.OnClickListener,SearchView.OnQueryTextListener, ResultCallback, OnItemActionListener {
     private static final String TAG = "AppHideShowActivity";
@@ -180,7 +180,7 @@ public class AppHideShowActivity extends BaseFragment implements View.OnClickLis
 
     /**
      * Leaves edit mode before reloading, so a refreshed list is never shown half-edited. Message 1
-     * is sent before the request; onSuccess and onStep both send message 0 when the reply arrives.
+     * is sent before the request; onSuccess and onFailure both send message 0 when the reply arrives.
      */
     private void loadAppList() {
 
@@ -423,7 +423,7 @@ public class AppHideShowActivity extends BaseFragment implements View.OnClickLis
 
 
     @Override
-    public void onFailed(int requestCode, String result) {
+    public void onSuccess(int requestCode, String result) {
         handler.sendEmptyMessage(0);
         if (requestCode == 22112211) {
             HttpResultBean hrb = JSON.parseObject(result, HttpResultBean.class);
@@ -504,7 +504,7 @@ public class AppHideShowActivity extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onStep(int requestCode) {
+    public void onFailure(int requestCode) {
         handler.sendEmptyMessage(0);
         if (requestCode == 22112213) {
             ToastUtils.showRes(context, R.string.net_err);

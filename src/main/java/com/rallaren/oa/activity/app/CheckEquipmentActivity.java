@@ -114,7 +114,7 @@ public class CheckEquipmentActivity extends MyBaseActivity implements CodeTable,
         // Message 1 to the base handler comes before each request, and message 0 comes in every
         // callback. Both are used as a show/hide pair around a request.
         progressHandler.sendEmptyMessage(1);
-        // The request code 1710281015 is matched in onFailed to route this reply. Changing it here
+        // The request code 1710281015 is matched in onSuccess to route this reply. Changing it here
         // means changing it there too.
         request.getInspectionRemark(1710281015, app.getUserCode(), sbbm, xh);
     }
@@ -230,7 +230,7 @@ public class CheckEquipmentActivity extends MyBaseActivity implements CodeTable,
     }
 
     @Override
-    public void onFailed(int requestCode, String resultJson) {
+    public void onSuccess(int requestCode, String resultJson) {
         LogUtils.debugWithTag(TAG, resultJson);
         progressHandler.sendEmptyMessage(0);
         if (requestCode == 1710281015) {
@@ -258,7 +258,7 @@ public class CheckEquipmentActivity extends MyBaseActivity implements CodeTable,
     }
 
     @Override
-    public void onStep(int step) {
+    public void onFailure(int step) {
         progressHandler.sendEmptyMessage(0);
         Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
     }

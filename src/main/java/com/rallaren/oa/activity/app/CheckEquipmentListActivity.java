@@ -114,7 +114,7 @@ public class CheckEquipmentListActivity extends MyBaseActivity implements CodeTa
     }
 
     @Override
-    public void onFailed(int requestCode, String resultJson) {
+    public void onSuccess(int requestCode, String resultJson) {
         LogUtils.debugWithTag(TAG, resultJson);
         progressHandler.sendEmptyMessage(0);
         if (requestCode == 1710271503) {
@@ -146,7 +146,7 @@ public class CheckEquipmentListActivity extends MyBaseActivity implements CodeTa
     }
 
     @Override
-    public void onStep(int step) {
+    public void onFailure(int step) {
         refreshLayout.setRefreshState(1);
         progressHandler.sendEmptyMessage(0);
         Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();

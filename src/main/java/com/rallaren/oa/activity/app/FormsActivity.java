@@ -121,7 +121,7 @@ public class FormsActivity extends MyBaseActivity implements CodeTable, ResultCa
 
 
     @Override
-    public void onFailed(int requestCode, String resultJson) {
+    public void onSuccess(int requestCode, String resultJson) {
         progressHandler.sendEmptyMessage(0);
         if (requestCode == 20681553) {
 
@@ -138,7 +138,7 @@ public class FormsActivity extends MyBaseActivity implements CodeTable, ResultCa
     }
 
     @Override
-    public void onStep(int step) {
+    public void onFailure(int step) {
         progressHandler.sendEmptyMessage(0);
         ToastUtils.showToastRes(this, R.string.net_err);
     }

@@ -58,7 +58,7 @@ public class SurveyEvaluationActivity extends MyBaseActivity implements View.OnC
 	
 	/**
 	 * Sends message 1 before issuing the request, and the response handler sends 0, so the two
-	 * bracket each call. The id passed here must match the one checked in onFailed, or the reply
+	 * bracket each call. The id passed here must match the one checked in onSuccess, or the reply
 	 * is ignored.
 	 */
 	private void requestSurveyList() {	
@@ -93,7 +93,7 @@ public class SurveyEvaluationActivity extends MyBaseActivity implements View.OnC
 	}
 	
 	@Override
-	public void onStep(int step) {
+	public void onFailure(int step) {
 		
 	}
 	
@@ -103,7 +103,7 @@ public class SurveyEvaluationActivity extends MyBaseActivity implements View.OnC
 	 * empty tip. Any other code leaves the screen unchanged.
 	 */
 	@Override
-	public void onFailed(int id, String text) {	
+	public void onSuccess(int id, String text) {	
 		LogUtils.debugWithTag(TAG, text);
 		// Sent before parsing so message 0 goes out for every reply, whatever its id or code.
 		progressHandler.sendEmptyMessage(0);

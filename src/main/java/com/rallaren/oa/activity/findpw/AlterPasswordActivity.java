@@ -121,7 +121,7 @@ public class AlterPasswordActivity extends FinalActivity implements View.OnClick
     }
 
     @Override
-    public void onFailed(int requestCode, String object) {
+    public void onSuccess(int requestCode, String object) {
         loadingDialog.dismiss();
         switch (requestCode) {
             case 154056:// 密码修改
@@ -149,7 +149,7 @@ public class AlterPasswordActivity extends FinalActivity implements View.OnClick
     }
 
     @Override
-    public void onStep(int requestCode) {
+    public void onFailure(int requestCode) {
         loadingDialog.dismiss();
         ToastUtils.showShortToast(this, R.string.net_err);
     }

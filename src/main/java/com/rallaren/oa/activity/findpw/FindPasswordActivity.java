@@ -291,7 +291,7 @@ public class FindPasswordActivity extends FinalActivity implements View.OnClickL
     }
 
     @Override
-    public void onFailed(int requestCode, String object) {
+    public void onSuccess(int requestCode, String object) {
         loadingDialog.dismiss();
         switch (requestCode) {
             case 93353:// 发送短信以及获取联系人电话、备注
@@ -371,7 +371,7 @@ public class FindPasswordActivity extends FinalActivity implements View.OnClickL
     }
 
     @Override
-    public void onStep(int requestCode) {
+    public void onFailure(int requestCode) {
         loadingDialog.dismiss();
         ToastUtils.showLongToast(this, R.string.net_err);
 

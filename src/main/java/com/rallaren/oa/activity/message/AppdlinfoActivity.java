@@ -66,7 +66,7 @@ public class AppdlinfoActivity extends MyBaseActivity implements CodeTable, Resu
     }
 
     @Override
-    public void onFailed(int requestId, String response) {
+    public void onSuccess(int requestId, String response) {
         progressHandler.sendEmptyMessage(0);
         if (requestId == REQUEST_LIST) {
             LoginApplyListBean result = JSON.parseObject(response, LoginApplyListBean.class);
@@ -87,7 +87,7 @@ public class AppdlinfoActivity extends MyBaseActivity implements CodeTable, Resu
     }
 
     @Override
-    public void onStep(int requestId) {
+    public void onFailure(int requestId) {
         progressHandler.sendEmptyMessage(0);
         Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
     }

@@ -205,7 +205,7 @@ public class AttehslistActivity extends MyBaseActivity implements CodeTable, Res
     }
 
     @Override
-    public void onFailed(int requestId, String response) {
+    public void onSuccess(int requestId, String response) {
         progressHandler.sendEmptyMessage(0);
         if (requestId == REQUEST_LIST) {
             ExternalAtendanceListBean result = JSON.parseObject(response, ExternalAtendanceListBean.class);
@@ -227,7 +227,7 @@ public class AttehslistActivity extends MyBaseActivity implements CodeTable, Res
     }
 
     @Override
-    public void onStep(int requestId) {
+    public void onFailure(int requestId) {
         progressHandler.sendEmptyMessage(0);
         Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
     }

@@ -163,7 +163,7 @@ public class AttehslistItemActivity extends MyBaseActivity implements
     }
 
     @Override
-    public void onFailed(int requestCode, String response) {
+    public void onSuccess(int requestCode, String response) {
         progressHandler.sendEmptyMessage(0);
 
         if (requestCode == 182271421) {
@@ -181,7 +181,7 @@ public class AttehslistItemActivity extends MyBaseActivity implements
 
 
     @Override
-    public void onStep(int requestCode) {
+    public void onFailure(int requestCode) {
         progressHandler.sendEmptyMessage(0);
         ToastUtils.showToast(this, R.string.net_err);
     }

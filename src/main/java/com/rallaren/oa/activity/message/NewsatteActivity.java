@@ -255,7 +255,7 @@ public class NewsatteActivity extends MyBaseActivity implements CodeTable, Resul
     }
 
     @Override
-    public void onFailed(int requestId, String response) {
+    public void onSuccess(int requestId, String response) {
         progressHandler.sendEmptyMessage(0);
         if (requestId == 18431538) {
             AttendanceTodoListBean resultBean = JSON.parseObject(response, AttendanceTodoListBean.class);
@@ -287,7 +287,7 @@ public class NewsatteActivity extends MyBaseActivity implements CodeTable, Resul
     }
 
     @Override
-    public void onStep(int requestId) {
+    public void onFailure(int requestId) {
         progressHandler.sendEmptyMessage(0);
         Toast.makeText(this, R.string.select_all_btn, Toast.LENGTH_SHORT).show();
     }

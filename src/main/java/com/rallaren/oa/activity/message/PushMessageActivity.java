@@ -40,7 +40,7 @@ import net.tsz.afinal.annotation.view.ViewInject;
 
 /**
  * Push-message list with pull-down for newer items, load-more for older pages, and single or full
- * delete; all API replies come back through onFailed, network errors through onStep, told apart by
+ * delete; all API replies come back through onSuccess, network errors through onFailure, told apart by
  * request id.
  */
 public class PushMessageActivity extends MyBaseActivity implements DefaultTitleView.OnRightButtonClickListener,CodeTable ,ResultCallback{
@@ -267,7 +267,7 @@ public class PushMessageActivity extends MyBaseActivity implements DefaultTitleV
                         dialog.cancel();
                         break;
                     case R.id.jmui_commit_btn:
-                        // Loading indicator is shown before the request; onFailed and onStep both
+                        // Loading indicator is shown before the request; onSuccess and onFailure both
                         // hide it with message 0.
                         progressHandler.sendEmptyMessage(1);
                         dialog.cancel();
@@ -292,7 +292,7 @@ public class PushMessageActivity extends MyBaseActivity implements DefaultTitleV
      * 接口请求响应方法
      */
     @Override
-    public void onFailed(int id, String responseText) {
+    public void onSuccess(int id, String responseText) {
         progressHandler.sendEmptyMessage(0);
         if(id == 172171514){
             refreshLayout.refreshFinish(0);//设置状态
@@ -394,7 +394,7 @@ public class PushMessageActivity extends MyBaseActivity implements DefaultTitleV
     }
 
     @Override
-    public void onStep(int id) {
+    public void onFailure(int id) {
         progressHandler.sendEmptyMessage(0);
         ToastUtils.showRes(this,R.string.net_err);
         // Every network failure ends the refresh with state 1; a failed page load also ends the footer.

@@ -110,15 +110,15 @@ public class PushMessageDetail extends MyBaseActivity implements CodeTable, Resu
                         dialog.cancel();
                         break;
                     case R.id.jmui_commit_btn:
-                        // Message 1 shows the loading indicator. onFailed and onStep hide it again
+                        // Message 1 shows the loading indicator. onSuccess and onFailure hide it again
                         // with message 0.
                         progressHandler.sendEmptyMessage(1);
                         dialog.cancel();
                         // The stored login name goes out as the user id. It is an empty string
                         // when no user name has been saved.
                         String userId = prefs.getString("username", "");
-                        // The first argument is the request id. The result reaches onFailed or
-                        // onStep.
+                        // The first argument is the request id. The result reaches onSuccess or
+                        // onFailure.
                         httpHelper.deletePushItem(172181641, app.getBaseUrl(), pid, userId, "1");
                         break;
                 }
@@ -143,7 +143,7 @@ public class PushMessageDetail extends MyBaseActivity implements CodeTable, Resu
      * message.
      */
     @Override
-    public void onFailed(int what, String response) {
+    public void onSuccess(int what, String response) {
         progressHandler.sendEmptyMessage(0);
         // The response is parsed as JSON without a check, so a body that is not JSON or has no ret
         // field throws here.
@@ -162,7 +162,7 @@ public class PushMessageDetail extends MyBaseActivity implements CodeTable, Resu
      * Network error path: hides the loading indicator and shows the generic network error text.
      */
     @Override
-    public void onStep(int msgId) {
+    public void onFailure(int msgId) {
         progressHandler.sendEmptyMessage(0);
         ToastUtils.showMessageRes(this, R.string.net_err);
     }

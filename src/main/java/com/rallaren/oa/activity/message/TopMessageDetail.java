@@ -41,7 +41,7 @@ public class TopMessageDetail extends MyBaseActivity implements CodeTable, Resul
 
 
     /**
-     * Requests the message body for the "mid" extra. The reply arrives in onFailed under the same
+     * Requests the message body for the "mid" extra. The reply arrives in onSuccess under the same
      * request id.
      */
     private void requestDetail() {
@@ -68,7 +68,7 @@ public class TopMessageDetail extends MyBaseActivity implements CodeTable, Resul
      * shows the server's text.
      */
     @Override
-    public void onFailed(int what, String response) {
+    public void onSuccess(int what, String response) {
         progressHandler.sendEmptyMessage(0);
         switch (what) {
             case 172222113:
@@ -86,7 +86,7 @@ public class TopMessageDetail extends MyBaseActivity implements CodeTable, Resul
     }
 
     @Override
-    public void onStep(int msgId) {
+    public void onFailure(int msgId) {
         progressHandler.sendEmptyMessage(0);
         ToastUtils.showMessageRes(this, R.string.net_err);
     }

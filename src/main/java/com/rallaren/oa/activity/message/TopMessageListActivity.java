@@ -133,13 +133,13 @@ public class TopMessageListActivity extends MyBaseActivity implements CodeTable,
      * at the top. Both end the pull gesture first.
      */
     @Override
-    public void onFailed(int what, String response) {
+    public void onSuccess(int what, String response) {
         Log.d(TAG, response);
         progressHandler.sendEmptyMessage(0);
 
         switch (what) {
             case 172221608:
-                // Code 0 passed to refreshFinish marks the pull as finished normally, while onStep
+                // Code 0 passed to refreshFinish marks the pull as finished normally, while onFailure
                 // passes 1 for the network error.
                 refreshLayout.refreshFinish(0);
                 refreshLayout.loadmoreFinish(0);
@@ -197,7 +197,7 @@ public class TopMessageListActivity extends MyBaseActivity implements CodeTable,
      * Network failure: clears the loading indicator and ends the pull with status 1.
      */
     @Override
-    public void onStep(int msgId) {
+    public void onFailure(int msgId) {
         progressHandler.sendEmptyMessage(0);
         refreshLayout.refreshFinish(1);
         ToastUtils.showMessageRes(this, R.string.net_err);

@@ -55,7 +55,7 @@ public class TopMessageTypeList extends MyBaseActivity implements CodeTable, Res
     private TopMessageTypeListBean listBean;
 
     /**
-     * Only shows the loading indicator. Message 0 in onFailed or onStep hides it.
+     * Only shows the loading indicator. Message 0 in onSuccess or onFailure hides it.
      */
     private void showLoading() {
         progressHandler.sendEmptyMessage(1);
@@ -83,7 +83,7 @@ public class TopMessageTypeList extends MyBaseActivity implements CodeTable, Res
      * The reply for request 17222814 replaces the adapter with a new one each time it arrives.
      */
     @Override
-    public void onFailed(int what, String response) {
+    public void onSuccess(int what, String response) {
         progressHandler.sendEmptyMessage(0);
         switch (what) {
             case 17222814:
@@ -96,7 +96,7 @@ public class TopMessageTypeList extends MyBaseActivity implements CodeTable, Res
     }
 
     @Override
-    public void onStep(int msgId) {
+    public void onFailure(int msgId) {
         progressHandler.sendEmptyMessage(0);
         ToastUtils.showMessageRes(this, R.string.net_err);
     }

@@ -181,7 +181,7 @@ public class AppDownload extends MyBaseActivity  implements View.OnClickListener
         updateDialog.show();
     }
     @Override
-    public void onFailed(int requestCode, String result) {
+    public void onSuccess(int requestCode, String result) {
         Log.d(TAG10,result);
         progressHandler.sendEmptyMessage(0);
         switch (requestCode) {
@@ -213,7 +213,7 @@ public class AppDownload extends MyBaseActivity  implements View.OnClickListener
     }
 
     @Override
-    public void onStep(int requestCode) {
+    public void onFailure(int requestCode) {
         progressHandler.sendEmptyMessage(0);
         Toast.makeText(this,R.string.net_err, Toast.LENGTH_SHORT).show();
     }

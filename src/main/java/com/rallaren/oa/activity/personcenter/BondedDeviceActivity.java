@@ -169,7 +169,7 @@ public class BondedDeviceActivity extends MyBaseActivity implements DefaultTitle
     }
 
     @Override
-    public void onFailed(int api, String response) {
+    public void onSuccess(int api, String response) {
         progressHandler.sendEmptyMessage(0);
         switch (api) {
 
@@ -214,7 +214,7 @@ public class BondedDeviceActivity extends MyBaseActivity implements DefaultTitle
     }
 
     @Override
-    public void onStep(int api) {
+    public void onFailure(int api) {
         progressHandler.sendEmptyMessage(0);
         Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
     }

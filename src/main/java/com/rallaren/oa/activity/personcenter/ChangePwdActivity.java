@@ -143,7 +143,7 @@ public class ChangePwdActivity extends MyBaseActivity implements CodeTable, Resu
     }
 
     @Override
-    public void onFailed(int api, String response) {
+    public void onSuccess(int api, String response) {
         progressHandler.sendEmptyMessage(0);
         switch (api) {
             case 20661040:
@@ -167,7 +167,7 @@ public class ChangePwdActivity extends MyBaseActivity implements CodeTable, Resu
     }
 
     @Override
-    public void onStep(int api) {
+    public void onFailure(int api) {
         progressHandler.sendEmptyMessage(0);
         ToastUtils.showLongToast(this,R.string.net_err);
     }

@@ -167,7 +167,7 @@ public class FeedBackActivity extends MyBaseActivity implements CodeTable, Resul
 	}
 
 	@Override
-	public void onFailed(int api, String response) {
+	public void onSuccess(int api, String response) {
 		LogUtils.debugWithTag(TAG13,response);
 		progressHandler.sendEmptyMessage(0);
 		switch (api) {
@@ -204,7 +204,7 @@ public class FeedBackActivity extends MyBaseActivity implements CodeTable, Resul
 	}
 
 	@Override
-	public void onStep(int api) {
+	public void onFailure(int api) {
 		progressHandler.sendEmptyMessage(0);
 		Toast.makeText(FeedBackActivity.this, R.string.net_err, Toast.LENGTH_SHORT).show();
 

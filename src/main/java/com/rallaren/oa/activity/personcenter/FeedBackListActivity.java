@@ -44,7 +44,7 @@ import net.tsz.afinal.annotation.view.ViewInject;
 /**
  * Feedback list with two modes picked by the "jumpFlag" extra: the user's own list, opened with
  * "PersoncenterActivity", or search results, opened with "FeedBackSearchActivity". Server replies
- * for request code 175241105 arrive in onFailed.
+ * for request code 175241105 arrive in onSuccess.
  */
 public class FeedBackListActivity extends MyBaseActivity implements DefaultTitleView.OnRightButtonClickListener, View.OnClickListener, CodeTable, ResultCallback {
 
@@ -148,7 +148,7 @@ public class FeedBackListActivity extends MyBaseActivity implements DefaultTitle
      * not "1001" shows retyy as a toast and leaves the list unchanged.
      */
     @Override
-    public void onFailed(int requestCode, String result) {
+    public void onSuccess(int requestCode, String result) {
         progressHandler.sendEmptyMessage(0);
         switch (requestCode) {
             case 175241105:
@@ -178,7 +178,7 @@ public class FeedBackListActivity extends MyBaseActivity implements DefaultTitle
      * indicators are finished here.
      */
     @Override
-    public void onStep(int requestCode) {
+    public void onFailure(int requestCode) {
         progressHandler.sendEmptyMessage(0);
         refreshLayout.finishRefresh(0);
         refreshLayout.finishLoadMore(0);
@@ -229,7 +229,7 @@ public class FeedBackListActivity extends MyBaseActivity implements DefaultTitle
         @Override
         public void onRefresh(PullToRefreshLayout pullUpRefreshLayout) {
             // At the last page no request is sent; the gesture is closed with finishRefresh here
-            // and in onFailed.
+            // and in onSuccess.
             if (pageNo == pageCount) {
                 Toast.makeText(FeedBackListActivity.this, R.string.load_more_alert, Toast.LENGTH_SHORT).show();
                 pullUpRefreshLayout.finishRefresh(0);

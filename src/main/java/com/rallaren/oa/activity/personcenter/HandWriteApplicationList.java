@@ -52,7 +52,7 @@ public class HandWriteApplicationList extends MyBaseActivity implements CodeTabl
     RelativeLayout linearAll;
 
     private void loadRecords() {
-        // Message 1 shows the progress indicator; onFailed and onStep hide it again with 0.
+        // Message 1 shows the progress indicator; onSuccess and onFailure hide it again with 0.
         progressHandler.sendEmptyMessage(1);
 
         httpRequest.getAppHs(20681438, app.getToken(), username);
@@ -77,7 +77,7 @@ public class HandWriteApplicationList extends MyBaseActivity implements CodeTabl
         titleBar.setVisibilityFlags(true, true, false, false);
         titleBar.setAppTitle(R.string.my_device);
 
-        // The adapter shares the records list, so the records added in onFailed reach the screen
+        // The adapter shares the records list, so the records added in onSuccess reach the screen
         // after notifyDataSetChanged.
         adapter = new HandWriteRecordAdapter(this, records);
         listView.setAdapter(adapter);
@@ -88,7 +88,7 @@ public class HandWriteApplicationList extends MyBaseActivity implements CodeTabl
      * empty state, and any other code shows retyy.
      */
     @Override
-    public void onFailed(int requestCode, String result) {
+    public void onSuccess(int requestCode, String result) {
         progressHandler.sendEmptyMessage(0);
         switch (requestCode) {
             case 20681438:
@@ -112,7 +112,7 @@ public class HandWriteApplicationList extends MyBaseActivity implements CodeTabl
     }
 
     @Override
-    public void onStep(int requestCode) {
+    public void onFailure(int requestCode) {
         progressHandler.sendEmptyMessage(0);
         ToastUtils.showToast(this, R.string.net_err);
     }

@@ -179,7 +179,7 @@ public class ModifyCommonActivity extends MyBaseActivity implements CodeTable,Re
     }
 
     @Override
-    public void onFailed(int requestCode, String result) {
+    public void onSuccess(int requestCode, String result) {
         progressHandler.sendEmptyMessage(0);
         switch (requestCode){
             case 202142016:
@@ -210,7 +210,7 @@ public class ModifyCommonActivity extends MyBaseActivity implements CodeTable,Re
      * Network failure keeps the screen and the entered text open so the user can submit again.
      */
     @Override
-    public void onStep(int requestCode) {
+    public void onFailure(int requestCode) {
         progressHandler.sendEmptyMessage(0);
         Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
     }

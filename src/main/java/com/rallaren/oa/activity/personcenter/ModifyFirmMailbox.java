@@ -129,7 +129,7 @@ public class ModifyFirmMailbox extends MyBaseActivity implements OnClickListener
 				case R.id.jmui_commit_btn:
 					// Message 1 shows the progress indicator; every reply path sends 0 to hide it.
 					progressHandler.sendEmptyMessage(1);
-					// Request code 191221016 must match the save branch in onFailed, and 191221015
+					// Request code 191221016 must match the save branch in onSuccess, and 191221015
 					// must match the send branch.
 					mailboxApi.getVerifyCode(191221016, app.getLoginUserId(), code, mailbox + "@company.example");
 					dialog.dismiss();
@@ -150,7 +150,7 @@ public class ModifyFirmMailbox extends MyBaseActivity implements OnClickListener
 	 * field, where "1001" means success.
 	 */
 	@Override
-	public void onFailed(int requestCode, String result) 
+	public void onSuccess(int requestCode, String result) 
 	{
 		progressHandler.sendEmptyMessage(0);
 		
@@ -201,7 +201,7 @@ public class ModifyFirmMailbox extends MyBaseActivity implements OnClickListener
 	}
 
 	@Override
-	public void onStep(int requestCode) 
+	public void onFailure(int requestCode) 
 	{
 		// Any transport failure hides the progress indicator and shows one generic network
 		// message.

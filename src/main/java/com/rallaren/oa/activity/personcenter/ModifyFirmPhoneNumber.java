@@ -129,7 +129,7 @@ public class ModifyFirmPhoneNumber extends MyBaseActivity implements CodeTable, 
 					break;
 				case R.id.jmui_commit_btn:
 					progressHandler.sendEmptyMessage(1);
-					// Request code 1911191601 must match the check branch in onFailed; messageId
+					// Request code 1911191601 must match the check branch in onSuccess; messageId
 					// is still null if no code was sent successfully.
 					phoneApi.checkVerifyCode(1911191601, code, messageId, phoneNumber,"1");
 					dialog.dismiss();
@@ -146,7 +146,7 @@ public class ModifyFirmPhoneNumber extends MyBaseActivity implements CodeTable, 
 	}
 
 	@Override
-	public void onFailed(int requestCode, String result) 
+	public void onSuccess(int requestCode, String result) 
 	{
 		progressHandler.sendEmptyMessage(0);
 		
@@ -189,7 +189,7 @@ public class ModifyFirmPhoneNumber extends MyBaseActivity implements CodeTable, 
 	}
 
 	@Override
-	public void onStep(int requestCode) 
+	public void onFailure(int requestCode) 
 	{
 		progressHandler.sendEmptyMessage(0);
 		Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
@@ -216,7 +216,7 @@ public class ModifyFirmPhoneNumber extends MyBaseActivity implements CodeTable, 
 				}
 				
 				progressHandler.sendEmptyMessage(1);
-				// Request code 1911191542 must match the send branch in onFailed.
+				// Request code 1911191542 must match the send branch in onSuccess.
 				this.phoneApi.sendVerifyCode(1911191542, "", this.phoneNumber, "1", "1");
 				break;
 		}

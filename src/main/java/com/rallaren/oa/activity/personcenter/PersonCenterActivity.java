@@ -346,7 +346,7 @@ public class PersonCenterActivity extends BaseFragment implements
 	}
 
 	@Override
-	public void onFailed(int requestCode, String errMsg) {
+	public void onSuccess(int requestCode, String errMsg) {
 		LogUtils.debugWithTag(PAGE_TAG, errMsg);
 		handler.sendEmptyMessage(0);
 		// The evaluation submit failure comes back here; its error text is parsed as a
@@ -369,7 +369,7 @@ public class PersonCenterActivity extends BaseFragment implements
 	}
 
 	@Override
-	public void onStep(int curr) {
+	public void onFailure(int curr) {
 		handler.sendEmptyMessage(0);
 		ToastUtils.showToast(context, R.string.net_err);
 	}
@@ -510,7 +510,7 @@ public class PersonCenterActivity extends BaseFragment implements
 								R.string.content_length_lessthan_ten);
 						return;
 					}
-					// The same request code 191261559 is what onFailed checks to handle the
+					// The same request code 191261559 is what onSuccess checks to handle the
 					// evaluation reply.
 					presenter.submitEvaluation(191261559, app.getLoginUserId(),
 							level, content);

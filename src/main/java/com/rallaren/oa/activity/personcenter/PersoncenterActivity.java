@@ -161,9 +161,9 @@ public class PersoncenterActivity extends MyBaseActivity implements OnClickListe
 	}
 
     @Override
-    public void onFailed(int api, String resultInfo) {
+    public void onSuccess(int api, String resultInfo) {
 	    LogUtils.debugWithTag(TAG, resultInfo);
-	    // Message 0 is sent to handler before any result handling, the same as in onStep.
+	    // Message 0 is sent to handler before any result handling, the same as in onFailure.
 	    progressHandler.sendEmptyMessage(0);
 	    switch (api){
 	        // This is the same id that is passed to submitEvaluation on commit. Both the 1001
@@ -189,8 +189,8 @@ public class PersoncenterActivity extends MyBaseActivity implements OnClickListe
     }
 
     @Override
-    public void onStep(int api) {
-        // onStep always shows the network error toast after sending message 0 to handler.
+    public void onFailure(int api) {
+        // onFailure always shows the network error toast after sending message 0 to handler.
         progressHandler.sendEmptyMessage(0);
         Toast.makeText(this, R.string.net_err, Toast.LENGTH_LONG).show();
     }
@@ -289,7 +289,7 @@ public class PersoncenterActivity extends MyBaseActivity implements OnClickListe
 						ToastUtils.show(PersoncenterActivity.this, R.string.content_length_lessthan_ten);
 						return;
 					}
-					// The request id 191261559 must match the case in onFailed, where the
+					// The request id 191261559 must match the case in onSuccess, where the
 					// submission result is handled.
 					requestSender.submitEvaluation(191261559, app.getDeviceId(), rating, content);
 				}

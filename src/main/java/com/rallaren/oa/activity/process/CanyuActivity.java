@@ -208,7 +208,7 @@ public class CanyuActivity extends MyBaseActivity implements DefaultTitleView.On
     }
 
     @Override
-    public void onFailed(int code, String msg) {
+    public void onSuccess(int code, String msg) {
         LogUtils.debugWithTag(TAG, msg);
         progressHandler.sendEmptyMessage(0);
         refreshLayout.refreshFinish(0);
@@ -242,7 +242,7 @@ public class CanyuActivity extends MyBaseActivity implements DefaultTitleView.On
     }
 
     @Override
-    public void onStep(int code) {
+    public void onFailure(int code) {
         progressHandler.sendEmptyMessage(0);
         Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
         refreshLayout.refreshFinish(1);

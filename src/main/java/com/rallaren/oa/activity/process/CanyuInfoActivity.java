@@ -259,7 +259,7 @@ public class CanyuInfoActivity extends MyBaseActivity
     private void loadProcessDetail() {
         // 等待流程详情数据返回
         progressHandler.sendEmptyMessage(1);
-        // 17851429 is the request code that onFailed and onStep match to tell the detail reply
+        // 17851429 is the request code that onSuccess and onFailure match to tell the detail reply
         // apart from the other requests.
         processApi.getProcessInfo(17851429, app.getBaseUrl(), processId, username, "4");
     }
@@ -396,7 +396,7 @@ public class CanyuInfoActivity extends MyBaseActivity
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Assumes the server file names are stored encrypted with the same key as the
-            // synthetic "other files" entry added in onFailed.
+            // synthetic "other files" entry added in onSuccess.
             if (fileList.get(position).getFiles().equals(getString(R.string.other_files))) {
                 Intent intent = new Intent(CanyuInfoActivity.this, MyWebView.class);
                 // deviceType=1 is appended with "&", so the server URL is expected to already
@@ -424,7 +424,7 @@ public class CanyuInfoActivity extends MyBaseActivity
      * submit.
      */
     @Override
-    public void onFailed(int requestCode, String message) {
+    public void onSuccess(int requestCode, String message) {
         // Message 0 hides the loading indicator shown by message 1 before each request.
         progressHandler.sendEmptyMessage(0);
         if (requestCode == 17851429) {
@@ -573,7 +573,7 @@ public class CanyuInfoActivity extends MyBaseActivity
      * a dialog that only finishes the activity; other failures only show a toast.
      */
     @Override
-    public void onStep(int requestCode) {
+    public void onFailure(int requestCode) {
         progressHandler.sendEmptyMessage(0);
         if (requestCode == 17851429) {
             showErrorDialog(getString(R.string.net_err));
@@ -644,7 +644,7 @@ public class CanyuInfoActivity extends MyBaseActivity
                                 break;
                         }
                         // The dialog is closed right after the request is sent; the result arrives
-                        // later through onFailed.
+                        // later through onSuccess.
                         shareDialog.cancel();
                         break;
                 }

@@ -147,7 +147,7 @@ public class CreatProcess extends MyBaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onFailed(int code, String msg) {
+    public void onSuccess(int code, String msg) {
         LogUtils.debugWithTag(TAG, msg);
         progressHandler.sendEmptyMessage(0);
         HttpResultBean result = JSON.parseObject(msg, HttpResultBean.class);
@@ -158,7 +158,7 @@ public class CreatProcess extends MyBaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onStep(int code) {
+    public void onFailure(int code) {
         progressHandler.sendEmptyMessage(0);
         Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
     }

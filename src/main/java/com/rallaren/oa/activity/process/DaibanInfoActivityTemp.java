@@ -310,8 +310,8 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
      * 流程详情请求
      */
     private void loadProcessDetail() {
-        // Message 1 shows the loading indicator, and onFailed or onStep hides it with message 0.
-        // Request code 17851429 is how onFailed recognises the detail response.
+        // Message 1 shows the loading indicator, and onSuccess or onFailure hides it with message 0.
+        // Request code 17851429 is how onSuccess recognises the detail response.
         progressHandler.sendEmptyMessage(1);
         processApi.getProcessInfo(
                 17851429,
@@ -322,7 +322,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
     }
 
     @Override
-    public void onFailed(int requestCode, String result) {
+    public void onSuccess(int requestCode, String result) {
         progressHandler.sendEmptyMessage(0);
         //流程详情
         if (requestCode == 17851429) {
@@ -567,8 +567,8 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
     }
 
     @Override
-    public void onStep(int requestCode) {
-        // onStep handles request failures. The secret request (17881648) gets its own message;
+    public void onFailure(int requestCode) {
+        // onFailure handles request failures. The secret request (17881648) gets its own message;
         // every other request shows the generic network error.
         progressHandler.sendEmptyMessage(0);
         if (requestCode == 17881648) {
@@ -1591,7 +1591,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                                 break;
                         }
                         // The loading indicator is raised after the request call; the response or
-                        // onStep hides it.
+                        // onFailure hides it.
                         progressHandler.sendEmptyMessage(1);
 
                         actionDialog.cancel();

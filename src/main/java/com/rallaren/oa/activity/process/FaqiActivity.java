@@ -93,7 +93,7 @@ public class FaqiActivity extends MyBaseActivity implements
                         pullToRefreshLayout.loadmoreFinish(0);
                     } else {
                         // Request code 172251541 marks an append-to-bottom load and is handled in
-                        // onFailed. The next page number is loadedPages + 1.
+                        // onSuccess. The next page number is loadedPages + 1.
                         requestHelper.listProcessByType(
                                 172251541, app.getBaseUrl(), "2", prefs.getString("username", ""),
                                 "", String.valueOf(loadedPages + 1), lastId, deviceId, "up", "");
@@ -227,7 +227,7 @@ public class FaqiActivity extends MyBaseActivity implements
      * ProcessApi.
      */
     @Override
-    public void onFailed(int requestCode, final String success) {
+    public void onSuccess(int requestCode, final String success) {
         LogUtils.debugWithTag(TAG, success);
         progressHandler.sendEmptyMessage(0);
         if (requestCode == 172251541) {//首次加载及上拉加载更多
@@ -298,7 +298,7 @@ public class FaqiActivity extends MyBaseActivity implements
 
 
     @Override
-    public void onStep(int code) {//异常走的方法
+    public void onFailure(int code) {//异常走的方法
         progressHandler.sendEmptyMessage(0);
         Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
         refreshLayout.refreshFinish(1);

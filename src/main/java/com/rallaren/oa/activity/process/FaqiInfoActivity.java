@@ -201,7 +201,7 @@ public class FaqiInfoActivity extends MyBaseActivity implements CodeTable, Resul
 
     /**
      * Message 1 shows the loading indicator. Every result and error callback sends 0 to hide it
-     * again. The reply arrives in onFailed under request code 17851429.
+     * again. The reply arrives in onSuccess under request code 17851429.
      */
     private void loadProcessDetail() {
         progressHandler.sendEmptyMessage(1);
@@ -674,7 +674,7 @@ public class FaqiInfoActivity extends MyBaseActivity implements CodeTable, Resul
     // 回调方法
 
     @Override
-    public void onFailed(int requestCode, String jsonData) {
+    public void onSuccess(int requestCode, String jsonData) {
 
         Log.d(TAG, jsonData);
         HttpResultBean hrb = null;
@@ -801,7 +801,7 @@ public class FaqiInfoActivity extends MyBaseActivity implements CodeTable, Resul
     }
 
     @Override
-    public void onStep(int requestCode) {
+    public void onFailure(int requestCode) {
         progressHandler.sendEmptyMessage(0);
         switch (requestCode) {
             case 17851429:
@@ -941,7 +941,7 @@ public class FaqiInfoActivity extends MyBaseActivity implements CodeTable, Resul
                                 undoDialog.cancel();
                                 break;
                             // The dialog is cancelled before the undo request is sent. The reply
-                            // is handled in onFailed under code 178101113.
+                            // is handled in onSuccess under code 178101113.
                             case R.id.jmui_commit_btn:
                                 undoDialog.cancel();
                                 progressHandler.sendEmptyMessage(1);

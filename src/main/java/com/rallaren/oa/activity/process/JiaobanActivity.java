@@ -86,10 +86,10 @@ public class JiaobanActivity extends MyBaseActivity implements DefaultTitleView.
     private void loadFirstPage(){
 
         // Shows the progress indicator; every response path sends message 0 to hide it again, on
-        // success in onFailed and on network error in onStep.
+        // success in onSuccess and on network error in onFailure.
         progressHandler.sendEmptyMessage(1);
         // Requests page "1" in the "up" direction with an empty maxid, so the server supplies the
-        // first maxid; the reply arrives in onFailed under code 172251541.
+        // first maxid; the reply arrives in onSuccess under code 172251541.
         processApi.listProcessByType(172251541,app.getBaseUrl(),"5",
                 prefs.getString("username",""),"","1",
                 "",deviceId,"up","");
@@ -144,10 +144,10 @@ public class JiaobanActivity extends MyBaseActivity implements DefaultTitleView.
     }
 
     @Override
-    public void onFailed(int code, String msg) {
+    public void onSuccess(int code, String msg) {
         LogUtils.debugWithTag(TAG,msg);
         progressHandler.sendEmptyMessage(0);
-        // All successful responses come through onFailed, and the request code picks the branch:
+        // All successful responses come through onSuccess, and the request code picks the branch:
         // 172251541 is the first page or load-more, 172262305 is pull-down refresh, 17228926 is
         // search.
         if (code == 172251541){//上拉加载
@@ -232,7 +232,7 @@ public class JiaobanActivity extends MyBaseActivity implements DefaultTitleView.
     }
 
     @Override
-    public void onStep(int code) {
+    public void onFailure(int code) {
         // Network failure ends either pull gesture with state 1, unlike the state 0 used after a
         // reply from the server.
         progressHandler.sendEmptyMessage(0);

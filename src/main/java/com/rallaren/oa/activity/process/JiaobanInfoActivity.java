@@ -439,7 +439,7 @@ public class JiaobanInfoActivity extends MyBaseActivity implements CodeTable, Re
     private class FileItemClickListener implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, final int position, long l) {
-            // The synthetic "other files" entry is matched by its display name. onFailed appends
+            // The synthetic "other files" entry is matched by its display name. onSuccess appends
             // it with an empty fid and a name passed through DesUtils.encrypt. The comparison with
             // the plain resource string therefore works only if getFiles returns that name
             // decoded. It opens a web page instead of a download.
@@ -558,7 +558,7 @@ public class JiaobanInfoActivity extends MyBaseActivity implements CodeTable, Re
      * means success. Each branch assumes msg parses to a non-null object with a non-null ret.
      */
     @Override
-    public void onFailed(int requestId, String msg) {
+    public void onSuccess(int requestId, String msg) {
         progressHandler.sendEmptyMessage(0);
         HttpResultBean b;
         if (requestId == 17851429) {
@@ -678,7 +678,7 @@ public class JiaobanInfoActivity extends MyBaseActivity implements CodeTable, Re
      * For other requests it shows only a toast.
      */
     @Override
-    public void onStep(int requestId) {
+    public void onFailure(int requestId) {
         progressHandler.sendEmptyMessage(0);
         if (requestId == 17851429) {
             showFinishDialog(getString(R.string.net_err));
@@ -863,7 +863,7 @@ public class JiaobanInfoActivity extends MyBaseActivity implements CodeTable, Re
 
     /**
      * The adapters must be attached and the option lists filled before loadDetail runs in
-     * onCreate. onFailed calls feedbackAdapter.notifyDataSetChanged, and the dialogs index into
+     * onCreate. onSuccess calls feedbackAdapter.notifyDataSetChanged, and the dialogs index into
      * these lists.
      */
     private void initData() {
@@ -917,7 +917,7 @@ public class JiaobanInfoActivity extends MyBaseActivity implements CodeTable, Re
         lookShareButton.setOnClickListener(this);
         fileListView.setOnItemClickListener(new FileItemClickListener());
 
-        // Section headers start hidden. onFailed reveals only those whose data arrived.
+        // Section headers start hidden. onSuccess reveals only those whose data arrived.
         processInfoText.setVisibility(View.GONE);
         sprText.setVisibility(View.GONE);
         lookShareButton.setVisibility(View.GONE);
@@ -986,7 +986,7 @@ public class JiaobanInfoActivity extends MyBaseActivity implements CodeTable, Re
 
     private void loadDetail() {
         progressHandler.sendEmptyMessage(1);
-        // The request id 17851429 routes the reply into the detail branch of onFailed and onStep.
+        // The request id 17851429 routes the reply into the detail branch of onSuccess and onFailure.
         processApi.getProcessInfo(17851429, oaApplication.getServerUrl(), processId, sharedPreferences.getString("username", ""), "5");
     }
 

@@ -210,7 +210,7 @@ public class LookShareActivity extends MyBaseActivity implements CodeTable,Resul
     }
 
     @Override
-    public void onFailed(int code, String msg) {
+    public void onSuccess(int code, String msg) {
         LogUtils.debugWithTag(TAG,msg);
         progressHandler.sendEmptyMessage(0);
         refreshLayout.refreshFinish(0);
@@ -249,7 +249,7 @@ public class LookShareActivity extends MyBaseActivity implements CodeTable,Resul
     }
 
     @Override
-    public void onStep(int code) {
+    public void onFailure(int code) {
         progressHandler.sendEmptyMessage(0);
         refreshLayout.refreshFinish(1);
         Toast.makeText(LookShareActivity.this,R.string.net_err,Toast.LENGTH_SHORT).show();

@@ -266,7 +266,7 @@ public class MyProcessFragment extends BaseFragment implements DefaultTitleView.
                 firstMaxId = "";
             }
             // Load-more sends direction "down" with firstMaxId, asking for items newer than the
-            // first loaded page. onFailed (19481029) puts them at the front of the list. An empty
+            // first loaded page. onSuccess (19481029) puts them at the front of the list. An empty
             // string is sent when no page has loaded yet.
             listHttp.processNews(19481029, app.getServerUrl(), username,
                     String.valueOf(currentPage), firstMaxId, "down", statusFilter);
@@ -278,7 +278,7 @@ public class MyProcessFragment extends BaseFragment implements DefaultTitleView.
      * 获取盖章密签
      */
     private void fetchSignSecret() {
-        // Message 1 shows the loading indicator. The 17881648 reply, or onStep, sends 0 to hide
+        // Message 1 shows the loading indicator. The 17881648 reply, or onFailure, sends 0 to hide
         // it.
         handler.sendEmptyMessage(1);
         processHttp.getAztMy(17881648, app.getServerUrl());
@@ -649,8 +649,8 @@ public class MyProcessFragment extends BaseFragment implements DefaultTitleView.
                                 PermissionUtils.openAppSettings(context);
                                 break;
                         }
-                        // The loader is shown for every confirm. It is hidden in onFailed or
-                        // onStep when the request returns.
+                        // The loader is shown for every confirm. It is hidden in onSuccess or
+                        // onFailure when the request returns.
                         handler.sendEmptyMessage(1);
                         commitDialog.cancel();
                         break;
@@ -922,7 +922,7 @@ public class MyProcessFragment extends BaseFragment implements DefaultTitleView.
      * @param result      服务器发送字符串结果
      */
     @Override
-    public void onFailed(int requestCode, String result) {
+    public void onSuccess(int requestCode, String result) {
         // Server replies are routed by the request code passed when each call was made. "1001" is
         // treated as success, "1004" means an empty to-do list, and any other ret value shows the
         // server's message (retyy). Message 0 hides the loading indicator for every code.
@@ -1098,7 +1098,7 @@ public class MyProcessFragment extends BaseFragment implements DefaultTitleView.
      * @param requestCode 请求码
      */
     @Override
-    public void onStep(int requestCode) {
+    public void onFailure(int requestCode) {
         // This is the network-failure path for every request. It always hides the loader and shows
         // a network error. The pull layout is finished with state 1 only for the two list request
         // codes.
@@ -1326,7 +1326,7 @@ public class MyProcessFragment extends BaseFragment implements DefaultTitleView.
             case "organization1":
                 ToastUtils.showRes(context, R.string.process_jb_alert3);
                 try {
-                    // The reply to this call is handled in onFailed under 17891524.
+                    // The reply to this call is handled in onSuccess under 17891524.
                     processHttp.submitTbProcess(17891524, app.getServerUrl(),
                             selectedProcess.getPid(), selectedProcess.getSid(),
                             username, event.getFnumber(),

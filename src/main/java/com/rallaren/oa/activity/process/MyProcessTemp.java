@@ -680,7 +680,7 @@ public class MyProcessTemp extends MyBaseActivity implements DefaultTitleView.On
     }
 
     @Override
-    public void onFailed(int requestCode, String errorMsg) {
+    public void onSuccess(int requestCode, String errorMsg) {
         LogUtils.debugWithTag(TAG, errorMsg);
         progressHandler.sendEmptyMessage(0);
 
@@ -834,7 +834,7 @@ public class MyProcessTemp extends MyBaseActivity implements DefaultTitleView.On
     }
 
     @Override
-    public void onStep(int requestCode) {
+    public void onFailure(int requestCode) {
         progressHandler.sendEmptyMessage(0);
         if (requestCode == 17961003 || requestCode == 19481029) {
             if (refreshLayout.getVisibility() == View.VISIBLE) {

@@ -721,7 +721,7 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
      *  请求返回调用：
      *************************************************************************************************/
     @Override
-    public void onFailed(int requestCode, String s) {
+    public void onSuccess(int requestCode, String s) {
         LogUtils.debugWithTag(MODULE_TAG, s);
         handler.sendEmptyMessage(0);
 
@@ -928,7 +928,7 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onStep(int requestCode) {
+    public void onFailure(int requestCode) {
         handler.sendEmptyMessage(0);
         // Only list requests started a pull-to-refresh animation that needs stopping, and only
         // when the list is shown.
@@ -1384,7 +1384,7 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 // Submits all checked ids as one "!"-joined string. The result returns as request
-                // 198201104 in onFailed.
+                // 198201104 in onSuccess.
                 String pids = "";
                 switch (v.getId()) {
                     case R.id.jmui_commit_btn:

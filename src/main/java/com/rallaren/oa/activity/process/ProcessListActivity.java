@@ -544,7 +544,7 @@ public class ProcessListActivity extends MyBaseActivity implements CodeTable, Re
     }
 
     @Override
-    public void onFailed(int flag, String result) {
+    public void onSuccess(int flag, String result) {
         progressHandler.sendEmptyMessage(0);
         if (flag == 172251541) {
             refreshLayout.finishRefreshing(0);
@@ -646,7 +646,7 @@ public class ProcessListActivity extends MyBaseActivity implements CodeTable, Re
     }
 
     @Override
-    public void onStep(int i) {
+    public void onFailure(int i) {
         progressHandler.sendEmptyMessage(0);
         ToastUtils.showErrorToast(this, R.string.net_err);
         refreshLayout.finishRefreshing(1);
@@ -843,7 +843,7 @@ public class ProcessListActivity extends MyBaseActivity implements CodeTable, Re
                         String selectedRecord = joinSelectedIds();
                         progressHandler.sendEmptyMessage(1);
                         // The request goes out with the app user id, while list requests use the
-                        // "username" preference. The response returns to onFailed under tag
+                        // "username" preference. The response returns to onSuccess under tag
                         // 20428828.
                         processPresenter.editZhFlag(20428828, app.getBaseUrl(), selectedRecord);
                         dialog.dismiss();

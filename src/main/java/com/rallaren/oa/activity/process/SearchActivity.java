@@ -181,7 +181,7 @@ public class SearchActivity extends MyBaseActivity implements
 	}
 
 	@Override
-	public void onStep(int what) {
+	public void onFailure(int what) {
 		progressHandler.sendEmptyMessage(0);
 		ToastUtils.showErrorResId(this, R.string.net_err);
 		refreshLayout.refreshFinish(1);
@@ -189,7 +189,7 @@ public class SearchActivity extends MyBaseActivity implements
 	}
 
 	@Override
-	public void onFailed(int what, String message) {
+	public void onSuccess(int what, String message) {
 		progressHandler.sendEmptyMessage(0);
 
 		switch (what) {

@@ -360,10 +360,10 @@ public class ShenpiActivity extends MyBaseActivity implements
 
 	// Handles every server response, told apart by its request code
 	@Override
-	public void onFailed(int paramInt, String paramString) {
+	public void onSuccess(int paramInt, String paramString) {
 		LogUtils.debugWithTag(LOG_TAG, paramString);
 		progressHandler.sendEmptyMessage(0);
-		// The callback named onFailed carries every successful server response; each request code
+		// The callback named onSuccess carries every successful server response; each request code
 		// owns one list and its paging state. 172251541 is the first or next page of the "no"
 		// list, filled by appending.
 		if (paramInt == 172251541) {
@@ -518,8 +518,8 @@ public class ShenpiActivity extends MyBaseActivity implements
 	}
 
 	@Override
-	public void onStep(int paramInt) {
-		// onStep is the network-error callback: it hides progress and ends the refresh with state
+	public void onFailure(int paramInt) {
+		// onFailure is the network-error callback: it hides progress and ends the refresh with state
 		// 1.
 		progressHandler.sendEmptyMessage(0);
 		Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();

@@ -671,7 +671,7 @@ public class ShenpiInfoActivity extends MyBaseActivity
 	}
 
 	@Override
-	public void onFailed(int requestCode, String result) {
+	public void onSuccess(int requestCode, String result) {
 		LogUtils.debugWithTag(TAG, result);
 		// The loading indicator is hidden for every response before it is dispatched by request
 		// code.
@@ -792,7 +792,7 @@ public class ShenpiInfoActivity extends MyBaseActivity
 	}
 
 	@Override
-	public void onStep(int requestCode) {
+	public void onFailure(int requestCode) {
 		// Every network error hides the loading indicator and shows one generic toast, whatever
 		// the request was.
 		progressHandler.sendEmptyMessage(0);

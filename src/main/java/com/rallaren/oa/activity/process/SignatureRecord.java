@@ -45,8 +45,8 @@ import net.tsz.afinal.annotation.view.ViewInject;
 
 /**
  * Lists the user's hand-written signatures and lets the user create one, delete one or make one
- * the default. Every server reply, success or not, arrives through onFailed keyed by request code;
- * onStep reports a network error.
+ * the default. Every server reply, success or not, arrives through onSuccess keyed by request code;
+ * onFailure reports a network error.
  */
 public class SignatureRecord extends MyBaseActivity implements DefaultTitleView.OnRightButtonClickListener, CodeTable, ResultCallback {
 
@@ -75,7 +75,7 @@ public class SignatureRecord extends MyBaseActivity implements DefaultTitleView.
         signatures.clear();
         adapter.notifyDataSetChanged();
         progressHandler.sendEmptyMessage(1);
-        // The reply comes back in onFailed under this same request code, which must match the
+        // The reply comes back in onSuccess under this same request code, which must match the
         // branch there.
         presenter.listWords(181161419);
 
@@ -167,7 +167,7 @@ public class SignatureRecord extends MyBaseActivity implements DefaultTitleView.
      * of "1001" means success; any other value shows the server's message from getRetyy.
      */
     @Override
-    public void onFailed(int requestCode, String response) {
+    public void onSuccess(int requestCode, String response) {
         progressHandler.sendEmptyMessage(0);
         if (requestCode == 181161419) {
             SignatureListBean signatureList = com.alibaba.fastjson.JSON.parseObject(response, SignatureListBean.class);
@@ -203,7 +203,7 @@ public class SignatureRecord extends MyBaseActivity implements DefaultTitleView.
     }
 
     @Override
-    public void onStep(int requestCode) {
+    public void onFailure(int requestCode) {
         // This hides the progress indicator shown before each request, so it does not stay visible
         // after a failure.
         progressHandler.sendEmptyMessage(0);

@@ -74,7 +74,7 @@ public class SystemDepartmentActivity extends MyBaseActivity implements CodeTabl
         departments.clear();
         adapter.notifyDataSetChanged();
         progressHandler.sendEmptyMessage(1);
-        // The request code 176171650 must match the check in onFailed. That check is what marks
+        // The request code 176171650 must match the check in onSuccess. That check is what marks
         // the result as sub-level (isRootLevel false).
         requestApi.getWspbm(176171650, app.getBaseUrl(), path, sponsorCode, deviceId, configPrefs.getString("username", ""));
     }
@@ -88,7 +88,7 @@ public class SystemDepartmentActivity extends MyBaseActivity implements CodeTabl
         adapter.notifyDataSetChanged();
         parentOrgPath = "";
         progressHandler.sendEmptyMessage(1);
-        // Request code 176171649 marks the response as root-level in onFailed.
+        // Request code 176171649 marks the response as root-level in onSuccess.
         requestApi.getLcxtBm(176171649, app.getBaseUrl(), configPrefs.getString("username", ""), sponsorCode, deviceId);
     }
 
@@ -275,7 +275,7 @@ public class SystemDepartmentActivity extends MyBaseActivity implements CodeTabl
      * request code, and ret "1001" means data was returned.
      */
     @Override
-    public void onFailed(int dm, String res) {
+    public void onSuccess(int dm, String res) {
         LogUtils.debugWithTag(TAG, res);
         progressHandler.sendEmptyMessage(0);
         // Rows are appended, not replaced. The load methods clear the list before each request,
@@ -297,7 +297,7 @@ public class SystemDepartmentActivity extends MyBaseActivity implements CodeTabl
     }
 
     @Override
-    public void onStep(int errorStep) {
+    public void onFailure(int errorStep) {
         progressHandler.sendEmptyMessage(0);
         Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
     }

@@ -44,7 +44,7 @@ import net.tsz.afinal.annotation.view.ViewInject;
 
 /**
  * Shows the pending list with paging, pull-to-refresh and multi-select batch marking. Every server
- * reply is routed through onFailed by request code.
+ * reply is routed through onSuccess by request code.
  */
 public class WaitReferActivity extends MyBaseActivity implements CodeTable, ResultCallback {
     private static final String TAG = "WaitReferActivity";
@@ -63,7 +63,7 @@ public class WaitReferActivity extends MyBaseActivity implements CodeTable, Resu
     private String loadMoreMaxId = null;
     private String refreshMaxId = null;
     /**
-     * This is the count of pages loaded so far. It is advanced only in onFailed and capped at
+     * This is the count of pages loaded so far. It is advanced only in onSuccess and capped at
      * totalPages.
      */
     private int currentPage = 0;
@@ -305,7 +305,7 @@ public class WaitReferActivity extends MyBaseActivity implements CodeTable, Resu
     }
 
     @Override
-    public void onFailed(int dm, String res) {
+    public void onSuccess(int dm, String res) {
         LogUtils.debugWithTag(TAG, res);
         progressHandler.sendEmptyMessage(0);
         if (dm == 17961003) {
@@ -391,7 +391,7 @@ public class WaitReferActivity extends MyBaseActivity implements CodeTable, Resu
     }
 
     @Override
-    public void onStep(int errorStep) {
+    public void onFailure(int errorStep) {
         progressHandler.sendEmptyMessage(0);
         refreshLayout.refreshFinish(1);
         Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();

@@ -243,7 +243,7 @@ public class AlarmBroadcast extends BroadcastReceiver implements AMapLocationLis
     }
 
     @Override
-    public void onFailed(int type, String requestResult) {
+    public void onSuccess(int type, String requestResult) {
         Log.d("result", requestResult);
         try {
             JSONObject obj = new JSONObject(requestResult);
@@ -291,7 +291,7 @@ public class AlarmBroadcast extends BroadcastReceiver implements AMapLocationLis
     }
 
     @Override
-    public void onStep(int type) {
+    public void onFailure(int type) {
         Log.d("签到request：", "onCallBackFailed");
     }
 

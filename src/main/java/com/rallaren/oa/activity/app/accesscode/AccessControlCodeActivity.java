@@ -310,7 +310,7 @@ public class AccessControlCodeActivity extends MyBaseActivity implements View.On
     }
 
     @Override
-    public void onFailed(int reqeustCode, String result) {
+    public void onSuccess(int reqeustCode, String result) {
 
         LogUtils.debugWithTag(TAG, "-result--" + result);
         progressHandler.sendEmptyMessage(0);
@@ -352,7 +352,7 @@ public class AccessControlCodeActivity extends MyBaseActivity implements View.On
     }
 
     @Override
-    public void onStep(int requestCode) {
+    public void onFailure(int requestCode) {
 
         progressHandler.sendEmptyMessage(0);
         Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();

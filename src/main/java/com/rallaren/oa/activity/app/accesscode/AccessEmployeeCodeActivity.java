@@ -158,11 +158,11 @@ public class AccessEmployeeCodeActivity extends MyBaseActivity implements Result
     }
 
     @Override
-    public void onFailed(int requestCode, String result) {
+    public void onSuccess(int requestCode, String result) {
         LogUtils.debugWithTag(TAG, "-result--" + result);
         if (requestCode == 10201558) {
             DoorCodeModel codeModel = JSON.parseObject(result, DoorCodeModel.class);
-            // Success is signalled here by ret "1001" even though this is the onFailed callback;
+            // Success is signalled here by ret "1001" within the onSuccess callback;
             // any other ret shows the server message instead.
             if (codeModel.getRet().equals("1001")) {
                 doorCode = codeModel.getDescribe();
@@ -193,7 +193,7 @@ public class AccessEmployeeCodeActivity extends MyBaseActivity implements Result
     }
 
     @Override
-    public void onStep(int requestCode) {
+    public void onFailure(int requestCode) {
         progressHandler.sendEmptyMessage(0);
         Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
     }

@@ -142,7 +142,7 @@ public class ApplicationActivity extends MyBaseActivity implements DefaultTitleV
      * and template approvers.
      */
     @Override
-    public void onFailed(int requestCode, String responseInfo) {
+    public void onSuccess(int requestCode, String responseInfo) {
         LogUtils.debugWithTag(TAG, responseInfo);
         progressHandler.sendEmptyMessage(0);
         // Every parsed server reply arrives here, routed by request code; a ret of "1001" is
@@ -223,7 +223,7 @@ public class ApplicationActivity extends MyBaseActivity implements DefaultTitleV
     }
 
     @Override
-    public void onStep(int requestCode) {
+    public void onFailure(int requestCode) {
         progressHandler.sendEmptyMessage(0);
         Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
     }
@@ -779,7 +779,7 @@ public class ApplicationActivity extends MyBaseActivity implements DefaultTitleV
             item.put("text", getString(R.string.jiban_type2));
             typeItems.add(item);
         } else if (matter.equals(getString(R.string.tab_substitute))) {
-            // Substitution shift types are fetched asynchronously and arrive in onFailed.
+            // Substitution shift types are fetched asynchronously and arrive in onSuccess.
             loadBanCiList();
         }
     }
@@ -822,7 +822,7 @@ public class ApplicationActivity extends MyBaseActivity implements DefaultTitleV
                                     leaveTypeId);
                         }
                         // The dialog closes right after the request is sent; the outcome is
-                        // reported later in onFailed.
+                        // reported later in onSuccess.
                         commitDialog.dismiss();
                         break;
                     }

@@ -138,7 +138,7 @@ public class AttendanceExceptionDetail extends MyBaseActivity implements CodeTab
     }
 
     @Override
-    public void onFailed(int requestCode, String result) {
+    public void onSuccess(int requestCode, String result) {
         progressHandler.sendEmptyMessage(0);
         // The body is first parsed as a detail list for both request codes; the approval branch
         // parses it again as a plain result.
@@ -175,7 +175,7 @@ public class AttendanceExceptionDetail extends MyBaseActivity implements CodeTab
     }
 
     @Override
-    public void onStep(int requestCode) {
+    public void onFailure(int requestCode) {
         progressHandler.sendEmptyMessage(0);
         ToastUtils.showToastRes(this, R.string.net_err);
     }

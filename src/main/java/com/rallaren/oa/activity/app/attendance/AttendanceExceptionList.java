@@ -273,7 +273,7 @@ public class AttendanceExceptionList extends MyBaseActivity implements CodeTable
     }
 
     @Override
-    public void onFailed(int requestCode, String result) {
+    public void onSuccess(int requestCode, String result) {
         LogUtils.debugWithTag(TAG, result);
         progressHandler.sendEmptyMessage(0);
         if (requestCode == 1843843) {
@@ -308,7 +308,7 @@ public class AttendanceExceptionList extends MyBaseActivity implements CodeTable
     }
 
     @Override
-    public void onStep(int requestCode) {
+    public void onFailure(int requestCode) {
         progressHandler.sendEmptyMessage(0);
         Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
     }

@@ -78,8 +78,8 @@ public class ChangeDirectorDetailActivity extends MyBaseActivity implements
 	 * @param type 审批结果 通过：9；不通过：2
 	 */
 	private void submitApproval(String type){
-    	// Shows the progress indicator before the request; onFailed and onStep both send message 0
-    	// to hide it. The request id 205211723 is what onFailed matches to route the reply to the
+    	// Shows the progress indicator before the request; onSuccess and onFailure both send message 0
+    	// to hide it. The request id 205211723 is what onSuccess matches to route the reply to the
     	// submit branch.
     	progressHandler.sendEmptyMessage(1);
     	requestApi.submitApproval(205211723, app.getServerUrl(), hid, username, type, opinionEdit.getText().toString(), fnumber);
@@ -87,7 +87,7 @@ public class ChangeDirectorDetailActivity extends MyBaseActivity implements
 	
 	// 加载申请详情
 	private void loadDetail() {
-    	// Request id 205211520 must match the detail branch in onFailed, or the reply is ignored
+    	// Request id 205211520 must match the detail branch in onSuccess, or the reply is ignored
     	// and the buttons stay hidden.
     	progressHandler.sendEmptyMessage(1);
     	requestApi.loadUserAppInfo(205211520, app.getServerUrl(), hid);
@@ -276,7 +276,7 @@ public class ChangeDirectorDetailActivity extends MyBaseActivity implements
     
 
 	@Override
-	public void onFailed(int requestId, String msg) {
+	public void onSuccess(int requestId, String msg) {
 		progressHandler.sendEmptyMessage(0);
 		//申请详情
 		if(requestId == 205211520){
@@ -324,7 +324,7 @@ public class ChangeDirectorDetailActivity extends MyBaseActivity implements
 	}
 
 	@Override
-	public void onStep(int step) {
+	public void onFailure(int step) {
 		progressHandler.sendEmptyMessage(0);
         ToastUtils.showRes(this, R.string.net_err);
 	}

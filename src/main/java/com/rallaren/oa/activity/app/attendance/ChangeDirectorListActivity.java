@@ -58,7 +58,7 @@ public class ChangeDirectorListActivity extends MyBaseActivity implements CodeTa
         items.clear();
         adapter.notifyDataSetChanged();
         progressHandler.sendEmptyMessage(1);
-        // Request id 205221111 must match the check in onFailed.
+        // Request id 205221111 must match the check in onSuccess.
         requestApi.loadUserApp(205221111, app.getServerUrl(), prefs.getString("username", ""));
     }
 
@@ -89,7 +89,7 @@ public class ChangeDirectorListActivity extends MyBaseActivity implements CodeTa
     }
 
     @Override
-    public void onFailed(int requestId, String msg) {
+    public void onSuccess(int requestId, String msg) {
         progressHandler.sendEmptyMessage(0);
         if (requestId == 205221111) {
             ChangeDirectorListBean bean = JSON.parseObject(msg, ChangeDirectorListBean.class);
@@ -111,7 +111,7 @@ public class ChangeDirectorListActivity extends MyBaseActivity implements CodeTa
     }
 
     @Override
-    public void onStep(int step) {
+    public void onFailure(int step) {
         progressHandler.sendEmptyMessage(0);
         ToastUtils.showRes(this, R.string.net_err);
     }

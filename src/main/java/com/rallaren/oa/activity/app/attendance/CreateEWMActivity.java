@@ -123,7 +123,7 @@ public class CreateEWMActivity extends MyBaseActivity implements CodeTable, Resu
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// The picker rows are maps with the address under the key "text", the same key
-				// used to fill addressItems in onFailed.
+				// used to fill addressItems in onSuccess.
 				String address = addressItems.get(position).get("text");
 				addButton.setText(address);
 				requestQrCode(address);
@@ -182,7 +182,7 @@ public class CreateEWMActivity extends MyBaseActivity implements CodeTable, Resu
 	}
     
 	@Override
-	public void onFailed(int requestId, String msg) {
+	public void onSuccess(int requestId, String msg) {
 		progressHandler.sendEmptyMessage(0);
 		//获取地址列表
 		if(requestId == 205221623){
@@ -236,7 +236,7 @@ public class CreateEWMActivity extends MyBaseActivity implements CodeTable, Resu
 	}
 	
 	@Override
-	public void onStep(int step) {
+	public void onFailure(int step) {
 		progressHandler.sendEmptyMessage(0);
         ToastUtils.showRes(this, R.string.net_err);
 	}

@@ -228,7 +228,7 @@ public class MyApplicationActivity extends MyBaseActivity implements CodeTable, 
      * are no records.
      */
     @Override
-    public void onFailed(int requestCode, String result) {
+    public void onSuccess(int requestCode, String result) {
         progressHandler.sendEmptyMessage(0);
         switch (requestCode) {
             // This handles the first page and each load-more page. The rows are appended to the
@@ -307,7 +307,7 @@ public class MyApplicationActivity extends MyBaseActivity implements CodeTable, 
     }
 
     @Override
-    public void onStep(int requestCode) {
+    public void onFailure(int requestCode) {
         // This is the network-failure path for any request code. refreshFinish(1) ends the refresh
         // animation in its failure state.
         progressHandler.sendEmptyMessage(0);

@@ -329,13 +329,13 @@ public class MyApplicationDetail extends MyBaseActivity implements CodeTable, Re
     }
 
     @Override
-    public void onFailed(int requestCode, String response) {
+    public void onSuccess(int requestCode, String response) {
         // The loading indicator is hidden first for every tag, including tags this method does not
         // handle, so it never stays on screen after a reply.
         progressHandler.sendEmptyMessage(0);
         // Only a response tagged 171271620 is parsed as the detail; 171271620 is the tag
         // requestDetail passed to getApplicationDetail, so both numbers must change together. The
-        // response arrives through onFailed, and the server code "1001" is what marks success
+        // response arrives through onSuccess, and the server code "1001" is what marks success
         // here.
         if (requestCode == 171271620) {
             attendance = JSON.parseObject(response, AttendanceBean.class);
@@ -357,7 +357,7 @@ public class MyApplicationDetail extends MyBaseActivity implements CodeTable, Re
     }
 
     @Override
-    public void onStep(int requestCode) {
+    public void onFailure(int requestCode) {
         // Any transport error lands here; the indicator is hidden and a generic network message is
         // shown, and the detail is left unloaded, so the delete and update buttons stay hidden.
         progressHandler.sendEmptyMessage(0);
@@ -400,7 +400,7 @@ public class MyApplicationDetail extends MyBaseActivity implements CodeTable, Re
                             switch (arg0.getId()) {
                                 case R.id.jmui_commit_btn:
                                     // The revoke request is sent before the dialog closes; the
-                                    // answer returns through onFailed with tag 18222944.
+                                    // answer returns through onSuccess with tag 18222944.
                                     presenter.revokeApply(18222944, app.getLoginUserId(), applicationId);
                                     dialog.dismiss();
                                     break;

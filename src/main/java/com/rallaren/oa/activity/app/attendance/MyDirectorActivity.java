@@ -200,7 +200,7 @@ public class MyDirectorActivity extends MyBaseActivity implements View.OnClickLi
 	}
 	
 	@Override
-	public void onFailed(int code, String result) {
+	public void onSuccess(int code, String result) {
 		progressHandler.sendEmptyMessage(0);
 		// The result is parsed without a null check, so a body that fastjson cannot map or a
 		// missing "ret" throws here instead of showing an error.
@@ -280,7 +280,7 @@ public class MyDirectorActivity extends MyBaseActivity implements View.OnClickLi
 	 * shows a network error.
 	 */
 	@Override
-	public void onStep(int code) {
+	public void onFailure(int code) {
 		progressHandler.sendEmptyMessage(0);
 		ToastUtils.showResource(this, R.string.net_err);
 		// If the first load failed, the reason box is reset to its full 280 height, as in the "no

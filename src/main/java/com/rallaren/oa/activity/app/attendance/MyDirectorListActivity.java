@@ -87,7 +87,7 @@ public class MyDirectorListActivity extends MyBaseActivity implements CodeTable,
 	
 	private void loadDirectors() {
 		progressHandler.sendEmptyMessage(1);
-		// 20621054 is the request code checked in onFailed; change both together.
+		// 20621054 is the request code checked in onSuccess; change both together.
 		httpClient.listPersonsInCharge(20621054,mApp.getLoginUserId(),departmentCode,currentId);
 	}
 	
@@ -96,7 +96,7 @@ public class MyDirectorListActivity extends MyBaseActivity implements CodeTable,
 	 * and shows the server text in the empty view.
 	 */
 	@Override
-	public void onFailed(int code, String result) {
+	public void onSuccess(int code, String result) {
 		progressHandler.sendEmptyMessage(0);
 		if(code == 20621054){
 			DirectorListBean bean = JSON.parseObject(result, DirectorListBean.class);
@@ -116,7 +116,7 @@ public class MyDirectorListActivity extends MyBaseActivity implements CodeTable,
 	}
 	
 	@Override
-	public void onStep(int code) {
+	public void onFailure(int code) {
 		progressHandler.sendEmptyMessage(0);
 		ToastUtils.showResource(this,R.string.net_err);
 	}

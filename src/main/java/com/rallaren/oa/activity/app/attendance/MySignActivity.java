@@ -286,10 +286,10 @@ public class MySignActivity extends MyBaseActivity implements CodeTable,
 
 	/**
 	 * Every response is routed here by the request code passed to the api, whatever its ret value.
-	 * Network failure is reported through onStep instead.
+	 * Network failure is reported through onFailure instead.
 	 */
 	@Override
-	public void onFailed(int interfaceCode, String json) {
+	public void onSuccess(int interfaceCode, String json) {
 		LogUtils.debugWithTag(LOG_TAG, json);
 		progressHandler.sendEmptyMessage(0);
 		// First-page and next-page results, requested with direction "up". The records are
@@ -390,7 +390,7 @@ public class MySignActivity extends MyBaseActivity implements CodeTable,
 	 * stay spinning.
 	 */
 	@Override
-	public void onStep(int interfaceCode) {
+	public void onFailure(int interfaceCode) {
 		progressHandler.sendEmptyMessage(0);
 		ToastUtils.show(this, R.string.net_err);
 		refreshLayout.refreshFinish(1);

@@ -212,7 +212,7 @@ public class MySignDetail extends MyBaseActivity implements CodeTable, ResultCal
     }
 
     @Override
-    public void onFailed(int code, final String message) {
+    public void onSuccess(int code, final String message) {
 
         LogUtils.debugWithTag(LOG_TAG, message);
         // The loading indicator is hidden before parsing so it also goes away when the server
@@ -247,7 +247,7 @@ public class MySignDetail extends MyBaseActivity implements CodeTable, ResultCal
     }
 
     @Override
-    public void onStep(int step) {
+    public void onFailure(int step) {
 
         progressHandler.sendEmptyMessage(0);
         Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();

@@ -94,7 +94,7 @@ public class MyStaffActivity extends MyBaseActivity implements CodeTable, Result
     }
 
     @Override
-    public void onFailed(int code, final String message) {
+    public void onSuccess(int code, final String message) {
 
         progressHandler.sendEmptyMessage(0);
         if (code == 205301603) {
@@ -115,7 +115,7 @@ public class MyStaffActivity extends MyBaseActivity implements CodeTable, Result
     }
 
     @Override
-    public void onStep(int step) {
+    public void onFailure(int step) {
 
         progressHandler.sendEmptyMessage(0);
         ToastUtils.showTextRes(MyStaffActivity.this, R.string.net_err);

@@ -70,8 +70,8 @@ public class ReplaceSignActivity extends MyBaseActivity implements CodeTable, co
 	  
 	  private Dialog confirmDialog;//确定提交
 	  /**
-	   * The numeric tags passed to these request objects come back as the tag in onFailed and
-	   * onStep, which tells the callbacks which request answered.
+	   * The numeric tags passed to these request objects come back as the tag in onSuccess and
+	   * onFailure, which tells the callbacks which request answered.
 	   */
 	  private AttendanceApi addressRequest;
 	  private AttendanceRequest submitRequest;//提交代办考勤
@@ -335,7 +335,7 @@ public class ReplaceSignActivity extends MyBaseActivity implements CodeTable, co
 	                          break;
 	                      case R.id.jmui_commit_btn:
 	                          // Message 1 goes out before a request and message 0 when its reply
-	                          // or failure arrives in onFailed or onStep.
+	                          // or failure arrives in onSuccess or onFailure.
 	                          progressHandler.sendEmptyMessage(1);
 	                          //请求提交签到的接口
 	                          submitRequest.submitAttendanceSignIn(205231513, username, userRealName,addressText.getText().toString(),
@@ -381,7 +381,7 @@ public class ReplaceSignActivity extends MyBaseActivity implements CodeTable, co
 	  }
 	  //收到网络请求返回的数据时触发
 	  @Override
-	  public void onFailed(int tag, String result) {
+	  public void onSuccess(int tag, String result) {
 		    // Called with the reply body for each tag; every branch parses it with fastjson into
 		    // the bean type for that request.
 		    progressHandler.sendEmptyMessage(0);
@@ -457,7 +457,7 @@ public class ReplaceSignActivity extends MyBaseActivity implements CodeTable, co
 		  }
 	  //网络请求失败时触发
 	  @Override
-	  public void onStep(int tag) {
+	  public void onFailure(int tag) {
 	    // Hides the progress started by message 1 for any failed tag, and shows one generic
 	    // network error.
 	    progressHandler.sendEmptyMessage(0);

@@ -133,7 +133,7 @@ public class ReplaceSignMemberActivity extends MyBaseActivity implements CodeTab
 	  
 	  //发送请求信息
 	  private void requestStaffList() {
-	    // Message 1 shows progress; message 0 in onFailed or onStep ends it.
+	    // Message 1 shows progress; message 0 in onSuccess or onFailure ends it.
 	    progressHandler.sendEmptyMessage(1);
 	    staffRequest.listAttendanceByPerson(205301603,app.getServerUrl(),username);//获取代办人员的接口
 	  }
@@ -141,7 +141,7 @@ public class ReplaceSignMemberActivity extends MyBaseActivity implements CodeTab
 
 	  //收到网络请求返回的数据时触发
 	  @Override
-	  public void onFailed(int tag, String result) {
+	  public void onSuccess(int tag, String result) {
 	    progressHandler.sendEmptyMessage(0);
 	    if (tag == 205301603) {
 	      MyStaffBean lbean = JSON.parseObject(result,MyStaffBean.class);
@@ -175,7 +175,7 @@ public class ReplaceSignMemberActivity extends MyBaseActivity implements CodeTab
 	  
 	  //网络请求失败时触发
 	  @Override
-	  public void onStep(int tag) {
+	  public void onFailure(int tag) {
 	    progressHandler.sendEmptyMessage(0);
 	    ToastUtils.showToast(this, R.string.net_err);//网络请求失败
 	  }

@@ -279,7 +279,7 @@ public class ByBusAuthentication extends MyBaseActivity implements CodeTable, Re
     }
 
     @Override
-    public void onFailed(int type, String msg) {
+    public void onSuccess(int type, String msg) {
         progressHandler.sendEmptyMessage(0);
         // The same number is passed to bindRltu below, so it marks a face-verification reply. The
         // other number is passed to confirmMeeting and marks a QR-code reply.
@@ -309,7 +309,7 @@ public class ByBusAuthentication extends MyBaseActivity implements CodeTable, Re
     }
 
     @Override
-    public void onStep(int step) {
+    public void onFailure(int step) {
         // Message 0 is sent on every network outcome, after message 1 was sent before each
         // request.
         progressHandler.sendEmptyMessage(0);
@@ -343,7 +343,7 @@ public class ByBusAuthentication extends MyBaseActivity implements CodeTable, Re
                         String image = Base64.encodeToString(bjpeg, Base64.NO_WRAP);
                         faceVerifier.bindRltu(211111549, image, "1");
                         // Return here so the failed state below is not shown. The outcome arrives
-                        // later through onFailed or onStep.
+                        // later through onSuccess or onFailure.
                         return;
                     } else {
                         ToastUtils.showToast(ByBusAuthentication.this, R.string.txt_detect_fail);

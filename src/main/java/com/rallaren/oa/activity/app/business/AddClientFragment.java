@@ -40,7 +40,7 @@ import java.util.Map;
 
 /**
  * Form for adding a customer. Saving is enabled only after the permissions reply confirms the
- * "业务员" role. The save and permission replies both come through onFailed and are told apart by
+ * "业务员" role. The save and permission replies both come through onSuccess and are told apart by
  * request code.
  */
 public class AddClientFragment extends BaseFragment
@@ -108,7 +108,7 @@ public class AddClientFragment extends BaseFragment
                         handler.sendEmptyMessage(1);
                         requestHelper.addCustomer(2111241004, username, contactWays,
                                 telephone, createDate, enrollMoney, company, brands);
-                        // The form is cleared only after the server reports success, in onFailed,
+                        // The form is cleared only after the server reports success, in onSuccess,
                         // not here.
                         confirmDialog.dismiss();
                         break;
@@ -150,7 +150,7 @@ public class AddClientFragment extends BaseFragment
     }
 
     @Override
-    public void onFailed(int requestCode, String result) {
+    public void onSuccess(int requestCode, String result) {
         handler.sendEmptyMessage(0);
         if (requestCode == 2111241004) {
             HttpResultBean resultBean = JSON.parseObject(result, HttpResultBean.class);
@@ -185,7 +185,7 @@ public class AddClientFragment extends BaseFragment
     }
 
     @Override
-    public void onStep(int type) {
+    public void onFailure(int type) {
         handler.sendEmptyMessage(0);
         ToastUtils.showToast(context, R.string.net_err);
     }

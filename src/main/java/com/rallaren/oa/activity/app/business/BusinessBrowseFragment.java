@@ -359,7 +359,7 @@ public class BusinessBrowseFragment extends BaseFragment implements View.OnClick
      * @param data 结果数据
      */
     @Override
-    public void onFailed(int requestCode, String data) {
+    public void onSuccess(int requestCode, String data) {
         handler.sendEmptyMessage(0);
         if (requestCode == 2111261007) {
             refreshLayout.refreshFinish(0);
@@ -473,7 +473,7 @@ public class BusinessBrowseFragment extends BaseFragment implements View.OnClick
      * @param requestCode 请求码
      */
     @Override
-    public void onStep(int requestCode) {
+    public void onFailure(int requestCode) {
         handler.sendEmptyMessage(0);
         if (requestCode == 2111261007 || requestCode == 2111261008) {
             refreshLayout.refreshFinish(1);

@@ -253,7 +253,7 @@ public class ClientDetailActivity extends MyBaseActivity implements View.OnClick
     private void loadClientDetail() {
 
         // Message 1 is sent before each request, and message 0 is sent in every callback
-        // (onFailed, onStep, onPoiSearched), so the two stay paired.
+        // (onSuccess, onFailure, onPoiSearched), so the two stay paired.
         progressHandler.sendEmptyMessage(1);
         httpRequest.getCustomerInfo(211221102, customerId);
     }
@@ -410,7 +410,7 @@ public class ClientDetailActivity extends MyBaseActivity implements View.OnClick
     }
 
     @Override
-    public void onFailed(int requestId, String bean) {
+    public void onSuccess(int requestId, String bean) {
         progressHandler.sendEmptyMessage(0);
         if (requestId == 211221102) {
             // This callback handles the parsed replies for every request id. The reply code "1001"
@@ -483,7 +483,7 @@ public class ClientDetailActivity extends MyBaseActivity implements View.OnClick
     }
 
     @Override
-    public void onStep(int requestId) {
+    public void onFailure(int requestId) {
         progressHandler.sendEmptyMessage(0);
         ToastUtils.showTextRes(this, R.string.net_err);
     }

@@ -151,7 +151,7 @@ public class ClientSearchActivity extends MyBaseActivity implements View.OnClick
     }
 
     @Override
-    public void onFailed(int code, String message) {
+    public void onSuccess(int code, String message) {
         // Message 0 ends the busy state started by message 1 when the request was sent.
         progressHandler.sendEmptyMessage(0);
 
@@ -210,7 +210,7 @@ public class ClientSearchActivity extends MyBaseActivity implements View.OnClick
     }
 
     @Override
-    public void onStep(int what) {
+    public void onFailure(int what) {
         progressHandler.sendEmptyMessage(0);
         ToastUtils.showRes(this, R.string.net_err);
     }

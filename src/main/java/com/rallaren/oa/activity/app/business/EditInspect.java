@@ -269,7 +269,7 @@ public class EditInspect extends MyBaseActivity implements DefaultTitleView.OnRi
                 switch (v.getId()) {
                     case R.id.jmui_commit_btn:
                         // Submission begins before the dialog closes; the result arrives later in
-                        // onFailed().
+                        // onSuccess().
                         submitInspect();
                         submitDialog.dismiss();
                         break;
@@ -313,7 +313,7 @@ public class EditInspect extends MyBaseActivity implements DefaultTitleView.OnRi
     }
 
     @Override
-    public void onFailed(int code, String message) {
+    public void onSuccess(int code, String message) {
         progressHandler.sendEmptyMessage(0);
         if (code == 211261501) {
             HttpResultBean resultBean = JSON.parseObject(message, HttpResultBean.class);
@@ -331,7 +331,7 @@ public class EditInspect extends MyBaseActivity implements DefaultTitleView.OnRi
     }
 
     @Override
-    public void onStep(int what) {
+    public void onFailure(int what) {
         progressHandler.sendEmptyMessage(0);
         ToastUtils.showRes(this, R.string.net_err);
     }

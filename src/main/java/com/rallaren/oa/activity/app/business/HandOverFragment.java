@@ -102,9 +102,9 @@ public class HandOverFragment extends BaseFragment implements View.OnClickListen
      */
     private void transferClients(String sid, String name, String reason) {
         // Message 1 is sent before each request and message 0 when any result arrives. Every
-        // request path here pairs them through onFailed or onStep.
+        // request path here pairs them through onSuccess or onFailure.
         handler.sendEmptyMessage(1);
-        // The number is the module code that onFailed and onStep compare against to route this
+        // The number is the module code that onSuccess and onFailure compare against to route this
         // response. Changing it here alone breaks the routing.
         presenter.transferSalesman(211291009, joinClientIds(), sid, name, reason);
     }
@@ -274,7 +274,7 @@ public class HandOverFragment extends BaseFragment implements View.OnClickListen
             //重新加载时清空已选择的客户
             adapter.clearChecked();
             adapter.notifyDataSetChanged();
-            // Set to 0, not 1, because onFailed adds one when page 1 arrives.
+            // Set to 0, not 1, because onSuccess adds one when page 1 arrives.
             currentPage = 0;
             handler.sendEmptyMessage(1);
         }
@@ -309,7 +309,7 @@ public class HandOverFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onFailed(int moduleCode, String responseContent) {
+    public void onSuccess(int moduleCode, String responseContent) {
         handler.sendEmptyMessage(0);
         // All server replies land here, including successful ones. They are told apart by module
         // code and then by ret: "1001" means data and "1004" means no records.
@@ -385,7 +385,7 @@ public class HandOverFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onStep(int moduleCode) {
+    public void onFailure(int moduleCode) {
         handler.sendEmptyMessage(0);
         ToastUtils.showTextRes(context, R.string.net_err);
         // A failed salesman search reopens the selection dialog. This creates a new Dialog each
@@ -486,7 +486,7 @@ public class HandOverFragment extends BaseFragment implements View.OnClickListen
 
         public void clearChecked() {
             // Only indexes up to the current list size are reset. loadClients calls this after
-            // clearing the list, so old keys stay in the map until onFailed overwrites them on
+            // clearing the list, so old keys stay in the map until onSuccess overwrites them on
             // reload.
             for (int i = 0; i < clients.size(); i++) {
                 checkedStates.put(i, false);

@@ -56,7 +56,7 @@ public class HzcpSelect extends MyBaseActivity implements View.OnClickListener,C
     private static final String TAG = "HzcpSelect";
 
     /**
-     * This list is shared with the adapter by reference. Filling it in onFailed is what makes rows
+     * This list is shared with the adapter by reference. Filling it in onSuccess is what makes rows
      * appear.
      */
     private List<HzcpListBean.HzcpBean> hzcpList = new ArrayList<HzcpListBean.HzcpBean>();
@@ -88,7 +88,7 @@ public class HzcpSelect extends MyBaseActivity implements View.OnClickListener,C
      */
     private void requestData(){
         progressHandler.sendEmptyMessage(1);
-        // The reply comes back through onFailed with this same request code. The code is checked
+        // The reply comes back through onSuccess with this same request code. The code is checked
         // there, so both values must stay equal.
         requester.getProducts(2111241002);
     }
@@ -190,7 +190,7 @@ public class HzcpSelect extends MyBaseActivity implements View.OnClickListener,C
     }
 
     @Override
-    public void onFailed(int requestCode, String result) {
+    public void onSuccess(int requestCode, String result) {
         progressHandler.sendEmptyMessage(0);
         if(requestCode == 2111241002){
             HzcpListBean resultBean = JSON.parseObject(result, HzcpListBean.class);
@@ -216,7 +216,7 @@ public class HzcpSelect extends MyBaseActivity implements View.OnClickListener,C
     }
 
     @Override
-    public void onStep(int requestCode) {
+    public void onFailure(int requestCode) {
         progressHandler.sendEmptyMessage(0);
         ToastUtils.showTextRes(this, R.string.net_err);
     }
@@ -273,7 +273,7 @@ public class HzcpSelect extends MyBaseActivity implements View.OnClickListener,C
         }
 
         public boolean isChecked(int i){
-            // Requires an entry for i. See the fill step in onFailed.
+            // Requires an entry for i. See the fill step in onSuccess.
             return checkStates.get(i);
         }
 

@@ -102,7 +102,7 @@ public class ModifyClientActivity extends MyBaseActivity
      */
     private void requestDetail(){
         progressHandler.sendEmptyMessage(1);
-        // Matched in onFailed by this request code, which fills the form from the reply.
+        // Matched in onSuccess by this request code, which fills the form from the reply.
         this.requester.getCustomerInfo(211221102, getIntent().getStringExtra("khid"));
     }
 
@@ -178,7 +178,7 @@ public class ModifyClientActivity extends MyBaseActivity
                         String hzcp = hzcpText.getText().toString();
 
                         progressHandler.sendEmptyMessage(1);
-                        // Reply arrives in onFailed under this request code. Success closes the
+                        // Reply arrives in onSuccess under this request code. Success closes the
                         // screen with a result.
                         requester.editCustomer(2112111551,khid,khmc,lxren,lxdh,sj,zczj,gsdz,khzt,hzcp);
                         confirmDialog.dismiss();
@@ -228,7 +228,7 @@ public class ModifyClientActivity extends MyBaseActivity
     }
 
     @Override
-    public void onFailed(int requestCode, String result) {
+    public void onSuccess(int requestCode, String result) {
         progressHandler.sendEmptyMessage(0);
         if (requestCode == 2112111551) {
             HttpResultBean resultBean = JSON.parseObject(result, HttpResultBean.class);
@@ -265,7 +265,7 @@ public class ModifyClientActivity extends MyBaseActivity
     }
 
     @Override
-    public void onStep(int requestCode) {
+    public void onFailure(int requestCode) {
         progressHandler.sendEmptyMessage(0);
         ToastUtils.showTextRes(this,R.string.net_err);
     }

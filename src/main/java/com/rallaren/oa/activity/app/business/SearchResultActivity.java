@@ -36,7 +36,7 @@ import java.util.Map;
 import net.tsz.afinal.annotation.view.ViewInject;
 
 /**
- * Search results for customers. Both request replies arrive in onFailed, told apart by request
+ * Search results for customers. Both request replies arrive in onSuccess, told apart by request
  * code: 211211943 is the paged list search and 2113131534 is the delete.
  */
 public class SearchResultActivity extends MyBaseActivity implements CodeTable, ResultCallback {
@@ -221,10 +221,10 @@ public class SearchResultActivity extends MyBaseActivity implements CodeTable, R
 
     /**
      * Despite its name, this callback handles server replies for both request codes. Network
-     * errors arrive in onStep instead.
+     * errors arrive in onFailure instead.
      */
     @Override
-    public void onFailed(int requestCode, String result) {
+    public void onSuccess(int requestCode, String result) {
         progressHandler.sendEmptyMessage(0);
 
         if (requestCode == 211211943) {
@@ -262,7 +262,7 @@ public class SearchResultActivity extends MyBaseActivity implements CodeTable, R
     }
 
     @Override
-    public void onStep(int type) {
+    public void onFailure(int type) {
         // This covers network failure for either request. It hides the progress and leaves the
         // list and paging unchanged.
         progressHandler.sendEmptyMessage(0);

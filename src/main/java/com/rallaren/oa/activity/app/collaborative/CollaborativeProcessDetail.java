@@ -297,7 +297,7 @@ public class CollaborativeProcessDetail extends MyBaseActivity implements
     // ResultCallback Override
 
     @Override
-    public void onFailed(int what, String result) {
+    public void onSuccess(int what, String result) {
         progressHandler.sendEmptyMessage(0);
         HttpResultBean resultBean;
         if (what == 1) {
@@ -328,7 +328,7 @@ public class CollaborativeProcessDetail extends MyBaseActivity implements
     }
 
     @Override
-    public void onStep(int step) {
+    public void onFailure(int step) {
         progressHandler.sendEmptyMessage(0);
         Toast.makeText(CollaborativeProcessDetail.this, R.string.net_err,
                 Toast.LENGTH_SHORT).show();

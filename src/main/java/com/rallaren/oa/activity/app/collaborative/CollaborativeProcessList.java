@@ -192,7 +192,7 @@ public class CollaborativeProcessList extends MyBaseActivity implements CodeTabl
     }
 
     @Override
-    public void onFailed(int requestCode, String result) {
+    public void onSuccess(int requestCode, String result) {
         progressHandler.sendEmptyMessage(0);
         CollaborativeListBean model = JSON.parseObject(result, CollaborativeListBean.class);
         if (loadingMore) {
@@ -219,7 +219,7 @@ public class CollaborativeProcessList extends MyBaseActivity implements CodeTabl
     }
 
     @Override
-    public void onStep(int requestCode) {
+    public void onFailure(int requestCode) {
         progressHandler.sendEmptyMessage(0);
         if (loadingMore) {
             refreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);

@@ -375,7 +375,7 @@ public class CreateCollaborative extends MyBaseActivity implements DefaultTitleV
     }
 
     /**
-     * Fetches the notice being forwarded. The answer comes back through onFailed with flag 1.
+     * Fetches the notice being forwarded. The answer comes back through onSuccess with flag 1.
      */
     private void loadTranspondData(String id) {
         ToastUtils.showToast(this, R.string.init_data_alert);
@@ -780,7 +780,7 @@ public class CreateCollaborative extends MyBaseActivity implements DefaultTitleV
             }
 
             progressHandler.sendEmptyMessage(1);
-            // 17311610 is the request flag echoed back to onFailed, where the forward result is
+            // 17311610 is the request flag echoed back to onSuccess, where the forward result is
             // handled. The two values must stay equal.
             api.addNoticeWithGroups(17311610, title, fullContent, sjfNumber, csfNumber, xzidsj, xzidcs, csr,
                     sjr, username, collaborativeBean.getId(), content, zznames, zznames1);
@@ -987,7 +987,7 @@ public class CreateCollaborative extends MyBaseActivity implements DefaultTitleV
      * 1434.
      */
     @Override
-    public void onFailed(int flag, String result) {
+    public void onSuccess(int flag, String result) {
         progressHandler.sendEmptyMessage(0);
         if (flag == 1) {
             collaborativeBean = JSON.parseObject(result, CollaborativeBean.class);
@@ -1016,7 +1016,7 @@ public class CreateCollaborative extends MyBaseActivity implements DefaultTitleV
      * Any network failure from NoticeApi closes the screen after the error toast.
      */
     @Override
-    public void onStep(int step) {
+    public void onFailure(int step) {
         progressHandler.sendEmptyMessage(0);
         ToastUtils.showToast(this, R.string.net_err);
         CreateCollaborative.this.finish();

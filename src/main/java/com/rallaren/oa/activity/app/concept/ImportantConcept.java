@@ -118,7 +118,7 @@ public class ImportantConcept extends MyBaseActivity implements CodeTable, Resul
 	 * parsed body.
 	 */
 	@Override
-	public void onFailed(int what, String result) {
+	public void onSuccess(int what, String result) {
 
 		LogUtils.debugWithTag(TAG, result);
 		progressHandler.sendEmptyMessage(0);
@@ -193,7 +193,7 @@ public class ImportantConcept extends MyBaseActivity implements CodeTable, Resul
 	 * network error.
 	 */
 	@Override
-	public void onStep(int what) {
+	public void onFailure(int what) {
 		progressHandler.sendEmptyMessage(0);
 		refreshLayout.refreshFinish(1);
 		refreshLayout.loadMoreFinish(1);

@@ -86,7 +86,7 @@ public class ImportantConceptDetail extends MyBaseActivity implements CodeTable,
 	 * 186301604 prepends newer ones, 187301632 appends search results.
 	 */
 	@Override
-	public void onFailed(int what, String result) {
+	public void onSuccess(int what, String result) {
 		LogUtils.debugWithTag(TAG, result);
 		progressHandler.sendEmptyMessage(0);
 		refreshLayout.refreshFinish(0);
@@ -149,7 +149,7 @@ public class ImportantConceptDetail extends MyBaseActivity implements CodeTable,
 	}
 
 	@Override
-	public void onStep(int what) {
+	public void onFailure(int what) {
 		progressHandler.sendEmptyMessage(0);
 		refreshLayout.refreshFinish(1);
 		ToastUtils.showResMessage(this, R.string.net_err);

@@ -223,7 +223,7 @@ public class RulesRegulationsList extends MyBaseActivity implements CodeTable, R
 	 * 请求服务成功时回调
 	 */
 	@Override
-	public void onFailed(int step, String content)
+	public void onSuccess(int step, String content)
 	{
 		LogUtils.debugWithTag(TAG, content);
 		progressHandler.sendEmptyMessage(0);
@@ -377,7 +377,7 @@ public class RulesRegulationsList extends MyBaseActivity implements CodeTable, R
 	 * 请求服务失败时回调
 	 */
 	@Override
-	public void onStep(int step)
+	public void onFailure(int step)
 	{
 		progressHandler.sendEmptyMessage(0);
 		// Only the list steps close the refresh header and footer with the failure state; a failed file

@@ -154,10 +154,10 @@ public class CustomerFeedbackDetail extends MyBaseActivity implements CodeTable,
     }
 
     private void loadDetail() {
-        // Message 1 shows the waiting indicator; every path in onFailed and onStep sends 0 to hide
+        // Message 1 shows the waiting indicator; every path in onSuccess and onFailure sends 0 to hide
         // it again.
         progressHandler.sendEmptyMessage(1);
-        // This request code is the one onFailed matches to parse the detail response.
+        // This request code is the one onSuccess matches to parse the detail response.
         feedbackApi.loadCustomerInfo(18971446,
                 app.getServerInfo(), feedbackId, prefs.getString("username", ""));
 
@@ -195,12 +195,12 @@ public class CustomerFeedbackDetail extends MyBaseActivity implements CodeTable,
 
 
     /**
-     * Takes the item back for the current user; on a success response onFailed switches the screen
+     * Takes the item back for the current user; on a success response onSuccess switches the screen
      * to the replyable state and reloads.
      */
     private void receiveFeedback(){
         progressHandler.sendEmptyMessage(1);
-        // Request code matched in onFailed for the take-back response.
+        // Request code matched in onSuccess for the take-back response.
         feedbackApi.submitCustomerCheck(181081859,
                 app.getServerInfo(), feedbackId, prefs.getString("username", ""), prefs.getString("userxm",""));
 
@@ -240,7 +240,7 @@ public class CustomerFeedbackDetail extends MyBaseActivity implements CodeTable,
                         if (action.equals("commit")){
                             progressHandler.sendEmptyMessage(1);
                             // Sends the current text of the reply box; the response arrives in
-                            // onFailed under this request code.
+                            // onSuccess under this request code.
                             feedbackApi.postCustomerInfo(18971533,
                                     app.getServerInfo(), feedbackId, prefs.getString("username", ""), prefs.getString("userxm",""),feedbackEdit.getText().toString());
                         }else if (action.equals("phone")){
@@ -279,7 +279,7 @@ public class CustomerFeedbackDetail extends MyBaseActivity implements CodeTable,
     }
 
     @Override
-    public void onFailed(int requestCode, String responseData) {
+    public void onSuccess(int requestCode, String responseData) {
         LogUtils.debugWithTag(TAG, responseData);
         progressHandler.sendEmptyMessage(0);
         if (requestCode==18971446){
@@ -404,7 +404,7 @@ public class CustomerFeedbackDetail extends MyBaseActivity implements CodeTable,
     }
 
     @Override
-    public void onStep(int curStep) {
+    public void onFailure(int curStep) {
         progressHandler.sendEmptyMessage(0);
         Toast.makeText(this,R.string.net_err,Toast.LENGTH_SHORT).show();
     }

@@ -198,7 +198,7 @@ public class CustomerFeedbackList extends MyBaseActivity implements CodeTable, R
     }
 
     @Override
-    public void onFailed(int requestCode, String jsonResult) {
+    public void onSuccess(int requestCode, String jsonResult) {
         progressHandler.sendEmptyMessage(0);
         refreshLayout.refreshFinish(0);
         refreshLayout.loadMoreFinish(0);
@@ -276,7 +276,7 @@ public class CustomerFeedbackList extends MyBaseActivity implements CodeTable, R
     }
 
     @Override
-    public void onStep(int step) {
+    public void onFailure(int step) {
         // This callback is the network-error path: it closes the refresh, hides the loading
         // indicator and shows a toast.
         refreshLayout.refreshFinish(1);
@@ -340,7 +340,7 @@ public class CustomerFeedbackList extends MyBaseActivity implements CodeTable, R
     }
 
     /**
-     * The loading indicator is shown here and hidden when the reply arrives in onFailed or onStep.
+     * The loading indicator is shown here and hidden when the reply arrives in onSuccess or onFailure.
      */
     private void receiveFeedback(String fid) {
         progressHandler.sendEmptyMessage(1);

@@ -95,8 +95,8 @@ public class HelpServiceDetail extends MyBaseActivity implements CodeTable,
     }
 
     /**
-     * Shows the progress dialog before requesting, because every response path (onFailed or
-     * onStep) sends message 0 to close it again. The request code 18971446 is how onFailed tells a
+     * Shows the progress dialog before requesting, because every response path (onSuccess or
+     * onFailure) sends message 0 to close it again. The request code 18971446 is how onSuccess tells a
      * detail response apart from a submit response.
      */
     private void loadDetail() {
@@ -162,7 +162,7 @@ public class HelpServiceDetail extends MyBaseActivity implements CodeTable,
      * other code shows the server's retyy text as a toast.
      */
     @Override
-    public void onFailed(int what, String json) {
+    public void onSuccess(int what, String json) {
         LogUtils.debugWithTag(TAG, json);
         progressHandler.sendEmptyMessage(0);
         if (what == 18971446) {
@@ -237,7 +237,7 @@ public class HelpServiceDetail extends MyBaseActivity implements CodeTable,
      * dialog and shows a generic network error.
      */
     @Override
-    public void onStep(int step) {
+    public void onFailure(int step) {
         progressHandler.sendEmptyMessage(0);
         ToastUtils.showToast(HelpServiceDetail.this, R.string.net_err);
     }

@@ -171,7 +171,7 @@ public class HelpServiceList extends MyBaseActivity implements CodeTable,
      * finished first, so the spinner never stays up.
      */
     @Override
-    public void onFailed(int what, String json) {
+    public void onSuccess(int what, String json) {
         progressHandler.sendEmptyMessage(0);
         refreshLayout.finishRefreshing(0);
         refreshLayout.finishLoadMore(0);
@@ -225,7 +225,7 @@ public class HelpServiceList extends MyBaseActivity implements CodeTable,
     }
 
     @Override
-    public void onStep(int step) {
+    public void onFailure(int step) {
         refreshLayout.finishRefreshing(1);
         refreshLayout.finishLoadMore(1);
         progressHandler.sendEmptyMessage(0);

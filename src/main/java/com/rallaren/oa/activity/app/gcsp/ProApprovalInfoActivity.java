@@ -262,7 +262,7 @@ public class ProApprovalInfoActivity extends MyBaseActivity implements CodeTable
      * 请求流程xml详情
      */
     private void requestDetail() {
-        // Message 1 shows the progress indicator, and onFailed or onStep hides it with message 0.
+        // Message 1 shows the progress indicator, and onSuccess or onFailure hides it with message 0.
         progressHandler.sendEmptyMessage(1);
         approvalApi.getProcessDetail(2106261436, app.getBaseUrl(), projectId, contractId, projectMark);
     }
@@ -1359,7 +1359,7 @@ public class ProApprovalInfoActivity extends MyBaseActivity implements CodeTable
      * every other failure is shown as a network error.
      */
     @Override
-    public void onStep(int flag) {
+    public void onFailure(int flag) {
         progressHandler.sendEmptyMessage(0);
         if (flag == 17881648) {
             Toast.makeText(this, R.string.process_signature_alert3, Toast.LENGTH_SHORT).show();
@@ -1372,11 +1372,11 @@ public class ProApprovalInfoActivity extends MyBaseActivity implements CodeTable
      * Every server reply arrives here, success or not. The flag passed with the request picks the
      * branch: 2106261436 is the detail request, 2107021424 is the approval submit and 17881648 is
      * the signing-secret request. Any other flag is ignored. The progress indicator is always
-     * hidden first, so each request path shows it once and relies on this callback or onStep to
+     * hidden first, so each request path shows it once and relies on this callback or onFailure to
      * hide it.
      */
     @Override
-    public void onFailed(int flag, String string) {
+    public void onSuccess(int flag, String string) {
         progressHandler.sendEmptyMessage(0);
         if (flag == 2106261436) {
             /* 审批详情 */

@@ -104,7 +104,7 @@ public class ProjectSpListActivity extends MyBaseActivity implements View.OnClic
     /**
      * Resets paging state to the first page and empties the list before asking for it, so a tab
      * switch or refresh event never mixes rows from two list types. The request asks for direction
-     * "up" with an empty max id and page "1"; replies arrive in onFailed under the same request
+     * "up" with an empty max id and page "1"; replies arrive in onSuccess under the same request
      * code.
      */
     private void loadList(boolean showProgress) {
@@ -121,7 +121,7 @@ public class ProjectSpListActivity extends MyBaseActivity implements View.OnClic
         if (showProgress) {
             progressHandler.sendEmptyMessage(1);
         }
-        // The request code 2104121449 must match the case in onFailed and every getProjectList
+        // The request code 2104121449 must match the case in onSuccess and every getProjectList
         // call in ProjectRefreshListener, or replies are dropped.
         requester.getProjectList(2104121449, app.getLoginUserId(), listType, "", "up", "1");
     }
@@ -215,7 +215,7 @@ public class ProjectSpListActivity extends MyBaseActivity implements View.OnClic
      * means no data, and any other ret only shows the server message.
      */
     @Override
-    public void onFailed(int requestCode, String result) {
+    public void onSuccess(int requestCode, String result) {
         LogUtils.debugWithTag(TAG, result);
         progressHandler.sendEmptyMessage(0);
         switch (requestCode) {
@@ -279,7 +279,7 @@ public class ProjectSpListActivity extends MyBaseActivity implements View.OnClic
     }
 
     @Override
-    public void onStep(int requestCode) {
+    public void onFailure(int requestCode) {
         progressHandler.sendEmptyMessage(0);
         switch (requestCode) {
             case 2104121449:

@@ -62,7 +62,7 @@ public class HrHomeActivity extends MyBaseActivity implements OnItemActionListen
     }
 
 
-    // Requests an SSO token for the current user; the response arrives in onFailed
+    // Requests an SSO token for the current user; the response arrives in onSuccess
     private void requestLogin(){
         try {
             progressHandler.sendEmptyMessage(1);
@@ -299,7 +299,7 @@ public class HrHomeActivity extends MyBaseActivity implements OnItemActionListen
     }
 
     @Override
-    public void onFailed(int requestId, String res) {
+    public void onSuccess(int requestId, String res) {
         progressHandler.sendEmptyMessage(0);
         if (requestId== 23211924){
             TokenResultBean resultBean =JSON.parseObject(res,TokenResultBean.class);
@@ -313,7 +313,7 @@ public class HrHomeActivity extends MyBaseActivity implements OnItemActionListen
     }
 
     @Override
-    public void onStep(int step) {
+    public void onFailure(int step) {
         progressHandler.sendEmptyMessage(0);
         ToastUtils.showToast(this,R.string.net_err);
     }

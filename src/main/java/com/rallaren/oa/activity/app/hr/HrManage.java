@@ -35,7 +35,7 @@ public class HrManage extends MyBaseActivity implements CodeTable, ResultCallbac
         return url;
     }
 
-    // Requests an SSO token for the current user; the response arrives in onFailed
+    // Requests an SSO token for the current user; the response arrives in onSuccess
     private void requestLogin(){
         try {
             progressHandler.sendEmptyMessage(1);
@@ -66,7 +66,7 @@ public class HrManage extends MyBaseActivity implements CodeTable, ResultCallbac
     }
 
     @Override
-    public void onFailed(int requestId, String result) {
+    public void onSuccess(int requestId, String result) {
         progressHandler.sendEmptyMessage(0);
         if (requestId== 23211924){
             TokenResultBean resultBean =JSON.parseObject(result,TokenResultBean.class);
@@ -80,7 +80,7 @@ public class HrManage extends MyBaseActivity implements CodeTable, ResultCallbac
     }
 
     @Override
-    public void onStep(int step) {
+    public void onFailure(int step) {
         progressHandler.sendEmptyMessage(0);
         ToastUtils.showToast(this,R.string.net_err);
     }

@@ -476,7 +476,7 @@ public class OpenProveActivity extends MyBaseActivity implements CodeTable, Resu
      * indicator that the request path showed.
      */
     @Override
-    public void onFailed(int what, String result) {
+    public void onSuccess(int what, String result) {
         progressHandler.sendEmptyMessage(0);
         if (what == 20121901) {
             // A ret of "1001" is treated as success in every branch. Any other code shows the
@@ -531,7 +531,7 @@ public class OpenProveActivity extends MyBaseActivity implements CodeTable, Resu
     }
 
     @Override
-    public void onStep(int what) {
+    public void onFailure(int what) {
         progressHandler.sendEmptyMessage(0);
         ToastUtils.showRes(this, R.string.net_err);
     }

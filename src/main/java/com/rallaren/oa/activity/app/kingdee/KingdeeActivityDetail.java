@@ -69,7 +69,7 @@ public class KingdeeActivityDetail extends MyBaseActivity implements CodeTable, 
 		// Message 1 is sent before each request, and message 0 when any response or error comes
 		// back.
 		progressHandler.sendEmptyMessage(1);
-		// The step code passed here must match the one checked in onFailed, or the response is
+		// The step code passed here must match the one checked in onSuccess, or the response is
 		// ignored.
 		requestHelper.getActivityList(198261047, app.getServerUrl(), billId);
 	}
@@ -96,7 +96,7 @@ public class KingdeeActivityDetail extends MyBaseActivity implements CodeTable, 
 	 * means the call succeeded.
 	 */
 	@Override
-	public void onFailed(int stepCode, String msg) {
+	public void onSuccess(int stepCode, String msg) {
 		LogUtils.debugWithTag(TAG, msg);
 		progressHandler.sendEmptyMessage(0);
 
@@ -118,7 +118,7 @@ public class KingdeeActivityDetail extends MyBaseActivity implements CodeTable, 
 	 * Shown for any request on this screen, whatever its step code.
 	 */
 	@Override
-	public void onStep(int stepCode) {
+	public void onFailure(int stepCode) {
 		progressHandler.sendEmptyMessage(0);
 		Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
 	}

@@ -336,7 +336,7 @@ public class KingdeeProcessDetail extends MyBaseActivity implements CodeTable, R
 		Window window = commentDialog.getWindow();
 		window.setLayout((int) (screenWidth * 0.8), LayoutParams.WRAP_CONTENT);
 
-		// Shows the strategy that was preselected in onFailed.
+		// Shows the strategy that was preselected in onSuccess.
 		if (strategyList.size() > 0) {
 			strategyButton.setText(strategyList.get(0).get("text"));
 		}
@@ -349,7 +349,7 @@ public class KingdeeProcessDetail extends MyBaseActivity implements CodeTable, R
 	 * means the call succeeded.
 	 */
 	@Override
-	public void onFailed(int stepCode, String msg) {
+	public void onSuccess(int stepCode, String msg) {
 		LogUtils.debugWithTag(TAG, msg);
 		progressHandler.sendEmptyMessage(0);
 
@@ -402,7 +402,7 @@ public class KingdeeProcessDetail extends MyBaseActivity implements CodeTable, R
 	 * Shown for any request on this screen, whatever its step code.
 	 */
 	@Override
-	public void onStep(int stepCode) {
+	public void onFailure(int stepCode) {
 		progressHandler.sendEmptyMessage(0);
 		Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
 	}

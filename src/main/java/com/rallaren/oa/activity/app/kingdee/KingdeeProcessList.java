@@ -100,7 +100,7 @@ public class KingdeeProcessList extends MyBaseActivity implements View.OnClickLi
 			if(index>0){
 				lastFid = processList.get(index-1).getFID();
 			}
-			// The request code chooses the merge in onFailed: 175261627 appends to the end,
+			// The request code chooses the merge in onSuccess: 175261627 appends to the end,
 			// 175261628 inserts at the front, each offset by the current list load.
 			requester.listMyWorkItems(listRequestCode(175261627), app.getLoginUserId(), lastFid, "up", processType);
 		}
@@ -310,11 +310,11 @@ public class KingdeeProcessList extends MyBaseActivity implements View.OnClickLi
 	 * success and data is merged by request code.
 	 */
 	@Override
-	public void onFailed(int requestCode, String content) {
+	public void onSuccess(int requestCode, String content) {
 		LogUtils.debugWithTag(TAG, content);
 		progressHandler.sendEmptyMessage(0);
 		// refreshFinish(0) marks the pull finished after a reply, and 1 after a network error in
-		// onStep.
+		// onFailure.
 		refreshLayout.refreshFinish(0);
 		refreshLayout.loadMoreFinish(0);
 		if(requestCode==listRequestCode(175261627)){//上拉
@@ -338,7 +338,7 @@ public class KingdeeProcessList extends MyBaseActivity implements View.OnClickLi
 	}
 	
 	@Override
-	public void onStep(int requestCode) {
+	public void onFailure(int requestCode) {
 		progressHandler.sendEmptyMessage(0);
 		refreshLayout.refreshFinish(1);
 		refreshLayout.loadMoreFinish(1);

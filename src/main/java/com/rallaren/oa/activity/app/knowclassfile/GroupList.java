@@ -69,7 +69,7 @@ public class GroupList extends MyBaseActivity implements CodeTable,ResultCallbac
 		preferences = getSharedPreferences("config", Context.MODE_PRIVATE);
 		app = (OaApplication) getApplication();
 		requester = new FileRequest(this, app.getLoginUserId());
-		// The adapter shares the groups list, so loadGroups and onFailed change rows in place.
+		// The adapter shares the groups list, so loadGroups and onSuccess change rows in place.
 		adapter = new GroupAdapter(this,groups);
 		listView.setAdapter(adapter);
 	}
@@ -179,7 +179,7 @@ public class GroupList extends MyBaseActivity implements CodeTable,ResultCallbac
 	}
 
 	@Override
-	public void onFailed(int requestCode, String content) {
+	public void onSuccess(int requestCode, String content) {
 		progressHandler.sendEmptyMessage(0);
 		if(requestCode==1812121415){
 			GroupListBean listBean = JSON.parseObject(content, GroupListBean.class);
@@ -193,7 +193,7 @@ public class GroupList extends MyBaseActivity implements CodeTable,ResultCallbac
 	}
 
 	@Override
-	public void onStep(int requestCode) {
+	public void onFailure(int requestCode) {
 		progressHandler.sendEmptyMessage(0);
 		Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
 	}

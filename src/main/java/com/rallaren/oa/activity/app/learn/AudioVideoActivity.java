@@ -190,7 +190,7 @@ public class AudioVideoActivity extends MyBaseActivity implements ResultCallback
     }
 
     @Override
-    public void onFailed(int type, String response) {
+    public void onSuccess(int type, String response) {
         LogUtils.debugWithTag(TAG, response);
         // 获取学习文件
         if (type == 181225942) {
@@ -287,7 +287,7 @@ public class AudioVideoActivity extends MyBaseActivity implements ResultCallback
     }
 
     @Override
-    public void onStep(int type) {
+    public void onFailure(int type) {
         progressHandler.sendEmptyMessage(0);
         if (type == 1812271401) {
             Toast.makeText(this,"更新学习时间失败！", Toast.LENGTH_SHORT).show();

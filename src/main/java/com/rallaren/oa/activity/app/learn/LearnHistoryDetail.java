@@ -256,7 +256,7 @@ public class LearnHistoryDetail extends MyBaseActivity implements CodeTable, Res
     }
 
     @Override
-    public void onFailed(int requestCode, String responseString) {
+    public void onSuccess(int requestCode, String responseString) {
         LogUtils.debugWithTag(TAG, responseString);
         progressHandler.sendEmptyMessage(0);
         // Request code 181228851 is the upward (older records) page request, and 181228852 is the
@@ -314,7 +314,7 @@ public class LearnHistoryDetail extends MyBaseActivity implements CodeTable, Res
     }
 
     @Override
-    public void onStep(int requestCode) {
+    public void onFailure(int requestCode) {
         // A network error clears the loading indicator, and finishRefreshing receives 1 instead of
         // the 0 used on a parsed response.
         progressHandler.sendEmptyMessage(0);

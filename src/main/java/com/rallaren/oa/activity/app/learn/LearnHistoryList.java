@@ -212,7 +212,7 @@ public class LearnHistoryList extends MyBaseActivity implements CodeTable, Resul
 	}
 
 	@Override
-	public void onFailed(int requestCode, String message) {
+	public void onSuccess(int requestCode, String message) {
 		progressHandler.sendEmptyMessage(0);
 		// 学习类型
 		if (requestCode == 1812221559) {
@@ -281,7 +281,7 @@ public class LearnHistoryList extends MyBaseActivity implements CodeTable, Resul
 	}
 
 	@Override
-	public void onStep(int requestCode) {
+	public void onFailure(int requestCode) {
 		progressHandler.sendEmptyMessage(0);
 		Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
 		if (requestCode == 181224943 || requestCode == 181224944) {

@@ -158,7 +158,7 @@ public class LearnPreviewFile extends BaseActivity implements CodeTable, ResultC
         String time = offlineRecord.getLearnTime(fileId, username);
         if (!TextUtils.isEmpty(time)) {
             LogUtils.debugWithTag(TAG, "离线记录不为空，time:" + time);
-            // The resend uses tag 194181519, so onFailed can clear the local record once the
+            // The resend uses tag 194181519, so onSuccess can clear the local record once the
             // server accepts it.
             apiClient.uploadStudyScore(194181519, app.getAccount(), fileId, learnId, time);
         }
@@ -264,12 +264,12 @@ public class LearnPreviewFile extends BaseActivity implements CodeTable, ResultC
     }
 
     @Override
-    public void onStep(int step) {
+    public void onFailure(int step) {
 
     }
 
     @Override
-    public void onFailed(int requestCode, String result) {
+    public void onSuccess(int requestCode, String result) {
         LogUtils.debugWithTag(TAG, result);
         if (requestCode == 1812271401) {
             learnFileBean = JSON.parseObject(result, MyLearnFileListBean.class);
@@ -310,7 +310,7 @@ public class LearnPreviewFile extends BaseActivity implements CodeTable, ResultC
                     app = (OaApplication) getApplication();
                     apiClient = new StudyRequest(this, app.getAccount());
                 }
-                // unsubmittedTime holds the batch size until it is confirmed: in onFailed when
+                // unsubmittedTime holds the batch size until it is confirmed: in onSuccess when
                 // online, or right below when offline.
                 unsubmittedTime = studyTime;
                 if (online) apiClient.uploadStudyScore(1812271401, app.getAccount(), fileId, learnId, unsubmittedTime + "");

@@ -268,7 +268,7 @@ public class LearnWebView extends MyBaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void onFailed(int tag, String message) {
+	public void onSuccess(int tag, String message) {
 
 		LogUtils.debugWithTag(TAG, message);
 
@@ -295,7 +295,7 @@ public class LearnWebView extends MyBaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void onStep(int tag) {
+	public void onFailure(int tag) {
 
 	}
 

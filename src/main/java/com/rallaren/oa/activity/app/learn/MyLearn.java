@@ -218,7 +218,7 @@ public class MyLearn extends MyBaseActivity implements CodeTable, DownloadCallba
 	 * was passed to StudyRequest. A "1001" ret means success in each branch.
 	 */
 	@Override
-	public void onFailed(int requestCode, String json) {
+	public void onSuccess(int requestCode, String json) {
 		LogUtils.debugWithTag(TAG, json);
 		// The progress dialog is hidden before parsing, so it is dismissed even when the reply is
 		// not a success.
@@ -301,7 +301,7 @@ public class MyLearn extends MyBaseActivity implements CodeTable, DownloadCallba
 	}
 
 	@Override
-	public void onStep(int requestCode) {
+	public void onFailure(int requestCode) {
 		progressHandler.sendEmptyMessage(0);
 		Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
 		if (requestCode == 181224943 || requestCode == 181224944) {

@@ -372,7 +372,7 @@ public class MeetingFileList extends MyBaseActivity implements CodeTable, Result
 	}
 
 	@Override
-	public void onFailed(int requestId, String result) {
+	public void onSuccess(int requestId, String result) {
 		LogUtils.debugWithTag(TAG, result);
 
 		progressHandler.sendEmptyMessage(0);
@@ -467,7 +467,7 @@ public class MeetingFileList extends MyBaseActivity implements CodeTable, Result
 	}
 
 	@Override
-	public void onStep(int requestId) {
+	public void onFailure(int requestId) {
 		progressHandler.sendEmptyMessage(0);
 		refreshLayout.refreshFinish(1);
 		refreshLayout.loadMoreFinish(1);

@@ -73,7 +73,7 @@ public class MeetingMaterialList extends MyBaseActivity implements CodeTable, Re
     }
 
     @Override
-    public void onStep(int step) {
+    public void onFailure(int step) {
         // Message 0 goes to the base handler in every result path and message 1 is sent before a
         // request; they are kept paired around each call.
         progressHandler.sendEmptyMessage(0);
@@ -82,11 +82,11 @@ public class MeetingMaterialList extends MyBaseActivity implements CodeTable, Re
     }
 
     @Override
-    public void onFailed(int reqCode, String response) {
+    public void onSuccess(int reqCode, String response) {
         LogUtils.debugWithTag(TAG, response);
         progressHandler.sendEmptyMessage(0);
         switch (reqCode) {
-            // Results arrive through onFailed, not a success callback: response holds the reply
+            // Results arrive through onSuccess, not a success callback: response holds the reply
             // JSON, and the case label must match the code passed in requestData.
             case 186211024:
                 typeListBean = JSON.parseObject(response, MeetingTypeListBean.class);

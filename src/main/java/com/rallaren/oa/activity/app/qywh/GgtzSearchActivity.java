@@ -92,7 +92,7 @@ public class GgtzSearchActivity extends MyBaseActivity implements CodeTable, Res
     }
 
     @Override
-    public void onStep(int step) {
+    public void onFailure(int step) {
         progressHandler.sendEmptyMessage(0);
         // Load-more is closed with state 1 on a network failure and state 0 on a parsed response.
         refreshLayout.loadMoreFinish(1);
@@ -101,10 +101,10 @@ public class GgtzSearchActivity extends MyBaseActivity implements CodeTable, Res
     }
 
     @Override
-    public void onFailed(int reqCode, String response) {
+    public void onSuccess(int reqCode, String response) {
         progressHandler.sendEmptyMessage(0);
         switch (reqCode) {
-            // Responses are delivered through onFailed with the JSON in response; the code must
+            // Responses are delivered through onSuccess with the JSON in response; the code must
             // match the one passed to findNotice.
             case 231311520:
                 refreshLayout.loadMoreFinish(0);

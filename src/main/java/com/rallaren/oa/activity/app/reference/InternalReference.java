@@ -166,7 +166,7 @@ public class InternalReference extends MyBaseActivity implements
     }
 
     @Override
-    public void onFailed(int requestCode, String response) {
+    public void onSuccess(int requestCode, String response) {
         LogUtils.debugWithTag(LOG_TAG, response);
         progressHandler.sendEmptyMessage(0);
         refreshView.refreshFinish(0);
@@ -231,7 +231,7 @@ public class InternalReference extends MyBaseActivity implements
     }
 
     @Override
-    public void onStep(int requestCode) {
+    public void onFailure(int requestCode) {
         progressHandler.sendEmptyMessage(0);
         refreshView.refreshFinish(1);
         refreshView.loadMoreFinish(1);

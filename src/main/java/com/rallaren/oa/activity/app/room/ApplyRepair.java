@@ -77,7 +77,7 @@ public class ApplyRepair extends MyBaseActivity implements DefaultTitleView.OnRi
                     case R.id.jmui_commit_btn:
                         submitRepair(content);
                         // Dismissed after submitRepair returns; the request itself answers through
-                        // onStep or onFailed.
+                        // onFailure or onSuccess.
                         dialog.dismiss();
                         break;
                     case R.id.jmui_cancel_btn:
@@ -125,11 +125,11 @@ public class ApplyRepair extends MyBaseActivity implements DefaultTitleView.OnRi
                     fileList.add(2, defaultMap);
                 }
             }
-            // Message 1 is sent before the request; onStep and onFailed send message 0 to end it,
+            // Message 1 is sent before the request; onFailure and onSuccess send message 0 to end it,
             // so every path of the request must reach one of them.
             progressHandler.sendEmptyMessage(1);
             // Always sends exactly three file/name pairs; unused slots carry empty strings. The
-            // same id 223181115 must match the check in onFailed or the reply is ignored.
+            // same id 223181115 must match the check in onSuccess or the reply is ignored.
             httpHelper.submitRoomNotice(223181115, applyId, content,
                     fileList.get(0).get("fileEntity"), fileList.get(0).get("fileName"),
                     fileList.get(1).get("fileEntity"), fileList.get(1).get("fileName"),
@@ -288,13 +288,13 @@ public class ApplyRepair extends MyBaseActivity implements DefaultTitleView.OnRi
      * Treated as a network error: ends the message 1 state and shows net_err.
      */
     @Override
-    public void onStep(int what) {
+    public void onFailure(int what) {
         progressHandler.sendEmptyMessage(0);
         ToastUtils.showToast(this, R.string.net_err);
     }
 
     @Override
-    public void onFailed(int what, String result) {
+    public void onSuccess(int what, String result) {
         progressHandler.sendEmptyMessage(0);
         if (what == 223181115) {
             // Assumes result is JSON for HttpResultBean with a non-null ret; other content throws

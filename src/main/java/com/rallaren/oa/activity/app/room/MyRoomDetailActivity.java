@@ -110,8 +110,8 @@ public class MyRoomDetailActivity extends MyBaseActivity implements DefaultTitle
      * 获取房间信息
      */
     private void requestRoomInfo() {
-        // Message 1 is sent before a request and message 0 when onFailed or onStep runs; the
-        // request code passed here is the one onFailed matches to parse the room reply.
+        // Message 1 is sent before a request and message 0 when onSuccess or onFailure runs; the
+        // request code passed here is the one onSuccess matches to parse the room reply.
         progressHandler.sendEmptyMessage(1);
         apiClient.getMyRoomInfo(20621551, app.getLoginUserId(), userName);
     }
@@ -120,7 +120,7 @@ public class MyRoomDetailActivity extends MyBaseActivity implements DefaultTitle
      * 预退
      */
     private void requestPreRefund() {
-        // The request code here is one of the two that onFailed parses as a plain result and, on
+        // The request code here is one of the two that onSuccess parses as a plain result and, on
         // ret "1001", closes this screen.
         progressHandler.sendEmptyMessage(1);
         apiClient.returnRoom(20631052, app.getLoginUserId(), roomId);
@@ -131,7 +131,7 @@ public class MyRoomDetailActivity extends MyBaseActivity implements DefaultTitle
      */
     private void requestRefund() {
         // Shares its reply handling with the pre-refund request: both codes lead to the same
-        // branch in onFailed.
+        // branch in onSuccess.
         progressHandler.sendEmptyMessage(1);
         apiClient.releaseRoom(20631126, app.getLoginUserId(), roomId);
     }
@@ -387,7 +387,7 @@ public class MyRoomDetailActivity extends MyBaseActivity implements DefaultTitle
     }
 
     @Override
-    public void onFailed(int reqCode, String response) {
+    public void onSuccess(int reqCode, String response) {
         progressHandler.sendEmptyMessage(0);
         // The room id is only set from a successful room reply, so the refund and pre-refund
         // requests use it after this point.
@@ -419,7 +419,7 @@ public class MyRoomDetailActivity extends MyBaseActivity implements DefaultTitle
     }
 
     @Override
-    public void onStep(int reqCode) {
+    public void onFailure(int reqCode) {
         // Called when the request cannot complete; it clears the loading state and shows a generic
         // network error.
         progressHandler.sendEmptyMessage(0);

@@ -88,7 +88,7 @@ public class RoomDealActivity extends MyBaseActivity implements CodeTable, Resul
     }
 
     @Override
-    public void onFailed(int reqCode, String response) {
+    public void onSuccess(int reqCode, String response) {
         progressHandler.sendEmptyMessage(0);
         refreshLayout.finishRefresh(0);
         refreshLayout.finishLoadMore(0);
@@ -129,7 +129,7 @@ public class RoomDealActivity extends MyBaseActivity implements CodeTable, Resul
     }
 
     @Override
-    public void onStep(int reqCode) {
+    public void onFailure(int reqCode) {
         progressHandler.sendEmptyMessage(0);
         ToastUtils.showResToast(this, R.string.net_err);
     }

@@ -313,7 +313,7 @@ public class RoomDetailActivity extends MyBaseActivity implements CodeTable, Res
                                 break;
                         }
                         // The dialog is closed after submitBooking is called, not after the
-                        // booking completes; the result arrives later through onFailed.
+                        // booking completes; the result arrives later through onSuccess.
                         commitDialog.cancel();
                         break;
                 }
@@ -414,14 +414,14 @@ public class RoomDetailActivity extends MyBaseActivity implements CodeTable, Res
 
 
     @Override
-    public void onFailed(int entrance, String response) {
+    public void onSuccess(int entrance, String response) {
         LogUtils.debugWithTag(TAG, response);
         progressHandler.sendEmptyMessage(0);
         // 178241620 is the entrance passed by requestRoomDetail and 178251026 the one passed by
         // both booking calls; these literals must stay in step with those calls or the response is
         // silently ignored.
         if (entrance == 178241620) {
-            // Both request outcomes arrive here and are parsed from response; onStep reports only
+            // Both request outcomes arrive here and are parsed from response; onFailure reports only
             // the network error. A ret of "1001" is treated as success, so a non-JSON body or a
             // missing ret field throws before any branch runs.
             roomBean = com.alibaba.fastjson.JSON.parseObject(response, RoomBean.class);
@@ -446,7 +446,7 @@ public class RoomDetailActivity extends MyBaseActivity implements CodeTable, Res
     }
 
     @Override
-    public void onStep(int entrance) {
+    public void onFailure(int entrance) {
         progressHandler.sendEmptyMessage(0);
         ToastUtils.showText(this, getString(R.string.net_err));
     }

@@ -251,7 +251,7 @@ public class RoomListActivity extends MyBaseActivity implements CodeTable,
 	}
 
 	@Override
-	public void onFailed(int requestCode, String json) {
+	public void onSuccess(int requestCode, String json) {
 		LogUtils.debugWithTag(TAG, json);
 		progressHandler.sendEmptyMessage(0);
 		switch (requestCode) {
@@ -305,7 +305,7 @@ public class RoomListActivity extends MyBaseActivity implements CodeTable,
 	}
 
 	@Override
-	public void onStep(int what) {
+	public void onFailure(int what) {
 		Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
 		progressHandler.sendEmptyMessage(0);
 	}

@@ -175,7 +175,7 @@ public class RoomPayActivity extends MyBaseActivity implements CodeTable,
 	}
 
 	@Override
-	public void onFailed(int requestCode, String json) {
+	public void onSuccess(int requestCode, String json) {
 		progressHandler.sendEmptyMessage(0);
 
 		switch (requestCode) {
@@ -218,7 +218,7 @@ public class RoomPayActivity extends MyBaseActivity implements CodeTable,
 	}
 
 	@Override
-	public void onStep(int step) {
+	public void onFailure(int step) {
 		progressHandler.sendEmptyMessage(0);
 		ToastUtils.showToastRes(this, R.string.net_err);
 	}

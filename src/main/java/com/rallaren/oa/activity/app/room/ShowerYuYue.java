@@ -146,10 +146,10 @@ public class ShowerYuYue extends MyBaseActivity implements CodeTable, ResultCall
      * 发出加载楼层请求
      */
     private void loadFloors() {
-        // Message 1 appears to show the loading state. Every response path and onStep sends 0 to
+        // Message 1 appears to show the loading state. Every response path and onFailure sends 0 to
         // end it.
         progressHandler.sendEmptyMessage(1);
-        // The response comes back through onFailed with this same request code.
+        // The response comes back through onSuccess with this same request code.
         presenter.listReservationSchedule(22516829);
     }
 
@@ -263,7 +263,7 @@ public class ShowerYuYue extends MyBaseActivity implements CodeTable, ResultCall
      * "1001" is treated as success.
      */
     @Override
-    public void onFailed(int requestType, String result) {
+    public void onSuccess(int requestType, String result) {
         progressHandler.sendEmptyMessage(0);
         if(requestType == 22516829) {
             YyFloorsNoListBean bean = JSON.parseObject(result, YyFloorsNoListBean.class);
@@ -300,7 +300,7 @@ public class ShowerYuYue extends MyBaseActivity implements CodeTable, ResultCall
      * error.
      */
     @Override
-    public void onStep(int requestType) {
+    public void onFailure(int requestType) {
         progressHandler.sendEmptyMessage(0);
         ToastUtils.showToastRes(this, R.string.net_err);
     }

@@ -78,7 +78,7 @@ public class ShowerYuYueRecord extends MyBaseActivity implements CodeTable, Resu
      * empty view, and any other code only shows a toast.
      */
     @Override
-    public void onFailed(int requestType, String result) {
+    public void onSuccess(int requestType, String result) {
         progressHandler.sendEmptyMessage(0);
         if(requestType == 225181627) {
             ShowerYuYueListBean bean = JSON.parseObject(result, ShowerYuYueListBean.class);
@@ -102,7 +102,7 @@ public class ShowerYuYueRecord extends MyBaseActivity implements CodeTable, Resu
     }
 
     @Override
-    public void onStep(int requestType) {
+    public void onFailure(int requestType) {
         progressHandler.sendEmptyMessage(0);
         ToastUtils.showToastRes(this, R.string.net_err);
     }

@@ -131,7 +131,7 @@ public class ShowerYuYueSp extends MyBaseActivity implements CodeTable, ResultCa
     }
 
     @Override
-    public void onFailed(int requestType, String result) {
+    public void onSuccess(int requestType, String result) {
         progressHandler.sendEmptyMessage(0);
         if(requestType == 22518914) {
             ShowerYuYueListBean bean = JSON.parseObject(result, ShowerYuYueListBean.class);
@@ -167,7 +167,7 @@ public class ShowerYuYueSp extends MyBaseActivity implements CodeTable, ResultCa
     }
 
     @Override
-    public void onStep(int requestType) {
+    public void onFailure(int requestType) {
         progressHandler.sendEmptyMessage(0);
         ToastUtils.showToastRes(this, R.string.net_err);
     }

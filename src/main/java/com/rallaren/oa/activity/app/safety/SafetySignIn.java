@@ -122,7 +122,7 @@ public class SafetySignIn extends MyBaseActivity implements AMapLocationListener
         } else {
             signinType = "1";
         }
-        // Message 1 shows the loading indicator; each response path in onFailed and onStep sends 0
+        // Message 1 shows the loading indicator; each response path in onSuccess and onFailure sends 0
         // to hide it again.
         progressHandler.sendEmptyMessage(1);
         // Reuses the longitude and latitude from the fix that produced the POI list, so the
@@ -280,7 +280,7 @@ public class SafetySignIn extends MyBaseActivity implements AMapLocationListener
     }
 
     @Override
-    public void onFailed(int requestCode, String result) {
+    public void onSuccess(int requestCode, String result) {
         progressHandler.sendEmptyMessage(0);
         //签到请求的回调
         if (requestCode == 23191716) {
@@ -339,7 +339,7 @@ public class SafetySignIn extends MyBaseActivity implements AMapLocationListener
 
 
     @Override
-    public void onStep(int code) {
+    public void onFailure(int code) {
         progressHandler.sendEmptyMessage(0);
         ToastUtils.showTextRes(this, R.string.net_err);
 

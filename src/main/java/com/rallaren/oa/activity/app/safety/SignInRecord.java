@@ -99,7 +99,7 @@ public class SignInRecord extends MyBaseActivity implements ResultCallback {
         datas.clear();
         adapter.notifyDataSetChanged();
         progressHandler.sendEmptyMessage(1);
-        // The reply comes back through onFailed under request code 202132141.
+        // The reply comes back through onSuccess under request code 202132141.
         presenter.listClockInHistory(202132141, date);
     }
 
@@ -131,7 +131,7 @@ public class SignInRecord extends MyBaseActivity implements ResultCallback {
     }
 
     @Override
-    public void onFailed(int requestCode, String result) {
+    public void onSuccess(int requestCode, String result) {
         progressHandler.sendEmptyMessage(0);
         if (requestCode == 202132141) {
             // 转换数据
@@ -149,7 +149,7 @@ public class SignInRecord extends MyBaseActivity implements ResultCallback {
     }
 
     @Override
-    public void onStep(int code) {
+    public void onFailure(int code) {
         progressHandler.sendEmptyMessage(0);
         ToastUtils.showTextRes(this, R.string.net_err);
     }

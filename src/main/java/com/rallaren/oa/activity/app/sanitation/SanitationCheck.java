@@ -121,7 +121,7 @@ public class SanitationCheck extends MyBaseActivity implements ResultCallback,AM
 		if(PermissionUtils.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)){
 			ToastUtils.showToast(this, "获取周边地点中");
 			// Message 1 is sent before work starts and message 0 in the result callbacks
-			// (onPoiSearched, onFailed, onStep, a failed onLocationChanged). Keep them paired when
+			// (onPoiSearched, onSuccess, onFailure, a failed onLocationChanged). Keep them paired when
 			// adding paths.
 			progressHandler.sendEmptyMessage(1);
 			locationHelper.startLocation();
@@ -203,7 +203,7 @@ public class SanitationCheck extends MyBaseActivity implements ResultCallback,AM
 	}
 
 	@Override
-	public void onFailed(int requestCode, String result) {
+	public void onSuccess(int requestCode, String result) {
 		progressHandler.sendEmptyMessage(0);
 		// This code must match the one passed to reportLocationSurvey in onClick. A "1001" ret
 		// closes the screen after showing retyy; other rets only show it.
@@ -219,7 +219,7 @@ public class SanitationCheck extends MyBaseActivity implements ResultCallback,AM
 	}
 
 	@Override
-	public void onStep(int requestCode) {
+	public void onFailure(int requestCode) {
 		progressHandler.sendEmptyMessage(0);
 		ToastUtils.showToast(this, R.string.net_err);
 	}

@@ -51,7 +51,7 @@ public class ScanLoginActivity extends MyBaseActivity implements View.OnClickLis
 	String ptName="";
 	/**
 	 * Starts at "0", which is neither confirm nor cancel. It is set right before each request so
-	 * onFailed can tell which action was taken.
+	 * onSuccess can tell which action was taken.
 	 */
 	String loginStatus = "0";//登录状态 1确认登录。2取消登录
 	private LoginApi loginRequester;
@@ -99,7 +99,7 @@ public class ScanLoginActivity extends MyBaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onFailed(int requestCode, String result) {
+	public void onSuccess(int requestCode, String result) {
 		// Must match the code used in both confirmPushSms calls. On "1001" the screen closes, and
 		// the message is shown only after a confirm, not after a cancel.
 		if(requestCode== 2106171705){
@@ -119,7 +119,7 @@ public class ScanLoginActivity extends MyBaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onStep(int requestCode) {
+	public void onFailure(int requestCode) {
 		progressHandler.sendEmptyMessage(0);
 		Toast.makeText(this,R.string.net_err,Toast.LENGTH_SHORT).show();
 	}
@@ -130,7 +130,7 @@ public class ScanLoginActivity extends MyBaseActivity implements View.OnClickLis
 			case R.id.btn_login_commit:
 				loginStatus="1";
 				// The RCE path uses QRCodeTask and its own callbacks, so no message 1 is sent and
-				// onFailed is not used.
+				// onSuccess is not used.
 				if (rceLogin) {
 					QRCodeTask.getInstance().confirmLogin(qrContent, new BooleanResultCallback() {
 						@Override

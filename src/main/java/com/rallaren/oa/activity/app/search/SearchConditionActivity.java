@@ -130,10 +130,10 @@ public class SearchConditionActivity extends MyBaseActivity implements OnClickLi
      * 向服务器请求搜索类别列表
      */
     private void requestSearchTypes() {
-        // Sent before the request; every response path (onFailed, onStep) sends message 0 to pair
+        // Sent before the request; every response path (onSuccess, onFailure) sends message 0 to pair
         // with it.
         progressHandler.sendEmptyMessage(1);
-        // The tag sent here is the one onFailed checks to recognise the type-list response; change
+        // The tag sent here is the one onSuccess checks to recognise the type-list response; change
         // both together.
         apiClient.listFindTypes(175161634, app.getLoginUserId());
     }
@@ -306,7 +306,7 @@ public class SearchConditionActivity extends MyBaseActivity implements OnClickLi
     }
 
     @Override
-    public void onFailed(int tag, String message) {
+    public void onSuccess(int tag, String message) {
         LogUtils.debugWithTag(TAG, message);
         progressHandler.sendEmptyMessage(0);
         // The tag must match the one passed to listFindTypes in requestSearchTypes; responses with
@@ -346,7 +346,7 @@ public class SearchConditionActivity extends MyBaseActivity implements OnClickLi
      * Called on network error: message 0 is sent and a network error toast shown.
      */
     @Override
-    public void onStep(int step) {
+    public void onFailure(int step) {
         progressHandler.sendEmptyMessage(0);
         Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
     }

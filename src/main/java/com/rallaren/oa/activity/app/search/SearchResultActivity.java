@@ -363,7 +363,7 @@ public class SearchResultActivity extends MyBaseActivity implements View.OnClick
     }
 
     @Override
-    public void onFailed(int requestCode, String res) {
+    public void onSuccess(int requestCode, String res) {
         LogUtils.debugWithTag(TAG, res);
         progressHandler.sendEmptyMessage(0);
         // Every search request, first page or next page, is sent with this one request code, so
@@ -404,7 +404,7 @@ public class SearchResultActivity extends MyBaseActivity implements View.OnClick
     }
 
     @Override
-    public void onStep(int i) {
+    public void onFailure(int i) {
         // A failed request ends the load-more animation with state 1, while other replies end it
         // with 0, and it also shows the network error toast.
         progressHandler.sendEmptyMessage(0);

@@ -139,10 +139,10 @@ public class AuditWorkDetail extends MyBaseActivity implements CodeTable, Result
     }
 
     private void requestTaskInfo() {
-        // Message 1 shows the loading indicator; every reply path, onStep included, sends 0 to
+        // Message 1 shows the loading indicator; every reply path, onFailure included, sends 0 to
         // hide it.
         progressHandler.sendEmptyMessage(1);
-        // The same numeric id is matched in onFailed to pick the response parser.
+        // The same numeric id is matched in onSuccess to pick the response parser.
         requestClient.getTaskInfo(2012161011, taskPid);
     }
 
@@ -401,15 +401,15 @@ public class AuditWorkDetail extends MyBaseActivity implements CodeTable, Result
      * Called on network errors: hides the loading indicator and shows a generic network message.
      */
     @Override
-    public void onStep(int type) {
+    public void onFailure(int type) {
         progressHandler.sendEmptyMessage(0);
         ToastUtils.showResToast(this, R.string.net_err);
     }
 
     @Override
-    public void onFailed(int id, String response) {
+    public void onSuccess(int id, String response) {
         progressHandler.sendEmptyMessage(0);
-        // The success branches for all three request ids arrive through onFailed; each response is
+        // The success branches for all three request ids arrive through onSuccess; each response is
         // parsed here and only ret "1001" counts as success, otherwise retyy is shown as the
         // message.
         if (id == 2012161011) {

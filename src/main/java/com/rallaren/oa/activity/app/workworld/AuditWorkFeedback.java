@@ -40,7 +40,7 @@ import net.tsz.afinal.annotation.view.ViewInject;
 
 /**
  * Shows the feedback records for one task (pid) with paging in both directions, and submits new
- * feedback. Server replies of every kind arrive through onFailed; onStep handles network errors.
+ * feedback. Server replies of every kind arrive through onSuccess; onFailure handles network errors.
  */
 public class AuditWorkFeedback extends MyBaseActivity implements DefaultTitleView.OnRightButtonClickListener, CodeTable, ResultCallback {
     private static final String TAG="AuditWorkFeedback";
@@ -187,7 +187,7 @@ public class AuditWorkFeedback extends MyBaseActivity implements DefaultTitleVie
      * progress indicator first, because it was shown before the request went out.
      */
     @Override
-    public void onFailed(int requestCode, String response) {
+    public void onSuccess(int requestCode, String response) {
         progressHandler.sendEmptyMessage(0);
         if (requestCode == 2012191108) {
             refreshLayout.finishRefresh(0);
@@ -259,9 +259,9 @@ public class AuditWorkFeedback extends MyBaseActivity implements DefaultTitleVie
     }
 
     @Override
-    public void onStep(int requestCode) {
+    public void onFailure(int requestCode) {
         progressHandler.sendEmptyMessage(0);
-        // onStep means a network failure. Only the list requests started a refresh animation, so
+        // onFailure means a network failure. Only the list requests started a refresh animation, so
         // only they need finishing with the failed state (1).
         if (requestCode == 2012191108) {
             refreshLayout.finishRefresh(1);

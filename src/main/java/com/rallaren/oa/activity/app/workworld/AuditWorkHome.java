@@ -395,7 +395,7 @@ public class AuditWorkHome extends MyBaseActivity
     }
 
     @Override
-    public void onFailed(int code, String data) {
+    public void onSuccess(int code, String data) {
         // Every response first sends message 0 to the handler, pairing with the message 1 sent
         // before requests that start a page-1 load, a search-time executor load or a group load.
         progressHandler.sendEmptyMessage(0);
@@ -578,7 +578,7 @@ public class AuditWorkHome extends MyBaseActivity
     }
 
     @Override
-    public void onStep(int code) {
+    public void onFailure(int code) {
         // Hides the progress indicator for any failed request before the error toast.
         progressHandler.sendEmptyMessage(0);
         switch (code) {

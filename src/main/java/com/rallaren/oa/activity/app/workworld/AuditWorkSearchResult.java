@@ -88,7 +88,7 @@ public class AuditWorkSearchResult extends MyBaseActivity implements CodeTable, 
     /**
      * Builds one page request for the task search. asc=true pages forward from maxId with
      * direction "up" under code 201281601; asc=false asks for newer rows above topMaxId with
-     * direction "down" under code 201281602, and onFailed tells the two replies apart by that
+     * direction "down" under code 201281602, and onSuccess tells the two replies apart by that
      * code.
      */
     private void requestList(boolean asc, int page) {
@@ -186,12 +186,12 @@ public class AuditWorkSearchResult extends MyBaseActivity implements CodeTable, 
     }
 
     /**
-     * Both replies from the server arrive here and are parsed as AuditWorkListBean; onStep handles
+     * Both replies from the server arrive here and are parsed as AuditWorkListBean; onFailure handles
      * network errors. "1001" means data, "1004" (forward request only) means no records, and
      * anything else shows the server's retyy text.
      */
     @Override
-    public void onFailed(int requestCode, String result) {
+    public void onSuccess(int requestCode, String result) {
         progressHandler.sendEmptyMessage(0);
          if (requestCode == 201281601) {
             refreshLayout.refreshFinish(0);
@@ -255,7 +255,7 @@ public class AuditWorkSearchResult extends MyBaseActivity implements CodeTable, 
     }
 
     @Override
-    public void onStep(int requestCode) {
+    public void onFailure(int requestCode) {
         progressHandler.sendEmptyMessage(0);
          // Only list requests started a pull gesture, so only they finish it, with status 1 for
          // failure.

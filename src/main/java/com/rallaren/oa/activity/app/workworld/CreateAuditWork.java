@@ -231,7 +231,7 @@ public class CreateAuditWork extends MyBaseActivity implements CodeTable, Result
                         dialog.cancel();
                         break;
                     case R.id.jmui_commit_btn:
-                        // Message 1 raises the loading indicator; onFailed or onStep sends 0 to
+                        // Message 1 raises the loading indicator; onSuccess or onFailure sends 0 to
                         // hide it. Both task kinds use request code 2012121512.
                         progressHandler.sendEmptyMessage(1);
                         if (taskType.equals("my")) {
@@ -389,7 +389,7 @@ public class CreateAuditWork extends MyBaseActivity implements CodeTable, Result
 
 
     @Override
-    public void onFailed(int requestCode, String res) {
+    public void onSuccess(int requestCode, String res) {
         progressHandler.sendEmptyMessage(0);
         if (requestCode == 2012121512) {
             HttpResultBean resultBean = JSON.parseObject(res, HttpResultBean.class);
@@ -404,7 +404,7 @@ public class CreateAuditWork extends MyBaseActivity implements CodeTable, Result
     }
 
     @Override
-    public void onStep(int requestCode) {
+    public void onFailure(int requestCode) {
         progressHandler.sendEmptyMessage(0);
         ToastUtils.showRes(this, R.string.net_err);
     }

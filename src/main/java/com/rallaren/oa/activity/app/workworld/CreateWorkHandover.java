@@ -147,7 +147,7 @@ public class CreateWorkHandover extends MyBaseActivity implements View.OnClickLi
                         if (!TextUtils.isEmpty(hid)) {
                             flag = "3";
                         }
-                        // The first argument is the request tag. onFailed matches this same value
+                        // The first argument is the request tag. onSuccess matches this same value
                         // to parse the reply, so both places must change together.
                         api.addWorkHandover(184171438, app.getBaseUrl(),
                                 preferences.getString("username", ""),
@@ -278,7 +278,7 @@ public class CreateWorkHandover extends MyBaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onFailed(int tag, String respond) {
+    public void onSuccess(int tag, String respond) {
         progressHandler.sendEmptyMessage(0);
         LogUtils.debugWithTag(TAG, respond);
         if (tag == 1748934) {
@@ -356,7 +356,7 @@ public class CreateWorkHandover extends MyBaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onStep(int requestCode) {
+    public void onFailure(int requestCode) {
         // Every request first sends handler message 1, and every reply path sends message 0 before
         // anything else, so the two stay paired.
         progressHandler.sendEmptyMessage(0);

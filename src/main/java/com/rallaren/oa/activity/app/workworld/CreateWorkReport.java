@@ -292,7 +292,7 @@ public class CreateWorkReport extends MyBaseActivity implements DefaultTitleView
      */
     private void requestPersons() {
         progressHandler.sendEmptyMessage(1);
-        // The result comes back to onFailed under code 1748934.
+        // The result comes back to onSuccess under code 1748934.
         reportPresenter.getPortalMembers(1748934, app.getToken(), prefs.getString("username", ""), deviceId, "0");
     }
 
@@ -397,7 +397,7 @@ public class CreateWorkReport extends MyBaseActivity implements DefaultTitleView
             // changed just closes the page.
             if (from.equals("mButton") || changeFlag == 1) {
                 progressHandler.sendEmptyMessage(1);
-                // 1869923 is the request code the save response comes back with in onFailed; "0"
+                // 1869923 is the request code the save response comes back with in onSuccess; "0"
                 // and "" are the values sent for a plain save.
                 reportPresenter.addWorkReport(1869923, app.getToken(), prefs.getString("username", ""), prefs.getString("userxm", ""), startDate, endDate,
                         contentEdit.getText().toString(), reportMode, "0", "");
@@ -660,7 +660,7 @@ public class CreateWorkReport extends MyBaseActivity implements DefaultTitleView
                         }
                         break;
                     case R.id.jmui_commit_btn:
-                        // pendingExit makes onStep or onFailed close the page once the save
+                        // pendingExit makes onFailure or onSuccess close the page once the save
                         // response arrives, so the page is not closed before the request finishes.
                         if (from.equals("mBack")) {
                             pendingExit = true;
@@ -705,7 +705,7 @@ public class CreateWorkReport extends MyBaseActivity implements DefaultTitleView
     }
 
     @Override
-    public void onFailed(int code, String response) {
+    public void onSuccess(int code, String response) {
         progressHandler.sendEmptyMessage(0);
         LogUtils.debugWithTag(TAG, response);
         // 17421606 is the commit request and 1869923 the save request sent from this page. A ret
@@ -753,7 +753,7 @@ public class CreateWorkReport extends MyBaseActivity implements DefaultTitleView
     }
 
     @Override
-    public void onStep(int code) {
+    public void onFailure(int code) {
         // Any other completed request also ends the pending exit started from the back-press
         // dialog.
         progressHandler.sendEmptyMessage(0);
@@ -829,7 +829,7 @@ public class CreateWorkReport extends MyBaseActivity implements DefaultTitleView
                                         from = "2";
                                     }
                                     // Commit uses request code 17421606, so its response goes
-                                    // through the first branch of onFailed.
+                                    // through the first branch of onSuccess.
                                     progressHandler.sendEmptyMessage(1);
                                     reportPresenter.addWorkReport(17421606, app.getToken(), prefs.getString("username", ""), prefs.getString("userxm", ""), startDate, endDate,
                                             contentEdit.getText().toString(), reportMode, from, remind);

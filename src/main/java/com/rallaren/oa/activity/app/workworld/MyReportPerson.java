@@ -140,9 +140,9 @@ public class MyReportPerson extends MyBaseActivity implements
 		for (MyReportPersonBean bean : persons) {
 			receivenames = receivenames + bean.getJsnumber() + "!";
 		}
-		// Message 1 starts the loading indicator. Message 0 in onFailed and onStep stops it.
+		// Message 1 starts the loading indicator. Message 0 in onSuccess and onFailure stops it.
 		progressHandler.sendEmptyMessage(1);
-		// This request code has to match the case in onFailed, which handles the save response.
+		// This request code has to match the case in onSuccess, which handles the save response.
 		requestHelper.saveMyPortalMember(17481010, app.getServerUrl(),
 				prefs.getString("username", ""),
 				prefs.getString("userxm", ""), receivenames, "0");
@@ -328,7 +328,7 @@ public class MyReportPerson extends MyBaseActivity implements
 	}
 
 	@Override
-	public void onFailed(int requestCode, String data) {
+	public void onSuccess(int requestCode, String data) {
 		LogUtils.debugWithTag(TAG, data);
 		progressHandler.sendEmptyMessage(0);
 		switch (requestCode) {
@@ -361,7 +361,7 @@ public class MyReportPerson extends MyBaseActivity implements
 	}
 
 	@Override
-	public void onStep(int requestCode) {
+	public void onFailure(int requestCode) {
 		progressHandler.sendEmptyMessage(0);
 		ToastUtils.showRes(this, R.string.save_fail);
 	}

@@ -569,7 +569,7 @@ public class ReportGroupDetail extends MyBaseActivity implements
 	 * request code passed to WorkApi, and "1001" in ret is the only value handled as success.
 	 */
 	@Override
-	public void onFailed(int checkCode, String response) {
+	public void onSuccess(int checkCode, String response) {
 		LogUtils.debugWithTag(TAG, response);
 		progressHandler.sendEmptyMessage(0);
 		if (checkCode == 17561613) {
@@ -692,7 +692,7 @@ public class ReportGroupDetail extends MyBaseActivity implements
 	}
 
 	@Override
-	public void onStep(int step) {
+	public void onFailure(int step) {
 		progressHandler.sendEmptyMessage(0);
 		Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
 	}

@@ -80,7 +80,7 @@ public class ReportGroupList extends MyBaseActivity implements DefaultTitleView.
 		groupAdapter.notifyDataSetChanged();
 		// 请求群组列表
 		progressHandler.sendEmptyMessage(1);
-		// Request token 1756904 is the key onFailed uses to route the reply back to the group-list
+		// Request token 1756904 is the key onSuccess uses to route the reply back to the group-list
 		// branch; it must match there.
 		requestHelper.getGroupName(1756904, app.getToken(), prefs.getString("username", ""), groupType);
 	}
@@ -127,7 +127,7 @@ public class ReportGroupList extends MyBaseActivity implements DefaultTitleView.
 	 * 请求群组类型列表
 	 */
 	private void requestGroupTypes() {
-		// Token 181212932 routes the reply to the group-type branch of onFailed.
+		// Token 181212932 routes the reply to the group-type branch of onSuccess.
 		requestHelper.getGroupTypes(181212932, app.getToken());
 	}
 
@@ -137,7 +137,7 @@ public class ReportGroupList extends MyBaseActivity implements DefaultTitleView.
 	}
 	
 	@Override
-	public void onFailed(int token, String data) {
+	public void onSuccess(int token, String data) {
 		LogUtils.debugWithTag(TAG, data);
 		// Message 0 is sent before parsing, so whatever the outcome, it always matches the message
 		// 1 sent when the request started.
@@ -175,7 +175,7 @@ public class ReportGroupList extends MyBaseActivity implements DefaultTitleView.
 	}
 
 	@Override
-	public void onStep(int state) {
+	public void onFailure(int state) {
 		progressHandler.sendEmptyMessage(0);
 		Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
 	}

@@ -155,12 +155,12 @@ public class WorkHandoverDetail extends MyBaseActivity implements DefaultTitleVi
 					dialog.dismiss();
 					break;
 				case R.id.jmui_commit_btn:
-					// The loading message is sent before the request; onFailed or onStep sends the
+					// The loading message is sent before the request; onSuccess or onFailure sends the
 					// matching 0.
 					progressHandler.sendEmptyMessage(1);
 					if(action.equals("update")) { // 请求修改交接
 						// Token 18420854 identifies a modify request; 184191533 identifies an
-						// accept request. onFailed routes on these values.
+						// accept request. onSuccess routes on these values.
 						requestHelper.editWorkHandover(18420854, app.getToken(), handoverBean.getHid());
 						dialog.dismiss();
 					}else { // 请求接收
@@ -191,7 +191,7 @@ public class WorkHandoverDetail extends MyBaseActivity implements DefaultTitleVi
 	 * Despite its name, this handles all server replies; "1001" in ret means success.
 	 */
 	@Override
-	public void onFailed(int token, String data) {
+	public void onSuccess(int token, String data) {
 		LogUtils.debugWithTag(TAG, data);
 		progressHandler.sendEmptyMessage(0);
 		if(token == 184191533) { // 接收交接
@@ -225,7 +225,7 @@ public class WorkHandoverDetail extends MyBaseActivity implements DefaultTitleVi
 	}
 
 	@Override
-	public void onStep(int state) {
+	public void onFailure(int state) {
 		progressHandler.sendEmptyMessage(0);
 		Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
 	}

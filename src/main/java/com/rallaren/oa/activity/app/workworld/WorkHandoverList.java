@@ -364,7 +364,7 @@ public class WorkHandoverList extends MyBaseActivity implements DefaultTitleView
 	}
 
 	@Override
-	public void onFailed(int state, String result) {
+	public void onSuccess(int state, String result) {
 		LogUtils.debugWithTag(TAG, result);
 		// Message 0 hides the progress shown by sendEmptyMessage(1) before each request.
 		progressHandler.sendEmptyMessage(0);
@@ -449,7 +449,7 @@ public class WorkHandoverList extends MyBaseActivity implements DefaultTitleView
 	}
 
 	@Override
-	public void onStep(int state) {
+	public void onFailure(int state) {
 		progressHandler.sendEmptyMessage(0);
 		// This callback reports a network error. Only list requests have a loading footer or
 		// header to end; finishLoading(1) or finishRefresh(1) shows it as failed.

@@ -276,7 +276,7 @@ public class WorkHandoverSearch extends MyBaseActivity implements OnClickListene
 	}
 	
 	@Override
-	public void onFailed(int code, String response) {
+	public void onSuccess(int code, String response) {
 		
 		LogUtils.debugWithTag(TAG, response);
 		progressHandler.sendEmptyMessage(0);
@@ -309,7 +309,7 @@ public class WorkHandoverSearch extends MyBaseActivity implements OnClickListene
 	}
 	
 	@Override
-	public void onStep(int requestCode) {
+	public void onFailure(int requestCode) {
 		// Reached on a network error; hides the progress indicator before showing the message.
 		progressHandler.sendEmptyMessage(0);
 		Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();

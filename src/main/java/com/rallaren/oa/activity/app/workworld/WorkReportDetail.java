@@ -344,7 +344,7 @@ public class WorkReportDetail extends MyBaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onFailed(int reqType, String result) {
+    public void onSuccess(int reqType, String result) {
         LogUtils.debugWithTag(TAG, result);
         progressHandler.sendEmptyMessage(0);
         // 删除汇报
@@ -398,7 +398,7 @@ public class WorkReportDetail extends MyBaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onStep(int i) {
+    public void onFailure(int i) {
         progressHandler.sendEmptyMessage(0);
         Toast.makeText(WorkReportDetail.this, R.string.net_err, Toast.LENGTH_SHORT).show();
     }

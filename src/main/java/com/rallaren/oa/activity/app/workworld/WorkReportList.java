@@ -55,7 +55,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * Lists work reports in four tabs: reportType "1" daily, "2" weekly, "3" monthly, "4" waiting for
  * review. pageFlag picks the entry mode, which decides the request API, the title and the
- * title-bar button. Server replies for every request step come back through onFailed and are
+ * title-bar button. Server replies for every request step come back through onSuccess and are
  * dispatched by step code.
  */
 public class WorkReportList extends MyBaseActivity implements DefaultTitleView.OnRightButtonClickListener, View.OnClickListener, CodeTable, ResultCallback {
@@ -314,7 +314,7 @@ public class WorkReportList extends MyBaseActivity implements DefaultTitleView.O
 	 * branch, so every reply ends the state that message 1 started when the request was sent.
 	 */
 	@Override
-	public void onFailed(int step, String result) {
+	public void onSuccess(int step, String result) {
 		LogUtils.debugWithTag(TAG, result);
 		progressHandler.sendEmptyMessage(0);
 		switch (step) {
@@ -412,7 +412,7 @@ public class WorkReportList extends MyBaseActivity implements DefaultTitleView.O
 	}
 
 	@Override
-	public void onStep(int step) {
+	public void onFailure(int step) {
 		// A network failure. Up steps call refreshFinish(1); down steps call loadMoreFinish(1).
 		progressHandler.sendEmptyMessage(0);
 		if(step==1746835||step==198563){
@@ -963,8 +963,8 @@ public class WorkReportList extends MyBaseActivity implements DefaultTitleView.O
 					operationDialog.cancel();
 					break;
 				case R.id.jmui_commit_btn:
-					// Message 1 is sent before the request. The reply's message 0 in onFailed or
-					// onStep pairs with it.
+					// Message 1 is sent before the request. The reply's message 0 in onSuccess or
+					// onFailure pairs with it.
 					progressHandler.sendEmptyMessage(1);
 					operationDialog.cancel();
 					// operation was set by the menu item last chosen. It defaults to

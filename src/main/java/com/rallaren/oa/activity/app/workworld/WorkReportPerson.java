@@ -117,7 +117,7 @@ public class WorkReportPerson extends MyBaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onFailed(int reqType, String result) {
+    public void onSuccess(int reqType, String result) {
         LogUtils.debugWithTag(TAG, result);
         progressHandler.sendEmptyMessage(0);
         if (reqType == 174111651 || reqType == 175121632) {
@@ -134,7 +134,7 @@ public class WorkReportPerson extends MyBaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onStep(int i) {
+    public void onFailure(int i) {
         progressHandler.sendEmptyMessage(0);
         Toast.makeText(WorkReportPerson.this, R.string.net_err, Toast.LENGTH_SHORT).show();
     }

@@ -349,7 +349,7 @@ public class WorkReportSearch extends MyBaseActivity implements
 	}
  
 	@Override
-	public void onFailed(int requestCode, String response) {
+	public void onSuccess(int requestCode, String response) {
 		LogUtils.debugWithTag(TAG, response);
 		// Failure and step callbacks both post an empty message to the base activity's handler.
 		progressHandler.sendEmptyMessage(0);
@@ -357,7 +357,7 @@ public class WorkReportSearch extends MyBaseActivity implements
 	}
 
 	@Override
-	public void onStep(int requestCode) {
+	public void onFailure(int requestCode) {
 		progressHandler.sendEmptyMessage(0);
 		Toast.makeText(this,R.string.net_err, Toast.LENGTH_SHORT).show();
 		

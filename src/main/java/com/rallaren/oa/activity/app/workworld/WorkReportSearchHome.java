@@ -148,8 +148,8 @@ public class WorkReportSearchHome extends MyBaseActivity implements View.OnClick
         upMaxId = null;
         pageNo = 0;
         adapter.notifyDataSetChanged();
-        // Message 1 goes to mHandler before the request starts. Every reply path in onStep and
-        // onFailed later sends message 0.
+        // Message 1 goes to mHandler before the request starts. Every reply path in onFailure and
+        // onSuccess later sends message 0.
         progressHandler.sendEmptyMessage(1);
         //常规查询
         if (queryMode.equals("ordinaryData")) {
@@ -176,11 +176,11 @@ public class WorkReportSearchHome extends MyBaseActivity implements View.OnClick
 
 
     @Override
-    public void onStep(int step) {
+    public void onFailure(int step) {
         progressHandler.sendEmptyMessage(0);
         // Step 1746835 is the first-page or next-page request (pull-down) and 1746836 the
         // newer-reports request (load-more). Each stops its indicator with state 1 here, while
-        // onFailed stops it with 0 after a reply arrives.
+        // onSuccess stops it with 0 after a reply arrives.
         if (step == 1746835) {
             refreshLayout.stopRefresh(1);
         } else if (step == 1746836) {
@@ -191,7 +191,7 @@ public class WorkReportSearchHome extends MyBaseActivity implements View.OnClick
 
 
     @Override
-    public void onFailed(int step, String info) {
+    public void onSuccess(int step, String info) {
         LogUtils.debugWithTag(TAG, info);
         progressHandler.sendEmptyMessage(0);
         // A reply for the first-page or next-page request. Results are appended at the end of the

@@ -126,7 +126,7 @@ public class Organization extends MyBaseActivity implements SearchView.OnQueryTe
         pathSuffix = "";
         //发送请求
         progressHandler.sendEmptyMessage(1);
-        // Request code 178291609 is routed to the list branch of onFailed. The empty last argument
+        // Request code 178291609 is routed to the list branch of onSuccess. The empty last argument
         // goes with the cleared path.
         requestHelper.startProcess(178291609,
                 app.getSaveUrl(), "");
@@ -489,7 +489,7 @@ public class Organization extends MyBaseActivity implements SearchView.OnQueryTe
     }
 
     @Override
-    public void onFailed(int what, String json) {
+    public void onSuccess(int what, String json) {
         progressHandler.sendEmptyMessage(0);
         // Handles every response by request code. Only ret "1001" replaces the list; any other ret
         // shows retyy and leaves list and path unchanged.
@@ -572,7 +572,7 @@ public class Organization extends MyBaseActivity implements SearchView.OnQueryTe
     }
 
     @Override
-    public void onStep(int step) {
+    public void onFailure(int step) {
         // Error path: clears progress and keeps the current list. pathSuffix is not committed to
         // currentPath.
         progressHandler.sendEmptyMessage(0);
@@ -692,7 +692,7 @@ public class Organization extends MyBaseActivity implements SearchView.OnQueryTe
     private void searchPersons(String queryValue) {
         // 发送请求
         progressHandler.sendEmptyMessage(1);
-        // Results arrive in onFailed under request code 1935909.
+        // Results arrive in onSuccess under request code 1935909.
         requestHelper.getPeople(1935909,
                 app.getSaveUrl(), queryValue);
     }

@@ -112,7 +112,7 @@ public class MessageConversationFragment extends ConversationListFragment implem
     private boolean isVisibleToUser = true;//当前页面是否可见
     /**
      * Maps a to-do btFlag (for example "m3") to the title the server last sent. It is filled in
-     * onFailed and read by openTodoTarget, so a click before the first successful load passes a
+     * onSuccess and read by openTodoTarget, so a click before the first successful load passes a
      * null title extra.
      */
     private Map<String, String> messageTitles = new HashMap<>();
@@ -305,7 +305,7 @@ public class MessageConversationFragment extends ConversationListFragment implem
     }
 
     private void refreshHeaderData() {
-        // 172231115 is the request code; onFailed only handles results that carry this same value,
+        // 172231115 is the request code; onSuccess only handles results that carry this same value,
         // so the two must stay in sync.
         requestPresenter.homePage(172231115, null,//登录用户名
                 preferences.getString("username", ""), AppUtils.getVersionName(activity));//版本号
@@ -679,7 +679,7 @@ public class MessageConversationFragment extends ConversationListFragment implem
 
     //ResultCallback
     @Override
-    public void onFailed(int what, String result) {
+    public void onSuccess(int what, String result) {
         if (what == 172231115) {
             ToDoNumberListBean toDoNumberListBean = JSON.parseObject(result, ToDoNumberListBean.class);
             if (toDoNumberListBean.getRet().equals("1001")) {
@@ -697,8 +697,8 @@ public class MessageConversationFragment extends ConversationListFragment implem
     }
 
     @Override
-    public void onStep(int what) {
-        // onStep is treated as a network error and only shows a toast.
+    public void onFailure(int what) {
+        // onFailure is treated as a network error and only shows a toast.
         ToastUtils.showToast(getContext(), R.string.net_err);
     }
 

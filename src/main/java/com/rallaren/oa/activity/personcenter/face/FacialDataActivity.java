@@ -68,14 +68,14 @@ public class FacialDataActivity extends Activity implements ResultCallback {
     }
 
     @Override
-    public void onFailed(int requestCode, String result) {
+    public void onSuccess(int requestCode, String result) {
         HttpResultBean bean = JSON.parseObject(result, HttpResultBean.class);
         ToastUtils.showToast(this, bean.getRetyy());
         finish();
     }
 
     @Override
-    public void onStep(int requestCode) {
+    public void onFailure(int requestCode) {
         ToastUtils.showToast(this, R.string.txt_error_canceled);
         finish();
     }

@@ -83,12 +83,12 @@ public class LanguageSetting extends MyBaseActivity implements RadioGroup.OnChec
     }
 
     @Override
-    public void onFailed(int requestCode, String result) {
+    public void onSuccess(int requestCode, String result) {
         LogUtils.debugWithTag(TAG, "setlanguage:" + result);
     }
 
     @Override
-    public void onStep(int requestCode) {
+    public void onFailure(int requestCode) {
         LogUtils.debugWithTag(TAG, "setlanguage failed");
     }
 }

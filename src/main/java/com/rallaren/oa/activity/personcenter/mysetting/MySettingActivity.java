@@ -79,10 +79,10 @@ public class MySettingActivity extends MyBaseActivity implements SlipButton.OnCh
 	}
 
 	private void requestSignInRemind() {
-		// Shows the progress indicator before the request; onFailed and onStep both send message 0
+		// Shows the progress indicator before the request; onSuccess and onFailure both send message 0
 		// to hide it again.
 		progressHandler.sendEmptyMessage(1);
-		// 20501710 is the request type that onFailed switches on, so the two values must stay
+		// 20501710 is the request type that onSuccess switches on, so the two values must stay
 		// equal or the reply is ignored.
 		requestManager.getIsOpens(20501710,app.getLoginUserId());
 	}
@@ -187,7 +187,7 @@ public class MySettingActivity extends MyBaseActivity implements SlipButton.OnCh
 	 * preferences as they were.
 	 */
 	@Override
-	public void onFailed(int type,String data) {
+	public void onSuccess(int type,String data) {
 		progressHandler.sendEmptyMessage(0);
 		switch (type) {
 		case 20501710:
@@ -229,7 +229,7 @@ public class MySettingActivity extends MyBaseActivity implements SlipButton.OnCh
 	 * Treated as a network error: the indicator is hidden and a toast is shown, whatever the type.
 	 */
 	@Override
-	public void onStep(int type) {
+	public void onFailure(int type) {
 		progressHandler.sendEmptyMessage(0);
 		ToastUtils.showTextRes(this,R.string.net_err);
 	}

@@ -100,7 +100,7 @@ public class SignInRemindSettingDetail extends MyBaseActivity implements
 
     /**
      * Clears the list before requesting it, so a repeated load never duplicates entries. The shift
-     * request's id must match the one checked in onFailed.
+     * request's id must match the one checked in onSuccess.
      */
     private void loadBanciList() {
         banciList.clear();
@@ -364,7 +364,7 @@ public class SignInRemindSettingDetail extends MyBaseActivity implements
     }
 
     @Override
-    public void onFailed(int requestId, String response) {
+    public void onSuccess(int requestId, String response) {
         Log.d(TAG, response);
         progressHandler.sendEmptyMessage(0);
         // The request id passed to getMyBanci selects this branch; for an existing reminder the
@@ -416,7 +416,7 @@ public class SignInRemindSettingDetail extends MyBaseActivity implements
     }
 
     @Override
-    public void onStep(int requestId) {
+    public void onFailure(int requestId) {
         progressHandler.sendEmptyMessage(0);
         // A failed detail request while creating closes the screen; every other failed request
         // only shows the network error and keeps the screen open.

@@ -42,7 +42,7 @@ import net.tsz.afinal.annotation.view.ViewInject;
 
 /**
  * Screen that lists sign-in reminders and turns them on or off. Server replies for the list,
- * delete and on/off requests all arrive in onFailed, told apart by the request code each call
+ * delete and on/off requests all arrive in onSuccess, told apart by the request code each call
  * passes.
  */
 public class SignInRemindSettingList extends MyBaseActivity implements SlipButton.OnChangedListener, CodeTable, ResultCallback, View.OnClickListener, DefaultTitleView.OnRightButtonClickListener {
@@ -80,7 +80,7 @@ public class SignInRemindSettingList extends MyBaseActivity implements SlipButto
 
     /**
      * Empties the list at once, then asks for it again. The reply is handled under request code
-     * 171011919 in onFailed.
+     * 171011919 in onSuccess.
      */
     private void loadReminds() {
         // Clear and notify before the request, so the ListView never shows stale rows while
@@ -158,7 +158,7 @@ public class SignInRemindSettingList extends MyBaseActivity implements SlipButto
      * value shows the server's retyy text.
      */
     @Override
-    public void onFailed(int what, String responseStr) {
+    public void onSuccess(int what, String responseStr) {
         progressHandler.sendEmptyMessage(0);
         if (what == 171011919) {
             SignInRemindListBean bean = JSON.parseObject(responseStr, SignInRemindListBean.class);
@@ -212,7 +212,7 @@ public class SignInRemindSettingList extends MyBaseActivity implements SlipButto
      * same as on a rejected reply.
      */
     @Override
-    public void onStep(int what) {
+    public void onFailure(int what) {
         progressHandler.sendEmptyMessage(0);
         if (what == 1710161003) {
             remindSwitch.setChecked(preferences.getBoolean("signinRemindFlag", false));

@@ -109,7 +109,7 @@ public class CreatGroup extends MyBaseActivity implements CodeTable, ResultCallb
                                 break;
                             case R.id.jmui_commit_btn:
                                 progressHandler.sendEmptyMessage(1);
-                                // The same request code is checked in onFailed to pick this reply;
+                                // The same request code is checked in onSuccess to pick this reply;
                                 // signerIds and groupName were captured when submit was pressed.
                                 request.createGroup(178111639, app.getServerUrl(), groupType, "2" ,username, signerIds, groupName);
                                 submitDialog.cancel();
@@ -147,9 +147,9 @@ public class CreatGroup extends MyBaseActivity implements CodeTable, ResultCallb
     }
 
     @Override
-    public void onFailed(int requestCode, String response) {
+    public void onSuccess(int requestCode, String response) {
         progressHandler.sendEmptyMessage(0);
-        // Server replies come through onFailed for this request, and ret "1001" means success.
+        // Server replies come through onSuccess for this request, and ret "1001" means success.
         if (requestCode == 178111639) {
             HttpResultBean result = JSON.parseObject(response, HttpResultBean.class);
             // 1001 表示请求成功
@@ -164,7 +164,7 @@ public class CreatGroup extends MyBaseActivity implements CodeTable, ResultCallb
     }
 
     @Override
-    public void onStep(int errorNo) {
+    public void onFailure(int errorNo) {
         progressHandler.sendEmptyMessage(0);
         Toast.makeText(CreatGroup.this, R.string.net_err, Toast.LENGTH_SHORT).show();
     }

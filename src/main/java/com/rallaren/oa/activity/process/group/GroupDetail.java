@@ -49,7 +49,7 @@ public class GroupDetail extends MyBaseActivity implements CodeTable, ResultCall
 
     private void loadDetail() {
         progressHandler.sendEmptyMessage(1);
-        // This request code is checked in onFailed to recognise the reply.
+        // This request code is checked in onSuccess to recognise the reply.
         request.listMbGroupSpr(178111533, app.getServerUrl(), groupId);
     }
 
@@ -68,9 +68,9 @@ public class GroupDetail extends MyBaseActivity implements CodeTable, ResultCall
     }
 
     @Override
-    public void onFailed(int requestCode, String response) {
+    public void onSuccess(int requestCode, String response) {
         progressHandler.sendEmptyMessage(0);
-        // The reply to this request arrives through onFailed, where ret "1001" means the data is
+        // The reply to this request arrives through onSuccess, where ret "1001" means the data is
         // valid.
         if (requestCode == 178111533) {
             GroupListBean result = JSON.parseObject(response, GroupListBean.class);
@@ -101,7 +101,7 @@ public class GroupDetail extends MyBaseActivity implements CodeTable, ResultCall
     }
 
     @Override
-    public void onStep(int errorNo) {
+    public void onFailure(int errorNo) {
         // The progress indicator is hidden before the network error is shown, so it never stays on
         // screen after a failure.
         progressHandler.sendEmptyMessage(0);

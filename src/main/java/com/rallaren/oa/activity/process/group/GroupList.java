@@ -317,7 +317,7 @@ public class GroupList extends MyBaseActivity
 
     /**请求成功，更新 ListView 数据*/
     @Override
-    public void onFailed(int api_code, String result) {
+    public void onSuccess(int api_code, String result) {
         progressHandler.sendEmptyMessage(0);
         switch (api_code) {
             case 178121714:
@@ -361,7 +361,7 @@ public class GroupList extends MyBaseActivity
     }
 
     @Override
-    public void onStep(int api_code) {
+    public void onFailure(int api_code) {
         progressHandler.sendEmptyMessage(0);
         Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
     }

@@ -171,7 +171,7 @@ public class GroupUpdate extends MyBaseActivity
 
     /**网络请求回调*/
     @Override
-    public void onFailed(int api_code, String result) {
+    public void onSuccess(int api_code, String result) {
         progressHandler.sendEmptyMessage(0);
         switch (api_code) {
             case 178111533:
@@ -226,7 +226,7 @@ public class GroupUpdate extends MyBaseActivity
     }
 
     @Override
-    public void onStep(int api_code) {
+    public void onFailure(int api_code) {
         progressHandler.sendEmptyMessage(0);
         Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
     }

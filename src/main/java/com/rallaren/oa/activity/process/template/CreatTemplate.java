@@ -112,9 +112,9 @@ public class CreatTemplate extends MyBaseActivity implements CodeTable, ResultCa
                                 submitDialog.cancel();
                                 break;
                             case R.id.jmui_commit_btn:
-                                // Message 1 shows progress; onFailed and onStep send 0 to hide it.
+                                // Message 1 shows progress; onSuccess and onFailure send 0 to hide it.
                                 progressHandler.sendEmptyMessage(1);
-                                // The request code must match the check in onFailed, where the
+                                // The request code must match the check in onSuccess, where the
                                 // reply arrives. Signers are sent as the "!"-joined string built
                                 // in submit.
                                 httpHelper.createGroup(178111639, app.getSaveUrl(), "1", "2", username, signerIds, templateName);
@@ -200,7 +200,7 @@ public class CreatTemplate extends MyBaseActivity implements CodeTable, ResultCa
 
     //请求结果回调
     @Override
-    public void onFailed(int reqCode, String result) {
+    public void onSuccess(int reqCode, String result) {
         // Every server reply arrives here, success included, so progress is hidden first. ret
         // "1001" returns RESULT_OK to the caller; any other ret shows the server's retyy text.
         progressHandler.sendEmptyMessage(0);
@@ -220,7 +220,7 @@ public class CreatTemplate extends MyBaseActivity implements CodeTable, ResultCa
 
     //网络错误回调
     @Override
-    public void onStep(int step) {
+    public void onFailure(int step) {
         // Called on network errors only; the signer list and input are kept so the user can submit
         // again.
         progressHandler.sendEmptyMessage(0);

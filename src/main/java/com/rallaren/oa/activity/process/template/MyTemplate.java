@@ -78,14 +78,14 @@ public class MyTemplate extends MyBaseActivity implements DefaultTitleView.OnRig
 
     //加载数据
     private void loadTemplates() {
-        // onFailed appends to templates, so the list is cleared before each request. The adapter
+        // onSuccess appends to templates, so the list is cleared before each request. The adapter
         // is null before the first successful load.
         templates.clear();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
         progressHandler.sendEmptyMessage(1);
-        // The request code must match the check in onFailed.
+        // The request code must match the check in onSuccess.
         httpHelper.listMbGroup(178121714, app.getSaveUrl(), "2", "1",username, "1");
     }
 
@@ -162,7 +162,7 @@ public class MyTemplate extends MyBaseActivity implements DefaultTitleView.OnRig
 
     //请求结果回调
     @Override
-    public void onFailed(int reqCode, String result) {
+    public void onSuccess(int reqCode, String result) {
         // Every server reply arrives here. ret "1001" with rows appends them and rebuilds the
         // adapter; "1001" with no rows changes nothing on screen. "1002" shows a toast, "1004"
         // shows the server text in the empty layout, and other codes are ignored.
@@ -203,7 +203,7 @@ public class MyTemplate extends MyBaseActivity implements DefaultTitleView.OnRig
 
     //网络错误回调
     @Override
-    public void onStep(int step) {
+    public void onFailure(int step) {
         progressHandler.sendEmptyMessage(0);
         Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
     }

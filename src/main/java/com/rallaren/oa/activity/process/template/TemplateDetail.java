@@ -94,10 +94,10 @@ public class TemplateDetail extends MyBaseActivity implements CodeTable,ResultCa
      * 加载模板数据
      */
     private void loadGroup() {
-        // Shows the loading indicator; every response path through onFailed or onStep hides it
+        // Shows the loading indicator; every response path through onSuccess or onFailure hides it
         // again with message 0.
         progressHandler.sendEmptyMessage(1);
-        // The request code 178111533 is how onFailed tells this response apart from the save and
+        // The request code 178111533 is how onSuccess tells this response apart from the save and
         // delete responses.
         api.listMbGroupSpr(178111533, app.getBaseUrl(), groupId);
     }
@@ -167,7 +167,7 @@ public class TemplateDetail extends MyBaseActivity implements CodeTable,ResultCa
                         }
 
                         // The dialog closes right away; the loading indicator stays until the
-                        // response reaches onFailed.
+                        // response reaches onSuccess.
                         dialog.cancel();
                         break;
                 }
@@ -207,7 +207,7 @@ public class TemplateDetail extends MyBaseActivity implements CodeTable,ResultCa
     }
 
     @Override
-    public void onFailed(int code, String result) {
+    public void onSuccess(int code, String result) {
         // All server responses, including successful ones, arrive here keyed by request code; only
         // ret "1001" is handled as success.
         progressHandler.sendEmptyMessage(0);
@@ -251,7 +251,7 @@ public class TemplateDetail extends MyBaseActivity implements CodeTable,ResultCa
     }
 
     @Override
-    public void onStep(int i) {
+    public void onFailure(int i) {
         progressHandler.sendEmptyMessage(0);
         Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
     }

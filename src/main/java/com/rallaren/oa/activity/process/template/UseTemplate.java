@@ -50,7 +50,7 @@ public class UseTemplate extends MyBaseActivity implements CodeTable, ResultCall
      */
     private void loadGroup() {
         progressHandler.sendEmptyMessage(1);
-        // Request code 178111533 routes the response to the branch in onFailed.
+        // Request code 178111533 routes the response to the branch in onSuccess.
         api.listMbGroupSpr(178111533, app.getBaseUrl(), groupId);
     }
 
@@ -73,7 +73,7 @@ public class UseTemplate extends MyBaseActivity implements CodeTable, ResultCall
 
 
     @Override
-    public void onFailed(int code, String result) {
+    public void onSuccess(int code, String result) {
         progressHandler.sendEmptyMessage(0);
         if (code == 178111533) {
             GroupListBean bean = JSON.parseObject(result, GroupListBean.class);
@@ -95,7 +95,7 @@ public class UseTemplate extends MyBaseActivity implements CodeTable, ResultCall
     }
 
     @Override
-    public void onStep(int i) {
+    public void onFailure(int i) {
         progressHandler.sendEmptyMessage(0);
         Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
     }

@@ -843,7 +843,7 @@ public class BusinessTripsActivity extends MyBaseActivity implements CodeTable, 
     }
 
     @Override
-    public void onFailed(int code, String response) {
+    public void onSuccess(int code, String response) {
         LogUtils.debugWithTag(TAG, response);
         progressHandler.sendEmptyMessage(0);
         // These result codes carry the server's response body in response. Ret "1001"
@@ -889,7 +889,7 @@ public class BusinessTripsActivity extends MyBaseActivity implements CodeTable, 
      * is shown.
      */
     @Override
-    public void onStep(int setp) {
+    public void onFailure(int setp) {
         progressHandler.sendEmptyMessage(0);
         Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
     }

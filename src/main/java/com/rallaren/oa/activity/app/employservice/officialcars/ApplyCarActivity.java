@@ -161,7 +161,7 @@ public class ApplyCarActivity extends MyBaseActivity implements View.OnClickList
 	}
 	 
 	@Override
-	public void onFailed(int operateType, String result) {
+	public void onSuccess(int operateType, String result) {
 		progressHandler.sendEmptyMessage(0);
 		if (operateType == 2104141114) {
 			HttpResultBean resultBean = JSON.parseObject(result, HttpResultBean.class);
@@ -180,7 +180,7 @@ public class ApplyCarActivity extends MyBaseActivity implements View.OnClickList
 		}
 	}
 	@Override
-	public void onStep(int operateType) {
+	public void onFailure(int operateType) {
 		progressHandler.sendEmptyMessage(0);
 		ToastUtils.showResource(this, R.string.net_err);
 	}

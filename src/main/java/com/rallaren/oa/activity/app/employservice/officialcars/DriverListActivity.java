@@ -72,7 +72,7 @@ public class DriverListActivity extends MyBaseActivity implements View.OnClickLi
 
 	}
 	@Override
-	public void onFailed(int operateType, String result) {
+	public void onSuccess(int operateType, String result) {
 		progressHandler.sendEmptyMessage(0);
 		if (operateType == 2104131127) {
 			driverList=JSON.parseObject(result, OfficialDriverListBean.class);
@@ -87,7 +87,7 @@ public class DriverListActivity extends MyBaseActivity implements View.OnClickLi
 		}
 	}
 	@Override
-	public void onStep(int operateType) {
+	public void onFailure(int operateType) {
 		progressHandler.sendEmptyMessage(0);
 		ToastUtils.showResource(this, R.string.net_err);
 	}

@@ -53,7 +53,7 @@ public class OfficialCarDetailActivity extends MyBaseActivity implements CodeTab
     }
 
     @Override
-    public void onFailed(int requestCode, String result) {
+    public void onSuccess(int requestCode, String result) {
         progressHandler.sendEmptyMessage(0);
         JSONObject reply = JSON.parseObject(result);
         if (!"1001".equals(reply.getString("ret"))) {
@@ -82,7 +82,7 @@ public class OfficialCarDetailActivity extends MyBaseActivity implements CodeTab
     }
 
     @Override
-    public void onStep(int requestCode) {
+    public void onFailure(int requestCode) {
         progressHandler.sendEmptyMessage(0);
         ToastUtils.showShortToast(this, R.string.net_err);
     }

@@ -95,7 +95,7 @@ public class OfficialCarsActivity extends MyBaseActivity implements View.OnClick
 
     /**
      * Asks the server for one page of the list. Page 1 also sends message 1 to the base handler,
-     * and every result path in onFailed and onStep sends message 0. A request for a later page
+     * and every result path in onSuccess and onFailure sends message 0. A request for a later page
      * sends no message 1.
      */
     private void loadList(String refreshState, int currentPage, int type) {
@@ -103,7 +103,7 @@ public class OfficialCarsActivity extends MyBaseActivity implements View.OnClick
             progressHandler.sendEmptyMessage(1);
         }
 
-        // The same flag value is checked in onFailed, so the two numbers must stay equal. maxId is
+        // The same flag value is checked in onSuccess, so the two numbers must stay equal. maxId is
         // sent as it stands, and it is empty after a tab switch or an event.
         dataLoader.listSurveys(2104121449, maxId, refreshState, "" + currentPage, "" + type);
     }
@@ -161,7 +161,7 @@ public class OfficialCarsActivity extends MyBaseActivity implements View.OnClick
                 // 当滑动到底部，自动加载下一页内容
                 if (lastCompletelyVisibleItemPosition == itemCount - 1) {
                     LogUtils.infoWithTag("OfficialCarsActivity", "滑动到底部");
-                    // currentPage is raised only in onFailed on success. For example, at page 1
+                    // currentPage is raised only in onSuccess on success. For example, at page 1
                     // of 3, scrolling to the bottom requests page 2, and the success handler then
                     // moves currentPage to 2.
                     if (currentPage >= totalPages) {
@@ -196,12 +196,12 @@ public class OfficialCarsActivity extends MyBaseActivity implements View.OnClick
 
 
     /**
-     * The list reply is delivered through onFailed as well. ret decides the case: 1001 is data and
+     * The list reply is delivered through onSuccess as well. ret decides the case: 1001 is data and
      * 1004 is no data. The body is parsed as JSON, and a missing ret causes a
      * NullPointerException.
      */
     @Override
-    public void onFailed(int flag, String response) {
+    public void onSuccess(int flag, String response) {
         progressHandler.sendEmptyMessage(0);
         if (flag == 2104121449) {
             isLoadingMore = false;
@@ -248,7 +248,7 @@ public class OfficialCarsActivity extends MyBaseActivity implements View.OnClick
      * Network failure path. It clears the progress message but does not stop the refresh spinner.
      */
     @Override
-    public void onStep(int flag) {
+    public void onFailure(int flag) {
         progressHandler.sendEmptyMessage(0);
         isLoadingMore = false;
         ToastUtils.show(this, R.string.net_err);

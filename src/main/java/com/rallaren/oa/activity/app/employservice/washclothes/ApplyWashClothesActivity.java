@@ -147,7 +147,7 @@ public class ApplyWashClothesActivity extends MyBaseActivity implements View.OnC
                         break;
                     case R.id.jmui_commit_btn:
                         try {
-                            // Uses the same flag that onFailed checks. Any exception from the
+                            // Uses the same flag that onSuccess checks. Any exception from the
                             // request is only printed, and the dialog is closed in every case.
                             presenter.confirmXyService(2108090945, app.getSession(), type, clothesName, number);
                         } catch (Exception e) {
@@ -189,7 +189,7 @@ public class ApplyWashClothesActivity extends MyBaseActivity implements View.OnC
      * shows the server message.
      */
     @Override
-    public void onFailed(int flag, String msg) {
+    public void onSuccess(int flag, String msg) {
         progressHandler.sendEmptyMessage(0);
         if (flag == 2108090945) {
             HttpResultBean resultBean = JSON.parseObject(msg, HttpResultBean.class);
@@ -205,7 +205,7 @@ public class ApplyWashClothesActivity extends MyBaseActivity implements View.OnC
     }
 
     @Override
-    public void onStep(int flag) {
+    public void onFailure(int flag) {
         progressHandler.sendEmptyMessage(0);
         ToastUtils.show(this, R.string.net_err);
 
