@@ -21,7 +21,7 @@ import org.json.JSONObject;
 /**
  * 主要功能：会议设备控制消息
  */
-@MessageTag(value = "RCMT:DeviceControlNtfy", flag = 0)
+@MessageTag(value = "RCMT:DeviceControlNtfy", flag = MessageTag.NONE)
 public class DeviceControlMessage extends MessageContent {
     private static final String TAG = DeviceControlMessage.class.getSimpleName();
     private int action;

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 /**
  * 主要功能：会议通知消息
  */
-@MessageTag(value = "RCMT:MeetingNtfy", flag = 0)
+@MessageTag(value = "RCMT:MeetingNtfy", flag = MessageTag.NONE)
 public class MeetingNotifyMessage extends MessageContent {
     private static final String TAG = "JoinWhiteMessage";
     private int action;

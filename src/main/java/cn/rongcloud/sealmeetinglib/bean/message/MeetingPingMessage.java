@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * Only the meeting id and the sender/mention info travel in this message.
  */
-@MessageTag(value = "Meeting:Ping", flag = 0)
+@MessageTag(value = "Meeting:Ping", flag = MessageTag.NONE)
 public class MeetingPingMessage extends MessageContent {
     private static final String TAG = MeetingPingMessage.class.getSimpleName();
     private String meetingId;
