@@ -173,7 +173,7 @@ public class MeetingLibManager {
             public void onChanged(NetResult<UserLoginRepo> netResult) {
                 // 10000 is the code treated as success; any other code goes to onError with the
                 // server message.
-                if (10000 == netResult.getCode()) {
+                if (NetResult.SUCCESS_CODE == netResult.getCode()) {
                     UserLoginRepo loginRepo = netResult.getData();
                     //cache rcmt token
                     CacheManager.getInstance().cacheRcmtToken(loginRepo.getRcmtToken());
@@ -212,7 +212,7 @@ public class MeetingLibManager {
         result.observeForever(new Observer<NetResult<MeetingControlInfoRepo>>() {
             @Override
             public void onChanged(NetResult<MeetingControlInfoRepo> meetingControlInfoRepoNetResult) {
-                if(10000 == meetingControlInfoRepoNetResult.getCode()) {
+                if(NetResult.SUCCESS_CODE == meetingControlInfoRepoNetResult.getCode()) {
                     MeetingControlInfoRepo repo = meetingControlInfoRepoNetResult.getData();
                     // onSuccess fires as soon as the control info arrives, before the IM or RTC
                     // join is tried, so callers may still get onError afterwards from either join.
