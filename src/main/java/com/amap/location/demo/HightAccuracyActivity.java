@@ -210,7 +210,7 @@ public class HightAccuracyActivity extends MyBaseActivity implements CodeTable, 
 
     private void initDevice() {
         app = (OaApplication) getApplication();
-        signInRequest = new AttendanceRequest(this, app.getToken());
+        signInRequest = new AttendanceRequest(this, app.getBASE_URL3());
 
         deviceId = DeviceInfoUtils2.getDeviceId(this);
         deviceModel = Build.MODEL;

@@ -233,22 +233,6 @@ public class OaApplication extends ProxyApplication implements OAApi {
         return ServerAddress.getBaseUrl(0, prefs);
     }
 
-    // 以下各名称为各界面对服务器根地址的称呼
-    public String getServerUrl() { return getBASE_URL3(); }
-    public String getBaseUrl() { return getBASE_URL3(); }
-    public String getToken() { return getBASE_URL3(); }
-    public String getHttpClient() { return getBASE_URL3(); }
-    public String getAccount() { return getBASE_URL3(); }
-    public String getServerAddress() { return getBASE_URL3(); }
-    public String getAccessToken() { return getBASE_URL3(); }
-    public String getSessionId() { return getBASE_URL3(); }
-    public String getUserCode() { return getBASE_URL3(); }
-    public String getServerInfo() { return getBASE_URL3(); }
-    public String getSession() { return getBASE_URL3(); }
-    public String getRequestClient() { return getBASE_URL3(); }
-    public String getClient() { return getBASE_URL3(); }
-    public String getApiConfig() { return getBASE_URL3(); }
-
     /** 登录用户（登录时存入的username）；Context 已有 int getUserId()，故用此名 */
     public String getLoginUserId() { return prefs.getString("username", ""); }
 

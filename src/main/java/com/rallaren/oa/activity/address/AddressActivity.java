@@ -247,7 +247,7 @@ public class AddressActivity extends MyBaseActivity implements SearchView.OnQuer
         currentPath = "";
         pathSuffix = "";
         progressHandler.sendEmptyMessage(1);
-        presenter.startProcess(178291609, app.getAccount(), "");
+        presenter.startProcess(178291609, app.getBASE_URL3(), "");
     }
 
     private void loadList() {
@@ -256,7 +256,7 @@ public class AddressActivity extends MyBaseActivity implements SearchView.OnQuer
         progressHandler.sendEmptyMessage(1);
         // The level number sent is the number of '!' in the full path plus one. For example,
         // "A!B!" gives 3.
-        presenter.lookupPerson(178301025, app.getAccount(), String.valueOf(countLevels(currentPath + pathSuffix)), currentPath + pathSuffix);
+        presenter.lookupPerson(178301025, app.getBASE_URL3(), String.valueOf(countLevels(currentPath + pathSuffix)), currentPath + pathSuffix);
     }
 
     private void searchPerson(String searchKey) {
@@ -265,7 +265,7 @@ public class AddressActivity extends MyBaseActivity implements SearchView.OnQuer
         progressHandler.sendEmptyMessage(1);
         // The search key is looked up under request code 1935909. Its results are all shown as
         // type "0" people.
-        presenter.getPeople(1935909, app.getAccount(), searchKey);
+        presenter.getPeople(1935909, app.getBASE_URL3(), searchKey);
     }
 
     // Levels are separated by '!' in the path
@@ -317,7 +317,7 @@ public class AddressActivity extends MyBaseActivity implements SearchView.OnQuer
                     progressHandler.sendEmptyMessage(1);
                     currentPath = selectBmksResult.getWherestr();
                     pathSuffix = "";
-                    presenter.lookupPerson(178301025, app.getAccount(), selectBmksResult.getFloorn(), selectBmksResult.getWherestr());
+                    presenter.lookupPerson(178301025, app.getBASE_URL3(), selectBmksResult.getFloorn(), selectBmksResult.getWherestr());
                 } else {
                     Toast.makeText(this, selectBmksResult.getRetyy(), Toast.LENGTH_SHORT).show();
                 }
@@ -357,7 +357,7 @@ public class AddressActivity extends MyBaseActivity implements SearchView.OnQuer
         if (requestCode == 1 && resultCode == RESULT_OK) {
             // The contact screen returns the employee number and the department type chosen there.
             // These lead to a department lookup under 1935514.
-            presenter.selectDepartments(1935514, app.getAccount(), data.getStringExtra("fnumber"), data.getStringExtra("ftype"));
+            presenter.selectDepartments(1935514, app.getBASE_URL3(), data.getStringExtra("fnumber"), data.getStringExtra("ftype"));
         }
     }
 

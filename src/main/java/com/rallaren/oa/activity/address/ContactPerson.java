@@ -209,7 +209,7 @@ public class ContactPerson extends MyBaseActivity implements CodeTable, ResultCa
 
     private void loadUserInfo() {
         progressHandler.sendEmptyMessage(1);
-        presenter.getDirectory(19351039, app.getAccount(), employeeNumber);
+        presenter.getDirectory(19351039, app.getBASE_URL3(), employeeNumber);
     }
 
     private void readIntentData() {

@@ -116,7 +116,7 @@ public class CheckEquipmentActivity extends MyBaseActivity implements CodeTable,
         progressHandler.sendEmptyMessage(1);
         // The request code 1710281015 is matched in onSuccess to route this reply. Changing it here
         // means changing it there too.
-        request.getInspectionRemark(1710281015, app.getUserCode(), sbbm, xh);
+        request.getInspectionRemark(1710281015, app.getBASE_URL3(), sbbm, xh);
     }
 
     private void initData() {
@@ -165,7 +165,7 @@ public class CheckEquipmentActivity extends MyBaseActivity implements CodeTable,
                         }
                         progressHandler.sendEmptyMessage(1);
                         if (action.equals("submit")) {
-                            request.setInspectionValue(1710281049, app.getUserCode(), sbbm, xh, checkValue, abnormalRecord, prefs.getString("userxm", ""));
+                            request.setInspectionValue(1710281049, app.getBASE_URL3(), sbbm, xh, checkValue, abnormalRecord, prefs.getString("userxm", ""));
                         } else if (action.equals("hidden_trouble_submit")) {
                             // The hazard report puts the loaded bean's fields into one text. It
                             // needs dianJianBean to be set, which happens only after loadDianJian

@@ -89,7 +89,7 @@ public class CheckEquipmentListActivity extends MyBaseActivity implements CodeTa
         adapter.notifyDataSetChanged();
         progressHandler.sendEmptyMessage(1);
 
-        request.listInspectionPages(1710271503, app.getUserCode(), sbbm, prefs.getString("username", ""), "1");
+        request.listInspectionPages(1710271503, app.getBASE_URL3(), sbbm, prefs.getString("username", ""), "1");
     }
 
     private void initData() {
@@ -271,7 +271,7 @@ public class CheckEquipmentListActivity extends MyBaseActivity implements CodeTa
                 refreshLayout.setRefreshState(0);
             } else {
                 progressHandler.sendEmptyMessage(1);
-                request.listInspectionPages(1710271503, app.getUserCode(), sbbm, prefs.getString("username", ""), String.valueOf(currentPage + 1));
+                request.listInspectionPages(1710271503, app.getBASE_URL3(), sbbm, prefs.getString("username", ""), String.valueOf(currentPage + 1));
             }
         }
     }

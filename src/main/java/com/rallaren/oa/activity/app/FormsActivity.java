@@ -90,7 +90,7 @@ public class FormsActivity extends MyBaseActivity implements CodeTable, ResultCa
         mflag = getIntent().getStringExtra("mflag");
         // The app version name is what gets sent in the userId parameter.
         userId =AppUtils.getVersionName(this);
-        request = new ReportSender(this,app.getUserCode());
+        request = new ReportSender(this,app.getBASE_URL3());
     }
 
 

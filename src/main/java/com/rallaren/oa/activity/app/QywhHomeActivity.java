@@ -305,7 +305,7 @@ public class QywhHomeActivity extends MyBaseActivity implements HttpCallback,Ite
         if (!TextUtils.isEmpty(deletedIds)) {
             progressHandler.sendEmptyMessage(1);
             //删除应用
-            httpRequest.hideApps(185161104, app.getToken(),
+            httpRequest.hideApps(185161104, app.getBASE_URL3(),
                     prefs.getString("username", ""),
                     deletedIds.substring(0, deletedIds.length() - 1));
         }
@@ -337,7 +337,7 @@ public class QywhHomeActivity extends MyBaseActivity implements HttpCallback,Ite
                     adapter.setItems(items);
                     adapter.notifyDataSetChanged();
                     if (items.size()==0 && !TextUtils.isEmpty(deletedIds)){ //如果该应用没有子应用,则同时隐藏改应用
-                        httpRequest.hideApps(185161104, app.getToken(),
+                        httpRequest.hideApps(185161104, app.getBASE_URL3(),
                                 prefs.getString("username", ""), "yyqywh");
                         store.updateHideFlag("yyqywh","0");
                     }

@@ -61,7 +61,7 @@ public class AppdlinfoActivity extends MyBaseActivity implements CodeTable, Resu
 
     private void loadList() {
         progressHandler.sendEmptyMessage(1);
-        requester.loadDownloadInfo(REQUEST_LIST, ((OaApplication) getApplication()).getServerUrl(),
+        requester.loadDownloadInfo(REQUEST_LIST, ((OaApplication) getApplication()).getBASE_URL3(),
                 prefs.getString("username", ""), "todo");
     }
 

@@ -115,7 +115,7 @@ public class AttehslistActivity extends MyBaseActivity implements CodeTable, Res
         adapter.initCheckedStates();
         adapter.notifyDataSetChanged();
         progressHandler.sendEmptyMessage(1);
-        requester.loadAttendanceList(REQUEST_LIST, app.getServerUrl(), prefs.getString("username", ""), "1", "0", "down");
+        requester.loadAttendanceList(REQUEST_LIST, app.getBASE_URL3(), prefs.getString("username", ""), "1", "0", "down");
     }
 
     private void setEditMode(boolean editMode) {
@@ -139,7 +139,7 @@ public class AttehslistActivity extends MyBaseActivity implements CodeTable, Res
                         if (v.getId() == R.id.btn_commit) {
                             String opinion = ((EditText) opinionDialog.findViewById(R.id.et_content)).getText().toString();
                             progressHandler.sendEmptyMessage(1);
-                            requester.approveAttendance(REQUEST_APPROVE, app.getServerUrl(), prefs.getString("username", ""),
+                            requester.approveAttendance(REQUEST_APPROVE, app.getBASE_URL3(), prefs.getString("username", ""),
                                     prefs.getString("userxm", ""), joinSelectedIds(), flag, opinion);
                         }
                         opinionDialog.dismiss();

@@ -124,7 +124,7 @@ public class AttehslistItemActivity extends MyBaseActivity implements
         progressHandler.sendEmptyMessage(1);
         requester.approveAttendance(
                 182271421,
-                app.getServerUrl(),
+                app.getBASE_URL3(),
                 prefs.getString("username", ""),
                 prefs.getString("userxm", ""),
                 itemId,

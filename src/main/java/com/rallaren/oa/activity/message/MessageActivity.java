@@ -131,7 +131,7 @@ public class MessageActivity extends MyBaseActivity {
     private void loadMessages() {
         //请求服务器的数据
         try {
-            String httpUrl = app.getServerUrl() + "?requestflag=homepagen";
+            String httpUrl = app.getBASE_URL3() + "?requestflag=homepagen";
             AjaxParams map = new AjaxParams();
             map.put("fnumber", prefs.getString("username", ""));
             map.put("vers", deviceInfo);

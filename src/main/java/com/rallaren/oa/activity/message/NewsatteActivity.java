@@ -136,7 +136,7 @@ public class NewsatteActivity extends MyBaseActivity implements CodeTable, Resul
         adapter.getCheckedStates().clear();
         adapter.notifyDataSetChanged();
         progressHandler.sendEmptyMessage(1);
-        listPresenter.loadNewAttendance(18431538, app.getBaseUrl(), prefs.getString("username", ""));
+        listPresenter.loadNewAttendance(18431538, app.getBASE_URL3(), prefs.getString("username", ""));
 
     }
 
@@ -238,7 +238,7 @@ public class NewsatteActivity extends MyBaseActivity implements CodeTable, Resul
     private void submitApproval(String approveFlag, String opinion) {
         String aids = joinSelectedAids();
         progressHandler.sendEmptyMessage(1);
-        approvePresenter.approveAttendance(182211657, app.getBaseUrl(), prefs.getString("username", ""), aids, approveFlag, opinion);
+        approvePresenter.approveAttendance(182211657, app.getBASE_URL3(), prefs.getString("username", ""), aids, approveFlag, opinion);
     }
 
     /**

@@ -125,7 +125,7 @@ public class NewshandActivity extends MyBaseActivity {
      */
     public void loadData() {
         try {
-            String httpUrl = app.getBaseUrl() + "?requestflag=newshand";
+            String httpUrl = app.getBASE_URL3() + "?requestflag=newshand";
             AjaxParams params = new AjaxParams();
             params.put("fnumber", prefs.getString("username", ""));
             LogUtils.debugWithTag(TAG, ":post-httpUrl:" + httpUrl);

@@ -185,7 +185,7 @@ public class NewshandItemActivity extends MyBaseActivity {
 	 */
 	private void submitHandleRequest(AjaxParams map) {
 		//组装请求URL
-		String httpUrl = application.getServerUrl()+"?requestflag=handlehs";
+		String httpUrl = application.getBASE_URL3()+"?requestflag=handlehs";
 		LogUtils.debugWithTag(TAG,":post-httpUrl:" + httpUrl);
 		LogUtils.debugWithTag(TAG,":post-httpUrl-map:" + map);
 

@@ -88,7 +88,7 @@ public class PushMessageActivity extends MyBaseActivity implements DefaultTitleV
         String maxId = "";
         // First load passes page "1" with no max id; 172171518 is the same id load-more uses, so
         // both replies go through one branch.
-        messageApi.loadPushListUp(172171518,application.getServerUrl(),userName,shm,maxId);
+        messageApi.loadPushListUp(172171518,application.getBASE_URL3(),userName,shm,maxId);
     }
     private void initFields() {
         messageApi = new ApprovalApi(this);
@@ -216,16 +216,16 @@ public class PushMessageActivity extends MyBaseActivity implements DefaultTitleV
             // Without a known newest id, an empty anchor is sent and the server decides what
             // counts as new.
             if(TextUtils.isEmpty(firstMaxId)){
-                messageApi.loadPushListDown(172171514,application.getServerUrl(),preferences.getString("username",""),"");
+                messageApi.loadPushListDown(172171514,application.getBASE_URL3(),preferences.getString("username",""),"");
             }else{
-                messageApi.loadPushListDown(172171514,application.getServerUrl(),preferences.getString("username",""),firstMaxId);
+                messageApi.loadPushListDown(172171514,application.getBASE_URL3(),preferences.getString("username",""),firstMaxId);
             }
         }
 
         @Override
         public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
             if(TextUtils.isEmpty(nextMaxId)){
-                messageApi.loadPushListUp(172171518,application.getServerUrl(),preferences.getString("username",""),String.valueOf(currentPage),"");
+                messageApi.loadPushListUp(172171518,application.getBASE_URL3(),preferences.getString("username",""),String.valueOf(currentPage),"");
             } else {
                 // All pages known to exist are loaded; show a notice and stop the footer instead
                 // of asking the server again.
@@ -235,7 +235,7 @@ public class PushMessageActivity extends MyBaseActivity implements DefaultTitleV
                 }else{
                     // Asks for the page after the last one appended, anchored on nextMaxId so
                     // items arriving meanwhile don't shift the paging.
-                    messageApi.loadPushListUp(172171518,application.getServerUrl(),preferences.getString("username",""),String.valueOf(currentPage+1),nextMaxId);
+                    messageApi.loadPushListUp(172171518,application.getBASE_URL3(),preferences.getString("username",""),String.valueOf(currentPage+1),nextMaxId);
                 }
             }
         }
@@ -273,10 +273,10 @@ public class PushMessageActivity extends MyBaseActivity implements DefaultTitleV
                         dialog.cancel();
                         if(shmTag == 1){
                             //删除单条
-                            messageApi.deletePushItem(172181641,application.getServerUrl(),pid,preferences.getString("username",""),"1");
+                            messageApi.deletePushItem(172181641,application.getBASE_URL3(),pid,preferences.getString("username",""),"1");
                         }else{
                             //删除全部
-                            messageApi.deletePushItem(172201416,application.getServerUrl(),"",preferences.getString("username",""),"2");
+                            messageApi.deletePushItem(172201416,application.getBASE_URL3(),"",preferences.getString("username",""),"2");
                         }
                         break;
                     default:

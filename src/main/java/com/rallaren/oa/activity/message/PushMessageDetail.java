@@ -119,7 +119,7 @@ public class PushMessageDetail extends MyBaseActivity implements CodeTable, Resu
                         String userId = prefs.getString("username", "");
                         // The first argument is the request id. The result reaches onSuccess or
                         // onFailure.
-                        httpHelper.deletePushItem(172181641, app.getBaseUrl(), pid, userId, "1");
+                        httpHelper.deletePushItem(172181641, app.getBASE_URL3(), pid, userId, "1");
                         break;
                 }
             }

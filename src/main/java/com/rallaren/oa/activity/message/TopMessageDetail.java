@@ -46,7 +46,7 @@ public class TopMessageDetail extends MyBaseActivity implements CodeTable, Resul
      */
     private void requestDetail() {
         String mId = getIntent().getStringExtra("mid");
-        String baseUrl = app.getBaseUrl();
+        String baseUrl = app.getBASE_URL3();
         progressHandler.sendEmptyMessage(1);
         httpHelper.loadTopMessageDetail(172222113, baseUrl, mId);
     }

@@ -118,7 +118,7 @@ public class TopMessageListActivity extends MyBaseActivity implements CodeTable,
 
         //加载第一页数据
         progressHandler.sendEmptyMessage(1);
-        httpHelper.searchTopMessages(172221608, app.getBaseUrl(), type, prefs.getString("username", ""),
+        httpHelper.searchTopMessages(172221608, app.getBASE_URL3(), type, prefs.getString("username", ""),
                 "1", "", token, "up");
     }
 
@@ -308,7 +308,7 @@ public class TopMessageListActivity extends MyBaseActivity implements CodeTable,
         @Override
         public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
             if (TextUtils.isEmpty(maxIdUp)) {
-                httpHelper.searchTopMessages(172221608, app.getBaseUrl(), type, prefs.getString("username", ""),
+                httpHelper.searchTopMessages(172221608, app.getBASE_URL3(), type, prefs.getString("username", ""),
                         "1", "", token, "up");
             } else {
                 // When the pages match, the pull ends at once without a request, because there is
@@ -318,7 +318,7 @@ public class TopMessageListActivity extends MyBaseActivity implements CodeTable,
                     pullToRefreshLayout.loadmoreFinish(0);
                     return;
                 }
-                httpHelper.searchTopMessages(172221608, app.getBaseUrl(), type, prefs.getString("username", ""),
+                httpHelper.searchTopMessages(172221608, app.getBASE_URL3(), type, prefs.getString("username", ""),
                         String.valueOf(currentPage + 1), maxIdUp, token, "up");
             }
         }
@@ -331,10 +331,10 @@ public class TopMessageListActivity extends MyBaseActivity implements CodeTable,
         @Override
         public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
             if (TextUtils.isEmpty(maxIdDown)) {
-                httpHelper.searchTopMessages(172221609, app.getBaseUrl(), type, prefs.getString("username", ""),
+                httpHelper.searchTopMessages(172221609, app.getBASE_URL3(), type, prefs.getString("username", ""),
                         String.valueOf(currentPage), "", token, "down");
             } else {
-                httpHelper.searchTopMessages(172221609, app.getBaseUrl(), type, prefs.getString("username", ""),
+                httpHelper.searchTopMessages(172221609, app.getBASE_URL3(), type, prefs.getString("username", ""),
                         String.valueOf(currentPage), maxIdDown, token, "down");
             }
         }

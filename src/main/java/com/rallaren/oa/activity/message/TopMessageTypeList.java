@@ -167,7 +167,7 @@ public class TopMessageTypeList extends MyBaseActivity implements CodeTable, Res
             // The last five characters of the base URL are cut off to get the server root, and
             // picurl is appended to it. The base URL must be at least five characters long, or
             // substring throws.
-            String uRoot = app.getBaseUrl();
+            String uRoot = app.getBASE_URL3();
             uRoot = uRoot.substring(0, uRoot.length() - 5);
             imageLoader.display(holder.iconView, uRoot + types.get(position).getPicurl());
             return convertView;

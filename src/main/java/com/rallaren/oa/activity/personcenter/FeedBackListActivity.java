@@ -85,9 +85,9 @@ public class FeedBackListActivity extends MyBaseActivity implements DefaultTitle
         // Message 1 shows the progress indicator; every reply path sends 0 to hide it again.
         progressHandler.sendEmptyMessage(1);
         if (jumpFlag.equals("PersoncenterActivity")) {
-            httpRequest.getFeedbackList(175241105, app.getToken(), prefs.getString("username", ""), "" + pageNo, "", "up");
+            httpRequest.getFeedbackList(175241105, app.getBASE_URL3(), prefs.getString("username", ""), "" + pageNo, "", "up");
         } else {
-            httpRequest.findFeedback(175241105, app.getToken(), prefs.getString("username", ""), feedType, searchInfo, "" + pageNo, "", "up");
+            httpRequest.findFeedback(175241105, app.getBASE_URL3(), prefs.getString("username", ""), feedType, searchInfo, "" + pageNo, "", "up");
         }
     }
 
@@ -237,9 +237,9 @@ public class FeedBackListActivity extends MyBaseActivity implements DefaultTitle
                 if (jumpFlag.equals("PersoncenterActivity")) {
                     // pageNo is advanced before the request, so a failed request still moves it;
                     // maxId keeps pages anchored to the first reply.
-                    httpRequest.getFeedbackList(175241105, app.getToken(), prefs.getString("username", ""), "" + (++pageNo), maxId, "up");
+                    httpRequest.getFeedbackList(175241105, app.getBASE_URL3(), prefs.getString("username", ""), "" + (++pageNo), maxId, "up");
                 } else {
-                    httpRequest.findFeedback(175241105, app.getToken(), prefs.getString("username", ""), feedType, searchInfo, "" + (++pageNo), maxId, "up");
+                    httpRequest.findFeedback(175241105, app.getBASE_URL3(), prefs.getString("username", ""), feedType, searchInfo, "" + (++pageNo), maxId, "up");
                 }
             }
         }
@@ -251,7 +251,7 @@ public class FeedBackListActivity extends MyBaseActivity implements DefaultTitle
         @Override
         public void onLoadMore(PullToRefreshLayout pullDownRefreshLayout) {
             if (jumpFlag.equals("PersoncenterActivity")) {
-                httpRequest.getFeedbackList(175241105, app.getToken(), prefs.getString("username", ""), "", maxId, "down");
+                httpRequest.getFeedbackList(175241105, app.getBASE_URL3(), prefs.getString("username", ""), "", maxId, "down");
             } else {
                 refreshLayout.finishLoadMore(0);
             }

@@ -55,7 +55,7 @@ public class HandWriteApplicationList extends MyBaseActivity implements CodeTabl
         // Message 1 shows the progress indicator; onSuccess and onFailure hide it again with 0.
         progressHandler.sendEmptyMessage(1);
 
-        httpRequest.getAppHs(20681438, app.getToken(), username);
+        httpRequest.getAppHs(20681438, app.getBASE_URL3(), username);
 
     }
 

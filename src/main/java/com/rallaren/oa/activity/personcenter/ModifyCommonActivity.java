@@ -90,7 +90,7 @@ public class ModifyCommonActivity extends MyBaseActivity implements CodeTable,Re
                 break;
         }
         contentEdit.setText(content);
-        presenter = new VerifyCodeApi(this, app.getToken());
+        presenter = new VerifyCodeApi(this, app.getBASE_URL3());
     }
 
     private void initTitleBar() {
@@ -164,7 +164,7 @@ public class ModifyCommonActivity extends MyBaseActivity implements CodeTable,Re
                         // The request is sent only after confirmation in the dialog; the dialog is
                         // closed right after sending and does not wait for the reply.
                         progressHandler.sendEmptyMessage(1);
-                        httpRequest.updateMyInfo(202142016, app.getToken(), nickname, email, phone, username);
+                        httpRequest.updateMyInfo(202142016, app.getBASE_URL3(), nickname, email, phone, username);
                         dialog.dismiss();
                         break;
                     default:

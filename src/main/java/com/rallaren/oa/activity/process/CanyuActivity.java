@@ -134,7 +134,7 @@ public class CanyuActivity extends MyBaseActivity implements DefaultTitleView.On
         adapter.readStatus = readFlag.equals("0") ? ProcessListAdapter.NO_READ : ProcessListAdapter.READ;
         adapter.notifyDataSetChanged();
         progressHandler.sendEmptyMessage(1);
-        processApi.listProcessByType(172251541, app.getBaseUrl(), "4",
+        processApi.listProcessByType(172251541, app.getBASE_URL3(), "4",
                 prefs.getString("username", ""), readFlag, "1",
                 "", deviceId, "up", "");
     }
@@ -142,7 +142,7 @@ public class CanyuActivity extends MyBaseActivity implements DefaultTitleView.On
     //知会的搜索结果
     private void loadSearchResult() {
         progressHandler.sendEmptyMessage(1);
-        processApi.findProcess(17228926, app.getBaseUrl(), "4",
+        processApi.findProcess(17228926, app.getBASE_URL3(), "4",
                 prefs.getString("username", ""), getIntent().getStringExtra("procname"),
                 getIntent().getStringExtra("postren"), getIntent().getStringExtra("bdate"),
                 getIntent().getStringExtra("edate"), getIntent().getStringExtra("deg"), deviceId);
@@ -202,7 +202,7 @@ public class CanyuActivity extends MyBaseActivity implements DefaultTitleView.On
                     return;
                 }
                 progressHandler.sendEmptyMessage(1);
-                processApi.editZhFlag(20428828, app.getBaseUrl(), TextUtils.join(",", selectedIds));
+                processApi.editZhFlag(20428828, app.getBASE_URL3(), TextUtils.join(",", selectedIds));
                 break;
         }
     }
@@ -256,7 +256,7 @@ public class CanyuActivity extends MyBaseActivity implements DefaultTitleView.On
                 Toast.makeText(CanyuActivity.this, R.string.load_more_alert, Toast.LENGTH_SHORT).show();
                 pullToRefreshLayout.loadMoreFinish(0);
             } else {
-                processApi.listProcessByType(172251541, app.getBaseUrl(), "4",
+                processApi.listProcessByType(172251541, app.getBASE_URL3(), "4",
                         prefs.getString("username", ""), readFlag, String.valueOf(currentPage + 1),
                         maxId, deviceId, "up", "");
             }

@@ -261,7 +261,7 @@ public class CanyuInfoActivity extends MyBaseActivity
         progressHandler.sendEmptyMessage(1);
         // 17851429 is the request code that onSuccess and onFailure match to tell the detail reply
         // apart from the other requests.
-        processApi.getProcessInfo(17851429, app.getBaseUrl(), processId, username, "4");
+        processApi.getProcessInfo(17851429, app.getBASE_URL3(), processId, username, "4");
     }
 
     private void initData() {
@@ -618,7 +618,7 @@ public class CanyuInfoActivity extends MyBaseActivity
                                 // 提交反馈意见请求数据
                                 progressHandler.sendEmptyMessage(1);
                                 processApi.postFkInfo(185161534,
-                                        app.getBaseUrl(),
+                                        app.getBASE_URL3(),
                                         processId,
                                         content,
                                         sharedPreferences.getString("username", ""),
@@ -628,14 +628,14 @@ public class CanyuInfoActivity extends MyBaseActivity
                                 progressHandler.sendEmptyMessage(1);
                                 if (flag.equals("4")) {
                                     // 面向全员共享
-                                    processApi.submitFxWithDelay(17871603, app.getBaseUrl(),
+                                    processApi.submitFxWithDelay(17871603, app.getBASE_URL3(),
                                             processId,
                                             flag, // 4
                                             sharedPreferences.getString("username", ""),
                                             value,
                                             10 * 60 * 1000);
                                 } else {
-                                    processApi.submitFx(17871603, app.getBaseUrl(),
+                                    processApi.submitFx(17871603, app.getBASE_URL3(),
                                             processId,
                                             flag, // 1 2 3
                                             sharedPreferences.getString("username", ""),
@@ -1016,7 +1016,7 @@ public class CanyuInfoActivity extends MyBaseActivity
                         LogUtils.debugWithTag(TAG, "不符合获取缓存条件，重新获取文件");
                         Toast.makeText(CanyuInfoActivity.this, R.string.loading, Toast.LENGTH_SHORT).show();
                         showDownloadDialog(savePath);
-                        httpHandler = fileApi.downloadFiles(176131543, app.getBaseUrl(), savePath, true, fileId);
+                        httpHandler = fileApi.downloadFiles(176131543, app.getBASE_URL3(), savePath, true, fileId);
                         break;
 
                     case 1:
@@ -1028,7 +1028,7 @@ public class CanyuInfoActivity extends MyBaseActivity
                         // 转发到其他应用
                         fileMenuDialog.dismiss();
                         showDownloadDialog(savePath);
-                        httpHandler = fileApi.downloadFiles(20104956, app.getBaseUrl(), savePath, true, fileId);
+                        httpHandler = fileApi.downloadFiles(20104956, app.getBASE_URL3(), savePath, true, fileId);
                         break;
                     case 3:
                         // 转发给朋友
@@ -1037,7 +1037,7 @@ public class CanyuInfoActivity extends MyBaseActivity
                         } else {
                             // 文件不存在，先下载再转发
                             showDownloadDialog(savePath);
-                            httpHandler = fileApi.downloadFiles(229101650, app.getBaseUrl(), savePath, true, fileId);
+                            httpHandler = fileApi.downloadFiles(229101650, app.getBASE_URL3(), savePath, true, fileId);
                         }
                         fileMenuDialog.dismiss();
                         break;
@@ -1053,7 +1053,7 @@ public class CanyuInfoActivity extends MyBaseActivity
                             showDownloadDialog(savePath);
                             // 请求类型,文件绝对路径,重新命名,文件id
                             httpHandler = fileApi.downloadFiles(229201022,
-                                    app.getBaseUrl(),
+                                    app.getBASE_URL3(),
                                     savePath,
                                     true,
                                     fileId);
@@ -1106,7 +1106,7 @@ public class CanyuInfoActivity extends MyBaseActivity
                             filePath = FileUtils2.getDownloadDir(CanyuInfoActivity.this) + fileName;
                             // 点击提交按钮，下载文件
                             showDownloadDialog(filePath);
-                            httpHandler = fileApi.downloadFiles(17613944, app.getBaseUrl(), filePath, true, fileId);
+                            httpHandler = fileApi.downloadFiles(17613944, app.getBASE_URL3(), filePath, true, fileId);
                             openDialog.cancel();
                             break;
                     }
@@ -1119,7 +1119,7 @@ public class CanyuInfoActivity extends MyBaseActivity
             // 文件不存在，下载文件
             String filePath = FileUtils2.getDownloadDir(this) + fileName;
             showDownloadDialog(filePath);
-            httpHandler = fileApi.downloadFiles(17613944, app.getBaseUrl(), filePath, true, fileId);
+            httpHandler = fileApi.downloadFiles(17613944, app.getBASE_URL3(), filePath, true, fileId);
         }
     }
 

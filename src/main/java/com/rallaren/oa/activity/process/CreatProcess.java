@@ -119,7 +119,7 @@ public class CreatProcess extends MyBaseActivity implements View.OnClickListener
             return;
         }
         progressHandler.sendEmptyMessage(1);
-        processApi.createProcess(176151401, app.getBaseUrl(), name, degreeEdit.getText().toString().trim(),
+        processApi.createProcess(176151401, app.getBASE_URL3(), name, degreeEdit.getText().toString().trim(),
                 prefs.getString("username", ""), TextUtils.join(",", signerIds), files);
     }
 

@@ -315,7 +315,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
         progressHandler.sendEmptyMessage(1);
         processApi.getProcessInfo(
                 17851429,
-                app.getBaseUrl(),
+                app.getBASE_URL3(),
                 pid,     //流程id
                 username,  //用户名
                 "1");
@@ -765,7 +765,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                     // 文件不存时，需要下载。
                     downloadHandler = fileApi.downloadFiles(
                             176131543,
-                            app.getBaseUrl(),
+                            app.getBASE_URL3(),
                             path, true,
                             fid);
                 } else if (text.equals(getString(
@@ -791,7 +791,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                         // 文件不存时，需要下载。
                         downloadHandler = fileApi.downloadFiles(
                                 176131543,
-                                app.getBaseUrl(),
+                                app.getBASE_URL3(),
                                 path, true, fid);
                     }
                 } else if (text.equals(getString(
@@ -830,7 +830,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                             // file was saved.
                             downloadHandler = fileApi.downloadFiles(
                                     17613944,
-                                    app.getBaseUrl(),
+                                    app.getBASE_URL3(),
                                     path, true, fid);
                             confirmDownloadDialog.cancel();
                             break;
@@ -855,7 +855,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
             showDownloadDialog(path);
             downloadHandler = fileApi.downloadFiles(
                     17613944,
-                    app.getBaseUrl(), path, true, fid);
+                    app.getBASE_URL3(), path, true, fid);
         }
     }
 
@@ -877,7 +877,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                 pendingFile = fileENtity;
                 progressHandler.sendEmptyMessage(1);
                 fileApi.downloadAztCertificate(
-                        181181648, app.getBaseUrl(),
+                        181181648, app.getBASE_URL3(),
                         FileUtils2.getSignDir(DaibanInfoActivityTemp.this) + "huada.pfx");
                 return;
             }
@@ -904,7 +904,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                         if (code == 0) {
                             progressHandler.sendEmptyMessage(1);
                             fileApi.downloadWord(
-                                    181191124, app.getBaseUrl(),
+                                    181191124, app.getBASE_URL3(),
                                     FileUtils2.getSignDir(DaibanInfoActivityTemp.this) + "tempFile.png", prefs.getString("username", ""));
                         }
                         // 手写签名
@@ -995,7 +995,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                                         // 文件不存时，需要下载。
                                         downloadHandler = fileApi.downloadFiles(
                                                 176131543,
-                                                app.getBaseUrl(),
+                                                app.getBASE_URL3(),
                                                 path, true, fid);
                                     }
                                 }
@@ -1438,7 +1438,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
 
     private void requestSignSecret() {
         progressHandler.sendEmptyMessage(1);
-        processApi.getAztMy(17881648, app.getBaseUrl());
+        processApi.getAztMy(17881648, app.getBASE_URL3());
     }
 
     /**
@@ -1506,7 +1506,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                             progressHandler.sendEmptyMessage(1);
                             processApi.backPassProcess(
                                     17811846,
-                                    app.getBaseUrl(),
+                                    app.getBASE_URL3(),
                                     prefs.getString("username", ""),
                                     pid);
                         }
@@ -1548,7 +1548,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                             case "through_end":
                                 processApi.submitSpProcess(
                                         1810151007,
-                                        app.getBaseUrl(),
+                                        app.getBASE_URL3(),
                                         pid,
                                         username,
                                         "3",
@@ -1557,7 +1557,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                             case "have_read":
                                 processApi.submitSpProcess(
                                         1810151007,
-                                        app.getBaseUrl(),
+                                        app.getBASE_URL3(),
                                         pid,
                                         username,
                                         "4",
@@ -1565,7 +1565,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                                 break;
                             case "feedback":
                                 processApi.postFkInfo(185161534,
-                                        app.getBaseUrl(),
+                                        app.getBASE_URL3(),
                                         pid,
                                         message,
                                         prefs.getString("username", ""),
@@ -1574,7 +1574,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                             case "through":
                                 processApi.submitSpProcess(
                                         1810151007,
-                                        app.getBaseUrl(),
+                                        app.getBASE_URL3(),
                                         pid,
                                         username,
                                         "1",
@@ -1583,7 +1583,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                             case "not_through":
                                 processApi.submitSpProcess(
                                         1810151007,
-                                        app.getBaseUrl(),
+                                        app.getBASE_URL3(),
                                         pid,
                                         username,
                                         "2",
@@ -1792,7 +1792,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                 try {
                     // The transfer sends the current approver's sid, the picked person's number
                     // and the message stored from the dialog.
-                    processApi.submitTbProcess(17891524, app.getBaseUrl(),
+                    processApi.submitTbProcess(17891524, app.getBASE_URL3(),
                             pid, getCurrentSprId(), username,
                             event.getFnumber(), jbMessage, joinFeedIds(), uploadFiles);
                 } catch (Exception e) {
@@ -1806,7 +1806,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
             case "have_read2":
                 processApi.submitSpProcess(
                         1810151007,
-                        app.getBaseUrl(),
+                        app.getBASE_URL3(),
                         pid,
                         username,
                         "4",
@@ -1823,7 +1823,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                     case "through":
                         processApi.submitSpProcess(
                                 1810151007,
-                                app.getBaseUrl(),
+                                app.getBASE_URL3(),
                                 pid,
                                 username,
                                 "1",
@@ -1834,7 +1834,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                     case "not_through":
                         processApi.submitSpProcess(
                                 1810151007,
-                                app.getBaseUrl(),
+                                app.getBASE_URL3(),
                                 pid,
                                 username,
                                 "2",
@@ -1845,7 +1845,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                     case "through_end":
                         processApi.submitSpProcess(
                                 1810151007,
-                                app.getBaseUrl(),
+                                app.getBASE_URL3(),
                                 pid,
                                 username,
                                 "3",
@@ -1856,7 +1856,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                     case "have_read":
                         processApi.submitSpProcess(
                                 1810151007,
-                                app.getBaseUrl(),
+                                app.getBASE_URL3(),
                                 pid,
                                 username,
                                 "4",

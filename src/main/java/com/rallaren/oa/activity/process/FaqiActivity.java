@@ -95,7 +95,7 @@ public class FaqiActivity extends MyBaseActivity implements
                         // Request code 172251541 marks an append-to-bottom load and is handled in
                         // onSuccess. The next page number is loadedPages + 1.
                         requestHelper.listProcessByType(
-                                172251541, app.getBaseUrl(), "2", prefs.getString("username", ""),
+                                172251541, app.getBASE_URL3(), "2", prefs.getString("username", ""),
                                 "", String.valueOf(loadedPages + 1), lastId, deviceId, "up", "");
                     }
                 }
@@ -112,11 +112,11 @@ public class FaqiActivity extends MyBaseActivity implements
                 // first page has set firstId.
                 if (TextUtils.isEmpty(firstId)) {
                     requestHelper.listProcessByType(
-                            172262305, app.getBaseUrl(), "2", prefs.getString("username", ""),
+                            172262305, app.getBASE_URL3(), "2", prefs.getString("username", ""),
                             "", String.valueOf(loadedPages), "", deviceId, "down", "");
                 } else {
                     requestHelper.listProcessByType(
-                            172262305, app.getBaseUrl(), "2", prefs.getString("username", ""),
+                            172262305, app.getBASE_URL3(), "2", prefs.getString("username", ""),
                             "", String.valueOf(loadedPages), firstId, deviceId, "down", "");
                 }
             }
@@ -128,7 +128,7 @@ public class FaqiActivity extends MyBaseActivity implements
         // assumed to show and hide progress.
         progressHandler.sendEmptyMessage(1);
         requestHelper.listProcessByType(
-                172251541, app.getBaseUrl(), "2", prefs.getString("username", ""), "", "1", "", deviceId, "up", "");
+                172251541, app.getBASE_URL3(), "2", prefs.getString("username", ""), "", "1", "", deviceId, "up", "");
     }
 
     private void initViews() {
@@ -165,7 +165,7 @@ public class FaqiActivity extends MyBaseActivity implements
         String edate = getIntent().getStringExtra("edate");
         progressHandler.sendEmptyMessage(1);
         requestHelper.findProcess(
-                17228926, app.getBaseUrl(), "2", prefs.getString("username", ""), procname, postren, bdate, edate, deg, deviceId);
+                17228926, app.getBASE_URL3(), "2", prefs.getString("username", ""), procname, postren, bdate, edate, deg, deviceId);
     }
 
     @Override

@@ -205,7 +205,7 @@ public class FaqiInfoActivity extends MyBaseActivity implements CodeTable, Resul
      */
     private void loadProcessDetail() {
         progressHandler.sendEmptyMessage(1);
-        processApi.getProcessInfo(17851429, app.getToken(), pid,
+        processApi.getProcessInfo(17851429, app.getBASE_URL3(), pid,
                 prefs.getString("username", ""), "2");
 
     }
@@ -353,12 +353,12 @@ public class FaqiInfoActivity extends MyBaseActivity implements CodeTable, Resul
                             case "feedback":
                                 content = feedbackEdit.getText().toString();
                                 progressHandler.sendEmptyMessage(1);
-                                processApi.postFkInfo(185161534, app.getToken(), pid, content,
+                                processApi.postFkInfo(185161534, app.getBASE_URL3(), pid, content,
                                         prefs.getString("username", ""), prefs.getString("userxm", ""));
                                 break;
                             case "Urged":
                                 progressHandler.sendEmptyMessage(1);
-                                processApi.urgeProcess(198281430, app.getToken(), urgedUserId, pid);
+                                processApi.urgeProcess(198281430, app.getBASE_URL3(), urgedUserId, pid);
                                 break;
                             case "share":
                                 progressHandler.sendEmptyMessage(1);
@@ -366,10 +366,10 @@ public class FaqiInfoActivity extends MyBaseActivity implements CodeTable, Resul
                                 // timeout of 600000 ms, which is ten minutes. The other share
                                 // types use the plain call.
                                 if (fsLx.equals("4")) {
-                                    processApi.submitFxWithDelay(17871603, app.getToken(), pid, fsLx,
+                                    processApi.submitFxWithDelay(17871603, app.getBASE_URL3(), pid, fsLx,
                                             prefs.getString("username", ""),fsWhere, 600000);
                                 } else {
-                                    processApi.submitFx(17871603, app.getToken(), pid, fsLx,
+                                    processApi.submitFx(17871603, app.getBASE_URL3(), pid, fsLx,
                                             prefs.getString("username", ""),fsWhere);
                                 }
                                 break;
@@ -513,14 +513,14 @@ public class FaqiInfoActivity extends MyBaseActivity implements CodeTable, Resul
                     showDownloadDialog(filePath);
                     // Tag 176131543 makes onDownloadSuccess open the file once it arrives.
                     downloadHandler = downloadApi.downloadFiles(
-                            176131543, app.getToken(), filePath, true, fileid);
+                            176131543, app.getBASE_URL3(), filePath, true, fileid);
                 } else if (value.equals(getString(R.string.download_btn))) {
                     listDialog.dismiss();
                     downloadFile(fileid, fileName);
                 } else if (value.equals(getString(R.string.processinfo_btn_fx))) {
                     listDialog.dismiss();
                     showDownloadDialog(filePath);
-                    downloadHandler = downloadApi.downloadFiles(20104956, app.getToken(), filePath, true, fileid);
+                    downloadHandler = downloadApi.downloadFiles(20104956, app.getBASE_URL3(), filePath, true, fileid);
                 } else if (value.equals("转发给朋友")){
                     File file = new File(filePath);
                     // An existing cached copy is forwarded right away. Otherwise the file is
@@ -531,12 +531,12 @@ public class FaqiInfoActivity extends MyBaseActivity implements CodeTable, Resul
                     } else {
                         showDownloadDialog(filePath);
                         downloadHandler = downloadApi.downloadFiles(
-                                229101650, app.getToken(), filePath, true, fileid);
+                                229101650, app.getBASE_URL3(), filePath, true, fileid);
                     }
                     listDialog.dismiss();
                 } else if (value.equals("其他应用打开")) {
                     showDownloadDialog(filePath);
-                    downloadHandler = downloadApi.downloadFiles(229201022, app.getToken(), filePath, true, fileid);
+                    downloadHandler = downloadApi.downloadFiles(229201022, app.getBASE_URL3(), filePath, true, fileid);
                     listDialog.dismiss();
                 } else if (value.equals(getString(R.string.cancel_btn))) {
                     listDialog.dismiss();
@@ -571,7 +571,7 @@ public class FaqiInfoActivity extends MyBaseActivity implements CodeTable, Resul
                                     .getDownloadPath(FaqiInfoActivity.this) + toLocalName(fileName);
                             showDownloadDialog(localFlePath);
                             downloadHandler = downloadApi.downloadFiles(
-                                    17613944, app.getToken(), localFlePath, true, fileid);
+                                    17613944, app.getBASE_URL3(), localFlePath, true, fileid);
                             undoDialog.cancel();
                             break;
                         case R.id.jmui_cancel_btn:
@@ -586,7 +586,7 @@ public class FaqiInfoActivity extends MyBaseActivity implements CodeTable, Resul
             undoDialog.show();
         } else {
             showDownloadDialog(localFlePath);
-            downloadHandler = downloadApi.downloadFiles(17613944, app.getToken(),
+            downloadHandler = downloadApi.downloadFiles(17613944, app.getBASE_URL3(),
                     localFlePath, true, fileid);
         }
     }
@@ -945,7 +945,7 @@ public class FaqiInfoActivity extends MyBaseActivity implements CodeTable, Resul
                             case R.id.jmui_commit_btn:
                                 undoDialog.cancel();
                                 progressHandler.sendEmptyMessage(1);
-                                processApi.deleteProcess(178101113, app.getToken(), pid);
+                                processApi.deleteProcess(178101113, app.getBASE_URL3(), pid);
                                 break;
                         }
                     }

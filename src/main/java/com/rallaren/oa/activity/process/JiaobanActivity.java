@@ -90,7 +90,7 @@ public class JiaobanActivity extends MyBaseActivity implements DefaultTitleView.
         progressHandler.sendEmptyMessage(1);
         // Requests page "1" in the "up" direction with an empty maxid, so the server supplies the
         // first maxid; the reply arrives in onSuccess under code 172251541.
-        processApi.listProcessByType(172251541,app.getBaseUrl(),"5",
+        processApi.listProcessByType(172251541,app.getBASE_URL3(),"5",
                 prefs.getString("username",""),"","1",
                 "",deviceId,"up","");
     }
@@ -129,7 +129,7 @@ public class JiaobanActivity extends MyBaseActivity implements DefaultTitleView.
         String bdate = getIntent().getStringExtra("bdate");//开始时间
         String edate = getIntent().getStringExtra("edate");//结束时间
         progressHandler.sendEmptyMessage(1);
-        processApi.findProcess(17228926,app.getBaseUrl(),"5",
+        processApi.findProcess(17228926,app.getBASE_URL3(),"5",
                 prefs.getString("username",""),procname,postren,bdate,edate,deg,deviceId);
     }
 
@@ -259,7 +259,7 @@ public class JiaobanActivity extends MyBaseActivity implements DefaultTitleView.
                         Toast.makeText(JiaobanActivity.this,R.string.load_more_alert,Toast.LENGTH_SHORT).show();
                         pullToRefreshLayout.loadMoreFinish(0);
                     }else{
-                        processApi.listProcessByType(172251541,app.getBaseUrl(),"5",
+                        processApi.listProcessByType(172251541,app.getBASE_URL3(),"5",
                                 prefs.getString("username",""),"",String.valueOf(currentPage+1),
                                 maxId,deviceId,"up","");
                     }
@@ -278,11 +278,11 @@ public class JiaobanActivity extends MyBaseActivity implements DefaultTitleView.
                 // Before the first page has given a maxid, refresh sends an empty one; afterwards
                 // it sends the newest maxid seen, which is advanced by each refresh reply.
                 if (TextUtils.isEmpty(downMaxId)){
-                    processApi.listProcessByType(172262305,app.getBaseUrl(),"5",
+                    processApi.listProcessByType(172262305,app.getBASE_URL3(),"5",
                             prefs.getString("username",""),"",String.valueOf(currentPage),
                             "",deviceId,"down","");
                 }else{
-                    processApi.listProcessByType(172262305,app.getBaseUrl(),"5",
+                    processApi.listProcessByType(172262305,app.getBASE_URL3(),"5",
                             prefs.getString("username",""),"",String.valueOf(currentPage),
                             downMaxId,deviceId,"down","");
                 }

@@ -240,7 +240,7 @@ public class JiaobanInfoActivity extends MyBaseActivity implements CodeTable, Re
                                // The feedback text is read at confirmation time, not when the
                                // button was first tapped, so edits made while the dialog is open
                                // are sent.
-                               processApi.postFkInfo(185161534, oaApplication.getServerUrl(), processId,
+                               processApi.postFkInfo(185161534, oaApplication.getBASE_URL3(), processId,
                                  fankui, sharedPreferences.getString("username",""), sharedPreferences.getString("userxm",""));
                               break;
                            case "share":  //分享
@@ -249,10 +249,10 @@ public class JiaobanInfoActivity extends MyBaseActivity implements CodeTable, Re
                                // minute) timeout; the other types, "1" group, "2" people and "3"
                                // departments, use the default.
                                if(option.equals("4")){
-                                   processApi.submitFxWithDelay(17871603, oaApplication.getServerUrl(), processId, option,
+                                   processApi.submitFxWithDelay(17871603, oaApplication.getBASE_URL3(), processId, option,
                                            sharedPreferences.getString("username",""), target, 600000);
                                }  else{
-                                   processApi.submitFx(17871603, oaApplication.getServerUrl(), processId, option,
+                                   processApi.submitFx(17871603, oaApplication.getBASE_URL3(), processId, option,
                                            sharedPreferences.getString("username",""), target);
 
                                }
@@ -398,7 +398,7 @@ public class JiaobanInfoActivity extends MyBaseActivity implements CodeTable, Re
                         // onDownloadSuccess: 176131543 views the file, 20104956 shares it with
                         // colleagues, 229101650 forwards it, and 229201022 opens it with another
                         // app. Any other id only reports the saved path.
-                        downloadHandler = fileDownloadApi.downloadFiles(176131543, oaApplication.getServerUrl(), uri, true, fid);
+                        downloadHandler = fileDownloadApi.downloadFiles(176131543, oaApplication.getBASE_URL3(), uri, true, fid);
                         break;
                     case 1: //下载
                         fileOptionsDialog.dismiss();
@@ -407,7 +407,7 @@ public class JiaobanInfoActivity extends MyBaseActivity implements CodeTable, Re
                     case 2: //分享给同事
                         fileOptionsDialog.dismiss();
                         showDownloadDialog(uri);
-                        downloadHandler = fileDownloadApi.downloadFiles(20104956, oaApplication.getServerUrl(), uri, true, fid);
+                        downloadHandler = fileDownloadApi.downloadFiles(20104956, oaApplication.getBASE_URL3(), uri, true, fid);
                         break;
                     case 3: //转发给朋友
                         // A cached copy is forwarded directly whenever it exists, with no
@@ -416,13 +416,13 @@ public class JiaobanInfoActivity extends MyBaseActivity implements CodeTable, Re
                             forwardFileMessage(Uri.parse( "file://" + uri));
                         } else {
                             showDownloadDialog(uri);
-                            downloadHandler = fileDownloadApi.downloadFiles(229101650, oaApplication.getServerUrl(), uri, true, fid);
+                            downloadHandler = fileDownloadApi.downloadFiles(229101650, oaApplication.getBASE_URL3(), uri, true, fid);
                         }
                         fileOptionsDialog.dismiss();
                         break;
                     case 4: //使用其他应用打开
                         showDownloadDialog(uri);
-                        downloadHandler = fileDownloadApi.downloadFiles(229201022, oaApplication.getServerUrl(), uri, true, fid);
+                        downloadHandler = fileDownloadApi.downloadFiles(229201022, oaApplication.getBASE_URL3(), uri, true, fid);
                         fileOptionsDialog.dismiss();
                         break;
                     case 5: //取消
@@ -492,7 +492,7 @@ public class JiaobanInfoActivity extends MyBaseActivity implements CodeTable, Re
                         case R.id.jmui_commit_btn: //确定
                             String fileUri = FileUtils2.getDownloadDir(JiaobanInfoActivity.this) + fileName;
                             showDownloadDialog(fileUri);
-                            downloadHandler = fileDownloadApi.downloadFiles(17613944, oaApplication.getServerUrl(), fileUri, true, fid);
+                            downloadHandler = fileDownloadApi.downloadFiles(17613944, oaApplication.getBASE_URL3(), fileUri, true, fid);
                             downloadConfirmDialog.cancel();
                             break;
                     }
@@ -506,7 +506,7 @@ public class JiaobanInfoActivity extends MyBaseActivity implements CodeTable, Re
         }  else {
             String fileUri = FileUtils2.getDownloadDir(JiaobanInfoActivity.this) + fileName;
             showDownloadDialog(fileUri);
-            downloadHandler = fileDownloadApi.downloadFiles(17613944, oaApplication.getServerUrl(), fileUri, true, fid);
+            downloadHandler = fileDownloadApi.downloadFiles(17613944, oaApplication.getBASE_URL3(), fileUri, true, fid);
         }
     }
 
@@ -987,7 +987,7 @@ public class JiaobanInfoActivity extends MyBaseActivity implements CodeTable, Re
     private void loadDetail() {
         progressHandler.sendEmptyMessage(1);
         // The request id 17851429 routes the reply into the detail branch of onSuccess and onFailure.
-        processApi.getProcessInfo(17851429, oaApplication.getServerUrl(), processId, sharedPreferences.getString("username", ""), "5");
+        processApi.getProcessInfo(17851429, oaApplication.getBASE_URL3(), processId, sharedPreferences.getString("username", ""), "5");
     }
 
 }

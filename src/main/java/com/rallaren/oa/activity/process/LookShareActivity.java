@@ -99,7 +99,7 @@ public class LookShareActivity extends MyBaseActivity implements CodeTable,Resul
         // A request is made only for the "process" flag; any other flag leaves the list empty with
         // the progress indicator showing.
         if(jumpFlag.equals("process")){
-            processApi.getFxInfo(17817827,app.getBaseUrl(),pid,"1");
+            processApi.getFxInfo(17817827,app.getBASE_URL3(),pid,"1");
         }
 
     }
@@ -114,7 +114,7 @@ public class LookShareActivity extends MyBaseActivity implements CodeTable,Resul
         app = (OaApplication) getApplication();
         prefs = getSharedPreferences("config",MODE_PRIVATE);
         processApi = new ProcessApi(this);
-        shareApi = new FileRequest(this,app.getBaseUrl());
+        shareApi = new FileRequest(this,app.getBASE_URL3());
         listView.setOnItemLongClickListener(new ShareLongClickListener());
         refreshLayout.setOnRefreshListener(new ShareRefreshListener());
     }
@@ -143,7 +143,7 @@ public class LookShareActivity extends MyBaseActivity implements CodeTable,Resul
                                 clickedPosition = position;
                                 progressHandler.sendEmptyMessage(1);
                                 if(jumpFlag.equals("process")){
-                                    processApi.deleteFxInfo(179211705, app.getBaseUrl(),bean.getFid(),
+                                    processApi.deleteFxInfo(179211705, app.getBASE_URL3(),bean.getFid(),
                                             prefs.getString("username",""));
                                 }
 
@@ -186,7 +186,7 @@ public class LookShareActivity extends MyBaseActivity implements CodeTable,Resul
                 pullToRefreshLayout.loadMoreFinish(0);
             }else{
                 if(jumpFlag.equals("process")){
-                    processApi.getFxInfo(17817827,app.getBaseUrl(),pid,String.valueOf(currentPage+1));
+                    processApi.getFxInfo(17817827,app.getBASE_URL3(),pid,String.valueOf(currentPage+1));
                 }
 
             }

@@ -247,14 +247,14 @@ public class MyProcessFragment extends BaseFragment implements DefaultTitleView.
             // on lastMaxId. When currentPage has reached totalPages, nothing is requested and the
             // pull is finished at once.
             if (TextUtils.isEmpty(lastMaxId)) {
-                listHttp.processNews(17961003, app.getServerUrl(),
+                listHttp.processNews(17961003, app.getBASE_URL3(),
                         username, "1", "", "up", statusFilter);
             } else {
                 if (currentPage == totalPages) {
                     ToastUtils.showRes(context, R.string.load_more_alert);
                     pullToRefreshLayout.refreshFinish(0);
                 } else {
-                    listHttp.processNews(17961003, app.getServerUrl(),
+                    listHttp.processNews(17961003, app.getBASE_URL3(),
                             username, String.valueOf(currentPage + 1), lastMaxId, "up", statusFilter);
                 }
             }
@@ -268,7 +268,7 @@ public class MyProcessFragment extends BaseFragment implements DefaultTitleView.
             // Load-more sends direction "down" with firstMaxId, asking for items newer than the
             // first loaded page. onSuccess (19481029) puts them at the front of the list. An empty
             // string is sent when no page has loaded yet.
-            listHttp.processNews(19481029, app.getServerUrl(), username,
+            listHttp.processNews(19481029, app.getBASE_URL3(), username,
                     String.valueOf(currentPage), firstMaxId, "down", statusFilter);
         }
 
@@ -281,7 +281,7 @@ public class MyProcessFragment extends BaseFragment implements DefaultTitleView.
         // Message 1 shows the loading indicator. The 17881648 reply, or onFailure, sends 0 to hide
         // it.
         handler.sendEmptyMessage(1);
-        processHttp.getAztMy(17881648, app.getServerUrl());
+        processHttp.getAztMy(17881648, app.getBASE_URL3());
     }
 
     private void openOrDownloadSignFile() {
@@ -305,7 +305,7 @@ public class MyProcessFragment extends BaseFragment implements DefaultTitleView.
             // Keeps the handle so the cancel button in the download dialog can stop it. The result
             // arrives in onDownloadSuccess (176131543).
             downloadHandler = fileHttp.downloadFiles(176131543,
-                    app.getServerUrl(), target, true, fid);
+                    app.getBASE_URL3(), target, true, fid);
         }
     }
 
@@ -323,14 +323,14 @@ public class MyProcessFragment extends BaseFragment implements DefaultTitleView.
         if (isRefresh) {
             handler.sendEmptyMessage(1);
         }
-        listHttp.processNews(17961003, app.getServerUrl(), username, "1", "", "up", statusFilter);
+        listHttp.processNews(17961003, app.getBASE_URL3(), username, "1", "", "up", statusFilter);
     }
 
     /**
      *  加载未读消息个数
      */
     private void loadUnreadCount() {
-        processHttp.getZhShu(178121515, app.getServerUrl(), username);
+        processHttp.getZhShu(178121515, app.getBASE_URL3(), username);
     }
 
     /**
@@ -395,7 +395,7 @@ public class MyProcessFragment extends BaseFragment implements DefaultTitleView.
                             if (state == 0) {
                                 handler.sendEmptyMessage(1);
                                 LogUtils.debugWithTag(TAG, "username:" + username);
-                                fileHttp.downloadWord(181191124, app.getServerUrl(), FileUtils2.getFileDir(context) + "tempFile.png", username);
+                                fileHttp.downloadWord(181191124, app.getBASE_URL3(), FileUtils2.getFileDir(context) + "tempFile.png", username);
 
                             } else if (state == 1) {
                                 AZTPDFSignSDK.startHandwritten(context, "", "", "", "", "2", Xmlread.getFromBASE64ByteEncode(username),
@@ -539,7 +539,7 @@ public class MyProcessFragment extends BaseFragment implements DefaultTitleView.
             handler.sendEmptyMessage(1);
             // Runs when the certificate is missing or its id does not match. The download result
             // continues in onDownloadSuccess with code 181181648.
-            fileHttp.downloadAztCertificate(181181648, app.getServerUrl(), FileUtils2.getFileDir(context) + "huada.pfx");
+            fileHttp.downloadAztCertificate(181181648, app.getBASE_URL3(), FileUtils2.getFileDir(context) + "huada.pfx");
         }
     }
 
@@ -626,23 +626,23 @@ public class MyProcessFragment extends BaseFragment implements DefaultTitleView.
                         // still shows the loader.
                         switch (btnFlag) {
                             case "through"://通过
-                                processHttp.submitSpProcess(1810151007, app.getServerUrl(), pid, username,
+                                processHttp.submitSpProcess(1810151007, app.getBASE_URL3(), pid, username,
                                         "1", hidden, fids, fileList);
                                 break;
                             case "not_through"://不通过
-                                processHttp.submitSpProcess(1810151007, app.getServerUrl(), pid, username,
+                                processHttp.submitSpProcess(1810151007, app.getBASE_URL3(), pid, username,
                                         "2", hidden, fids, fileList);
                                 break;
                             case "through_end"://通过办结
-                                processHttp.submitSpProcess(1810151007, app.getServerUrl(), pid, username,
+                                processHttp.submitSpProcess(1810151007, app.getBASE_URL3(), pid, username,
                                         "3", hidden, fids, fileList);
                                 break;
                             case "have_read"://已阅并归档
-                                processHttp.submitSpProcess(1810151007, app.getServerUrl(), pid, username,
+                                processHttp.submitSpProcess(1810151007, app.getBASE_URL3(), pid, username,
                                         "4", "", fids, fileList);
                                 break;
                             case "feedback"://反馈
-                                processHttp.postFkInfo(185161534, app.getServerUrl(), pid,
+                                processHttp.postFkInfo(185161534, app.getBASE_URL3(), pid,
                                         hidden, username, prefs.getString("userxm", ""));
                                 break;
                             case "permission":
@@ -1293,26 +1293,26 @@ public class MyProcessFragment extends BaseFragment implements DefaultTitleView.
                 String btn = event.getBtnFlag();
                 switch (btn) {
                     case "not_through":
-                        processHttp.submitSpProcess(1810151007, app.getServerUrl(), pid, username,
+                        processHttp.submitSpProcess(1810151007, app.getBASE_URL3(), pid, username,
                                 "2", hidden, fids, fileList);
                         break;
                     case "through":
-                        processHttp.submitSpProcess(1810151007, app.getServerUrl(), pid, username,
+                        processHttp.submitSpProcess(1810151007, app.getBASE_URL3(), pid, username,
                                 "1", hidden, fids, fileList);
                         break;
                     case "through_end":
-                        processHttp.submitSpProcess(1810151007, app.getServerUrl(), pid, username,
+                        processHttp.submitSpProcess(1810151007, app.getBASE_URL3(), pid, username,
                                 "3", hidden, fids, fileList);
                         break;
                     case "have_read":
-                        processHttp.submitSpProcess(1810151007, app.getServerUrl(), pid, username,
+                        processHttp.submitSpProcess(1810151007, app.getBASE_URL3(), pid, username,
                                 "4", hidden, fids, fileList);
                         break;
                 }
                 ToastUtils.showRes(context, R.string.process_sp_alert2);
                 break;
             case "have_read1"://已阅回调
-                processHttp.submitSpProcess(1810151007, app.getServerUrl(), selectedProcess.getPid(),
+                processHttp.submitSpProcess(1810151007, app.getBASE_URL3(), selectedProcess.getPid(),
                         username, "4", "", selectedProcess.getFid() + "!", fileList);
                 ToastUtils.showRes(context, R.string.process_sp_alert2);
                 break;
@@ -1327,7 +1327,7 @@ public class MyProcessFragment extends BaseFragment implements DefaultTitleView.
                 ToastUtils.showRes(context, R.string.process_jb_alert3);
                 try {
                     // The reply to this call is handled in onSuccess under 17891524.
-                    processHttp.submitTbProcess(17891524, app.getServerUrl(),
+                    processHttp.submitTbProcess(17891524, app.getBASE_URL3(),
                             selectedProcess.getPid(), selectedProcess.getSid(),
                             username, event.getFnumber(),
                             pendingMessage, selectedProcess.getFid(), fileList);

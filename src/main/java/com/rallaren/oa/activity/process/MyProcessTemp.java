@@ -195,7 +195,7 @@ public class MyProcessTemp extends MyBaseActivity implements DefaultTitleView.On
 
     private void requestSignSecret() {
         progressHandler.sendEmptyMessage(1);
-        processRequest.getAztMy(17881648, app.getHttpClient());
+        processRequest.getAztMy(17881648, app.getBASE_URL3());
     }
 
     /**
@@ -215,7 +215,7 @@ public class MyProcessTemp extends MyBaseActivity implements DefaultTitleView.On
             fileName = filename;
             String savePath = FileUtils2.getFileDir(this) + "ID_" + fid + "_" + filename;
             showDownloadProgress(savePath);
-            downloadHandler = fileRequest.downloadFiles(176131543, app.getHttpClient(), savePath, true, fid);
+            downloadHandler = fileRequest.downloadFiles(176131543, app.getBASE_URL3(), savePath, true, fid);
         }
     }
 
@@ -227,14 +227,14 @@ public class MyProcessTemp extends MyBaseActivity implements DefaultTitleView.On
         processList.clear();
         adapter.notifyDataSetChanged();
         if (showloading) progressHandler.sendEmptyMessage(1);
-        listRequest.processNews(17961003, app.getHttpClient(), userName, "1", "", "up", "1");
+        listRequest.processNews(17961003, app.getBASE_URL3(), userName, "1", "", "up", "1");
     }
 
     /**
      * 查看未处理信息
      */
     private void requestNotReadCount() {
-        processRequest.getZhShu(178121515, app.getHttpClient(), userName);
+        processRequest.getZhShu(178121515, app.getBASE_URL3(), userName);
     }
 
     //初始化数据
@@ -281,7 +281,7 @@ public class MyProcessTemp extends MyBaseActivity implements DefaultTitleView.On
         if (!new File(certPath).exists() || !prefs.getString("aztid", "").equals(prefs.getString("aztid_local", "5"))) {
             LogUtils.debugWithTag(TAG, "证书不存在或已过期，重新获取");
             progressHandler.sendEmptyMessage(1);
-            fileRequest.downloadAztCertificate(181181648, app.getHttpClient(), certPath);
+            fileRequest.downloadAztCertificate(181181648, app.getBASE_URL3(), certPath);
         } else {
             LogUtils.debugWithTag(TAG, "证书存在");
             if (TextUtils.isEmpty(signSecret)) {
@@ -303,7 +303,7 @@ public class MyProcessTemp extends MyBaseActivity implements DefaultTitleView.On
                             if (code == 0) { //手签
                                 progressHandler.sendEmptyMessage(1);
                                 LogUtils.debugWithTag(TAG, "username:" + userName);
-                                fileRequest.downloadWord(181191124, app.getHttpClient(), FileUtils2.getFileDir(MyProcessTemp.this) + "tempFile.png", userName);
+                                fileRequest.downloadWord(181191124, app.getBASE_URL3(), FileUtils2.getFileDir(MyProcessTemp.this) + "tempFile.png", userName);
                             } else if (code == 1) {
                                 AZTPDFSignSDK.startHandwritten(MyProcessTemp.this, "", "", "", "", "2", Xmlread.getFromBASE64ByteEncode(userName), SignUtils.readPfxBase64(MyProcessTemp.this), signSecret, 2, "", 150, new com.fenmevo.callback.CertCallback() {
                                     @Override
@@ -488,19 +488,19 @@ public class MyProcessTemp extends MyBaseActivity implements DefaultTitleView.On
                     case R.id.jmui_commit_btn:
                         switch (btnFlag) {
                             case "feedback":
-                                processRequest.postFkInfo(185161534, app.getHttpClient(), pid, content, userName, prefs.getString("userxm", ""));
+                                processRequest.postFkInfo(185161534, app.getBASE_URL3(), pid, content, userName, prefs.getString("userxm", ""));
                                 break;
                             case "through":
-                                processRequest.submitSpProcess(1810151007, app.getHttpClient(), pid, userName, "1", content, fidFlag, attachments);
+                                processRequest.submitSpProcess(1810151007, app.getBASE_URL3(), pid, userName, "1", content, fidFlag, attachments);
                                 break;
                             case "through_end":
-                                processRequest.submitSpProcess(1810151007, app.getHttpClient(), pid, userName, "3", content, fidFlag, attachments);
+                                processRequest.submitSpProcess(1810151007, app.getBASE_URL3(), pid, userName, "3", content, fidFlag, attachments);
                                 break;
                             case "not_through":
-                                processRequest.submitSpProcess(1810151007, app.getHttpClient(), pid, userName, "2", content, fidFlag, attachments);
+                                processRequest.submitSpProcess(1810151007, app.getBASE_URL3(), pid, userName, "2", content, fidFlag, attachments);
                                 break;
                             case "have_read":
-                                processRequest.submitSpProcess(1810151007, app.getHttpClient(), pid, userName, "4", "", fidFlag, attachments);
+                                processRequest.submitSpProcess(1810151007, app.getBASE_URL3(), pid, userName, "4", "", fidFlag, attachments);
                                 break;
                             case "permission":
                                 PermissionUtils.openAppSettings(MyProcessTemp.this);
@@ -1002,7 +1002,7 @@ public class MyProcessTemp extends MyBaseActivity implements DefaultTitleView.On
         LogUtils.debugWithTag(TAG, "flag:" + eventBean.getFlag());
         switch (eventBean.getFlag()) {
             case "have_read1":
-                processRequest.submitSpProcess(1810151007, app.getHttpClient(), selectedProcess.getPid(), userName, "4", "", selectedProcess.getFid() + "!", attachments);
+                processRequest.submitSpProcess(1810151007, app.getBASE_URL3(), selectedProcess.getPid(), userName, "4", "", selectedProcess.getFid() + "!", attachments);
                 Toast.makeText(this, R.string.process_sp_alert2, Toast.LENGTH_LONG).show();
                 break;
             case "spdialog1": {
@@ -1011,16 +1011,16 @@ public class MyProcessTemp extends MyBaseActivity implements DefaultTitleView.On
                 String fidFlag = selectedProcess.getFid() + "!";
                 switch (eventBean.getBtnFlag()) {
                     case "through":
-                        processRequest.submitSpProcess(1810151007, app.getHttpClient(), pid, userName, "1", message, fidFlag, attachments);
+                        processRequest.submitSpProcess(1810151007, app.getBASE_URL3(), pid, userName, "1", message, fidFlag, attachments);
                         break;
                     case "not_through":
-                        processRequest.submitSpProcess(1810151007, app.getHttpClient(), pid, userName, "2", message, fidFlag, attachments);
+                        processRequest.submitSpProcess(1810151007, app.getBASE_URL3(), pid, userName, "2", message, fidFlag, attachments);
                         break;
                     case "through_end":
-                        processRequest.submitSpProcess(1810151007, app.getHttpClient(), pid, userName, "3", message, fidFlag, attachments);
+                        processRequest.submitSpProcess(1810151007, app.getBASE_URL3(), pid, userName, "3", message, fidFlag, attachments);
                         break;
                     case "have_read":
-                        processRequest.submitSpProcess(1810151007, app.getHttpClient(), pid, userName, "4", message, fidFlag, attachments);
+                        processRequest.submitSpProcess(1810151007, app.getBASE_URL3(), pid, userName, "4", message, fidFlag, attachments);
                         break;
                 }
                 Toast.makeText(MyProcessTemp.this, R.string.process_sp_alert2, Toast.LENGTH_LONG).show();
@@ -1034,7 +1034,7 @@ public class MyProcessTemp extends MyBaseActivity implements DefaultTitleView.On
             case "organization1": {
                 Toast.makeText(MyProcessTemp.this, R.string.process_jb_alert3, Toast.LENGTH_LONG).show();
                 try {
-                    processRequest.submitTbProcess(17891524, app.getHttpClient(), selectedProcess.getPid(), selectedProcess.getSid(), userName, eventBean.getFnumber(), this.jbMessage, selectedProcess.getFid(), attachments);
+                    processRequest.submitTbProcess(17891524, app.getBASE_URL3(), selectedProcess.getPid(), selectedProcess.getSid(), userName, eventBean.getFnumber(), this.jbMessage, selectedProcess.getFid(), attachments);
                 } catch (Exception e) {
                     LogUtils.debug(e.toString());
                 }
@@ -1106,19 +1106,19 @@ public class MyProcessTemp extends MyBaseActivity implements DefaultTitleView.On
             if (TextUtils.isEmpty(latestMaxId)) {
                 latestMaxId = "";
             }
-            listRequest.processNews(19481029, app.getHttpClient(), userName, String.valueOf(currentPage), latestMaxId, "down", "1");
+            listRequest.processNews(19481029, app.getBASE_URL3(), userName, String.valueOf(currentPage), latestMaxId, "down", "1");
         }
 
         @Override
         public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
             if (TextUtils.isEmpty(lastMaxId)) {
-                listRequest.processNews(17961003, app.getHttpClient(), userName, "1", "", "up", "1");
+                listRequest.processNews(17961003, app.getBASE_URL3(), userName, "1", "", "up", "1");
             } else {
                 if (currentPage == totalPages) {
                     Toast.makeText(MyProcessTemp.this, R.string.load_more_alert, Toast.LENGTH_SHORT).show();
                     pullToRefreshLayout.finishLoadMore(0);
                 } else {
-                    listRequest.processNews(17961003, app.getHttpClient(), userName, String.valueOf(currentPage + 1), lastMaxId, "up", "1");
+                    listRequest.processNews(17961003, app.getBASE_URL3(), userName, String.valueOf(currentPage + 1), lastMaxId, "up", "1");
                 }
             }
         }

@@ -259,7 +259,7 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
         handler.sendEmptyMessage(1);
         processRequest.getAztMy(
                 17881648,
-                oaApplication.getServerUrl());
+                oaApplication.getBASE_URL3());
     }
 
     private void openSignFile() {
@@ -282,7 +282,7 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
             // Keep the handle so the cancel button in the progress dialog can stop this download.
             downloadHandler = fileRequest.downloadFiles(
                     176131543,
-                    oaApplication.getServerUrl(),
+                    oaApplication.getBASE_URL3(),
                     path,
                     true,
                     fid);
@@ -319,7 +319,7 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
         handler.sendEmptyMessage(1);
         listRequest.processNews(
                 17961003,
-                oaApplication.getServerUrl(),
+                oaApplication.getBASE_URL3(),
                 preferences.getString("username", ""),
                 "1",
                 "",
@@ -328,7 +328,7 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void loadUnreadCount() {
-        processRequest.getZhShu(178121515, oaApplication.getServerUrl(), username);
+        processRequest.getZhShu(178121515, oaApplication.getBASE_URL3(), username);
     }
 
     private void initServices() {
@@ -353,7 +353,7 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
             handler.sendEmptyMessage(1);
             fileRequest.downloadAztCertificate(
                     181181648,
-                    oaApplication.getServerUrl(),
+                    oaApplication.getBASE_URL3(),
                     FileUtils2.getFileDir(context) + "huada.pfx");
         } else {
             LogUtils.debugWithTag(MODULE_TAG, "证书存在");
@@ -390,7 +390,7 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
                                 LogUtils.debugWithTag(MODULE_TAG, "username:" + username);
                                 fileRequest.downloadWord (
                                         181191124,
-                                        oaApplication.getServerUrl(),
+                                        oaApplication.getBASE_URL3(),
                                         FileUtils2.getFileDir(context) + "tempFile.png",
                                         username);
                             } else if (btCode == 1) {
@@ -600,7 +600,7 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
                 if (TextUtils.isEmpty(pagingCursor)) {
                     listRequest.processNews(
                             17961003,
-                            oaApplication.getServerUrl(),
+                            oaApplication.getBASE_URL3(),
                             username,
                             "1",
                             "",
@@ -614,7 +614,7 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
                     } else {
                         listRequest.processNews(
                                 17961003,
-                                oaApplication.getServerUrl(),
+                                oaApplication.getBASE_URL3(),
                                 username,
                                 String.valueOf(pageIndex + 1),
                                 pagingCursor,
@@ -641,7 +641,7 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
                 }
                 listRequest.processNews(
                         19481029,
-                        oaApplication.getServerUrl(),
+                        oaApplication.getBASE_URL3(),
                         username,
                         String.valueOf(pageIndex),
                         latestMaxId,
@@ -1177,7 +1177,7 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
                 //阅后签字上传。
                 processRequest.submitSpProcess(
                         1810151007,
-                        oaApplication.getServerUrl(),
+                        oaApplication.getBASE_URL3(),
                         currentProcess.getPid(),
                         username,
                         "4",
@@ -1216,7 +1216,7 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
                     case 1:
                         processRequest.submitSpProcess(
                                 1810151007,
-                                oaApplication.getServerUrl(),
+                                oaApplication.getBASE_URL3(),
                                 pid,
                                 username,
                                 "1",
@@ -1228,7 +1228,7 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
                     case 2:
                         processRequest.submitSpProcess(
                                 1810151007,
-                                oaApplication.getServerUrl(),
+                                oaApplication.getBASE_URL3(),
                                 pid,
                                 username,
                                 "2",
@@ -1239,7 +1239,7 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
                     case 3:
                         processRequest.submitSpProcess(
                                 1810151007,
-                                oaApplication.getServerUrl(),
+                                oaApplication.getBASE_URL3(),
                                 pid,
                                 username,
                                 "3",
@@ -1250,7 +1250,7 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
                     case 4:
                         processRequest.submitSpProcess(
                                 1810151007,
-                                oaApplication.getServerUrl(),
+                                oaApplication.getBASE_URL3(),
                                 pid,
                                 username,
                                 "4",
@@ -1268,7 +1268,7 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
                 try {
                     processRequest.submitTbProcess(
                             17891524,
-                            oaApplication.getServerUrl(),
+                            oaApplication.getBASE_URL3(),
                             currentProcess.getPid(),
                             currentProcess.getSid(),
                             username,
@@ -1392,7 +1392,7 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
                         handler.sendEmptyMessage(1);
                         processRequest.setDcyStatus(
                                 198201104,
-                                oaApplication.getServerUrl(),
+                                oaApplication.getBASE_URL3(),
                                 pids
                         );
                         commitDialog.dismiss();

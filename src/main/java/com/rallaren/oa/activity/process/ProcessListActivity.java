@@ -845,7 +845,7 @@ public class ProcessListActivity extends MyBaseActivity implements CodeTable, Re
                         // The request goes out with the app user id, while list requests use the
                         // "username" preference. The response returns to onSuccess under tag
                         // 20428828.
-                        processPresenter.editZhFlag(20428828, app.getBaseUrl(), selectedRecord);
+                        processPresenter.editZhFlag(20428828, app.getBASE_URL3(), selectedRecord);
                         dialog.dismiss();
                         break;
                 }

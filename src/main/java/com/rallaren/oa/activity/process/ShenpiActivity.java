@@ -172,17 +172,17 @@ public class ShenpiActivity extends MyBaseActivity implements
 			// to hide it.
 			progressHandler.sendEmptyMessage(1);
 		}
-		requestApi.listProcessWithType(172251541, app.getServerUrl(), "3",
+		requestApi.listProcessWithType(172251541, app.getBASE_URL3(), "3",
 				orgCode, orgFlag, prefs.getString("username", ""), "", "1", "",
 				deviceNo, "up", "2", typeId);
-		requestApi.listProcessWithType(17332131, app.getServerUrl(), "3",
+		requestApi.listProcessWithType(17332131, app.getBASE_URL3(), "3",
 				orgCode, orgFlag, prefs.getString("username", ""), "", "1", "",
 				deviceNo, "up", "9", typeId);
 	}
 
 	private void loadTypes() {
 		progressHandler.sendEmptyMessage(1);
-		requestApi.getProcessType(178281003, app.getServerUrl());
+		requestApi.getProcessType(178281003, app.getBASE_URL3());
 	}
 
 	private void initViews() {
@@ -234,7 +234,7 @@ public class ShenpiActivity extends MyBaseActivity implements
 		String edate = getIntent().getStringExtra("edate");
 
 		progressHandler.sendEmptyMessage(1);
-		requestApi.findProcess(17228926, app.getServerUrl(),
+		requestApi.findProcess(17228926, app.getBASE_URL3(),
 				"3", prefs.getString("username", ""), procname, postren,
 				bdate, edate, deg, deviceNo);
 	}
@@ -309,7 +309,7 @@ public class ShenpiActivity extends MyBaseActivity implements
 				}
 				// Requests page pageIndex + 1 older than lastId. For example, after page 1 it asks
 				// for "2" starting at the saved maxid.
-				requestApi.listProcessWithType(requestCode, app.getServerUrl(), "3",
+				requestApi.listProcessWithType(requestCode, app.getBASE_URL3(), "3",
 						orgCode, orgFlag, prefs.getString("username", ""), "",
 						String.valueOf(pageIndex + 1), lastId, deviceNo,
 						isDirection, pageType, typeId);
@@ -344,7 +344,7 @@ public class ShenpiActivity extends MyBaseActivity implements
 					signFilter = "9";
 					requestCode = 17332130;
 				}
-				requestApi.listProcessWithType(requestCode, app.getServerUrl(), "3",
+				requestApi.listProcessWithType(requestCode, app.getBASE_URL3(), "3",
 						orgCode, orgFlag, prefs.getString("username", ""), "",
 						String.valueOf(pageIndex), firstId, deviceNo,
 						isDirection, signFilter, typeId);

@@ -212,7 +212,7 @@ public class ShenpiInfoActivity extends MyBaseActivity
 		progressHandler.sendEmptyMessage(1);
 		// The detail is requested with type "3" under request code 17851429. The result is handled
 		// under that same code.
-		processRequest.getProcessInfo(17851429, application.getServerUrl(), processId,
+		processRequest.getProcessInfo(17851429, application.getBASE_URL3(), processId,
 				preferences.getString("username", ""), "3");
 
 	}
@@ -317,12 +317,12 @@ public class ShenpiInfoActivity extends MyBaseActivity
 								// 600000 ms (10-minute) timeout. Other flags use the plain share
 								// call.
 								if (selected_flag.equals("4")) {
-									processRequest.submitFxWithDelay(17871603, application.getServerUrl(),
+									processRequest.submitFxWithDelay(17871603, application.getBASE_URL3(),
 											processId, selected_flag,
 											preferences.getString("username", ""),
 											signerName, 10 * 60 * 1000);
 								} else {
-									processRequest.submitFx(17871603, application.getServerUrl(),
+									processRequest.submitFx(17871603, application.getBASE_URL3(),
 											processId, selected_flag,
 											preferences.getString("username", ""),
 											signerName);
@@ -331,7 +331,7 @@ public class ShenpiInfoActivity extends MyBaseActivity
 							case "feedback":
 								final String content = feedbackEdit.getText().toString();
 								progressHandler.sendEmptyMessage(1);
-								processRequest.postFkInfo(185161534, application.getServerUrl(),
+								processRequest.postFkInfo(185161534, application.getBASE_URL3(),
 										processId, content,
 										preferences.getString("username", ""),
 										preferences.getString("userxm", ""));
@@ -383,13 +383,13 @@ public class ShenpiInfoActivity extends MyBaseActivity
 									chexiao_reason = "";
 
 								progressHandler.sendEmptyMessage(1);
-								processRequest.editProcFlag(17811858, application.getServerUrl(),
+								processRequest.editProcFlag(17811858, application.getBASE_URL3(),
 										preferences.getString("username", ""),
 										processId, chexiao_reason);
 								break;
 							case R.id.btn_chexiao_termination:
 								progressHandler.sendEmptyMessage(1);
-								processRequest.backPassProcess(17811846, application.getServerUrl(),
+								processRequest.backPassProcess(17811846, application.getBASE_URL3(),
 										preferences.getString("username", ""),
 										processId);
 								break;
@@ -568,7 +568,7 @@ public class ShenpiInfoActivity extends MyBaseActivity
 						// that code to decide whether to view, share, forward, open externally, or
 						// only report the saved path.
 						downloadHandler = downloader.downloadFiles(
-								176131543, application.getServerUrl(), filepath, true, fid);
+								176131543, application.getBASE_URL3(), filepath, true, fid);
 						break;
 					}
 					case 1:
@@ -583,7 +583,7 @@ public class ShenpiInfoActivity extends MyBaseActivity
 						// 显示下载进度
 						showDownloadProgress(filepath);
 						downloadHandler = downloader.downloadFiles(
-								20104956, application.getServerUrl(), filepath, true, fid);
+								20104956, application.getBASE_URL3(), filepath, true, fid);
 						break;
 					case 3:
 						// 判断文件是否存在，不存在则下载
@@ -595,7 +595,7 @@ public class ShenpiInfoActivity extends MyBaseActivity
 						} else {
 							showDownloadProgress(filepath);
 							downloadHandler = downloader.downloadFiles(
-									229101650, application.getServerUrl(), filepath, true, fid);
+									229101650, application.getBASE_URL3(), filepath, true, fid);
 						}
 						fileOptionsDialog.dismiss();
 						break;
@@ -603,7 +603,7 @@ public class ShenpiInfoActivity extends MyBaseActivity
 						// 显示下载进度
 						showDownloadProgress(filepath);
 						downloadHandler = downloader.downloadFiles(
-								229201022, application.getServerUrl(), filepath, true, fid);
+								229201022, application.getBASE_URL3(), filepath, true, fid);
 						fileOptionsDialog.dismiss();
 						break;
 					case 5:
@@ -651,7 +651,7 @@ public class ShenpiInfoActivity extends MyBaseActivity
 							String filepath = FileUtils2.getDownloadPath(ShenpiInfoActivity.this) + localName;
 							showDownloadProgress(filepath);
 							downloadHandler = downloader.downloadFiles(
-									17613944, application.getServerUrl(), filepath, true, fid);
+									17613944, application.getBASE_URL3(), filepath, true, fid);
 
 							downloadConfirmDialog.cancel();
 							break;
@@ -666,7 +666,7 @@ public class ShenpiInfoActivity extends MyBaseActivity
 			String filepath = FileUtils2.getDownloadPath(ShenpiInfoActivity.this) + localName;
 			showDownloadProgress(filepath);
 			downloadHandler = downloader.downloadFiles(
-					17613944, application.getServerUrl(), filepath, true, fid);
+					17613944, application.getBASE_URL3(), filepath, true, fid);
 		}
 	}
 

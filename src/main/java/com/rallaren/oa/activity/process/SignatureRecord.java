@@ -87,7 +87,7 @@ public class SignatureRecord extends MyBaseActivity implements DefaultTitleView.
     private void initViews() {
         preferences = getSharedPreferences("config",MODE_PRIVATE);
         app = (OaApplication) getApplication();
-        presenter = new WordSignApi(this, app.getApiConfig());
+        presenter = new WordSignApi(this, app.getBASE_URL3());
 
         // The adapter holds this same list instance, so signatures must only be changed in place
         // (clear/addAll) and never reassigned, or the ListView stops seeing updates.

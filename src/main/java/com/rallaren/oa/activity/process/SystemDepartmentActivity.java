@@ -76,7 +76,7 @@ public class SystemDepartmentActivity extends MyBaseActivity implements CodeTabl
         progressHandler.sendEmptyMessage(1);
         // The request code 176171650 must match the check in onSuccess. That check is what marks
         // the result as sub-level (isRootLevel false).
-        requestApi.getWspbm(176171650, app.getBaseUrl(), path, sponsorCode, deviceId, configPrefs.getString("username", ""));
+        requestApi.getWspbm(176171650, app.getBASE_URL3(), path, sponsorCode, deviceId, configPrefs.getString("username", ""));
     }
 
     /**
@@ -89,7 +89,7 @@ public class SystemDepartmentActivity extends MyBaseActivity implements CodeTabl
         parentOrgPath = "";
         progressHandler.sendEmptyMessage(1);
         // Request code 176171649 marks the response as root-level in onSuccess.
-        requestApi.getLcxtBm(176171649, app.getBaseUrl(), configPrefs.getString("username", ""), sponsorCode, deviceId);
+        requestApi.getLcxtBm(176171649, app.getBASE_URL3(), configPrefs.getString("username", ""), sponsorCode, deviceId);
     }
 
     /**

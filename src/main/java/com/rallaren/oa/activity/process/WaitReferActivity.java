@@ -176,7 +176,7 @@ public class WaitReferActivity extends MyBaseActivity implements CodeTable, Resu
         adapter.getCheckedStates().clear();
         adapter.notifyDataSetChanged();
         progressHandler.sendEmptyMessage(1);
-        processListApi.processNews(17961003, app.getBaseUrl(), prefs.getString("username", ""), "1", "", "up", "0");
+        processListApi.processNews(17961003, app.getBASE_URL3(), prefs.getString("username", ""), "1", "", "up", "0");
     }
 
     /**
@@ -193,9 +193,9 @@ public class WaitReferActivity extends MyBaseActivity implements CodeTable, Resu
                 pullToRefreshLayout.refreshFinish(5);
             } else {
                 if (TextUtils.isEmpty(refreshMaxId)) {
-                    processListApi.processNews(19481029, app.getBaseUrl(), prefs.getString("username", ""), String.valueOf(currentPage), "", "down", "0");
+                    processListApi.processNews(19481029, app.getBASE_URL3(), prefs.getString("username", ""), String.valueOf(currentPage), "", "down", "0");
                 } else {
-                    processListApi.processNews(19481029, app.getBaseUrl(), prefs.getString("username", ""), String.valueOf(currentPage), refreshMaxId, "down", "0");
+                    processListApi.processNews(19481029, app.getBASE_URL3(), prefs.getString("username", ""), String.valueOf(currentPage), refreshMaxId, "down", "0");
                 }
             }
         }
@@ -209,7 +209,7 @@ public class WaitReferActivity extends MyBaseActivity implements CodeTable, Resu
                 // With no cursor yet, for example after the first load failed, this starts again
                 // from page 1.
                 if (TextUtils.isEmpty(loadMoreMaxId)) {
-                    processListApi.processNews(17961003, app.getBaseUrl(), prefs.getString("username", ""), "1", "", "up", "0");
+                    processListApi.processNews(17961003, app.getBASE_URL3(), prefs.getString("username", ""), "1", "", "up", "0");
                 } else {
                     // Equal counts mean every page has been fetched, so no request is sent.
                     if (currentPage == totalPages) {
@@ -217,7 +217,7 @@ public class WaitReferActivity extends MyBaseActivity implements CodeTable, Resu
                         pullToRefreshLayout.loadMoreFinish(0);
                     } else {
                         // Asks for the next page using the cursor from the previous reply.
-                        processListApi.processNews(17961003, app.getBaseUrl(), prefs.getString("username", ""), String.valueOf(currentPage + 1), loadMoreMaxId, "up", "0");
+                        processListApi.processNews(17961003, app.getBASE_URL3(), prefs.getString("username", ""), String.valueOf(currentPage + 1), loadMoreMaxId, "up", "0");
                     }
                 }
             }
@@ -257,7 +257,7 @@ public class WaitReferActivity extends MyBaseActivity implements CodeTable, Resu
                         progressHandler.sendEmptyMessage(1);
                         // The dialog is dismissed right after sending. List cleanup happens when
                         // reply 198201104 arrives.
-                        requestApi.setDcyStatus(198201104, app.getBaseUrl(), pids);
+                        requestApi.setDcyStatus(198201104, app.getBASE_URL3(), pids);
                         batchDialog.dismiss();
                         break;
                 }

@@ -110,12 +110,12 @@ public class ChatHistoryActivity extends MyBaseActivity implements
 			if (mGroupId != 0) {
 				requester.getGroupList(
 						17741615,
-						app.getBaseUrl(),
+						app.getBASE_URL3(),
 						String.valueOf(mGroupId), "", "", userKey);
 			} else {
 				requester.getSingleList(
 						17741615,
-						app.getBaseUrl(),
+						app.getBASE_URL3(),
 						prefs.getString("username", ""),
 						targetId, "", userKey);
 			}
@@ -125,12 +125,12 @@ public class ChatHistoryActivity extends MyBaseActivity implements
 			if (mGroupId != 0) {
 				requester.getGroupFrontBack(
 						17781606,
-						app.getBaseUrl(),
+						app.getBASE_URL3(),
 						fpId, userKey);
 			} else {
 				requester.getSingleFrontBack(
 						17781606,
-						app.getBaseUrl(),
+						app.getBASE_URL3(),
 						fpId, userKey);
 			}
 		}
@@ -328,13 +328,13 @@ public class ChatHistoryActivity extends MyBaseActivity implements
 		if (mGroupId != 0) {
 			requester.getGroupList(
 					17741615,
-					app.getBaseUrl(),
+					app.getBASE_URL3(),
 					String.valueOf(mGroupId),
 					maxid, page, userKey);
 		} else {
 			requester.getSingleList(
 					17741615,
-					app.getBaseUrl(),
+					app.getBASE_URL3(),
 					prefs.getString("username", ""),
 					targetId, page, userKey);
 		}

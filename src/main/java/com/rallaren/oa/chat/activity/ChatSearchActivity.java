@@ -57,7 +57,7 @@ public class ChatSearchActivity extends MyBaseActivity implements View.OnClickLi
 			return;
 		}
 		progressHandler.sendEmptyMessage(1);
-		String baseUrl = ((OaApplication) getApplication()).getBaseUrl();
+		String baseUrl = ((OaApplication) getApplication()).getBASE_URL3();
 		long groupId = getIntent().getLongExtra("mGroupId", 0);
 		if (groupId != 0) {
 			requester.findGroupList(17751615, baseUrl, String.valueOf(groupId), "", "1", getVersionName(this), keyword);

@@ -173,7 +173,7 @@ public class AccessControlCodeActivity extends MyBaseActivity implements View.On
                                    String number, String date, String startTime, String endTime) {
 
         progressHandler.sendEmptyMessage(1);
-        requestHelper.createQrCode(10201558, app.getServerUrl()
+        requestHelper.createQrCode(10201558, app.getBASE_URL3()
                         + "gy/menjin.ashx", prefs.getString("username", ""),
                 prefs.getString("userxm", ""), doorCode, role, name, reason, number, date, startTime, endTime);
     }
@@ -305,7 +305,7 @@ public class AccessControlCodeActivity extends MyBaseActivity implements View.On
     public void requestDoorList() {
 
         progressHandler.sendEmptyMessage(1);
-        requestHelper.getDoors(10201133, app.getServerUrl()
+        requestHelper.getDoors(10201133, app.getBASE_URL3()
                 + "gy/menjin.ashx");
     }
 

@@ -96,14 +96,14 @@ public class AccessEmployeeCodeActivity extends MyBaseActivity implements Result
      */
     private void requestDoorCode(String type) {
         progressHandler.sendEmptyMessage(1);
-        httpClient.createQrCode(10201558, app.getBaseUrl() + "gy/menjin.ashx", prefs.getString("username", ""), prefs.getString("userxm", ""), "", type, "", "", "", "", "", "");
+        httpClient.createQrCode(10201558, app.getBASE_URL3() + "gy/menjin.ashx", prefs.getString("username", ""), prefs.getString("userxm", ""), "", type, "", "", "", "", "", "");
     }
 
     /**
      * 检测是否有权限创建客户二维码
      */
     private void checkCreateAuthority() {
-        httpClient.getDoorPermissions(10271013, app.getBaseUrl() + "gy/menjin.ashx", prefs.getString("username", ""));
+        httpClient.getDoorPermissions(10271013, app.getBASE_URL3() + "gy/menjin.ashx", prefs.getString("username", ""));
     }
 
     /**

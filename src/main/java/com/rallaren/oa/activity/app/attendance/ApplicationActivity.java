@@ -254,7 +254,7 @@ public class ApplicationActivity extends MyBaseActivity implements DefaultTitleV
             case 4:// 模板
                 if (resultCode == RESULT_OK) {
                     ProcessApi api = new ProcessApi(this);
-                    api.listMbGroupSpr(178111533, oaApplication.getBaseUrl(), data.getStringExtra("gid"));
+                    api.listMbGroupSpr(178111533, oaApplication.getBASE_URL3(), data.getStringExtra("gid"));
                 }
                 break;
             case 5:// 替班人
@@ -468,14 +468,14 @@ public class ApplicationActivity extends MyBaseActivity implements DefaultTitleV
     private void loadApplication() {
         // 获取申请单内容
         progressHandler.sendEmptyMessage(1);
-        api.getMyApplyInfo(171271620, oaApplication.getBaseUrl(), applicationId,
+        api.getMyApplyInfo(171271620, oaApplication.getBASE_URL3(), applicationId,
                 getMatterIndex(matter));
     }
 
     private void loadBanCiList(){
         // 初始化替班的时候加载班次
         typeItems.clear();
-        api.listClasses(171271540, oaApplication.getBaseUrl(), prefs.getString("username", ""));
+        api.listClasses(171271540, oaApplication.getBASE_URL3(), prefs.getString("username", ""));
     }
 
     /**
@@ -804,7 +804,7 @@ public class ApplicationActivity extends MyBaseActivity implements DefaultTitleV
                         if (pageFlag.equals("1")) {
                             // 新建申请
                             api.submitAttendanceApply(171271113,
-                                    oaApplication.getBaseUrl(),
+                                    oaApplication.getBASE_URL3(),
                                     prefs.getString("username", ""),
                                     getMatterIndex(matter), approverIds, startDate,
                                     startPeriod, endDate, endPeriod, reason,
@@ -813,7 +813,7 @@ public class ApplicationActivity extends MyBaseActivity implements DefaultTitleV
                         } else if (pageFlag.equals("0") || pageFlag.equals("2")) {
                             // 撤销或修改申请
                             api.submitMakeupApply(
-                                    171271114, oaApplication.getBaseUrl(),
+                                    171271114, oaApplication.getBASE_URL3(),
                                     pageFlag, applicationId,
                                     prefs.getString("username", ""),
                                     getMatterIndex(matter),

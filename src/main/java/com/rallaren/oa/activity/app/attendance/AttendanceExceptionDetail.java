@@ -68,7 +68,7 @@ public class AttendanceExceptionDetail extends MyBaseActivity implements CodeTab
     private void submitApproval(String type) {
         progressHandler.sendEmptyMessage(1);
         //审批提交
-        httpClient.approveTryApply(18431055, app.getBaseUrl(), exceptionId, type, opinionEdit.getText().toString());
+        httpClient.approveTryApply(18431055, app.getBASE_URL3(), exceptionId, type, opinionEdit.getText().toString());
     }
 
     /**
@@ -77,7 +77,7 @@ public class AttendanceExceptionDetail extends MyBaseActivity implements CodeTab
     private void requestDetail() {
         progressHandler.sendEmptyMessage(1);
         //获取详情
-        httpClient.loadTryApplyInfo(20521848, app.getBaseUrl(), exceptionId);
+        httpClient.loadTryApplyInfo(20521848, app.getBASE_URL3(), exceptionId);
     }
 
     /**

@@ -99,7 +99,7 @@ public class AttendanceExceptionList extends MyBaseActivity implements CodeTable
         selectedIds.clear();
         adapter.notifyDataSetChanged();
         progressHandler.sendEmptyMessage(1);
-        httpClient.tryApply(1843843, app.getBaseUrl(), prefs.getString("username", ""));
+        httpClient.tryApply(1843843, app.getBASE_URL3(), prefs.getString("username", ""));
     }
 
     /**
@@ -234,7 +234,7 @@ public class AttendanceExceptionList extends MyBaseActivity implements CodeTable
         String resultIds = joinSelectedIds();
         progressHandler.sendEmptyMessage(1);
         //审批提交
-        httpClient.approveTryApply(18431055, app.getBaseUrl(), resultIds, type, opinion);
+        httpClient.approveTryApply(18431055, app.getBASE_URL3(), resultIds, type, opinion);
     }
 
     /**

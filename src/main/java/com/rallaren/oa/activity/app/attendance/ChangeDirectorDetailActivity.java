@@ -82,7 +82,7 @@ public class ChangeDirectorDetailActivity extends MyBaseActivity implements
     	// to hide it. The request id 205211723 is what onSuccess matches to route the reply to the
     	// submit branch.
     	progressHandler.sendEmptyMessage(1);
-    	requestApi.submitApproval(205211723, app.getServerUrl(), hid, username, type, opinionEdit.getText().toString(), fnumber);
+    	requestApi.submitApproval(205211723, app.getBASE_URL3(), hid, username, type, opinionEdit.getText().toString(), fnumber);
 	}
 	
 	// 加载申请详情
@@ -90,7 +90,7 @@ public class ChangeDirectorDetailActivity extends MyBaseActivity implements
     	// Request id 205211520 must match the detail branch in onSuccess, or the reply is ignored
     	// and the buttons stay hidden.
     	progressHandler.sendEmptyMessage(1);
-    	requestApi.loadUserAppInfo(205211520, app.getServerUrl(), hid);
+    	requestApi.loadUserAppInfo(205211520, app.getBASE_URL3(), hid);
 	}
 	
 	private void initData() {

@@ -59,7 +59,7 @@ public class ChangeDirectorListActivity extends MyBaseActivity implements CodeTa
         adapter.notifyDataSetChanged();
         progressHandler.sendEmptyMessage(1);
         // Request id 205221111 must match the check in onSuccess.
-        requestApi.loadUserApp(205221111, app.getServerUrl(), prefs.getString("username", ""));
+        requestApi.loadUserApp(205221111, app.getBASE_URL3(), prefs.getString("username", ""));
     }
 
     private void initServices() {

@@ -84,14 +84,14 @@ public class CreateEWMActivity extends MyBaseActivity implements CodeTable, Resu
     // 获取地址列表
 	private void loadAddresses() {
     	progressHandler.sendEmptyMessage(1);
-    	requestApi.getSignInfo(205221623, app.getServerUrl(), 
+    	requestApi.getSignInfo(205221623, app.getBASE_URL3(), 
     			username);
 	}
 	
     // 获取二维码信息
 	private void requestQrCode(String address) {
     	progressHandler.sendEmptyMessage(1);
-    	requestApi.getQrCodeInfo(205221714, app.getServerUrl(), address, 
+    	requestApi.getQrCodeInfo(205221714, app.getBASE_URL3(), address, 
     			username);
 	}
 	

@@ -155,7 +155,7 @@ public class MyApplicationActivity extends MyBaseActivity implements CodeTable, 
         // Message 1 is sent before the request starts; every callback later sends 0.
         progressHandler.sendEmptyMessage(1);
         // 17361056：申请列表请求码
-        attendanceApi.listMyApplies(17361056, app.getToken(),
+        attendanceApi.listMyApplies(17361056, app.getBASE_URL3(),
                 prefs.getString("username", ""), getApplyTypeCode(currentTab), "1",
                 "", versionName, "up");
     }
@@ -389,7 +389,7 @@ public class MyApplicationActivity extends MyBaseActivity implements CodeTable, 
                     // This requests the page after the last one counted, with the same request
                     // code as the first page, so the results are appended.
                     attendanceApi.listMyApplies(17361056,
-                            app.getToken(), prefs.getString("username", ""),
+                            app.getBASE_URL3(), prefs.getString("username", ""),
                             getApplyTypeCode(currentTab), String.valueOf(currentPage + 1),
                             "", versionName, "up");
                 }
@@ -402,12 +402,12 @@ public class MyApplicationActivity extends MyBaseActivity implements CodeTable, 
             // along with the "down" direction.
             if (TextUtils.isEmpty(refreshMaxId)) {
                 attendanceApi.listMyApplies(17361047,
-                        app.getToken(), prefs.getString("username", ""),
+                        app.getBASE_URL3(), prefs.getString("username", ""),
                         getApplyTypeCode(currentTab), String.valueOf(currentPage),
                         refreshMaxId, versionName, "down");
             } else {
                 attendanceApi.listMyApplies(17361047,
-                        app.getToken(), prefs.getString("username", ""),
+                        app.getBASE_URL3(), prefs.getString("username", ""),
                         getApplyTypeCode(currentTab), String.valueOf(currentPage),
                         refreshMaxId, versionName, "down");
             }

@@ -155,7 +155,7 @@ public class MySignActivity extends MyBaseActivity implements CodeTable,
 		progressHandler.sendEmptyMessage(1);
 		api.listApprovalsByPerson(
 				17361739,
-				app.getServerUrl(),
+				app.getBASE_URL3(),
 				tabIndex(currentTab),
 				preferences.getString("username",
 						""));
@@ -252,7 +252,7 @@ public class MySignActivity extends MyBaseActivity implements CodeTable,
 					// Asks for the page after currentPage. currentPage itself advances only when
 					// the reply arrives.
 					api.listMyProcesses(17361056,
-							app.getServerUrl(),
+							app.getBASE_URL3(),
 							preferences.getString("username", ""),
 							tabIndex(currentTab), approverId,
 							(currentPage + 1) + "", upMaxId, deviceId, "up");
@@ -267,13 +267,13 @@ public class MySignActivity extends MyBaseActivity implements CodeTable,
 		public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 			if (TextUtils.isEmpty(downMaxId)) {
 				api.listMyProcesses(17361047,
-						app.getServerUrl(),
+						app.getBASE_URL3(),
 						preferences.getString("username", ""),
 						tabIndex(currentTab), approverId, currentPage + "",
 						downMaxId, deviceId, "down");
 			} else {
 				api.listMyProcesses(17361047,
-						app.getServerUrl(),
+						app.getBASE_URL3(),
 						preferences.getString("username", ""),
 						tabIndex(currentTab), approverId, currentPage + "",
 						downMaxId, deviceId, "down");
@@ -410,7 +410,7 @@ public class MySignActivity extends MyBaseActivity implements CodeTable,
 		progressHandler.sendEmptyMessage(1);
 		api.listMyProcesses(
 				17361056,
-				app.getServerUrl(),
+				app.getBASE_URL3(),
 				preferences.getString("username", ""),
 				tabIndex(currentTab), approverId, "1", "", deviceId, "up");
 	}

@@ -180,7 +180,7 @@ public class MySignDetail extends MyBaseActivity implements CodeTable, ResultCal
         progressHandler.sendEmptyMessage(1);
         // The request code 171271620 is matched again in onResponse to route this reply to
         // showDetail; the two values must stay equal.
-        presenter.getMyApplyInfo(171271620, app.getServerUrl(), applyId, getTypeIndex(applyType));
+        presenter.getMyApplyInfo(171271620, app.getBASE_URL3(), applyId, getTypeIndex(applyType));
     }
 
     /**
@@ -420,7 +420,7 @@ public class MySignDetail extends MyBaseActivity implements CodeTable, ResultCal
                                 try {
                                     // The application id is read again from the intent; it is the
                                     // same value held in applyId.
-                                    presenter.approveAttendance(182211657, app.getServerUrl(), userName,
+                                    presenter.approveAttendance(182211657, app.getBASE_URL3(), userName,
                                             getIntent().getStringExtra("aid"),
                                             "1", content);
                                 } catch (Exception e) {
@@ -433,7 +433,7 @@ public class MySignDetail extends MyBaseActivity implements CodeTable, ResultCal
                                     content = "";
                                 }
                                 try {
-                                    presenter.approveAttendance(182211657, app.getServerUrl(), userName,
+                                    presenter.approveAttendance(182211657, app.getBASE_URL3(), userName,
                                             getIntent().getStringExtra("aid"),
                                             "0", content);
                                 } catch (Exception e) {

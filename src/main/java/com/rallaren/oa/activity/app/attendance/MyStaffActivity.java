@@ -90,7 +90,7 @@ public class MyStaffActivity extends MyBaseActivity implements CodeTable, Result
 
         progressHandler.sendEmptyMessage(1);
         // 205301603 identifies the staff-list reply in onResponse; both values must stay equal.
-        presenter.listAttendanceByPerson(205301603, app.getServerUrl(), userName);
+        presenter.listAttendanceByPerson(205301603, app.getBASE_URL3(), userName);
     }
 
     @Override

@@ -189,7 +189,7 @@ public class ReplaceSignActivity extends MyBaseActivity implements CodeTable, co
 	    prefs = this.getSharedPreferences("config", Context.MODE_PRIVATE);
 	    
 		  addressRequest = new AttendanceApi(this);
-	    submitRequest = new AttendanceRequest(this, app.getServerUrl());
+	    submitRequest = new AttendanceRequest(this, app.getBASE_URL3());
 	    groupRequest = new WorkApi(this);//接口请求
 	    username = prefs.getString("username", "");
 	    userRealName = prefs.getString("userxm", "");
@@ -370,14 +370,14 @@ public class ReplaceSignActivity extends MyBaseActivity implements CodeTable, co
 	    // are merged into signerList.
 	    progressHandler.sendEmptyMessage(1);
 	    groupRequest.listGroupSupervisors(174211505,
-	        app.getServerUrl(),groupId);
+	        app.getBASE_URL3(),groupId);
 	  }
 	  /*************** 从网络中获取签到地址*****************/
 	  private void requestAddressList() {
 	      progressHandler.sendEmptyMessage(1);
 	      //请求签到地址的接口
 	      addressRequest.getSignInfo(205221623,
-	              app.getServerUrl(),username);
+	              app.getBASE_URL3(),username);
 	  }
 	  //收到网络请求返回的数据时触发
 	  @Override

@@ -135,7 +135,7 @@ public class ReplaceSignMemberActivity extends MyBaseActivity implements CodeTab
 	  private void requestStaffList() {
 	    // Message 1 shows progress; message 0 in onSuccess or onFailure ends it.
 	    progressHandler.sendEmptyMessage(1);
-	    staffRequest.listAttendanceByPerson(205301603,app.getServerUrl(),username);//获取代办人员的接口
+	    staffRequest.listAttendanceByPerson(205301603,app.getBASE_URL3(),username);//获取代办人员的接口
 	  }
 
 

@@ -279,7 +279,7 @@ public class ImportantConcept extends MyBaseActivity implements CodeTable, Resul
 		adapter.notifyDataSetChanged();
 
 		progressHandler.sendEmptyMessage(1);
-		api.loadEnterpriseIdeaList(186301559, app.getServerAddress(), prefs.getString("username",""), "1");
+		api.loadEnterpriseIdeaList(186301559, app.getBASE_URL3(), prefs.getString("username",""), "1");
 	}
 
 	private class ItemClickListener implements AdapterView.OnItemClickListener {
@@ -302,7 +302,7 @@ public class ImportantConcept extends MyBaseActivity implements CodeTable, Resul
 				pullToRefreshLayout.loadMoreFinish(0);
 			} else {
 				// Requests the next page, e.g. with pageIndex 2 of 5 it asks for "3".
-				api.loadEnterpriseIdeaList(186301559, app.getServerAddress(), prefs.getString("username", ""), String.valueOf(pageIndex + 1));
+				api.loadEnterpriseIdeaList(186301559, app.getBASE_URL3(), prefs.getString("username", ""), String.valueOf(pageIndex + 1));
 			}
 		}
 

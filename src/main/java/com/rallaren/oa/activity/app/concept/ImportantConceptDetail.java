@@ -200,9 +200,9 @@ public class ImportantConceptDetail extends MyBaseActivity implements CodeTable,
 		// state set just above is never cleared by a reply.
 		if (!TextUtils.isEmpty(keyword)) {
 			if (isSearch) {
-				api.findIdea(187301632, app.getServerAddress(), keyword, "1");
+				api.findIdea(187301632, app.getBASE_URL3(), keyword, "1");
 			} else {
-				api.findEnterpriseIdea(186301600, app.getServerAddress(), "1", "", "up", keyword);
+				api.findEnterpriseIdea(186301600, app.getBASE_URL3(), "1", "", "up", keyword);
 			}
 		}
 	}
@@ -217,16 +217,16 @@ public class ImportantConceptDetail extends MyBaseActivity implements CodeTable,
 				pullToRefreshLayout.loadMoreFinish(0);
 			} else {
 				if (isSearch) {
-					api.findIdea(187301632, app.getServerAddress(), keyword, String.valueOf(pageIndex + 1));
+					api.findIdea(187301632, app.getBASE_URL3(), keyword, String.valueOf(pageIndex + 1));
 				} else {
 					// Without a maxid from an earlier reply the first page is requested again
 					// rather than the next one.
 					if (TextUtils.isEmpty(maxId)) {
-						api.findEnterpriseIdea(186301600, app.getServerAddress(), "1", "", "up", keyword);
+						api.findEnterpriseIdea(186301600, app.getBASE_URL3(), "1", "", "up", keyword);
 					} else {
 						// Asks for the page after pageIndex, anchored at the last maxid, e.g. page
 						// 3 with the maxid returned for page 2.
-						api.findEnterpriseIdea(186301600, app.getServerAddress(), String.valueOf(pageIndex + 1), maxId, "up", keyword);
+						api.findEnterpriseIdea(186301600, app.getBASE_URL3(), String.valueOf(pageIndex + 1), maxId, "up", keyword);
 					}
 				}
 			}
@@ -241,9 +241,9 @@ public class ImportantConceptDetail extends MyBaseActivity implements CodeTable,
 				if (TextUtils.isEmpty(firstMaxId)) {
 					// Requests entries newer than firstMaxId and sends the current pageIndex as
 					// the page value; an empty firstMaxId sends "" as the anchor.
-					api.findEnterpriseIdea(186301604, app.getServerAddress(), String.valueOf(pageIndex), "", "down", keyword);
+					api.findEnterpriseIdea(186301604, app.getBASE_URL3(), String.valueOf(pageIndex), "", "down", keyword);
 				} else {
-					api.findEnterpriseIdea(186301604, app.getServerAddress(), String.valueOf(pageIndex), firstMaxId, "down", keyword);
+					api.findEnterpriseIdea(186301604, app.getBASE_URL3(), String.valueOf(pageIndex), firstMaxId, "down", keyword);
 				}
 			}
 		}

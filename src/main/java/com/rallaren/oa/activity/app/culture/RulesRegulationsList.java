@@ -173,7 +173,7 @@ public class RulesRegulationsList extends MyBaseActivity implements CodeTable, R
 					currentPage++;
 					//查询的内容需要经过加密
 					LogUtils.debugWithTag(TAG, "--检索标题头--" + searchInput.getText().toString());
-					requestService.findTopMessageGz(186261536, app.getAccessToken(), prefs.getString("username", ""), currentPage + "", "", "up", DesUtils.encrypt(searchInput.getText().toString(), 1));
+					requestService.findTopMessageGz(186261536, app.getBASE_URL3(), prefs.getString("username", ""), currentPage + "", "", "up", DesUtils.encrypt(searchInput.getText().toString(), 1));
 				}
 				catch (Exception e)
 				{
@@ -187,7 +187,7 @@ public class RulesRegulationsList extends MyBaseActivity implements CodeTable, R
 				// No firstDate means nothing has loaded yet, so page "1" is requested again rather
 				// than using currentPage.
 				if (TextUtils.isEmpty(firstDate))
-					requestService.loadTopMessageList(174301026, app.getAccessToken(), prefs.getString("username", ""), "1", firstDate, deviceId, "up");//初始化数据
+					requestService.loadTopMessageList(174301026, app.getBASE_URL3(), prefs.getString("username", ""), "1", firstDate, deviceId, "up");//初始化数据
 				else
 				{
 					// totalPages stays 0 until a reply reports pages, so with firstDate set but no
@@ -198,7 +198,7 @@ public class RulesRegulationsList extends MyBaseActivity implements CodeTable, R
 						pullToRefreshLayout.finishLoadMore(0);
 					}
 					else
-						requestService.loadTopMessageList(174301026, app.getAccessToken(), prefs.getString("username", ""), String.valueOf(currentPage), firstDate, deviceId, "up");
+						requestService.loadTopMessageList(174301026, app.getBASE_URL3(), prefs.getString("username", ""), String.valueOf(currentPage), firstDate, deviceId, "up");
 				}
 			}
         }
@@ -212,9 +212,9 @@ public class RulesRegulationsList extends MyBaseActivity implements CodeTable, R
 			else
 			{
 				if (TextUtils.isEmpty(firstDate))
-					requestService.loadTopMessageList(174301027, app.getAccessToken(), prefs.getString("username", ""), String.valueOf(currentPage), "", deviceId, "down");
+					requestService.loadTopMessageList(174301027, app.getBASE_URL3(), prefs.getString("username", ""), String.valueOf(currentPage), "", deviceId, "down");
 				else
-					requestService.loadTopMessageList(174301027, app.getAccessToken(), prefs.getString("username", ""), String.valueOf(currentPage), firstDate, deviceId, "down");
+					requestService.loadTopMessageList(174301027, app.getBASE_URL3(), prefs.getString("username", ""), String.valueOf(currentPage), firstDate, deviceId, "down");
 			}
         }
     }
@@ -408,7 +408,7 @@ public class RulesRegulationsList extends MyBaseActivity implements CodeTable, R
 						currentPage = 1;
 						//查询的内容需要经过加密
 						LogUtils.debugWithTag(TAG, "--检索标题头--" + searchInput.getText().toString());
-						requestService.findTopMessageGz(186261536, app.getAccessToken(), prefs.getString("username", ""), currentPage + "", "", "up", DesUtils.encrypt(searchInput.getText().toString(), 1));
+						requestService.findTopMessageGz(186261536, app.getBASE_URL3(), prefs.getString("username", ""), currentPage + "", "", "up", DesUtils.encrypt(searchInput.getText().toString(), 1));
 					}
 					catch (Exception e)
 					{
@@ -508,7 +508,7 @@ public class RulesRegulationsList extends MyBaseActivity implements CodeTable, R
 						progressHandler.sendEmptyMessage(1);
 						// position indexes messages directly, which holds only while the list has
 						// no header rows before the data.
-						requestService.loadTopMessageDetail(174221013, app.getAccessToken(), messages.get(position).getId());
+						requestService.loadTopMessageDetail(174221013, app.getBASE_URL3(), messages.get(position).getId());
 					}
 					else
 					{
@@ -540,7 +540,7 @@ public class RulesRegulationsList extends MyBaseActivity implements CodeTable, R
 					searching = true;
 					//查询的内容需要经过加密
 					LogUtils.debugWithTag(TAG, "--检索标题头--" + searchInput.getText().toString());
-					requestService.findTopMessageGz(186261536, app.getAccessToken(), prefs.getString("username", ""), currentPage + "", "", "up", DesUtils.encrypt(searchInput.getText().toString(), 1));
+					requestService.findTopMessageGz(186261536, app.getBASE_URL3(), prefs.getString("username", ""), currentPage + "", "", "up", DesUtils.encrypt(searchInput.getText().toString(), 1));
 				}
 				catch (Exception e)
 				{
@@ -582,6 +582,6 @@ public class RulesRegulationsList extends MyBaseActivity implements CodeTable, R
 		messages.clear();
 		adapter.notifyDataSetChanged();
 		progressHandler.sendEmptyMessage(1);
-		requestService.loadTopMessageList(174301026, app.getAccessToken(), prefs.getString("username", ""), "1", "", deviceId, "up");
+		requestService.loadTopMessageList(174301026, app.getBASE_URL3(), prefs.getString("username", ""), "1", "", deviceId, "up");
 	}
 }

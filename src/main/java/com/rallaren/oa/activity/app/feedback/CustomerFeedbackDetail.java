@@ -159,7 +159,7 @@ public class CustomerFeedbackDetail extends MyBaseActivity implements CodeTable,
         progressHandler.sendEmptyMessage(1);
         // This request code is the one onSuccess matches to parse the detail response.
         feedbackApi.loadCustomerInfo(18971446,
-                app.getServerInfo(), feedbackId, prefs.getString("username", ""));
+                app.getBASE_URL3(), feedbackId, prefs.getString("username", ""));
 
     }
     /**
@@ -202,7 +202,7 @@ public class CustomerFeedbackDetail extends MyBaseActivity implements CodeTable,
         progressHandler.sendEmptyMessage(1);
         // Request code matched in onSuccess for the take-back response.
         feedbackApi.submitCustomerCheck(181081859,
-                app.getServerInfo(), feedbackId, prefs.getString("username", ""), prefs.getString("userxm",""));
+                app.getBASE_URL3(), feedbackId, prefs.getString("username", ""), prefs.getString("userxm",""));
 
     }
     //取回弹窗
@@ -242,7 +242,7 @@ public class CustomerFeedbackDetail extends MyBaseActivity implements CodeTable,
                             // Sends the current text of the reply box; the response arrives in
                             // onSuccess under this request code.
                             feedbackApi.postCustomerInfo(18971533,
-                                    app.getServerInfo(), feedbackId, prefs.getString("username", ""), prefs.getString("userxm",""),feedbackEdit.getText().toString());
+                                    app.getBASE_URL3(), feedbackId, prefs.getString("username", ""), prefs.getString("userxm",""),feedbackEdit.getText().toString());
                         }else if (action.equals("phone")){
                             // ACTION_CALL needs the CALL_PHONE runtime permission; without it the
                             // call is not started and the permission is requested instead.

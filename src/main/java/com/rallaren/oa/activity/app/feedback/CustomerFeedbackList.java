@@ -139,7 +139,7 @@ public class CustomerFeedbackList extends MyBaseActivity implements CodeTable, R
         adapter.notifyDataSetChanged();
         progressHandler.sendEmptyMessage(1);
         api.loadCustomerList(1897946,
-                app.getToken(), prefs.getString("username", ""), stateType, "1", "", "up");
+                app.getBASE_URL3(), prefs.getString("username", ""), stateType, "1", "", "up");
 
     }
 
@@ -293,7 +293,7 @@ public class CustomerFeedbackList extends MyBaseActivity implements CodeTable, R
             // again, as reload does.
             if (TextUtils.isEmpty(oldestId)) {
                 api.loadCustomerList(1897946,
-                        app.getToken(), prefs.getString("username", ""), stateType, "1", "", "up");
+                        app.getBASE_URL3(), prefs.getString("username", ""), stateType, "1", "", "up");
             } else {
                 // At the last page no request is sent and the footer is closed at once.
                 if (pageNo == totalPages) {
@@ -303,7 +303,7 @@ public class CustomerFeedbackList extends MyBaseActivity implements CodeTable, R
                     // The next page is pageNo + 1 and carries oldestId as its anchor, sent with
                     // direction "up".
                     api.loadCustomerList(1897946,
-                            app.getToken(), prefs.getString("username", ""), stateType, String.valueOf(pageNo + 1), oldestId, "up");
+                            app.getBASE_URL3(), prefs.getString("username", ""), stateType, String.valueOf(pageNo + 1), oldestId, "up");
                 }
             }
         }
@@ -314,10 +314,10 @@ public class CustomerFeedbackList extends MyBaseActivity implements CodeTable, R
                 // Refresh sends the current pageNo and the direction "down". The anchor is
                 // newestId, or an empty string before one is known.
                 api.loadCustomerList(1897947,
-                        app.getToken(), prefs.getString("username", ""), stateType, String.valueOf(pageNo), "", "down");
+                        app.getBASE_URL3(), prefs.getString("username", ""), stateType, String.valueOf(pageNo), "", "down");
             } else {
                 api.loadCustomerList(1897947,
-                        app.getToken(), prefs.getString("username", ""), stateType, String.valueOf(pageNo), newestId, "down");
+                        app.getBASE_URL3(), prefs.getString("username", ""), stateType, String.valueOf(pageNo), newestId, "down");
             }
 
         }
@@ -345,7 +345,7 @@ public class CustomerFeedbackList extends MyBaseActivity implements CodeTable, R
     private void receiveFeedback(String fid) {
         progressHandler.sendEmptyMessage(1);
         api.submitCustomerCheck(181081859,
-                app.getToken(), fid, prefs.getString("username", ""), prefs.getString("userxm", ""));
+                app.getBASE_URL3(), fid, prefs.getString("username", ""), prefs.getString("userxm", ""));
     }
 
     /**

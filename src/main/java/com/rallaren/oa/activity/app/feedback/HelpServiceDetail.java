@@ -108,7 +108,7 @@ public class HelpServiceDetail extends MyBaseActivity implements CodeTable,
         app = (OaApplication) getApplication();
         Intent intent = getIntent();
         netRequest = new ApprovalApi(HelpServiceDetail.this,
-                app.getServerUrl());
+                app.getBASE_URL3());
         prefs = getSharedPreferences("config", Context.MODE_PRIVATE);
         fid = intent.getStringExtra("fid");
     }

@@ -130,7 +130,7 @@ public class HelpServiceList extends MyBaseActivity implements CodeTable,
 
     private void initData() {
         app = (OaApplication) getApplication();
-        netRequest = new ApprovalApi(this, app.getServerUrl());
+        netRequest = new ApprovalApi(this, app.getBASE_URL3());
         prefs = getSharedPreferences("config", MODE_PRIVATE);
     }
 

@@ -217,7 +217,7 @@ public class ProApprovalInfoActivity extends MyBaseActivity implements CodeTable
         approvalApi = new ApprovalApi(this);
         secretApi = new ProcessApi(this);
         app = (OaApplication) getApplication();
-        fileApi = new DownloadApi(this, app.getBaseUrl());
+        fileApi = new DownloadApi(this, app.getBASE_URL3());
         feedbackAdapter = new FeedbackAdapter(this, feedbackList);
         feedbackListView.setAdapter(feedbackAdapter);
         feedbackAdapter.setListener(this);
@@ -264,7 +264,7 @@ public class ProApprovalInfoActivity extends MyBaseActivity implements CodeTable
     private void requestDetail() {
         // Message 1 shows the progress indicator, and onSuccess or onFailure hides it with message 0.
         progressHandler.sendEmptyMessage(1);
-        approvalApi.getProcessDetail(2106261436, app.getBaseUrl(), projectId, contractId, projectMark);
+        approvalApi.getProcessDetail(2106261436, app.getBASE_URL3(), projectId, contractId, projectMark);
     }
 
     /**
@@ -272,7 +272,7 @@ public class ProApprovalInfoActivity extends MyBaseActivity implements CodeTable
      */
     private void requestSecret() {
         progressHandler.sendEmptyMessage(1);
-        secretApi.getAztMy(17881648, app.getBaseUrl());
+        secretApi.getAztMy(17881648, app.getBASE_URL3());
     }
     /**
      * Builds the info list, the approver list and the attachment lists from the detail XML. Any
@@ -434,7 +434,7 @@ public class ProApprovalInfoActivity extends MyBaseActivity implements CodeTable
             progressHandler.sendEmptyMessage(1);
             String fid = joinFileIds();
             LogUtils.debugWithTag(TAG, "tg xmid:" + projectId + "\tsprid:" + sprId + "\t opinion:" + message + "\t fid:" + fid);
-            approvalApi.submitApproval(2107021424, app.getBaseUrl(), projectId, sprId, "1", message, fid, fileBeans);
+            approvalApi.submitApproval(2107021424, app.getBASE_URL3(), projectId, sprId, "1", message, fid, fileBeans);
         } catch (Exception e) {
             LogUtils.error(e.toString());
         }
@@ -475,7 +475,7 @@ public class ProApprovalInfoActivity extends MyBaseActivity implements CodeTable
             progressHandler.sendEmptyMessage(1);
             String fid = joinFileIds();
             LogUtils.debugWithTag(TAG, "btg xmid:" + projectId + "\tsprid:" + sprId + "\t opinion:" + message + "\t fid:" + fid);
-            approvalApi.submitApproval(2107021424, app.getBaseUrl(), projectId, sprId, "2", message, fid, fileBeans);
+            approvalApi.submitApproval(2107021424, app.getBASE_URL3(), projectId, sprId, "2", message, fid, fileBeans);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -679,7 +679,7 @@ public class ProApprovalInfoActivity extends MyBaseActivity implements CodeTable
                 pendingFile = file;
                 progressHandler.sendEmptyMessage(1);
                 //获取最新的安臻通证书
-                fileApi.downloadAztCertificate(181181648, app.getBaseUrl(), FileUtils2.getSignDir(this) + "huada.pfx");
+                fileApi.downloadAztCertificate(181181648, app.getBASE_URL3(), FileUtils2.getSignDir(this) + "huada.pfx");
             } else {
                 //文件密钥未获取则先请求
                 if (TextUtils.isEmpty(signSecret)) {
@@ -704,7 +704,7 @@ public class ProApprovalInfoActivity extends MyBaseActivity implements CodeTable
                                 if (step == 0) {
                                     //下载手签
                                     progressHandler.sendEmptyMessage(1);
-                                    fileApi.downloadWord(181191124, app.getBaseUrl(),
+                                    fileApi.downloadWord(181191124, app.getBASE_URL3(),
                                             FileUtils2.getSignDir(ProApprovalInfoActivity.this) + "tempFile.png", preferences.getString("username", ""));
                                 } else if (step == 1) {
                                     //手写签批

@@ -172,7 +172,7 @@ public class OpenProveActivity extends MyBaseActivity implements CodeTable, Resu
         app = (OaApplication) getApplication();
         requester = new ZmPdfRequest(this);
         //下载
-        api = new DownloadApi(this, app.getHttpClient());
+        api = new DownloadApi(this, app.getBASE_URL3());
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         // The order here fixes the menu positions 0–3 that the menu and download-success handlers
         // switch on.

@@ -71,7 +71,7 @@ public class KingdeeActivityDetail extends MyBaseActivity implements CodeTable, 
 		progressHandler.sendEmptyMessage(1);
 		// The step code passed here must match the one checked in onSuccess, or the response is
 		// ignored.
-		requestHelper.getActivityList(198261047, app.getServerUrl(), billId);
+		requestHelper.getActivityList(198261047, app.getBASE_URL3(), billId);
 	}
 
 	/**

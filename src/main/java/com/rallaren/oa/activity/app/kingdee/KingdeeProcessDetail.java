@@ -126,7 +126,7 @@ public class KingdeeProcessDetail extends MyBaseActivity implements CodeTable, R
 		progressHandler.sendEmptyMessage(1);
 		// Strategies depend on approvalResult, so it must be set before this call. The response
 		// opens the comment dialog.
-		requestHelper.getDecisionItems(198291435, app.getServerUrl(), fassignId, approvalResult);
+		requestHelper.getDecisionItems(198291435, app.getBASE_URL3(), fassignId, approvalResult);
 	}
 
 	/**
@@ -135,7 +135,7 @@ public class KingdeeProcessDetail extends MyBaseActivity implements CodeTable, R
 	private void requestProcessDetail() {
 		progressHandler.sendEmptyMessage(1);
 		// The response carries XML that fills the field and entry lists.
-		requestHelper.getBillSummary(19824851, app.getServerUrl(), billId, fassignId);
+		requestHelper.getBillSummary(19824851, app.getBASE_URL3(), billId, fassignId);
 	}
 
 	/**
@@ -239,7 +239,7 @@ public class KingdeeProcessDetail extends MyBaseActivity implements CodeTable, R
 							case R.id.jmui_commit_btn:
 								// 提交审批结果
 								progressHandler.sendEmptyMessage(1);
-								requestHelper.approveTask(198271041, app.getServerUrl(), userId, billId, fassignId, approvalResult, strategyId,
+								requestHelper.approveTask(198271041, app.getBASE_URL3(), userId, billId, fassignId, approvalResult, strategyId,
 										comment);
 								confirmDialog.dismiss();
 								break;

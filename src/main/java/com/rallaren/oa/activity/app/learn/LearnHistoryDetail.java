@@ -138,7 +138,7 @@ public class LearnHistoryDetail extends MyBaseActivity implements CodeTable, Res
     private void initData() {
         preferences = getSharedPreferences("config", Activity.MODE_PRIVATE);
         app = (OaApplication) getApplication();
-        fileApi = new StudyRequest(LearnHistoryDetail.this, app.getServerUrl());
+        fileApi = new StudyRequest(LearnHistoryDetail.this, app.getBASE_URL3());
         downloader = new DownloadApi(LearnHistoryDetail.this);
 
         ListViewUtils.addRefreshFooter(LearnHistoryDetail.this, listView);
@@ -208,7 +208,7 @@ public class LearnHistoryDetail extends MyBaseActivity implements CodeTable, Res
         // The dialog is shown first, so its progress views exist before the first progress
         // callback. The logged-in username comes from the "config" preferences, and is empty if
         // none is stored.
-        this.httpHandler = downloader.downloadStudyFile(181226949, app.getServerUrl(), path,
+        this.httpHandler = downloader.downloadStudyFile(181226949, app.getBASE_URL3(), path,
                 fileId, fileType, preferences.getString("username", ""));
     }
 

@@ -121,7 +121,7 @@ public class LearnPreviewFile extends BaseActivity implements CodeTable, ResultC
             studyDuration = "0";
         }
         app = ((OaApplication) getApplication());
-        apiClient = new StudyRequest(this, app.getAccount());
+        apiClient = new StudyRequest(this, app.getBASE_URL3());
         offlineRecord = new OaDatabaseHelper(this);
         prefs = getSharedPreferences("config", MODE_PRIVATE);
         username = prefs.getString("username", "");
@@ -160,7 +160,7 @@ public class LearnPreviewFile extends BaseActivity implements CodeTable, ResultC
             LogUtils.debugWithTag(TAG, "离线记录不为空，time:" + time);
             // The resend uses tag 194181519, so onSuccess can clear the local record once the
             // server accepts it.
-            apiClient.uploadStudyScore(194181519, app.getAccount(), fileId, learnId, time);
+            apiClient.uploadStudyScore(194181519, app.getBASE_URL3(), fileId, learnId, time);
         }
     }
 
@@ -308,12 +308,12 @@ public class LearnPreviewFile extends BaseActivity implements CodeTable, ResultC
             if (studyTime % 30 == 0) {
                 if (apiClient == null || app == null) {
                     app = (OaApplication) getApplication();
-                    apiClient = new StudyRequest(this, app.getAccount());
+                    apiClient = new StudyRequest(this, app.getBASE_URL3());
                 }
                 // unsubmittedTime holds the batch size until it is confirmed: in onSuccess when
                 // online, or right below when offline.
                 unsubmittedTime = studyTime;
-                if (online) apiClient.uploadStudyScore(1812271401, app.getAccount(), fileId, learnId, unsubmittedTime + "");
+                if (online) apiClient.uploadStudyScore(1812271401, app.getBASE_URL3(), fileId, learnId, unsubmittedTime + "");
                 else {
                     String time = offlineRecord.getLearnTime(fileId, username);
                     if (TextUtils.isEmpty(time)) {

@@ -127,7 +127,7 @@ public class MyLearn extends MyBaseActivity implements CodeTable, DownloadCallba
 	private void initData() {
 		preferences = getSharedPreferences("config", MODE_PRIVATE);
 		app = (OaApplication) getApplication();
-		learnRequest = new StudyRequest(this, app.getServerUrl());
+		learnRequest = new StudyRequest(this, app.getBASE_URL3());
 		downloader = new DownloadApi(this);
 		ListViewUtils.addRefreshFooter(this, listView);
 		fileAdapter = new MyLearnFileAdapter(fileList, this);
@@ -479,7 +479,7 @@ public class MyLearn extends MyBaseActivity implements CodeTable, DownloadCallba
 		MyLearnFileBean bean = fileList.get(position);
 		downloadPath = localPath;
 		showDownloadDialog(localPath);
-		downloadHandler = downloader.downloadStudyFile(181226949, app.getServerUrl(), localPath, bean.getFid(), bean.getFilekzm(), preferences.getString("username", ""));
+		downloadHandler = downloader.downloadStudyFile(181226949, app.getBASE_URL3(), localPath, bean.getFid(), bean.getFilekzm(), preferences.getString("username", ""));
 	}
 
 	/**

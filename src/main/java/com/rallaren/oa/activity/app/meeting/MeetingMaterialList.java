@@ -114,7 +114,7 @@ public class MeetingMaterialList extends MyBaseActivity implements CodeTable, Re
     private void initPresenter() {
         preferences = getSharedPreferences("config", MODE_PRIVATE);
         app = (OaApplication) getApplication();
-        presenter = new FileRequest(this, app.getServerUrl());
+        presenter = new FileRequest(this, app.getBASE_URL3());
     }
 
     private void initView() {

@@ -160,9 +160,9 @@ public class InternalReference extends MyBaseActivity implements
         // plain lists are paged independently of each other, so switching mode goes through this
         // reset.
         if (searching)
-            api.findJyncNews(18951640, app.getSessionId(), prefs.getString("username", ""), "1", "", "up", keyword);
+            api.findJyncNews(18951640, app.getBASE_URL3(), prefs.getString("username", ""), "1", "", "up", keyword);
         else
-            api.loadJyncList(18951603, app.getSessionId(), prefs.getString("username", ""), "1", "", "up");
+            api.loadJyncList(18951603, app.getBASE_URL3(), prefs.getString("username", ""), "1", "", "up");
     }
 
     @Override
@@ -369,7 +369,7 @@ public class InternalReference extends MyBaseActivity implements
                 // An empty maxId means no first page has loaded yet, for example after a failed
                 // first load, so page 1 is requested again with no cursor.
                 if (TextUtils.isEmpty(maxId)) {
-                    api.loadJyncList(18951603, app.getSessionId(),
+                    api.loadJyncList(18951603, app.getBASE_URL3(),
                             prefs.getString("username", ""), "1", "", "up");
                 } else {
                     // If id has reached totalPages, there is nothing more to request. The layout
@@ -379,20 +379,20 @@ public class InternalReference extends MyBaseActivity implements
                         Toast.makeText(InternalReference.this, R.string.load_more_alert, Toast.LENGTH_SHORT).show();
                         pullToRefreshLayout.loadMoreFinish(0);
                     } else {
-                        api.loadJyncList(18951603, app.getSessionId(),
+                        api.loadJyncList(18951603, app.getBASE_URL3(),
                                 prefs.getString("username", ""), (id + 1) + "", maxId, "up");
                     }
                 }
             } else {
                 if (TextUtils.isEmpty(maxId)) { //第一次
-                    api.findJyncNews(18951640, app.getSessionId(), prefs.getString("username", ""),
+                    api.findJyncNews(18951640, app.getBASE_URL3(), prefs.getString("username", ""),
                             (id + 1) + "", "", "up", keyword);
                 } else {
                     if (id == totalPages) {
                         Toast.makeText(InternalReference.this, R.string.load_more_alert, Toast.LENGTH_SHORT).show();
                         pullToRefreshLayout.loadMoreFinish(0);
                     } else {
-                        api.findJyncNews(18951640, app.getSessionId(), prefs.getString("username", ""),
+                        api.findJyncNews(18951640, app.getBASE_URL3(), prefs.getString("username", ""),
                                 (id + 1) + "", maxId, "up", keyword);
                     }
                 }
@@ -410,10 +410,10 @@ public class InternalReference extends MyBaseActivity implements
                 // direction. minId is the newest cursor seen so far, and it is empty only before
                 // any first page has set it.
                 if (TextUtils.isEmpty(minId)) {
-                    api.loadJyncList(18951604, app.getSessionId(),
+                    api.loadJyncList(18951604, app.getBASE_URL3(),
                             prefs.getString("username", ""), id + "", "", "down");
                 } else {
-                    api.loadJyncList(18951604, app.getSessionId(),
+                    api.loadJyncList(18951604, app.getBASE_URL3(),
                             prefs.getString("username", ""), id + "", minId, "down");
                 }
             }

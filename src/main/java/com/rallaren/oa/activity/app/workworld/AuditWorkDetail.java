@@ -152,8 +152,8 @@ public class AuditWorkDetail extends MyBaseActivity implements CodeTable, Result
         taskPid = intent.getStringExtra("pid");
 
         oaApplication = (OaApplication) getApplication();
-        requestClient = new WorkApi(this, oaApplication.getHttpClient());
-        fileRequestClient = new DownloadApi(this, oaApplication.getHttpClient());
+        requestClient = new WorkApi(this, oaApplication.getBASE_URL3());
+        fileRequestClient = new DownloadApi(this, oaApplication.getBASE_URL3());
     }
 
     private void initViews() {

@@ -130,7 +130,7 @@ public class AuditWorkFeedback extends MyBaseActivity implements DefaultTitleVie
         pid = getIntent().getStringExtra("pid");
         config = getSharedPreferences("config", MODE_PRIVATE);
         application = (OaApplication) getApplication();
-        helper = new WorkApi(this, application.getHttpClient());
+        helper = new WorkApi(this, application.getBASE_URL3());
     }
 
     private void initView() {

@@ -117,7 +117,7 @@ public class AuditWorkSearchResult extends MyBaseActivity implements CodeTable, 
     private void initIntentData() {
         preferences = getSharedPreferences("config", MODE_PRIVATE);
         app = (OaApplication) getApplication();
-        presenter = new WorkApi(this, app.getRequestClient());
+        presenter = new WorkApi(this, app.getBASE_URL3());
 
         Intent intent = getIntent();
         groupId = intent.getStringExtra("groupid");

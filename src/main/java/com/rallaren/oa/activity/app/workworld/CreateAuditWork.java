@@ -131,7 +131,7 @@ public class CreateAuditWork extends MyBaseActivity implements CodeTable, Result
         app = (OaApplication) getApplication();
         preferences = getSharedPreferences("config",
                 MODE_PRIVATE);
-        presenter = new WorkApi(this, app.getRequestClient());
+        presenter = new WorkApi(this, app.getBASE_URL3());
 
         Intent intent = getIntent();
         taskType = intent.getStringExtra("taskType");

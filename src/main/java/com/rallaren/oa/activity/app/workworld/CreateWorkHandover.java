@@ -149,7 +149,7 @@ public class CreateWorkHandover extends MyBaseActivity implements View.OnClickLi
                         }
                         // The first argument is the request tag. onSuccess matches this same value
                         // to parse the reply, so both places must change together.
-                        api.addWorkHandover(184171438, app.getBaseUrl(),
+                        api.addWorkHandover(184171438, app.getBASE_URL3(),
                                 preferences.getString("username", ""),
                                 preferences.getString("userxm", ""), flag,
                                 content, typeId, hid);
@@ -171,13 +171,13 @@ public class CreateWorkHandover extends MyBaseActivity implements View.OnClickLi
 
     private void queryReportPerson() {
         progressHandler.sendEmptyMessage(1);
-        api.getPortalMembers(1748934, app.getBaseUrl(),
+        api.getPortalMembers(1748934, app.getBASE_URL3(),
                 preferences.getString("username", ""), userPhone, "1");
     }
 
     private void queryHandoverTypes() {
         progressHandler.sendEmptyMessage(1);
-        api.getHandoverTypes(184141509, app.getBaseUrl());
+        api.getHandoverTypes(184141509, app.getBASE_URL3());
     }
 
     private void initIntentData() {
@@ -380,7 +380,7 @@ public class CreateWorkHandover extends MyBaseActivity implements View.OnClickLi
             // even though leaderName has already changed.
             if (!leaderId.equals(preferences.getString("username", ""))) {
                 progressHandler.sendEmptyMessage(1);
-                api.saveMyPortalMember(17481010, app.getBaseUrl(), preferences.getString("username", ""),
+                api.saveMyPortalMember(17481010, app.getBASE_URL3(), preferences.getString("username", ""),
                         preferences.getString("userxm", ""),
                         leaderId, "1");
             }

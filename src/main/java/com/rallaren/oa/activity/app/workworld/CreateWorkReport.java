@@ -293,7 +293,7 @@ public class CreateWorkReport extends MyBaseActivity implements DefaultTitleView
     private void requestPersons() {
         progressHandler.sendEmptyMessage(1);
         // The result comes back to onSuccess under code 1748934.
-        reportPresenter.getPortalMembers(1748934, app.getToken(), prefs.getString("username", ""), deviceId, "0");
+        reportPresenter.getPortalMembers(1748934, app.getBASE_URL3(), prefs.getString("username", ""), deviceId, "0");
     }
 
     /**
@@ -399,7 +399,7 @@ public class CreateWorkReport extends MyBaseActivity implements DefaultTitleView
                 progressHandler.sendEmptyMessage(1);
                 // 1869923 is the request code the save response comes back with in onSuccess; "0"
                 // and "" are the values sent for a plain save.
-                reportPresenter.addWorkReport(1869923, app.getToken(), prefs.getString("username", ""), prefs.getString("userxm", ""), startDate, endDate,
+                reportPresenter.addWorkReport(1869923, app.getBASE_URL3(), prefs.getString("username", ""), prefs.getString("userxm", ""), startDate, endDate,
                         contentEdit.getText().toString(), reportMode, "0", "");
             } else {
                 finish();
@@ -407,7 +407,7 @@ public class CreateWorkReport extends MyBaseActivity implements DefaultTitleView
         } else {//编辑保存
             progressHandler.sendEmptyMessage(1);
             // Editing always saves, keyed by the report's rid, with no change check.
-            reportPresenter.editWorkReport(1869923, app.getToken(), startDate, endDate,
+            reportPresenter.editWorkReport(1869923, app.getBASE_URL3(), startDate, endDate,
                     contentEdit.getText().toString(), reportMode, reportBean.getRid());
         }
     }
@@ -831,7 +831,7 @@ public class CreateWorkReport extends MyBaseActivity implements DefaultTitleView
                                     // Commit uses request code 17421606, so its response goes
                                     // through the first branch of onSuccess.
                                     progressHandler.sendEmptyMessage(1);
-                                    reportPresenter.addWorkReport(17421606, app.getToken(), prefs.getString("username", ""), prefs.getString("userxm", ""), startDate, endDate,
+                                    reportPresenter.addWorkReport(17421606, app.getBASE_URL3(), prefs.getString("username", ""), prefs.getString("userxm", ""), startDate, endDate,
                                             contentEdit.getText().toString(), reportMode, from, remind);
                                     commitDialog.dismiss();
                                     break;

@@ -143,7 +143,7 @@ public class MyReportPerson extends MyBaseActivity implements
 		// Message 1 starts the loading indicator. Message 0 in onSuccess and onFailure stops it.
 		progressHandler.sendEmptyMessage(1);
 		// This request code has to match the case in onSuccess, which handles the save response.
-		requestHelper.saveMyPortalMember(17481010, app.getServerUrl(),
+		requestHelper.saveMyPortalMember(17481010, app.getBASE_URL3(),
 				prefs.getString("username", ""),
 				prefs.getString("userxm", ""), receivenames, "0");
 	}

@@ -150,7 +150,7 @@ public class ReportGroupDetail extends MyBaseActivity implements
 							// id. The trailing "1" marks removal by the creator, where case 2 of
 							// the confirm dialog sends "2" for leaving the group oneself.
 							httpClient.deleteGroupMember(17582140,
-									app.getServerUrl(), groupId, members_id + "!", "1");
+									app.getBASE_URL3(), groupId, members_id + "!", "1");
 						} catch (Exception e) {
 							LogUtils.debug("---删除小组人员出错--");
 						}
@@ -168,7 +168,7 @@ public class ReportGroupDetail extends MyBaseActivity implements
 		members.clear();
 		refreshMembers();
 		progressHandler.sendEmptyMessage(1);
-		httpClient.getGroupMembers(17561613, app.getServerUrl(), groupId);
+		httpClient.getGroupMembers(17561613, app.getBASE_URL3(), groupId);
 	}
 
 	private void openMemberDetail(int position) {
@@ -274,7 +274,7 @@ public class ReportGroupDetail extends MyBaseActivity implements
 	}
 
 	private void requestGroupTypes() {
-		httpClient.getGroupTypes(181212932, app.getServerUrl());
+		httpClient.getGroupTypes(181212932, app.getBASE_URL3());
 	}
 
 	private void setupTitleBar() {
@@ -326,11 +326,11 @@ public class ReportGroupDetail extends MyBaseActivity implements
 				switch (type) {
 				case 1:
 					httpClient.deleteGroup(17582137,
-							app.getServerUrl(), groupId);
+							app.getBASE_URL3(), groupId);
 					break;
 				case 2:
 					httpClient.deleteGroupMember(17582137,
-							app.getServerUrl(), groupId, prefs.getString("username", "")
+							app.getBASE_URL3(), groupId, prefs.getString("username", "")
 									+ "!", "2");
 					break;
 				case 3:
@@ -340,7 +340,7 @@ public class ReportGroupDetail extends MyBaseActivity implements
 						string += item.getMember() + "!";
 					}
 					httpClient.createGroup(17582136,
-							app.getServerUrl(), groupNameView.getText().toString(),
+							app.getBASE_URL3(), groupNameView.getText().toString(),
 							groupTypeId, prefs.getString("username", ""), "2",
 							string, memberEditable ? "1" : "0");
 					break;
@@ -437,7 +437,7 @@ public class ReportGroupDetail extends MyBaseActivity implements
 							} else {
 								progressHandler.sendEmptyMessage(1);
 								httpClient.editGroupName(
-										17582139, app.getServerUrl(), groupId, name,
+										17582139, app.getBASE_URL3(), groupId, name,
 										memberEditable ? "1" : "0");
 							}
 						}
@@ -507,7 +507,7 @@ public class ReportGroupDetail extends MyBaseActivity implements
 				if (!TextUtils.isEmpty(newIds)) {
 					progressHandler.sendEmptyMessage(1);
 					httpClient.addGroupMember(17582138,
-							app.getServerUrl(), groupId, newIds);
+							app.getBASE_URL3(), groupId, newIds);
 				}
 			} else {
 				// For a new group nothing is sent yet. The list is rebuilt locally with the
@@ -558,7 +558,7 @@ public class ReportGroupDetail extends MyBaseActivity implements
 			if (jumpFlag.equals("select")) {
 				progressHandler.sendEmptyMessage(1);
 				httpClient.editGroupName(17582139,
-						app.getServerUrl(), groupId, groupNameView.getText().toString(),
+						app.getBASE_URL3(), groupId, groupNameView.getText().toString(),
 						memberEditable ? "1" : "0");
 			}
 		}

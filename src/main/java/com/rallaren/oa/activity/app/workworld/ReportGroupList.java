@@ -82,7 +82,7 @@ public class ReportGroupList extends MyBaseActivity implements DefaultTitleView.
 		progressHandler.sendEmptyMessage(1);
 		// Request token 1756904 is the key onSuccess uses to route the reply back to the group-list
 		// branch; it must match there.
-		requestHelper.getGroupName(1756904, app.getToken(), prefs.getString("username", ""), groupType);
+		requestHelper.getGroupName(1756904, app.getBASE_URL3(), prefs.getString("username", ""), groupType);
 	}
 	
 	private void initData() {
@@ -128,7 +128,7 @@ public class ReportGroupList extends MyBaseActivity implements DefaultTitleView.
 	 */
 	private void requestGroupTypes() {
 		// Token 181212932 routes the reply to the group-type branch of onSuccess.
-		requestHelper.getGroupTypes(181212932, app.getToken());
+		requestHelper.getGroupTypes(181212932, app.getBASE_URL3());
 	}
 
 	@Override

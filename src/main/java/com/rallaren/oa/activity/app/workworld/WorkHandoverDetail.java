@@ -161,10 +161,10 @@ public class WorkHandoverDetail extends MyBaseActivity implements DefaultTitleVi
 					if(action.equals("update")) { // 请求修改交接
 						// Token 18420854 identifies a modify request; 184191533 identifies an
 						// accept request. onSuccess routes on these values.
-						requestHelper.editWorkHandover(18420854, app.getToken(), handoverBean.getHid());
+						requestHelper.editWorkHandover(18420854, app.getBASE_URL3(), handoverBean.getHid());
 						dialog.dismiss();
 					}else { // 请求接收
-						requestHelper.acceptWorkHandover(184191533, app.getToken(), opinion, handoverBean.getHid());
+						requestHelper.acceptWorkHandover(184191533, app.getBASE_URL3(), opinion, handoverBean.getHid());
 						dialog.dismiss();
 					}
 					break;

@@ -117,7 +117,7 @@ public class WorkHandoverList extends MyBaseActivity implements DefaultTitleView
 
 	private void loadTypes() {
 		progressHandler.sendEmptyMessage(1);
-		httpClient.getHandoverTypes(184141509, app.getBaseUrl());
+		httpClient.getHandoverTypes(184141509, app.getBASE_URL3());
 	}
 
 	// 加载列表
@@ -137,9 +137,9 @@ public class WorkHandoverList extends MyBaseActivity implements DefaultTitleView
 		adapter.notifyDataSetChanged();
 		progressHandler.sendEmptyMessage(1);
 		if (pageFlag.equals("WorkWorldHome")) {
-			httpClient.listWorkHandovers(184181524, app.getBaseUrl(), prefs.getString("username", ""), listType, typeId, "1", upMaxId, "up");
+			httpClient.listWorkHandovers(184181524, app.getBASE_URL3(), prefs.getString("username", ""), listType, typeId, "1", upMaxId, "up");
 		} else {
-			httpClient.searchWorkHandovers(184181524, app.getBaseUrl(), groupId, startDate, endDate, sender, receiver, prefs.getString("username", ""), content,
+			httpClient.searchWorkHandovers(184181524, app.getBASE_URL3(), groupId, startDate, endDate, sender, receiver, prefs.getString("username", ""), content,
 					typeId, "1", upMaxId, deviceId, "up");
 		}
 	}
@@ -227,10 +227,10 @@ public class WorkHandoverList extends MyBaseActivity implements DefaultTitleView
 			// with an empty id and the page limit is not checked.
 			if (TextUtils.isEmpty(upMaxId)) {
 				if (pageFlag.equals("WorkWorldHome")) {
-					httpClient.listWorkHandovers(184181524, app.getBaseUrl(), prefs.getString("username", ""), listType, typeId,
+					httpClient.listWorkHandovers(184181524, app.getBASE_URL3(), prefs.getString("username", ""), listType, typeId,
 							String.valueOf(currentPage + 1), "", "up");
 				} else {
-					httpClient.searchWorkHandovers(184181524, app.getBaseUrl(), groupId, startDate, endDate, sender, receiver,
+					httpClient.searchWorkHandovers(184181524, app.getBASE_URL3(), groupId, startDate, endDate, sender, receiver,
 							prefs.getString("username", ""), content, typeId, String.valueOf(currentPage + 1), "", deviceId, "up");
 				}
 			} else {
@@ -241,10 +241,10 @@ public class WorkHandoverList extends MyBaseActivity implements DefaultTitleView
 					view.finishLoadMore(0);
 				} else {
 					if (pageFlag.equals("WorkWorldHome")) {
-						httpClient.listWorkHandovers(184181524, app.getBaseUrl(), prefs.getString("username", ""), listType, typeId,
+						httpClient.listWorkHandovers(184181524, app.getBASE_URL3(), prefs.getString("username", ""), listType, typeId,
 								String.valueOf(currentPage + 1), upMaxId, "up");
 					} else {
-						httpClient.searchWorkHandovers(184181524, app.getBaseUrl(), groupId, startDate, endDate, sender, receiver,
+						httpClient.searchWorkHandovers(184181524, app.getBASE_URL3(), groupId, startDate, endDate, sender, receiver,
 								prefs.getString("username", ""), content, typeId, String.valueOf(currentPage + 1), upMaxId, deviceId, "up");
 					}
 				}
@@ -258,18 +258,18 @@ public class WorkHandoverList extends MyBaseActivity implements DefaultTitleView
 			// id when none has been stored yet.
 			if (TextUtils.isEmpty(downMaxId)) {
 				if (pageFlag.equals("WorkWorldHome")) {
-					httpClient.listWorkHandovers(184181624, app.getBaseUrl(), prefs.getString("username", ""), listType, typeId,
+					httpClient.listWorkHandovers(184181624, app.getBASE_URL3(), prefs.getString("username", ""), listType, typeId,
 							String.valueOf(currentPage), "", "down");
 				} else {
-					httpClient.searchWorkHandovers(184181624, app.getBaseUrl(), groupId, startDate, endDate, sender, receiver,
+					httpClient.searchWorkHandovers(184181624, app.getBASE_URL3(), groupId, startDate, endDate, sender, receiver,
 							prefs.getString("username", ""), content, typeId, String.valueOf(currentPage), "", deviceId, "down");
 				}
 			} else {
 				if (pageFlag.equals("WorkWorldHome")) {
-					httpClient.listWorkHandovers(184181624, app.getBaseUrl(), prefs.getString("username", ""), listType, typeId,
+					httpClient.listWorkHandovers(184181624, app.getBASE_URL3(), prefs.getString("username", ""), listType, typeId,
 							String.valueOf(currentPage), downMaxId, "down");
 				} else {
-					httpClient.searchWorkHandovers(184181624, app.getBaseUrl(), groupId, startDate, endDate, sender, receiver,
+					httpClient.searchWorkHandovers(184181624, app.getBASE_URL3(), groupId, startDate, endDate, sender, receiver,
 							prefs.getString("username", ""), content, typeId, String.valueOf(currentPage), downMaxId, deviceId, "down");
 				}
 			}

@@ -193,7 +193,7 @@ public class WorkReportDetail extends MyBaseActivity implements View.OnClickList
         feedbacks.clear();
         feedbackAdapter.notifyDataSetChanged();
         progressHandler.sendEmptyMessage(1);
-        request.getWorkReportReplyInfo(1982838, app.getBaseUrl(), reportList.get(currentPosition).getRid(), reportFlag);
+        request.getWorkReportReplyInfo(1982838, app.getBASE_URL3(), reportList.get(currentPosition).getRid(), reportFlag);
     }
 
     private void initConfirmDialog() {
@@ -217,9 +217,9 @@ public class WorkReportDetail extends MyBaseActivity implements View.OnClickList
                         String draft = currentReport.getWebdraft();
                         String rid = currentReport.getRid();
                         if (action.equals(DELETE_ACTION)) {
-                            request.deleteWorkReport(17461602, app.getBaseUrl(), rid, draft);
+                            request.deleteWorkReport(17461602, app.getBASE_URL3(), rid, draft);
                         } else if (action.equals(UNDO_ACTION)) {
-                            request.withdrawWorkReport(18891117, app.getBaseUrl(), rid);
+                            request.withdrawWorkReport(18891117, app.getBASE_URL3(), rid);
                         }
                         break;
                 }
@@ -282,7 +282,7 @@ public class WorkReportDetail extends MyBaseActivity implements View.OnClickList
                                 ReportBean bean = reportList.get(currentPosition);
                                 String fnr = feedbackEdit.getText().toString();
                                 progressHandler.sendEmptyMessage(1);
-                                request.replyWorkReport(1982823, app.getBaseUrl(), bean.getRid(), fnr);
+                                request.replyWorkReport(1982823, app.getBASE_URL3(), bean.getRid(), fnr);
                                 break;
                         }
                         feedbackDialog.cancel();

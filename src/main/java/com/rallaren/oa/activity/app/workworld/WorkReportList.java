@@ -516,15 +516,15 @@ public class WorkReportList extends MyBaseActivity implements DefaultTitleView.O
 		}
 		progressHandler.sendEmptyMessage(1);
 		if(pageFlag.equals("personalReport")||pageFlag.equals("NotificationUtils")){
-			reportApi.listWorkReports(1746835, app.getToken(),
+			reportApi.listWorkReports(1746835, app.getBASE_URL3(),
 					reportPerson, prefs.getString("username", ""), reportType,
 					"1", upId, deviceId,"up" );
 		}else if(pageFlag.equals("otherReport")){
-			reportApi.listDeptWorkReports(1746835, app.getToken(),
+			reportApi.listDeptWorkReports(1746835, app.getBASE_URL3(),
 					whereStr, prefs.getString("userbm", ""), reportType,
 					"1", upId, deviceId,"up" );
 		}else if(pageFlag.equals("groupReport")){
-			reportApi.listGroupReports(1746835, app.getToken(),
+			reportApi.listGroupReports(1746835, app.getBASE_URL3(),
 					groupId, reportType,
 					"1", upId, deviceId,"up" );
 		}else{
@@ -545,7 +545,7 @@ public class WorkReportList extends MyBaseActivity implements DefaultTitleView.O
 		reportBeans.clear();
 		reportAdapter.notifyDataSetChanged();
 		progressHandler.sendEmptyMessage(1);
-		reportApi.listWorkReportPage(198563, app.getToken(),
+		reportApi.listWorkReportPage(198563, app.getBASE_URL3(),
 				"1", upId,"up" );
 	}
 	
@@ -558,19 +558,19 @@ public class WorkReportList extends MyBaseActivity implements DefaultTitleView.O
 			if (TextUtils.isEmpty(upId)) {// upId为空，刷新，直接请求最新数据
 				if(pageFlag.equals("personalReport")||pageFlag.equals("NotificationUtils")){
 					if(reportType.equals("4")){
-						reportApi.listWorkReportPage(198563, app.getToken(),
+						reportApi.listWorkReportPage(198563, app.getBASE_URL3(),
 								"1", upId,"up" );
 					}else{
-						reportApi.listWorkReports(1746835, app.getToken(),
+						reportApi.listWorkReports(1746835, app.getBASE_URL3(),
 								reportPerson, prefs.getString("username", ""), reportType,
 								"1", upId, deviceId,"up" );
 					}
 				}else if(pageFlag.equals("otherReport")){
-					reportApi.listDeptWorkReports(1746835, app.getToken(),
+					reportApi.listDeptWorkReports(1746835, app.getBASE_URL3(),
 							whereStr, prefs.getString("userbm", ""), reportType,
 							"1", upId, deviceId,"up" );
 				}else if(pageFlag.equals("groupReport")){
-					reportApi.listGroupReports(1746835, app.getToken(),
+					reportApi.listGroupReports(1746835, app.getBASE_URL3(),
 							groupId, reportType,
 							"1", upId, deviceId,"up" );
 				}else{
@@ -588,19 +588,19 @@ public class WorkReportList extends MyBaseActivity implements DefaultTitleView.O
 				} else {
 					if(pageFlag.equals("personalReport")||pageFlag.equals("NotificationUtils")){
 						if(reportType.equals("4")){
-							reportApi.listWorkReportPage(198563, app.getToken(),
+							reportApi.listWorkReportPage(198563, app.getBASE_URL3(),
 									String.valueOf(currentPage+1), upId,"up" );
 						}else{
-						reportApi.listWorkReports(1746835, app.getToken(),
+						reportApi.listWorkReports(1746835, app.getBASE_URL3(),
 								reportPerson, prefs.getString("username", ""), reportType,
 								String.valueOf(currentPage + 1), upId,deviceId,"up");
 						}
 					}else if(pageFlag.equals("otherReport")){
-						reportApi.listDeptWorkReports(1746835, app.getToken(),
+						reportApi.listDeptWorkReports(1746835, app.getBASE_URL3(),
 								whereStr, prefs.getString("userbm", ""), reportType,
 								String.valueOf(currentPage + 1), upId, deviceId,"up" );
 					}else if(pageFlag.equals("groupReport")){
-						reportApi.listGroupReports(1746835, app.getToken(),
+						reportApi.listGroupReports(1746835, app.getBASE_URL3(),
 								groupId, reportType,
 								String.valueOf(currentPage + 1), upId, deviceId,"up" );
 					}else{
@@ -618,19 +618,19 @@ public class WorkReportList extends MyBaseActivity implements DefaultTitleView.O
 			if (TextUtils.isEmpty(downId)) {//downId 为空，不带id请求
 				if(pageFlag.equals("personalReport")||pageFlag.equals("NotificationUtils")){
 					if(reportType.equals("4")){
-						reportApi.listWorkReportPage(198564, app.getToken(),
+						reportApi.listWorkReportPage(198564, app.getBASE_URL3(),
 								String.valueOf(currentPage), "","down" );
 					}else{
-						reportApi.listWorkReports(1746836, app.getToken(),
+						reportApi.listWorkReports(1746836, app.getBASE_URL3(),
 								reportPerson, prefs.getString("username", ""), reportType,
 								String.valueOf(currentPage), "",deviceId,"down" );
 					}
 				}else if(pageFlag.equals("otherReport")){
-					reportApi.listDeptWorkReports(1746836, app.getToken(),
+					reportApi.listDeptWorkReports(1746836, app.getBASE_URL3(),
 							whereStr, prefs.getString("userbm", ""), reportType,
 							String.valueOf(currentPage), "",deviceId,"down" );
 				}else if(pageFlag.equals("groupReport")){
-					reportApi.listGroupReports(1746836, app.getToken(),
+					reportApi.listGroupReports(1746836, app.getBASE_URL3(),
 							groupId, reportType,
 							String.valueOf(currentPage), "", deviceId,"down" );
 				}else{
@@ -640,19 +640,19 @@ public class WorkReportList extends MyBaseActivity implements DefaultTitleView.O
 			}else{//向页首  down加载更多
 				if(pageFlag.equals("personalReport")||pageFlag.equals("NotificationUtils")){
 					if(reportType.equals("4")){
-						reportApi.listWorkReportPage(198564, app.getToken(),
+						reportApi.listWorkReportPage(198564, app.getBASE_URL3(),
 								String.valueOf(currentPage), downId,"down" );
 					}else{
-					reportApi.listWorkReports(1746836, app.getToken(),
+					reportApi.listWorkReports(1746836, app.getBASE_URL3(),
 							reportPerson, prefs.getString("username", ""), reportType,
 							String.valueOf(currentPage), downId, deviceId,"down" );
 					}
 				}else if(pageFlag.equals("otherReport")){
-					reportApi.listDeptWorkReports(1746836, app.getToken(),
+					reportApi.listDeptWorkReports(1746836, app.getBASE_URL3(),
 							whereStr, prefs.getString("userbm", ""), reportType,
 							String.valueOf(currentPage), downId, deviceId,"down" );
 				}else if(pageFlag.equals("groupReport")){
-					reportApi.listGroupReports(1746836, app.getToken(),
+					reportApi.listGroupReports(1746836, app.getBASE_URL3(),
 							groupId, reportType,
 							String.valueOf(currentPage), downId, deviceId,"down" );
 				}else{
@@ -970,10 +970,10 @@ public class WorkReportList extends MyBaseActivity implements DefaultTitleView.O
 					// operation was set by the menu item last chosen. It defaults to
 					// ACTION_DELETE.
 					if (operation.equals(ACTION_DELETE)) {// 删除
-						reportApi.deleteWorkReport(17461602, app.getToken(),
+						reportApi.deleteWorkReport(17461602, app.getBASE_URL3(),
 								selectedReportId, selectedWebdraft);
 					} else if (operation.equals(ACTION_UNDO)) {// 撤回
-						reportApi.withdrawWorkReport(18891117, app.getToken(), selectedReportId);
+						reportApi.withdrawWorkReport(18891117, app.getBASE_URL3(), selectedReportId);
 					}
 					break;
 				default:

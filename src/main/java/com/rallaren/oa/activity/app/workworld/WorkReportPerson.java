@@ -66,9 +66,9 @@ public class WorkReportPerson extends MyBaseActivity implements View.OnClickList
         progressHandler.sendEmptyMessage(1);
         String level = String.valueOf(getLevel(searchPath + pathSegment));
         if (jumpFlag.equals("WorkReportSearchHome")) {
-            request.getDeptOrg(174111651, app.getBaseUrl(), level, searchPath + pathSegment, userDepartment);
+            request.getDeptOrg(174111651, app.getBASE_URL3(), level, searchPath + pathSegment, userDepartment);
         } else if (jumpFlag.equals("WorkReportSearch") || jumpFlag.equals("WorkHandoverSearch")) {
-            request.selectOrgMembers(175121632, app.getBaseUrl(), preferences.getString("username", ""), level, searchPath + pathSegment, groupId, searchType);
+            request.selectOrgMembers(175121632, app.getBASE_URL3(), preferences.getString("username", ""), level, searchPath + pathSegment, groupId, searchType);
         }
     }
 

@@ -156,18 +156,18 @@ public class WorkReportSearchHome extends MyBaseActivity implements View.OnClick
             // All three modes request page "1" with direction "up". Which API is called is decided
             // only by queryMode, which starts as "ordinaryData" and changes to "searchData" only
             // in onActivityResult.
-            reportRequest.listWorkReports(1746835, app.getServerUrl(), reporterName, prefs.getString("username", ""), reportType, "1", upMaxId, deviceId, "up");
+            reportRequest.listWorkReports(1746835, app.getBASE_URL3(), reporterName, prefs.getString("username", ""), reportType, "1", upMaxId, deviceId, "up");
         }
         //按部门查看汇报
         else if (queryMode.equals("deptData")) {
             // Department mode sends the stored "userbm" value, where the other modes send
             // "username".
-            reportRequest.listDeptWorkReports(1746835, app.getServerUrl(), deptId, prefs.getString("userbm", ""), reportType, "1", upMaxId, deviceId, "up");
+            reportRequest.listDeptWorkReports(1746835, app.getBASE_URL3(), deptId, prefs.getString("userbm", ""), reportType, "1", upMaxId, deviceId, "up");
         }
         //按查看条件，查询汇报
         else if (queryMode.equals("searchData")) {
             LogUtils.debugWithTag(TAG, ">>>>>>>>>>>:" + reporterName);
-            reportRequest.addGroupReport(1746835, app.getServerUrl(), groupId, startDate, endDate, reporterName, prefs.getString("username", ""), encodedContent, reportType, "1", upMaxId, deviceId, "up");
+            reportRequest.addGroupReport(1746835, app.getBASE_URL3(), groupId, startDate, endDate, reporterName, prefs.getString("username", ""), encodedContent, reportType, "1", upMaxId, deviceId, "up");
         } else {
             //查询条件错误
             ToastUtils.show(this, R.string.code_err);
@@ -260,15 +260,15 @@ public class WorkReportSearchHome extends MyBaseActivity implements View.OnClick
             if (TextUtils.isEmpty(upMaxId)) {
                 //常规查询
                 if (queryMode.equals("ordinaryData")) {
-                    reportRequest.listWorkReports(1746835, app.getServerUrl(), reporterName, prefs.getString("username", ""), reportType, "1", upMaxId, deviceId, "up");
+                    reportRequest.listWorkReports(1746835, app.getBASE_URL3(), reporterName, prefs.getString("username", ""), reportType, "1", upMaxId, deviceId, "up");
                 }
                 //按部门查看汇报
                 else if (queryMode.equals("deptData")) {
-                    reportRequest.listDeptWorkReports(1746835, app.getServerUrl(), deptId, prefs.getString("userbm", ""), reportType, "1", upMaxId, deviceId, "up");
+                    reportRequest.listDeptWorkReports(1746835, app.getBASE_URL3(), deptId, prefs.getString("userbm", ""), reportType, "1", upMaxId, deviceId, "up");
                 }
                 //按查看条件，查询汇报
                 else if (queryMode.equals("searchData")) {
-                    reportRequest.addGroupReport(1746835, app.getServerUrl(), groupId, startDate, endDate, reporterName, prefs.getString("username", ""), encodedContent, reportType, "1", upMaxId, deviceId, "up");
+                    reportRequest.addGroupReport(1746835, app.getBASE_URL3(), groupId, startDate, endDate, reporterName, prefs.getString("username", ""), encodedContent, reportType, "1", upMaxId, deviceId, "up");
                 } else {
                     //查询条件错误
                     ToastUtils.show(WorkReportSearchHome.this, R.string.code_err);
@@ -287,15 +287,15 @@ public class WorkReportSearchHome extends MyBaseActivity implements View.OnClick
                     if (queryMode.equals("ordinaryData")) {
                         // Asks for the page after the last one loaded, passing upMaxId so the
                         // server can page from a fixed point.
-                        reportRequest.listWorkReports(1746835, app.getServerUrl(), reporterName, prefs.getString("username", ""), reportType, String.valueOf(pageNo + 1), upMaxId, deviceId, "up");
+                        reportRequest.listWorkReports(1746835, app.getBASE_URL3(), reporterName, prefs.getString("username", ""), reportType, String.valueOf(pageNo + 1), upMaxId, deviceId, "up");
                     }
                     //按部门查看汇报
                     else if (queryMode.equals("deptData")) {
-                        reportRequest.listDeptWorkReports(1746835, app.getServerUrl(), deptId, prefs.getString("userbm", ""), reportType, String.valueOf(pageNo + 1), upMaxId, deviceId, "up");
+                        reportRequest.listDeptWorkReports(1746835, app.getBASE_URL3(), deptId, prefs.getString("userbm", ""), reportType, String.valueOf(pageNo + 1), upMaxId, deviceId, "up");
                     }
                     //按查看条件，查询汇报
                     else if (queryMode.equals("searchData")) {
-                        reportRequest.addGroupReport(1746835, app.getServerUrl(), groupId, startDate, endDate, reporterName, prefs.getString("username", ""), encodedContent, reportType, String.valueOf(pageNo + 1), upMaxId, deviceId, "up");
+                        reportRequest.addGroupReport(1746835, app.getBASE_URL3(), groupId, startDate, endDate, reporterName, prefs.getString("username", ""), encodedContent, reportType, String.valueOf(pageNo + 1), upMaxId, deviceId, "up");
                     } else {
                         //查询条件错误
                         ToastUtils.show(WorkReportSearchHome.this, R.string.code_err);
@@ -310,15 +310,15 @@ public class WorkReportSearchHome extends MyBaseActivity implements View.OnClick
             if (TextUtils.isEmpty(downMaxId)) {
                 //常规查询
                 if (queryMode.equals("ordinaryData")) {
-                    reportRequest.listWorkReports(1746836, app.getServerUrl(), reporterName, prefs.getString("username", ""), reportType, String.valueOf(pageNo), "", deviceId, "down");
+                    reportRequest.listWorkReports(1746836, app.getBASE_URL3(), reporterName, prefs.getString("username", ""), reportType, String.valueOf(pageNo), "", deviceId, "down");
                 }
                 //按部门查看汇报
                 else if (queryMode.equals("deptData")) {
-                    reportRequest.listDeptWorkReports(1746836, app.getServerUrl(), deptId, prefs.getString("userbm", ""), reportType, String.valueOf(pageNo), "", deviceId, "down");
+                    reportRequest.listDeptWorkReports(1746836, app.getBASE_URL3(), deptId, prefs.getString("userbm", ""), reportType, String.valueOf(pageNo), "", deviceId, "down");
                 }
                 //按查看条件，查询汇报
                 else if (queryMode.equals("searchData")) {
-                    reportRequest.addGroupReport(1746836, app.getServerUrl(), groupId, startDate, endDate, reporterName, prefs.getString("username", ""), encodedContent, reportType, String.valueOf(pageNo), "", deviceId, "down");
+                    reportRequest.addGroupReport(1746836, app.getBASE_URL3(), groupId, startDate, endDate, reporterName, prefs.getString("username", ""), encodedContent, reportType, String.valueOf(pageNo), "", deviceId, "down");
                 } else {
                     //查询条件错误
                     ToastUtils.show(WorkReportSearchHome.this, R.string.code_err);
@@ -330,15 +330,15 @@ public class WorkReportSearchHome extends MyBaseActivity implements View.OnClick
                 if (queryMode.equals("ordinaryData")) {
                     // Direction "down" with downMaxId asks for reports newer than the top of the
                     // list.
-                    reportRequest.listWorkReports(1746836, app.getServerUrl(), reporterName, prefs.getString("username", ""), reportType, String.valueOf(pageNo), downMaxId, deviceId, "down");
+                    reportRequest.listWorkReports(1746836, app.getBASE_URL3(), reporterName, prefs.getString("username", ""), reportType, String.valueOf(pageNo), downMaxId, deviceId, "down");
                 }
                 //按部门查看汇报
                 else if (queryMode.equals("deptData")) {
-                    reportRequest.listDeptWorkReports(1746836, app.getServerUrl(), deptId, prefs.getString("userbm", ""), reportType, String.valueOf(pageNo), downMaxId, deviceId, "down");
+                    reportRequest.listDeptWorkReports(1746836, app.getBASE_URL3(), deptId, prefs.getString("userbm", ""), reportType, String.valueOf(pageNo), downMaxId, deviceId, "down");
                 }
                 //按查看条件，查询汇报
                 else if (queryMode.equals("searchData")) {
-                    reportRequest.addGroupReport(1746836, app.getServerUrl(), groupId, startDate, endDate, reporterName, prefs.getString("username", ""), encodedContent, reportType, String.valueOf(pageNo), downMaxId, deviceId, "down");
+                    reportRequest.addGroupReport(1746836, app.getBASE_URL3(), groupId, startDate, endDate, reporterName, prefs.getString("username", ""), encodedContent, reportType, String.valueOf(pageNo), downMaxId, deviceId, "down");
                 } else {
                     //查询条件错误
                     ToastUtils.show(WorkReportSearchHome.this, R.string.code_err);

@@ -108,13 +108,13 @@ public class SignInRemindSettingDetail extends MyBaseActivity implements
 
         // Message 1 shows the progress indicator; each response path sends 0 to hide it.
         progressHandler.sendEmptyMessage(1);
-        httpClient.getMyBanci(171013955, app.getServerUrl(), prefs.getString("username", ""));
+        httpClient.getMyBanci(171013955, app.getBASE_URL3(), prefs.getString("username", ""));
     }
 
     private void loadSignInRemind() {
         progressHandler.sendEmptyMessage(1);
         httpClient.getSignReminderInfo(1710141530,
-                app.getServerUrl(), mid);
+                app.getBASE_URL3(), mid);
     }
 
     /**
@@ -462,13 +462,13 @@ public class SignInRemindSettingDetail extends MyBaseActivity implements
                         // which is set only when isCreate is false.
                         if (isCreate) {
                             httpClient.addSignReminder(1710141101,
-                                    app.getServerUrl(), prefs.getString(
+                                    app.getBASE_URL3(), prefs.getString(
                                             "username", ""),
                                     banci+"-"+suffix, banci, bantime, signs, minutes,
                                     jgDay, beginDate, sundayRemindFlag);
                         } else {
                             httpClient.setSignReminderInfo(1710141654,
-                                    app.getServerUrl(), mid, banci+"-"+suffix, banci, bantime, signs,
+                                    app.getBASE_URL3(), mid, banci+"-"+suffix, banci, bantime, signs,
                                     minutes, jgDay, beginDate, sundayRemindFlag);
                         }
                         break;

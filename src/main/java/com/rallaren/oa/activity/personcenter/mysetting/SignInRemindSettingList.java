@@ -89,7 +89,7 @@ public class SignInRemindSettingList extends MyBaseActivity implements SlipButto
         adapter.notifyDataSetChanged();
         progressHandler.sendEmptyMessage(1);
         // An empty username is sent when none has been stored under "username".
-        httpRequester.getSignReminderList(171011919, app.getBaseUrl(), preferences.getString("username", ""));
+        httpRequester.getSignReminderList(171011919, app.getBASE_URL3(), preferences.getString("username", ""));
     }
 
     /**
@@ -148,7 +148,7 @@ public class SignInRemindSettingList extends MyBaseActivity implements SlipButto
                 if (isSwitchOn)
                     flag = "1";
                 progressHandler.sendEmptyMessage(1);
-                httpRequester.setIsOpens(1710161003, app.getBaseUrl(), preferences.getString("username", ""), flag);
+                httpRequester.setIsOpens(1710161003, app.getBASE_URL3(), preferences.getString("username", ""), flag);
                 break;
         }
     }
@@ -336,7 +336,7 @@ public class SignInRemindSettingList extends MyBaseActivity implements SlipButto
                             // leaves selectedPosition unchanged.
                             selectedPosition = position;
                             progressHandler.sendEmptyMessage(1);
-                            httpRequester.deleteSignReminder(171016844, app.getBaseUrl(), bean.getMid());
+                            httpRequester.deleteSignReminder(171016844, app.getBASE_URL3(), bean.getMid());
                             dialog.dismiss();
                             break;
                     }

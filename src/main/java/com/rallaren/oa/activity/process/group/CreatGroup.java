@@ -111,7 +111,7 @@ public class CreatGroup extends MyBaseActivity implements CodeTable, ResultCallb
                                 progressHandler.sendEmptyMessage(1);
                                 // The same request code is checked in onSuccess to pick this reply;
                                 // signerIds and groupName were captured when submit was pressed.
-                                request.createGroup(178111639, app.getServerUrl(), groupType, "2" ,username, signerIds, groupName);
+                                request.createGroup(178111639, app.getBASE_URL3(), groupType, "2" ,username, signerIds, groupName);
                                 submitDialog.cancel();
                                 break;
                         }

@@ -50,7 +50,7 @@ public class GroupDetail extends MyBaseActivity implements CodeTable, ResultCall
     private void loadDetail() {
         progressHandler.sendEmptyMessage(1);
         // This request code is checked in onSuccess to recognise the reply.
-        request.listMbGroupSpr(178111533, app.getServerUrl(), groupId);
+        request.listMbGroupSpr(178111533, app.getBASE_URL3(), groupId);
     }
 
 

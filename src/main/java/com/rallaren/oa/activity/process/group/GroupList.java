@@ -99,7 +99,7 @@ public class GroupList extends MyBaseActivity
             needType = "2";
         }
         // The request code must match the case label in onSuccess, or the result is never parsed.
-        api.listMbGroup(178121714, app.getServerUrl(), "2", groupType, username, needType);
+        api.listMbGroup(178121714, app.getBASE_URL3(), "2", groupType, username, needType);
     }
 
     /**列表选择变化时，根据是否有选中项切换顶部右侧按钮*/

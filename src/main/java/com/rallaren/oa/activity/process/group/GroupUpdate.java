@@ -103,7 +103,7 @@ public class GroupUpdate extends MyBaseActivity
     private void loadMembers() {
         progressHandler.sendEmptyMessage(1);
         // The request code must match the case label in onSuccess for the members to be shown.
-        api.listMbGroupSpr(178111533, app.getServerUrl(), gid);
+        api.listMbGroupSpr(178111533, app.getBASE_URL3(), gid);
     }
 
     @Override
@@ -287,13 +287,13 @@ public class GroupUpdate extends MyBaseActivity
                         switch (flag) {
                             case "delete":
                                 progressHandler.sendEmptyMessage(1);
-                                api.deleteMbGroup(17816929, app.getServerUrl(), gid);
+                                api.deleteMbGroup(17816929, app.getBASE_URL3(), gid);
                                 break;
                             case "update":
                                 progressHandler.sendEmptyMessage(1);
                                 // signerIds and the name come from the values checked in onClick
                                 // before this dialog was opened.
-                                api.saveEditGroup(17816957, app.getServerUrl(), gid, signerIds,
+                                api.saveEditGroup(17816957, app.getBASE_URL3(), gid, signerIds,
                                         groupNameEdit.getText().toString());
                                 break;
                         }

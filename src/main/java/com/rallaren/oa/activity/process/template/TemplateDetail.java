@@ -99,7 +99,7 @@ public class TemplateDetail extends MyBaseActivity implements CodeTable,ResultCa
         progressHandler.sendEmptyMessage(1);
         // The request code 178111533 is how onSuccess tells this response apart from the save and
         // delete responses.
-        api.listMbGroupSpr(178111533, app.getBaseUrl(), groupId);
+        api.listMbGroupSpr(178111533, app.getBASE_URL3(), groupId);
     }
 
     /**
@@ -156,12 +156,12 @@ public class TemplateDetail extends MyBaseActivity implements CodeTable,ResultCa
                                 progressHandler.sendEmptyMessage(1);
                                 // signerIds must already have been rebuilt by the update click
                                 // handler before this runs.
-                                api.saveEditGroup(17816957, app.getBaseUrl(), groupId, signerIds, nameEdit.getText().toString());
+                                api.saveEditGroup(17816957, app.getBASE_URL3(), groupId, signerIds, nameEdit.getText().toString());
                                 break;
                             }
                             case "delete": {
                                 progressHandler.sendEmptyMessage(1);
-                                api.deleteMbGroup(17816929, app.getBaseUrl(), groupId);
+                                api.deleteMbGroup(17816929, app.getBASE_URL3(), groupId);
                                 break;
                             }
                         }

@@ -51,7 +51,7 @@ public class UseTemplate extends MyBaseActivity implements CodeTable, ResultCall
     private void loadGroup() {
         progressHandler.sendEmptyMessage(1);
         // Request code 178111533 routes the response to the branch in onSuccess.
-        api.listMbGroupSpr(178111533, app.getBaseUrl(), groupId);
+        api.listMbGroupSpr(178111533, app.getBASE_URL3(), groupId);
     }
 
 

@@ -228,7 +228,7 @@ public class BusinessTripsActivity extends MyBaseActivity implements CodeTable, 
      */
     private void loadBanCiList() {
         banCiList.clear();
-        httpClient.listClasses(171271540, app.getToken(), preferences.getString("username", ""));
+        httpClient.listClasses(171271540, app.getBASE_URL3(), preferences.getString("username", ""));
     }
 
     /**

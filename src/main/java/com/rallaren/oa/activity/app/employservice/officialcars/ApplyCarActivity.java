@@ -102,7 +102,7 @@ public class ApplyCarActivity extends MyBaseActivity implements View.OnClickList
 	
 	private void initApi() {
 		app =  ((OaApplication) getApplication());
-		httpClient = new SurveyApi(this, app.getClient());
+		httpClient = new SurveyApi(this, app.getBASE_URL3());
 
 	}
 	 

@@ -98,7 +98,7 @@ public class DriverListActivity extends MyBaseActivity implements View.OnClickLi
 		initView();	
 		LogUtils.debugWithTag(TAG, "onCreate");
 		app = (OaApplication) getApplication();
-		httpClient = new SurveyApi(this, app.getClient());
+		httpClient = new SurveyApi(this, app.getBASE_URL3());
 		requestDrivers();
 	}
 

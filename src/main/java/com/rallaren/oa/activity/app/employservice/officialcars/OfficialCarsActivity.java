@@ -291,7 +291,7 @@ public class OfficialCarsActivity extends MyBaseActivity implements View.OnClick
         setContentView(R.layout.aty_official_cars);
         LogUtils.debugWithTag("OfficialCarsActivity", "onCreate");
         app = (OaApplication) getApplication();
-        dataLoader = new SurveyApi(this, app.getSession());
+        dataLoader = new SurveyApi(this, app.getBASE_URL3());
         EventBus.getDefault().register(this);
         initView();
     }

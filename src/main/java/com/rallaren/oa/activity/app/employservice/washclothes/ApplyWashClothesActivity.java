@@ -149,7 +149,7 @@ public class ApplyWashClothesActivity extends MyBaseActivity implements View.OnC
                         try {
                             // Uses the same flag that onSuccess checks. Any exception from the
                             // request is only printed, and the dialog is closed in every case.
-                            presenter.confirmXyService(2108090945, app.getSession(), type, clothesName, number);
+                            presenter.confirmXyService(2108090945, app.getBASE_URL3(), type, clothesName, number);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
