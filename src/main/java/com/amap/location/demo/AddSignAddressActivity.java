@@ -48,7 +48,7 @@ public class AddSignAddressActivity extends MyBaseActivity implements CodeTable,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_sign_address);
-        titleView.setButtonVisibility(true, true, false, true);
+        titleView.initViewsVisible(true, true, false, true);
         titleView.setAppTitle(R.string.add_sign_address_title);
         titleView.setRightTitle(R.string.commit_btn);
         titleView.setOnRightButtonClickListener(this);

@@ -243,7 +243,7 @@ public class HightAccuracyActivity extends MyBaseActivity implements CodeTable, 
     }
 
     private void initView() {
-        titleView.setButtonVisibility(true, true, false, true);
+        titleView.initViewsVisible(true, true, false, true);
 
         if (signMode == null) {
             signMode = "ydqd";

@@ -45,7 +45,7 @@ public class ListQianDaoActivity extends MyBaseActivity implements CodeTable, Re
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_qiandao);
-        titleView.setButtonVisibility(true, true, false, false);
+        titleView.initViewsVisible(true, true, false, false);
         titleView.setAppTitle(R.string.list_qiandao_title);
         adapter = new ListQianDaoAdapter(this, signLogs);
         signLogList.setAdapter(adapter);

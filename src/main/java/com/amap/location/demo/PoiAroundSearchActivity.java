@@ -59,7 +59,7 @@ public class PoiAroundSearchActivity extends MyBaseActivity implements PoiSearch
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_poi_around_search);
-        titleView.setButtonVisibility(true, true, false, false);
+        titleView.initViewsVisible(true, true, false, false);
         titleView.setAppTitle(R.string.poi_around_title);
 
         ArrayList<String> addressList = getIntent().getStringArrayListExtra("address_list");

@@ -41,7 +41,7 @@ public class UrlSettingActivity extends MyBaseActivity implements DefaultTitleVi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_url_setting);
         prefs = getSharedPreferences("config", Context.MODE_PRIVATE);
-        titleBar.setTitleVisibility(true, true, false, true);
+        titleBar.initViewsVisible(true, true, false, true);
         titleBar.setAppTitle(R.string.server_address_title);
         titleBar.setRightTitle(R.string.save_btn);
         titleBar.setOnRightButtonClickListener(this);

@@ -40,7 +40,7 @@ public class OfficeFilePreview extends MyBaseActivity implements DefaultTitleVie
         activity.startActivity(intent);
     }
     private void initViews() {
-        titleBar.setButtonsVisibility(true, true, true, false);
+        titleBar.initViewsVisible(true, true, true, false);
         File file = new File(getIntent().getStringExtra("file_path"));
         if (file.exists()) {
             titleBar.setAppTitle(file.getName());

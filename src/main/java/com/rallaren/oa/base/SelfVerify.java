@@ -69,7 +69,7 @@ public class SelfVerify extends MyBaseActivity implements CodeTable, ResultCallb
     }
 
     private void initViews() {
-        titleBar.setButtonsVisibility(true, true, false, false);
+        titleBar.initViewsVisible(true, true, false, false);
         titleBar.setAppTitle("本人验证");
         showState("init", "需要验证您的身份，请确保是本人操作");
     }

@@ -82,39 +82,6 @@ public class DefaultTitleView extends RelativeLayout implements View.OnClickList
         }
     }
 
-    // 以下各名称与initViewsVisible相同
-    public void setButtonVisibility(boolean a, boolean b, boolean c, boolean d) { initViewsVisible(a, b, c, d); }
-    public void setButtonsVisible(boolean a, boolean b, boolean c, boolean d) { initViewsVisible(a, b, c, d); }
-    public void showButtons(boolean a, boolean b, boolean c, boolean d) { initViewsVisible(a, b, c, d); }
-    public void setButtonsVisibility(boolean a, boolean b, boolean c, boolean d) { initViewsVisible(a, b, c, d); }
-    public void setItemsVisible(boolean a, boolean b, boolean c, boolean d) { initViewsVisible(a, b, c, d); }
-    public void showTitleButtons(boolean a, boolean b, boolean c, boolean d) { initViewsVisible(a, b, c, d); }
-    public void configure(boolean a, boolean b, boolean c, boolean d) { initViewsVisible(a, b, c, d); }
-    public void setVisibilityFlags(boolean a, boolean b, boolean c, boolean d) { initViewsVisible(a, b, c, d); }
-    public void setViewsVisible(boolean a, boolean b, boolean c, boolean d) { initViewsVisible(a, b, c, d); }
-    public void setViewsVisibility(boolean a, boolean b, boolean c, boolean d) { initViewsVisible(a, b, c, d); }
-    public void setTitleButtons(boolean a, boolean b, boolean c, boolean d) { initViewsVisible(a, b, c, d); }
-    public void setBarOptions(boolean a, boolean b, boolean c, boolean d) { initViewsVisible(a, b, c, d); }
-    public void setButtons(boolean a, boolean b, boolean c, boolean d) { initViewsVisible(a, b, c, d); }
-    public void setup(boolean a, boolean b, boolean c, boolean d) { initViewsVisible(a, b, c, d); }
-    public void setTitleVisibility(boolean a, boolean b, boolean c, boolean d) { initViewsVisible(a, b, c, d); }
-    public void setTitleFlags(boolean a, boolean b, boolean c, boolean d) { initViewsVisible(a, b, c, d); }
-    public void setTitleBarFlags(boolean a, boolean b, boolean c, boolean d) { initViewsVisible(a, b, c, d); }
-    public void setTitleBarOptions(boolean a, boolean b, boolean c, boolean d) { initViewsVisible(a, b, c, d); }
-    public void showViews(boolean a, boolean b, boolean c, boolean d) { initViewsVisible(a, b, c, d); }
-    public void showTitleViews(boolean a, boolean b, boolean c, boolean d) { initViewsVisible(a, b, c, d); }
-    public void setupTitleBar(boolean a, boolean b, boolean c, boolean d) { initViewsVisible(a, b, c, d); }
-    public void setOptions(boolean a, boolean b, boolean c, boolean d) { initViewsVisible(a, b, c, d); }
-    public void initTitleButtons(boolean a, boolean b, boolean c, boolean d) { initViewsVisible(a, b, c, d); }
-    public void initButtons(boolean a, boolean b, boolean c, boolean d) { initViewsVisible(a, b, c, d); }
-    public void configureButtons(boolean a, boolean b, boolean c, boolean d) { initViewsVisible(a, b, c, d); }
-    public void setButtonVisibility(boolean a, boolean b, boolean c, boolean d, boolean line, int color) { initViewsVisible(a, b, c, d, line, color); }
-    public void configure(boolean a, boolean b, boolean c, boolean d, boolean line, int color) { initViewsVisible(a, b, c, d, line, color); }
-    public void setTitleStyle(boolean a, boolean b, boolean c, boolean d, boolean line, int color) { initViewsVisible(a, b, c, d, line, color); }
-    public void setTitleBarStyle(boolean a, boolean b, boolean c, boolean d, boolean line, int color) { initViewsVisible(a, b, c, d, line, color); }
-    public void setTitleOptions(boolean a, boolean b, boolean c, boolean d, boolean line, int color) { initViewsVisible(a, b, c, d, line, color); }
-    public void setButtonsWithLineColor(boolean a, boolean b, boolean c, boolean d, boolean line, int color) { initViewsVisible(a, b, c, d, line, color); }
-
     public void setAppTitle(String title) {
         titleView.setText(title);
     }

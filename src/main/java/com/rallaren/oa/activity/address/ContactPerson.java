@@ -229,7 +229,7 @@ public class ContactPerson extends MyBaseActivity implements CodeTable, ResultCa
             isSelf = true;
             chatButton.setVisibility(View.GONE);
         }
-        titleBar.setTitleStyle(true, false, false, false, true, this.getResources().getColor(R.color.blue_public));
+        titleBar.initViewsVisible(true, false, false, false, true, this.getResources().getColor(R.color.blue_public));
         StatusBarUtil.setStatusBarColor(this, true, getResources().getColor(R.color.blue_public), false);
     }
 

@@ -234,7 +234,7 @@ public class AppAllActivity extends MyBaseActivity implements DefaultTitleView.O
     private void initViews() {
 
 
-        titleView.configure(true, true, false, true, false, getResources().getColor(R.color.bg_page_gray));
+        titleView.initViewsVisible(true, true, false, true, false, getResources().getColor(R.color.bg_page_gray));
         StatusBarUtil.setStatusBarColor(this,true,  getResources().getColor(R.color.bg_page_gray),true);
         titleView.setAppTitle("应用列表");
         titleView.setRightTitle("保存");

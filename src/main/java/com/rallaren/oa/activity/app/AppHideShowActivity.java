@@ -161,7 +161,7 @@ public class AppHideShowActivity extends BaseFragment implements View.OnClickLis
         appRecyclerView.setItemAnimator(animator);
 
 
-        titleView.setButtonVisibility(false, true, false, false, true, 0);
+        titleView.initViewsVisible(false, true, false, false, true, 0);
         titleView.setAppTitle("工作台");
         titleView.setRightTitle(R.string.complete_btn);
         titleView.setOnRightButtonClickListener(new DefaultTitleView.OnRightButtonClickListener() {
@@ -226,7 +226,7 @@ public class AppHideShowActivity extends BaseFragment implements View.OnClickLis
         for (int i = 0; i < appList.size(); i++) {
             appList.get(i).setSelect(false);
         }
-        titleView.setButtonVisibility(false, true, false, false, true, 0);
+        titleView.initViewsVisible(false, true, false, false, true, 0);
         appAdapter.setApps(appList);
         appAdapter.notifyDataSetChanged();
         appAdapter.setEditMode(false);
@@ -261,7 +261,7 @@ public class AppHideShowActivity extends BaseFragment implements View.OnClickLis
         loadAppList();
         loadPermissions();
         paused = false;
-        titleView.setButtonVisibility(false, true, false, false, true, 0);
+        titleView.initViewsVisible(false, true, false, false, true, 0);
     }
 
     /**
@@ -415,7 +415,7 @@ public class AppHideShowActivity extends BaseFragment implements View.OnClickLis
             appList.get(i).setSelect(true);
         }
 
-        titleView.setButtonVisibility(false, true, false, true, true, 0);
+        titleView.initViewsVisible(false, true, false, true, true, 0);
         appAdapter.setApps(appList);
         appAdapter.notifyDataSetChanged();
         appAdapter.setEditMode(true);

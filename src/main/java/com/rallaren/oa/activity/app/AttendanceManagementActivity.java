@@ -99,7 +99,7 @@ public class AttendanceManagementActivity extends MyBaseActivity implements OnIt
     private void initView() {
         prefs = getSharedPreferences("config", MODE_PRIVATE);
         StatusBarUtil.setStatusBarColor(this, true, getResources().getColor(R.color.blue_public), false);
-        titleView.configure(true, true, false, false, true, getResources().getColor(R.color.blue_public));
+        titleView.initViewsVisible(true, true, false, false, true, getResources().getColor(R.color.blue_public));
         titleView.setAppTitle(getString(R.string.yy_kqgl));
 
         appList.add(new AppBean("create_ewm", "kqgl_scewm", "生成二维码"));

@@ -134,7 +134,7 @@ public class CheckEquipmentActivity extends MyBaseActivity implements CodeTable,
     private void initViews() {
         // The flags allow a signed decimal such as -3.5 in the check value field.
         etDjz.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED);
-        titleBar.configure(true, true, false, false);
+        titleBar.initViewsVisible(true, true, false, false);
         titleBar.setAppTitle(R.string.sbdj);
         btnSubmit.setOnClickListener(this);
         btnHiddenTroubleSubmit.setOnClickListener(this);

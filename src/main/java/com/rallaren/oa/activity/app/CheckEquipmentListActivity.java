@@ -108,7 +108,7 @@ public class CheckEquipmentListActivity extends MyBaseActivity implements CodeTa
 
     private void setListeners() {
         titleBar.setAppTitle(R.string.sbdj);
-        titleBar.configure(true, true, false, false);
+        titleBar.initViewsVisible(true, true, false, false);
         refreshLayout.setOnRefreshListener(new RefreshListener());
         listView.setOnItemClickListener(new EquipmentItemClickListener());
     }

@@ -96,7 +96,7 @@ public class FormsActivity extends MyBaseActivity implements CodeTable, ResultCa
 
     private void initViews() {
         titleBar.setAppTitle(R.string.jtbb);
-        titleBar.configure(true, true, false, false);
+        titleBar.initViewsVisible(true, true, false, false);
         // "0" gives the group report title. Any other mflag gives the my-services title.
         if (mflag.equals("0")) {
             titleBar.setAppTitle(R.string.jtbb);

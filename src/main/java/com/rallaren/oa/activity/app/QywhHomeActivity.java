@@ -87,7 +87,7 @@ public class QywhHomeActivity extends MyBaseActivity implements HttpCallback,Ite
 
         httpRequest=new HttpRequest(this);
 
-        titleBar.showButtons(true,true,false,false);
+        titleBar.initViewsVisible(true,true,false,false);
         titleBar.setAppTitle(R.string.qywh);
         items = store.getChildApps("qywh");
 
@@ -296,7 +296,7 @@ public class QywhHomeActivity extends MyBaseActivity implements HttpCallback,Ite
         for (int i = 0; i < items.size(); i++) {
             items.get(i).setEdit(true);
         }
-        titleBar.showButtons(true,true,false,true);
+        titleBar.initViewsVisible(true,true,false,true);
         titleBar.setRightTitle(R.string.complete_btn);
         adapter.notifyDataSetChanged();
     }
@@ -312,7 +312,7 @@ public class QywhHomeActivity extends MyBaseActivity implements HttpCallback,Ite
         for (int i = 0; i < items.size(); i++) {
             items.get(i).setEdit(false);
         }
-        titleBar.showButtons(true,true,false,false);
+        titleBar.initViewsVisible(true,true,false,false);
         adapter.notifyDataSetChanged();
     }
 
@@ -360,7 +360,7 @@ public class QywhHomeActivity extends MyBaseActivity implements HttpCallback,Ite
             for (int i = 0; i < items.size(); i++) {
                 items.get(i).setEdit(false);
             }
-            titleBar.showButtons(true,true,false,false);
+            titleBar.initViewsVisible(true,true,false,false);
             adapter.notifyDataSetChanged();
         } else {
             super.onBackPressed();

@@ -76,7 +76,7 @@ public class SurveyEvaluationActivity extends MyBaseActivity implements View.OnC
 		bitmapUtils.configDiskCachePath(FileUtils2.getAppDir(this)+"afinal");
 		requestHelper = new SurveyRequest(this);
 		//titlebar
-		titleView.showButtons(true, true, false, false);
+		titleView.initViewsVisible(true, true, false, false);
 		titleView.setAppTitle(R.string.ygfw_dccp);
 	}
 	

@@ -52,7 +52,7 @@ public class AppdlinfoActivity extends MyBaseActivity implements CodeTable, Resu
         setContentView(R.layout.activity_appdlinfo);
         prefs = getSharedPreferences("config", MODE_PRIVATE);
         requester = new ApprovalApi(this);
-        titleBar.showButtons(true, true, false, false);
+        titleBar.initViewsVisible(true, true, false, false);
         titleBar.setAppTitle(getIntent().getStringExtra("message_title"));
         adapter = new ApplyAdapter();
         listView.setAdapter(adapter);

@@ -74,7 +74,7 @@ public class AttehslistActivity extends MyBaseActivity implements CodeTable, Res
         app = (OaApplication) getApplication();
         prefs = getSharedPreferences("config", MODE_PRIVATE);
         requester = new ApprovalApi(this);
-        titleBar.showButtons(true, true, false, false);
+        titleBar.initViewsVisible(true, true, false, false);
         titleBar.setAppTitle(getIntent().getStringExtra("message_title"));
         adapter = new ExternalAttendanceAdapter(this, items, inEditMode);
         listView.setAdapter(adapter);

@@ -113,7 +113,7 @@ public class AttehslistItemActivity extends MyBaseActivity implements
         wqspeakText.setText(wqspeak);
         stateText.setText(getIntent().getStringExtra("flag"));
         applyTypeText.setText(getIntent().getStringExtra("nwq400"));
-        titleView.showButtons(true, true, false, false);
+        titleView.initViewsVisible(true, true, false, false);
         titleView.setAppTitle(R.string.apply_detail);
     }
 

@@ -20,7 +20,7 @@ public class BlankActivity extends MyBaseActivity {
         messageView = ((TextView) findViewById(R.id.tv_blank));
         messageView.setText(getIntent().getStringExtra("message"));
         titleView = ((DefaultTitleView) findViewById(R.id.v_title_bar));
-        titleView.showButtons(true, true, false, false);
+        titleView.initViewsVisible(true, true, false, false);
     }
 
 

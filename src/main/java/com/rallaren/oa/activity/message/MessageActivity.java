@@ -102,7 +102,7 @@ public class MessageActivity extends MyBaseActivity {
         loadingDialog.setCanceledOnTouchOutside(false);
         // create the customview
         titleView = ((DefaultTitleView) findViewById(R.id.v_title_bar));
-        titleView.showButtons(true, true, false, false);
+        titleView.initViewsVisible(true, true, false, false);
         titleView.setAppTitle(R.string.todo);
 
         emptyText = ((TextView) findViewById(R.id.tv_null));

@@ -110,7 +110,7 @@ public class NewsatteActivity extends MyBaseActivity implements CodeTable, Resul
     }
 
     private void initViews() {
-        titleBar.showButtons(true, true, false, false);
+        titleBar.initViewsVisible(true, true, false, false);
         titleBar.setAppTitle(getIntent().getStringExtra("message_title"));
 
         listView.setAdapter(adapter);
@@ -145,7 +145,7 @@ public class NewsatteActivity extends MyBaseActivity implements CodeTable, Resul
      */
     private void enterEditMode() {
         inEditMode = true;
-        titleBar.showButtons(true, true, false, false);
+        titleBar.initViewsVisible(true, true, false, false);
         adapter.setCheckable(inEditMode);
         adapter.notifyDataSetChanged();
         menuLayout.setVisibility(View.VISIBLE);
@@ -159,7 +159,7 @@ public class NewsatteActivity extends MyBaseActivity implements CodeTable, Resul
         adapter.setCheckable(inEditMode);
         adapter.initCheckStates();
         adapter.notifyDataSetChanged();
-        titleBar.showButtons(true, true, false, true);
+        titleBar.initViewsVisible(true, true, false, true);
         menuLayout.setVisibility(View.GONE);
         updateSelectAllText(false);
     }

@@ -81,7 +81,7 @@ public class NewshandActivity extends MyBaseActivity {
         loadingDialog.setCanceledOnTouchOutside(false);
 
         titleBar = (DefaultTitleView) this.findViewById(R.id.v_title_bar);
-        titleBar.showButtons(true, true, false, false);
+        titleBar.initViewsVisible(true, true, false, false);
         titleBar.setAppTitle(getIntent().getStringExtra("message_title"));
         listView = (ListView) this.findViewById(R.id.lv_messages);
         emptyText = (TextView) this.findViewById(R.id.tv_null);

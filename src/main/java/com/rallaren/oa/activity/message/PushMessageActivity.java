@@ -97,7 +97,7 @@ public class PushMessageActivity extends MyBaseActivity implements DefaultTitleV
     }
 
     private void initViews() {
-        titleBar.setButtonsVisible(true, true, false, true);
+        titleBar.initViewsVisible(true, true, false, true);
         titleBar.setAppTitle(R.string.push_message);
         titleBar.setRightTitle(R.string.empty_btn);
         emptyView.setEmptyImageView(R.drawable.image_public_1004);

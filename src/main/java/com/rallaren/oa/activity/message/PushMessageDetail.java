@@ -65,7 +65,7 @@ public class PushMessageDetail extends MyBaseActivity implements CodeTable, Resu
     private void initViews() {
         // The fourth flag turns on the right-hand item, which acts as the delete button. This
         // screen listens for clicks on it below.
-        titleBar.setItemsVisible(true, true, false, true);
+        titleBar.initViewsVisible(true, true, false, true);
         titleBar.setAppTitle(R.string.push_message_detail);
         titleBar.setRightTitle(R.string.delete_btn);
         titleBar.setRightTitleColor(this, R.color.blue_text);

@@ -60,7 +60,7 @@ public class TopMessageDetail extends MyBaseActivity implements CodeTable, Resul
         titleTextView.setText(getIntent().getStringExtra("msgtitle"));
         dateView.setText(getIntent().getStringExtra("mriqi"));
         titleBar.setAppTitle(getIntent().getStringExtra("mTitle"));
-        titleBar.setItemsVisible(true, true, false, false);
+        titleBar.initViewsVisible(true, true, false, false);
     }
 
     /**

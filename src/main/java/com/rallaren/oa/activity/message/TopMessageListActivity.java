@@ -103,11 +103,11 @@ public class TopMessageListActivity extends MyBaseActivity implements CodeTable,
 
         // Only category "x1" gets the search icon and a right-button listener.
         if (type.equals("x1")) {
-            titleBar.setItemsVisible(true, true, true, false);
+            titleBar.initViewsVisible(true, true, true, false);
             titleBar.setRightIcon(R.drawable.btn_public_title_search);
             titleBar.setOnRightButtonClickListener(this);
         } else {
-            titleBar.setItemsVisible(true, true, false, false);
+            titleBar.initViewsVisible(true, true, false, false);
         }
         titleBar.setAppTitle(getIntent().getStringExtra("mTitle"));
 

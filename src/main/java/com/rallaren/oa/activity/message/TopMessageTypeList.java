@@ -108,7 +108,7 @@ public class TopMessageTypeList extends MyBaseActivity implements CodeTable, Res
         LogUtils.debugWithTag(TAG, "onCreate");
         initViews();
 
-        titleBar.setItemsVisible(true, true, false, false);
+        titleBar.initViewsVisible(true, true, false, false);
         // The title is fixed text here, not taken from the intent.
         titleBar.setAppTitle("集团公告");
 

@@ -109,7 +109,7 @@ public class AboutActivity extends MyBaseActivity  implements View.OnClickListen
         copyrightInfo.setText(getString(R.string.tv_copyRight)+ getCopyrightYear());
         versionShow.setText(getResources().getString(R.string.version_number_hint)+versionName
         +'_'+AppUtils.getVersionCode(this));
-        titleBar.setButtonsVisibility(true, true, false, false);
+        titleBar.initViewsVisible(true, true, false, false);
         titleBar.setAppTitle(R.string.tv_guanyu);
         versionsExplainLayout.setOnClickListener(this);
 

@@ -79,7 +79,7 @@ public class AppDownload extends MyBaseActivity  implements View.OnClickListener
      * 初始化视图
      */
     private void initViews() {
-        titleBar.setButtonsVisibility(true, true, false, false);
+        titleBar.initViewsVisible(true, true, false, false);
         titleBar.setAppTitle(R.string.pc_app_download);
 
         String wayText= getString(R.string.app_download_way1);

@@ -89,7 +89,7 @@ public class BondedDeviceActivity extends MyBaseActivity implements DefaultTitle
     }
 
     public void initTitle() {
-        titleBar.setButtonsVisibility(true, true, false, true);
+        titleBar.initViewsVisible(true, true, false, true);
         titleBar.setAppTitle(R.string.tv_shebei);
         titleBar.setRightTitle(R.string.my_device);
         titleBar.setOnRightButtonClickListener(this);

@@ -99,7 +99,7 @@ public class ChangePwdActivity extends MyBaseActivity implements CodeTable, Resu
 
     private void initTitle() {
         titleBar.setAppTitle(R.string.change_password_btn);
-        titleBar.setButtonsVisibility(true, true, false, false);
+        titleBar.initViewsVisible(true, true, false, false);
         accountText.setText(username);
     }
 

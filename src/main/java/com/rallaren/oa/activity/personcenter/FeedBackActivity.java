@@ -115,7 +115,7 @@ public class FeedBackActivity extends MyBaseActivity implements CodeTable, Resul
 	 * 初始化标题栏
 	 */
 	private void initTitle() {
-		titleBar.setButtonsVisibility(true, true, false, true);
+		titleBar.initViewsVisible(true, true, false, true);
 		titleBar.setAppTitle(R.string.tv_fankui);
 	}
 

@@ -130,9 +130,9 @@ public class FeedBackListActivity extends MyBaseActivity implements DefaultTitle
         // Only the personal list shows the third title-bar item, the search icon; search results
         // cannot start another search.
         if (jumpFlag.equals("PersoncenterActivity")) {
-            titleBar.setVisibilityFlags(true, true, true, false);
+            titleBar.initViewsVisible(true, true, true, false);
         } else {
-            titleBar.setVisibilityFlags(true, true, false, false);
+            titleBar.initViewsVisible(true, true, false, false);
         }
     }
 

@@ -41,7 +41,7 @@ public class FeedBackSearchActivity extends MyBaseActivity implements DefaultTit
     private void initView(){
         // The fourth title-bar flag enables the text button on the right, which here is used as
         // the search action.
-        titleBar.setVisibilityFlags(true,false,false,true);
+        titleBar.initViewsVisible(true,false,false,true);
         titleBar.setRightTitle(R.string.search_btn);
         titleBar.setOnRightButtonClickListener(this);
         myOpinionView.setOnClickListener(this);

@@ -74,7 +74,7 @@ public class HandWriteApplicationList extends MyBaseActivity implements CodeTabl
         linearAll.setVisibility(View.GONE);
 
 
-        titleBar.setVisibilityFlags(true, true, false, false);
+        titleBar.initViewsVisible(true, true, false, false);
         titleBar.setAppTitle(R.string.my_device);
 
         // The adapter shares the records list, so the records added in onSuccess reach the screen

@@ -94,7 +94,7 @@ public class ModifyCommonActivity extends MyBaseActivity implements CodeTable,Re
     }
 
     private void initTitleBar() {
-        titleBar.setVisibilityFlags(true, true, false, true);
+        titleBar.initViewsVisible(true, true, false, true);
         titleBar.setRightTitle(R.string.save_btn);
         titleBar.setOnRightButtonClickListener(this);
     }

@@ -81,7 +81,7 @@ public class ModifyFirmMailbox extends MyBaseActivity implements OnClickListener
 	{
 		this.titleBar.setAppTitle(R.string.modify_company_email);
 
-		this.titleBar.setButtonVisibility(true, true, false, true);
+		this.titleBar.initViewsVisible(true, true, false, true);
 
 		this.titleBar.setRightTitle(R.string.save_btn);
 		this.titleBar.setOnRightButtonClickListener(this);

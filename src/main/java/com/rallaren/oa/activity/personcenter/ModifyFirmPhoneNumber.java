@@ -82,7 +82,7 @@ public class ModifyFirmPhoneNumber extends MyBaseActivity implements CodeTable, 
 	private void initViews()
 	{
 		this.titleBar.setAppTitle(R.string.montify_phone);
-		this.titleBar.setButtonVisibility(true, true, false, true);
+		this.titleBar.initViewsVisible(true, true, false, true);
 		this.titleBar.setRightTitle(R.string.save_btn);
 		this.titleBar.setOnRightButtonClickListener(this);
 		

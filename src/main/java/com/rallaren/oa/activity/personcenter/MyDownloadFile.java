@@ -77,7 +77,7 @@ public class MyDownloadFile extends MyBaseActivity implements DefaultTitleView.O
 		this.titleBar.setOnRightButtonClickListener(this);
 		
 		// The clear button stays hidden until the listing succeeds and finds at least one file.
-		this.titleBar.setButtonVisibility(true, true, false, false);
+		this.titleBar.initViewsVisible(true, true, false, false);
 		
 		this.currentPathView.setText("当前路径：" + FileUtils2.getDownloadPath(MyDownloadFile.this));
 		
@@ -97,7 +97,7 @@ public class MyDownloadFile extends MyBaseActivity implements DefaultTitleView.O
 			
 			if(this.files.size() > 0)
 			{
-				this.titleBar.setButtonVisibility(true, true, false, true);
+				this.titleBar.initViewsVisible(true, true, false, true);
 			}
 			
 			this.fileList.setOnItemClickListener(new FileItemClickListener());
@@ -158,7 +158,7 @@ public class MyDownloadFile extends MyBaseActivity implements DefaultTitleView.O
 							MyDownloadFile.this.fileAdapter.notifyDataSetChanged();						
 							ToastUtils.showToastMessage(MyDownloadFile.this, "已清空");
 							
-							MyDownloadFile.this.titleBar.setButtonVisibility(true, true, false, false);
+							MyDownloadFile.this.titleBar.initViewsVisible(true, true, false, false);
 						}else
 						{
 							if(file.exists())
@@ -173,7 +173,7 @@ public class MyDownloadFile extends MyBaseActivity implements DefaultTitleView.O
 								
 								if(MyDownloadFile.this.files.size() <= 0)
 								{
-									MyDownloadFile.this.titleBar.setButtonVisibility(true, true, false, false);
+									MyDownloadFile.this.titleBar.initViewsVisible(true, true, false, false);
 								}
 							}else
 							{

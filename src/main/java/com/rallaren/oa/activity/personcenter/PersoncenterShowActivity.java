@@ -59,7 +59,7 @@ public class PersoncenterShowActivity extends MyBaseActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personcenter_show);
         prefs = getSharedPreferences("config", Context.MODE_PRIVATE);
-        titleBar.setTitleVisibility(true, true, false, false);
+        titleBar.initViewsVisible(true, true, false, false);
         titleBar.setAppTitle(R.string.person_info_title);
     }
 

@@ -30,7 +30,7 @@ public class SecuritySettingActivity extends MyBaseActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_security_setting);
-        titleBar.setTitleVisibility(true, true, false, false);
+        titleBar.initViewsVisible(true, true, false, false);
         titleBar.setAppTitle(R.string.security_setting_title);
     }
 

@@ -115,7 +115,7 @@ public class CanyuActivity extends MyBaseActivity implements DefaultTitleView.On
 
         processApi = new ProcessApi(this);
         titleView = (DefaultTitleView) findViewById(R.id.v_title_bar);
-        titleView.setViewsVisible(true, true, false, true);
+        titleView.initViewsVisible(true, true, false, true);
         titleView.setRightTitle(R.string.multiple_btn);
         titleView.setOnRightButtonClickListener(this);
         titleView.setAppTitle(getString(R.string.process_tab_zh));

@@ -327,7 +327,7 @@ public class CanyuInfoActivity extends MyBaseActivity
     }
 
     private void initView() {
-        titleView.setButtonVisibility(true, true, false, false);
+        titleView.initViewsVisible(true, true, false, false);
         titleView.setAppTitle("知会我的");
 
         // 共享操作

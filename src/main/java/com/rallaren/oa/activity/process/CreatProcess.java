@@ -72,7 +72,7 @@ public class CreatProcess extends MyBaseActivity implements View.OnClickListener
         app = (OaApplication) getApplication();
         prefs = getSharedPreferences("config", MODE_PRIVATE);
         processApi = new ProcessApi(this);
-        titleView.setViewsVisible(true, true, false, false);
+        titleView.initViewsVisible(true, true, false, false);
         titleView.setAppTitle(getString(R.string.process_create));
         // 从聊天或文件转为流程时带着文件进来
         String filepath = getIntent().getStringExtra("filepath");

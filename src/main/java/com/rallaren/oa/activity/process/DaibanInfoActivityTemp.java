@@ -1351,7 +1351,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
      * 初始化视图
      */
     private void initViews() {
-        titleView.setButtonsVisible(true, true, false, false);
+        titleView.initViewsVisible(true, true, false, false);
         titleView.setAppTitle("文件审批");
 
         btnSign.setOnClickListener(this);

@@ -144,7 +144,7 @@ public class FaqiActivity extends MyBaseActivity implements
 
         listView = (ListView) findViewById(R.id.lv_process);
         titleView = (DefaultTitleView) findViewById(R.id.v_title_bar);
-        titleView.showTitleViews(true, true, false, false);
+        titleView.initViewsVisible(true, true, false, false);
         titleView.setAppTitle(getString(R.string.process_tab_fq));
         titleView.setRightIcon(R.drawable.ic_search);
         titleView.setOnRightButtonClickListener(this);

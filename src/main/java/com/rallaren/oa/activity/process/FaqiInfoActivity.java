@@ -279,7 +279,7 @@ public class FaqiInfoActivity extends MyBaseActivity implements CodeTable, Resul
      * loaded.
      */
     private void initView() {
-        titleBar.showTitleButtons(true, true, false, false);
+        titleBar.initViewsVisible(true, true, false, false);
         titleBar.setAppTitle("已发起");
 
         btnFx.setOnClickListener(this);

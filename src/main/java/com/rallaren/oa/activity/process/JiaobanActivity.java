@@ -110,7 +110,7 @@ public class JiaobanActivity extends MyBaseActivity implements DefaultTitleView.
 
         processApi = new ProcessApi(this);
         titleView = (DefaultTitleView) findViewById(R.id.v_title_bar);
-        titleView.setViewsVisible(true,true,false,false);
+        titleView.initViewsVisible(true,true,false,false);
         titleView.setRightIcon(R.drawable.ic_search);
         titleView.setOnRightButtonClickListener(this);
         titleView.setAppTitle(getString(R.string.process_tab_tb));

@@ -910,7 +910,7 @@ public class JiaobanInfoActivity extends MyBaseActivity implements CodeTable, Re
     }
 
     private void initView() {
-        titleBar.setButtons(true, true, false, false);
+        titleBar.initViewsVisible(true, true, false, false);
         titleBar.setAppTitle("我托办的");
         shareButton.setOnClickListener(this);
         commitFeedbackButton.setOnClickListener(this);

@@ -106,7 +106,7 @@ public class LookShareActivity extends MyBaseActivity implements CodeTable,Resul
 
     //初始化视图
     private void initViews() {
-        titleView.setViewsVisible(true,true,false,false);
+        titleView.initViewsVisible(true,true,false,false);
         titleView.setAppTitle(getString(R.string.tv_lookshare));
         ListViewUtils.addRefreshFooter(LookShareActivity.this, listView);
         adapter = new ShareLookAdapter(this,shareList);

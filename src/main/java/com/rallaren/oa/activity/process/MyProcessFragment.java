@@ -878,7 +878,7 @@ public class MyProcessFragment extends BaseFragment implements DefaultTitleView.
         tvAllNumber = (TextView) contentView.findViewById(R.id.tv_number_all);
         tvShareNumber = (TextView) contentView.findViewById(R.id.tv_number_share2);
         //初始化控件属性
-        titleBar.setTitleOptions(false, true, false, true,
+        titleBar.initViewsVisible(false, true, false, true,
                 true, View.VISIBLE);
         titleBar.setAppTitle(getString(R.string.tab_process));
         titleBar.setRightTitle(getString(R.string.create_btn));

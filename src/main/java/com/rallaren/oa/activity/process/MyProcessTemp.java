@@ -250,7 +250,7 @@ public class MyProcessTemp extends MyBaseActivity implements DefaultTitleView.On
     }
 
     private void initView() {
-        titleBar.setTitleBarStyle(false, true, false, true, true, 0);
+        titleBar.initViewsVisible(false, true, false, true, true, 0);
         titleBar.setAppTitle(getString(R.string.tab_process));
         titleBar.setRightTitle(getString(R.string.create_btn));
         titleBar.setOnRightButtonClickListener(this);

@@ -367,7 +367,7 @@ public class ProcessListActivity extends MyBaseActivity implements CodeTable, Re
     }
 
     private void setupTabs() {
-        titleView.initTitleButtons(true, true, false, false);
+        titleView.initViewsVisible(true, true, false, false);
         //init data
         switch (listFlag) {
             case YIBAN:

@@ -112,7 +112,7 @@ public class SearchActivity extends MyBaseActivity implements
 	}
 
 	private void initViews() {
-		titleBar.setButtonVisibility(true, false, false, false);
+		titleBar.initViewsVisible(true, false, false, false);
 		searchView.setOnQueryTextListener(this);
 
 		// 获取搜索框component

@@ -67,7 +67,7 @@ public class SearchProcessActivity extends MyBaseActivity implements DefaultTitl
 		degEdit = (EditText) findViewById(R.id.et_deg);
 
 		titleBar = (DefaultTitleView) findViewById(R.id.v_title_bar);
-		titleBar.setButtonVisibility(true, true, false, true);
+		titleBar.initViewsVisible(true, true, false, true);
 		titleBar.setAppTitle("流程搜索");
 		titleBar.setRightTitle("搜索");
 		titleBar.setOnRightButtonClickListener(this);

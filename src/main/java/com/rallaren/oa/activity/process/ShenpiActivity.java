@@ -199,7 +199,7 @@ public class ShenpiActivity extends MyBaseActivity implements
 		orgText = (TextView) findViewById(R.id.tv_organization);
 		refreshLayout = (PullToRefreshLayout) findViewById(R.id.refresh_view);
 		titleBar = (DefaultTitleView) findViewById(R.id.v_title_bar);
-		titleBar.showTitleButtons(true, true, false, true);
+		titleBar.initViewsVisible(true, true, false, true);
 		titleBar.setAppTitle(getString(R.string.process_tab_sp));
 		titleBar.setRightTitle(R.string.all_btn);
 		titleBar.setRightIcon(this, R.drawable.icon_arrow_down);

@@ -269,7 +269,7 @@ public class ShenpiInfoActivity extends MyBaseActivity
 	}
 
 	private void initViews() {
-		titleBar.showButtons(true, true, false, false);
+		titleBar.initViewsVisible(true, true, false, false);
 		titleBar.setAppTitle("已办");
 		shareButton.setOnClickListener(this);
 		lookShareButton.setOnClickListener(this);

@@ -99,7 +99,7 @@ public class SignatureRecord extends MyBaseActivity implements DefaultTitleView.
      * 初始化标题栏
      */
     private void initTitleBar() {
-        titleBar.configureButtons(true, true, false, true);
+        titleBar.initViewsVisible(true, true, false, true);
         titleBar.setAppTitle(getString(R.string.process_tab_signature));
 
         titleBar.setRightTitle(getString(R.string.create_btn));

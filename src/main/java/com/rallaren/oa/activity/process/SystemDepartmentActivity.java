@@ -256,7 +256,7 @@ public class SystemDepartmentActivity extends MyBaseActivity implements CodeTabl
     }
 
     private void initViews() {
-        titleBar.showTitleButtons(true, true, false, false);
+        titleBar.initViewsVisible(true, true, false, false);
         titleBar.setAppTitle(getString(R.string.organization));
         adapter = new DepartmentAdapter(this, departments);
         addressListView.setAdapter(adapter);

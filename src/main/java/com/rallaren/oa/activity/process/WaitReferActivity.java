@@ -136,7 +136,7 @@ public class WaitReferActivity extends MyBaseActivity implements CodeTable, Resu
         adapter.setSelectable(isSelectMode);
         adapter.clearSelection();
         adapter.notifyDataSetChanged();
-        titleBar.showTitleButtons(true, true, false, true);
+        titleBar.initViewsVisible(true, true, false, true);
         menuLayout.setVisibility(View.GONE);
         updateSelectAllText(false);
     }
@@ -156,7 +156,7 @@ public class WaitReferActivity extends MyBaseActivity implements CodeTable, Resu
 
     private void enterSelectMode() {
         isSelectMode = true;
-        titleBar.showTitleButtons(true, true, false, false);
+        titleBar.initViewsVisible(true, true, false, false);
         adapter.setSelectable(isSelectMode);
         adapter.notifyDataSetChanged();
         menuLayout.setVisibility(View.VISIBLE);
@@ -237,7 +237,7 @@ public class WaitReferActivity extends MyBaseActivity implements CodeTable, Resu
         listView.setAdapter(adapter);
         emptyView.setEmptyImageView(R.drawable.image_public_1004);
         emptyView.setNoMessageText(getResources().getString(R.string.empty_no));
-        titleBar.showTitleButtons(true, true, false, false);
+        titleBar.initViewsVisible(true, true, false, false);
         titleBar.setAppTitle(getString(R.string.process_tab_dcy));
         listView.setOnItemClickListener(new ItemClickListener());
         listView.setOnItemLongClickListener(new ItemLongClickListener());

@@ -39,7 +39,7 @@ public class ChatDetailActivity extends MyBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat_detail);
-        titleBar.setTitleVisibility(true, true, false, false);
+        titleBar.initViewsVisible(true, true, false, false);
         titleBar.setAppTitle(R.string.jmui_chat_detail);
         long groupId = getIntent().getLongExtra("groupId", 0);
         List<String> names = new ArrayList<>();

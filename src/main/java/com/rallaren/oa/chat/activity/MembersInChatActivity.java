@@ -38,7 +38,7 @@ public class MembersInChatActivity extends MyBaseActivity implements AdapterView
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_members_in_chat);
-        titleBar.setTitleVisibility(true, true, false, false);
+        titleBar.initViewsVisible(true, true, false, false);
         titleBar.setAppTitle(R.string.jmui_group_members);
         GroupInfo group = (GroupInfo) JMessageClient.getGroupConversation(getIntent().getLongExtra("groupId", 0)).getTargetInfo();
         List<String> names = new ArrayList<>();

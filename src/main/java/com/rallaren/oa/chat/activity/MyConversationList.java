@@ -257,7 +257,7 @@ public class MyConversationList extends MyBaseActivity implements DefaultTitleVi
     }
 
     private void initViews() {
-        titleBar.setButtonsVisible(true, false, false, false);
+        titleBar.initViewsVisible(true, false, false, false);
         scrollView.smoothScrollTo(0, 0);
         selectFriendBtn.setOnClickListener(this);
         selectGroupBtn.setOnClickListener(this);

@@ -49,7 +49,7 @@ public class MyGroupListActivity extends MyBaseActivity {
         setContentView(R.layout.activity_mygroup_list);
         LogUtil.log(TAG, "onCreate");
         groupList = (ListView) findViewById(R.id.lv_group);
-        titleBar.setButtonsVisible(true, true, false, false);
+        titleBar.initViewsVisible(true, true, false, false);
         titleBar.setAppTitle(R.string.group_chat_list);
         jumpFlag = getIntent().getStringExtra("jumpFlag");
         // When fetching the group ids fails, no adapter is ever set and the list stays empty.

@@ -43,7 +43,7 @@ public class PickPictureTotalActivity extends MyBaseActivity implements DefaultT
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pick_picture_total);
-        titleBar.setTitleVisibility(true, true, false, true);
+        titleBar.initViewsVisible(true, true, false, true);
         titleBar.setAppTitle(R.string.jmui_picture);
         titleBar.setRightTitle(R.string.jmui_send);
         titleBar.setOnRightButtonClickListener(this);

@@ -90,7 +90,7 @@ public class AccessCodeActivity extends MyBaseActivity {
         doorCodeContent = getIntent().getStringExtra("dialog_update");
         sm3Code = getIntent().getStringExtra("sm3");
         StatusBarUtil.setStatusBarColor(this, true, getResources().getColor(R.color.blue_public), false);
-        titleBar.setTitleStyle(true, true, false, false, true, getResources().getColor(R.color.blue_public));
+        titleBar.initViewsVisible(true, true, false, false, true, getResources().getColor(R.color.blue_public));
         titleBar.setAppTitle(getString(R.string.visitors_prove_title));
         guestCompanyText.setText(getIntent().getStringExtra("guestCompany"));
         exDateText.setText(getString(R.string.prove_exdate_hint) + getIntent().getStringExtra("exDate"));

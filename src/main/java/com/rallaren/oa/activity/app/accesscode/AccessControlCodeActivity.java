@@ -180,7 +180,7 @@ public class AccessControlCodeActivity extends MyBaseActivity implements View.On
 
     private void setupCreateView() {
 
-        titleBar.setTitleVisibility(true, true, false, false);
+        titleBar.initViewsVisible(true, true, false, false);
         titleBar.setAppTitle(getString(R.string.access_control_create));
 
         topNameText.setText(prefs.getString("userxm", ""));

@@ -210,7 +210,7 @@ public class AccessEmployeeCodeActivity extends MyBaseActivity implements Result
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_access_employee_code);
         LogUtils.debugWithTag(TAG, "onCreate");
-        titleBar.setButtonsVisibility(true, true, false, false);
+        titleBar.initViewsVisible(true, true, false, false);
         titleBar.setAppTitle(getString(R.string.ac_code_title));
         dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         calendar = Calendar.getInstance(); //得到日历

@@ -866,7 +866,7 @@ public class ApplicationActivity extends MyBaseActivity implements DefaultTitleV
         // the layout's views of the older application screens, which this form doesn't use
         oldApplicationLayout.setVisibility(View.GONE);
         titleBar.setRightTitle(R.string.long_leave_btn);
-        titleBar.setButtonsVisible(true, true,false, false);
+        titleBar.initViewsVisible(true, true,false, false);
         typeHint.setText(matter + getString(R.string.type_hint));
         reasonHint.setText(getString(R.string.reason_hint3));
         reasonEdit.setHint(getString(R.string.please_input) + getString(R.string.reason_hint4));
@@ -902,7 +902,7 @@ public class ApplicationActivity extends MyBaseActivity implements DefaultTitleV
             if (TextUtils.isEmpty(applicationId)) {
                 // 新建时显示长假按钮
                 longVacationButton.setVisibility(View.VISIBLE);
-                titleBar.setButtonsVisible(true, true,false, true);
+                titleBar.initViewsVisible(true, true,false, true);
             }
             skipSundayCheck.setVisibility(View.VISIBLE);
             skipSundayCheck.setOnCheckedChangeListener(new WeekendCheckListener());

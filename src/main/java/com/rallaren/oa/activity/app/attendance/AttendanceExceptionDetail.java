@@ -95,7 +95,7 @@ public class AttendanceExceptionDetail extends MyBaseActivity implements CodeTab
      */
     private void initView() {
         titleBar.setAppTitle(R.string.apply_detail);
-        titleBar.setButtonsVisibility(true, true, false, false);
+        titleBar.initViewsVisible(true, true, false, false);
         throughButton.setVisibility(View.GONE);
         notThroughButton.setVisibility(View.GONE);
         adapter = new ExceptionDetailAdapter(this, detailList);

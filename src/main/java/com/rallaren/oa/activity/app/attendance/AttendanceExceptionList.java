@@ -83,7 +83,7 @@ public class AttendanceExceptionList extends MyBaseActivity implements CodeTable
         adapter.setEditable(editMode);
         adapter.initCheckedStates();
         adapter.notifyDataSetChanged();
-        titleBar.setButtonsVisibility(true, true, false, true);
+        titleBar.initViewsVisible(true, true, false, true);
         menuLayout.setVisibility(View.GONE);
         updateSelectAllText(false);
     }
@@ -135,7 +135,7 @@ public class AttendanceExceptionList extends MyBaseActivity implements CodeTable
      */
     private void initView() {
         titleBar = (DefaultTitleView) findViewById(R.id.v_title_bar);
-        titleBar.setButtonsVisibility(true, true, false, false);
+        titleBar.initViewsVisible(true, true, false, false);
         titleBar.setAppTitle(getIntent().getStringExtra("message_title"));
         listView.setAdapter(adapter);
         // 列表底部间距
@@ -155,7 +155,7 @@ public class AttendanceExceptionList extends MyBaseActivity implements CodeTable
      */
     private void enterEditMode() {
         editMode = true;
-        titleBar.setButtonsVisibility(true, true, false, false);
+        titleBar.initViewsVisible(true, true, false, false);
         adapter.setEditable(editMode);
         adapter.notifyDataSetChanged();
         menuLayout.setVisibility(View.VISIBLE);

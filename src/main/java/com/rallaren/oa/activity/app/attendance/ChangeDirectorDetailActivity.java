@@ -110,7 +110,7 @@ public class ChangeDirectorDetailActivity extends MyBaseActivity implements
      * 
      */
     private void initTitleBar() {
-        titleBar.setButtonsVisible(true, true, false,
+        titleBar.initViewsVisible(true, true, false,
 			false);
         titleBar.setAppTitle(R.string.changedirectorinfo_tv_title);
     	// Both approval buttons start hidden and are only shown once a detail reply with ret 1001

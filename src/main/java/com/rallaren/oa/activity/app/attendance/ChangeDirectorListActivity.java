@@ -71,7 +71,7 @@ public class ChangeDirectorListActivity extends MyBaseActivity implements CodeTa
     private void initViews() {
         adapter = new ChangeDirectorAdapter(this, items);
         listView.setAdapter(adapter);
-        titleBar.setButtonsVisible(true, true, false, false);
+        titleBar.initViewsVisible(true, true, false, false);
         titleBar.setAppTitle(getIntent().getStringExtra("message_title"));
         emptyView.setVisibility(View.GONE);
         listView.setOnItemClickListener(new ItemClickListener());

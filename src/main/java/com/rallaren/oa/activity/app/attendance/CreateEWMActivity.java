@@ -108,7 +108,7 @@ public class CreateEWMActivity extends MyBaseActivity implements CodeTable, Resu
      * 
      */
     private void initTitleBar() {
-        titleBar.setButtonsVisible(true, true, false,
+        titleBar.initViewsVisible(true, true, false,
 			false);
         titleBar.setAppTitle(R.string.create_ewm);
     }

@@ -207,7 +207,7 @@ public class MyApplicationActivity extends MyBaseActivity implements CodeTable, 
     }
 
     public void initView() {
-        titleBar.setTitleButtons(true, true, false, false);
+        titleBar.initViewsVisible(true, true, false, false);
         titleBar.setAppTitle(R.string.tab_myapply);
 
         refreshView.setOnRefreshListener(new RefreshListener());

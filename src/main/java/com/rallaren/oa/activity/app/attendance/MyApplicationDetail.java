@@ -164,7 +164,7 @@ public class MyApplicationDetail extends MyBaseActivity implements CodeTable, Re
     }
 
     private void initViews() {
-        titleBar.setTitleButtons(true,true,false,false);
+        titleBar.initViewsVisible(true,true,false,false);
         titleBar.setAppTitle(R.string.apply_detail);
 
         // The opinion field and the approval button row are never used on this screen, and the

@@ -125,7 +125,7 @@ public class MyDirectorActivity extends MyBaseActivity implements View.OnClickLi
 	
 	private void initViews() {
 		//标题栏
-		titleBar.showButtons(true, true, false, false);
+		titleBar.initViewsVisible(true, true, false, false);
 		titleBar.setAppTitle(getString(R.string.director));
 		currentBanciAdapter = new BanciAdapter(this, currentBanciItems);
 		currentBanciList.setAdapter(currentBanciAdapter);

@@ -78,7 +78,7 @@ public class MyDirectorListActivity extends MyBaseActivity implements CodeTable,
 	private void initViews() {
 		emptyLayout.setVisibility(View.GONE);
 		//标题栏
-		titleBar.showButtons(true, true, false, false);
+		titleBar.initViewsVisible(true, true, false, false);
 		titleBar.setAppTitle(R.string.tv_title_mydirectorlist);
 		adapter = new DirectorAdapter(this,directorList);
 		listView.setAdapter(adapter);

@@ -197,7 +197,7 @@ public class MySignActivity extends MyBaseActivity implements CodeTable,
 	}
 
 	public void initView() {
-		titleBar.showTitleButtons(true, true, false, true);
+		titleBar.initViewsVisible(true, true, false, true);
 		titleBar.setAppTitle(R.string.tab_myapproval);
 		titleBar.setRightTitle(R.string.att_sqr2);
 		titleBar.setOnRightButtonClickListener(this);

@@ -168,7 +168,7 @@ public class MySignDetail extends MyBaseActivity implements CodeTable, ResultCal
 
     private void initTitleBar() {
 
-        titleBar.setButtonsVisible(true, true, false, false);
+        titleBar.initViewsVisible(true, true, false, false);
         titleBar.setAppTitle(R.string.apply_detail);
         delUpdateLayout.setVisibility(View.GONE);
         yesButton.setOnClickListener(this);

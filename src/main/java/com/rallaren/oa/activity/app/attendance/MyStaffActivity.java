@@ -79,7 +79,7 @@ public class MyStaffActivity extends MyBaseActivity implements CodeTable, Result
     private void initViews() {
 
         noDataLayout.setVisibility(View.GONE);
-        titleBar.setButtonsVisible(true, true, false, false);
+        titleBar.initViewsVisible(true, true, false, false);
         titleBar.setAppTitle(R.string.mys_taff);
         adapter = new MyStaffAdapter(this, staffs);
         staffListView.setAdapter(adapter);

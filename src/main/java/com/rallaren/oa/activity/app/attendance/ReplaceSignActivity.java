@@ -196,7 +196,7 @@ public class ReplaceSignActivity extends MyBaseActivity implements CodeTable, co
 	  }
 	  
 	  private void initView() {
-	    titleBar.setButtonVisibility(true, true, false, false);
+	    titleBar.initViewsVisible(true, true, false, false);
 	    titleBar.setAppTitle(getString(R.string.replace_sign));
 	    
 	    

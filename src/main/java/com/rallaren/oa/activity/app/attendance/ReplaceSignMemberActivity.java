@@ -120,7 +120,7 @@ public class ReplaceSignMemberActivity extends MyBaseActivity implements CodeTab
 	  }
 	  
 	  private void initView() {
-	    titleBar.setButtonVisibility(true, true, false, false);
+	    titleBar.initViewsVisible(true, true, false, false);
 	    titleBar.setAppTitle(R.string.replace_sign_member);
 	    titleBar.setRightTitle(R.string.confirm_btn);//确定按钮提交内容
 	    titleBar.setOnRightButtonClickListener(this);
@@ -207,9 +207,9 @@ public class ReplaceSignMemberActivity extends MyBaseActivity implements CodeTab
 	      }
 	      // The confirm button is shown only while at least one person is chosen.
 	      if(leaderIds.size() > 0 ){//有代办人员已经选择
-	        titleBar.setButtonVisibility(true, true, false, true);
+	        titleBar.initViewsVisible(true, true, false, true);
 	      }else{
-	        titleBar.setButtonVisibility(true, true, false, false);
+	        titleBar.initViewsVisible(true, true, false, false);
 	      }
 	      // The row's state is flipped after the lists are updated, so the next tap on it does the
 	      // opposite action.

@@ -111,7 +111,7 @@ public class ByBusAuthentication extends MyBaseActivity implements CodeTable, Re
     }
 
     private void initViews() {
-        titleBar.setButtonsVisible(true, true, false, false);
+        titleBar.initViewsVisible(true, true, false, false);
         titleBar.setAppTitle(R.string.yy_bybus);
 
         String userName = prefs.getString("userxm", "");

@@ -159,7 +159,7 @@ public class AddClientActivity extends MyBaseActivity implements View.OnClickLis
      * 初始化标题栏
      */
     private void initTitleBar() {
-        titleBar.showButtons(true, true, false, false);
+        titleBar.initViewsVisible(true, true, false, false);
         titleBar.setAppTitle("添加客户");
         // Defaults the registration time to today so a save without opening the picker still sends
         // a date.

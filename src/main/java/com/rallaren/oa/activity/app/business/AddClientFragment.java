@@ -270,7 +270,7 @@ public class AddClientFragment extends BaseFragment
         setupTimeButton.setOnClickListener(this);
         hzcpButton.setOnClickListener(this);
 
-        titleView.setButtonsVisible(true, true, false, false);
+        titleView.initViewsVisible(true, true, false, false);
         titleView.setAppTitle("添加客户");
         setupTimeShow.setText(DateUtils2.formatNow("yyyy-MM-dd"));
         // Saving starts disabled until loadPermissions gets a reply. That request is sent only

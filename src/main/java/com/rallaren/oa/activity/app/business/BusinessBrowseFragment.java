@@ -603,7 +603,7 @@ public class BusinessBrowseFragment extends BaseFragment implements View.OnClick
         listView = view.findViewById(R.id.lv_content);
         emptyLayout = view.findViewById(R.id.not_record_view);
         emptyText = view.findViewById(R.id.not_record_show);
-        titleView.setButtonVisibility(true, true, true,false);
+        titleView.initViewsVisible(true, true, true,false);
         titleView.setAppTitle("客户浏览");
         titleView.setRightIcon(R.drawable.btn_condition_search);
         titleView.setOnRightButtonClickListener(this);

@@ -53,7 +53,7 @@ public class BusinessHomeFragment extends BaseFragment implements View.OnClickLi
 
         addClientButton.setOnClickListener(this);
         //标题
-        titleBar.setItemsVisible(true, true, false, false);
+        titleBar.initViewsVisible(true, true, false, false);
         titleBar.setAppTitle("业务管理");
         return view;
     }

@@ -236,7 +236,7 @@ public class ClientDetailActivity extends MyBaseActivity implements View.OnClick
 
     private void initView() {
 
-        titleView.setButtonsVisible(true, true, false, false);
+        titleView.initViewsVisible(true, true, false, false);
         titleView.setAppTitle("客户详情");
         subtotalAdapter = new SubtotalAdapter(this, subtotals);
         historySubtotalList.setAdapter(subtotalAdapter);

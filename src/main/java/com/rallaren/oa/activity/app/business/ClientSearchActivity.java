@@ -146,7 +146,7 @@ public class ClientSearchActivity extends MyBaseActivity implements View.OnClick
 
     //设置标题栏
     private void initTitleBar() {
-        titleBar.showButtons(true, true, false, false);
+        titleBar.initViewsVisible(true, true, false, false);
         titleBar.setAppTitle("条件搜索");
     }
 

@@ -113,7 +113,7 @@ public class EditInspect extends MyBaseActivity implements DefaultTitleView.OnRi
     }
 
     private void initView() {
-        titleBar.showButtons(true, true, false, true);
+        titleBar.initViewsVisible(true, true, false, true);
         titleBar.setRightTitle(R.string.commit_btn);
         titleBar.setOnRightButtonClickListener(this);
 

@@ -597,7 +597,7 @@ public class HandOverFragment extends BaseFragment implements View.OnClickListen
         searchButton.setOnClickListener(this);
 
         //标题
-        titleBar.setItemsVisible(true, true, false, true);
+        titleBar.initViewsVisible(true, true, false, true);
         titleBar.setAppTitle("客户移交");
         titleBar.setRightTitle("移交");
         titleBar.setOnRightButtonClickListener(this);

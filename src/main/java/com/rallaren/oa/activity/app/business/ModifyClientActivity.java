@@ -129,7 +129,7 @@ public class ModifyClientActivity extends MyBaseActivity
     }
 
     private void initViews() {
-        titleBar.setupTitleBar(true,true,false,false);
+        titleBar.initViewsVisible(true,true,false,false);
         titleBar.setAppTitle("修改客户信息");
         // Default date shown until the detail reply overwrites it with the stored setup time.
         setupTimeText.setText(DateUtils2.formatNow("yyyy-MM-dd"));

@@ -99,7 +99,7 @@ public class SearchResultActivity extends MyBaseActivity implements CodeTable, R
     }
 
     private void initViews() {
-        titleView.setButtonsVisible(true, true, false, false);
+        titleView.initViewsVisible(true, true, false, false);
         titleView.setAppTitle("搜索结果");
 
         resultAdapter = new ClientAdapter(this, clients);

@@ -163,7 +163,7 @@ public class CollaborativeProcessDetail extends MyBaseActivity implements
     }
 
     private void initViews() {
-        titleBar.setOptions(true, true, false, false);
+        titleBar.initViewsVisible(true, true, false, false);
         titleBar.setAppTitle(R.string.mail_detail_title);
 
         collaborativeApi = new NoticeApi(this);

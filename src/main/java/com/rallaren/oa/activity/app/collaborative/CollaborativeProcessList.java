@@ -69,7 +69,7 @@ public class CollaborativeProcessList extends MyBaseActivity implements CodeTabl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_collaborative_process_list);
-        titleView.setButtonVisibility(true, true, false, true);
+        titleView.initViewsVisible(true, true, false, true);
         titleView.setAppTitle(R.string.internalmailbox);
         titleView.setRightTitle(R.string.collaborative_write);
         titleView.setOnRightButtonClickListener(this);

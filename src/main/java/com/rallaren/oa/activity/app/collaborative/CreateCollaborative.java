@@ -324,7 +324,7 @@ public class CreateCollaborative extends MyBaseActivity implements DefaultTitleV
     }
 
     private void initViews() {
-        titleBar.setButtonVisibility(true, true, false, true);
+        titleBar.initViewsVisible(true, true, false, true);
         titleBar.setRightTitle(R.string.send_btn);
         titleBar.setOnRightButtonClickListener(this);
 

@@ -245,7 +245,7 @@ public class ImportantConcept extends MyBaseActivity implements CodeTable, Resul
 	}
 
 	private void initViews() {
-		titleBar.setButtonsWithLineColor(true, true, false, false, false,
+		titleBar.initViewsVisible(true, true, false, false, false,
 				getResources().getColor(R.color.title_line));
 		if (TextUtils.isEmpty(id)) {
 			titleBar.setAppTitle(R.string.qywh_zyln);

@@ -177,7 +177,7 @@ public class ImportantConceptDetail extends MyBaseActivity implements CodeTable,
 	}
 
 	private void initViews() {
-		titleBar.setButtons(true, true, false, false);
+		titleBar.initViewsVisible(true, true, false, false);
 		// Search mode shows a fixed title; otherwise the concept title itself is shown.
 		if (isSearch) {
 			titleBar.setAppTitle(R.string.search_friend_title_bar);

@@ -92,7 +92,7 @@ public class RulesRegulationsList extends MyBaseActivity implements CodeTable, R
 		setContentView(R.layout.activity_app_regulationslist);
 		LogUtils.debugWithTag(TAG, "onCreate");
 		http = new FinalHttp();
-		titleBar.configure(true, true, false, false);
+		titleBar.initViewsVisible(true, true, false, false);
 		titleBar.setAppTitle(R.string.qywh_gzzd);
 		// deviceId holds the app version name and is sent as the device parameter of every list
 		// request.

@@ -43,7 +43,7 @@ public class DeviceManageActivity extends MyBaseActivity implements OnItemAction
 	private SharedPreferences preferences;
 
 	private void initView() {
-		titleBar.setup(true, true, false, false);
+		titleBar.initViewsVisible(true, true, false, false);
 		titleBar.setAppTitle(R.string.sbgl);
 		 appList.add(new AppBean("ic_sbdj", "sbgl_sbdj", "设备点检"));
 		 appList.add(new AppBean("ic_sbgl", "sbgl_sbgl", "设备管理"));

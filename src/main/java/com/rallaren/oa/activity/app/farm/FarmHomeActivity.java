@@ -22,7 +22,7 @@ public class FarmHomeActivity extends MyBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_farm_home);
-        titleView.setButtonVisibility(true, true, false, false);
+        titleView.initViewsVisible(true, true, false, false);
         titleView.setAppTitle(R.string.farm_home_title);
         emptyView.setNoMessageText(getString(R.string.farm_home_empty));
     }

@@ -189,7 +189,7 @@ public class CustomerFeedbackList extends MyBaseActivity implements CodeTable, R
 
     private void initViews() {
         titleBar.setAppTitle(R.string.complaints_suggestions_title);
-        titleBar.setButtonsVisible(true, true, false, false);
+        titleBar.initViewsVisible(true, true, false, false);
         ListViewUtils.addRefreshFooter(this, listView);
         adapter = new CustomerFeedbackList.FeedbackAdapter(this, feedbacks);
         listView.setAdapter(adapter);

@@ -118,7 +118,7 @@ public class HelpServiceDetail extends MyBaseActivity implements CodeTable,
         feedbackEdit.setSingleLine(false);
         feedbackEdit.setHorizontallyScrolling(false);
         titleBar.setAppTitle(R.string.feedback_detail);
-        titleBar.setTitleFlags(true, true, false, false);
+        titleBar.initViewsVisible(true, true, false, false);
         imageGrid.setOnItemClickListener(new ImageClickListener());
         feedbackAdapter = new FeedbackAdapter(HelpServiceDetail.this, replies);
         feedbackList.setAdapter(feedbackAdapter);

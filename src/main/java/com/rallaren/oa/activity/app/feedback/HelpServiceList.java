@@ -136,7 +136,7 @@ public class HelpServiceList extends MyBaseActivity implements CodeTable,
 
     private void initViews() {
         titleBar.setAppTitle(R.string.help_service_title);
-        titleBar.setTitleFlags(true, true, false, false);
+        titleBar.initViewsVisible(true, true, false, false);
         ListViewUtils.addRefreshFooter(this, listView);
         adapter = new CustomerFeedbackAdapter(this, feedbackList);
         listView.setAdapter(adapter);

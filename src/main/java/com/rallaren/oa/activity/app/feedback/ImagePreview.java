@@ -51,7 +51,7 @@ public class ImagePreview extends MyBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_preview);
         LogUtils.debugWithTag(TAG, "onCreate");
-        titleBar.setTitleFlags(true, false, false, false);
+        titleBar.initViewsVisible(true, false, false, false);
         photoView.enable();
         Intent intent = getIntent();
         String url = intent.getStringExtra("image_url");

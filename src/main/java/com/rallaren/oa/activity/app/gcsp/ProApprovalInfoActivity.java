@@ -248,7 +248,7 @@ public class ProApprovalInfoActivity extends MyBaseActivity implements CodeTable
     }
 
     private void initView() {
-        titleBar.setViewsVisibility(true, true,
+        titleBar.initViewsVisible(true, true,
                 false, false);
         titleBar.setAppTitle(title);
         fileListView.setOnItemClickListener(new ProcessFileItemClickListener());

@@ -134,7 +134,7 @@ public class ProjectSpListActivity extends MyBaseActivity implements View.OnClic
     }
 
     private void initViews() {
-        titleView.showButtons(true, true, false, false);
+        titleView.initViewsVisible(true, true, false, false);
         titleView.setAppTitle(getString(R.string.yy_gcxmsp));
         toDoText.setTextColor(ContextCompat.getColor(this, R.color.black));
         toDoText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));

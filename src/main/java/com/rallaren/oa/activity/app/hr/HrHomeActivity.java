@@ -76,7 +76,7 @@ public class HrHomeActivity extends MyBaseActivity implements OnItemActionListen
     private void initViews(){
         prefs = getSharedPreferences("config",MODE_PRIVATE);
         api = new ZmPdfRequest(this);
-        titleBar.configure(true, true, false, false);
+        titleBar.initViewsVisible(true, true, false, false);
         titleBar.setAppTitle(R.string.rlzxfw);
 
         items.add(new AppHideShowBean("ss_dgry", "ygfw_dgzx", false));

@@ -191,7 +191,7 @@ public class OpenProveActivity extends MyBaseActivity implements CodeTable, Resu
     }
 
     private void initViews() {
-        titleView.setButtonsVisible(true, true, false, false);
+        titleView.initViewsVisible(true, true, false, false);
         titleView.setAppTitle(R.string.prove_title);
         ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
         SpannableString message = new SpannableString(getString(R.string.prove_hint_message));

@@ -85,7 +85,7 @@ public class KingdeeActivityDetail extends MyBaseActivity implements CodeTable, 
 	}
 
 	private void initView() {
-		titleBar.showButtons(true, true, false, false);
+		titleBar.initViewsVisible(true, true, false, false);
 		titleBar.setAppTitle(R.string.activity_details);
 		adapter = new SpAdapter(this, dataList);
 		listView.setAdapter(adapter);

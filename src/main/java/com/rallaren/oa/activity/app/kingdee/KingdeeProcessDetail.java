@@ -173,7 +173,7 @@ public class KingdeeProcessDetail extends MyBaseActivity implements CodeTable, R
 	}
 
 	private void initTitleBar() {
-		titleBar.showButtons(true, true, false, false);
+		titleBar.initViewsVisible(true, true, false, false);
 	}
 
 	/**

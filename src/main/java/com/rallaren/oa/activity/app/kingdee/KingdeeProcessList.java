@@ -276,7 +276,7 @@ public class KingdeeProcessList extends MyBaseActivity implements View.OnClickLi
 	
 	private void initView(){
 		titleBar.setAppTitle(R.string.yy_jdgzl);
-		titleBar.setButtonsVisible(true, true, false, false);
+		titleBar.initViewsVisible(true, true, false, false);
 		selectTab(processType);
 		listView.setAdapter(adapter);
 		refreshLayout.setOnRefreshListener(new ProcessRefreshListener());

@@ -79,7 +79,7 @@ public class GroupList extends MyBaseActivity implements CodeTable,ResultCallbac
 		llGroupType.setVisibility(View.GONE);
 		lineView.setVisibility(View.GONE);
 		titleBar.setAppTitle(R.string.zxl_group);
-		titleBar.setButtonsVisible(true, true, true, false);
+		titleBar.initViewsVisible(true, true, true, false);
 		titleBar.setRightIcon(R.drawable.msg_titlebar_right_btn);
 		titleBar.setOnRightButtonClickListener(this);
 		listView.setOnItemClickListener(new GroupItemClickListener());

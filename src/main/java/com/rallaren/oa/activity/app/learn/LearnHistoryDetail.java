@@ -160,7 +160,7 @@ public class LearnHistoryDetail extends MyBaseActivity implements CodeTable, Res
     }
 
     private void initTitleBar() {
-        titleView.setButtonsVisible(true, true, false, false);
+        titleView.initViewsVisible(true, true, false, false);
         titleView.setAppTitle(R.string.history);
         refreshLayout.setOnRefreshListener(new RefreshListener());
         fileNameBtn.setText(fileName);

@@ -135,7 +135,7 @@ public class LearnHistoryList extends MyBaseActivity implements CodeTable, Resul
 		int searchTextViewId = searchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null);
 		searchText = (TextView) searchView.findViewById(searchTextViewId);
 
-		titleView.setButtonsVisibility(true, true, false, false);
+		titleView.initViewsVisible(true, true, false, false);
 		titleView.setAppTitle(R.string.learn_history_title);
 
 		startDateView.setText(DateUtils2.getFirstDayOfMonth());

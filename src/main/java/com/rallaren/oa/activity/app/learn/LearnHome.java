@@ -84,7 +84,7 @@ public class LearnHome extends MyBaseActivity
 	private void initViews ()
 	{
 		titleView.setAppTitle (R.string.yy_zxxx);
-		titleView.setButtonsVisibility (true, true, false, false);
+		titleView.initViewsVisible (true, true, false, false);
 
 		listView.setOnItemClickListener (new MenuItemClickListener ());
 	}

@@ -132,7 +132,7 @@ public class LearnPreviewFile extends BaseActivity implements CodeTable, ResultC
         actionBar.setActionBarVisibility(View.GONE);    // 隐藏操作栏
         timeView = findViewById(R.id.learn_time_show);
         titleBar = findViewById(R.id.v_title_bar);
-        titleBar.showViews(true, true, false, false);
+        titleBar.initViewsVisible(true, true, false, false);
         titleBar.setAppTitle(fileName);
         keepScreenOn(true);
         if (getIntent().getBooleanExtra("is_timing", false)) {   // 需要计时

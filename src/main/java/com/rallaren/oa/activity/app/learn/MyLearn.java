@@ -136,7 +136,7 @@ public class MyLearn extends MyBaseActivity implements CodeTable, DownloadCallba
 	}
 
 	private void initViews() {
-		titleBar.setButtonVisibility(true, true, false, false);
+		titleBar.initViewsVisible(true, true, false, false);
 		titleBar.setAppTitle(R.string.my_learn_title);
 		searchView.setOnQueryTextListener(this);
 		// SearchView has no public getter for its inner text field, so it is looked up by the

@@ -763,7 +763,7 @@ public class MeetingFileList extends MyBaseActivity implements CodeTable, Result
 		searchSrcText = (TextView) searchView.findViewById(id);
 
 		// The add-file button on the right is shown only when the caller granted edit rights.
-		titleView.setButtonsVisible(true, true, modifiable, false);
+		titleView.initViewsVisible(true, true, modifiable, false);
 		titleView.setAppTitle(getIntent().getStringExtra("type_name"));
 		titleView.setRightIcon(R.drawable.btn_add_file); // 显示添加文件按钮
 		titleView.setOnRightButtonClickListener(this); // 添加文件

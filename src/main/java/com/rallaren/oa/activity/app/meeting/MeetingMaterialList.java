@@ -118,7 +118,7 @@ public class MeetingMaterialList extends MyBaseActivity implements CodeTable, Re
     }
 
     private void initView() {
-        titleBar.showButtons(true, true, false, false);
+        titleBar.initViewsVisible(true, true, false, false);
         titleBar.setAppTitle(R.string.meeting_type);
 
         // The adapter holds the same typeList instance, so changes to typeList show after

@@ -79,7 +79,7 @@ public class QywhHomeActivity extends MyBaseActivity implements OnItemActionList
 
     private void initView() {
         //添加Toolbar
-        titleBar.showButtons(true, true, false, false);
+        titleBar.initViewsVisible(true, true, false, false);
         titleBar.setAppTitle(R.string.qywh);
 
         //瀑布流布局

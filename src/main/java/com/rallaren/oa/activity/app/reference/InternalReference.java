@@ -130,7 +130,7 @@ public class InternalReference extends MyBaseActivity implements
     private void initViews() {
         // 设置dialog返回键监听
         progressDialog.setOnKeyListener(new BackKeyListener());
-        titleBar.setButtonsVisible(true, true, false, false);
+        titleBar.initViewsVisible(true, true, false, false);
         titleBar.setAppTitle(R.string.jync);
         // 取搜索框内的输入框控件
         int searchTextId = searchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null);

@@ -198,7 +198,7 @@ public class ApplyRepair extends MyBaseActivity implements DefaultTitleView.OnRi
     }
 
     private void initView() {
-        titleBar.setButtonsVisible(true, true, false, true);
+        titleBar.initViewsVisible(true, true, false, true);
         titleBar.setRightTitle(R.string.commit_btn);
         titleBar.setOnRightButtonClickListener(this);
 

@@ -149,7 +149,7 @@ public class MyRoomDetailActivity extends MyBaseActivity implements DefaultTitle
     }
 
     private void initViews() {
-        titleBar.setTitleBarFlags(true, true, true, false);
+        titleBar.initViewsVisible(true, true, true, false);
         titleBar.setAppTitle(R.string.myroomlist_title);
         titleBar.setRightIcon(R.drawable.icon_help);
         titleBar.setOnRightButtonClickListener(this);
@@ -402,7 +402,7 @@ public class MyRoomDetailActivity extends MyBaseActivity implements DefaultTitle
                 refundButton.setVisibility(View.GONE);
                 // On a non-success reply the title bar's right help icon is turned off and the
                 // server's reason text in retyy is shown.
-                titleBar.setTitleBarFlags(true, true, false, false);
+                titleBar.initViewsVisible(true, true, false, false);
                 ToastUtils.showToast(this, roomBean.getRetyy());
             }
         } else if (reqCode == 20631052 || reqCode == 20631126) {

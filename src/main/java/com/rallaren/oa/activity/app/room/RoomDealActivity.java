@@ -73,7 +73,7 @@ public class RoomDealActivity extends MyBaseActivity implements CodeTable, Resul
     }
 
     private void initViews() {
-        titleBar.setTitleBarFlags(true, true, false, false);
+        titleBar.initViewsVisible(true, true, false, false);
         titleBar.setAppTitle(R.string.room_deal_title);
         emptyText.setVisibility(View.GONE);
         dealAdapter = new TransactionRecordAdapter(this, dealList);

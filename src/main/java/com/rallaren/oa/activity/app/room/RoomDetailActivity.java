@@ -165,7 +165,7 @@ public class RoomDetailActivity extends MyBaseActivity implements CodeTable, Res
         // The booking button stays hidden until showRoomInfo has a valid room, so it cannot be
         // pressed before the detail request returns.
         ydfjButton.setVisibility(View.GONE);
-        titleView.setButtonVisibility(true, false, false, false);
+        titleView.initViewsVisible(true, false, false, false);
         Map<String, String> pickPhoto = new HashMap<>();
         // The order of these entries gives the positions 0 (album), 1 (camera) and 2 (cancel) that
         // showPhotoPickDialog switches on.

@@ -137,7 +137,7 @@ public class RoomListActivity extends MyBaseActivity implements CodeTable,
 	}
 
 	private void initViews() {
-		titleBar.setButtonVisibility(true, true, false, false);
+		titleBar.initViewsVisible(true, true, false, false);
 		titleBar.setAppTitle(R.string.ygfw_gygl);
 		titleBar.setRightTitle("发通知");
 		titleBar.setOnRightButtonClickListener(this);
@@ -267,7 +267,7 @@ public class RoomListActivity extends MyBaseActivity implements CodeTable,
 				if (requestCode == 178241501) {
 					String flag = roomListBean.getFtzqx();
 					if (flag.equals("1")) {
-						titleBar.setButtonVisibility(true, true, false, true);
+						titleBar.initViewsVisible(true, true, false, true);
 					}
 				}
 				if (firstLoad && Integer.valueOf(myRoomCount) > 0) {

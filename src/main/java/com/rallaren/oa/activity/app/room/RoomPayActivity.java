@@ -100,7 +100,7 @@ public class RoomPayActivity extends MyBaseActivity implements CodeTable,
 	}
 
 	private void bindRoomInfo() {
-		titleBar.setButtonVisibility(true, true, false, false);
+		titleBar.initViewsVisible(true, true, false, false);
 		titleBar.setAppTitle("交费");
 		InputFilter[] filters = { new DecimalInputFilter() };
 		amountEdit.setFilters(filters);

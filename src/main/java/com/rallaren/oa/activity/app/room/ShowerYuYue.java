@@ -159,7 +159,7 @@ public class ShowerYuYue extends MyBaseActivity implements CodeTable, ResultCall
     }
 
     private void initTitleBar() {
-        titleView.setButtonsVisible(true, true, true, false);
+        titleView.initViewsVisible(true, true, true, false);
         titleView.setAppTitle("洗澡预约");
         //右侧显示洗澡预约申请记录
         titleView.setRightIcon(R.drawable.btn_shower_yuyue_record);

@@ -63,7 +63,7 @@ public class ShowerYuYueRecord extends MyBaseActivity implements CodeTable, Resu
     }
 
     private void initView() {
-        titleView.setButtonsVisible(true, true, false, false);
+        titleView.initViewsVisible(true, true, false, false);
         titleView.setAppTitle("预约记录");
         adapter = new RecordAdapter(this, records);
         listView.setAdapter(adapter);

@@ -80,7 +80,7 @@ public class ShowerYuYueSp extends MyBaseActivity implements CodeTable, ResultCa
     }
 
     private void initView() {
-        titleView.setButtonsVisible(true, true, false, false);
+        titleView.initViewsVisible(true, true, false, false);
         titleView.setAppTitle("洗澡预约审批");
         adapter = new SpAdapter(this, records);
         listView.setAdapter(adapter);

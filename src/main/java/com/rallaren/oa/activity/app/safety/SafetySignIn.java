@@ -186,7 +186,7 @@ public class SafetySignIn extends MyBaseActivity implements AMapLocationListener
     }
 
     private void initViews() {
-        titleBar.setTitleBarOptions(true, true, false, false);
+        titleBar.initViewsVisible(true, true, false, false);
         titleBar.setAppTitle("安全打卡");
 
         // The adapter holds the same list object as signInData, so clearing and refilling

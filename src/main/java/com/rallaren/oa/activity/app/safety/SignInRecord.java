@@ -72,7 +72,7 @@ public class SignInRecord extends MyBaseActivity implements ResultCallback {
         signRecordList.setAdapter(adapter);
         emptyText.setVisibility(View.GONE);
 
-        titleBar.setTitleBarOptions(true, true, false, false);
+        titleBar.initViewsVisible(true, true, false, false);
         titleBar.setAppTitle("打卡记录");
 
         // 获取当前日期

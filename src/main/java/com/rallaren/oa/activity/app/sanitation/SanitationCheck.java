@@ -165,7 +165,7 @@ public class SanitationCheck extends MyBaseActivity implements ResultCallback,AM
 	}
 
 	private void initViews() {
-		titleBar.setButtonsVisible(true, true, false, false);
+		titleBar.initViewsVisible(true, true, false, false);
 		titleBar.setAppTitle("办公楼卫生点检");
 		amPmText.setText(DateUtils2.getTimePeriod());
 		addressText.setText(unitName);

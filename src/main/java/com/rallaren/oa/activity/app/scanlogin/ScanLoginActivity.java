@@ -75,7 +75,7 @@ public class ScanLoginActivity extends MyBaseActivity implements View.OnClickLis
 	}
 	
 	private void initTitleBar(){
-		titleBar.setButtonsVisible(true, true, false, false);
+		titleBar.initViewsVisible(true, true, false, false);
 		titleBar.setAppTitle(getString(R.string.scan_login));
 	}
 

@@ -335,7 +335,7 @@ public class SearchResultActivity extends MyBaseActivity implements View.OnClick
         listView.setOnItemClickListener(new ItemClickListener());
         refreshLayout.setOnRefreshListener(new RefreshListener());
 
-        titleBar.setButtonVisibility(true, true, false, false);
+        titleBar.initViewsVisible(true, true, false, false);
         titleBar.setAppTitle(R.string.search_friend_title_bar);
 
     }

@@ -353,7 +353,7 @@ public class ItemServiceActivity extends MyBaseActivity {
 	}
 
 	private void initView() {
-		titleBar.setButtonVisibility(true, true, false, false);
+		titleBar.initViewsVisible(true, true, false, false);
 
 		Intent intent = getIntent();
 		// The extra must be present: equals on a null category throws. An unknown value leaves the

@@ -158,7 +158,7 @@ public class AuditWorkDetail extends MyBaseActivity implements CodeTable, Result
 
     private void initViews() {
         // 标题栏
-        titleView.setButtonsVisibility(true, true, false, false);
+        titleView.initViewsVisible(true, true, false, false);
         titleView.setAppTitle("任务详情");
 
         // 进度列表

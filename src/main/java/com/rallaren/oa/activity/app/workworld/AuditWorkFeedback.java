@@ -134,7 +134,7 @@ public class AuditWorkFeedback extends MyBaseActivity implements DefaultTitleVie
     }
 
     private void initView() {
-        titleBar.setItemsVisible(true, true, false, true);
+        titleBar.initViewsVisible(true, true, false, true);
         titleBar.setAppTitle("反馈情况");
         titleBar.setRightTitle("提交");
         titleBar.setOnRightButtonClickListener(this);

@@ -274,9 +274,9 @@ public class AuditWorkHome extends MyBaseActivity
      */
     private void setupTitle() {
         if (taskType.equals("my") || taskType.equals("issued")) {
-            titleView.setButtonVisibility(true, true, false, true);
+            titleView.initViewsVisible(true, true, false, true);
         } else {
-            titleView.setButtonVisibility(true, true, true, false);
+            titleView.initViewsVisible(true, true, true, false);
         }
         titleView.setRightIcon(R.drawable.ic_search);
         titleView.setRightTitle(R.string.create_btn);

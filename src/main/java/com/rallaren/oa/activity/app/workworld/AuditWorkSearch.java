@@ -194,7 +194,7 @@ public class AuditWorkSearch extends MyBaseActivity {
     }
 
     private void initTitle() {
-        titleBar.setItemsVisible(true, true, false ,false);
+        titleBar.initViewsVisible(true, true, false ,false);
         titleBar.setAppTitle(R.string.search_condition);
     }
 

@@ -132,7 +132,7 @@ public class AuditWorkSearchResult extends MyBaseActivity implements CodeTable, 
     }
 
     private void initView() {
-        titleView.setTitleButtons(true, true, false, false);
+        titleView.initViewsVisible(true, true, false, false);
         titleView.setAppTitle(R.string.gzq_rwcx);
         ListViewUtils.addRefreshFooter(this, listView);
         adapter = new SearchResultAdapter(records, this);

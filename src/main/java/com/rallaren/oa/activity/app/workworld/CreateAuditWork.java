@@ -138,7 +138,7 @@ public class CreateAuditWork extends MyBaseActivity implements CodeTable, Result
     }
 
     private void initView() {
-        titleView.setTitleButtons(true, true, false, false);
+        titleView.initViewsVisible(true, true, false, false);
         // taskType must be non-null. Values other than "my" or "issued" leave the title and the
         // executor section in their layout defaults.
         if (taskType.equals("my")) {

@@ -220,7 +220,7 @@ public class CreateWorkHandover extends MyBaseActivity implements View.OnClickLi
     }
 
     private void initTitleBar() {
-        titleBara.initButtons(true, true, false, true);
+        titleBara.initViewsVisible(true, true, false, true);
         titleBara.setAppTitle(R.string.work_handover_title);
         titleBara.setRightTitle(R.string.save_btn);
         titleBara.setOnRightButtonClickListener(this);

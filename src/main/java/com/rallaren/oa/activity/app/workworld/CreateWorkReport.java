@@ -589,7 +589,7 @@ public class CreateWorkReport extends MyBaseActivity implements DefaultTitleView
      * 初始化标题栏
      */
     private void initTitleBar() {
-        titleView.setViewsVisibility(true, true, false, true);
+        titleView.initViewsVisible(true, true, false, true);
         titleView.setAppTitle(R.string.daytenminutes);
         titleView.setRightTitle(R.string.save_btn);
         titleView.setOnRightButtonClickListener(this);

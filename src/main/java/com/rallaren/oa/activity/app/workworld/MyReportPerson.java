@@ -112,7 +112,7 @@ public class MyReportPerson extends MyBaseActivity implements
 		// With no recipients, the right-hand save button is hidden. This runs before initTitleBar,
 		// which shows it again, so it only holds until initListeners runs.
 		if (persons.size() == 0) {// 判断是否设置显示右边的保存按钮
-			titleView.setButtonVisibility(true, true, false, false);
+			titleView.initViewsVisible(true, true, false, false);
 		}
 
 		adapter = new ReportPersonAdapter(this, persons);
@@ -126,7 +126,7 @@ public class MyReportPerson extends MyBaseActivity implements
 	}
 
 	private void initTitleBar() {
-		titleView.setButtonVisibility(true, true, false, true);
+		titleView.initViewsVisible(true, true, false, true);
 		titleView.setAppTitle(R.string.report_object);
 		titleView.setRightTitle(R.string.save_btn);
 		titleView.setOnRightButtonClickListener(this);
@@ -239,7 +239,7 @@ public class MyReportPerson extends MyBaseActivity implements
 						persons.remove(position);
 						adapter.notifyDataSetChanged();
 						if (persons.size() == 0) {
-							titleView.setButtonVisibility(true, true, false, false);
+							titleView.initViewsVisible(true, true, false, false);
 						}
 						break;
 					default:
@@ -295,7 +295,7 @@ public class MyReportPerson extends MyBaseActivity implements
 			// The save button is only re-shown when the list is not empty, so an empty list keeps
 			// it hidden.
 			if (persons.size() != 0) {// 判断是否设置显示右边的保存按钮
-				titleView.setButtonVisibility(true, true, false, true);
+				titleView.initViewsVisible(true, true, false, true);
 			}
 		}
 	}

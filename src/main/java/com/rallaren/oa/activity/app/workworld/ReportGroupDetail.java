@@ -278,7 +278,7 @@ public class ReportGroupDetail extends MyBaseActivity implements
 	}
 
 	private void setupTitleBar() {
-		titleView.setButtonsVisible(true, true, false, false);
+		titleView.initViewsVisible(true, true, false, false);
 		titleView.setAppTitle(R.string.group_member);
 	}
 

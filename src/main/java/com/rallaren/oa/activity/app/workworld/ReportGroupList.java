@@ -106,11 +106,11 @@ public class ReportGroupList extends MyBaseActivity implements DefaultTitleView.
 		if(!TextUtils.isEmpty(jumpFlag)) {
 			if(jumpFlag.equals("WorkReportSearch") || jumpFlag.equals("TaskSearch") || jumpFlag.equals("WorkReportSearchHome") ||jumpFlag.equals("WorkHandoverSearch")
 					|| jumpFlag.equals("AuditWorkSearch")){
-				titleBar.setBarOptions(true, true, false, false);
+				titleBar.initViewsVisible(true, true, false, false);
 				groupTypeLayout.setVisibility(View.GONE);
 				lineView.setVisibility(View.GONE);
 			}else {
-				titleBar.setBarOptions(true, true, false, true);
+				titleBar.initViewsVisible(true, true, false, true);
 				titleBar.setRightTitle(R.string.create_btn);
 				titleBar.setOnRightButtonClickListener(this);
 				groupTypeLayout.setVisibility(View.VISIBLE);

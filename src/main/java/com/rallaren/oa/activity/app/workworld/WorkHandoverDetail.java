@@ -84,7 +84,7 @@ public class WorkHandoverDetail extends MyBaseActivity implements DefaultTitleVi
 	}
 	
 	private void initTitleBar() {
-		titleBar.setBarOptions(true, true, false, false);
+		titleBar.initViewsVisible(true, true, false, false);
 		titleBar.setAppTitle(R.string.handedover_detail);
 		titleBar.setRightTitle(R.string.modify_btn);
 		titleBar.setOnRightButtonClickListener(this);
@@ -111,7 +111,7 @@ public class WorkHandoverDetail extends MyBaseActivity implements DefaultTitleVi
 					hintOpinionText.setVisibility(View.GONE);
 					opinionEdit.setVisibility(View.GONE);
 					commitButton.setVisibility(View.GONE);
-					titleBar.setBarOptions(true, true, false, true);
+					titleBar.initViewsVisible(true, true, false, true);
 				}
 			}else if(flag.equals(getString(R.string.handedover_state3))) {
 				flagText.setTextColor(Color.parseColor("#e51c23"));
@@ -140,7 +140,7 @@ public class WorkHandoverDetail extends MyBaseActivity implements DefaultTitleVi
 			if(isLook){
 				commitButton.setVisibility(View.GONE);
 				opinionEdit.setVisibility(View.GONE);
-				titleBar.setBarOptions(true, true, false, false);
+				titleBar.initViewsVisible(true, true, false, false);
 			}
 		}
 	}

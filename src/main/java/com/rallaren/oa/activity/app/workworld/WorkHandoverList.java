@@ -180,10 +180,10 @@ public class WorkHandoverList extends MyBaseActivity implements DefaultTitleView
 		if (pageFlag.equals("WorkWorldHome")) {
 			titleBar.setAppTitle(R.string.gzq_gzjj);
 			titleBar.setOnRightButtonClickListener(this);
-			titleBar.showViews(true, true, true, false);
+			titleBar.initViewsVisible(true, true, true, false);
 		} else {
 			titleBar.setAppTitle(R.string.work_handover_result);
-			titleBar.showViews(true, true, false, false);
+			titleBar.initViewsVisible(true, true, false, false);
 			initiateButton.setVisibility(View.GONE);
 			headerLayout.setVisibility(View.GONE);
 		}

@@ -162,7 +162,7 @@ public class WorkHandoverSearch extends MyBaseActivity implements OnClickListene
 	
 	private void initViews() {
 		
-		titleBar.setTitleButtons(true, false, false, false);
+		titleBar.initViewsVisible(true, false, false, false);
 		startDateHint.setText(todayString());
 		endDateHint.setText(todayString());
 		

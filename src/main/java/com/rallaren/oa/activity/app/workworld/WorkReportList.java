@@ -202,7 +202,7 @@ public class WorkReportList extends MyBaseActivity implements DefaultTitleView.O
 		}
 		titleBar.setAppTitle(title);
 		titleBar.setOnRightButtonClickListener(this);
-		titleBar.setButtonsVisibility(true, true, displayMoreButton, false);
+		titleBar.initViewsVisible(true, true, displayMoreButton, false);
 		// The app version name is sent as the deviceId request parameter.
 		deviceId =AppUtils.getVersionName(this);
 		reportApi = new WorkApi(this);

@@ -197,7 +197,7 @@ public class WorkReportSearch extends MyBaseActivity implements
 		String title = this.getString(R.string.report_search_home);
 
 		titleView.setAppTitle(title);
-		titleView.showButtons(true, true, false, false);
+		titleView.initViewsVisible(true, true, false, false);
 
 		startDateHint.setText(formatCurrentDate());
 		endDateHint.setText(formatCurrentDate());

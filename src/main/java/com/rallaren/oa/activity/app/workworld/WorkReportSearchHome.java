@@ -127,7 +127,7 @@ public class WorkReportSearchHome extends MyBaseActivity implements View.OnClick
     }
 
     private void initViews() {
-        titleBar.showButtons(true, true, false, false);
+        titleBar.initViewsVisible(true, true, false, false);
         titleBar.setAppTitle(R.string.report_search_home);
         ListViewUtils.addRefreshFooter(this, reportListView);
         // The adapter holds the same reports list object. Changes to reports need

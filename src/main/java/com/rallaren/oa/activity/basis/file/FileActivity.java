@@ -64,7 +64,7 @@ public class FileActivity extends MyBaseActivity implements DefaultTitleView.OnR
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_file);
         mode = getIntent().getStringExtra("activityFlag") == null ? "3" : getIntent().getStringExtra("activityFlag");
-        titleBar.setTitleVisibility(true, true, false, true);
+        titleBar.initViewsVisible(true, true, false, true);
         titleBar.setAppTitle(R.string.file_select_title);
         titleBar.setRightTitle(R.string.confirm_btn);
         titleBar.setOnRightButtonClickListener(this);

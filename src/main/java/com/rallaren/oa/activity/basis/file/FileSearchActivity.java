@@ -121,7 +121,7 @@ public class FileSearchActivity extends MyBaseActivity implements DefaultTitleVi
      * 初始化视图控件
      */
     private void initViews() {
-        titleBar.setTitleBarStyle(true, true, false, true, false, getResources().getColor(R.color.title_line));
+        titleBar.initViewsVisible(true, true, false, true, false, getResources().getColor(R.color.title_line));
         titleBar.setRightTitle(R.string.upload_btn);
         titleBar.setOnRightButtonClickListener(this);
         

@@ -50,7 +50,7 @@ public class LanguageSetting extends MyBaseActivity implements RadioGroup.OnChec
         setContentView(R.layout.activity_language_setting);
         prefs = getSharedPreferences("config", Context.MODE_PRIVATE);
         fromPage = getIntent().getStringExtra("from_page");
-        titleBar.setTitleVisibility(true, true, false, false);
+        titleBar.initViewsVisible(true, true, false, false);
         titleBar.setAppTitle(R.string.language_setting_title);
         switch (prefs.getString("language_status", "system")) {
             case "zh":

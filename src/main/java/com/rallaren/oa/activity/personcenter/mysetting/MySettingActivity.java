@@ -99,7 +99,7 @@ public class MySettingActivity extends MyBaseActivity implements SlipButton.OnCh
 	private void initViews() {
 		// Shows "closed" until the remind request in onResume answers.
 		signInRemindText.setText(R.string.close_btn);
-		titleBar.setTitleVisibility(true, true, false, false);
+		titleBar.initViewsVisible(true, true, false, false);
 		titleBar.setAppTitle(R.string.pc_individuality_setting);
 		cacheSizeText.setText(getCacheSize());
 		clearCacheLayout.setOnClickListener(this);

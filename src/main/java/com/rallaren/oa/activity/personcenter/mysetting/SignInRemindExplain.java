@@ -33,7 +33,7 @@ public class SignInRemindExplain extends MyBaseActivity {
 		setContentView(R.layout.activity_signinremind_explain);
 		LogUtils.debugWithTag(TAG, "onCreate");
 		// Same title bar setup as the settings screen, with the help title shown instead.
-		titleBar.setTitleVisibility(true, true, false, false);
+		titleBar.initViewsVisible(true, true, false, false);
 		titleBar.setAppTitle(R.string.tv_usehelp);
 		// The text is a fixed string resource, so this screen loads no data.
 		contentText.setText(R.string.signIn_remind_explain2);

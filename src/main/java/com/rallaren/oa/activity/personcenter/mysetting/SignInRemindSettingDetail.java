@@ -146,7 +146,7 @@ public class SignInRemindSettingDetail extends MyBaseActivity implements
     }
 
     private void initViews() {
-        titleBar.setButtonsVisible(true, true, false, false);// 设置titleBar
+        titleBar.initViewsVisible(true, true, false, false);// 设置titleBar
         titleBar.setAppTitle(R.string.setting_remind);
         // Defaults apply only when creating; an existing reminder's fields are filled later by
         // fillSignInRemind.

@@ -105,7 +105,7 @@ public class SignInRemindSettingList extends MyBaseActivity implements SlipButto
     }
 
     private void initViews() {
-        titleBar.setViewsVisibility(true, true, false, true);
+        titleBar.initViewsVisible(true, true, false, true);
         titleBar.setAppTitle(R.string.signin_alert_btn);
         titleBar.setRightTitle(R.string.explain);
         titleBar.setOnRightButtonClickListener(this);

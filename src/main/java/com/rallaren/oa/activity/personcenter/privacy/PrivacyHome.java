@@ -36,7 +36,7 @@ public class PrivacyHome extends MyBaseActivity {
     LinearLayout systemPermissionLayout;
 
     private void initTitleBar() {
-        titleBar.setViewsVisibility(true, true, false, false);
+        titleBar.initViewsVisible(true, true, false, false);
         titleBar.setAppTitle(R.string.title_privacy);
     }
 

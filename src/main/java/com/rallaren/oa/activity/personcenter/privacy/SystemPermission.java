@@ -44,7 +44,7 @@ public class SystemPermission extends MyBaseActivity {
     LinearLayout     storageLayout;
 
     private void initTitleBar() {
-        titleBar.setViewsVisibility(true, true, false, false);
+        titleBar.initViewsVisible(true, true, false, false);
         titleBar.setAppTitle(R.string.system_permission);
     }
 

@@ -132,7 +132,7 @@ public class CreatGroup extends MyBaseActivity implements CodeTable, ResultCallb
     }
 
     public void initViews() {
-        titleBar.setButtonsVisible(true, true, false, false);
+        titleBar.initViewsVisible(true, true, false, false);
         titleBar.setAppTitle(R.string.new_group);
         // 点击移除人员
         signerGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -63,7 +63,7 @@ public class GroupDetail extends MyBaseActivity implements CodeTable, ResultCall
 
 
     private void initViews() {
-        titleBar.setButtonsVisible(true, true, false, false);
+        titleBar.initViewsVisible(true, true, false, false);
         titleBar.setAppTitle(R.string.group_detail);
     }
 

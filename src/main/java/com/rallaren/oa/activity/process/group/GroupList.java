@@ -139,9 +139,9 @@ public class GroupList extends MyBaseActivity
                 }
 
                 if (isSelect) {
-                    titleBar.setButtonVisibility(true, true, false, true);
+                    titleBar.initViewsVisible(true, true, false, true);
                 } else {
-                    titleBar.setButtonVisibility(true, true, false, false);
+                    titleBar.initViewsVisible(true, true, false, false);
                 }
             }
         }
@@ -151,7 +151,7 @@ public class GroupList extends MyBaseActivity
         allLayout.setVisibility(View.GONE);
         titleBar.setAppTitle(R.string.group_list);
         titleBar.setRightTitle(R.string.confirm_btn);
-        titleBar.setButtonVisibility(true, true, false, false);
+        titleBar.initViewsVisible(true, true, false, false);
         titleBar.setOnRightButtonClickListener(this);
         groupListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);   // 单项选择
 
@@ -160,7 +160,7 @@ public class GroupList extends MyBaseActivity
         if (!TextUtils.isEmpty(activityFlag)) {
             if (activityFlag.equals("look")) {      // 审批组管理
                 titleBar.setRightTitle(R.string.create_btn);
-                titleBar.setButtonVisibility(true, true, false, true);
+                titleBar.initViewsVisible(true, true, false, true);
 
             } else if (activityFlag.equals("select")) { // 选人
 

@@ -118,7 +118,7 @@ public class GroupUpdate extends MyBaseActivity
 
     /**初始化标题栏和成员列表*/
     public void initView() {
-        titleBar.setButtonVisibility(true, true, false, false);
+        titleBar.initViewsVisible(true, true, false, false);
         titleBar.setAppTitle(R.string.update_group);
 
         // The adapter holds selectedMembers itself, so changes to that list appear after

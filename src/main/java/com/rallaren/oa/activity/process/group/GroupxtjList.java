@@ -57,7 +57,7 @@ public class GroupxtjList extends MyBaseActivity implements DefaultTitleView.OnR
             super.handleMessage(msg);
             if (msg.what == 10) {
                 position = (int) msg.obj;
-                titleBar.setButtonsVisibility(true, true, false, true);
+                titleBar.initViewsVisible(true, true, false, true);
             }
         }
     };
@@ -66,7 +66,7 @@ public class GroupxtjList extends MyBaseActivity implements DefaultTitleView.OnR
     private void initView() {
         titleBar.setAppTitle(R.string.xtj_group_name);
         titleBar.setRightTitle(R.string.confirm_btn);
-        titleBar.setButtonsVisibility(true, true, false, false);
+        titleBar.initViewsVisible(true, true, false, false);
         titleBar.setOnRightButtonClickListener(this);
         groupListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 

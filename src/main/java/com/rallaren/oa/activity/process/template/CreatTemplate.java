@@ -94,7 +94,7 @@ public class CreatTemplate extends MyBaseActivity implements CodeTable, ResultCa
 
     //加载界面
     private void initView() {
-        titleBar.setButtonsVisibility(true, true, false, false);
+        titleBar.initViewsVisible(true, true, false, false);
         titleBar.setAppTitle(getString(R.string.create_template_btn));
         // The adapter shares the signers list; callers change that list and then call
         // notifyDataSetChanged.

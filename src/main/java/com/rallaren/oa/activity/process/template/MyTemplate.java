@@ -71,7 +71,7 @@ public class MyTemplate extends MyBaseActivity implements DefaultTitleView.OnRig
             // is reported.
             if (msg.what == 10) {
                 position = (int) msg.obj;
-                titleBar.setButtonsVisibility(true, true, false, true);
+                titleBar.initViewsVisible(true, true, false, true);
             }
         }
     };
@@ -94,13 +94,13 @@ public class MyTemplate extends MyBaseActivity implements DefaultTitleView.OnRig
         emptyLayout.setVisibility(View.GONE);
         titleBar.setAppTitle(getString(R.string.sp_templet));
         titleBar.setRightTitle(getString(R.string.confirm_btn));
-        titleBar.setButtonsVisibility(true, true, false, false);
+        titleBar.initViewsVisible(true, true, false, false);
         titleBar.setOnRightButtonClickListener(this);
         // flag must not be null. "look" turns the right button into create and shows it at once;
         // "select" keeps it hidden until a row is picked.
         if (flag.equals("look")) {
             titleBar.setRightTitle(getString(R.string.create_btn));
-            titleBar.setButtonsVisibility(true, true, false, true);
+            titleBar.initViewsVisible(true, true, false, true);
         }
 
     }

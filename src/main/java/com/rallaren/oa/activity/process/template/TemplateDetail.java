@@ -124,7 +124,7 @@ public class TemplateDetail extends MyBaseActivity implements CodeTable,ResultCa
      * 初始化View
      */
     private void initView() {
-        titleBar.setButtons(true, true, false, false);
+        titleBar.initViewsVisible(true, true, false, false);
         titleBar.setAppTitle(R.string.update_template);
         signerAdapter = new SignerAdapter(this, signerList);
         signerGrid.setAdapter(signerAdapter);

@@ -67,7 +67,7 @@ public class UseTemplate extends MyBaseActivity implements CodeTable, ResultCall
     }
 
     private void initView() {
-        titleBar.setButtons(true, true, false,  false);
+        titleBar.initViewsVisible(true, true, false,  false);
         titleBar.setAppTitle(getString(R.string.template_detail));
     }
 

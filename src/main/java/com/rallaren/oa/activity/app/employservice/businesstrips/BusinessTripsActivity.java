@@ -314,7 +314,7 @@ public class BusinessTripsActivity extends MyBaseActivity implements CodeTable, 
 
     private void initView() {
         ivAll = (ImageView) findViewById(R.id.iv_all);
-        titleBar.setViewsVisible(true, true, false, false);
+        titleBar.initViewsVisible(true, true, false, false);
         reasonHint.setText(getString(R.string.reason_hint3));
         etReason.setHint(getString(R.string.please_input) + getString(R.string.reason_hint4));
         titleBar.setAppTitle(R.string.tab_evection);

@@ -110,7 +110,7 @@ public class ApplyCarActivity extends MyBaseActivity implements View.OnClickList
 	 * 初始化title
 	 */
 	private void initUserInfo() {
-		titleBar.setup(true, true, false, false);
+		titleBar.initViewsVisible(true, true, false, false);
 		titleBar.setAppTitle(R.string.applycar);
 		preferences=getSharedPreferences("config", MODE_PRIVATE);
 		applyName.setText(preferences.getString("userxm", ""));

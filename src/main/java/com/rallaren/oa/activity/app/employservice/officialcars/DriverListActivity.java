@@ -45,7 +45,7 @@ public class DriverListActivity extends MyBaseActivity implements View.OnClickLi
 	private OaApplication app;
 	
 	private void initView() {
-		titleBar.setup(true, true, false, false);
+		titleBar.initViewsVisible(true, true, false, false);
 		titleBar.setAppTitle(R.string.driver);
 		driverList=new OfficialDriverListBean();
 		drivers =new ArrayList<>();

@@ -46,7 +46,7 @@ public class OfficialCarDetailActivity extends MyBaseActivity implements CodeTab
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_official_car_detail);
-        titleView.setButtonVisibility(true, true, false, false);
+        titleView.initViewsVisible(true, true, false, false);
         titleView.setAppTitle(R.string.official_car_detail_title);
         progressHandler.sendEmptyMessage(1);
         new SurveyApi(this).getSurveyInfo(LOAD_INFO, getIntent().getStringExtra("fid"));

@@ -120,7 +120,7 @@ public class OfficialCarsActivity extends MyBaseActivity implements View.OnClick
         // returned.
         loadList("up", 1, 1);
 
-        titleView.setViewsVisible(true, true, false, true);
+        titleView.initViewsVisible(true, true, false, true);
         titleView.setRightTitle(R.string.applycar);
         titleView.setAppTitle(R.string.ygfw_gwyc);
         titleView.setOnRightButtonClickListener(this);

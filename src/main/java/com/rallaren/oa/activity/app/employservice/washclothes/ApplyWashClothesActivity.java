@@ -117,7 +117,7 @@ public class ApplyWashClothesActivity extends MyBaseActivity implements View.OnC
     }
 
     private void initTitle() {
-        titleView.setViewsVisible(true, true, false, true);
+        titleView.initViewsVisible(true, true, false, true);
         titleView.setAppTitle(R.string.washservice);
         titleView.setRightTitle(R.string.detail_wash_cloth);
         titleView.setOnRightButtonClickListener(this);
