@@ -135,7 +135,7 @@ public class HightAccuracyActivity extends MyBaseActivity implements CodeTable, 
 
             // Only warns. The face screen is still opened while the camera initialises.
             if (FaceTestActivity.cameraInitializing) {
-                ToastUtils.showToast(this, "摄像头初始化中。。。");
+                ToastUtils.showShortToast(this, "摄像头初始化中。。。");
             }
             // "0" marks a face check as started but not yet passed. Only a successful result in
             // onActivityResult raises it to "1".
@@ -156,7 +156,7 @@ public class HightAccuracyActivity extends MyBaseActivity implements CodeTable, 
                     ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CAMERA}, 1);
                 }
             } else {
-                ToastUtils.showToast(this, R.string.permissions_photo_alert);
+                ToastUtils.showShortToast(this, R.string.permissions_photo_alert);
             }
         }
     }
@@ -238,7 +238,7 @@ public class HightAccuracyActivity extends MyBaseActivity implements CodeTable, 
             locationClient.setLocationOption(locationOption);
         } catch (Exception error) {
             LogUtils.errorWithTag(TAG, error.toString());
-            ToastUtils.showToast(this, "定位服务初始化异常");
+            ToastUtils.showShortToast(this, "定位服务初始化异常");
         }
     }
 
@@ -396,7 +396,7 @@ public class HightAccuracyActivity extends MyBaseActivity implements CodeTable, 
                 playSignSound();
                 refreshData();
             } else {
-                ToastUtils.showToast(this, model.getRetyy());
+                ToastUtils.showShortToast(this, model.getRetyy());
             }
         } else if (code == 1812191645) {
             SignInListBean model = JSON.parseObject(result, SignInListBean.class);
@@ -441,7 +441,7 @@ public class HightAccuracyActivity extends MyBaseActivity implements CodeTable, 
         // never leaves the buttons locked.
         isSubmitting = false;
         progressHandler.sendEmptyMessage(0);
-        ToastUtils.showToast(this, R.string.net_err);
+        ToastUtils.showShortToast(this, R.string.net_err);
     }
 
     @Override
@@ -609,16 +609,16 @@ public class HightAccuracyActivity extends MyBaseActivity implements CodeTable, 
                         if (silentResult != null) {
                             faceResultFlag = "1";
                         } else {
-                            ToastUtils.showToast(this, R.string.txt_detect_fail);
+                            ToastUtils.showShortToast(this, R.string.txt_detect_fail);
                         }
                     } else if (faceResultCode == 1) {
-                        ToastUtils.showToast(this, R.string.txt_detect_fail);
+                        ToastUtils.showShortToast(this, R.string.txt_detect_fail);
                         LogUtils.debugWithTag(TAG, "face_result_HACK");
                     } else if (faceResultCode == 2) {
-                        ToastUtils.showToast(this, R.string.txt_error_timeout);
+                        ToastUtils.showShortToast(this, R.string.txt_error_timeout);
                         LogUtils.debugWithTag(TAG, "face_result_TIME_OUT");
                     } else {
-                        ToastUtils.showToast(this, R.string.txt_error_canceled);
+                        ToastUtils.showShortToast(this, R.string.txt_error_canceled);
                     }
                     // Single-shot locating: onLocationChanged fires once and then submits.
                     locationClient.startLocation();
@@ -656,7 +656,7 @@ public class HightAccuracyActivity extends MyBaseActivity implements CodeTable, 
                 // error, on onRestart, or when the face dialog is closed. A path that sends
                 // nothing leaves it set until one of those happens.
                 if (isSubmitting) {
-                    ToastUtils.showToast(this, "别点太快了");
+                    ToastUtils.showShortToast(this, "别点太快了");
                     break;
                 } else {
                     isSubmitting = true;
@@ -701,7 +701,7 @@ public class HightAccuracyActivity extends MyBaseActivity implements CodeTable, 
 
                 LogUtils.debugWithTag(TAG, "activityFlag:" + signMode);
                 if (isSubmitting) {
-                    ToastUtils.showToast(this, "别点太快了");
+                    ToastUtils.showShortToast(this, "别点太快了");
                     break;
                 } else {
                     isSubmitting = true;

@@ -336,7 +336,7 @@ public class LoginActivity extends FinalActivity implements View.OnClickListener
             public void onFailSyncConfig(RceErrorCode errorCode) {
                 AppUtils.dismissProgress();
                 LogUtils.debugWithTag("LoginActivity","登录初始化失败");
-                ToastUtils.showToast(LoginActivity.this,R.string.login_failed);
+                ToastUtils.showShortToast(LoginActivity.this,R.string.login_failed);
             }
 
             @Override
@@ -731,7 +731,7 @@ public class LoginActivity extends FinalActivity implements View.OnClickListener
                 }
 
             }else if(resCode.equals("1002")){
-                ToastUtils.showToastMessage(LoginActivity.this, userBean.getRetyy());
+                ToastUtils.showShortToast(LoginActivity.this, userBean.getRetyy());
             }else if(resCode.equals("1005")){//待申请加入
                 showLoginStatusDialog(resCode, R.string.send_apply_btn,getString(R.string.login_1005));
             }else if(resCode.equals("1006")){
@@ -893,7 +893,7 @@ public class LoginActivity extends FinalActivity implements View.OnClickListener
     public void onFailure(int code) {
         AppUtils.dismissProgress();
         if(code == 177271435 || code == 17728929){
-            ToastUtils.showToast(LoginActivity.this,R.string.net_err);
+            ToastUtils.showShortToast(LoginActivity.this,R.string.net_err);
         }
     }
 
@@ -963,7 +963,7 @@ public class LoginActivity extends FinalActivity implements View.OnClickListener
                         doLogin();
                     }
                 }else{
-                    ToastUtils.showToast(LoginActivity.this,R.string.privacy_agreement_false);
+                    ToastUtils.showShortToast(LoginActivity.this,R.string.privacy_agreement_false);
                 }
                 hideKeyboard();
                 break;
@@ -1077,7 +1077,7 @@ public class LoginActivity extends FinalActivity implements View.OnClickListener
     public void onLoginFailure(RceErrorCode errorCode, LoginInfo failInfo) {
         LogUtils.debugWithTag("LoginActivity","Rong login fail,errorCode:"+errorCode);
         AppUtils.dismissProgress();
-        ToastUtils.showToastMessage(LoginActivity.this, "云聊登录失败，错误代码："+errorCode);
+        ToastUtils.showShortToast(LoginActivity.this, "云聊登录失败，错误代码："+errorCode);
     }
 
     @Override

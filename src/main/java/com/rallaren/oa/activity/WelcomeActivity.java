@@ -209,7 +209,7 @@ public class WelcomeActivity extends MyBaseActivity implements CodeTable, Result
             @Override
             public void onFailSyncConfig(RceErrorCode errorCode) {
                 LogUtils.debugWithTag(TAG, "IM初始化失败");
-                ToastUtils.showToast(WelcomeActivity.this, R.string.login_failed);
+                ToastUtils.showShortToast(WelcomeActivity.this, R.string.login_failed);
                 initChatTask = true;
                 goToLogin();
             }

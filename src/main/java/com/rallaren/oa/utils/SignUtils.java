@@ -77,7 +77,7 @@ public class SignUtils {
             @Override
             public void onResult(boolean isSuccess, String errMsg) {
                 if (!isSuccess) {
-                    ToastUtils.showToastMessage(context, errMsg);
+                    ToastUtils.showShortToast(context, errMsg);
                 }
             }
         });

@@ -130,44 +130,4 @@ public class ToastUtils {
                     .show();
         }
     }
-
-    // 以下各名称为各界面对短提示的称呼，showLongText为长提示
-    public static void show(Context context, int resId) { showShortToast(context, resId); }
-    public static void show(Context context, String str) { showShortToast(context, str); }
-    public static void showText(Context context, int resId) { showShortToast(context, resId); }
-    public static void showText(Context context, String str) { showShortToast(context, str); }
-    public static void showToast(Context context, int resId) { showShortToast(context, resId); }
-    public static void showToast(Context context, String str) { showShortToast(context, str); }
-    public static void showRes(Context context, int resId) { showShortToast(context, resId); }
-    public static void showRes(Context context, String str) { showShortToast(context, str); }
-    public static void showMessage(Context context, int resId) { showShortToast(context, resId); }
-    public static void showMessage(Context context, String str) { showShortToast(context, str); }
-    public static void showToastMessage(Context context, int resId) { showShortToast(context, resId); }
-    public static void showToastMessage(Context context, String str) { showShortToast(context, str); }
-    public static void showTextRes(Context context, int resId) { showShortToast(context, resId); }
-    public static void showTextRes(Context context, String str) { showShortToast(context, str); }
-    public static void showResource(Context context, int resId) { showShortToast(context, resId); }
-    public static void showResource(Context context, String str) { showShortToast(context, str); }
-    public static void showResToast(Context context, int resId) { showShortToast(context, resId); }
-    public static void showResToast(Context context, String str) { showShortToast(context, str); }
-    public static void showToastResource(Context context, int resId) { showShortToast(context, resId); }
-    public static void showToastResource(Context context, String str) { showShortToast(context, str); }
-    public static void showToastRes(Context context, int resId) { showShortToast(context, resId); }
-    public static void showToastRes(Context context, String str) { showShortToast(context, str); }
-    public static void showMessageRes(Context context, int resId) { showShortToast(context, resId); }
-    public static void showMessageRes(Context context, String str) { showShortToast(context, str); }
-    public static void showAlert(Context context, int resId) { showShortToast(context, resId); }
-    public static void showAlert(Context context, String str) { showShortToast(context, str); }
-    public static void showResMessage(Context context, int resId) { showShortToast(context, resId); }
-    public static void showResMessage(Context context, String str) { showShortToast(context, str); }
-    public static void showResId(Context context, int resId) { showShortToast(context, resId); }
-    public static void showResId(Context context, String str) { showShortToast(context, str); }
-    public static void showErrorResId(Context context, int resId) { showShortToast(context, resId); }
-    public static void showErrorResId(Context context, String str) { showShortToast(context, str); }
-    public static void showErrorToast(Context context, int resId) { showShortToast(context, resId); }
-    public static void showErrorToast(Context context, String str) { showShortToast(context, str); }
-    public static void showTip(Context context, int resId) { showShortToast(context, resId); }
-    public static void showTip(Context context, String str) { showShortToast(context, str); }
-    public static void showLongText(Context context, int resId) { showLongToast(context, resId); }
-    public static void showLongText(Context context, String str) { showLongToast(context, str); }
 }

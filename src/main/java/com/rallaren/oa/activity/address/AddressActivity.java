@@ -404,7 +404,7 @@ public class AddressActivity extends MyBaseActivity implements SearchView.OnQuer
             case R.id.tv_search:
                 String text = searchText.getText().toString();
                 if (TextUtils.isEmpty(text)) {
-                    ToastUtils.showToast(this, R.string.query_alert);
+                    ToastUtils.showShortToast(this, R.string.query_alert);
                 } else {
                     // Search keys are upper-cased before they are sent, as in onQueryTextSubmit.
                     searchPerson(text.toUpperCase());

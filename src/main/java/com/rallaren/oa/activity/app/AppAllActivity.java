@@ -281,7 +281,7 @@ public class AppAllActivity extends MyBaseActivity implements DefaultTitleView.O
                     }
                 }
                 if (selectedApps.get(position).getAppGrade() == 0) {
-                    ToastUtils.showText(AppAllActivity.this, "固定应用，不可以编辑");
+                    ToastUtils.showShortToast(AppAllActivity.this, "固定应用，不可以编辑");
                     return false;
                 }
 
@@ -300,7 +300,7 @@ public class AppAllActivity extends MyBaseActivity implements DefaultTitleView.O
 
     public void removeApp(AppBean appBean, int position) {
         if (selectedApps.size() == 1) {
-            ToastUtils.showText(this, "至少显示一项功能");
+            ToastUtils.showShortToast(this, "至少显示一项功能");
             return;
         }
         for (int i = 0; i < groupedApps.size(); i++) {
@@ -466,9 +466,9 @@ public class AppAllActivity extends MyBaseActivity implements DefaultTitleView.O
         if (op == 22112211) {
             HttpResultBean rs = JSON.parseObject(json, HttpResultBean.class);
             if (rs.getRet().equals("1001")) {
-                ToastUtils.showText(this, rs.getRetyy());
+                ToastUtils.showShortToast(this, rs.getRetyy());
             } else {
-                ToastUtils.showText(this, rs.getRetyy());
+                ToastUtils.showShortToast(this, rs.getRetyy());
             }
         }
     }
@@ -476,7 +476,7 @@ public class AppAllActivity extends MyBaseActivity implements DefaultTitleView.O
     @Override
     public void onFailure(int op) {
 
-        ToastUtils.showTextRes(AppAllActivity.this, R.string.net_err);
+        ToastUtils.showShortToast(AppAllActivity.this, R.string.net_err);
 
     }
 

@@ -306,7 +306,7 @@ public class AppHideShowActivity extends BaseFragment implements View.OnClickLis
     public void onItemButtonClick(View view, int position) {
         if (appAdapter.isEditMode()) {
             if (appList.size() == 2) {
-                ToastUtils.show(context, "至少显示一项功能");
+                ToastUtils.showShortToast(context, "至少显示一项功能");
                 return;
             }
             if (appList.get(position).getYyid().equals("more")) {
@@ -315,7 +315,7 @@ public class AppHideShowActivity extends BaseFragment implements View.OnClickLis
             appList.remove(position);
             appAdapter.notifyDataSetChanged();
         } else {
-            ToastUtils.show(context, "异常");
+            ToastUtils.showShortToast(context, "异常");
         }
     }
 
@@ -324,7 +324,7 @@ public class AppHideShowActivity extends BaseFragment implements View.OnClickLis
     public void onItemClick(View view, int position) {
         if (appAdapter.isEditMode()) {
             if (appList.size() == 2) {
-                ToastUtils.show(context, "至少显示一项功能");
+                ToastUtils.showShortToast(context, "至少显示一项功能");
                 return;
             }
             if (appList.get(position).getYyid().equals("more")) {
@@ -429,12 +429,12 @@ public class AppHideShowActivity extends BaseFragment implements View.OnClickLis
             HttpResultBean hrb = JSON.parseObject(result, HttpResultBean.class);
             String ret = hrb.getRet();
             if (ret.equals("1001")) {
-                ToastUtils.show(context, hrb.getRetyy());
+                ToastUtils.showShortToast(context, hrb.getRetyy());
             } else {
                 // Any result other than "1001" means the saved order may not match the screen, so
                 // the list is reloaded from the server.
                 loadAppList();//排序失败时刷新一次
-                ToastUtils.show(context, hrb.getRetyy());
+                ToastUtils.showShortToast(context, hrb.getRetyy());
             }
 
         } else if (requestCode == 22112213) {
@@ -453,7 +453,7 @@ public class AppHideShowActivity extends BaseFragment implements View.OnClickLis
                 setAppList(dataList);
                 appAdapter.notifyDataSetChanged();
             } else {
-                ToastUtils.show(context, hrab.getRetyy());
+                ToastUtils.showShortToast(context, hrab.getRetyy());
             }
         } else if (requestCode == 18951007) {
             AppPermissionsBean appPermissionsBean = JSON.parseObject(result, AppPermissionsBean.class);
@@ -497,7 +497,7 @@ public class AppHideShowActivity extends BaseFragment implements View.OnClickLis
                     ByBusAuthentication.launch((Activity) context, verify.getBdtype(), verify.getRetyy());
                     break;
                 default:
-                    ToastUtils.show(context, verify.getRetyy());
+                    ToastUtils.showShortToast(context, verify.getRetyy());
                     break;
             }
         }
@@ -507,7 +507,7 @@ public class AppHideShowActivity extends BaseFragment implements View.OnClickLis
     public void onFailure(int requestCode) {
         handler.sendEmptyMessage(0);
         if (requestCode == 22112213) {
-            ToastUtils.showRes(context, R.string.net_err);
+            ToastUtils.showShortToast(context, R.string.net_err);
         } else if (requestCode == 22112211) {
             loadAppList();//不成功时刷新一次
         }

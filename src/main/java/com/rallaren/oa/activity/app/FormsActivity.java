@@ -132,7 +132,7 @@ public class FormsActivity extends MyBaseActivity implements CodeTable, ResultCa
                 serviceList.addAll(serviceBean.getData());
                 adapter.notifyDataSetChanged();
             } else {
-                ToastUtils.showToast(this, serviceBean.getRetyy());
+                ToastUtils.showShortToast(this, serviceBean.getRetyy());
             }
         }
     }
@@ -140,7 +140,7 @@ public class FormsActivity extends MyBaseActivity implements CodeTable, ResultCa
     @Override
     public void onFailure(int step) {
         progressHandler.sendEmptyMessage(0);
-        ToastUtils.showToastRes(this, R.string.net_err);
+        ToastUtils.showShortToast(this, R.string.net_err);
     }
 
     private class ServiceItemClickListener implements AdapterView.OnItemClickListener {

@@ -113,7 +113,7 @@ public class SurveyEvaluationActivity extends MyBaseActivity implements View.OnC
 			if(code.equals("1001")){//获取数据成功
 				showList();
 			}else if(code.equals("1002")){//信息提示
-				ToastUtils.show(this, listBean.getRetyy());
+				ToastUtils.showShortToast(this, listBean.getRetyy());
 			}else if(code.equals("1004")){
 				nullTipView.setVisibility(View.VISIBLE);
 				nullTipView.setText(listBean.getRetyy());

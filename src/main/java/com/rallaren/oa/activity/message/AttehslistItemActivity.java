@@ -172,9 +172,9 @@ public class AttehslistItemActivity extends MyBaseActivity implements
                 Intent intent = new Intent();
                 this.setResult(Activity.RESULT_OK, intent);
                 finish();
-                ToastUtils.showToast(this, R.string.process_sp_success);
+                ToastUtils.showShortToast(this, R.string.process_sp_success);
             } else {
-                ToastUtils.showToast(this, result.getRetyy());
+                ToastUtils.showShortToast(this, result.getRetyy());
             }
         }
     }
@@ -183,7 +183,7 @@ public class AttehslistItemActivity extends MyBaseActivity implements
     @Override
     public void onFailure(int requestCode) {
         progressHandler.sendEmptyMessage(0);
-        ToastUtils.showToast(this, R.string.net_err);
+        ToastUtils.showShortToast(this, R.string.net_err);
     }
 
     public void onClick(View v) {

@@ -203,7 +203,7 @@ public class NewshandItemActivity extends MyBaseActivity {
 					super.onFailure(t, errorNo, strMsg);
 					//隐藏自定义加载视图
 					loadingDialog.dismiss();
-					ToastUtils.showMessage(NewshandItemActivity.this, NewshandItemActivity.this.getString(R.string.net_err));
+					ToastUtils.showShortToast(NewshandItemActivity.this, NewshandItemActivity.this.getString(R.string.net_err));
 				}
 
 				@Override
@@ -225,9 +225,9 @@ public class NewshandItemActivity extends MyBaseActivity {
 						// this screen; any other code just dismisses the dialog.
 						if(retCode !=null && retCode.equals("1002")){
 							String retyy = json_body.getString("retyy");
-							ToastUtils.showText(NewshandItemActivity.this,retyy);
+							ToastUtils.showShortToast(NewshandItemActivity.this,retyy);
 						}else if(retCode !=null && retCode.equals("1001")){
-							ToastUtils.showRes(NewshandItemActivity.this,R.string.process_sp_success);
+							ToastUtils.showShortToast(NewshandItemActivity.this,R.string.process_sp_success);
 							finish();
 						}
 

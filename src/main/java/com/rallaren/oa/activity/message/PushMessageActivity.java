@@ -230,7 +230,7 @@ public class PushMessageActivity extends MyBaseActivity implements DefaultTitleV
                 // All pages known to exist are loaded; show a notice and stop the footer instead
                 // of asking the server again.
                 if(currentPage == totalPages){
-                    ToastUtils.showRes(PushMessageActivity.this, R.string.load_more_alert);
+                    ToastUtils.showShortToast(PushMessageActivity.this, R.string.load_more_alert);
                     pullToRefreshLayout.loadmoreFinish(0);
                 }else{
                     // Asks for the page after the last one appended, anchored on nextMaxId so
@@ -348,7 +348,7 @@ public class PushMessageActivity extends MyBaseActivity implements DefaultTitleV
                     scrollToBottom();
                     break;
                 default:
-                    ToastUtils.showMessage(this,listBean.getRetyy());
+                    ToastUtils.showShortToast(this,listBean.getRetyy());
                     break;
                 // "1004" means no messages: swap the list for the empty view showing the server's
                 // text.
@@ -370,10 +370,10 @@ public class PushMessageActivity extends MyBaseActivity implements DefaultTitleV
                     messages.remove(selectedPosition);
                     //shmTag 1：删单条；2：删除全部；
                     adapter.notifyDataSetChanged();
-                    ToastUtils.showMessage(this,selectBean.getRetyy());
+                    ToastUtils.showShortToast(this,selectBean.getRetyy());
                     break;
                 case "1002":
-                    ToastUtils.showMessage(this,selectBean.getRetyy());
+                    ToastUtils.showShortToast(this,selectBean.getRetyy());
                     break;
             }
         }else if(id == 172201416){
@@ -384,10 +384,10 @@ public class PushMessageActivity extends MyBaseActivity implements DefaultTitleV
                     messages.clear();
                     //shmTag 1：删单条；2：删除全部；
                     adapter.notifyDataSetChanged();
-                    ToastUtils.showMessage(this,selectBean.getRetyy());
+                    ToastUtils.showShortToast(this,selectBean.getRetyy());
                     break;
                 case "1002":
-                    ToastUtils.showMessage(this,selectBean.getRetyy());
+                    ToastUtils.showShortToast(this,selectBean.getRetyy());
                     break;
             }
         }
@@ -396,7 +396,7 @@ public class PushMessageActivity extends MyBaseActivity implements DefaultTitleV
     @Override
     public void onFailure(int id) {
         progressHandler.sendEmptyMessage(0);
-        ToastUtils.showRes(this,R.string.net_err);
+        ToastUtils.showShortToast(this,R.string.net_err);
         // Every network failure ends the refresh with state 1; a failed page load also ends the footer.
         if(id == 172171514){
             refreshLayout.refreshFinish(1);//设置状态

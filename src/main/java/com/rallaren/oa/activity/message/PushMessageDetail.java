@@ -150,11 +150,11 @@ public class PushMessageDetail extends MyBaseActivity implements CodeTable, Resu
         HttpResultBean bean = JSON.parseObject(response, HttpResultBean.class);
         String ret = bean.getRet();
         if (ret.equals("1001")) {
-            ToastUtils.showMessage(this, bean.getRetyy());
+            ToastUtils.showShortToast(this, bean.getRetyy());
             setResult(1124, new Intent());
             finish();
         } else if (ret.equals("1002")) {
-            ToastUtils.showMessage(this, bean.getRetyy());
+            ToastUtils.showShortToast(this, bean.getRetyy());
         }
     }
 
@@ -164,7 +164,7 @@ public class PushMessageDetail extends MyBaseActivity implements CodeTable, Resu
     @Override
     public void onFailure(int msgId) {
         progressHandler.sendEmptyMessage(0);
-        ToastUtils.showMessageRes(this, R.string.net_err);
+        ToastUtils.showShortToast(this, R.string.net_err);
     }
 
     @Override

@@ -79,7 +79,7 @@ public class TopMessageDetail extends MyBaseActivity implements CodeTable, Resul
                     // origin to resolve against.
                     webView.loadDataWithBaseURL(null, bean.getMsginfo(), "text/html", "utf-8", null);
                 } else if (ret.equals("1004")) {
-                    ToastUtils.showMessage(this, bean.getRetyy());
+                    ToastUtils.showShortToast(this, bean.getRetyy());
                 }
                 break;
         }
@@ -88,7 +88,7 @@ public class TopMessageDetail extends MyBaseActivity implements CodeTable, Resul
     @Override
     public void onFailure(int msgId) {
         progressHandler.sendEmptyMessage(0);
-        ToastUtils.showMessageRes(this, R.string.net_err);
+        ToastUtils.showShortToast(this, R.string.net_err);
     }
 
     /**

@@ -170,7 +170,7 @@ public class TopMessageListActivity extends MyBaseActivity implements CodeTable,
                     }
                     adapter.notifyDataSetChanged();
                 } else if (ret.equals("1004")) {
-                    ToastUtils.showMessage(this, listBean.getRetyy());
+                    ToastUtils.showShortToast(this, listBean.getRetyy());
                 }
                 break;
             case 172221609:
@@ -200,7 +200,7 @@ public class TopMessageListActivity extends MyBaseActivity implements CodeTable,
     public void onFailure(int msgId) {
         progressHandler.sendEmptyMessage(0);
         refreshLayout.refreshFinish(1);
-        ToastUtils.showMessageRes(this, R.string.net_err);
+        ToastUtils.showShortToast(this, R.string.net_err);
     }
 
     @Override
@@ -314,7 +314,7 @@ public class TopMessageListActivity extends MyBaseActivity implements CodeTable,
                 // When the pages match, the pull ends at once without a request, because there is
                 // nothing more to fetch.
                 if (currentPage == totalPages) {
-                    ToastUtils.showMessageRes(TopMessageListActivity.this, R.string.load_more_alert);
+                    ToastUtils.showShortToast(TopMessageListActivity.this, R.string.load_more_alert);
                     pullToRefreshLayout.loadmoreFinish(0);
                     return;
                 }

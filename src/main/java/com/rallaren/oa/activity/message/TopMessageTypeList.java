@@ -98,7 +98,7 @@ public class TopMessageTypeList extends MyBaseActivity implements CodeTable, Res
     @Override
     public void onFailure(int msgId) {
         progressHandler.sendEmptyMessage(0);
-        ToastUtils.showMessageRes(this, R.string.net_err);
+        ToastUtils.showShortToast(this, R.string.net_err);
     }
 
     @Override

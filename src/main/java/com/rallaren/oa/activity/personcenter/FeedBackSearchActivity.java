@@ -53,7 +53,7 @@ public class FeedBackSearchActivity extends MyBaseActivity implements DefaultTit
         searchText = findInfoEdit.getText().toString();
         //jumpFlag,fType,findInfo
         if(TextUtils.isEmpty(searchText)){
-            ToastUtils.showToast(this,R.string.query_alert);
+            ToastUtils.showShortToast(this,R.string.query_alert);
         }else{
             Intent intent = new Intent();
             intent.setClass(this,FeedBackListActivity.class);

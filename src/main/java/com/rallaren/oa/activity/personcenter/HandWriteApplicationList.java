@@ -102,7 +102,7 @@ public class HandWriteApplicationList extends MyBaseActivity implements CodeTabl
                 } else if(ret.equals("1004")) {
                     linearAll.setVisibility(View.VISIBLE);
                 }else {
-                    ToastUtils.showMessage(this, handWriteRecordListBean.getRetyy());
+                    ToastUtils.showShortToast(this, handWriteRecordListBean.getRetyy());
                 }
                 break;
 
@@ -114,7 +114,7 @@ public class HandWriteApplicationList extends MyBaseActivity implements CodeTabl
     @Override
     public void onFailure(int requestCode) {
         progressHandler.sendEmptyMessage(0);
-        ToastUtils.showToast(this, R.string.net_err);
+        ToastUtils.showShortToast(this, R.string.net_err);
     }
 
     @Override

@@ -132,21 +132,21 @@ public class ModifyCommonActivity extends MyBaseActivity implements CodeTable,Re
             case TYPE_NICKNAME:
                 nickname = contentEdit.getText().toString();
                 if (TextUtils.isEmpty(nickname)) {
-                    ToastUtils.showToast(this, R.string.nickname_not_null_toast);
+                    ToastUtils.showShortToast(this, R.string.nickname_not_null_toast);
                     return;
                 }
                 break;
             case TYPE_PHONE:
                 phone = contentEdit.getText().toString();
                 if (TextUtils.isEmpty(phone)) {
-                    ToastUtils.showToast(this, R.string.inter_phone_not_null_toast);
+                    ToastUtils.showShortToast(this, R.string.inter_phone_not_null_toast);
                     return;
                 }
                 break;
             case TYPE_EMAIL:
                 email = contentEdit.getText().toString();
                 if (TextUtils.isEmpty(email)) {
-                    ToastUtils.showToast(this, R.string.safe_mail_not_null_toast);
+                    ToastUtils.showShortToast(this, R.string.safe_mail_not_null_toast);
                     return;
                 }
                 break;
@@ -197,7 +197,7 @@ public class ModifyCommonActivity extends MyBaseActivity implements CodeTable,Re
                     EventBus.getDefault().post("REFRESH_CONTENT");
                     ModifyCommonActivity.this.finish();
                 } else {
-                    ToastUtils.showMessage(this, httpResultBean.getRetyy());
+                    ToastUtils.showShortToast(this, httpResultBean.getRetyy());
                 }
                 break;
 

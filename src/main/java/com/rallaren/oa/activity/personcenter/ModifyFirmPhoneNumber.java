@@ -101,7 +101,7 @@ public class ModifyFirmPhoneNumber extends MyBaseActivity implements CodeTable, 
 		
 		if(TextUtils.isEmpty(phoneNumber))
 		{
-			ToastUtils.showToast(this, R.string.phone_number_not_null);
+			ToastUtils.showShortToast(this, R.string.phone_number_not_null);
 			return ;
 		}
 		
@@ -113,7 +113,7 @@ public class ModifyFirmPhoneNumber extends MyBaseActivity implements CodeTable, 
 		
 		if(TextUtils.isEmpty(code))
 		{
-			ToastUtils.showToast(this, R.string.mce_commit_alert3);
+			ToastUtils.showShortToast(this, R.string.mce_commit_alert3);
 			return;
 		}
 		
@@ -164,7 +164,7 @@ public class ModifyFirmPhoneNumber extends MyBaseActivity implements CodeTable, 
 				this.countDownTimer.start();
 			} else 
 			{	
-				ToastUtils.showToastMessage(this,sendCodeResultBean.getRetyy());
+				ToastUtils.showShortToast(this,sendCodeResultBean.getRetyy());
 			}
 		} else if (requestCode == 1911191601) 
 		{
@@ -180,10 +180,10 @@ public class ModifyFirmPhoneNumber extends MyBaseActivity implements CodeTable, 
 				setResult(RESULT_OK, new Intent());
 				finish();
 				
-				ToastUtils.showToastMessage(this,resultBean.getRetyy());
+				ToastUtils.showShortToast(this,resultBean.getRetyy());
 			} else
 			{
-				ToastUtils.showToastMessage(this,resultBean.getRetyy());
+				ToastUtils.showShortToast(this,resultBean.getRetyy());
 			}
 		}
 	}
@@ -205,7 +205,7 @@ public class ModifyFirmPhoneNumber extends MyBaseActivity implements CodeTable, 
 				
 				if(TextUtils.isEmpty(phoneNumber))
 				{
-					ToastUtils.showToast(this, R.string.phone_number_not_null);
+					ToastUtils.showShortToast(this, R.string.phone_number_not_null);
 					return ;
 				}
 				

@@ -104,7 +104,7 @@ public class MyDownloadFile extends MyBaseActivity implements DefaultTitleView.O
 			
 		}catch (Exception e) 
 		{
-			ToastUtils.showToast(this, R.string.code_err);
+			ToastUtils.showShortToast(this, R.string.code_err);
 		}
 	}
 	
@@ -156,7 +156,7 @@ public class MyDownloadFile extends MyBaseActivity implements DefaultTitleView.O
 							// since it holds the same list object.
 							MyDownloadFile.this.files.clear();						
 							MyDownloadFile.this.fileAdapter.notifyDataSetChanged();						
-							ToastUtils.showToastMessage(MyDownloadFile.this, "已清空");
+							ToastUtils.showShortToast(MyDownloadFile.this, "已清空");
 							
 							MyDownloadFile.this.titleBar.initViewsVisible(true, true, false, false);
 						}else
@@ -169,7 +169,7 @@ public class MyDownloadFile extends MyBaseActivity implements DefaultTitleView.O
 								MyDownloadFile.this.files.remove(MyDownloadFile.this.selectedPosition);
 								MyDownloadFile.this.fileAdapter.notifyDataSetChanged();
 								
-								ToastUtils.showToastMessage(MyDownloadFile.this, "删除成功");
+								ToastUtils.showShortToast(MyDownloadFile.this, "删除成功");
 								
 								if(MyDownloadFile.this.files.size() <= 0)
 								{
@@ -177,7 +177,7 @@ public class MyDownloadFile extends MyBaseActivity implements DefaultTitleView.O
 								}
 							}else
 							{
-								ToastUtils.showToastMessage(MyDownloadFile.this, "文件不存在");
+								ToastUtils.showShortToast(MyDownloadFile.this, "文件不存在");
 							}
 							
 						}

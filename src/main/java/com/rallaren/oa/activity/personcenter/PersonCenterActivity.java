@@ -358,12 +358,12 @@ public class PersonCenterActivity extends BaseFragment implements
 				if (dialogEvaluation != null) {
 					dialogEvaluation.dismiss();
 				}
-				ToastUtils.showToastMessage(context, evaluationBean.getRetyy());
+				ToastUtils.showShortToast(context, evaluationBean.getRetyy());
 			} else {
 				if (dialogEvaluation != null) {
 					dialogEvaluation.dismiss();
 				}
-				ToastUtils.showToastMessage(context, evaluationBean.getRetyy());
+				ToastUtils.showShortToast(context, evaluationBean.getRetyy());
 			}
 		}
 	}
@@ -371,7 +371,7 @@ public class PersonCenterActivity extends BaseFragment implements
 	@Override
 	public void onFailure(int curr) {
 		handler.sendEmptyMessage(0);
-		ToastUtils.showToast(context, R.string.net_err);
+		ToastUtils.showShortToast(context, R.string.net_err);
 	}
 
 	@Override
@@ -502,11 +502,11 @@ public class PersonCenterActivity extends BaseFragment implements
 					// A "dissatisfied" rating needs a reason of at least 10 characters; a
 					// "satisfied" one may be sent without text.
 					if (TextUtils.isEmpty(content) && level.equals("1")) {
-						ToastUtils.showToast(context, R.string.dissatisfaction_why);
+						ToastUtils.showShortToast(context, R.string.dissatisfaction_why);
 						return;
 					}
 					if (content.length() < 10 && level.equals("1")) {
-						ToastUtils.showToast(context,
+						ToastUtils.showShortToast(context,
 								R.string.content_length_lessthan_ten);
 						return;
 					}

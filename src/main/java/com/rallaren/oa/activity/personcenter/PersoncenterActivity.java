@@ -280,13 +280,13 @@ public class PersoncenterActivity extends MyBaseActivity implements OnClickListe
 					// Only a dissatisfied rating ("1") needs a reason. A satisfied rating is
 					// submitted even with empty content.
 					if (TextUtils.isEmpty(content) && rating.equals("1")) {
-						ToastUtils.show(PersoncenterActivity.this, R.string.dissatisfaction_why);
+						ToastUtils.showShortToast(PersoncenterActivity.this, R.string.dissatisfaction_why);
 						return;
 					}
 					// A dissatisfied reason must have at least 10 characters, so 9 are rejected
 					// and 10 pass.
 					if (content.length() < 10 && rating.equals("1")) {
-						ToastUtils.show(PersoncenterActivity.this, R.string.content_length_lessthan_ten);
+						ToastUtils.showShortToast(PersoncenterActivity.this, R.string.content_length_lessthan_ten);
 						return;
 					}
 					// The request id 191261559 must match the case in onSuccess, where the

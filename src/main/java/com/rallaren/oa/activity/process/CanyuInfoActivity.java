@@ -408,7 +408,7 @@ public class CanyuInfoActivity extends MyBaseActivity
                     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                         showFileMenu(fileList.get(position).getFid(), fileList.get(position).getFiles());
                     } else {
-                        ToastUtils.showToast(CanyuInfoActivity.this, R.string.jmui_sdcard_not_exist_toast);
+                        ToastUtils.showShortToast(CanyuInfoActivity.this, R.string.jmui_sdcard_not_exist_toast);
                     }
                 } else {
                     // 申请读取SD卡权限

@@ -594,7 +594,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                     openUserDetail(processInfoList.get(position).getFnumber(), StringUtils.substringBefore(processInfoList.get(position).getPostren(), "（"));
                 } catch (Exception e) {
                     LogUtils.error(e.toString());
-                    ToastUtils.show(this, R.string.code_err);
+                    ToastUtils.showShortToast(this, R.string.code_err);
                 }
                 break;
             case R.id.tv_fname:
@@ -652,7 +652,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                         }
                         showFileOptions(fileList.get(position).getFid(), fileList.get(position).getFiles());
                     } else {
-                        ToastUtils.show(DaibanInfoActivityTemp.this,
+                        ToastUtils.showShortToast(DaibanInfoActivityTemp.this,
                                 R.string.jmui_sdcard_not_exist_toast);
                     }
                 } else {
@@ -951,7 +951,7 @@ public class DaibanInfoActivityTemp extends MyBaseActivity implements CodeTable,
                                     if (currentFileIndex + 1 > pdfList.size() - 1) {
                                         openPosition = 0;
                                         currentFileIndex = 0;
-                                        ToastUtils.show(DaibanInfoActivityTemp.this, R.string.process_signature_alert19);
+                                        ToastUtils.showShortToast(DaibanInfoActivityTemp.this, R.string.process_signature_alert19);
                                     } else {
                                         //跳转到下一个文件
                                         openPosition = currentFileIndex + 1;

@@ -318,7 +318,7 @@ public class FaqiInfoActivity extends MyBaseActivity implements CodeTable, Resul
                     if (state.equals(Environment.MEDIA_MOUNTED)) {
                         openFile(fileList.get(position).getFid(),fileList.get(position).getFiles());
                     } else {
-                        ToastUtils.show(FaqiInfoActivity.this, R.string.jmui_sdcard_not_exist_toast);
+                        ToastUtils.showShortToast(FaqiInfoActivity.this, R.string.jmui_sdcard_not_exist_toast);
                     }
                 } else {
                     requestStoragePermission();

@@ -458,7 +458,7 @@ public class JiaobanInfoActivity extends MyBaseActivity implements CodeTable, Re
                     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                         showFileOptions(fileList.get(position).getFid(), fileList.get(position).getFiles());
                     } else {
-                        ToastUtils.showToast(JiaobanInfoActivity.this, R.string.jmui_sdcard_not_exist_toast);
+                        ToastUtils.showShortToast(JiaobanInfoActivity.this, R.string.jmui_sdcard_not_exist_toast);
                     }
                 } else {
                     PermissionUtils.requestStoragePermissions(JiaobanInfoActivity.this);

@@ -181,7 +181,7 @@ public class MyProcessFragment extends BaseFragment implements DefaultTitleView.
                         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                             fetchSignSecret();
                         } else {
-                            ToastUtils.showRes(context, R.string.jmui_sdcard_not_exist_toast);
+                            ToastUtils.showShortToast(context, R.string.jmui_sdcard_not_exist_toast);
                         }
                     } else {
                         //显示存储读写权限对话框，引导跳转至设置
@@ -251,7 +251,7 @@ public class MyProcessFragment extends BaseFragment implements DefaultTitleView.
                         username, "1", "", "up", statusFilter);
             } else {
                 if (currentPage == totalPages) {
-                    ToastUtils.showRes(context, R.string.load_more_alert);
+                    ToastUtils.showShortToast(context, R.string.load_more_alert);
                     pullToRefreshLayout.refreshFinish(0);
                 } else {
                     listHttp.processNews(17961003, app.getBASE_URL3(),
@@ -403,7 +403,7 @@ public class MyProcessFragment extends BaseFragment implements DefaultTitleView.
                                         150, new com.fenmevo.callback.CertCallback() {
                                             @Override
                                             public void onError(String erromsg) {
-                                                ToastUtils.showText(context, getString(R.string.process_signature_alert15) + "(erro:" + erromsg + ")");
+                                                ToastUtils.showShortToast(context, getString(R.string.process_signature_alert15) + "(erro:" + erromsg + ")");
                                             }
 
                                             @Override
@@ -416,7 +416,7 @@ public class MyProcessFragment extends BaseFragment implements DefaultTitleView.
                                     @Override
                                     public void onError(String s) {
                                         LogUtils.debugWithTag(SIGN_TAG, "保存签字文档失败！resultErro：" + s);
-                                        ToastUtils.showText(context, getString(R.string.process_sp_fail) + "(resultErro:" + s + ")");
+                                        ToastUtils.showShortToast(context, getString(R.string.process_sp_fail) + "(resultErro:" + s + ")");
                                     }
 
                                     @Override
@@ -432,7 +432,7 @@ public class MyProcessFragment extends BaseFragment implements DefaultTitleView.
                                     @Override
                                     public void onError(String s) {
                                         LogUtils.debugWithTag(SIGN_TAG, "保存签字文档失败！resultErro：" + s);
-                                        ToastUtils.showText(context, getString(R.string.process_sp_fail) + "(resultErro:" + s + ")");
+                                        ToastUtils.showShortToast(context, getString(R.string.process_sp_fail) + "(resultErro:" + s + ")");
                                     }
 
                                     @Override
@@ -447,7 +447,7 @@ public class MyProcessFragment extends BaseFragment implements DefaultTitleView.
                                     @Override
                                     public void onError(String s) {
                                         LogUtils.debugWithTag(TAG, "保存签字文档失败！resultErro：" + s);
-                                        ToastUtils.showText(context, getString(R.string.process_yy_fail) + "(resultErro:" + s + ")");
+                                        ToastUtils.showShortToast(context, getString(R.string.process_yy_fail) + "(resultErro:" + s + ")");
                                     }
 
                                     @Override
@@ -465,7 +465,7 @@ public class MyProcessFragment extends BaseFragment implements DefaultTitleView.
                                     @Override
                                     public void onError(String erromsg) {
                                         LogUtils.debugWithTag(SIGN_TAG, "批注失败！erro：" + erromsg);
-                                        ToastUtils.showText(context, getString(R.string.process_notation_fail) + "（erro:" + erromsg + "）");
+                                        ToastUtils.showShortToast(context, getString(R.string.process_notation_fail) + "（erro:" + erromsg + "）");
                                     }
 
                                     @Override
@@ -477,12 +477,12 @@ public class MyProcessFragment extends BaseFragment implements DefaultTitleView.
                                 AZTPDFSignSDK.setDocumentCallback(context, new com.fenmevo.callback.UploadCallback() {
                                     @Override
                                     public void onSuccess(String result) {
-                                        ToastUtils.showRes(context, R.string.process_signature_alert7);
+                                        ToastUtils.showShortToast(context, R.string.process_signature_alert7);
                                     }
 
                                     @Override
                                     public void onError(String s) {
-                                        ToastUtils.showText(context, getString(R.string.process_signature_alert6) + "(resultErro:" + s + ")");
+                                        ToastUtils.showShortToast(context, getString(R.string.process_signature_alert6) + "(resultErro:" + s + ")");
                                         LogUtils.debugWithTag(TAG, "手签文件保存失败！resultErro：" + s);
                                     }
                                 });
@@ -491,7 +491,7 @@ public class MyProcessFragment extends BaseFragment implements DefaultTitleView.
                                     @Override
                                     public void onError(String s) {
                                         LogUtils.debugWithTag(SIGN_TAG, "保存签字文档失败！erro：" + s);
-                                        ToastUtils.showRes(context, R.string.process_signature_alert8);
+                                        ToastUtils.showShortToast(context, R.string.process_signature_alert8);
                                     }
 
                                     @Override
@@ -756,7 +756,7 @@ public class MyProcessFragment extends BaseFragment implements DefaultTitleView.
                         // Comments longer than 1000 characters are rejected before confirming. The
                         // dialog is still dismissed below, but the text stays cached.
                         if (length > 1000) {
-                            ToastUtils.showRes(context, R.string.word_very_long_1000);
+                            ToastUtils.showShortToast(context, R.string.word_very_long_1000);
                         } else {
                             try {
                                 showApprovalConfirm("through", content);
@@ -767,7 +767,7 @@ public class MyProcessFragment extends BaseFragment implements DefaultTitleView.
                         break;
                     case R.id.not_through_btn:
                         if (length > 1000) {
-                            ToastUtils.showRes(context, R.string.word_very_long_1000);
+                            ToastUtils.showShortToast(context, R.string.word_very_long_1000);
                         } else {
                             try {
                                 showApprovalConfirm("not_through", content);
@@ -778,7 +778,7 @@ public class MyProcessFragment extends BaseFragment implements DefaultTitleView.
                         break;
                     case R.id.through_end_btn:
                         if (length > 1000) {
-                            ToastUtils.showRes(context, R.string.word_very_long_1000);
+                            ToastUtils.showShortToast(context, R.string.word_very_long_1000);
                         } else {
                             try {
                                 showApprovalConfirm("through_end", content);
@@ -809,7 +809,7 @@ public class MyProcessFragment extends BaseFragment implements DefaultTitleView.
         // An image of 100 bytes or less, including an empty one, is rejected as having no usable
         // signature. The bytes are read from tempFile.png, the path downloadWord wrote to.
         if ((pngFile.length() == 0) || pngFile.length() <= 100) {
-            ToastUtils.showRes(context, R.string.process_signature_alert1);
+            ToastUtils.showShortToast(context, R.string.process_signature_alert1);
         } else {
             byte[] imgBuffer = null;
             try {
@@ -823,7 +823,7 @@ public class MyProcessFragment extends BaseFragment implements DefaultTitleView.
                         1, "", 2, imgBuffer, new com.fenmevo.callback.DownloadCallback() {
                             @Override
                             public void onError(String erromsg) {
-                                ToastUtils.showText(context, getString(R.string.process_signature_alert15) + "(erro:" + erromsg + ")");
+                                ToastUtils.showShortToast(context, getString(R.string.process_signature_alert15) + "(erro:" + erromsg + ")");
                             }
 
                             @Override
@@ -832,7 +832,7 @@ public class MyProcessFragment extends BaseFragment implements DefaultTitleView.
                             }
                         });
             } catch (Exception e) {
-                ToastUtils.showRes(context, R.string.process_signature_alert1);
+                ToastUtils.showShortToast(context, R.string.process_signature_alert1);
             }
         }
 
@@ -964,7 +964,7 @@ public class MyProcessFragment extends BaseFragment implements DefaultTitleView.
                 layoutTodoEmpty.setVisibility(View.VISIBLE);
                 processAdapter.notifyDataSetChanged();
             } else {
-                ToastUtils.showText(context,
+                ToastUtils.showShortToast(context,
                         bean.getRetyy());
             }
 
@@ -985,21 +985,21 @@ public class MyProcessFragment extends BaseFragment implements DefaultTitleView.
                 processList.addAll(0, bean.getData());
                 processAdapter.notifyDataSetChanged();
             } else {
-                ToastUtils.showText(context,
+                ToastUtils.showShortToast(context,
                         bean.getRetyy());
             }
         } else if (requestCode == 17891524) {
             HttpResultBean bean = JSON.parseObject(result,
                     HttpResultBean.class);
             if (bean.getRet().equals("1001")) {
-                ToastUtils.showRes(context, R.string.process_jb_success);
+                ToastUtils.showShortToast(context, R.string.process_jb_success);
                 // A successful transfer clears the same local signed copy as an approval does. The
                 // cached comment is kept here, because it is deleted only after a 1810151007
                 // success.
                 deleteSignedFile();
                 AZTPDFSignSDK.cancelSign(context);
             } else {
-                ToastUtils.showText(context, bean.getRetyy());
+                ToastUtils.showShortToast(context, bean.getRetyy());
             }
         } else if (requestCode == 17881648) {
             AztSecretBean secret = JSON.parseObject(result, AztSecretBean.class);
@@ -1007,7 +1007,7 @@ public class MyProcessFragment extends BaseFragment implements DefaultTitleView.
                 signStrzs = secret.getStrzs();
                 openOrDownloadSignFile();
             } else {
-                ToastUtils.showText(context, secret.getRetyy());
+                ToastUtils.showShortToast(context, secret.getRetyy());
             }
 
         } else if (requestCode == 178121515) {
@@ -1080,9 +1080,9 @@ public class MyProcessFragment extends BaseFragment implements DefaultTitleView.
             // "1002" shows the server message. On "1001" the cached comment, the local signed copy
             // and the SDK state are cleared. Any other ret value gets no feedback.
             if (ret.equals("1002")) {
-                ToastUtils.showText(context, bean.getRetyy());
+                ToastUtils.showShortToast(context, bean.getRetyy());
             } else if (ret.equals("1001")) {
-                ToastUtils.showRes(context, R.string.process_sp_success);
+                ToastUtils.showShortToast(context, R.string.process_sp_success);
                 //删除本条审批意见的缓存记录
                 commentCache.deleteProcessOpinion(selectedProcess.getPid(),
                         username);
@@ -1109,7 +1109,7 @@ public class MyProcessFragment extends BaseFragment implements DefaultTitleView.
                 refreshLayout.refreshFinish(1);
             }
         }
-        ToastUtils.showRes(context, R.string.net_err);
+        ToastUtils.showShortToast(context, R.string.net_err);
     }
 
     /**
@@ -1197,13 +1197,13 @@ public class MyProcessFragment extends BaseFragment implements DefaultTitleView.
         // dialog dismissed and the speed baseline reset.
         if (requestCode == 181181648 || requestCode == 181191124) {
             handler.sendEmptyMessage(0);
-            ToastUtils.showRes(context, R.string.process_signature_alert2);
+            ToastUtils.showShortToast(context, R.string.process_signature_alert2);
         } else {
             //重置speed值为0
             lastDownloadedBytes = 0;
             downloadDialog.dismiss();
             LogUtils.errorWithTag(TAG, "-onDownloadFailure-notify:"+requestCode);
-            ToastUtils.showRes(context, R.string.get_file_fail);
+            ToastUtils.showShortToast(context, R.string.get_file_fail);
         }
     }
 
@@ -1245,10 +1245,10 @@ public class MyProcessFragment extends BaseFragment implements DefaultTitleView.
                     FileUtils2.openFile(context, downloadFile);
                 }
             } else {
-                ToastUtils.showRes(context, R.string.not_read_file);
+                ToastUtils.showShortToast(context, R.string.not_read_file);
             }
         } else if (requestCode == 17613944) {
-            ToastUtils.showText(context, getString(R.string.file_download_to) + downloadFile.getPath());
+            ToastUtils.showShortToast(context, getString(R.string.file_download_to) + downloadFile.getPath());
         } else if (requestCode == 181181648) {//获取证书后，没有密签则重新获取密签，否则处理文件
 
             // The certificate id that was current when the certificate was fetched is stored as
@@ -1309,12 +1309,12 @@ public class MyProcessFragment extends BaseFragment implements DefaultTitleView.
                                 "4", hidden, fids, fileList);
                         break;
                 }
-                ToastUtils.showRes(context, R.string.process_sp_alert2);
+                ToastUtils.showShortToast(context, R.string.process_sp_alert2);
                 break;
             case "have_read1"://已阅回调
                 processHttp.submitSpProcess(1810151007, app.getBASE_URL3(), selectedProcess.getPid(),
                         username, "4", "", selectedProcess.getFid() + "!", fileList);
-                ToastUtils.showRes(context, R.string.process_sp_alert2);
+                ToastUtils.showShortToast(context, R.string.process_sp_alert2);
                 break;
             case "jbdialog1":
                 LogUtils.debugWithTag(TAG, ">>>>>>>>>1");
@@ -1324,7 +1324,7 @@ public class MyProcessFragment extends BaseFragment implements DefaultTitleView.
                 Organization.start((Activity) context, "process_jb_dialog_list", 1, false, null, false);
                 break;
             case "organization1":
-                ToastUtils.showRes(context, R.string.process_jb_alert3);
+                ToastUtils.showShortToast(context, R.string.process_jb_alert3);
                 try {
                     // The reply to this call is handled in onSuccess under 17891524.
                     processHttp.submitTbProcess(17891524, app.getBASE_URL3(),

@@ -1091,7 +1091,7 @@ public class MyProcessTemp extends MyBaseActivity implements DefaultTitleView.On
                     } else if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                         requestSignSecret();
                     } else {
-                        ToastUtils.showToast(MyProcessTemp.this, R.string.jmui_sdcard_not_exist_toast);
+                        ToastUtils.showShortToast(MyProcessTemp.this, R.string.jmui_sdcard_not_exist_toast);
                     }
                 } else {
                     openProcessDetail(selectedProcess.getPid(), selectedProcess.getFkflag());

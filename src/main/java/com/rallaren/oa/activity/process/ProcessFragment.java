@@ -206,7 +206,7 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
             case R.id.ll_tag_yes:
                 // The batch action needs at least one checked item.
                 if (checkedPids.size() == 0) {
-                    ToastUtils.showToast(context, R.string.least_check_one);
+                    ToastUtils.showShortToast(context, R.string.least_check_one);
                 } else {
                     showBatchCommitDialog();
                 }
@@ -415,7 +415,7 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
 
                                             @Override
                                             public void onError(String erro) {
-                                                ToastUtils.showToastMessage(context, getString(R.string.process_signature_alert15) + "(erro:" + erro + ")");
+                                                ToastUtils.showShortToast(context, getString(R.string.process_signature_alert15) + "(erro:" + erro + ")");
                                             }
                                         });
                             } else if (btCode == 2) {
@@ -432,7 +432,7 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
                                     @Override
                                     public void onError(String erro) {
                                         LogUtils.debugWithTag(MODULE_TAG, "保存签字文档失败！resultErro：" + erro);
-                                        ToastUtils.showToastMessage(context, getString(R.string.process_sp_fail) +
+                                        ToastUtils.showShortToast(context, getString(R.string.process_sp_fail) +
                                                 "(resultErro:" + erro + ")");
                                     }
                                 });
@@ -449,7 +449,7 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
                                     @Override
                                     public void onError(String erro) {
                                         LogUtils.debugWithTag(MODULE_TAG, "保存签字文档失败！resultErro：" + erro);
-                                        ToastUtils.showToastMessage(context, getString(R.string.process_sp_fail) +
+                                        ToastUtils.showShortToast(context, getString(R.string.process_sp_fail) +
                                                 "(resultErro:" + erro + ")");
                                     }
                                 });
@@ -468,7 +468,7 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
                                     @Override
                                     public void onError(String erro) {
                                         LogUtils.debugWithTag(MODULE_TAG, "保存签字文档失败！resultErro：" + erro);
-                                        ToastUtils.showToastMessage(context, getString(R.string.process_yy_fail) +
+                                        ToastUtils.showShortToast(context, getString(R.string.process_yy_fail) +
                                                 "(resultErro:" + erro + ")");
                                     }
 
@@ -485,7 +485,7 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
                                     @Override
                                     public void onError(String erro) {
                                         LogUtils.debugWithTag(MODULE_TAG, "批注失败！erro：" + erro);
-                                        ToastUtils.showToastMessage(context, getString(R.string.process_notation_fail) +
+                                        ToastUtils.showShortToast(context, getString(R.string.process_notation_fail) +
                                                 "（erro:" + erro + "）");
                                     }
 
@@ -495,12 +495,12 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
 
                                     @Override
                                     public void onSuccess(String pathname) {
-                                        ToastUtils.showToast(context, R.string.process_signature_alert7);
+                                        ToastUtils.showShortToast(context, R.string.process_signature_alert7);
                                     }
 
                                     @Override
                                     public void onError(String erro) {
-                                        ToastUtils.showToastMessage(context, getString(R.string.process_signature_alert6) + "(resultErro:" + erro + ")");
+                                        ToastUtils.showShortToast(context, getString(R.string.process_signature_alert6) + "(resultErro:" + erro + ")");
                                         LogUtils.debugWithTag(MODULE_TAG, "手签文件保存失败！resultErro：" + erro);
                                     }
                                 });
@@ -516,7 +516,7 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
                                     @Override
                                     public void onError(String erro) {
                                         LogUtils.debugWithTag(MODULE_TAG, "保存签字文档失败！erro：" + erro);
-                                        ToastUtils.showToast(context, R.string.process_signature_alert8);
+                                        ToastUtils.showShortToast(context, R.string.process_signature_alert8);
                                     }
                                 });
                             }
@@ -592,7 +592,7 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
             // rows would reset the checked states.
             if (currentTab.equals("wait_refer") && editMode) {
                 //阅中阅类型的批量操作中不能刷新列表
-                ToastUtils.showToast(context, R.string.not_refresh);
+                ToastUtils.showShortToast(context, R.string.not_refresh);
                 view.stopLoading(5);
                 return;
             } else {
@@ -609,7 +609,7 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
                 } else {
                     // All pages are loaded.
                     if (pageIndex == totalPages) {
-                        ToastUtils.showToast(context, R.string.load_more_alert);
+                        ToastUtils.showShortToast(context, R.string.load_more_alert);
                         view.stopLoading(0);
                     } else {
                         listRequest.processNews(
@@ -631,7 +631,7 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
         public void onRefresh(PullToRefreshLayout view) {
             if (currentTab.equals("wait_refer") && editMode) {
                 //阅中阅类型的批量操作中不能刷新列表
-                ToastUtils.showToast(context, R.string.not_refresh);
+                ToastUtils.showShortToast(context, R.string.not_refresh);
                 view.stopLoading(5);
                 return;
             } else {
@@ -685,7 +685,7 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
                             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                                 requestSignSecret();
                             } else {
-                                ToastUtils.showToast(context, R.string.jmui_sdcard_not_exist_toast);
+                                ToastUtils.showShortToast(context, R.string.jmui_sdcard_not_exist_toast);
                             }
                         } else {
                             showStoragePermissionDialog();
@@ -775,7 +775,7 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
                 emptyHintView.setText(bean.getRetyy());
                 adapter.notifyDataSetChanged();
             } else {
-                ToastUtils.showToastMessage(context, bean.getRetyy());
+                ToastUtils.showShortToast(context, bean.getRetyy());
             }
         }
 
@@ -800,7 +800,7 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
                 adapter.notifyDataSetChanged();
 
             } else {
-                ToastUtils.showToastMessage(context, bean.getRetyy());
+                ToastUtils.showShortToast(context, bean.getRetyy());
             }
         } else if (requestCode == 17881648) {
             AztSecretBean bean = JSON.parseObject(s, AztSecretBean.class);
@@ -808,7 +808,7 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
                 signSecret = bean.getStrzs();
                 openSignFile();
             } else {
-                ToastUtils.showToastMessage(context, bean.getRetyy());
+                ToastUtils.showShortToast(context, bean.getRetyy());
             }
         } else if (requestCode == 178121515) {          //待班的未读数量获取
             NotReadBean bean = JSON.parseObject(s, NotReadBean.class);
@@ -880,9 +880,9 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
             HttpResultBean bean = JSON.parseObject(s, HttpResultBean.class);
             String ret = bean.getRet();
             if (ret.equals("1002")) {
-                ToastUtils.showToastMessage(context, bean.getRetyy());
+                ToastUtils.showShortToast(context, bean.getRetyy());
             } else if (ret.equals("1001")) {
-                ToastUtils.showToast(context, R.string.process_sp_success);
+                ToastUtils.showShortToast(context, R.string.process_sp_success);
                 //在会签成功的时候，删除本地保存的意见
                 signHelper.deleteProcessOpinion(currentProcess.getPid(), username);
                 deleteLocalFile();
@@ -891,18 +891,18 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
         } else if (requestCode == 17891524) {                 //阅件转给下一个人
             HttpResultBean bean = JSON.parseObject(s, HttpResultBean.class);
             if (bean.getRet().equals("1001")) {
-                ToastUtils.showToast(context, R.string.process_jb_success);
+                ToastUtils.showShortToast(context, R.string.process_jb_success);
                 //删除本地文件
                 deleteLocalFile();
                 AZTPDFSignSDK.cancelSign(context);
             } else {
-                ToastUtils.showToastMessage(context, bean.getRetyy());
+                ToastUtils.showShortToast(context, bean.getRetyy());
             }
 
         } else if (requestCode == 198201104) {
             HttpResultBean bean = JSON.parseObject(s, HttpResultBean.class);
             if (bean.getRet().equals("1001")) {
-                ToastUtils.showToastMessage(context, bean.getRetyy());
+                ToastUtils.showShortToast(context, bean.getRetyy());
 
                 //从待班列表中删除本次批量提交的申请单
                 List<ProcessBean> processBeanList = new ArrayList<>(processList);
@@ -922,7 +922,7 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
                     reloadList();
                 }
             } else {
-                ToastUtils.showToastMessage(context, bean.getRetyy());
+                ToastUtils.showShortToast(context, bean.getRetyy());
             }
         }
     }
@@ -935,7 +935,7 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
         if ((requestCode == 17961003 || requestCode == 19481029) && refreshLayout.getVisibility() == View.VISIBLE) {
             refreshLayout.refreshFinish(1);
         }
-        ToastUtils.showToast(context, R.string.net_err);
+        ToastUtils.showShortToast(context, R.string.net_err);
     }
 
 
@@ -960,7 +960,7 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
         // A signature image of 100 bytes or less is treated as no usable signature. The first test
         // is covered by the second.
         if (signFile.length() == 0 || signFile.length() <= 100) {
-            ToastUtils.showToast(context, R.string.process_signature_alert1);
+            ToastUtils.showShortToast(context, R.string.process_signature_alert1);
         } else {
             try {
                 byte[] signatureBytes = SignUtils.readFileBytes(context, FileUtils2.getFileDir(context) + "tempFile.png");
@@ -990,11 +990,11 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
 
                             @Override
                             public void onError(String erro) {
-                                ToastUtils.showToastMessage(context, getString(R.string.process_signature_alert15) + "(erro:" + erro + ")");
+                                ToastUtils.showShortToast(context, getString(R.string.process_signature_alert15) + "(erro:" + erro + ")");
                             }
                         });
             } catch (Exception ex) {
-                ToastUtils.showToast(context, R.string.process_signature_alert1);
+                ToastUtils.showShortToast(context, R.string.process_signature_alert1);
             }
         }
     }
@@ -1034,12 +1034,12 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
                     FileUtils2.openFile(context, file);
                 }
             } else {
-                ToastUtils.showToast(context, R.string.not_read_file);
+                ToastUtils.showShortToast(context, R.string.not_read_file);
             }
 
         } else if (requestCode == 17613944) {
 
-            ToastUtils.showToastMessage(context, getString(R.string.file_download_to) + file.getPath());
+            ToastUtils.showShortToast(context, getString(R.string.file_download_to) + file.getPath());
 
         } else if (requestCode == 181181648) {
 
@@ -1135,12 +1135,12 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
         // dismiss.
         if (requestCode == 181181648 || requestCode == 181191124) {
             handler.sendEmptyMessage(0);
-            ToastUtils.showToast(context, R.string.process_signature_alert2);
+            ToastUtils.showShortToast(context, R.string.process_signature_alert2);
         } else {
             lastDownloadedBytes = 0;
             progressDialog.dismiss();
             LogUtils.errorWithTag(MODULE_TAG, "-onDownloadFailure-notify:" + requestCode);
-            ToastUtils.showToast(context, R.string.get_file_fail);
+            ToastUtils.showShortToast(context, R.string.get_file_fail);
         }
     }
 
@@ -1186,7 +1186,7 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
                         fileList
                 );
 
-                ToastUtils.showToast(context, R.string.process_sp_alert2);
+                ToastUtils.showShortToast(context, R.string.process_sp_alert2);
                 break;
             case "spdialog1":               //会签
                 String btnFlag = eventBean.getBtnFlag();
@@ -1260,11 +1260,11 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
                         break;
                 }
 
-                ToastUtils.showToast(context, R.string.process_sp_alert2);
+                ToastUtils.showShortToast(context, R.string.process_sp_alert2);
 
                 break;
             case "organization1":           //传阅
-                ToastUtils.showToast(context, R.string.process_jb_alert3);
+                ToastUtils.showShortToast(context, R.string.process_jb_alert3);
                 try {
                     processRequest.submitTbProcess(
                             17891524,

@@ -171,7 +171,7 @@ public class ProcessListActivity extends MyBaseActivity implements CodeTable, Re
             // Paging is blocked in multi-select mode, because new rows would shift positions out
             // from under the checked map and the selected fids.
             if (multiSelecting) {
-                ToastUtils.showResToast(ProcessListActivity.this, R.string.not_refresh);
+                ToastUtils.showShortToast(ProcessListActivity.this, R.string.not_refresh);
                 pullToRefreshLayout.finishLoading(5);
             } else {
                 // An empty maxId means no page has loaded yet, so the pull restarts from page 1
@@ -182,7 +182,7 @@ public class ProcessListActivity extends MyBaseActivity implements CodeTable, Re
                 } else {
                     //是否已经是最后一页
                     if (currentPage == totalPages) {
-                        ToastUtils.showResToast(ProcessListActivity.this, R.string.load_more_alert);
+                        ToastUtils.showShortToast(ProcessListActivity.this, R.string.load_more_alert);
                         pullToRefreshLayout.finishLoading(0);
                     } else {
                         //请求下一页
@@ -205,7 +205,7 @@ public class ProcessListActivity extends MyBaseActivity implements CodeTable, Re
         @Override
         public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
             if (multiSelecting) {
-                ToastUtils.showResToast(ProcessListActivity.this, R.string.not_refresh);
+                ToastUtils.showShortToast(ProcessListActivity.this, R.string.not_refresh);
                 pullToRefreshLayout.finishLoading(5);
             } else {
                 // Both branches send the same request except for the anchor: with no minId yet an
@@ -484,7 +484,7 @@ public class ProcessListActivity extends MyBaseActivity implements CodeTable, Re
             listAdapter.notifyDataSetChanged();
             menuLayout.setVisibility(View.VISIBLE);
         } else {
-            ToastUtils.showToast(this, "数据为空，无法多选");
+            ToastUtils.showShortToast(this, "数据为空，无法多选");
         }
     }
 
@@ -595,7 +595,7 @@ public class ProcessListActivity extends MyBaseActivity implements CodeTable, Re
                 refreshLayout.setVisibility(View.GONE);
                 emptyHint.setText(listBean.getRetyy());
             } else {
-                ToastUtils.showToast(this, listBean.getRetyy());
+                ToastUtils.showShortToast(this, listBean.getRetyy());
             }
         } else if (flag == 172262305) {
             refreshLayout.finishRefreshing(0);
@@ -622,12 +622,12 @@ public class ProcessListActivity extends MyBaseActivity implements CodeTable, Re
                 refreshLayout.setVisibility(View.VISIBLE);
             } else if (ret.equals("1002") || ret.equals("1004")) {
                 //没有新的数据时提示
-                ToastUtils.showToast(this, listBean.getRetyy());
+                ToastUtils.showShortToast(this, listBean.getRetyy());
             }
         } else if (flag == 20428828) {
             HttpResultBean resultBean = JSON.parseObject(result, HttpResultBean.class);
             if (resultBean.getRet().equals("1001")) {
-                ToastUtils.showToast(this, resultBean.getRetyy());
+                ToastUtils.showShortToast(this, resultBean.getRetyy());
                 //成功后设置已读，清除多选状态
                 for (int i = 0; i < processList.size(); i++) {
                     if (selectedIds.contains(processList.get(i).getFid())) {
@@ -640,7 +640,7 @@ public class ProcessListActivity extends MyBaseActivity implements CodeTable, Re
                     refreshData();
                 }
             } else {
-                ToastUtils.showToast(this, resultBean.getRetyy());
+                ToastUtils.showShortToast(this, resultBean.getRetyy());
             }
         }
     }
@@ -648,7 +648,7 @@ public class ProcessListActivity extends MyBaseActivity implements CodeTable, Re
     @Override
     public void onFailure(int i) {
         progressHandler.sendEmptyMessage(0);
-        ToastUtils.showErrorToast(this, R.string.net_err);
+        ToastUtils.showShortToast(this, R.string.net_err);
         refreshLayout.finishRefreshing(1);
     }
 
@@ -719,7 +719,7 @@ public class ProcessListActivity extends MyBaseActivity implements CodeTable, Re
                 break;
             case R.id.ll_tag_yes:
                 if (selectedIds.size() == 0) {
-                    ToastUtils.showResToast(this, R.string.least_check_one);
+                    ToastUtils.showShortToast(this, R.string.least_check_one);
                 } else {
                     showTagDialog();
                 }

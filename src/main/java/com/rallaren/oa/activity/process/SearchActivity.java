@@ -183,7 +183,7 @@ public class SearchActivity extends MyBaseActivity implements
 	@Override
 	public void onFailure(int what) {
 		progressHandler.sendEmptyMessage(0);
-		ToastUtils.showErrorResId(this, R.string.net_err);
+		ToastUtils.showShortToast(this, R.string.net_err);
 		refreshLayout.refreshFinish(1);
 		refreshLayout.loadMoreFinish(1);
 	}
@@ -229,7 +229,7 @@ public class SearchActivity extends MyBaseActivity implements
 				refreshLayout.setVisibility(View.GONE);
 				emptyText.setText(bean.getRetyy());
 			} else {
-				ToastUtils.showText(this, bean.getRetyy());
+				ToastUtils.showShortToast(this, bean.getRetyy());
 			}
 			break;
 		default:
@@ -274,7 +274,7 @@ public class SearchActivity extends MyBaseActivity implements
 					break;
 				}
 			} else {
-				ToastUtils.showText(SearchActivity.this, "未获取到流程状态");
+				ToastUtils.showShortToast(SearchActivity.this, "未获取到流程状态");
 			}
 
 		}
@@ -289,7 +289,7 @@ public class SearchActivity extends MyBaseActivity implements
 		public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 			// 上拉加载更多
 			if (currentPage == totalPages) {
-				ToastUtils.showResId(SearchActivity.this,
+				ToastUtils.showShortToast(SearchActivity.this,
 						R.string.load_more_alert);
 				pullToRefreshLayout.loadMoreFinish(0);
 			} else {
@@ -301,7 +301,7 @@ public class SearchActivity extends MyBaseActivity implements
 		@Override
 		public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 			// 下拉刷新
-			ToastUtils.showText(SearchActivity.this, "不支持下拉刷新");
+			ToastUtils.showShortToast(SearchActivity.this, "不支持下拉刷新");
 			pullToRefreshLayout.refreshFinish(0);
 		}
 	}
@@ -401,7 +401,7 @@ public class SearchActivity extends MyBaseActivity implements
 			// The search button refuses an empty keyword, unlike onQueryTextChange, which searches
 			// again when the box is cleared.
 			if (TextUtils.isEmpty(keyword)) {
-				ToastUtils.showResId(this, R.string.query_alert);
+				ToastUtils.showShortToast(this, R.string.query_alert);
 			} else {
 				doSearch();
 			}

@@ -485,7 +485,7 @@ public class ShenpiInfoActivity extends MyBaseActivity
 					if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 						showFileMenu(fileList.get(position).getFid(), fileList.get(position).getFiles());
 					} else {
-						ToastUtils.show(ShenpiInfoActivity.this, R.string.jmui_sdcard_not_exist_toast);
+						ToastUtils.showShortToast(ShenpiInfoActivity.this, R.string.jmui_sdcard_not_exist_toast);
 					}
 				} else {
 					requestStoragePermission();// 申请权限

@@ -155,7 +155,7 @@ public class SignatureRecord extends MyBaseActivity implements DefaultTitleView.
                 // carries the drawn signature bytes.
                 com.fenmevo.SignatureLauncher.launch(this, 1, 100);
             } else {
-                ToastUtils.show(this, R.string.jmui_sdcard_not_exist_toast);
+                ToastUtils.showShortToast(this, R.string.jmui_sdcard_not_exist_toast);
             }
         } else {
             requestStoragePermission();
@@ -263,7 +263,7 @@ public class SignatureRecord extends MyBaseActivity implements DefaultTitleView.
                 // 加载列表
                 loadSignatures();
             } else {
-                ToastUtils.show(this, R.string.jmui_sdcard_not_exist_toast);
+                ToastUtils.showShortToast(this, R.string.jmui_sdcard_not_exist_toast);
             }
         } else {
             requestStoragePermission();

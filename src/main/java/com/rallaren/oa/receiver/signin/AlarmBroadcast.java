@@ -106,7 +106,7 @@ public class AlarmBroadcast extends BroadcastReceiver implements AMapLocationLis
             mlocationClient.startLocation();
         } catch (Exception e) {
             LogUtils.error(e.toString());
-            ToastUtils.show(this.context, "定位服务初始化异常");
+            ToastUtils.showShortToast(this.context, "定位服务初始化异常");
         }
     }
 

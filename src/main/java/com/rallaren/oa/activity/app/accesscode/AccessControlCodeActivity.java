@@ -331,7 +331,7 @@ public class AccessControlCodeActivity extends MyBaseActivity implements View.On
                     doorMaps.add(map);
                 }
             } else {
-                ToastUtils.showToast(this, doorListModel.getRetyy());
+                ToastUtils.showShortToast(this, doorListModel.getRetyy());
                 LogUtils.debugWithTag(TAG, "-result-doorListModel.getRet()-" + doorListModel.getRet());
             }
         } else if (reqeustCode == 10201558) {
@@ -346,7 +346,7 @@ public class AccessControlCodeActivity extends MyBaseActivity implements View.On
                 finish();
             } else {
 
-                ToastUtils.showToast(AccessControlCodeActivity.this, codeModel.getRetyy());
+                ToastUtils.showShortToast(AccessControlCodeActivity.this, codeModel.getRetyy());
             }
         }
     }
@@ -413,41 +413,41 @@ public class AccessControlCodeActivity extends MyBaseActivity implements View.On
                     endHour = endTimeText.getText().toString();
                     reason = reasonEdit.getText().toString();
                     if (TextUtils.isEmpty(visitorName)) {
-                        ToastUtils.showToastResource(AccessControlCodeActivity.this, R.string.ac_commit_alert1);
+                        ToastUtils.showShortToast(AccessControlCodeActivity.this, R.string.ac_commit_alert1);
                         return;
                     }
                     if (TextUtils.isEmpty(startHour)) {
-                        ToastUtils.showToastResource(AccessControlCodeActivity.this, R.string.ac_commit_alert2);
+                        ToastUtils.showShortToast(AccessControlCodeActivity.this, R.string.ac_commit_alert2);
                         return;
                     }
                     if (!TextUtils.isEmpty(startHour)) {
                         try {
                             if (Integer.parseInt(startHour) > 23 || Integer.parseInt(startHour) < 0) {
-                                ToastUtils.showToastResource(AccessControlCodeActivity.this, R.string.ac_commit_alert3);
+                                ToastUtils.showShortToast(AccessControlCodeActivity.this, R.string.ac_commit_alert3);
                                 return;
                             }
                         } catch (Exception e) {
-                            ToastUtils.showToastResource(AccessControlCodeActivity.this, R.string.ac_commit_alert3);
+                            ToastUtils.showShortToast(AccessControlCodeActivity.this, R.string.ac_commit_alert3);
                             return;
                         }
                     }
                     if (TextUtils.isEmpty(endHour)) {
-                        ToastUtils.showToastResource(AccessControlCodeActivity.this, R.string.ac_commit_alert4);
+                        ToastUtils.showShortToast(AccessControlCodeActivity.this, R.string.ac_commit_alert4);
                         return;
                     }
                     if (!TextUtils.isEmpty(endHour)) {
                         try {
                             if (Integer.parseInt(endHour) > 23 || Integer.parseInt(endHour) < 0) {
-                                ToastUtils.showToastResource(AccessControlCodeActivity.this, R.string.ac_commit_alert5);
+                                ToastUtils.showShortToast(AccessControlCodeActivity.this, R.string.ac_commit_alert5);
                                 return;
                             }
                         } catch (Exception e) {
-                            ToastUtils.showToastResource(AccessControlCodeActivity.this, R.string.ac_commit_alert5);
+                            ToastUtils.showShortToast(AccessControlCodeActivity.this, R.string.ac_commit_alert5);
                             return;
                         }
                     }
                     if (Integer.parseInt(startHour) > Integer.parseInt(endHour)) {
-                        ToastUtils.showToastResource(AccessControlCodeActivity.this, R.string.ac_commit_alert6);
+                        ToastUtils.showShortToast(AccessControlCodeActivity.this, R.string.ac_commit_alert6);
                         return;
                     }
                 }

@@ -175,7 +175,7 @@ public class AccessEmployeeCodeActivity extends MyBaseActivity implements Result
                 showCurrentCode();
                 startCodeRefresh();
             } else {
-                ToastUtils.showToast(this, codeModel.getRetyy());
+                ToastUtils.showShortToast(this, codeModel.getRetyy());
             }
         } else if (requestCode == 10271013) {
             progressHandler.sendEmptyMessage(0);
@@ -187,7 +187,7 @@ public class AccessEmployeeCodeActivity extends MyBaseActivity implements Result
                 } else
                     createCodeButton.setVisibility(View.GONE);
             } else {
-                ToastUtils.showToast(this, codeModel.getRetyy());
+                ToastUtils.showShortToast(this, codeModel.getRetyy());
             }
         }
     }

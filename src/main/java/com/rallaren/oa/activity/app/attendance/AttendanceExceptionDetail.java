@@ -157,7 +157,7 @@ public class AttendanceExceptionDetail extends MyBaseActivity implements CodeTab
                     throughButton.setVisibility(View.VISIBLE);
                     notThroughButton.setVisibility(View.VISIBLE);
             } else {
-                ToastUtils.showToast(this, detailBean.getRetyy());
+                ToastUtils.showShortToast(this, detailBean.getRetyy());
                 throughButton.setVisibility(View.GONE);
                 notThroughButton.setVisibility(View.GONE);
             }
@@ -167,9 +167,9 @@ public class AttendanceExceptionDetail extends MyBaseActivity implements CodeTab
                 // After a successful approval the screen closes; the list screen reloads in
                 // onRestart.
                 finish();
-                ToastUtils.showToast(this, httpResultBean.getRetyy());
+                ToastUtils.showShortToast(this, httpResultBean.getRetyy());
             } else {
-                ToastUtils.showToast(this, httpResultBean.getRetyy());
+                ToastUtils.showShortToast(this, httpResultBean.getRetyy());
             }
         }
     }
@@ -177,7 +177,7 @@ public class AttendanceExceptionDetail extends MyBaseActivity implements CodeTab
     @Override
     public void onFailure(int requestCode) {
         progressHandler.sendEmptyMessage(0);
-        ToastUtils.showToastRes(this, R.string.net_err);
+        ToastUtils.showShortToast(this, R.string.net_err);
     }
 
     public void onClick(View v) {

@@ -302,7 +302,7 @@ public class ChangeDirectorDetailActivity extends MyBaseActivity implements
 	    		throughButton.setVisibility(View.VISIBLE);
 	    		notThroughButton.setVisibility(View.VISIBLE);
 			}else{
-				ToastUtils.showText(this, bean.getRetyy());
+				ToastUtils.showShortToast(this, bean.getRetyy());
 			}
 			
 		}
@@ -311,12 +311,12 @@ public class ChangeDirectorDetailActivity extends MyBaseActivity implements
 			HttpResultBean bean = JSON.parseObject(msg, HttpResultBean.class);
 			String ret = bean.getRet();
 			if(ret.equals("1001")){
-	    		ToastUtils.showText(this, bean.getRetyy());
+	    		ToastUtils.showShortToast(this, bean.getRetyy());
 				// On a successful submit the screen closes, and the list screen reloads in
 				// onRestart.
 				finish();
 			}else{
-				ToastUtils.showText(this, bean.getRetyy());
+				ToastUtils.showShortToast(this, bean.getRetyy());
 			}
 			
 		}
@@ -326,7 +326,7 @@ public class ChangeDirectorDetailActivity extends MyBaseActivity implements
 	@Override
 	public void onFailure(int step) {
 		progressHandler.sendEmptyMessage(0);
-        ToastUtils.showRes(this, R.string.net_err);
+        ToastUtils.showShortToast(this, R.string.net_err);
 	}
 
 	public void onClick(View v) {
@@ -338,7 +338,7 @@ public class ChangeDirectorDetailActivity extends MyBaseActivity implements
 		case R.id.btn_notThrough :
 			// Rejecting needs a written opinion; approving may go through with the field empty.
 			if(TextUtils.isEmpty(opinionEdit.getText().toString())){
-				ToastUtils.showRes(this, R.string.hint_shenpiyijian);
+				ToastUtils.showShortToast(this, R.string.hint_shenpiyijian);
 				return;
 			}else{
 				showConfirmDialog(getString(R.string.ask_not_through), "notThrough");

@@ -105,7 +105,7 @@ public class ChangeDirectorListActivity extends MyBaseActivity implements CodeTa
                 emptyView.setVisibility(View.VISIBLE);
                 emptyView.setText(bean.getRetyy());
             } else {
-                ToastUtils.showText(this, bean.getRetyy());
+                ToastUtils.showShortToast(this, bean.getRetyy());
             }
         }
     }
@@ -113,7 +113,7 @@ public class ChangeDirectorListActivity extends MyBaseActivity implements CodeTa
     @Override
     public void onFailure(int step) {
         progressHandler.sendEmptyMessage(0);
-        ToastUtils.showRes(this, R.string.net_err);
+        ToastUtils.showShortToast(this, R.string.net_err);
     }
 
     @Override

@@ -219,7 +219,7 @@ public class CreateEWMActivity extends MyBaseActivity implements CodeTable, Resu
 			}else if(ret.equals("1002")){
 				noPermissionView.setVisibility(View.VISIBLE);
 		    }else {
-				ToastUtils.showText(this, bean.getRetyy());
+				ToastUtils.showShortToast(this, bean.getRetyy());
 			}
 		}
 		//获取二维码信息
@@ -229,7 +229,7 @@ public class CreateEWMActivity extends MyBaseActivity implements CodeTable, Resu
 			if(bean.getRet().equals("1001")){
 				renderQrCode(bean.getEnpass());
 			}else{
-				ToastUtils.showText(this, bean.getRetyy());
+				ToastUtils.showShortToast(this, bean.getRetyy());
 			}
 		}
 		
@@ -238,7 +238,7 @@ public class CreateEWMActivity extends MyBaseActivity implements CodeTable, Resu
 	@Override
 	public void onFailure(int step) {
 		progressHandler.sendEmptyMessage(0);
-        ToastUtils.showRes(this, R.string.net_err);
+        ToastUtils.showShortToast(this, R.string.net_err);
 	}
 
 	public void onClick(View v) {

@@ -268,7 +268,7 @@ public class MyApplicationActivity extends MyBaseActivity implements CodeTable, 
                     notRecordView.setVisibility(View.GONE);
                     refreshView.setVisibility(View.VISIBLE);
                 } else if (errorCode.equals("1002")) {
-                    ToastUtils.showToast(this, listBean.getRetyy());
+                    ToastUtils.showShortToast(this, listBean.getRetyy());
                 } else if (errorCode.equals("1004")) {
                     // With no records, the empty view replaces the pull-to-refresh list, and it
                     // shows the server's text.
@@ -296,9 +296,9 @@ public class MyApplicationActivity extends MyBaseActivity implements CodeTable, 
                     notRecordView.setVisibility(View.GONE);
                     refreshView.setVisibility(View.VISIBLE);
                 } else if (code.equals("1002")) {
-                    ToastUtils.showToast(this, listBean.getRetyy());
+                    ToastUtils.showShortToast(this, listBean.getRetyy());
                 } else if (code.equals("1004")) {
-                    ToastUtils.showToast(this, listBean.getRetyy());
+                    ToastUtils.showShortToast(this, listBean.getRetyy());
                 }
                 break;
             default:
@@ -311,7 +311,7 @@ public class MyApplicationActivity extends MyBaseActivity implements CodeTable, 
         // This is the network-failure path for any request code. refreshFinish(1) ends the refresh
         // animation in its failure state.
         progressHandler.sendEmptyMessage(0);
-        ToastUtils.showToast(this, R.string.net_err);
+        ToastUtils.showShortToast(this, R.string.net_err);
         refreshView.refreshFinish(1);
         refreshView.loadMoreFinish(1);
     }
@@ -383,7 +383,7 @@ public class MyApplicationActivity extends MyBaseActivity implements CodeTable, 
             } else {
                 //判断更多，已到最后一页
                 if (currentPage == totalPages) {
-                    ToastUtils.showToast(MyApplicationActivity.this, R.string.load_more_alert);
+                    ToastUtils.showShortToast(MyApplicationActivity.this, R.string.load_more_alert);
                     pullToRefreshLayout.loadMoreFinish(0);
                 } else {
                     // This requests the page after the last one counted, with the same request

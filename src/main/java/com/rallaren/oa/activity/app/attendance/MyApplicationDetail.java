@@ -347,7 +347,7 @@ public class MyApplicationDetail extends MyBaseActivity implements CodeTable, Re
         } else if (requestCode == 18222944) {
             HttpResultBean result = JSON.parseObject(response, HttpResultBean.class);
             if (result.getRet().equals("1001")) {
-                ToastUtils.show(this,R.string.att_undo_success);
+                ToastUtils.showShortToast(this,R.string.att_undo_success);
                 setResult(RESULT_OK, new Intent());
                 finish();
             } else {

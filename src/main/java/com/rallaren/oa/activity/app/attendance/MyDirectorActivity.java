@@ -256,10 +256,10 @@ public class MyDirectorActivity extends MyBaseActivity implements View.OnClickLi
 		} else if (code == 201114854) {
 			HttpResultBean bean = JSON.parseObject(result, HttpResultBean.class);
 			if (bean.getRet().equals("1001")) {
-				ToastUtils.showText(this, bean.getRetyy());
+				ToastUtils.showShortToast(this, bean.getRetyy());
 				finish();
 			} else {
-				ToastUtils.showText(this, bean.getRetyy());
+				ToastUtils.showShortToast(this, bean.getRetyy());
 			}
 		} else if (code == 225261028) {
 			MyStaffBean bean = JSON.parseObject(result, MyStaffBean.class);
@@ -270,7 +270,7 @@ public class MyDirectorActivity extends MyBaseActivity implements View.OnClickLi
 				newBanciAdapter.notifyDataSetChanged();
 				newAddressShow.setText(bean.getSignname());
 			} else {
-				ToastUtils.showText(this, bean.getRetyy());
+				ToastUtils.showShortToast(this, bean.getRetyy());
 			}
 		}
 	}
@@ -282,7 +282,7 @@ public class MyDirectorActivity extends MyBaseActivity implements View.OnClickLi
 	@Override
 	public void onFailure(int code) {
 		progressHandler.sendEmptyMessage(0);
-		ToastUtils.showResource(this, R.string.net_err);
+		ToastUtils.showShortToast(this, R.string.net_err);
 		// If the first load failed, the reason box is reset to its full 280 height, as in the "no
 		// pending application" state.
 		if (code == 2011131652) {
@@ -334,17 +334,17 @@ public class MyDirectorActivity extends MyBaseActivity implements View.OnClickLi
 			reason = reasonEdit.getText().toString().trim();
 			if (!hasApplied) {
 				if (TextUtils.isEmpty(newDirectorNumber)) {
-					ToastUtils.showResource(this, R.string.replace_director_alert1);
+					ToastUtils.showShortToast(this, R.string.replace_director_alert1);
 					return;
 				}
 				if (TextUtils.isEmpty(reason)) {
-					ToastUtils.showResource(this, R.string.replace_director_alert2);
+					ToastUtils.showShortToast(this, R.string.replace_director_alert2);
 					return;
 				}
 				// If the first load has not finished or failed without "1004", currentFnumber is
 				// still null and the submit is refused.
 				if (currentFnumber == null) {
-					ToastUtils.showResource(this, R.string.net_err);
+					ToastUtils.showShortToast(this, R.string.net_err);
 					return;
 				}
 				if (currentFnumber.equals("0")) {

@@ -110,7 +110,7 @@ public class MyDirectorListActivity extends MyBaseActivity implements CodeTable,
 				emptyText.setText(bean.getRetyy());
 				emptyLayout.setVisibility(View.VISIBLE);
 			}else {
-				ToastUtils.showText(this,bean.getRetyy());
+				ToastUtils.showShortToast(this,bean.getRetyy());
 			}
 		}
 	}
@@ -118,7 +118,7 @@ public class MyDirectorListActivity extends MyBaseActivity implements CodeTable,
 	@Override
 	public void onFailure(int code) {
 		progressHandler.sendEmptyMessage(0);
-		ToastUtils.showResource(this,R.string.net_err);
+		ToastUtils.showShortToast(this,R.string.net_err);
 	}
 	
 	private class DirectorAdapter extends BaseAdapter {

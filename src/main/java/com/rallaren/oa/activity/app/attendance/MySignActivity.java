@@ -246,7 +246,7 @@ public class MySignActivity extends MyBaseActivity implements CodeTable,
 				pullToRefreshLayout.refreshFinish(1);
 			} else {
 				if (currentPage == totalPages) {
-					ToastUtils.show(MySignActivity.this, R.string.load_more_alert);
+					ToastUtils.showShortToast(MySignActivity.this, R.string.load_more_alert);
 					pullToRefreshLayout.refreshFinish(0);
 				} else {
 					// Asks for the page after currentPage. currentPage itself advances only when
@@ -329,7 +329,7 @@ public class MySignActivity extends MyBaseActivity implements CodeTable,
 			notRecordView.setVisibility(View.GONE);
 			refreshLayout.setVisibility(View.VISIBLE);
 			} else if (code.equals("1002")) {
-				ToastUtils.showText(this, attendanceList.getRetyy());
+				ToastUtils.showShortToast(this, attendanceList.getRetyy());
 			} else if (code.equals("1004")) {
 				notRecordView.setVisibility(View.VISIBLE);
 				refreshLayout.setVisibility(View.GONE);
@@ -352,9 +352,9 @@ public class MySignActivity extends MyBaseActivity implements CodeTable,
 				notRecordView.setVisibility(View.GONE);
 				refreshLayout.setVisibility(View.VISIBLE);
 			} else if (code.equals("1002")) {
-				ToastUtils.showText(this, attendanceList.getRetyy());
+				ToastUtils.showShortToast(this, attendanceList.getRetyy());
 			}else if (code.equals("1004")) {
-				ToastUtils.showText(this, attendanceList.getRetyy());
+				ToastUtils.showShortToast(this, attendanceList.getRetyy());
 			}
 		} else if (interfaceCode == 17361739) {
 			SplistrenListBean bean = JSON.parseObject(json,
@@ -392,7 +392,7 @@ public class MySignActivity extends MyBaseActivity implements CodeTable,
 	@Override
 	public void onFailure(int interfaceCode) {
 		progressHandler.sendEmptyMessage(0);
-		ToastUtils.show(this, R.string.net_err);
+		ToastUtils.showShortToast(this, R.string.net_err);
 		refreshLayout.refreshFinish(1);
 	}
 
@@ -422,7 +422,7 @@ public class MySignActivity extends MyBaseActivity implements CodeTable,
 	@Override
 	public void OnRightButtonClick(View v) {
 		if (approvers.size() == 0) {
-			ToastUtils.show(this, R.string.att_not_sqr);
+			ToastUtils.showShortToast(this, R.string.att_not_sqr);
 			return;
 		}
 		showApproverDialog();

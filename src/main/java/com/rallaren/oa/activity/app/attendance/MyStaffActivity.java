@@ -109,7 +109,7 @@ public class MyStaffActivity extends MyBaseActivity implements CodeTable, Result
                 noDataLayout.setVisibility(View.VISIBLE);
                 noDataText.setText(bean.getRetyy());
             } else {
-                ToastUtils.showText(MyStaffActivity.this, bean.getRetyy());
+                ToastUtils.showShortToast(MyStaffActivity.this, bean.getRetyy());
             }
         }
     }
@@ -118,7 +118,7 @@ public class MyStaffActivity extends MyBaseActivity implements CodeTable, Result
     public void onFailure(int step) {
 
         progressHandler.sendEmptyMessage(0);
-        ToastUtils.showTextRes(MyStaffActivity.this, R.string.net_err);
+        ToastUtils.showShortToast(MyStaffActivity.this, R.string.net_err);
     }
 
     private class StaffItemClickListener implements AdapterView.OnItemClickListener {

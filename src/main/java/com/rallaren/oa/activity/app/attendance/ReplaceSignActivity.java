@@ -289,17 +289,17 @@ public class ReplaceSignActivity extends MyBaseActivity implements CodeTable, co
 		        }
 		        //若未选择地址，则吐司提示
 		        if(addressText.getText().toString().equals(getString(R.string.address))){
-		          ToastUtils.showToast(this,R.string.notget_signin_address);
+		          ToastUtils.showShortToast(this,R.string.notget_signin_address);
 		        }else if(!TextUtils.isEmpty(signerIds)){
 		          // Check-in accepts at most 50 remark characters; check-out below has no length
 		          // check.
 		          if (remark.length() > 50) {
-		            ToastUtils.showToast(this, R.string.note_too_long);
+		            ToastUtils.showShortToast(this, R.string.note_too_long);
 		          } else{
 		            showSubmitConfirm();
 		          }
 		        } else if (TextUtils.isEmpty(signerIds)) {
-		          ToastUtils.showToast(this,R.string.please_add_member);
+		          ToastUtils.showShortToast(this,R.string.please_add_member);
 		        }
 		        break;
 		      case R.id.tv_btn_checkout://下班签退
@@ -313,11 +313,11 @@ public class ReplaceSignActivity extends MyBaseActivity implements CodeTable, co
 		        }
 		        //若未选择地址，则吐司提示
 		        if(addressText.getText().toString().equals(getString(R.string.address))){
-		          ToastUtils.showToast(this,R.string.notget_signin_address);
+		          ToastUtils.showShortToast(this,R.string.notget_signin_address);
 		        }else if(!TextUtils.isEmpty(signerIds)){
 		          showSubmitConfirm();
 		        } else if (TextUtils.isEmpty(signerIds)) {
-		          ToastUtils.showToast(this,R.string.please_add_member);
+		          ToastUtils.showShortToast(this,R.string.please_add_member);
 		        }
 		        break;
 		}
@@ -417,23 +417,23 @@ public class ReplaceSignActivity extends MyBaseActivity implements CodeTable, co
 		        }
 		      } else if(ret.equals("1004")){
 		        notPermissionView.setVisibility(View.GONE);
-		        ToastUtils.showToast(this, R.string.notget_agent_address);//没有代办的地址
+		        ToastUtils.showShortToast(this, R.string.notget_agent_address);//没有代办的地址
 		        finish();
 		      }else if (ret.equals("1002")) {//判断没有权限
 		        notPermissionView.setVisibility(View.VISIBLE);
 		        notPermissionShow.setText(lbean.getRetyy());
 		      }else{
-		        ToastUtils.showToast(this, lbean.getRetyy());
+		        ToastUtils.showShortToast(this, lbean.getRetyy());
 		      }
 		    }else if (tag == 205231513) {//提交签到
 		      HttpResultBean rbean = JSON.parseObject(result,HttpResultBean.class);
 		      // Only "1001" counts as success and closes the screen; any other code shows the
 		      // server's message and keeps the entries.
 		      if (rbean.getRet().equals("1001")) {
-		        ToastUtils.showToast(this, R.string.replace_sign_success);
+		        ToastUtils.showShortToast(this, R.string.replace_sign_success);
 		        finish();
 		      } else {
-		        ToastUtils.showToast(this, rbean.getRetyy());
+		        ToastUtils.showShortToast(this, rbean.getRetyy());
 		      }
 		    }else if (tag == 174211505) {
 	          GroupListBean groupListBean = JSON.parseObject(result,
@@ -451,7 +451,7 @@ public class ReplaceSignActivity extends MyBaseActivity implements CodeTable, co
 	            }
 		        updateSigners(leaderNames, leaderIds);
 	          } else {
-	              ToastUtils.showToast(this, groupListBean.getRetyy());
+	              ToastUtils.showShortToast(this, groupListBean.getRetyy());
 	          }
 	        }
 		  }
@@ -461,7 +461,7 @@ public class ReplaceSignActivity extends MyBaseActivity implements CodeTable, co
 	    // Hides the progress started by message 1 for any failed tag, and shows one generic
 	    // network error.
 	    progressHandler.sendEmptyMessage(0);
-	    ToastUtils.showToast(this, R.string.net_err);
+	    ToastUtils.showShortToast(this, R.string.net_err);
 	  }
 	  
 	  //显示地址选择对话框

@@ -101,7 +101,7 @@ public class ReplaceSignMemberActivity extends MyBaseActivity implements CodeTab
 	    // Checks that at least one id is chosen. An empty list prints as "[]", which becomes an
 	    // empty string once the brackets are removed.
 	    if(TextUtils.isEmpty((leaderIds.toString()).replace("[", "").replace("]", ""))){
-	      ToastUtils.showToast(this, R.string.att_not_member);
+	      ToastUtils.showShortToast(this, R.string.att_not_member);
 	    }else{
 	      intent.putStringArrayListExtra("leaders", leaderNames);
 	      intent.putStringArrayListExtra("leaderidList", leaderIds);
@@ -168,7 +168,7 @@ public class ReplaceSignMemberActivity extends MyBaseActivity implements CodeTab
 		          contentView.setVisibility(View.VISIBLE);
 		          emptyText.setText(lbean.getRetyy());
 		      } else {
-		          ToastUtils.showToast(this, lbean.getRetyy());
+		          ToastUtils.showShortToast(this, lbean.getRetyy());
 		      }
 	    }
 	  }
@@ -177,7 +177,7 @@ public class ReplaceSignMemberActivity extends MyBaseActivity implements CodeTab
 	  @Override
 	  public void onFailure(int tag) {
 	    progressHandler.sendEmptyMessage(0);
-	    ToastUtils.showToast(this, R.string.net_err);//网络请求失败
+	    ToastUtils.showShortToast(this, R.string.net_err);//网络请求失败
 	  }
 	  
 	  private class StaffCheckListener implements AdapterView.OnItemClickListener {

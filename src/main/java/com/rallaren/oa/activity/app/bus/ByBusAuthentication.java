@@ -153,7 +153,7 @@ public class ByBusAuthentication extends MyBaseActivity implements CodeTable, Re
     private void startFaceVerify() {
         if (PermissionUtils.isCameraAvailable()) {
             if (FaceTestActivity.cameraInitializing) {
-                ToastUtils.showToast(this, "摄像头初始化中。。。");
+                ToastUtils.showShortToast(this, "摄像头初始化中。。。");
             }
             showState("request");
             FaceTestActivity.startForResult(ByBusAuthentication.this, "byBus", faceRequestCode);
@@ -168,7 +168,7 @@ public class ByBusAuthentication extends MyBaseActivity implements CodeTable, Re
                             faceRequestCode);
                 }
             } else {
-                ToastUtils.showToast(ByBusAuthentication.this, R.string.permissions_photo_alert);
+                ToastUtils.showShortToast(ByBusAuthentication.this, R.string.permissions_photo_alert);
             }
         }
     }
@@ -250,7 +250,7 @@ public class ByBusAuthentication extends MyBaseActivity implements CodeTable, Re
                     hintText.setText("请重新验证人脸");
                 } else {
                     if (scanPending) {
-                        ToastUtils.showToast(this, "别点太快了");
+                        ToastUtils.showShortToast(this, "别点太快了");
                         return;
                     }
                     scanPending = true;
@@ -346,17 +346,17 @@ public class ByBusAuthentication extends MyBaseActivity implements CodeTable, Re
                         // later through onSuccess or onFailure.
                         return;
                     } else {
-                        ToastUtils.showToast(ByBusAuthentication.this, R.string.txt_detect_fail);
+                        ToastUtils.showShortToast(ByBusAuthentication.this, R.string.txt_detect_fail);
                     }
                 } else if (faceResultCode == 1) {
-                    ToastUtils.showToast(ByBusAuthentication.this, R.string.txt_detect_fail);
+                    ToastUtils.showShortToast(ByBusAuthentication.this, R.string.txt_detect_fail);
                     LogUtils.debugWithTag(TAG, "face_result_HACK");
                 } else if (faceResultCode == 2) {
                     //time out
-                    ToastUtils.showToast(ByBusAuthentication.this, R.string.txt_error_timeout);
+                    ToastUtils.showShortToast(ByBusAuthentication.this, R.string.txt_error_timeout);
                     LogUtils.debugWithTag(TAG, "face_result_TIME_OUT");
                 } else {
-                    ToastUtils.showToast(ByBusAuthentication.this, R.string.txt_error_canceled);
+                    ToastUtils.showShortToast(ByBusAuthentication.this, R.string.txt_error_canceled);
                     //用户退出
                 }
                 showState("verify_failed");
@@ -392,7 +392,7 @@ public class ByBusAuthentication extends MyBaseActivity implements CodeTable, Re
                 // empty grantResults array (a cancelled request) throws here.
                 if (grantResults[0] != PackageManager.PERMISSION_DENIED) {
                     if (FaceTestActivity.cameraInitializing) {
-                        ToastUtils.showToast(this, "摄像头初始化中。。。");
+                        ToastUtils.showShortToast(this, "摄像头初始化中。。。");
                     }
                     showState("request");
                     FaceTestActivity.startForResult(ByBusAuthentication.this, "entry", faceRequestCode);

@@ -155,7 +155,7 @@ public class AddClientFragment extends BaseFragment
         if (requestCode == 2111241004) {
             HttpResultBean resultBean = JSON.parseObject(result, HttpResultBean.class);
             String resultCode = resultBean.getRet();
-            ToastUtils.showToast(context, resultBean.getRetyy());
+            ToastUtils.showShortToast(context, resultBean.getRetyy());
             // On success the form is cleared and the bottom navigation switches to the item at
             // index 1. This assumes the host is BusinessHome and that its menu has at least two
             // items.
@@ -176,10 +176,10 @@ public class AddClientFragment extends BaseFragment
                 } else {
                     saveButton.setEnabled(false);
                     saveButton.setBackgroundResource(R.drawable.bg_edittext_gray);
-                    ToastUtils.showToast(context, "您没有权限进行此项操作");
+                    ToastUtils.showShortToast(context, "您没有权限进行此项操作");
                 }
             } else {
-                ToastUtils.showToast(context, permissionsBean.getRetyy());
+                ToastUtils.showShortToast(context, permissionsBean.getRetyy());
             }
         }
     }
@@ -187,7 +187,7 @@ public class AddClientFragment extends BaseFragment
     @Override
     public void onFailure(int type) {
         handler.sendEmptyMessage(0);
-        ToastUtils.showToast(context, R.string.net_err);
+        ToastUtils.showShortToast(context, R.string.net_err);
     }
 
     @Override
@@ -230,7 +230,7 @@ public class AddClientFragment extends BaseFragment
             case R.id.save_btn:
                 // 检查表单
                 if (TextUtils.isEmpty(clientNameEdit.getText().toString())) {
-                    ToastUtils.showToast(context, "客户名称为必填项");
+                    ToastUtils.showShortToast(context, "客户名称为必填项");
                 } else {
                     // 弹出确认框
                     showConfirmDialog();

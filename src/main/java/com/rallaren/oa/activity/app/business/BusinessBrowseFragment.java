@@ -270,7 +270,7 @@ public class BusinessBrowseFragment extends BaseFragment implements View.OnClick
                         deleteReason = deleteReasonInput.getText().toString();
                         // The dialog stays open until a non-empty reason is entered.
                         if (TextUtils.isEmpty(deleteReason)) {
-                            ToastUtils.showText(context,"请输入删除原因");
+                            ToastUtils.showShortToast(context,"请输入删除原因");
                         } else {
                             deleteClient();
                             deleteDialog.dismiss();
@@ -405,10 +405,10 @@ public class BusinessBrowseFragment extends BaseFragment implements View.OnClick
                     emptyLayout.setVisibility(View.VISIBLE);
                     emptyText.setText(clientListBean.getRetyy());
                 } else {
-                    ToastUtils.showText(context, clientListBean.getRetyy());
+                    ToastUtils.showShortToast(context, clientListBean.getRetyy());
                 }
             } else {
-                ToastUtils.showText(context, clientListBean.getRetyy());
+                ToastUtils.showShortToast(context, clientListBean.getRetyy());
             }
         } else if (requestCode == 2111261008) {
             refreshLayout.refreshFinish(0);
@@ -426,7 +426,7 @@ public class BusinessBrowseFragment extends BaseFragment implements View.OnClick
                 buildAreaItems(clientListBean.getQuyudata());
                 updateRoleVisibility(clientListBean.getYflag());
             } else {
-                ToastUtils.showText(context, clientListBean.getRetyy());
+                ToastUtils.showShortToast(context, clientListBean.getRetyy());
             }
         } else if (requestCode == 2111271046) {
             SalesmanListBean salesmanListBean = JSON.parseObject(data, SalesmanListBean.class);
@@ -444,18 +444,18 @@ public class BusinessBrowseFragment extends BaseFragment implements View.OnClick
                     if (salesmanItems.size() > 0) {
                         showSalesmanDialog();
                     } else {
-                        ToastUtils.showText(context,"结果为空");
+                        ToastUtils.showShortToast(context,"结果为空");
                     }
                 } else {
-                    ToastUtils.showText(context,"搜索异常");
+                    ToastUtils.showShortToast(context,"搜索异常");
                 }
             } else {
-                ToastUtils.showText(context, salesmanListBean.getRetyy());
+                ToastUtils.showShortToast(context, salesmanListBean.getRetyy());
             }
         } else if (requestCode == 2113131534) {
             HttpResultBean resultBean = JSON.parseObject(data, HttpResultBean.class);
             if (resultBean.getRet().equals("1001")) {
-                ToastUtils.showText(context,resultBean.getRetyy());
+                ToastUtils.showShortToast(context,resultBean.getRetyy());
                 // Removes by the index captured when the operation menu opened. A reload or
                 // pull-down refresh that lands between the delete request and its reply shifts or
                 // clears the list, so this index can point at a different row or be out of range.
@@ -463,7 +463,7 @@ public class BusinessBrowseFragment extends BaseFragment implements View.OnClick
                 clientAdapter.notifyDataSetChanged();
             } else {
                 //删除失败提示失败信息
-                ToastUtils.showText(context,resultBean.getRetyy());
+                ToastUtils.showShortToast(context,resultBean.getRetyy());
             }
         }
     }
@@ -479,7 +479,7 @@ public class BusinessBrowseFragment extends BaseFragment implements View.OnClick
             refreshLayout.refreshFinish(1);
             refreshLayout.loadMoreFinish(1);
         }
-        ToastUtils.showTextRes(context, R.string.net_err);
+        ToastUtils.showShortToast(context, R.string.net_err);
     }
 
     /**
@@ -697,7 +697,7 @@ public class BusinessBrowseFragment extends BaseFragment implements View.OnClick
                 if (userRole.equals("业务员")) {
                     showOperateDialog(position);
                 } else {
-                    ToastUtils.showText(context, "您没有权限进行操作");
+                    ToastUtils.showShortToast(context, "您没有权限进行操作");
                 }
             }
             return true;
@@ -730,7 +730,7 @@ public class BusinessBrowseFragment extends BaseFragment implements View.OnClick
                 // sent.
                 if (pageIndex == totalPages) {
                     //最后一页不加载
-                    ToastUtils.showTextRes(context, R.string.load_more_alert);
+                    ToastUtils.showShortToast(context, R.string.load_more_alert);
                     pullToRefreshLayout.loadMoreFinish(0);
                 } else {
                     presenter.listCustomers(2111261007, statusFilter, areaId, salesmanNumber,

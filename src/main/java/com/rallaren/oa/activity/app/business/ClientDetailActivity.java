@@ -179,7 +179,7 @@ public class ClientDetailActivity extends MyBaseActivity implements View.OnClick
         switch (view.getId()) {
             case R.id.btn_dial:
                 if (TextUtils.isEmpty(phone)) {
-                    ToastUtils.showText(this, "联系电话为空，无法拨打");
+                    ToastUtils.showShortToast(this, "联系电话为空，无法拨打");
                 } else {
                     showConfirmDialog(R.id.btn_dial);
                 }
@@ -193,7 +193,7 @@ public class ClientDetailActivity extends MyBaseActivity implements View.OnClick
                     // A node must be chosen first. Switching stage clears node to "", so editing
                     // is blocked until a node of the new stage is tapped.
                     if (TextUtils.isEmpty(node)) {
-                        ToastUtils.showText(this, "请选择节点");
+                        ToastUtils.showShortToast(this, "请选择节点");
                     } else {
                         subtotalEditBtnText.setText("取消编辑");
                         // The inspection stage and node go to a separate editor screen instead of
@@ -213,9 +213,9 @@ public class ClientDetailActivity extends MyBaseActivity implements View.OnClick
             case R.id.subtotal_commit_btn:
                 subtotalContent = subtotalEdit.getText().toString();
                 if (TextUtils.isEmpty(subtotalContent)) {
-                    ToastUtils.showText(this, "请输入信息");
+                    ToastUtils.showShortToast(this, "请输入信息");
                 } else if (subtotalContent.length() > 1000) {
-                    ToastUtils.showText(this, "字数不能超过1000");
+                    ToastUtils.showShortToast(this, "字数不能超过1000");
                 } else {
                     showConfirmDialog(R.id.subtotal_commit_btn);
                 }
@@ -371,7 +371,7 @@ public class ClientDetailActivity extends MyBaseActivity implements View.OnClick
         // rationale is shown if the system asks for one, otherwise the permission is requested
         // with REQUEST_LOCATION_PERMISSION.
         if (PermissionUtils.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
-            ToastUtils.showText(this, "获取周边地点中");
+            ToastUtils.showShortToast(this, "获取周边地点中");
             progressHandler.sendEmptyMessage(1);
             locationHelper.startLocation();
         } else {
@@ -398,14 +398,14 @@ public class ClientDetailActivity extends MyBaseActivity implements View.OnClick
                 locationHelper.searchPoi(aMapLocation.getCityCode(), aMapLocation.getLatitude(), aMapLocation.getLongitude(), this);
             } else {
                 //显示错误信息ErrCode是错误码，errInfo是错误信息
-                ToastUtils.showText(this, "定位失败..."
+                ToastUtils.showShortToast(this, "定位失败..."
                         + "errorCode:" + aMapLocation.getErrorCode() + ";"
                         + "ErrInfo:" + aMapLocation.getErrorInfo() + ";"
                         + "errorDetail:" + aMapLocation.getLocationDetail() + ";");
 
             }
         } else {
-            ToastUtils.showText(this, "定位失败：请检查网络信号是否正常");
+            ToastUtils.showShortToast(this, "定位失败：请检查网络信号是否正常");
         }
     }
 
@@ -440,7 +440,7 @@ public class ClientDetailActivity extends MyBaseActivity implements View.OnClick
                 // reads its khinfo to pick the preselected stage.
                 showStages(clientDetail.getData());
             } else {
-                ToastUtils.showText(this, clientDetail.getRetyy());
+                ToastUtils.showShortToast(this, clientDetail.getRetyy());
             }
         } else if (requestId == 211241610
                 || requestId == 211241611) {
@@ -450,7 +450,7 @@ public class ClientDetailActivity extends MyBaseActivity implements View.OnClick
                 subtotals.addAll(historySubtotal.getData());
                 subtotalAdapter.notifyDataSetChanged();
             } else {
-                ToastUtils.showText(this, historySubtotal.getRetyy());
+                ToastUtils.showShortToast(this, historySubtotal.getRetyy());
             }
             // The inspection editor opens here only for a node-tap load (211241611), and only when
             // the stage and node are the inspection pair and the screen is still in cancel-edit
@@ -468,16 +468,16 @@ public class ClientDetailActivity extends MyBaseActivity implements View.OnClick
                 subtotalEdit.setText("");
                 loadHistorySubtotal(false);
             } else {
-                ToastUtils.showText(this, commitBean.getRetyy());
+                ToastUtils.showShortToast(this, commitBean.getRetyy());
             }
         } else if (requestId == 22381608) {
             HttpResultBean batchResultBean = JSON.parseObject(bean, HttpResultBean.class);
             if (batchResultBean.getRet().equals("1001")) {
                 batchEdit.setText("");
-                ToastUtils.showText(this, batchResultBean.getRetyy());
+                ToastUtils.showShortToast(this, batchResultBean.getRetyy());
                 loadHistorySubtotal(false);
             } else {
-                ToastUtils.showText(this, batchResultBean.getRetyy());
+                ToastUtils.showShortToast(this, batchResultBean.getRetyy());
             }
         }
     }
@@ -485,7 +485,7 @@ public class ClientDetailActivity extends MyBaseActivity implements View.OnClick
     @Override
     public void onFailure(int requestId) {
         progressHandler.sendEmptyMessage(0);
-        ToastUtils.showTextRes(this, R.string.net_err);
+        ToastUtils.showShortToast(this, R.string.net_err);
     }
 
     @Override
@@ -513,10 +513,10 @@ public class ClientDetailActivity extends MyBaseActivity implements View.OnClick
                     }
                     showAddressDialog();
                 } else {
-                    ToastUtils.showText(this, "未获取到周边地点");
+                    ToastUtils.showShortToast(this, "未获取到周边地点");
                 }
             } else {
-                ToastUtils.showText(this, "未获取到周边地点");
+                ToastUtils.showShortToast(this, "未获取到周边地点");
             }
         }
     }
@@ -556,7 +556,7 @@ public class ClientDetailActivity extends MyBaseActivity implements View.OnClick
                     case R.id.btn_commit:
                         subtotalContent = inputEdit.getText().toString();
                         if (TextUtils.isEmpty(subtotalContent)) {
-                            ToastUtils.showText(ClientDetailActivity.this, "请输入信息");
+                            ToastUtils.showShortToast(ClientDetailActivity.this, "请输入信息");
                         } else {
                             submitSubtotal();
                             inputDialog.dismiss();
@@ -758,10 +758,10 @@ public class ClientDetailActivity extends MyBaseActivity implements View.OnClick
                         // open.
                         batchContent = batchEdit.getText().toString();
                         if (TextUtils.isEmpty(batchContent)) {
-                            ToastUtils.showText(ClientDetailActivity.this, "请输入批复信息");
+                            ToastUtils.showShortToast(ClientDetailActivity.this, "请输入批复信息");
                             return;
                         } else if (batchContent.length() > 500) {
-                            ToastUtils.showText(ClientDetailActivity.this, "不得超过500字");
+                            ToastUtils.showShortToast(ClientDetailActivity.this, "不得超过500字");
                             return;
                         }
                         // The row is read at click time from the shared list, which a reload

@@ -177,13 +177,13 @@ public class ClientSearchActivity extends MyBaseActivity implements View.OnClick
                     if (salesmanList.size() > 0) {
                         showSalesmanDialog();
                     } else {
-                        ToastUtils.show(this, "结果为空");
+                        ToastUtils.showShortToast(this, "结果为空");
                     }
                 } else {
-                    ToastUtils.show(this, "搜索异常");
+                    ToastUtils.showShortToast(this, "搜索异常");
                 }
             } else {
-                ToastUtils.show(this, salesmanListBean.getRetyy());
+                ToastUtils.showShortToast(this, salesmanListBean.getRetyy());
             }
         } else if (code == 2111241002) {
             HzcpListBean hzcpListBean = JSON.parseObject(message, HzcpListBean.class);
@@ -200,11 +200,11 @@ public class ClientSearchActivity extends MyBaseActivity implements View.OnClick
                 if (productList.size() > 0) {
                     showProductDialog();
                 } else {
-                    ToastUtils.show(this, "获取合作产品失败");
+                    ToastUtils.showShortToast(this, "获取合作产品失败");
                 }
 
             } else {
-                ToastUtils.show(this, hzcpListBean.getRetyy());
+                ToastUtils.showShortToast(this, hzcpListBean.getRetyy());
             }
         }
     }
@@ -212,7 +212,7 @@ public class ClientSearchActivity extends MyBaseActivity implements View.OnClick
     @Override
     public void onFailure(int what) {
         progressHandler.sendEmptyMessage(0);
-        ToastUtils.showRes(this, R.string.net_err);
+        ToastUtils.showShortToast(this, R.string.net_err);
     }
 
     @Override
@@ -223,7 +223,7 @@ public class ClientSearchActivity extends MyBaseActivity implements View.OnClick
                 if (!TextUtils.isEmpty(keyWord)) {
                     searchSalesman(keyWord);
                 } else {
-                    ToastUtils.show(this, "请输入业务员姓名首字母/工号/姓名");
+                    ToastUtils.showShortToast(this, "请输入业务员姓名首字母/工号/姓名");
                 }
                 break;
             case R.id.hzcp_btn: //合作产品
@@ -243,7 +243,7 @@ public class ClientSearchActivity extends MyBaseActivity implements View.OnClick
                 if (areaList != null && areaList.size() > 0) {
                     showAreaDialog();
                 } else {
-                    ToastUtils.show(this, "获取区域失败");
+                    ToastUtils.showShortToast(this, "获取区域失败");
                 }
                 break;
             case R.id.search_btn: //查询
@@ -275,7 +275,7 @@ public class ClientSearchActivity extends MyBaseActivity implements View.OnClick
                         || !TextUtils.isEmpty(hzcpName) || !TextUtils.isEmpty(state) || !TextUtils.isEmpty(contact) || !TextUtils.isEmpty(clientPhoneEdit.getText().toString())) {
                     SearchResultActivity.launch(this, name, salesmanNumber, areaId, hzcpName, state, contact, clientPhoneEdit.getText().toString());
                 } else {
-                    ToastUtils.show(this, "请至少选择一种条件进行搜索");
+                    ToastUtils.showShortToast(this, "请至少选择一种条件进行搜索");
                 }
                 break;
             default:

@@ -189,7 +189,7 @@ public class EditInspect extends MyBaseActivity implements DefaultTitleView.OnRi
 
     private void requestLocation() {
         if (PermissionUtils.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
-            ToastUtils.show(this, "获取周边地点中");
+            ToastUtils.showShortToast(this, "获取周边地点中");
             // Message 1 shows the busy state; it is cleared in onPoiSearched(), not when the
             // location arrives.
             progressHandler.sendEmptyMessage(1);
@@ -225,7 +225,7 @@ public class EditInspect extends MyBaseActivity implements DefaultTitleView.OnRi
         // when no place has been picked yet.
         if (location == null || (address == null && type.equals("poi"))) {
             addressView.setText("考察地点：点击此处重新获取地点");
-            ToastUtils.show(this, "未获取到周边地点");
+            ToastUtils.showShortToast(this, "未获取到周边地点");
         }
     }
 
@@ -233,11 +233,11 @@ public class EditInspect extends MyBaseActivity implements DefaultTitleView.OnRi
     public void OnRightButtonClick(View v) {
         content = subtotalEdit.getText().toString();
         if (TextUtils.isEmpty(content)) {
-            ToastUtils.show(this, "请输入信息");
+            ToastUtils.showShortToast(this, "请输入信息");
             return;
         } else {
             if (content.length() > 1000) {
-                ToastUtils.show(this, "字数不能超过1000");
+                ToastUtils.showShortToast(this, "字数不能超过1000");
                 return;
             }
         }
@@ -246,7 +246,7 @@ public class EditInspect extends MyBaseActivity implements DefaultTitleView.OnRi
         // "".
         if (TextUtils.isEmpty(location)) {
             location = "";
-            ToastUtils.show(this, "考察地点获取失败，请重新获取");
+            ToastUtils.showShortToast(this, "考察地点获取失败，请重新获取");
             return;
         }
         if (address == null) {
@@ -255,7 +255,7 @@ public class EditInspect extends MyBaseActivity implements DefaultTitleView.OnRi
 
         // At least one photo is required to submit.
         if (imageAdapter.getData().size() <= 0) {
-            ToastUtils.show(this, "请选择现场照片");
+            ToastUtils.showShortToast(this, "请选择现场照片");
             return;
         }
 
@@ -296,7 +296,7 @@ public class EditInspect extends MyBaseActivity implements DefaultTitleView.OnRi
             // Any failure while reading or encoding the file lands here and is only reported with
             // a toast; no request is sent.
             e.toString();
-            ToastUtils.show(this, "程序异常");
+            ToastUtils.showShortToast(this, "程序异常");
         }
     }
 
@@ -319,13 +319,13 @@ public class EditInspect extends MyBaseActivity implements DefaultTitleView.OnRi
             HttpResultBean resultBean = JSON.parseObject(message, HttpResultBean.class);
             if (resultBean.getRet().equals("1001")) {
                 //提交成功
-                ToastUtils.show(this, resultBean.getRetyy());
+                ToastUtils.showShortToast(this, resultBean.getRetyy());
                 // RESULT_OK tells the caller, which started this through start(), that a record
                 // was added.
                 setResult(RESULT_OK, new Intent());
                 finish();
             } else {
-                ToastUtils.show(this, resultBean.getRetyy());
+                ToastUtils.showShortToast(this, resultBean.getRetyy());
             }
         }
     }
@@ -333,7 +333,7 @@ public class EditInspect extends MyBaseActivity implements DefaultTitleView.OnRi
     @Override
     public void onFailure(int what) {
         progressHandler.sendEmptyMessage(0);
-        ToastUtils.showRes(this, R.string.net_err);
+        ToastUtils.showShortToast(this, R.string.net_err);
     }
 
     public void onClick(View v) {
@@ -359,11 +359,11 @@ public class EditInspect extends MyBaseActivity implements DefaultTitleView.OnRi
                     }
                 } else {
                     if (requestCode == REQUEST_CODE_STORAGE) {
-                        ToastUtils.showRes(this, R.string.permission_storage_alert2);
+                        ToastUtils.showShortToast(this, R.string.permission_storage_alert2);
                     } else if (requestCode == REQUEST_CODE_CAMERA) {
-                        ToastUtils.showRes(this, R.string.permission_camera_alert2);
+                        ToastUtils.showShortToast(this, R.string.permission_camera_alert2);
                     } else if (requestCode == REQUEST_CODE_LOCATION) {
-                        ToastUtils.showRes(this, R.string.permission_location_alert2);
+                        ToastUtils.showShortToast(this, R.string.permission_location_alert2);
                     }
                     break;
                 }
@@ -384,11 +384,11 @@ public class EditInspect extends MyBaseActivity implements DefaultTitleView.OnRi
                 locationHelper.searchPoi(aMapLocation.getCityCode(), aMapLocation.getLatitude(), aMapLocation.getLongitude(), this);
             } else {
                 progressHandler.sendEmptyMessage(0);
-                ToastUtils.show(this, "定位失败..." + "errorCode:" + aMapLocation.getErrorCode() + ";ErrInfo:" + aMapLocation.getErrorInfo() + ";errorDetail:" + aMapLocation.getLocationDetail() + ";");
+                ToastUtils.showShortToast(this, "定位失败..." + "errorCode:" + aMapLocation.getErrorCode() + ";ErrInfo:" + aMapLocation.getErrorInfo() + ";errorDetail:" + aMapLocation.getLocationDetail() + ";");
             }
         } else {
             progressHandler.sendEmptyMessage(0);
-            ToastUtils.show(this, "定位失败：请检查网络信号是否正常");
+            ToastUtils.showShortToast(this, "定位失败：请检查网络信号是否正常");
         }
         // This runs even on success; location is then set, so the placeholder does not appear.
         showAddressFallback("location");

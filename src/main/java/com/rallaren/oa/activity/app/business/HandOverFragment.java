@@ -123,7 +123,7 @@ public class HandOverFragment extends BaseFragment implements View.OnClickListen
      */
     private void searchClients(String searchContent) {
         if (TextUtils.isEmpty(searchContent)) {
-            ToastUtils.showText(context, "请输入搜索信息");
+            ToastUtils.showShortToast(context, "请输入搜索信息");
         } else {
             // The text is read again from searchText inside loadClients, so the query argument
             // only guards against empty input.
@@ -138,7 +138,7 @@ public class HandOverFragment extends BaseFragment implements View.OnClickListen
      */
     private void searchSalesmen(String searchContent) {
         if (TextUtils.isEmpty(searchContent)) {
-            ToastUtils.showText(context, "请输入业务员姓名首字母/工号/姓名");
+            ToastUtils.showShortToast(context, "请输入业务员姓名首字母/工号/姓名");
         } else {
             // The list is cleared before the request, so results from an earlier search never mix
             // with the new ones. The dialog list empties while the request is pending.
@@ -304,7 +304,7 @@ public class HandOverFragment extends BaseFragment implements View.OnClickListen
         if (selectedClients.size() > 0) {
             showSalesmanDialog();
         } else {
-            ToastUtils.showText(context, "请选择移交的客户");
+            ToastUtils.showShortToast(context, "请选择移交的客户");
         }
     }
 
@@ -343,14 +343,14 @@ public class HandOverFragment extends BaseFragment implements View.OnClickListen
                 // When rows are already shown, "no records" only means there are no more pages, so
                 // the existing list is kept and just a toast appears.
                 if (clientList.size() > 0) {
-                    ToastUtils.showText(context, handOverClientListBean.getRetyy());
+                    ToastUtils.showShortToast(context, handOverClientListBean.getRetyy());
                 } else {
                     refreshLayout.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.VISIBLE);
                     emptyText.setText(handOverClientListBean.getRetyy());
                 }
             } else {
-                ToastUtils.showText(context, handOverClientListBean.getRetyy());
+                ToastUtils.showShortToast(context, handOverClientListBean.getRetyy());
             }
         } else if (moduleCode == 2111271046) {
             SalesmanListBean salesmanListBean = JSON.parseObject(responseContent, SalesmanListBean.class);
@@ -367,19 +367,19 @@ public class HandOverFragment extends BaseFragment implements View.OnClickListen
                         salesmanAdapter.notifyDataSetChanged();
                     }
                 } else {
-                    ToastUtils.showText(context, "搜索异常");
+                    ToastUtils.showShortToast(context, "搜索异常");
                 }
             } else {
-                ToastUtils.showText(context, salesmanListBean.getRetyy());
+                ToastUtils.showShortToast(context, salesmanListBean.getRetyy());
             }
         } else if (moduleCode == 211291009) {
             HttpResultBean resultBean = JSON.parseObject(responseContent, HttpResultBean.class);
             if (resultBean.getRet().equals("1001")) {
-                ToastUtils.showText(context, resultBean.getRetyy());
+                ToastUtils.showShortToast(context, resultBean.getRetyy());
                 //重新加载列表
                 loadClients(1);
             } else {
-                ToastUtils.showText(context, resultBean.getRetyy());
+                ToastUtils.showShortToast(context, resultBean.getRetyy());
             }
         }
     }
@@ -387,7 +387,7 @@ public class HandOverFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onFailure(int moduleCode) {
         handler.sendEmptyMessage(0);
-        ToastUtils.showTextRes(context, R.string.net_err);
+        ToastUtils.showShortToast(context, R.string.net_err);
         // A failed salesman search reopens the selection dialog. This creates a new Dialog each
         // time and does not close the one already shown.
         if (moduleCode == 2111271046) {
@@ -560,7 +560,7 @@ public class HandOverFragment extends BaseFragment implements View.OnClickListen
             // Once currentPage reaches totalPages, no request is sent. Before the first response
             // both are 0, so load-more does nothing at that point.
             if (currentPage == totalPages) {
-                ToastUtils.showTextRes(context, R.string.load_more_alert);
+                ToastUtils.showShortToast(context, R.string.load_more_alert);
                 pullToRefreshLayout.loadMoreFinish(0);
             } else {
                 loadClients(currentPage + 1);
@@ -569,7 +569,7 @@ public class HandOverFragment extends BaseFragment implements View.OnClickListen
 
         @Override
         public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
-            ToastUtils.showText(context, "不支持下拉刷新");
+            ToastUtils.showShortToast(context, "不支持下拉刷新");
             pullToRefreshLayout.refreshFinish(0);
         }
     }

@@ -210,7 +210,7 @@ public class HzcpSelect extends MyBaseActivity implements View.OnClickListener,C
                 hzcpList.addAll(resultBean.getData());
                 adapter.notifyDataSetChanged();
             }else{
-                ToastUtils.showText(this, resultBean.getRetyy());
+                ToastUtils.showShortToast(this, resultBean.getRetyy());
             }
         }
     }
@@ -218,7 +218,7 @@ public class HzcpSelect extends MyBaseActivity implements View.OnClickListener,C
     @Override
     public void onFailure(int requestCode) {
         progressHandler.sendEmptyMessage(0);
-        ToastUtils.showTextRes(this, R.string.net_err);
+        ToastUtils.showShortToast(this, R.string.net_err);
     }
 
     @Override

@@ -234,7 +234,7 @@ public class ModifyClientActivity extends MyBaseActivity
             HttpResultBean resultBean = JSON.parseObject(result, HttpResultBean.class);
             String ret = resultBean.getRet();
             // The server message is shown for both success and failure of a save.
-            ToastUtils.showText(this,resultBean.getRetyy());
+            ToastUtils.showShortToast(this,resultBean.getRetyy());
             if(ret.equals("1001")){
                 Intent intent = new Intent();
                 // Only the client state is passed back to the caller. Other edited fields are not.
@@ -259,7 +259,7 @@ public class ModifyClientActivity extends MyBaseActivity
                 clientStateText.setText(clientInfo.getKhzt());
                 hzcpText.setText(clientInfo.getHzcp());
             }else{
-                ToastUtils.showText(this,clientDetail.getRetyy());
+                ToastUtils.showShortToast(this,clientDetail.getRetyy());
             }
         }
     }
@@ -267,7 +267,7 @@ public class ModifyClientActivity extends MyBaseActivity
     @Override
     public void onFailure(int requestCode) {
         progressHandler.sendEmptyMessage(0);
-        ToastUtils.showTextRes(this,R.string.net_err);
+        ToastUtils.showShortToast(this,R.string.net_err);
     }
 
     @Override
@@ -307,7 +307,7 @@ public class ModifyClientActivity extends MyBaseActivity
             case R.id.save_btn:
                 // Client name is the only field checked before saving. All others may be empty.
                 if(TextUtils.isEmpty(clientNameEdit.getText().toString())){
-                    ToastUtils.showText(this, "客户名称为必填项");
+                    ToastUtils.showShortToast(this, "客户名称为必填项");
                     return;
                 }
                 showSaveConfirm();

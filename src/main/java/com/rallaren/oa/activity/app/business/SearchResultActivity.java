@@ -146,7 +146,7 @@ public class SearchResultActivity extends MyBaseActivity implements CodeTable, R
                             case R.id.btn_commit:
                                 deleteReason = reasonEdit.getText().toString();
                                 if (TextUtils.isEmpty(deleteReason)) {
-                                    ToastUtils.showToast(SearchResultActivity.this, "请输入删除原因");
+                                    ToastUtils.showShortToast(SearchResultActivity.this, "请输入删除原因");
                                 } else {
                                     requestDelete();
                                     deleteDialog.dismiss();
@@ -245,18 +245,18 @@ public class SearchResultActivity extends MyBaseActivity implements CodeTable, R
                 resultAdapter.notifyDataSetChanged();
                 permissionFlag = clientList.getYflag();
             } else {
-                ToastUtils.showToast(this, clientList.getRetyy());
+                ToastUtils.showShortToast(this, clientList.getRetyy());
             }
         } else if (requestCode == 2113131534) {
             HttpResultBean resultBean = JSON.parseObject(result, HttpResultBean.class);
             if (resultBean.getRet().equals("1001")) {
-                ToastUtils.showToast(this, resultBean.getRetyy());
+                ToastUtils.showShortToast(this, resultBean.getRetyy());
                 // This removes by the stored index, not by khid. The list must therefore still
                 // match the one the delete was issued against.
                 clients.remove(selectedPosition);
                 resultAdapter.notifyDataSetChanged();
             } else {
-                ToastUtils.showToast(this, resultBean.getRetyy());
+                ToastUtils.showShortToast(this, resultBean.getRetyy());
             }
         }
     }
@@ -266,7 +266,7 @@ public class SearchResultActivity extends MyBaseActivity implements CodeTable, R
         // This covers network failure for either request. It hides the progress and leaves the
         // list and paging unchanged.
         progressHandler.sendEmptyMessage(0);
-        ToastUtils.showToast(this, R.string.net_err);
+        ToastUtils.showShortToast(this, R.string.net_err);
     }
 
     @Override
@@ -299,14 +299,14 @@ public class SearchResultActivity extends MyBaseActivity implements CodeTable, R
         @Override
         public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
             // Pull-down refresh is refused. Reloading happens only via onActivityResult.
-            ToastUtils.showToast(SearchResultActivity.this, "不支持下拉操作");
+            ToastUtils.showShortToast(SearchResultActivity.this, "不支持下拉操作");
             pullToRefreshLayout.finishPull(1);
         }
 
         @Override
         public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
             if (currentPage == totalPages) {
-                ToastUtils.showToast(SearchResultActivity.this, R.string.load_more_alert);
+                ToastUtils.showShortToast(SearchResultActivity.this, R.string.load_more_alert);
                 pullToRefreshLayout.finishPull(0);
             } else {
                 // Load-more repeats the same search extras and differs only in the page number.
@@ -336,7 +336,7 @@ public class SearchResultActivity extends MyBaseActivity implements CodeTable, R
                 if (permissionFlag.equals("业务员")) {
                     showActionMenu(position);
                 } else {
-                    ToastUtils.showToast(SearchResultActivity.this, "您没有权限进行操作");
+                    ToastUtils.showShortToast(SearchResultActivity.this, "您没有权限进行操作");
                 }
             }
             // This returns true even without permission, so the long press never also fires as a

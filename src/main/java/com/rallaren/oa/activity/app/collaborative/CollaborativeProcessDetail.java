@@ -308,7 +308,7 @@ public class CollaborativeProcessDetail extends MyBaseActivity implements
                 fillDetail();
             } else if (retCode.equals("1002")) {
                 ToastUtils
-                        .showToast(CollaborativeProcessDetail.this,
+                        .showShortToast(CollaborativeProcessDetail.this,
                                 detailBean.getRetyy());
             }
         } else if (what == 172281422) {

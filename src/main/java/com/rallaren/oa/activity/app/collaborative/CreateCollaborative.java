@@ -378,7 +378,7 @@ public class CreateCollaborative extends MyBaseActivity implements DefaultTitleV
      * Fetches the notice being forwarded. The answer comes back through onSuccess with flag 1.
      */
     private void loadTranspondData(String id) {
-        ToastUtils.showToast(this, R.string.init_data_alert);
+        ToastUtils.showShortToast(this, R.string.init_data_alert);
         progressHandler.sendEmptyMessage(1);
         api.getNoticeDetail(1, id);
     }
@@ -785,7 +785,7 @@ public class CreateCollaborative extends MyBaseActivity implements DefaultTitleV
             api.addNoticeWithGroups(17311610, title, fullContent, sjfNumber, csfNumber, xzidsj, xzidcs, csr,
                     sjr, username, collaborativeBean.getId(), content, zznames, zznames1);
         } else {
-            ToastUtils.showToast(this, R.string.data_exception);
+            ToastUtils.showShortToast(this, R.string.data_exception);
         }
     }
 
@@ -829,7 +829,7 @@ public class CreateCollaborative extends MyBaseActivity implements DefaultTitleV
                 public void onFailure(Throwable t, int errorNo, String strMsg) {
                     super.onFailure(t, errorNo, strMsg);
                     progressHandler.sendEmptyMessage(0);
-                    ToastUtils.showToast(CreateCollaborative.this, R.string.net_err);
+                    ToastUtils.showShortToast(CreateCollaborative.this, R.string.net_err);
                 }
 
                 @Override
@@ -857,12 +857,12 @@ public class CreateCollaborative extends MyBaseActivity implements DefaultTitleV
                     commitResult = JSON.parseObject(result, CommitBean.class);
                     String responseCode = commitResult.getRet();
                     if (responseCode.equals("1001")) {
-                        ToastUtils.showToast(CreateCollaborative.this, R.string.submit_succeed);
+                        ToastUtils.showShortToast(CreateCollaborative.this, R.string.submit_succeed);
                         Intent intent = new Intent();
                         setResult(1123, intent);
                         finish();
                     } else if (responseCode.equals("1002")) {
-                        ToastUtils.showAlert(CreateCollaborative.this, commitResult.getRetyy());
+                        ToastUtils.showShortToast(CreateCollaborative.this, commitResult.getRetyy());
                     }
                 }
             });
@@ -951,17 +951,17 @@ public class CreateCollaborative extends MyBaseActivity implements DefaultTitleV
         String content = contentEdit.getText().toString();
 
         if (sjrList.size() == 0) {
-            ToastUtils.showToast(this, R.string.mail_commit_alert1);
+            ToastUtils.showShortToast(this, R.string.mail_commit_alert1);
             return;
         }
 
         if (TextUtils.isEmpty(zhuti)) {
-            ToastUtils.showToast(this, R.string.mail_commit_alert4);
+            ToastUtils.showShortToast(this, R.string.mail_commit_alert4);
             return;
         }
 
         if (TextUtils.isEmpty(content) && fileList.size() == 0) {
-            ToastUtils.showToast(this, R.string.mail_commit_alert5);
+            ToastUtils.showShortToast(this, R.string.mail_commit_alert5);
             return;
         }
 
@@ -971,12 +971,12 @@ public class CreateCollaborative extends MyBaseActivity implements DefaultTitleV
     private void validateTranspond() {
         if (collaborativeBean != null) {
             if (sjrList.size() == 0) {
-                ToastUtils.showToast(this, R.string.mail_commit_alert1);
+                ToastUtils.showShortToast(this, R.string.mail_commit_alert1);
             } else {
                 showCommitDialog("Transpond");
             }
         } else {
-            ToastUtils.showToast(this, R.string.data_exception);
+            ToastUtils.showShortToast(this, R.string.data_exception);
         }
     }
 
@@ -995,19 +995,19 @@ public class CreateCollaborative extends MyBaseActivity implements DefaultTitleV
             if (responseCode.equals("1001")) {
                 fillTranspondData();
             } else if (responseCode.equals("1002")) {
-                ToastUtils.showAlert(this, collaborativeBean.getRetyy());
+                ToastUtils.showShortToast(this, collaborativeBean.getRetyy());
                 CreateCollaborative.this.finish();
             }
         } else if (flag == 17311610) {
             HttpResultBean resultBean = JSON.parseObject(result, HttpResultBean.class);
             String responseCode = resultBean.getRet();
             if (responseCode.equals("1001")) {
-                ToastUtils.showMessage(this, resultBean.getRetyy());
+                ToastUtils.showShortToast(this, resultBean.getRetyy());
                 Intent intent = new Intent();
                 setResult(1434, intent);
                 CreateCollaborative.this.finish();
             } else if (responseCode.equals("1002") || responseCode.equals("1004")) {
-                ToastUtils.showMessage(this, resultBean.getRetyy());
+                ToastUtils.showShortToast(this, resultBean.getRetyy());
             }
         }
     }
@@ -1018,7 +1018,7 @@ public class CreateCollaborative extends MyBaseActivity implements DefaultTitleV
     @Override
     public void onFailure(int step) {
         progressHandler.sendEmptyMessage(0);
-        ToastUtils.showToast(this, R.string.net_err);
+        ToastUtils.showShortToast(this, R.string.net_err);
         CreateCollaborative.this.finish();
     }
 
@@ -1258,7 +1258,7 @@ public class CreateCollaborative extends MyBaseActivity implements DefaultTitleV
                         intent.putExtra("activityFlag", "1");
                         startActivityForResult(intent, 3);
                     } else {
-                        ToastUtils.showToast(CreateCollaborative.this, R.string.jmui_sdcard_not_exist_toast);
+                        ToastUtils.showShortToast(CreateCollaborative.this, R.string.jmui_sdcard_not_exist_toast);
                     }
                 } else {
                     requestStoragePermission();

@@ -183,7 +183,7 @@ public class ImportantConcept extends MyBaseActivity implements CodeTable, Resul
 				items.addAll(0, bean.getData());
 				adapter.notifyDataSetChanged();
 			} else if (ret.equals("1002") || ret.equals("1004")) {
-				ToastUtils.showMessage(ImportantConcept.this, bean.getRetyy());
+				ToastUtils.showShortToast(ImportantConcept.this, bean.getRetyy());
 			}
 		}
 	}
@@ -197,7 +197,7 @@ public class ImportantConcept extends MyBaseActivity implements CodeTable, Resul
 		progressHandler.sendEmptyMessage(0);
 		refreshLayout.refreshFinish(1);
 		refreshLayout.loadMoreFinish(1);
-		ToastUtils.showResMessage(this, R.string.net_err);
+		ToastUtils.showShortToast(this, R.string.net_err);
 	}
 	
 	@Override

@@ -116,7 +116,7 @@ public class ImportantConceptDetail extends MyBaseActivity implements CodeTable,
 				items.addAll(bean.getData());
 				adapter.notifyDataSetChanged();
 			} else if (ret.equals("1002") || ret.equals("1004")) {
-				ToastUtils.showMessage(this, bean.getRetyy());
+				ToastUtils.showShortToast(this, bean.getRetyy());
 			}
 		} else if (what == 186301604) {
 			ret = bean.getRet();
@@ -128,7 +128,7 @@ public class ImportantConceptDetail extends MyBaseActivity implements CodeTable,
 				items.addAll(0, bean.getData());
 				adapter.notifyDataSetChanged();
 			} else if (ret.equals("1002") || ret.equals("1004")) {
-				ToastUtils.showMessage(this, bean.getRetyy());
+				ToastUtils.showShortToast(this, bean.getRetyy());
 			}
 		} else if (what == 187301632) {
 			ret = bean.getRet();
@@ -143,7 +143,7 @@ public class ImportantConceptDetail extends MyBaseActivity implements CodeTable,
 				items.addAll(bean.getData());
 				adapter.notifyDataSetChanged();
 			} else if (ret.equals("1002") || ret.equals("1004")) {
-				ToastUtils.showMessage(this, bean.getRetyy());
+				ToastUtils.showShortToast(this, bean.getRetyy());
 			}
 		}
 	}
@@ -152,7 +152,7 @@ public class ImportantConceptDetail extends MyBaseActivity implements CodeTable,
 	public void onFailure(int what) {
 		progressHandler.sendEmptyMessage(0);
 		refreshLayout.refreshFinish(1);
-		ToastUtils.showResMessage(this, R.string.net_err);
+		ToastUtils.showShortToast(this, R.string.net_err);
 	}
 
 	/**

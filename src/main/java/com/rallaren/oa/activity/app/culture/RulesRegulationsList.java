@@ -338,7 +338,7 @@ public class RulesRegulationsList extends MyBaseActivity implements CodeTable, R
 	private void downloadFile(String url, String path)
 	{
 		final String fileSavePath = path;
-		ToastUtils.showToast(this, R.string.jmui_loading);
+		ToastUtils.showShortToast(this, R.string.jmui_loading);
 		progressHandler.sendEmptyMessage(1);
 		// The third argument true asks FinalHttp to resume a partial download at the same path;
 		// downloadHandler is non-null only while a transfer runs, which the item click and back
@@ -358,7 +358,7 @@ public class RulesRegulationsList extends MyBaseActivity implements CodeTable, R
 				super.onFailure(t, errorNo, strMsg);
 				progressHandler.sendEmptyMessage(0);
 				downloadHandler = null;
-				ToastUtils.showToast(RulesRegulationsList.this, R.string.get_file_fail);
+				ToastUtils.showShortToast(RulesRegulationsList.this, R.string.get_file_fail);
 			}
 			@Override
 			public void onLoading(long count, long current) {
@@ -418,7 +418,7 @@ public class RulesRegulationsList extends MyBaseActivity implements CodeTable, R
 				}
 				else
 				{
-					ToastUtils.showToast(this, R.string.query_alert2);
+					ToastUtils.showShortToast(this, R.string.query_alert2);
 				}
 				break;
 			default:
@@ -516,7 +516,7 @@ public class RulesRegulationsList extends MyBaseActivity implements CodeTable, R
 					}
 				}
 				else
-					ToastUtils.showToast(RulesRegulationsList.this, R.string.jmui_sdcard_not_exist_toast);
+					ToastUtils.showShortToast(RulesRegulationsList.this, R.string.jmui_sdcard_not_exist_toast);
 			}
 			else
 				requestStoragePermission();

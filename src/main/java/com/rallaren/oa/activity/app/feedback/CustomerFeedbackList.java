@@ -241,7 +241,7 @@ public class CustomerFeedbackList extends MyBaseActivity implements CodeTable, R
                 listView.setVisibility(View.GONE);
                 notRecordView.setVisibility(View.VISIBLE);
             } else {
-                ToastUtils.showMessage(CustomerFeedbackList.this, listBean.getRetyy());
+                ToastUtils.showShortToast(CustomerFeedbackList.this, listBean.getRetyy());
             }
             //刷新数据
         } else if (requestCode == 1897947) {
@@ -255,7 +255,7 @@ public class CustomerFeedbackList extends MyBaseActivity implements CodeTable, R
                 feedbacks.addAll(0, listBean.getData());
                 adapter.notifyDataSetChanged();
             } else {
-                ToastUtils.showMessage(CustomerFeedbackList.this, listBean.getRetyy());
+                ToastUtils.showShortToast(CustomerFeedbackList.this, listBean.getRetyy());
             }
         } else if (requestCode == 181081859) {
             //领取信息
@@ -266,9 +266,9 @@ public class CustomerFeedbackList extends MyBaseActivity implements CodeTable, R
                 stateType="5";
                 reload();
 
-                ToastUtils.showMessage(CustomerFeedbackList.this, resultBean.getRetyy());
+                ToastUtils.showShortToast(CustomerFeedbackList.this, resultBean.getRetyy());
             } else {
-                ToastUtils.showMessage(CustomerFeedbackList.this, resultBean.getRetyy());
+                ToastUtils.showShortToast(CustomerFeedbackList.this, resultBean.getRetyy());
             }
 
         }
@@ -282,7 +282,7 @@ public class CustomerFeedbackList extends MyBaseActivity implements CodeTable, R
         refreshLayout.refreshFinish(1);
         refreshLayout.loadMoreFinish(1);
         progressHandler.sendEmptyMessage(0);
-        ToastUtils.showResource(CustomerFeedbackList.this, R.string.net_err);
+        ToastUtils.showShortToast(CustomerFeedbackList.this, R.string.net_err);
     }
 
     private class PullRefreshListener implements PullToRefreshLayout.OnRefreshListener {

@@ -214,7 +214,7 @@ public class HelpServiceDetail extends MyBaseActivity implements CodeTable,
                     feedbackInfoLayout.setVisibility(View.GONE);
                 }
             } else {
-                ToastUtils.showToast(this, bean.getRetyy());
+                ToastUtils.showShortToast(this, bean.getRetyy());
             }
         } else if (what == 18971533) {
             HttpResultBean bean = JSON.parseObject(json, HttpResultBean.class);
@@ -223,11 +223,11 @@ public class HelpServiceDetail extends MyBaseActivity implements CodeTable,
                 // the list screen. The detail is then reloaded to show the new reply, and the
                 // input is cleared so it cannot be sent twice.
                 finished = true;
-                ToastUtils.showToast(this, R.string.submit_succeed);
+                ToastUtils.showShortToast(this, R.string.submit_succeed);
                 feedbackEdit.setText("");
                 loadDetail();
             } else {
-                ToastUtils.showToast(this, bean.getRetyy());
+                ToastUtils.showShortToast(this, bean.getRetyy());
             }
         }
     }
@@ -239,7 +239,7 @@ public class HelpServiceDetail extends MyBaseActivity implements CodeTable,
     @Override
     public void onFailure(int step) {
         progressHandler.sendEmptyMessage(0);
-        ToastUtils.showToast(HelpServiceDetail.this, R.string.net_err);
+        ToastUtils.showShortToast(HelpServiceDetail.this, R.string.net_err);
     }
 
     /**
@@ -261,7 +261,7 @@ public class HelpServiceDetail extends MyBaseActivity implements CodeTable,
             case R.id.commit_btn:
                 if (TextUtils.isEmpty(feedbackEdit.getText().toString())) {
                     feedbackEdit.setFocusable(true);
-                    ToastUtils.showToast(this, R.string.reply_info_hint);
+                    ToastUtils.showShortToast(this, R.string.reply_info_hint);
                 } else {
                     showSubmitDialog();
                 }

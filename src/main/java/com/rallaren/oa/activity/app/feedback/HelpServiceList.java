@@ -208,7 +208,7 @@ public class HelpServiceList extends MyBaseActivity implements CodeTable,
                 listView.setVisibility(View.GONE);
                 notRecordLayout.setVisibility(View.VISIBLE);
             } else {
-                ToastUtils.showToast(this, listBean.getRetyy());
+                ToastUtils.showShortToast(this, listBean.getRetyy());
             }
         } else if (what == 1897947) {
             if (listBean.getRet().equals("1001")) {
@@ -219,7 +219,7 @@ public class HelpServiceList extends MyBaseActivity implements CodeTable,
                 feedbackList.addAll(0, listBean.getData());
                 adapter.notifyDataSetChanged();
             } else {
-                ToastUtils.showToast(this, listBean.getRetyy());
+                ToastUtils.showShortToast(this, listBean.getRetyy());
             }
         }
     }
@@ -229,7 +229,7 @@ public class HelpServiceList extends MyBaseActivity implements CodeTable,
         refreshLayout.finishRefreshing(1);
         refreshLayout.finishLoadMore(1);
         progressHandler.sendEmptyMessage(0);
-        ToastUtils.showToast(HelpServiceList.this, R.string.net_err);
+        ToastUtils.showShortToast(HelpServiceList.this, R.string.net_err);
     }
 
     @Override
@@ -287,7 +287,7 @@ public class HelpServiceList extends MyBaseActivity implements CodeTable,
             if (TextUtils.isEmpty(lastMaxId)) {
                 requestList(true, 1);
             } else if (pageIndex == totalPages) {
-                ToastUtils.showToast(HelpServiceList.this,
+                ToastUtils.showShortToast(HelpServiceList.this,
                         R.string.load_more_alert);
                 pullToRefreshLayout
                         .finishRefreshing(0);

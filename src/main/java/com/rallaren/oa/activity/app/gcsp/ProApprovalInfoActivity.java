@@ -750,7 +750,7 @@ public class ProApprovalInfoActivity extends MyBaseActivity implements CodeTable
                                                 if (openPosition > pdfFiles.size() - 1) {
                                                     openPosition = 0;
                                                     currentSignIndex = 0;
-                                                    ToastUtils.show(ProApprovalInfoActivity.this, R.string.process_signature_alert19);
+                                                    ToastUtils.showShortToast(ProApprovalInfoActivity.this, R.string.process_signature_alert19);
                                                 } else {
                                                     currentSignIndex++;
                                                 }
@@ -1559,7 +1559,7 @@ public class ProApprovalInfoActivity extends MyBaseActivity implements CodeTable
                         showFileActions(processFiles.get(position).getFid(), processFiles.get(position).getFiles());
 
                     } else {
-                        ToastUtils.show(ProApprovalInfoActivity.this,
+                        ToastUtils.showShortToast(ProApprovalInfoActivity.this,
                                 R.string.jmui_sdcard_not_exist_toast);
                     }
                 } else {

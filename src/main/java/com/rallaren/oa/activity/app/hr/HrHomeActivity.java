@@ -306,7 +306,7 @@ public class HrHomeActivity extends MyBaseActivity implements OnItemActionListen
             if (resultBean.getState().equals("1")){
                 MyWebView.start(HrHomeActivity.this,"人事薪酬",buildLoginUrl(resultBean.getResult()));
             }else {
-                ToastUtils.showToast(this,resultBean.getMeg());
+                ToastUtils.showShortToast(this,resultBean.getMeg());
             }
 
         }
@@ -315,7 +315,7 @@ public class HrHomeActivity extends MyBaseActivity implements OnItemActionListen
     @Override
     public void onFailure(int step) {
         progressHandler.sendEmptyMessage(0);
-        ToastUtils.showToast(this,R.string.net_err);
+        ToastUtils.showShortToast(this,R.string.net_err);
     }
 
     @Override

@@ -73,7 +73,7 @@ public class HrManage extends MyBaseActivity implements CodeTable, ResultCallbac
             if (resultBean.getState().equals("1")){
                 MyWebView.start(HrManage.this,"人力",buildLoginUrl(resultBean.getResult()));
             }else {
-                ToastUtils.showToast(this,resultBean.getMeg());
+                ToastUtils.showShortToast(this,resultBean.getMeg());
             }
             finish();
         }
@@ -82,7 +82,7 @@ public class HrManage extends MyBaseActivity implements CodeTable, ResultCallbac
     @Override
     public void onFailure(int step) {
         progressHandler.sendEmptyMessage(0);
-        ToastUtils.showToast(this,R.string.net_err);
+        ToastUtils.showShortToast(this,R.string.net_err);
     }
 
     public static void start(Activity activity){

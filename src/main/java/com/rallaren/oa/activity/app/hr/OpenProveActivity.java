@@ -228,7 +228,7 @@ public class OpenProveActivity extends MyBaseActivity implements CodeTable, Resu
                 break;
             case R.id.commit_btn:
                 if (TextUtils.isEmpty(proveTypeId)) {
-                    ToastUtils.showRes(this, R.string.prove_type_hint);
+                    ToastUtils.showShortToast(this, R.string.prove_type_hint);
                     return;
                 }
                 // Type "2" needs a work name, and type "3" needs a name plus a contract date. Any
@@ -238,18 +238,18 @@ public class OpenProveActivity extends MyBaseActivity implements CodeTable, Resu
                     case "2":
                         workName = workNameEdit.getText().toString();
                         if (TextUtils.isEmpty(workName)) {
-                            ToastUtils.showRes(this, R.string.prove_work_name_hint2);
+                            ToastUtils.showShortToast(this, R.string.prove_work_name_hint2);
                             return;
                         }
                         break;
                     case "3":
                         psbcName = psbcNameEdit.getText().toString();
                         if (TextUtils.isEmpty(psbcName)) {
-                            ToastUtils.showRes(this, R.string.prove_psbc_name_hint2);
+                            ToastUtils.showShortToast(this, R.string.prove_psbc_name_hint2);
                             return;
                         }
                         if (TextUtils.isEmpty(contractDate)) {
-                            ToastUtils.showRes(this, R.string.select_date_hint);
+                            ToastUtils.showShortToast(this, R.string.select_date_hint);
                             return;
                         }
                         break;
@@ -493,7 +493,7 @@ public class OpenProveActivity extends MyBaseActivity implements CodeTable, Resu
                     proveTypes.add(map);
                 }
             } else {
-                ToastUtils.showText(this, typeListBean.getRetyy());
+                ToastUtils.showShortToast(this, typeListBean.getRetyy());
             }
         } else if (what == 20121939) {
             HttpResultBean resultBean = JSON.parseObject(result, HttpResultBean.class);
@@ -501,9 +501,9 @@ public class OpenProveActivity extends MyBaseActivity implements CodeTable, Resu
                 // After a successful create, the view switches to the my-proofs tab and reloads
                 // the list, so the new proof shows up there.
                 showMyProves();
-                ToastUtils.showText(this, resultBean.getRetyy());
+                ToastUtils.showShortToast(this, resultBean.getRetyy());
             } else {
-                ToastUtils.showText(this, resultBean.getRetyy());
+                ToastUtils.showShortToast(this, resultBean.getRetyy());
             }
         } else if (what == 201211054) {
             MyProveListBean myProveListBean = JSON.parseObject(result, MyProveListBean.class);
@@ -525,7 +525,7 @@ public class OpenProveActivity extends MyBaseActivity implements CodeTable, Resu
                 myProveListView.setVisibility(View.GONE);
                 notRecordView.setVisibility(View.VISIBLE);
             }else{
-                ToastUtils.showText(this, myProveListBean.getRetyy());
+                ToastUtils.showShortToast(this, myProveListBean.getRetyy());
             }
         }
     }
@@ -533,7 +533,7 @@ public class OpenProveActivity extends MyBaseActivity implements CodeTable, Resu
     @Override
     public void onFailure(int what) {
         progressHandler.sendEmptyMessage(0);
-        ToastUtils.showRes(this, R.string.net_err);
+        ToastUtils.showShortToast(this, R.string.net_err);
     }
 
     private void showMenuDialog(final MyProveListBean.MyProveBean prove) {
@@ -602,7 +602,7 @@ public class OpenProveActivity extends MyBaseActivity implements CodeTable, Resu
         // Clearing the handler keeps the cancel button, and the other downloadHandler checks, from
         // stopping a transfer that has already ended.
         downloadHandler = null;
-        ToastUtils.showRes(this, R.string.get_file_fail);
+        ToastUtils.showShortToast(this, R.string.get_file_fail);
     }
 
     @Override
@@ -635,7 +635,7 @@ public class OpenProveActivity extends MyBaseActivity implements CodeTable, Resu
                     openFile(file);
                     break;
                 case 1:
-                    ToastUtils.showText(this, getString(R.string.file_download_to) + file.getPath());
+                    ToastUtils.showShortToast(this, getString(R.string.file_download_to) + file.getPath());
                     break;
                 case 2:
                     FileUtils2.shareFile(this, file);

@@ -157,7 +157,7 @@ public class AudioVideoActivity extends MyBaseActivity implements ResultCallback
                     lastNetType = netType;
                     LogUtils.debugWithTag(TAG, "wifi网络已连接");
                     if (timer == null) {
-                        ToastUtils.showToast(AudioVideoActivity.this, "网络已连接");
+                        ToastUtils.showShortToast(AudioVideoActivity.this, "网络已连接");
 
                         timer = new ProgressTimer(false);
                         timer.start();
@@ -168,7 +168,7 @@ public class AudioVideoActivity extends MyBaseActivity implements ResultCallback
                     lastNetType = netType;
                     LogUtils.debugWithTag(TAG, "数据网络已连接");
                     if (timer == null) {
-                        ToastUtils.showToast(AudioVideoActivity.this, "网络已连接");
+                        ToastUtils.showShortToast(AudioVideoActivity.this, "网络已连接");
 
                         timer = new ProgressTimer(false);
                         timer.start();
@@ -182,7 +182,7 @@ public class AudioVideoActivity extends MyBaseActivity implements ResultCallback
                     if (timer != null) {
                         timer.stop();
                         timer = null;
-                        ToastUtils.showToast(AudioVideoActivity.this, "您已断网，请检查网络");
+                        ToastUtils.showShortToast(AudioVideoActivity.this, "您已断网，请检查网络");
                     }
                 }
             }
@@ -218,7 +218,7 @@ public class AudioVideoActivity extends MyBaseActivity implements ResultCallback
                     public boolean onError(MediaPlayer mp, int what, int extra) {
                         LogUtils.debugWithTag(TAG, "what:" + what + ",extra:" + extra);
                         videoView.stopPlayback();//这里是解决视频播放失败后停止播放的 改变播放状态
-                        ToastUtils.showToast(AudioVideoActivity.this, "不支持当前格式");
+                        ToastUtils.showShortToast(AudioVideoActivity.this, "不支持当前格式");
                         progressHandler.sendEmptyMessage(0);
                         return true;
                     }
@@ -268,7 +268,7 @@ public class AudioVideoActivity extends MyBaseActivity implements ResultCallback
                     }
                 });
             } else {
-                ToastUtils.showToast(this, fileListBean.getRetyy());
+                ToastUtils.showShortToast(this, fileListBean.getRetyy());
             }
         // 更新学习时长
         } else if (type == 1812271401) {
@@ -281,7 +281,7 @@ public class AudioVideoActivity extends MyBaseActivity implements ResultCallback
                 learnId = fileListBean.getLid();
 
             } else {
-                ToastUtils.showToast(this, fileListBean.getRetyy());
+                ToastUtils.showShortToast(this, fileListBean.getRetyy());
             }
         }
     }

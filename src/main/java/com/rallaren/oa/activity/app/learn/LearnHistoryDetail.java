@@ -332,7 +332,7 @@ public class LearnHistoryDetail extends MyBaseActivity implements CodeTable, Res
             if(fileType.equals("pdf")) {
                 if (PermissionUtils.hasStoragePermission(LearnHistoryDetail.this)) {
                     if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                        ToastUtils.show(LearnHistoryDetail.this, R.string.jmui_sdcard_not_exist_toast);
+                        ToastUtils.showShortToast(LearnHistoryDetail.this, R.string.jmui_sdcard_not_exist_toast);
                     } else {
                         AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
                             @Override

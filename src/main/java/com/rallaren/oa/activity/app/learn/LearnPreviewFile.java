@@ -98,7 +98,7 @@ public class LearnPreviewFile extends BaseActivity implements CodeTable, ResultC
         initView();
 
         if (!WordReadHelper.initFinish()) {
-            ToastUtils.showToast(this, "打开失败，建议重新打开办公助手");
+            ToastUtils.showShortToast(this, "打开失败，建议重新打开办公助手");
         } else {
             PreviewDocumentHelper.openDocument(filePath, this, R.id.rce_file_preview_container);
         }

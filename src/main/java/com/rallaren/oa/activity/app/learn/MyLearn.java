@@ -295,7 +295,7 @@ public class MyLearn extends MyBaseActivity implements CodeTable, DownloadCallba
 			if (response.getRet().equals("1001")) {
 				learnId = response.getLid();
 			} else {
-				ToastUtils.showText(this, response.getRetyy());
+				ToastUtils.showShortToast(this, response.getRetyy());
 			}
 		}
 	}
@@ -385,14 +385,14 @@ public class MyLearn extends MyBaseActivity implements CodeTable, DownloadCallba
 						// The local name is built from the server's fid and filename, so it is
 						// checked against the download directory before any read or write.
 						if (!isInsideDir(downloadDir, file)) {
-							ToastUtils.showRes(MyLearn.this, R.string.get_file_fail);
+							ToastUtils.showShortToast(MyLearn.this, R.string.get_file_fail);
 						} else if (file.exists()) {
 							openPreview(file.getPath(), bean.getFilename());
 						} else {
 							downloadFile(position, localPath);
 						}
 					} else {
-						ToastUtils.showRes(MyLearn.this, R.string.jmui_sdcard_not_exist_toast);
+						ToastUtils.showShortToast(MyLearn.this, R.string.jmui_sdcard_not_exist_toast);
 					}
 				} else {
 					requestStoragePermission();

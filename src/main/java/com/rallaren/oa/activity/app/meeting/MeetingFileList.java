@@ -260,7 +260,7 @@ public class MeetingFileList extends MyBaseActivity implements CodeTable, Result
 		if (PermissionUtils.hasStoragePermission(this)) {
 			// 是否有可用存储卡
 			if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-				ToastUtils.showResource(this, R.string.jmui_sdcard_not_exist_toast);
+				ToastUtils.showShortToast(this, R.string.jmui_sdcard_not_exist_toast);
 			}
 		} else {
 			requestStoragePermission();
@@ -459,9 +459,9 @@ public class MeetingFileList extends MyBaseActivity implements CodeTable, Result
 			String ret = httpResultBean.getRet();
 			if (ret.equals("1001")) {
 				loadFileList(); // 加载文件列表，刷新UI
-				ToastUtils.showMessage(this, httpResultBean.getRetyy());
+				ToastUtils.showShortToast(this, httpResultBean.getRetyy());
 			} else {
-				ToastUtils.showMessage(this, httpResultBean.getRetyy());
+				ToastUtils.showShortToast(this, httpResultBean.getRetyy());
 			}
 		}
 	}
@@ -559,7 +559,7 @@ public class MeetingFileList extends MyBaseActivity implements CodeTable, Result
 
 							// 判断文件是否存在
 							if (!file.exists()) {
-								ToastUtils.showMessage(this,"未获取到文件");
+								ToastUtils.showShortToast(this,"未获取到文件");
 								return;
 							}
 							FileBean fileBean = new FileBean(file.getName(), file.getName(), file);
@@ -567,7 +567,7 @@ public class MeetingFileList extends MyBaseActivity implements CodeTable, Result
 						}
 						showActionDialog("upload", null, null, null,null);
 					}else{
-						ToastUtils.showMessage(this,"未获取到文件");
+						ToastUtils.showShortToast(this,"未获取到文件");
 					}
 
 				}
@@ -635,7 +635,7 @@ public class MeetingFileList extends MyBaseActivity implements CodeTable, Result
 					uploadFiles.add(fileBean);
 					showActionDialog("upload", null, null, null,null);
 				} else {
-					ToastUtils.showResource(this, R.string.get_picture_fail);
+					ToastUtils.showShortToast(this, R.string.get_picture_fail);
 				}
 				break;
 		}
@@ -892,10 +892,10 @@ public class MeetingFileList extends MyBaseActivity implements CodeTable, Result
 					case R.id.btn_commit:
 						String fileName = renameEditText.getText().toString();
 						if (TextUtils.isEmpty(fileName)) {
-							ToastUtils.showResource(MeetingFileList.this, R.string.newfilename_alert);
+							ToastUtils.showShortToast(MeetingFileList.this, R.string.newfilename_alert);
 						}else {
 							if(fileName.length() > 100){
-								ToastUtils.showMessage(MeetingFileList.this,"内容过长");
+								ToastUtils.showShortToast(MeetingFileList.this,"内容过长");
 							}else{
 								// The original extension is kept from the old title. For example,
 								// a title of "a.docx" with input "b" gives "b.docx".
@@ -961,10 +961,10 @@ public class MeetingFileList extends MyBaseActivity implements CodeTable, Result
 						FileProvider.getUriForFile(MeetingFileList.this, getPackageName() + ".fileprovider", cameraFile));
 				startActivityForResult(intent1, 7);
 			} catch (ActivityNotFoundException e) {
-				ToastUtils.showMessage(MeetingFileList.this, getString(R.string.camera_not_prepared));
+				ToastUtils.showShortToast(MeetingFileList.this, getString(R.string.camera_not_prepared));
 			}
 		} else {
-			ToastUtils.showMessage(MeetingFileList.this, getString(R.string.jmui_sdcard_not_exist_toast));
+			ToastUtils.showShortToast(MeetingFileList.this, getString(R.string.jmui_sdcard_not_exist_toast));
 		}
 	}
 
@@ -980,7 +980,7 @@ public class MeetingFileList extends MyBaseActivity implements CodeTable, Result
 			uploadFiles.add(fileBean);
 			showActionDialog("upload", null, null, null,null);
 		} else {
-			ToastUtils.showResource(MeetingFileList.this, R.string.get_picture_fail);
+			ToastUtils.showShortToast(MeetingFileList.this, R.string.get_picture_fail);
 		}
 	}
 
@@ -1218,7 +1218,7 @@ public class MeetingFileList extends MyBaseActivity implements CodeTable, Result
 					listDialog.getWindow().setLayout((int) (0.8 * screenWidth), ViewGroup.LayoutParams.WRAP_CONTENT);
 					listDialog.show();
 				} else {
-					ToastUtils.showResource(MeetingFileList.this, R.string.jmui_sdcard_not_exist_toast);
+					ToastUtils.showShortToast(MeetingFileList.this, R.string.jmui_sdcard_not_exist_toast);
 				}
 			}
 			// 申请权限

@@ -97,7 +97,7 @@ public class GgtzSearchActivity extends MyBaseActivity implements CodeTable, Res
         // Load-more is closed with state 1 on a network failure and state 0 on a parsed response.
         refreshLayout.loadMoreFinish(1);
         // 执行失败给出相应提示
-        ToastUtils.showRes(this, R.string.net_err);
+        ToastUtils.showShortToast(this, R.string.net_err);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class GgtzSearchActivity extends MyBaseActivity implements CodeTable, Res
                     }
                     adapter.notifyDataSetChanged();
                 } else if (ret.equals("1004")) {
-                    ToastUtils.showText(this, listBean.getRetyy());
+                    ToastUtils.showShortToast(this, listBean.getRetyy());
                 }
                 break;
         }
@@ -175,7 +175,7 @@ public class GgtzSearchActivity extends MyBaseActivity implements CodeTable, Res
             // query argument; both lead to search().
             keyword = searchText.getText().toString();
             if (TextUtils.isEmpty(keyword)) {
-                ToastUtils.showRes(this, R.string.query_alert);
+                ToastUtils.showShortToast(this, R.string.query_alert);
             } else {
                 search();
             }
@@ -218,7 +218,7 @@ public class GgtzSearchActivity extends MyBaseActivity implements CodeTable, Res
             // Equality is the stop condition; the guard on pageIndex++ keeps it from overshooting
             // totalPages.
             if (pageIndex == totalPages) {
-                ToastUtils.showRes(GgtzSearchActivity.this, R.string.load_more_alert);
+                ToastUtils.showShortToast(GgtzSearchActivity.this, R.string.load_more_alert);
                 view.loadMoreFinish(0);
             } else {
                 approvalApi.findGgtzText(231311520, String.valueOf(pageIndex + 1), maxId, keyword);
@@ -229,7 +229,7 @@ public class GgtzSearchActivity extends MyBaseActivity implements CodeTable, Res
         public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
             // Pull-down refresh is closed at once; new results come only from a fresh search.
             pullToRefreshLayout.refreshFinish(0);
-            ToastUtils.showText(GgtzSearchActivity.this, "不支持下拉刷新");
+            ToastUtils.showShortToast(GgtzSearchActivity.this, "不支持下拉刷新");
         }
     }
 

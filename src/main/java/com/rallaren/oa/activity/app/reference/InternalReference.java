@@ -274,7 +274,7 @@ public class InternalReference extends MyBaseActivity implements
             // An empty field shows a prompt and leaves the current list and mode as they are.
             keyword = searchText.getText().toString();
             if (TextUtils.isEmpty(keyword)) {
-                ToastUtils.show(this, R.string.query_alert2);
+                ToastUtils.showShortToast(this, R.string.query_alert2);
                 return;
             } else {
                 searching = true;

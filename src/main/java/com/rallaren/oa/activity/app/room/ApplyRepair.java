@@ -271,9 +271,9 @@ public class ApplyRepair extends MyBaseActivity implements DefaultTitleView.OnRi
         String content = explainEdit.getText().toString();
         // Empty text is rejected; whitespace-only text passes, as isEmpty checks length only.
         if (TextUtils.isEmpty(content)) {
-            ToastUtils.showToast(this, "请输入报修说明");
+            ToastUtils.showShortToast(this, "请输入报修说明");
         } else if (content.length() > 200) {
-            ToastUtils.showToast(this, "字数不能超过200");
+            ToastUtils.showShortToast(this, "字数不能超过200");
         } else {
             showSubmitDialog(content);
         }
@@ -290,7 +290,7 @@ public class ApplyRepair extends MyBaseActivity implements DefaultTitleView.OnRi
     @Override
     public void onFailure(int what) {
         progressHandler.sendEmptyMessage(0);
-        ToastUtils.showToast(this, R.string.net_err);
+        ToastUtils.showShortToast(this, R.string.net_err);
     }
 
     @Override
@@ -301,7 +301,7 @@ public class ApplyRepair extends MyBaseActivity implements DefaultTitleView.OnRi
             // here.
             HttpResultBean resultBean = JSON.parseObject(result, HttpResultBean.class);
             String res = resultBean.getRet();
-            ToastUtils.showToast(this, resultBean.getRetyy());
+            ToastUtils.showShortToast(this, resultBean.getRetyy());
             // Only ret "1001" closes the screen; any other ret shows its message and keeps the
             // form so the user can retry.
             if (res.equals("1001")) {

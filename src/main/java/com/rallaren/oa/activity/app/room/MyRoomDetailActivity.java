@@ -341,7 +341,7 @@ public class MyRoomDetailActivity extends MyBaseActivity implements DefaultTitle
                     payButton.setVisibility(View.VISIBLE);
                 }
             } catch (Exception e) {
-                ToastUtils.showToast(this, "房间状态异常");
+                ToastUtils.showShortToast(this, "房间状态异常");
             }
 
             String xzyy = roomBean.getXzyybz();
@@ -403,7 +403,7 @@ public class MyRoomDetailActivity extends MyBaseActivity implements DefaultTitle
                 // On a non-success reply the title bar's right help icon is turned off and the
                 // server's reason text in retyy is shown.
                 titleBar.initViewsVisible(true, true, false, false);
-                ToastUtils.showToast(this, roomBean.getRetyy());
+                ToastUtils.showShortToast(this, roomBean.getRetyy());
             }
         } else if (reqCode == 20631052 || reqCode == 20631126) {
             HttpResultBean httpResultBean = JSON.parseObject(response, HttpResultBean.class);
@@ -411,9 +411,9 @@ public class MyRoomDetailActivity extends MyBaseActivity implements DefaultTitle
                 // A successful refund or pre-refund closes this screen and shows the server's
                 // message.
                 finish();
-                ToastUtils.showToast(this, httpResultBean.getRetyy());
+                ToastUtils.showShortToast(this, httpResultBean.getRetyy());
             } else {
-                ToastUtils.showToast(this, httpResultBean.getRetyy());
+                ToastUtils.showShortToast(this, httpResultBean.getRetyy());
             }
         }
     }
@@ -423,7 +423,7 @@ public class MyRoomDetailActivity extends MyBaseActivity implements DefaultTitle
         // Called when the request cannot complete; it clears the loading state and shows a generic
         // network error.
         progressHandler.sendEmptyMessage(0);
-        ToastUtils.showResToast(this, R.string.net_err);
+        ToastUtils.showShortToast(this, R.string.net_err);
     }
 
     @Override

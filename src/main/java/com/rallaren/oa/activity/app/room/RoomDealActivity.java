@@ -120,10 +120,10 @@ public class RoomDealActivity extends MyBaseActivity implements CodeTable, Resul
                     emptyText.setVisibility(View.VISIBLE);
                     emptyText.setText(listBean.getRetyy());
                 } else {
-                    ToastUtils.showToast(this, listBean.getRetyy());
+                    ToastUtils.showShortToast(this, listBean.getRetyy());
                 }
             } else {
-                ToastUtils.showToast(this, listBean.getRetyy());
+                ToastUtils.showShortToast(this, listBean.getRetyy());
             }
         }
     }
@@ -131,7 +131,7 @@ public class RoomDealActivity extends MyBaseActivity implements CodeTable, Resul
     @Override
     public void onFailure(int reqCode) {
         progressHandler.sendEmptyMessage(0);
-        ToastUtils.showResToast(this, R.string.net_err);
+        ToastUtils.showShortToast(this, R.string.net_err);
     }
 
     @Override
@@ -150,7 +150,7 @@ public class RoomDealActivity extends MyBaseActivity implements CodeTable, Resul
             // Stops paging once every page is loaded; when currentPage and totalPages are both 0
             // after a failed first load, this also stops further requests.
             if (currentPage == totalPages) {
-                ToastUtils.showResToast(RoomDealActivity.this, R.string.load_more_alert);
+                ToastUtils.showShortToast(RoomDealActivity.this, R.string.load_more_alert);
                 pullToRefreshLayout.finishLoadMore(0);
             } else {
                 apiClient.getRoomMonitorInfo(20631620, app.getLoginUserId(), roomId, String.valueOf(currentPage + 1));

@@ -233,7 +233,7 @@ public class RoomDetailActivity extends MyBaseActivity implements CodeTable, Res
                 fileBeanList.add(new FileBean(file.getName(), file.getName(), file));
                 presenter.bookRoomWithPhotos(178251026, app.getLoginUserId(), hid, leaderId, spouseName, fileBeanList);
             } else {
-                ToastUtils.showRes(RoomDetailActivity.this, R.string.image_compression_fail);
+                ToastUtils.showShortToast(RoomDetailActivity.this, R.string.image_compression_fail);
             }
         } else {//普通房间，一个人直接预定
             presenter.bookRoom(178251026, app.getLoginUserId(), hid);
@@ -279,10 +279,10 @@ public class RoomDetailActivity extends MyBaseActivity implements CodeTable, Res
                 } else {
                     ydfjButton.setBackgroundResource(R.drawable.btn_not_choose_blue);
                     ydfjButton.setEnabled(false);
-                    ToastUtils.showText(this, "房间已满");
+                    ToastUtils.showShortToast(this, "房间已满");
                 }
             } catch (Exception e) {
-                ToastUtils.showText(this, "房间状态异常");
+                ToastUtils.showShortToast(this, "房间状态异常");
                 ydfjButton.setVisibility(View.GONE);
             }
         }
@@ -428,19 +428,19 @@ public class RoomDetailActivity extends MyBaseActivity implements CodeTable, Res
             if (roomBean.getRet().equals("1001")) {
                 showRoomInfo();
             } else {
-                ToastUtils.showText(this, roomBean.getRetyy());
+                ToastUtils.showShortToast(this, roomBean.getRetyy());
             }
         } else if (entrance == 178251026) {
             BookResultBean resultBean = com.alibaba.fastjson.JSON.parseObject(response, BookResultBean.class);
             if (resultBean.getRet().equals("1001")) {
-                ToastUtils.showText(this, resultBean.getRetyy());
+                ToastUtils.showShortToast(this, resultBean.getRetyy());
                 //进入预定 页面
                 MyRoomDetailActivity.start(this);
                 // Finishing after a successful booking keeps the user from returning here and
                 // booking the same room twice.
                 finish();
             } else {
-                ToastUtils.showText(this, resultBean.getRetyy());
+                ToastUtils.showShortToast(this, resultBean.getRetyy());
             }
         }
     }
@@ -448,7 +448,7 @@ public class RoomDetailActivity extends MyBaseActivity implements CodeTable, Res
     @Override
     public void onFailure(int entrance) {
         progressHandler.sendEmptyMessage(0);
-        ToastUtils.showText(this, getString(R.string.net_err));
+        ToastUtils.showShortToast(this, getString(R.string.net_err));
     }
 
     @Override
@@ -536,7 +536,7 @@ public class RoomDetailActivity extends MyBaseActivity implements CodeTable, Res
                 photoPreview.setVisibility(View.VISIBLE);
             } else {
                 photoPath = null;
-                ToastUtils.showText(this, "获取照片失败");
+                ToastUtils.showShortToast(this, "获取照片失败");
             }
         }
     }
@@ -566,21 +566,21 @@ public class RoomDetailActivity extends MyBaseActivity implements CodeTable, Res
                     // "sex" saved in the "config" preferences, and a missing saved value never
                     // matches.
                     if (!TextUtils.isEmpty(sex) && !sex.equals(prefs.getString("sex", ""))) {//非空，但性别不符，直接返回
-                        ToastUtils.showText(this, "您的性别与该房间性别不一致");
+                        ToastUtils.showShortToast(this, "您的性别与该房间性别不一致");
                         return;
                     }
                     // Spouse and photo are checked in this order, so the user is asked for the
                     // spouse first.
                     if (TextUtils.isEmpty(leaderId) && roomBean.getIsszg().equals("1")) {
-                        ToastUtils.showText(this, "双职工宿舍需选择配偶");
+                        ToastUtils.showShortToast(this, "双职工宿舍需选择配偶");
                         return;
                     }
                     if (TextUtils.isEmpty(photoPath) && roomBean.getIsszg().equals("1")) {
-                        ToastUtils.showText(this, "双职工宿舍需上传结婚证");
+                        ToastUtils.showShortToast(this, "双职工宿舍需上传结婚证");
                         return;
                     }
                 } else {
-                    ToastUtils.showText(this, "获取房间信息失败");
+                    ToastUtils.showShortToast(this, "获取房间信息失败");
                     return;
                 }
                 //提交预定确认框

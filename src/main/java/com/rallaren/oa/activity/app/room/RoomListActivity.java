@@ -178,11 +178,11 @@ public class RoomListActivity extends MyBaseActivity implements CodeTable,
 									String content = noticeInput.getText()
 											.toString();
 									if (TextUtils.isEmpty(content)) {
-										ToastUtils.showToast(RoomListActivity.this, "请输入通知内容");
+										ToastUtils.showShortToast(RoomListActivity.this, "请输入通知内容");
 										return;
 									}
 									if (content.length() > 100) {
-										ToastUtils.showToast(RoomListActivity.this, "通知内容不能超过100字");
+										ToastUtils.showShortToast(RoomListActivity.this, "通知内容不能超过100字");
 										return;
 									}
 									showPublishConfirm(content);
@@ -274,7 +274,7 @@ public class RoomListActivity extends MyBaseActivity implements CodeTable,
 					MyRoomDetailActivity.start(this);
 				}
 			} else if (ret.equals("1002")) {
-				ToastUtils.showToast(this, roomListBean.getRetyy());
+				ToastUtils.showShortToast(this, roomListBean.getRetyy());
 			} else if (ret.equals("1004")) {
 				myRoomCount = roomListBean.getMyfjs();
 				emptyView.setVisibility(View.VISIBLE);
@@ -299,7 +299,7 @@ public class RoomListActivity extends MyBaseActivity implements CodeTable,
 		case 223161506:
 			HttpResultBean resultBean = JSON.parseObject(json,
 					HttpResultBean.class);
-			ToastUtils.showToast(this, resultBean.getRetyy());
+			ToastUtils.showShortToast(this, resultBean.getRetyy());
 			break;
 		}
 	}
@@ -319,7 +319,7 @@ public class RoomListActivity extends MyBaseActivity implements CodeTable,
 			if (!TextUtils.isEmpty(myRoomCount) && Integer.valueOf(myRoomCount) > 0) {
 				MyRoomDetailActivity.start(this);
 			} else {
-				ToastUtils.showToast(this, "您还没有预订房间");
+				ToastUtils.showShortToast(this, "您还没有预订房间");
 			}
 			break;
 		case R.id.btn_info:

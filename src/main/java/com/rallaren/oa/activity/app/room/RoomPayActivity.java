@@ -135,7 +135,7 @@ public class RoomPayActivity extends MyBaseActivity implements CodeTable,
 				payButton.setVisibility(View.VISIBLE);
 			} catch (Exception e) {
 				LogUtils.errorWithTag(TAG, e.toString());
-				ToastUtils.showToast(this, "数据异常");
+				ToastUtils.showShortToast(this, "数据异常");
 			}
 		}
 		
@@ -220,7 +220,7 @@ public class RoomPayActivity extends MyBaseActivity implements CodeTable,
 	@Override
 	public void onFailure(int step) {
 		progressHandler.sendEmptyMessage(0);
-		ToastUtils.showToastRes(this, R.string.net_err);
+		ToastUtils.showShortToast(this, R.string.net_err);
 	}
 
 	public void onClick(View v) {

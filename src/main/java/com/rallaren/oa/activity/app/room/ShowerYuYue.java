@@ -281,16 +281,16 @@ public class ShowerYuYue extends MyBaseActivity implements CodeTable, ResultCall
                     floorList.add(item);
                 }
             } else {
-                ToastUtils.showToast(this, bean.getRetyy());
+                ToastUtils.showShortToast(this, bean.getRetyy());
             }
         } else if(requestType == 22517822) {
             HttpResultBean bean = JSON.parseObject(result, HttpResultBean.class);
             if(bean.getRet().equals("1001")) {
-                ToastUtils.showToast(this, bean.getRetyy());
+                ToastUtils.showShortToast(this, bean.getRetyy());
                 // After a successful booking, the user is sent to the record list.
                 ShowerYuYueRecord.start(this);
             } else {
-                ToastUtils.showToast(this, bean.getRetyy());
+                ToastUtils.showShortToast(this, bean.getRetyy());
             }
         }
     }
@@ -302,7 +302,7 @@ public class ShowerYuYue extends MyBaseActivity implements CodeTable, ResultCall
     @Override
     public void onFailure(int requestType) {
         progressHandler.sendEmptyMessage(0);
-        ToastUtils.showToastRes(this, R.string.net_err);
+        ToastUtils.showShortToast(this, R.string.net_err);
     }
 
     public void onClick(View view) {
@@ -326,31 +326,31 @@ public class ShowerYuYue extends MyBaseActivity implements CodeTable, ResultCall
                 // Checks run in this order: floor, then start time, then end time, then range.
                 // Only the first failure is reported.
                 if(TextUtils.isEmpty(selectedFloor)) {
-                    ToastUtils.showToast(ShowerYuYue.this, "请选择楼层");
+                    ToastUtils.showShortToast(ShowerYuYue.this, "请选择楼层");
                 } else {
                     String startTime = startTimeShow.getText().toString();
                     String endTime = endTimeShow.getText().toString();
                     if(TextUtils.isEmpty(startTime)) {
-                        ToastUtils.showToast(ShowerYuYue.this, "请选择开始时间");
+                        ToastUtils.showShortToast(ShowerYuYue.this, "请选择开始时间");
                     } else if(TextUtils.isEmpty(endTime)) {
-                        ToastUtils.showToast(ShowerYuYue.this, "请选择结束时间");
+                        ToastUtils.showShortToast(ShowerYuYue.this, "请选择结束时间");
                     } else {
                         int res = compareTimeRange(startTime, endTime);
                         switch (res) {
                             case -1:
-                                ToastUtils.showToast(ShowerYuYue.this, "程序异常");
+                                ToastUtils.showShortToast(ShowerYuYue.this, "程序异常");
                                 break;
                             case 0:
                                 // Equal times and reversed times show the same message.
-                                ToastUtils.showToast(ShowerYuYue.this, "结束时间须晚于开始时间");
+                                ToastUtils.showShortToast(ShowerYuYue.this, "结束时间须晚于开始时间");
                                 break;
                             case 1:
                                 // This message reads endHour as the opening hour on the current
                                 // day and startHour as the closing hour on the next day.
-                                ToastUtils.showToast(ShowerYuYue.this, "只能预约当天" + endHour + "时至次日" + startHour + "时");
+                                ToastUtils.showShortToast(ShowerYuYue.this, "只能预约当天" + endHour + "时至次日" + startHour + "时");
                                 break;
                             case 2:
-                                ToastUtils.showToast(ShowerYuYue.this, "结束时间须晚于开始时间");
+                                ToastUtils.showShortToast(ShowerYuYue.this, "结束时间须晚于开始时间");
                                 break;
                             case 3:
                                 showConfirmDialog();

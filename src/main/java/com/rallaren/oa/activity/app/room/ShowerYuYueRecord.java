@@ -96,7 +96,7 @@ public class ShowerYuYueRecord extends MyBaseActivity implements CodeTable, Resu
                 listView.setVisibility(View.GONE);
                 emptyText.setText(bean.getRetyy());
             } else {
-                ToastUtils.showToast(this, bean.getRetyy());
+                ToastUtils.showShortToast(this, bean.getRetyy());
             }
         }
     }
@@ -104,7 +104,7 @@ public class ShowerYuYueRecord extends MyBaseActivity implements CodeTable, Resu
     @Override
     public void onFailure(int requestType) {
         progressHandler.sendEmptyMessage(0);
-        ToastUtils.showToastRes(this, R.string.net_err);
+        ToastUtils.showShortToast(this, R.string.net_err);
     }
 
     @Override

@@ -147,7 +147,7 @@ public class ShowerYuYueSp extends MyBaseActivity implements CodeTable, ResultCa
                 listView.setVisibility(View.GONE);
                 emptyText.setText(bean.getRetyy());
             } else {
-                ToastUtils.showToast(this, bean.getRetyy());
+                ToastUtils.showShortToast(this, bean.getRetyy());
             }
         } else if (requestType == 225181022) {
             HttpResultBean bean = JSON.parseObject(result, HttpResultBean.class);
@@ -156,12 +156,12 @@ public class ShowerYuYueSp extends MyBaseActivity implements CodeTable, ResultCa
                 // reloading the list.
                 records.remove(selectedIndex);
                 adapter.notifyDataSetChanged();
-                ToastUtils.showToast(this, bean.getRetyy());
+                ToastUtils.showShortToast(this, bean.getRetyy());
                 // When the last row is removed, the list is reloaded so the empty state or new
                 // requests come from the server.
                 if(records.size() == 0) loadApplyList();
             } else {
-                ToastUtils.showToast(this, bean.getRetyy());
+                ToastUtils.showShortToast(this, bean.getRetyy());
             }
         }
     }
@@ -169,7 +169,7 @@ public class ShowerYuYueSp extends MyBaseActivity implements CodeTable, ResultCa
     @Override
     public void onFailure(int requestType) {
         progressHandler.sendEmptyMessage(0);
-        ToastUtils.showToastRes(this, R.string.net_err);
+        ToastUtils.showShortToast(this, R.string.net_err);
     }
 
     @Override

@@ -113,7 +113,7 @@ public class SafetySignIn extends MyBaseActivity implements AMapLocationListener
         // Reached with the POI name returned from PoiAroundSearchActivity; an empty or null pick
         // stops here before any loading indicator is shown.
         if (TextUtils.isEmpty(did)) {
-            ToastUtils.showText(this, "未获取到签到地址");
+            ToastUtils.showShortToast(this, "未获取到签到地址");
             return;
         }
         String signinType;//仅对签到有效 aqdj-1 安全到家  bzdk - 0 班中打卡
@@ -181,7 +181,7 @@ public class SafetySignIn extends MyBaseActivity implements AMapLocationListener
             locationClient.setLocationOption(locationOption);
         } catch (Exception e) {
             LogUtils.errorWithTag(TAG, e.toString());
-            ToastUtils.showText(this, "定位服务初始化异常");
+            ToastUtils.showShortToast(this, "定位服务初始化异常");
         }
     }
 
@@ -253,7 +253,7 @@ public class SafetySignIn extends MyBaseActivity implements AMapLocationListener
         if (PermissionUtils.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
             if (LocationHelper.isGpsClosed(this)) {
                 //定位服务未开启，提示用户
-                ToastUtils.showTextRes(this, R.string.location_fail_alert4);
+                ToastUtils.showShortToast(this, R.string.location_fail_alert4);
             } else {
                 //开始定位
                 if (locationClient == null) {
@@ -288,7 +288,7 @@ public class SafetySignIn extends MyBaseActivity implements AMapLocationListener
             String ret = bean.getRet();
             // getRet() is dereferenced without a null check, so a reply lacking ret fails here.
             if (ret.equals("1001")) {//签到成功
-                ToastUtils.showText(this, bean.getRetyy());
+                ToastUtils.showShortToast(this, bean.getRetyy());
                 //重新加载一次打卡数据
                 loadTodaySignInData();
             } else if (ret.equals("1003")) {//从周边地址列表中选择签到地点
@@ -303,7 +303,7 @@ public class SafetySignIn extends MyBaseActivity implements AMapLocationListener
                 // or Double.valueOf throws.
                 PoiAroundSearchActivity.start(SafetySignIn.this, Double.valueOf(latitude), Double.valueOf(longitude), cityCode, locationNames, TAG, 1);
             } else {//失败
-                ToastUtils.showText(this, bean.getRetyy());
+                ToastUtils.showShortToast(this, bean.getRetyy());
                 return;
             }
         } else if (requestCode == 23192057) {//加载今日打卡数据
@@ -320,17 +320,17 @@ public class SafetySignIn extends MyBaseActivity implements AMapLocationListener
                 signinDateShow.setText(bean.getDakadate());
                 weekShow.setText(bean.getXqj());
                 intervalTimeShow.setText("班中打卡间隔时间：" + bean.getJgsj());
-                ToastUtils.showText(this, bean.getRetyy());
+                ToastUtils.showShortToast(this, bean.getRetyy());
             } else {
-                ToastUtils.showText(this, bean.getRetyy());
+                ToastUtils.showShortToast(this, bean.getRetyy());
             }
         } else if (requestCode == 231121625 || requestCode == 19151003) {//确认签到的回调 ，删除打卡数据
             HttpResultBean bean = JSON.parseObject(result, HttpResultBean.class);
             if (bean.getRet().equals("1001")) {
-                ToastUtils.showText(this, bean.getRetyy());
+                ToastUtils.showShortToast(this, bean.getRetyy());
                 loadTodaySignInData();
             } else {
-                ToastUtils.showText(this, bean.getRetyy());
+                ToastUtils.showShortToast(this, bean.getRetyy());
             }
         }
 
@@ -341,7 +341,7 @@ public class SafetySignIn extends MyBaseActivity implements AMapLocationListener
     @Override
     public void onFailure(int code) {
         progressHandler.sendEmptyMessage(0);
-        ToastUtils.showTextRes(this, R.string.net_err);
+        ToastUtils.showShortToast(this, R.string.net_err);
 
     }
 
@@ -414,14 +414,14 @@ public class SafetySignIn extends MyBaseActivity implements AMapLocationListener
             } else {
                 //定位失败
                 progressHandler.sendEmptyMessage(0);
-                ToastUtils.showText(this, getString(R.string.location_fail_alert1) + location.getErrorCode() + getString(R.string.location_fail_alert2));
+                ToastUtils.showShortToast(this, getString(R.string.location_fail_alert1) + location.getErrorCode() + getString(R.string.location_fail_alert2));
                 LogUtils.debugWithTag(TAG, "定位失败..."+"errorCode:" + location.getErrorCode() + ";\n"
                         + "ErrInfo:" + location.getErrorInfo() + ";\n"
                         + "errorDetail:" + location.getLocationDetail() + ";");
             }
         } else {
             progressHandler.sendEmptyMessage(0);
-            ToastUtils.showTextRes(this, R.string.location_fail_alert3);
+            ToastUtils.showShortToast(this, R.string.location_fail_alert3);
         }
 
     }

@@ -143,7 +143,7 @@ public class SignInRecord extends MyBaseActivity implements ResultCallback {
                 datas.addAll(signInDatas.getData());
                 adapter.notifyDataSetChanged();
             } else {
-                ToastUtils.showText(this, signInDatas.getRetyy());
+                ToastUtils.showShortToast(this, signInDatas.getRetyy());
             }
         }
     }
@@ -151,7 +151,7 @@ public class SignInRecord extends MyBaseActivity implements ResultCallback {
     @Override
     public void onFailure(int code) {
         progressHandler.sendEmptyMessage(0);
-        ToastUtils.showTextRes(this, R.string.net_err);
+        ToastUtils.showShortToast(this, R.string.net_err);
     }
 
     @Override

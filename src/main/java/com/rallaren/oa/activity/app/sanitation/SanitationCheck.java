@@ -109,7 +109,7 @@ public class SanitationCheck extends MyBaseActivity implements ResultCallback,AM
 	 */
 	private void showNoNearbyPlace(String checkWhat) {
 		if (longitude == null || (poiAddress == null && checkWhat.equals("poi"))) {
-			ToastUtils.showToast(this, "未获取到周边地点");
+			ToastUtils.showShortToast(this, "未获取到周边地点");
 		}
 	}
 
@@ -119,7 +119,7 @@ public class SanitationCheck extends MyBaseActivity implements ResultCallback,AM
 	 */
 	private void checkLocationPermission() {
 		if(PermissionUtils.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)){
-			ToastUtils.showToast(this, "获取周边地点中");
+			ToastUtils.showShortToast(this, "获取周边地点中");
 			// Message 1 is sent before work starts and message 0 in the result callbacks
 			// (onPoiSearched, onSuccess, onFailure, a failed onLocationChanged). Keep them paired when
 			// adding paths.
@@ -147,7 +147,7 @@ public class SanitationCheck extends MyBaseActivity implements ResultCallback,AM
 					// Any denied entry shows the alert and stops, so location is never started
 					// without a grant.
 					if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-						ToastUtils.showToast(this, R.string.permission_location_alert2);
+						ToastUtils.showShortToast(this, R.string.permission_location_alert2);
 						return;
 					}
 					checkLocationPermission();
@@ -210,10 +210,10 @@ public class SanitationCheck extends MyBaseActivity implements ResultCallback,AM
 		if (requestCode == 223231626) {
 			HttpResultBean resultBean = JSON.parseObject(result, HttpResultBean.class);
 			if (resultBean.getRet().equals("1001")) {
-				ToastUtils.showToast(this, resultBean.getRetyy());
+				ToastUtils.showShortToast(this, resultBean.getRetyy());
 				finish();
 			} else {
-				ToastUtils.showToast(this, resultBean.getRetyy());
+				ToastUtils.showShortToast(this, resultBean.getRetyy());
 			}
 		}
 	}
@@ -221,7 +221,7 @@ public class SanitationCheck extends MyBaseActivity implements ResultCallback,AM
 	@Override
 	public void onFailure(int requestCode) {
 		progressHandler.sendEmptyMessage(0);
-		ToastUtils.showToast(this, R.string.net_err);
+		ToastUtils.showShortToast(this, R.string.net_err);
 	}
 
 	public void onClick(View view) {
@@ -270,12 +270,12 @@ public class SanitationCheck extends MyBaseActivity implements ResultCallback,AM
 			} else {
 				//定位失败
 				progressHandler.sendEmptyMessage(0);
-				ToastUtils.showToast(this, "定位失败" + "...errorCode:" + location.getErrorCode() + ";" + "ErrInfo:"
+				ToastUtils.showShortToast(this, "定位失败" + "...errorCode:" + location.getErrorCode() + ";" + "ErrInfo:"
 						+ location.getErrorInfo() + ";" + "errorDetail:" + location.getLocationDetail() + ";");
 			}
 		} else {
 			progressHandler.sendEmptyMessage(0);
-			ToastUtils.showToast(this, "定位失败：请检查网络信号是否正常");
+			ToastUtils.showShortToast(this, "定位失败：请检查网络信号是否正常");
 		}
 		showNoNearbyPlace("location");
 	}

@@ -114,7 +114,7 @@ public class ScanLoginActivity extends MyBaseActivity implements View.OnClickLis
 				Toast.makeText(this,resultBean.getRetyy(),Toast.LENGTH_SHORT).show();
 			}
 		}else if(requestCode==227151058){
-			ToastUtils.showToast(this, result);
+			ToastUtils.showShortToast(this, result);
 		}
 	}
 
@@ -135,7 +135,7 @@ public class ScanLoginActivity extends MyBaseActivity implements View.OnClickLis
 					QRCodeTask.getInstance().confirmLogin(qrContent, new BooleanResultCallback() {
 						@Override
 						public void onFalseOnUiThread(RceErrorCode rceErrorCode) {
-							ToastUtils.showToast(ScanLoginActivity.this, ScanLoginActivity.this.getString(R.string.rce_qr_network_unavailable)+","+ScanLoginActivity.this.getString(R.string.rce_qr_network_check));
+							ToastUtils.showShortToast(ScanLoginActivity.this, ScanLoginActivity.this.getString(R.string.rce_qr_network_unavailable)+","+ScanLoginActivity.this.getString(R.string.rce_qr_network_check));
 						}
 
 						@Override

@@ -336,7 +336,7 @@ public class SearchConditionActivity extends MyBaseActivity implements OnClickLi
                     personTypeLayout.setVisibility(View.VISIBLE);
                 }
             } else {
-                ToastUtils.showToast(this, stListBean.getRetyy());
+                ToastUtils.showShortToast(this, stListBean.getRetyy());
                 LogUtils.debugWithTag(TAG, stListBean.getRetyy());
             }
         }

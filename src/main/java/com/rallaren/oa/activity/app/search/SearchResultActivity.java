@@ -111,7 +111,7 @@ public class SearchResultActivity extends MyBaseActivity implements View.OnClick
             // Paging stops once the count of pages received equals the server's page count.
             // Otherwise the next page number is currentPage + 1, counted from 1.
             if (currentPage == totalPages) {
-                ToastUtils.show(SearchResultActivity.this, R.string.load_more_alert);
+                ToastUtils.showShortToast(SearchResultActivity.this, R.string.load_more_alert);
                 pullToRefreshLayout.loadMoreFinish(0);
             } else {
                 if (searchMode.equals("keyword")) {

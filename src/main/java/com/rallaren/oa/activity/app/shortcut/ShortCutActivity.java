@@ -169,7 +169,7 @@ public class ShortCutActivity extends MyBaseActivity implements View.OnClickList
                 if (shortcutManager.getPinnedShortcuts().get(index).getShortLabel().equals(getString(strId))) {
                     // The toast is shown as a side effect here, so callers must not show their own
                     // "already exists" message.
-                    ToastUtils.showToast(ShortCutActivity.this, "该应用桌面快捷方式已创建");
+                    ToastUtils.showShortToast(ShortCutActivity.this, "该应用桌面快捷方式已创建");
                     return true;
                 }
             }

@@ -403,7 +403,7 @@ public class AuditWorkDetail extends MyBaseActivity implements CodeTable, Result
     @Override
     public void onFailure(int type) {
         progressHandler.sendEmptyMessage(0);
-        ToastUtils.showResToast(this, R.string.net_err);
+        ToastUtils.showShortToast(this, R.string.net_err);
     }
 
     @Override
@@ -424,28 +424,28 @@ public class AuditWorkDetail extends MyBaseActivity implements CodeTable, Result
                 planList.addAll(taskDetailBean.getPlanren());
                 planAdapter.notifyDataSetChanged();
             } else {
-                ToastUtils.showToast(this, taskDetailBean.getRetyy());
+                ToastUtils.showShortToast(this, taskDetailBean.getRetyy());
             }
         } else if (id == 2012181005) {   // 上传附件
             HttpResultBean httpResultBean = JSON.parseObject(response, HttpResultBean.class);
             if (httpResultBean.getRet().equals("1001")) {
-                ToastUtils.showToast(this, httpResultBean.getRetyy());
+                ToastUtils.showShortToast(this, httpResultBean.getRetyy());
                 // After an upload the whole task is fetched again so both lists reflect the server
                 // state.
                 requestTaskInfo();      // 重新请求数据
             } else {
-                ToastUtils.showToast(this, httpResultBean.getRetyy());
+                ToastUtils.showShortToast(this, httpResultBean.getRetyy());
             }
         } else if (id == 2012181108) {   // 删除附件
             HttpResultBean httpResultBean = JSON.parseObject(response, HttpResultBean.class);
             if (httpResultBean.getRet().equals("1001")) {
-                ToastUtils.showToast(this, httpResultBean.getRetyy());
+                ToastUtils.showShortToast(this, httpResultBean.getRetyy());
                 // Removes by selectedFileIndex as it stands when the reply arrives, so tapping
                 // another file before the delete completes removes the wrong row locally.
                 fileList.remove(selectedFileIndex);
                 fileAdapter.notifyDataSetChanged();
             } else {
-                ToastUtils.showToast(this, httpResultBean.getRetyy());
+                ToastUtils.showShortToast(this, httpResultBean.getRetyy());
             }
         }
     }
@@ -470,7 +470,7 @@ public class AuditWorkDetail extends MyBaseActivity implements CodeTable, Result
                 }
                 showUploadConfirm(fileBeans);
             } else {
-                ToastUtils.showToast(this, "获取文件失败");
+                ToastUtils.showShortToast(this, "获取文件失败");
             }
 
         }
@@ -525,7 +525,7 @@ public class AuditWorkDetail extends MyBaseActivity implements CodeTable, Result
         }
         downloadDialog.dismiss();
         downloadHandler = null;
-        ToastUtils.showResToast(this, R.string.get_file_fail);
+        ToastUtils.showShortToast(this, R.string.get_file_fail);
     }
 
     public void onClick(View v) {

@@ -175,7 +175,7 @@ public class AuditWorkFeedback extends MyBaseActivity implements DefaultTitleVie
     public void OnRightButtonClick(View view) {
         String content = feedbackEdit.getText().toString();
         if (TextUtils.isEmpty(content)) {
-            ToastUtils.showRes(this, R.string.feedback_edit_hint );
+            ToastUtils.showShortToast(this, R.string.feedback_edit_hint );
         } else {
             showSubmitDialog(content);
 
@@ -220,7 +220,7 @@ public class AuditWorkFeedback extends MyBaseActivity implements DefaultTitleVie
                 items.addAll(result.getData());
                 adapter.notifyDataSetChanged();
             } else {
-                ToastUtils.showText(this ,result.getRetyy());
+                ToastUtils.showShortToast(this ,result.getRetyy());
             }
         } else if (requestCode == 2012191109) {
             refreshLayout.finishLoadMore(0);
@@ -237,7 +237,7 @@ public class AuditWorkFeedback extends MyBaseActivity implements DefaultTitleVie
 
                 adapter.notifyDataSetChanged();
             } else {
-                ToastUtils.showText(this ,result.getRetyy());
+                ToastUtils.showShortToast(this ,result.getRetyy());
             }
         }else if(requestCode==2012191444){
             // After a submit succeeds, the list is cleared and page 1 is reloaded so that the new
@@ -251,9 +251,9 @@ public class AuditWorkFeedback extends MyBaseActivity implements DefaultTitleVie
                 adapter.notifyDataSetChanged();
                 feedbackEdit.setText("");
                 requestFeedbacks(true,1);
-                ToastUtils.showText(this,hrb.getRetyy());
+                ToastUtils.showShortToast(this,hrb.getRetyy());
             }else {
-                ToastUtils.showText(this,hrb.getRetyy());
+                ToastUtils.showShortToast(this,hrb.getRetyy());
             }
         }
     }
@@ -269,7 +269,7 @@ public class AuditWorkFeedback extends MyBaseActivity implements DefaultTitleVie
             refreshLayout.finishLoadMore(1);
         }
 
-        ToastUtils.showRes(this, R.string.net_err );
+        ToastUtils.showShortToast(this, R.string.net_err );
     }
 
     private class PullRefreshListener implements PullToRefreshLayout.OnRefreshListener {
@@ -285,7 +285,7 @@ public class AuditWorkFeedback extends MyBaseActivity implements DefaultTitleVie
             } else {
                 // When all pages are loaded, the user is told and no request is sent.
                 if (currentPage == pages) {
-                    ToastUtils.showRes(AuditWorkFeedback.this,R.string.load_more_alert);
+                    ToastUtils.showShortToast(AuditWorkFeedback.this,R.string.load_more_alert);
                     pullToRefreshLayout.finishRefresh(0);
                 } else {
                     requestFeedbacks(true, currentPage + 1);

@@ -445,10 +445,10 @@ public class AuditWorkHome extends MyBaseActivity
                     if (currentPage == 0) {
                         showEmpty(resultBean.getRetyy());
                     } else {
-                        ToastUtils.showToast(AuditWorkHome.this, resultBean.getRetyy());
+                        ToastUtils.showShortToast(AuditWorkHome.this, resultBean.getRetyy());
                     }
                 } else {
-                    ToastUtils.showToast(AuditWorkHome.this, resultBean.getRetyy());
+                    ToastUtils.showShortToast(AuditWorkHome.this, resultBean.getRetyy());
                 }
                 break;
 
@@ -471,7 +471,7 @@ public class AuditWorkHome extends MyBaseActivity
                     }
                     adapter.notifyDataSetChanged();
                 } else {
-                    ToastUtils.showToast(AuditWorkHome.this, resultBean.getRetyy());
+                    ToastUtils.showShortToast(AuditWorkHome.this, resultBean.getRetyy());
                 }
                 break;
 
@@ -503,7 +503,7 @@ public class AuditWorkHome extends MyBaseActivity
                     // A failed silent preload shows nothing; only the user-triggered load reports
                     // the server text.
                     if (code == 201211945) {
-                        ToastUtils.showToast(AuditWorkHome.this, result.getRetyy());
+                        ToastUtils.showShortToast(AuditWorkHome.this, result.getRetyy());
                     }
                 }
                 break;
@@ -525,11 +525,11 @@ public class AuditWorkHome extends MyBaseActivity
                         auditWorks.get(selectedPosition)
                           .setPlanstatus(declareValue);
                         adapter.notifyDataSetChanged();
-                        ToastUtils.showToast(AuditWorkHome.this, statusResult.getRetyy());
+                        ToastUtils.showShortToast(AuditWorkHome.this, statusResult.getRetyy());
                     }
 
                 } else {
-                    ToastUtils.showToast(AuditWorkHome.this, statusResult.getRetyy());
+                    ToastUtils.showShortToast(AuditWorkHome.this, statusResult.getRetyy());
 
                 }
                 break;
@@ -557,7 +557,7 @@ public class AuditWorkHome extends MyBaseActivity
                     sourceOptions.add(map);
                     showSourceDialog();
                 } else {
-                    ToastUtils.showToast(AuditWorkHome.this, groupResult.getRetyy());
+                    ToastUtils.showShortToast(AuditWorkHome.this, groupResult.getRetyy());
                 }
 
                 break;
@@ -568,10 +568,10 @@ public class AuditWorkHome extends MyBaseActivity
                     // row removed is the one that was long-pressed.
                     auditWorks.remove(selectedPosition);
                     adapter.notifyDataSetChanged();
-                    ToastUtils.showToast(AuditWorkHome.this, deleteResult.getRetyy());
+                    ToastUtils.showShortToast(AuditWorkHome.this, deleteResult.getRetyy());
 
                 } else {
-                    ToastUtils.showToast(AuditWorkHome.this, deleteResult.getRetyy());
+                    ToastUtils.showShortToast(AuditWorkHome.this, deleteResult.getRetyy());
                 }
                 break;
         }
@@ -591,7 +591,7 @@ public class AuditWorkHome extends MyBaseActivity
                 break;
         }
         // The same network error toast is shown for every request code.
-        ToastUtils.showToast(AuditWorkHome.this,
+        ToastUtils.showShortToast(AuditWorkHome.this,
           R.string.net_err);
     }
 
@@ -629,14 +629,14 @@ public class AuditWorkHome extends MyBaseActivity
                         String declareExplain = explain_et.getText().toString();
                         // the declared progress must be 1..100 and not below the current one
                         if (TextUtils.isEmpty(declareValue)) {
-                            ToastUtils.showToast(AuditWorkHome.this,
+                            ToastUtils.showShortToast(AuditWorkHome.this,
                               R.string.task_declare_alert2);
                         } else if (Integer.valueOf(declareValue) > 100
                           || Integer.valueOf(declareValue) < 1) {
-                            ToastUtils.showToast(AuditWorkHome.this,
+                            ToastUtils.showShortToast(AuditWorkHome.this,
                               R.string.task_declare_alert3);
                         } else if (Integer.valueOf(declareValue) < Integer.valueOf(planStatus)) {
-                            ToastUtils.showToast(AuditWorkHome.this,
+                            ToastUtils.showShortToast(AuditWorkHome.this,
                               R.string.task_declare_alert4);
                         } else {
                             // Stores the row so the response handler for 173221537 knows which row
@@ -674,7 +674,7 @@ public class AuditWorkHome extends MyBaseActivity
         public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
             // Search results have no pull-down refresh; the indicator is closed at once.
             if (taskType.equals("search")) {
-                ToastUtils.showToast(AuditWorkHome.this, "不支持下拉操作");
+                ToastUtils.showShortToast(AuditWorkHome.this, "不支持下拉操作");
                 refreshLayout.finishRefresh(0);
             } else {
                 // Pull-down passes the current page with the "down" direction, fetching entries
@@ -692,7 +692,7 @@ public class AuditWorkHome extends MyBaseActivity
             if (TextUtils.isEmpty(lastMaxId)) {
                 loadData(true, 1);
             } else if (currentPage == totalPages) {
-                ToastUtils.showToast(AuditWorkHome.this, R.string.load_more_alert);
+                ToastUtils.showShortToast(AuditWorkHome.this, R.string.load_more_alert);
                 pullToRefreshLayout.finishLoadMore(0);
             } else {
                 loadData(true, currentPage + 1);

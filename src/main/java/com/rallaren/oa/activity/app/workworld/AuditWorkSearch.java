@@ -357,7 +357,7 @@ public class AuditWorkSearch extends MyBaseActivity {
                 if (TextUtils.isEmpty(startDate) && TextUtils.isEmpty(endDate)
                         && TextUtils.isEmpty(content) && taskType.equals("请选择任务类型")
                         && TextUtils.isEmpty(taskState) && TextUtils.isEmpty(executor)) {
-                    ToastUtils.showText(this, getString(R.string.search_alert));
+                    ToastUtils.showShortToast(this, getString(R.string.search_alert));
                 } else {
                     // The group id is forwarded as the first argument, or "" when no group was chosen.
                     AuditWorkSearchResult.startSearch(this,groupId == null ? "" : groupId,startDate,endDate,taskState,taskSource,executor,content);

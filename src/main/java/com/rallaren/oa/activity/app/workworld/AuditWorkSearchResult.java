@@ -229,7 +229,7 @@ public class AuditWorkSearchResult extends MyBaseActivity implements CodeTable, 
              } else if (ret.equals("1004")) {
                  showEmpty(listBean.getRetyy());
              } else {
-                 ToastUtils.showText(AuditWorkSearchResult.this,  listBean.getRetyy());
+                 ToastUtils.showShortToast(AuditWorkSearchResult.this,  listBean.getRetyy());
              }
          } else if (requestCode == 201281602) {
              refreshLayout.refreshFinish(0);
@@ -249,7 +249,7 @@ public class AuditWorkSearchResult extends MyBaseActivity implements CodeTable, 
                  }
                  adapter.notifyDataSetChanged();
              } else {
-                 ToastUtils.showText(AuditWorkSearchResult.this,  listBean.getRetyy());
+                 ToastUtils.showShortToast(AuditWorkSearchResult.this,  listBean.getRetyy());
              }
          }
     }
@@ -263,7 +263,7 @@ public class AuditWorkSearchResult extends MyBaseActivity implements CodeTable, 
              refreshLayout.refreshFinish(1);
              refreshLayout.loadMoreFinish(1);
          }
-        ToastUtils.showRes(this, R.string.net_err);
+        ToastUtils.showShortToast(this, R.string.net_err);
     }
 
     private class SearchResultAdapter extends BaseAdapter {
@@ -367,7 +367,7 @@ public class AuditWorkSearchResult extends MyBaseActivity implements CodeTable, 
             if (TextUtils.isEmpty(maxId)) {
                 requestList(true, 1);
             } else if (currentPage == pages) {
-                ToastUtils.showRes(AuditWorkSearchResult.this, R.string.load_more_alert);
+                ToastUtils.showShortToast(AuditWorkSearchResult.this, R.string.load_more_alert);
                 pullToRefreshLayout.loadMoreFinish(0);
             } else {
                 requestList(true, currentPage + 1);
@@ -376,7 +376,7 @@ public class AuditWorkSearchResult extends MyBaseActivity implements CodeTable, 
 
         @Override
         public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-            ToastUtils.showText(AuditWorkSearchResult.this, "不支持下拉操作");
+            ToastUtils.showShortToast(AuditWorkSearchResult.this, "不支持下拉操作");
             refreshLayout.refreshFinish(0);
         }
     }

@@ -300,12 +300,12 @@ public class CreateAuditWork extends MyBaseActivity implements CodeTable, Result
             case R.id.commit_btn:
                 String theme = themeEdit.getText().toString();
                 if (TextUtils.isEmpty(theme)) {
-                    ToastUtils.showText(this, "请输入任务主题");
+                    ToastUtils.showShortToast(this, "请输入任务主题");
                     return;
                 }
                 String content = contentEdit.getText().toString();
                 if (TextUtils.isEmpty(content)) {
-                    ToastUtils.showText(this, "请输入任务内容及要求");
+                    ToastUtils.showShortToast(this, "请输入任务内容及要求");
                     return;
                 }
                 // Ids are joined with "!" after each one, trailing included, so ids 12 and 34
@@ -319,7 +319,7 @@ public class CreateAuditWork extends MyBaseActivity implements CodeTable, Result
                 }
                 // An issued task needs at least one executor; a personal task submits without one.
                 if (taskType.equals("issued") && TextUtils.isEmpty(signerIds)) {
-                    ToastUtils.showText(this, "请选择执行人");
+                    ToastUtils.showShortToast(this, "请选择执行人");
                     return;
                 }
                 showSubmitDialog(theme, content);
@@ -394,11 +394,11 @@ public class CreateAuditWork extends MyBaseActivity implements CodeTable, Result
         if (requestCode == 2012121512) {
             HttpResultBean resultBean = JSON.parseObject(res, HttpResultBean.class);
             if (resultBean.getRet().equals("1001")) {
-                ToastUtils.showText(CreateAuditWork.this, resultBean.getRetyy());
+                ToastUtils.showShortToast(CreateAuditWork.this, resultBean.getRetyy());
                 setResult(RESULT_OK, new Intent());
                 finish();
             } else {
-                ToastUtils.showText(CreateAuditWork.this, resultBean.getRetyy());
+                ToastUtils.showShortToast(CreateAuditWork.this, resultBean.getRetyy());
             }
         }
     }
@@ -406,7 +406,7 @@ public class CreateAuditWork extends MyBaseActivity implements CodeTable, Result
     @Override
     public void onFailure(int requestCode) {
         progressHandler.sendEmptyMessage(0);
-        ToastUtils.showRes(this, R.string.net_err);
+        ToastUtils.showShortToast(this, R.string.net_err);
     }
 
     public static void start(Activity activity, String taskType, int requestCode) {

@@ -733,9 +733,9 @@ public class CreateWorkReport extends MyBaseActivity implements DefaultTitleView
             String rc = result.getRet();
             if (rc.equals("1001")) {
                 reportPersonText.setText(selectedPersonName + "(" + selectedPersonCode + ")");
-                ToastUtils.showToast(this, result.getRetyy());
+                ToastUtils.showShortToast(this, result.getRetyy());
             } else if (rc.equals("1002")) {
-                ToastUtils.showToast(this, result.getRetyy());
+                ToastUtils.showShortToast(this, result.getRetyy());
             }
         } else if (code == 1748934) {
             personList = JSON.parseObject(response, MyReportPersonListBean.class);

@@ -340,7 +340,7 @@ public class MyReportPerson extends MyBaseActivity implements
 					HttpResultBean.class);
 			String ret = mHttpResultBean.getRet();
 			if (ret.equals("1001")) {
-				ToastUtils.show(this, mHttpResultBean.getRetyy());
+				ToastUtils.showShortToast(this, mHttpResultBean.getRetyy());
 				// The intent's list object is refilled in place and sent back under "mPerson",
 				// keeping its other fields.
 				reportList.getData().clear();
@@ -351,7 +351,7 @@ public class MyReportPerson extends MyBaseActivity implements
 				setResult(Activity.RESULT_OK, intent);
 				finish();
 			} else if (ret.equals("1002")) {
-				ToastUtils.show(this, mHttpResultBean.getRetyy());
+				ToastUtils.showShortToast(this, mHttpResultBean.getRetyy());
 			}
 			break;
 
@@ -363,7 +363,7 @@ public class MyReportPerson extends MyBaseActivity implements
 	@Override
 	public void onFailure(int requestCode) {
 		progressHandler.sendEmptyMessage(0);
-		ToastUtils.showRes(this, R.string.save_fail);
+		ToastUtils.showShortToast(this, R.string.save_fail);
 	}
 
 	@Override

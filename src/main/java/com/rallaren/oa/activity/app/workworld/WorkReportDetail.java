@@ -353,22 +353,22 @@ public class WorkReportDetail extends MyBaseActivity implements View.OnClickList
             HttpResultBean bean = JSON.parseObject(result, HttpResultBean.class);
             String ret = bean.getRet();
             if (ret.equals("1001")) {
-                ToastUtils.show(WorkReportDetail.this, bean.getRetyy());
+                ToastUtils.showShortToast(WorkReportDetail.this, bean.getRetyy());
                 EventBus.getDefault().post("REFRESH_OWNER_REPORT_LIST");
                 WorkReportDetail.this.finish();
             } else if (ret.equals("1002")) {
-                ToastUtils.show(WorkReportDetail.this, bean.getRetyy());
+                ToastUtils.showShortToast(WorkReportDetail.this, bean.getRetyy());
             }
         } else if (reqType == 18891117) {
             // 处理返回数据
             HttpResultBean bean = JSON.parseObject(result, HttpResultBean.class);
             String ret = bean.getRet();
             if (ret.equals("1001")) {
-                ToastUtils.show(WorkReportDetail.this, bean.getRetyy());
+                ToastUtils.showShortToast(WorkReportDetail.this, bean.getRetyy());
                 EventBus.getDefault().post("REFRESH_OWNER_REPORT_LIST");
                 WorkReportDetail.this.finish();
             } else if (ret.equals("1002")) {
-                ToastUtils.show(WorkReportDetail.this, bean.getRetyy());
+                ToastUtils.showShortToast(WorkReportDetail.this, bean.getRetyy());
             }
         } else if (reqType == 1982838) {
             FeedBackListBean feedBackListBean = JSON.parseObject(result, FeedBackListBean.class);

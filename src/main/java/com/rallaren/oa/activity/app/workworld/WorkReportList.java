@@ -327,10 +327,10 @@ public class WorkReportList extends MyBaseActivity implements DefaultTitleView.O
 				// changing between the long-press and the reply.
 				reportBeans.remove(selectedPosition);
 				reportAdapter.notifyDataSetChanged();
-				ToastUtils.showMessage(WorkReportList.this,
+				ToastUtils.showShortToast(WorkReportList.this,
 						reportDelResultBean.getRetyy());
 			} else if (deleteRet.equals("1002")) {
-				ToastUtils.showMessage(WorkReportList.this,
+				ToastUtils.showShortToast(WorkReportList.this,
 						reportDelResultBean.getRetyy());
 			}
 			break;
@@ -340,13 +340,13 @@ public class WorkReportList extends MyBaseActivity implements DefaultTitleView.O
 			String undoRet = reportUndoResultBean.getRet();
 			if (undoRet.equals("1001")) {
 				ToastUtils
-						.showMessage(WorkReportList.this, reportUndoResultBean.getRetyy());
+						.showShortToast(WorkReportList.this, reportUndoResultBean.getRetyy());
 				// This activity is itself subscribed, so a successful undo also reaches onEvent
 				// here and reloads the personal list.
 				EventBus.getDefault().post(WorkReportList.ACTION_REFRESH_OWNER_REPORT_LIST);
 			} else if (undoRet.equals("1002")) {
 				ToastUtils
-						.showMessage(WorkReportList.this, reportUndoResultBean.getRetyy());
+						.showShortToast(WorkReportList.this, reportUndoResultBean.getRetyy());
 			}
 			break;
 		case 1746836:// 汇报列表 down 请求
@@ -528,7 +528,7 @@ public class WorkReportList extends MyBaseActivity implements DefaultTitleView.O
 					groupId, reportType,
 					"1", upId, deviceId,"up" );
 		}else{
-			ToastUtils.showResource(WorkReportList.this, R.string.code_err);
+			ToastUtils.showShortToast(WorkReportList.this, R.string.code_err);
 		}
 
 	}

@@ -170,7 +170,7 @@ public class WorkReportSearchHome extends MyBaseActivity implements View.OnClick
             reportRequest.addGroupReport(1746835, app.getBASE_URL3(), groupId, startDate, endDate, reporterName, prefs.getString("username", ""), encodedContent, reportType, "1", upMaxId, deviceId, "up");
         } else {
             //查询条件错误
-            ToastUtils.show(this, R.string.code_err);
+            ToastUtils.showShortToast(this, R.string.code_err);
         }
     }
 
@@ -271,14 +271,14 @@ public class WorkReportSearchHome extends MyBaseActivity implements View.OnClick
                     reportRequest.addGroupReport(1746835, app.getBASE_URL3(), groupId, startDate, endDate, reporterName, prefs.getString("username", ""), encodedContent, reportType, "1", upMaxId, deviceId, "up");
                 } else {
                     //查询条件错误
-                    ToastUtils.show(WorkReportSearchHome.this, R.string.code_err);
+                    ToastUtils.showShortToast(WorkReportSearchHome.this, R.string.code_err);
                 }
             }
             //已有maxId时，请求下一页
             else {
                 //当前页数已是总页数
                 if (pageNo == totalPages) {
-                    ToastUtils.show(WorkReportSearchHome.this, R.string.load_more_alert);
+                    ToastUtils.showShortToast(WorkReportSearchHome.this, R.string.load_more_alert);
                     pullToRefreshLayout.stopRefresh(0);
                 }
                 //当前页数未达到总页数
@@ -298,7 +298,7 @@ public class WorkReportSearchHome extends MyBaseActivity implements View.OnClick
                         reportRequest.addGroupReport(1746835, app.getBASE_URL3(), groupId, startDate, endDate, reporterName, prefs.getString("username", ""), encodedContent, reportType, String.valueOf(pageNo + 1), upMaxId, deviceId, "up");
                     } else {
                         //查询条件错误
-                        ToastUtils.show(WorkReportSearchHome.this, R.string.code_err);
+                        ToastUtils.showShortToast(WorkReportSearchHome.this, R.string.code_err);
                     }
                 }
             }
@@ -321,7 +321,7 @@ public class WorkReportSearchHome extends MyBaseActivity implements View.OnClick
                     reportRequest.addGroupReport(1746836, app.getBASE_URL3(), groupId, startDate, endDate, reporterName, prefs.getString("username", ""), encodedContent, reportType, String.valueOf(pageNo), "", deviceId, "down");
                 } else {
                     //查询条件错误
-                    ToastUtils.show(WorkReportSearchHome.this, R.string.code_err);
+                    ToastUtils.showShortToast(WorkReportSearchHome.this, R.string.code_err);
                 }
             }
             //已有maxId时，带maxId请求
@@ -341,7 +341,7 @@ public class WorkReportSearchHome extends MyBaseActivity implements View.OnClick
                     reportRequest.addGroupReport(1746836, app.getBASE_URL3(), groupId, startDate, endDate, reporterName, prefs.getString("username", ""), encodedContent, reportType, String.valueOf(pageNo), downMaxId, deviceId, "down");
                 } else {
                     //查询条件错误
-                    ToastUtils.show(WorkReportSearchHome.this, R.string.code_err);
+                    ToastUtils.showShortToast(WorkReportSearchHome.this, R.string.code_err);
                 }
             }
         }

@@ -116,7 +116,7 @@ public class FileActivity extends MyBaseActivity implements DefaultTitleView.OnR
     @Override
     public void OnRightButtonClick(View v) {
         if (selectedPaths.isEmpty()) {
-            ToastUtils.showToast(this, R.string.least_check_one);
+            ToastUtils.showShortToast(this, R.string.least_check_one);
             return;
         }
         Intent data = new Intent();

@@ -260,7 +260,7 @@ public class FileSearchActivity extends MyBaseActivity implements DefaultTitleVi
             
             searchView.clearFocus();
         } else {
-            ToastUtils.showToast(this, R.string.query_alert);
+            ToastUtils.showShortToast(this, R.string.query_alert);
         }
         
         // Returning true marks the submit as handled here.

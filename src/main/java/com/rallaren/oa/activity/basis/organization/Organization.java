@@ -346,7 +346,7 @@ public class Organization extends MyBaseActivity implements SearchView.OnQueryTe
                         // Counts selections across all levels, not just this list. With
                         // numberLimit -1 this never matches.
                         if (num == numberLimit) { //不可选择过限
-                            ToastUtils.showLongText(Organization.this, getString(R.string.organization_number_limit1) + numberLimit + getString(R.string.organization_number_limit2));
+                            ToastUtils.showLongToast(Organization.this, getString(R.string.organization_number_limit1) + numberLimit + getString(R.string.organization_number_limit2));
                             return;
                         }
                         // subs is compared as one whole number string for the "att_add_tb_spr"
@@ -425,7 +425,7 @@ public class Organization extends MyBaseActivity implements SearchView.OnQueryTe
             if (selectedNumbers.size() == numberLimit && !selectedNumbers.contains(fgonghao)) { //不可选择过限
                 adapter.setChecked(i, false);
                 adapter.notifyDataSetChanged();
-                ToastUtils.showLongText(Organization.this,
+                ToastUtils.showLongToast(Organization.this,
                         getString(R.string.organization_number_limit1) + numberLimit +
                                 getString(R.string.organization_number_limit2)
                 );
@@ -616,7 +616,7 @@ public class Organization extends MyBaseActivity implements SearchView.OnQueryTe
             case R.id.tv_select:
                 // Uses >, because invertSelection can exceed the cap without being stopped.
                 if (selectedNumbers.size() > this.numberLimit && this.numberLimit != -1) {
-                    ToastUtils.showLongText(Organization.this, getString(R.string.organization_number_limit1)
+                    ToastUtils.showLongToast(Organization.this, getString(R.string.organization_number_limit1)
                             + numberLimit + getString(R.string.organization_number_limit2));
                     return;
                 }

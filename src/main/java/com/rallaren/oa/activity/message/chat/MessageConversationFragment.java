@@ -699,7 +699,7 @@ public class MessageConversationFragment extends ConversationListFragment implem
     @Override
     public void onFailure(int what) {
         // onFailure is treated as a network error and only shows a toast.
-        ToastUtils.showToast(getContext(), R.string.net_err);
+        ToastUtils.showShortToast(getContext(), R.string.net_err);
     }
 
     //End ResultCallback

@@ -54,7 +54,7 @@ public class FacialDataActivity extends Activity implements ResultCallback {
         super.onActivityResult(requestCode, resultCode, data);
         SilentResultActivity.Result result = data == null ? null : data.getParcelableExtra("face_result");
         if (result == null || result.status != SilentResultActivity.Result.STATUS_OK || silentResult == null) {
-            ToastUtils.showToast(this, R.string.txt_error_canceled);
+            ToastUtils.showShortToast(this, R.string.txt_error_canceled);
             finish();
             return;
         }
@@ -70,13 +70,13 @@ public class FacialDataActivity extends Activity implements ResultCallback {
     @Override
     public void onSuccess(int requestCode, String result) {
         HttpResultBean bean = JSON.parseObject(result, HttpResultBean.class);
-        ToastUtils.showToast(this, bean.getRetyy());
+        ToastUtils.showShortToast(this, bean.getRetyy());
         finish();
     }
 
     @Override
     public void onFailure(int requestCode) {
-        ToastUtils.showToast(this, R.string.txt_error_canceled);
+        ToastUtils.showShortToast(this, R.string.txt_error_canceled);
         finish();
     }
 }

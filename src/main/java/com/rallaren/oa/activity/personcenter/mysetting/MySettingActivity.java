@@ -219,7 +219,7 @@ public class MySettingActivity extends MyBaseActivity implements SlipButton.OnCh
 				// stored values.
 				signInRemindEditor.commit();
 			}else{
-				ToastUtils.showText(this, result.getRetyy());
+				ToastUtils.showShortToast(this, result.getRetyy());
 			}
 			break;
 		}
@@ -231,7 +231,7 @@ public class MySettingActivity extends MyBaseActivity implements SlipButton.OnCh
 	@Override
 	public void onFailure(int type) {
 		progressHandler.sendEmptyMessage(0);
-		ToastUtils.showTextRes(this,R.string.net_err);
+		ToastUtils.showShortToast(this,R.string.net_err);
 	}
 
 	@Override

@@ -234,12 +234,12 @@ public class CreatGroup extends MyBaseActivity implements CodeTable, ResultCallb
 
                 // 验证数据
                 if (TextUtils.isEmpty(groupNameEdit.getText().toString())) {
-                    ToastUtils.show(this, R.string.group_name_not_null);
+                    ToastUtils.showShortToast(this, R.string.group_name_not_null);
                     return;
                 }
                 // If no member has an id the string stays empty and submission is blocked.
                 if (TextUtils.isEmpty(signerIds)) {
-                    ToastUtils.show(this, R.string.members_not_null);
+                    ToastUtils.showShortToast(this, R.string.members_not_null);
                     return;
                 }
 

@@ -105,7 +105,7 @@ public class GroupDetail extends MyBaseActivity implements CodeTable, ResultCall
         // The progress indicator is hidden before the network error is shown, so it never stays on
         // screen after a failure.
         progressHandler.sendEmptyMessage(0);
-        ToastUtils.show(GroupDetail.this, R.string.net_err);
+        ToastUtils.showShortToast(GroupDetail.this, R.string.net_err);
     }
 
     @Override

@@ -380,7 +380,7 @@ public class GroupList extends MyBaseActivity
                     xtjLayout.setVisibility(View.GONE);
                     showGroups(true, groupListBean.getXtjgroup());
                 } else {
-                    ToastUtils.showTip(this, "系统级干部组数据返回为空");
+                    ToastUtils.showShortToast(this, "系统级干部组数据返回为空");
                 }
 
                 break;

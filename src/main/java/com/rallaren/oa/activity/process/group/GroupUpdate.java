@@ -154,13 +154,13 @@ public class GroupUpdate extends MyBaseActivity
                 }
 
                 if (TextUtils.isEmpty(groupNameEdit.getText().toString())) {
-                    ToastUtils.showRes(this, R.string.group_name_not_null);
+                    ToastUtils.showShortToast(this, R.string.group_name_not_null);
                     return;
                 }
 
                 // A list containing only members without ids counts as empty here.
                 if (TextUtils.isEmpty(signerIds)) {
-                    ToastUtils.showRes(this, R.string.members_not_null);
+                    ToastUtils.showShortToast(this, R.string.members_not_null);
                     return;
                 }
 
@@ -205,7 +205,7 @@ public class GroupUpdate extends MyBaseActivity
                     // throws here.
                     groupNameEdit.setSelection(groupname.length());
                 } else {
-                    ToastUtils.showText(this, info.getRetyy());
+                    ToastUtils.showShortToast(this, info.getRetyy());
                 }
                 break;
             // Delete and update share one handler: on success the page closes with RESULT_OK so
@@ -215,11 +215,11 @@ public class GroupUpdate extends MyBaseActivity
                 HttpResultBean bean = JSON.parseObject(result, HttpResultBean.class);
                 String bean_ret = bean.getRet();
                 if (bean_ret.equals("1001")) {
-                    ToastUtils.showText(this, bean.getRetyy());
+                    ToastUtils.showShortToast(this, bean.getRetyy());
                     setResult(RESULT_OK, new Intent());
                     finish();
                 } else {
-                    ToastUtils.showText(this, bean.getRetyy());
+                    ToastUtils.showShortToast(this, bean.getRetyy());
                 }
                 break;
         }

@@ -283,7 +283,7 @@ public class TemplateDetail extends MyBaseActivity implements CodeTable,ResultCa
                         map.put("signerid", leaderIds.get(i).toString());
                         signers.add(map);
                     } else {
-                        ToastUtils.show(this, R.string.approval_is_ten_person);
+                        ToastUtils.showShortToast(this, R.string.approval_is_ten_person);
                     }
                 }
                 signerList.clear();
@@ -323,12 +323,12 @@ public class TemplateDetail extends MyBaseActivity implements CodeTable,ResultCa
                 }
 
                 if (TextUtils.isEmpty(nameEdit.getText().toString())) {
-                    ToastUtils.show(this, R.string.template_commit_alert1);
+                    ToastUtils.showShortToast(this, R.string.template_commit_alert1);
                     return;
                 }
 
                 if (TextUtils.isEmpty(signerIds)) {
-                    ToastUtils.show(this, R.string.template_commit_alert2);
+                    ToastUtils.showShortToast(this, R.string.template_commit_alert2);
                     return;
                 }
 

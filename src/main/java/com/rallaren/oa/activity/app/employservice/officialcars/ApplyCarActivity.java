@@ -166,7 +166,7 @@ public class ApplyCarActivity extends MyBaseActivity implements View.OnClickList
 		if (operateType == 2104141114) {
 			HttpResultBean resultBean = JSON.parseObject(result, HttpResultBean.class);
 			if (resultBean.getRet().equals("1001")) {
-				ToastUtils.showMessage(this, resultBean.getRetyy());
+				ToastUtils.showShortToast(this, resultBean.getRetyy());
 				/**
 				 * 申请成功后通知列表刷新
 				 */
@@ -175,14 +175,14 @@ public class ApplyCarActivity extends MyBaseActivity implements View.OnClickList
 			}else
 			{
 
-				ToastUtils.showMessage(this, resultBean.getRetyy());
+				ToastUtils.showShortToast(this, resultBean.getRetyy());
 			}
 		}
 	}
 	@Override
 	public void onFailure(int operateType) {
 		progressHandler.sendEmptyMessage(0);
-		ToastUtils.showResource(this, R.string.net_err);
+		ToastUtils.showShortToast(this, R.string.net_err);
 	}
 
 	@Override
@@ -221,16 +221,16 @@ public class ApplyCarActivity extends MyBaseActivity implements View.OnClickList
 				reason =tripEdit.getText().toString();
 
 				if (TextUtils.isEmpty(driverId)) {
-					ToastUtils.showResource(this, R.string.sjid_empty);
+					ToastUtils.showShortToast(this, R.string.sjid_empty);
 					return;
 				}
 				if (TextUtils.isEmpty(destination)) {
-					ToastUtils.showResource(this, R.string.destination_empty);
+					ToastUtils.showShortToast(this, R.string.destination_empty);
 					return;
 				}
 
 				if (TextUtils.isEmpty(reason)) {
-					ToastUtils.showResource(this, R.string.reason_empty);
+					ToastUtils.showShortToast(this, R.string.reason_empty);
 					return;
 				}	
 				try {

@@ -82,14 +82,14 @@ public class DriverListActivity extends MyBaseActivity implements View.OnClickLi
 			}else
 			{
 
-				ToastUtils.showMessage(this, driverList.getRetyy());
+				ToastUtils.showShortToast(this, driverList.getRetyy());
 		}
 		}
 	}
 	@Override
 	public void onFailure(int operateType) {
 		progressHandler.sendEmptyMessage(0);
-		ToastUtils.showResource(this, R.string.net_err);
+		ToastUtils.showShortToast(this, R.string.net_err);
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

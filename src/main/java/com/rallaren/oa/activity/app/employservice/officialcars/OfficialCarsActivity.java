@@ -165,7 +165,7 @@ public class OfficialCarsActivity extends MyBaseActivity implements View.OnClick
                     // of 3, scrolling to the bottom requests page 2, and the success handler then
                     // moves currentPage to 2.
                     if (currentPage >= totalPages) {
-                        ToastUtils.showAlert(OfficialCarsActivity.this, R.string.load_more_alert);
+                        ToastUtils.showShortToast(OfficialCarsActivity.this, R.string.load_more_alert);
                     } else if (!isLoadingMore) {
                         // isLoadingMore stays set until the reply arrives, so the next page is
                         // requested only once.
@@ -235,10 +235,10 @@ public class OfficialCarsActivity extends MyBaseActivity implements View.OnClick
                     refreshLayout.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
                 }else
-                    ToastUtils.showText(this, listBean.getRetyy());
+                    ToastUtils.showShortToast(this, listBean.getRetyy());
 
             } else {
-                ToastUtils.showText(this, listBean.getRetyy());
+                ToastUtils.showShortToast(this, listBean.getRetyy());
             }
             adapter.notifyDataSetChanged();
         }
@@ -251,7 +251,7 @@ public class OfficialCarsActivity extends MyBaseActivity implements View.OnClick
     public void onFailure(int flag) {
         progressHandler.sendEmptyMessage(0);
         isLoadingMore = false;
-        ToastUtils.show(this, R.string.net_err);
+        ToastUtils.showShortToast(this, R.string.net_err);
     }
 
 

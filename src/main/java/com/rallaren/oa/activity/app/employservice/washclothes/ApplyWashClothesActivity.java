@@ -195,10 +195,10 @@ public class ApplyWashClothesActivity extends MyBaseActivity implements View.OnC
             HttpResultBean resultBean = JSON.parseObject(msg, HttpResultBean.class);
             String ret = resultBean.getRet();
             if (ret.equals("1001")) {
-                ToastUtils.showText(this, resultBean.getRetyy());
+                ToastUtils.showShortToast(this, resultBean.getRetyy());
                 finish();
             } else {
-                ToastUtils.showText(this, resultBean.getRetyy());
+                ToastUtils.showShortToast(this, resultBean.getRetyy());
             }
         }
 
@@ -207,7 +207,7 @@ public class ApplyWashClothesActivity extends MyBaseActivity implements View.OnC
     @Override
     public void onFailure(int flag) {
         progressHandler.sendEmptyMessage(0);
-        ToastUtils.show(this, R.string.net_err);
+        ToastUtils.showShortToast(this, R.string.net_err);
 
     }
 
@@ -229,20 +229,20 @@ public class ApplyWashClothesActivity extends MyBaseActivity implements View.OnC
                 boolean isCheckSuccess = true;
                 if (TextUtils.isEmpty(washnum)) {
                     isCheckSuccess = false;
-                    ToastUtils.show(this, R.string.wash_number_empty);
+                    ToastUtils.showShortToast(this, R.string.wash_number_empty);
                 } else {
 
                     if (operationType.equals("取")) {
                         if (Integer.parseInt(clothesCount) == 0) {
                             isCheckSuccess = false;
-                            ToastUtils.show(this, R.string.wash_number_no);
+                            ToastUtils.showShortToast(this, R.string.wash_number_no);
                         } else {
                             if (Integer.parseInt(washnum) <= Integer.parseInt(clothesCount)) {
                                 LogUtils.debugWithTag("ApplyWashClothesActivity", "washnum.compareTo(shuliang) <=0");
                             } else {
                                 LogUtils.debugWithTag("ApplyWashClothesActivity", "washnum.compareTo(shuliang) > 0========washnum:" + washnum + "\tshuliang:" + clothesCount);
                                 isCheckSuccess = false;
-                                ToastUtils.showText(this, "取的数量不能超过" + clothesCount);
+                                ToastUtils.showShortToast(this, "取的数量不能超过" + clothesCount);
                             }
 
                         }
@@ -252,7 +252,7 @@ public class ApplyWashClothesActivity extends MyBaseActivity implements View.OnC
                     // failed "取" check.
                     if (Integer.parseInt(washnum) == 0) {
                         isCheckSuccess = false;
-                        ToastUtils.show(this, R.string.wash_number_empty);
+                        ToastUtils.showShortToast(this, R.string.wash_number_empty);
                     }
 
                 }
