@@ -142,17 +142,4 @@ public class PullToRefreshLayout extends RelativeLayout {
     public void loadmoreFinish(int refreshResult) {
         reset();
     }
-
-    // 以下各名称与refreshFinish/loadmoreFinish相同
-    public void loadMoreFinish(int result) { loadmoreFinish(result); }
-    public void finishLoadMore(int result) { loadmoreFinish(result); }
-    public void stopLoading(int result) { loadmoreFinish(result); }
-    public void finishLoading(int result) { loadmoreFinish(result); }
-    public void stopLoad(int result) { loadmoreFinish(result); }
-    public void finishRefresh(int result) { refreshFinish(result); }
-    public void finishRefreshing(int result) { refreshFinish(result); }
-    public void stopRefresh(int result) { refreshFinish(result); }
-    public void setRefreshState(int result) { refreshFinish(result); }
-    public void finishPull(int result) { refreshFinish(result); }
-    public void finishRequest(int result) { refreshFinish(result); }
 }

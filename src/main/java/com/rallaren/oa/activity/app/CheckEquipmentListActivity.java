@@ -124,7 +124,7 @@ public class CheckEquipmentListActivity extends MyBaseActivity implements CodeTa
                 // currentPage goes up only on success, so a failed page is asked for again on the
                 // next load-more.
                 currentPage++;
-                refreshLayout.setRefreshState(0);
+                refreshLayout.refreshFinish(0);
                 // This throws NumberFormatException when maxpage is not an integer string.
                 maxPage = Integer.valueOf(listBean.getMaxpage());
                 dianJianList.addAll(listBean.getData());
@@ -147,7 +147,7 @@ public class CheckEquipmentListActivity extends MyBaseActivity implements CodeTa
 
     @Override
     public void onFailure(int step) {
-        refreshLayout.setRefreshState(1);
+        refreshLayout.refreshFinish(1);
         progressHandler.sendEmptyMessage(0);
         Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
     }
@@ -259,7 +259,7 @@ public class CheckEquipmentListActivity extends MyBaseActivity implements CodeTa
         @Override
         public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
             // Pull-down only resets the refresh state and does not load the list again.
-            refreshLayout.setRefreshState(0);
+            refreshLayout.refreshFinish(0);
         }
 
         @Override
@@ -268,7 +268,7 @@ public class CheckEquipmentListActivity extends MyBaseActivity implements CodeTa
             // 3, pages 2 and 3 are fetched and then the alert shows.
             if (currentPage == maxPage) {
                 Toast.makeText(CheckEquipmentListActivity.this, R.string.load_more_alert, Toast.LENGTH_SHORT).show();
-                refreshLayout.setRefreshState(0);
+                refreshLayout.refreshFinish(0);
             } else {
                 progressHandler.sendEmptyMessage(1);
                 request.listInspectionPages(1710271503, app.getBASE_URL3(), sbbm, prefs.getString("username", ""), String.valueOf(currentPage + 1));

@@ -154,8 +154,8 @@ public class FeedBackListActivity extends MyBaseActivity implements DefaultTitle
             case 175241105:
                 // Ends the pull gesture before parsing, so the indicator stops even when ret
                 // reports an error.
-                refreshLayout.finishRefresh(0);
-                refreshLayout.finishLoadMore(0);
+                refreshLayout.refreshFinish(0);
+                refreshLayout.loadmoreFinish(0);
                 FeedBackListBean feedBackList = JSON.parseObject(result, FeedBackListBean.class);
                 String ret = feedBackList.getRet();
                 // maxId and pageCount come from every reply, including error replies, and later
@@ -180,8 +180,8 @@ public class FeedBackListActivity extends MyBaseActivity implements DefaultTitle
     @Override
     public void onFailure(int requestCode) {
         progressHandler.sendEmptyMessage(0);
-        refreshLayout.finishRefresh(0);
-        refreshLayout.finishLoadMore(0);
+        refreshLayout.refreshFinish(0);
+        refreshLayout.loadmoreFinish(0);
         Toast.makeText(FeedBackListActivity.this, R.string.net_err, Toast.LENGTH_SHORT).show();
     }
 
@@ -232,7 +232,7 @@ public class FeedBackListActivity extends MyBaseActivity implements DefaultTitle
             // and in onSuccess.
             if (pageNo == pageCount) {
                 Toast.makeText(FeedBackListActivity.this, R.string.load_more_alert, Toast.LENGTH_SHORT).show();
-                pullUpRefreshLayout.finishRefresh(0);
+                pullUpRefreshLayout.refreshFinish(0);
             } else {
                 if (jumpFlag.equals("PersoncenterActivity")) {
                     // pageNo is advanced before the request, so a failed request still moves it;
@@ -253,7 +253,7 @@ public class FeedBackListActivity extends MyBaseActivity implements DefaultTitle
             if (jumpFlag.equals("PersoncenterActivity")) {
                 httpRequest.getFeedbackList(175241105, app.getBASE_URL3(), prefs.getString("username", ""), "", maxId, "down");
             } else {
-                refreshLayout.finishLoadMore(0);
+                refreshLayout.loadmoreFinish(0);
             }
 
         }

@@ -254,7 +254,7 @@ public class CanyuActivity extends MyBaseActivity implements DefaultTitleView.On
         public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {//加载
             if (!TextUtils.isEmpty(backType) || editMode || currentPage >= totalPages) {
                 Toast.makeText(CanyuActivity.this, R.string.load_more_alert, Toast.LENGTH_SHORT).show();
-                pullToRefreshLayout.loadMoreFinish(0);
+                pullToRefreshLayout.loadmoreFinish(0);
             } else {
                 processApi.listProcessByType(172251541, app.getBASE_URL3(), "4",
                         prefs.getString("username", ""), readFlag, String.valueOf(currentPage + 1),

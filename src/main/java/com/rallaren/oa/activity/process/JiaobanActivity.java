@@ -151,7 +151,7 @@ public class JiaobanActivity extends MyBaseActivity implements DefaultTitleView.
         // 172251541 is the first page or load-more, 172262305 is pull-down refresh, 17228926 is
         // search.
         if (code == 172251541){//上拉加载
-            refreshLayout.loadMoreFinish(0);
+            refreshLayout.loadmoreFinish(0);
             responseBean = com.alibaba.fastjson.JSON.parseObject(msg,ProcessListBean.class);
             String retCode = responseBean.getRet();
             if (retCode.equals("1001")){
@@ -238,7 +238,7 @@ public class JiaobanActivity extends MyBaseActivity implements DefaultTitleView.
         progressHandler.sendEmptyMessage(0);
         Toast.makeText(JiaobanActivity.this,R.string.net_err,Toast.LENGTH_SHORT).show();
         refreshLayout.refreshFinish(1);
-        refreshLayout.loadMoreFinish(1);
+        refreshLayout.loadmoreFinish(1);
     }
     //刷新监听
     private class ProcessRefreshListener implements PullToRefreshLayout.OnRefreshListener{
@@ -248,7 +248,7 @@ public class JiaobanActivity extends MyBaseActivity implements DefaultTitleView.
             // paging.
             if (!TextUtils.isEmpty(backType)){
                 Toast.makeText(JiaobanActivity.this,R.string.load_more_alert,Toast.LENGTH_SHORT).show();
-                pullToRefreshLayout.loadMoreFinish(1);
+                pullToRefreshLayout.loadmoreFinish(1);
             }else {
                 // With no maxId, the first page has not loaded successfully yet, so the pull is
                 // finished here without a request.
@@ -257,14 +257,14 @@ public class JiaobanActivity extends MyBaseActivity implements DefaultTitleView.
                     // still 0 and currentPage is 0, this also stops loading.
                     if (currentPage == totalPages){
                         Toast.makeText(JiaobanActivity.this,R.string.load_more_alert,Toast.LENGTH_SHORT).show();
-                        pullToRefreshLayout.loadMoreFinish(0);
+                        pullToRefreshLayout.loadmoreFinish(0);
                     }else{
                         processApi.listProcessByType(172251541,app.getBASE_URL3(),"5",
                                 prefs.getString("username",""),"",String.valueOf(currentPage+1),
                                 maxId,deviceId,"up","");
                     }
                 }else{
-                    pullToRefreshLayout.loadMoreFinish(1);
+                    pullToRefreshLayout.loadmoreFinish(1);
                 }
             }
         }

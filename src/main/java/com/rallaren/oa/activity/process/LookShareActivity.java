@@ -183,7 +183,7 @@ public class LookShareActivity extends MyBaseActivity implements CodeTable,Resul
             if (currentPage == totalPages){
                 Toast.makeText(LookShareActivity.this,R.string.load_more_alert,
                         Toast.LENGTH_SHORT).show();
-                pullToRefreshLayout.loadMoreFinish(0);
+                pullToRefreshLayout.loadmoreFinish(0);
             }else{
                 if(jumpFlag.equals("process")){
                     processApi.getFxInfo(17817827,app.getBASE_URL3(),pid,String.valueOf(currentPage+1));
@@ -214,7 +214,7 @@ public class LookShareActivity extends MyBaseActivity implements CodeTable,Resul
         LogUtils.debugWithTag(TAG,msg);
         progressHandler.sendEmptyMessage(0);
         refreshLayout.refreshFinish(0);
-        refreshLayout.loadMoreFinish(0);
+        refreshLayout.loadmoreFinish(0);
 
         // Replies for both the list request and the share-cancel request are handled here,
         // branched by request code.

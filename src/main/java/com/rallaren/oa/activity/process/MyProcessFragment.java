@@ -971,7 +971,7 @@ public class MyProcessFragment extends BaseFragment implements DefaultTitleView.
         }
         if (requestCode == 19481029) {
             if (refreshLayout.getVisibility() == View.VISIBLE) {
-                refreshLayout.loadMoreFinish(0);
+                refreshLayout.loadmoreFinish(0);
             }
             ProcessListBean bean = JSON.parseObject(
                     result, ProcessListBean.class);

@@ -686,8 +686,8 @@ public class MyProcessTemp extends MyBaseActivity implements DefaultTitleView.On
 
         if (requestCode == 17961003) {
             if (refreshLayout.getVisibility() == View.VISIBLE) {
-                refreshLayout.finishRefresh(0);
-                refreshLayout.finishLoadMore(0);
+                refreshLayout.refreshFinish(0);
+                refreshLayout.loadmoreFinish(0);
             }
 
             ProcessListBean listBean = JSON.parseObject(errorMsg, ProcessListBean.class);
@@ -727,7 +727,7 @@ public class MyProcessTemp extends MyBaseActivity implements DefaultTitleView.On
 
         if (requestCode == 19481029) {
             if (refreshLayout.getVisibility() == View.VISIBLE) {
-                refreshLayout.finishRefresh(0);
+                refreshLayout.refreshFinish(0);
             }
             ProcessListBean listBean = JSON.parseObject(errorMsg, ProcessListBean.class);
             if (listBean.getRet().equals("1001")) {
@@ -838,7 +838,7 @@ public class MyProcessTemp extends MyBaseActivity implements DefaultTitleView.On
         progressHandler.sendEmptyMessage(0);
         if (requestCode == 17961003 || requestCode == 19481029) {
             if (refreshLayout.getVisibility() == View.VISIBLE) {
-                refreshLayout.finishRefresh(1);
+                refreshLayout.refreshFinish(1);
             }
         }
         Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
@@ -1116,7 +1116,7 @@ public class MyProcessTemp extends MyBaseActivity implements DefaultTitleView.On
             } else {
                 if (currentPage == totalPages) {
                     Toast.makeText(MyProcessTemp.this, R.string.load_more_alert, Toast.LENGTH_SHORT).show();
-                    pullToRefreshLayout.finishLoadMore(0);
+                    pullToRefreshLayout.loadmoreFinish(0);
                 } else {
                     listRequest.processNews(17961003, app.getBASE_URL3(), userName, String.valueOf(currentPage + 1), lastMaxId, "up", "1");
                 }

@@ -593,7 +593,7 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
             if (currentTab.equals("wait_refer") && editMode) {
                 //阅中阅类型的批量操作中不能刷新列表
                 ToastUtils.showShortToast(context, R.string.not_refresh);
-                view.stopLoading(5);
+                view.loadmoreFinish(5);
                 return;
             } else {
                 // With no cursor yet, nothing has loaded, so load-more acts as a first-page load.
@@ -610,7 +610,7 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
                     // All pages are loaded.
                     if (pageIndex == totalPages) {
                         ToastUtils.showShortToast(context, R.string.load_more_alert);
-                        view.stopLoading(0);
+                        view.loadmoreFinish(0);
                     } else {
                         listRequest.processNews(
                                 17961003,
@@ -632,7 +632,7 @@ public class ProcessFragment extends BaseFragment implements View.OnClickListene
             if (currentTab.equals("wait_refer") && editMode) {
                 //阅中阅类型的批量操作中不能刷新列表
                 ToastUtils.showShortToast(context, R.string.not_refresh);
-                view.stopLoading(5);
+                view.loadmoreFinish(5);
                 return;
             } else {
                 // The refresh anchor may be null before any load. It is sent as "" instead.

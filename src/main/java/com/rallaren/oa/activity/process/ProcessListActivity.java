@@ -172,7 +172,7 @@ public class ProcessListActivity extends MyBaseActivity implements CodeTable, Re
             // from under the checked map and the selected fids.
             if (multiSelecting) {
                 ToastUtils.showShortToast(ProcessListActivity.this, R.string.not_refresh);
-                pullToRefreshLayout.finishLoading(5);
+                pullToRefreshLayout.loadmoreFinish(5);
             } else {
                 // An empty maxId means no page has loaded yet, so the pull restarts from page 1
                 // instead of asking for page currentPage + 1.
@@ -183,7 +183,7 @@ public class ProcessListActivity extends MyBaseActivity implements CodeTable, Re
                     //是否已经是最后一页
                     if (currentPage == totalPages) {
                         ToastUtils.showShortToast(ProcessListActivity.this, R.string.load_more_alert);
-                        pullToRefreshLayout.finishLoading(0);
+                        pullToRefreshLayout.loadmoreFinish(0);
                     } else {
                         //请求下一页
                         processPresenter.listProcess(172251541,
@@ -206,7 +206,7 @@ public class ProcessListActivity extends MyBaseActivity implements CodeTable, Re
         public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
             if (multiSelecting) {
                 ToastUtils.showShortToast(ProcessListActivity.this, R.string.not_refresh);
-                pullToRefreshLayout.finishLoading(5);
+                pullToRefreshLayout.loadmoreFinish(5);
             } else {
                 // Both branches send the same request except for the anchor: with no minId yet an
                 // empty anchor is sent, otherwise minId, so only items newer than the top of the
@@ -547,7 +547,7 @@ public class ProcessListActivity extends MyBaseActivity implements CodeTable, Re
     public void onSuccess(int flag, String result) {
         progressHandler.sendEmptyMessage(0);
         if (flag == 172251541) {
-            refreshLayout.finishRefreshing(0);
+            refreshLayout.refreshFinish(0);
             // The body is parsed as ProcessListBean and getRet() is compared directly, so a body
             // without "ret" fails with a null reference here.
             listBean = JSON.parseObject(result, ProcessListBean.class);
@@ -598,7 +598,7 @@ public class ProcessListActivity extends MyBaseActivity implements CodeTable, Re
                 ToastUtils.showShortToast(this, listBean.getRetyy());
             }
         } else if (flag == 172262305) {
-            refreshLayout.finishRefreshing(0);
+            refreshLayout.refreshFinish(0);
             listBean = JSON.parseObject(result, ProcessListBean.class);
             String ret = listBean.getRet();
             if (ret.equals("1001")) {
@@ -649,7 +649,7 @@ public class ProcessListActivity extends MyBaseActivity implements CodeTable, Re
     public void onFailure(int i) {
         progressHandler.sendEmptyMessage(0);
         ToastUtils.showShortToast(this, R.string.net_err);
-        refreshLayout.finishRefreshing(1);
+        refreshLayout.refreshFinish(1);
     }
 
     @Override

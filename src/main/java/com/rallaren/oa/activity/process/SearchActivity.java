@@ -185,7 +185,7 @@ public class SearchActivity extends MyBaseActivity implements
 		progressHandler.sendEmptyMessage(0);
 		ToastUtils.showShortToast(this, R.string.net_err);
 		refreshLayout.refreshFinish(1);
-		refreshLayout.loadMoreFinish(1);
+		refreshLayout.loadmoreFinish(1);
 	}
 
 	@Override
@@ -195,7 +195,7 @@ public class SearchActivity extends MyBaseActivity implements
 		switch (what) {
 		case 17228926:
 			refreshLayout.refreshFinish(0);
-			refreshLayout.loadMoreFinish(0);
+			refreshLayout.loadmoreFinish(0);
 			// The search result arrives through this callback; the body is parsed as a
 			// ProcessSearchBean and its ret code selects the branch: "1001" appends a page, "1004"
 			// shows the empty view with the message from getRetyy, and any other code only shows
@@ -291,7 +291,7 @@ public class SearchActivity extends MyBaseActivity implements
 			if (currentPage == totalPages) {
 				ToastUtils.showShortToast(SearchActivity.this,
 						R.string.load_more_alert);
-				pullToRefreshLayout.loadMoreFinish(0);
+				pullToRefreshLayout.loadmoreFinish(0);
 			} else {
 				requestApi.findProcessByText(17228926, keyword,
 						String.valueOf(currentPage + 1));

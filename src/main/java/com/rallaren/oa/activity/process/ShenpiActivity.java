@@ -262,7 +262,7 @@ public class ShenpiActivity extends MyBaseActivity implements
 			if (!TextUtils.isEmpty(typeBack)) {
 				Toast.makeText(ShenpiActivity.this, R.string.load_more_alert,
 						Toast.LENGTH_SHORT).show();
-				refreshLayout.loadMoreFinish(1);
+				refreshLayout.loadmoreFinish(1);
 			} else {
 				int pageIndex;
 				String lastId = null, isDirection = null, pageType = null;
@@ -276,7 +276,7 @@ public class ShenpiActivity extends MyBaseActivity implements
 							Toast.makeText(ShenpiActivity.this,
 									R.string.load_more_alert,
 									Toast.LENGTH_SHORT).show();
-							paramPullToRefreshLayout.loadMoreFinish(0);
+							paramPullToRefreshLayout.loadmoreFinish(0);
 							return;
 						}
 						lastId = noLastId;
@@ -294,7 +294,7 @@ public class ShenpiActivity extends MyBaseActivity implements
 							Toast.makeText(ShenpiActivity.this,
 									R.string.load_more_alert,
 									Toast.LENGTH_SHORT).show();
-							paramPullToRefreshLayout.loadMoreFinish(0);
+							paramPullToRefreshLayout.loadmoreFinish(0);
 							return;
 						}
 						lastId = yesLastId;
@@ -368,7 +368,7 @@ public class ShenpiActivity extends MyBaseActivity implements
 		// list, filled by appending.
 		if (paramInt == 172251541) {
 			refreshLayout.refreshFinish(0);
-			refreshLayout.loadMoreFinish(0);
+			refreshLayout.loadmoreFinish(0);
 			// A null or malformed body makes listBean or its ret null and throws here; every
 			// branch below assumes ret is present.
 			listBean = JSON.parseObject(paramString, ProcessListBean.class);
@@ -413,7 +413,7 @@ public class ShenpiActivity extends MyBaseActivity implements
 		} else if (paramInt == 17332131) {
 
 			refreshLayout.refreshFinish(0);
-			refreshLayout.loadMoreFinish(0);
+			refreshLayout.loadmoreFinish(0);
 			listBean = JSON.parseObject(paramString, ProcessListBean.class);
 			String ret = listBean.getRet();
 			if (ret.equals("1001")) {

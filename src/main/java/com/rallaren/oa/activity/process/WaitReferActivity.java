@@ -204,7 +204,7 @@ public class WaitReferActivity extends MyBaseActivity implements CodeTable, Resu
         public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
             if (isSelectMode) {
                 Toast.makeText(WaitReferActivity.this, R.string.not_refresh, Toast.LENGTH_SHORT).show();
-                pullToRefreshLayout.loadMoreFinish(5);
+                pullToRefreshLayout.loadmoreFinish(5);
             } else {
                 // With no cursor yet, for example after the first load failed, this starts again
                 // from page 1.
@@ -214,7 +214,7 @@ public class WaitReferActivity extends MyBaseActivity implements CodeTable, Resu
                     // Equal counts mean every page has been fetched, so no request is sent.
                     if (currentPage == totalPages) {
                         Toast.makeText(WaitReferActivity.this, R.string.load_more_alert, Toast.LENGTH_SHORT).show();
-                        pullToRefreshLayout.loadMoreFinish(0);
+                        pullToRefreshLayout.loadmoreFinish(0);
                     } else {
                         // Asks for the next page using the cursor from the previous reply.
                         processListApi.processNews(17961003, app.getBASE_URL3(), prefs.getString("username", ""), String.valueOf(currentPage + 1), loadMoreMaxId, "up", "0");

@@ -235,7 +235,7 @@ public class MyApplicationActivity extends MyBaseActivity implements CodeTable, 
             // end of the list.
             case 17361056:
                 refreshView.refreshFinish(0);
-                refreshView.loadMoreFinish(0);
+                refreshView.loadmoreFinish(0);
                 listBean = JSON.parseObject(result, AttendanceListBean.class);
                 String errorCode = listBean.getRet();
                 if (errorCode.equals("1001")) {
@@ -313,7 +313,7 @@ public class MyApplicationActivity extends MyBaseActivity implements CodeTable, 
         progressHandler.sendEmptyMessage(0);
         ToastUtils.showShortToast(this, R.string.net_err);
         refreshView.refreshFinish(1);
-        refreshView.loadMoreFinish(1);
+        refreshView.loadmoreFinish(1);
     }
 
     @Override
@@ -379,12 +379,12 @@ public class MyApplicationActivity extends MyBaseActivity implements CodeTable, 
         public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
             // Without a max id, no first page has loaded, so load-more just finishes with state 1.
             if (TextUtils.isEmpty(loadMoreMaxId)) {
-                pullToRefreshLayout.loadMoreFinish(1);
+                pullToRefreshLayout.loadmoreFinish(1);
             } else {
                 //判断更多，已到最后一页
                 if (currentPage == totalPages) {
                     ToastUtils.showShortToast(MyApplicationActivity.this, R.string.load_more_alert);
-                    pullToRefreshLayout.loadMoreFinish(0);
+                    pullToRefreshLayout.loadmoreFinish(0);
                 } else {
                     // This requests the page after the last one counted, with the same request
                     // code as the first page, so the results are appended.

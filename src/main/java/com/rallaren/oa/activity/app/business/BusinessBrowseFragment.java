@@ -363,7 +363,7 @@ public class BusinessBrowseFragment extends BaseFragment implements View.OnClick
         handler.sendEmptyMessage(0);
         if (requestCode == 2111261007) {
             refreshLayout.refreshFinish(0);
-            refreshLayout.loadMoreFinish(0);
+            refreshLayout.loadmoreFinish(0);
             //解析返回的数据
             clientListBean = JSON.parseObject(data, ClientListBean.class);
             String ret = clientListBean.getRet();
@@ -477,7 +477,7 @@ public class BusinessBrowseFragment extends BaseFragment implements View.OnClick
         handler.sendEmptyMessage(0);
         if (requestCode == 2111261007 || requestCode == 2111261008) {
             refreshLayout.refreshFinish(1);
-            refreshLayout.loadMoreFinish(1);
+            refreshLayout.loadmoreFinish(1);
         }
         ToastUtils.showShortToast(context, R.string.net_err);
     }
@@ -723,7 +723,7 @@ public class BusinessBrowseFragment extends BaseFragment implements View.OnClick
             // An empty maxIdUp means no successful page has arrived yet. The gesture is finished
             // with state 1 and no request is sent.
             if (TextUtils.isEmpty(maxIdUp)) {
-                pullToRefreshLayout.loadMoreFinish(1);
+                pullToRefreshLayout.loadmoreFinish(1);
             } else {
                 // Requests page pageIndex + 1 after maxIdUp. For example, with 3 pages and 2
                 // loaded, page "3" is asked for. When pageIndex equals totalPages, nothing is
@@ -731,7 +731,7 @@ public class BusinessBrowseFragment extends BaseFragment implements View.OnClick
                 if (pageIndex == totalPages) {
                     //最后一页不加载
                     ToastUtils.showShortToast(context, R.string.load_more_alert);
-                    pullToRefreshLayout.loadMoreFinish(0);
+                    pullToRefreshLayout.loadmoreFinish(0);
                 } else {
                     presenter.listCustomers(2111261007, statusFilter, areaId, salesmanNumber,
                             maxIdUp, "up", String.valueOf(pageIndex + 1));

@@ -316,7 +316,7 @@ public class HandOverFragment extends BaseFragment implements View.OnClickListen
         if (moduleCode == 2112814391) {
             //结束刷新
             refreshLayout.refreshFinish(0);
-            refreshLayout.loadMoreFinish(0);
+            refreshLayout.loadmoreFinish(0);
             HandOverClientListBean handOverClientListBean = JSON.parseObject(responseContent, HandOverClientListBean.class);
             String status = handOverClientListBean.getRet();
             if (status.equals("1001")) {
@@ -561,7 +561,7 @@ public class HandOverFragment extends BaseFragment implements View.OnClickListen
             // both are 0, so load-more does nothing at that point.
             if (currentPage == totalPages) {
                 ToastUtils.showShortToast(context, R.string.load_more_alert);
-                pullToRefreshLayout.loadMoreFinish(0);
+                pullToRefreshLayout.loadmoreFinish(0);
             } else {
                 loadClients(currentPage + 1);
             }

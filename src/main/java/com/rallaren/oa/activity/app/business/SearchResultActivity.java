@@ -229,7 +229,7 @@ public class SearchResultActivity extends MyBaseActivity implements CodeTable, R
 
         if (requestCode == 211211943) {
             // This ends the load-more animation whatever ret turns out to be.
-            refreshLayout.finishRequest(0);
+            refreshLayout.refreshFinish(0);
 
             ClientListBean clientList = JSON.parseObject(result, ClientListBean.class);
             if (clientList.getRet().equals("1001")) {
@@ -300,14 +300,14 @@ public class SearchResultActivity extends MyBaseActivity implements CodeTable, R
         public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
             // Pull-down refresh is refused. Reloading happens only via onActivityResult.
             ToastUtils.showShortToast(SearchResultActivity.this, "不支持下拉操作");
-            pullToRefreshLayout.finishPull(1);
+            pullToRefreshLayout.refreshFinish(1);
         }
 
         @Override
         public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
             if (currentPage == totalPages) {
                 ToastUtils.showShortToast(SearchResultActivity.this, R.string.load_more_alert);
-                pullToRefreshLayout.finishPull(0);
+                pullToRefreshLayout.refreshFinish(0);
             } else {
                 // Load-more repeats the same search extras and differs only in the page number.
                 // The progress message is not sent here, unlike in loadData.

@@ -124,7 +124,7 @@ public class ImportantConcept extends MyBaseActivity implements CodeTable, Resul
 		progressHandler.sendEmptyMessage(0);
 
 		refreshLayout.refreshFinish(0);
-		refreshLayout.loadMoreFinish(0);
+		refreshLayout.loadmoreFinish(0);
 		
 		// The body is parsed before the request code is checked, so every branch relies on it
 		// being valid JSON with a non-null ret.
@@ -196,7 +196,7 @@ public class ImportantConcept extends MyBaseActivity implements CodeTable, Resul
 	public void onFailure(int what) {
 		progressHandler.sendEmptyMessage(0);
 		refreshLayout.refreshFinish(1);
-		refreshLayout.loadMoreFinish(1);
+		refreshLayout.loadmoreFinish(1);
 		ToastUtils.showShortToast(this, R.string.net_err);
 	}
 	
@@ -299,7 +299,7 @@ public class ImportantConcept extends MyBaseActivity implements CodeTable, Resul
 			// 加载更多
 			if (pageIndex == totalPages) {
 				Toast.makeText(ImportantConcept.this, R.string.load_more_alert, Toast.LENGTH_SHORT).show();
-				pullToRefreshLayout.loadMoreFinish(0);
+				pullToRefreshLayout.loadmoreFinish(0);
 			} else {
 				// Requests the next page, e.g. with pageIndex 2 of 5 it asks for "3".
 				api.loadEnterpriseIdeaList(186301559, app.getBASE_URL3(), prefs.getString("username", ""), String.valueOf(pageIndex + 1));

@@ -214,7 +214,7 @@ public class ImportantConceptDetail extends MyBaseActivity implements CodeTable,
 			// 加载更多
 			if (pageIndex == totalPages) {
 				Toast.makeText(ImportantConceptDetail.this, R.string.load_more_alert, Toast.LENGTH_SHORT).show();
-				pullToRefreshLayout.loadMoreFinish(0);
+				pullToRefreshLayout.loadmoreFinish(0);
 			} else {
 				if (isSearch) {
 					api.findIdea(187301632, app.getBASE_URL3(), keyword, String.valueOf(pageIndex + 1));

@@ -195,7 +195,7 @@ public class RulesRegulationsList extends MyBaseActivity implements CodeTable, R
 					if (currentPage > totalPages)
 					{
 						Toast.makeText(RulesRegulationsList.this, R.string.load_more_alert, Toast.LENGTH_SHORT).show();
-						pullToRefreshLayout.finishLoadMore(0);
+						pullToRefreshLayout.loadmoreFinish(0);
 					}
 					else
 						requestService.loadTopMessageList(174301026, app.getBASE_URL3(), prefs.getString("username", ""), String.valueOf(currentPage), firstDate, deviceId, "up");
@@ -208,7 +208,7 @@ public class RulesRegulationsList extends MyBaseActivity implements CodeTable, R
         {
 			//更新数据
 			if (searching)//如果在检索状态下不更新数据
-				refreshLayout.finishRefresh(0);
+				refreshLayout.refreshFinish(0);
 			else
 			{
 				if (TextUtils.isEmpty(firstDate))
@@ -229,7 +229,7 @@ public class RulesRegulationsList extends MyBaseActivity implements CodeTable, R
 		progressHandler.sendEmptyMessage(0);
 		if (step == 174301026)//请求服务成功，也不一定会获得数据
 		{
-			refreshLayout.finishRefresh(0);
+			refreshLayout.refreshFinish(0);
 			// Steps 174301026 and 174301027 both close the refresh header with finishRefresh(0)
 			// before parsing, so a parse failure or non-1001 code still ends the spinner.
 			listBean = JSON.parseObject(content, RulesRegulationsListBean.class);
@@ -261,8 +261,8 @@ public class RulesRegulationsList extends MyBaseActivity implements CodeTable, R
 		}
 		else if (step == 174301027)
 		{
-			refreshLayout.finishRefresh(0);
-			refreshLayout.finishLoadMore(0);
+			refreshLayout.refreshFinish(0);
+			refreshLayout.loadmoreFinish(0);
 			listBean = JSON.parseObject(content, RulesRegulationsListBean.class);
 			String ret = listBean.getRet();
 			if (ret.equals("1001"))
@@ -314,7 +314,7 @@ public class RulesRegulationsList extends MyBaseActivity implements CodeTable, R
 		}
 		else if (step == 186261536)
 		{
-			refreshLayout.finishRefresh(0);
+			refreshLayout.refreshFinish(0);
 			listBean = JSON.parseObject(content, RulesRegulationsListBean.class);
 			String ret = listBean.getRet();
 			if (ret.equals("1001"))
@@ -385,8 +385,8 @@ public class RulesRegulationsList extends MyBaseActivity implements CodeTable, R
 		// network error.
 		if (step == 174301026 || step == 174301027)
 		{
-			refreshLayout.finishRefresh(1);
-			refreshLayout.finishLoadMore(1);
+			refreshLayout.refreshFinish(1);
+			refreshLayout.loadmoreFinish(1);
 		}
 		Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
 	}

@@ -201,7 +201,7 @@ public class CustomerFeedbackList extends MyBaseActivity implements CodeTable, R
     public void onSuccess(int requestCode, String jsonResult) {
         progressHandler.sendEmptyMessage(0);
         refreshLayout.refreshFinish(0);
-        refreshLayout.loadMoreFinish(0);
+        refreshLayout.loadmoreFinish(0);
         // Every response is parsed as a CustomerFeedbackListBean before the request code is
         // checked; the claim branch parses the same text again as an HttpResultBean.
         listBean = com.alibaba.fastjson.JSON.parseObject(jsonResult, CustomerFeedbackListBean.class);
@@ -280,7 +280,7 @@ public class CustomerFeedbackList extends MyBaseActivity implements CodeTable, R
         // This callback is the network-error path: it closes the refresh, hides the loading
         // indicator and shows a toast.
         refreshLayout.refreshFinish(1);
-        refreshLayout.loadMoreFinish(1);
+        refreshLayout.loadmoreFinish(1);
         progressHandler.sendEmptyMessage(0);
         ToastUtils.showShortToast(CustomerFeedbackList.this, R.string.net_err);
     }
@@ -298,7 +298,7 @@ public class CustomerFeedbackList extends MyBaseActivity implements CodeTable, R
                 // At the last page no request is sent and the footer is closed at once.
                 if (pageNo == totalPages) {
                     Toast.makeText(CustomerFeedbackList.this, R.string.load_more_alert, Toast.LENGTH_SHORT).show();
-                    view.loadMoreFinish(0);
+                    view.loadmoreFinish(0);
                 } else {
                     // The next page is pageNo + 1 and carries oldestId as its anchor, sent with
                     // direction "up".

@@ -173,8 +173,8 @@ public class HelpServiceList extends MyBaseActivity implements CodeTable,
     @Override
     public void onSuccess(int what, String json) {
         progressHandler.sendEmptyMessage(0);
-        refreshLayout.finishRefreshing(0);
-        refreshLayout.finishLoadMore(0);
+        refreshLayout.refreshFinish(0);
+        refreshLayout.loadmoreFinish(0);
         listBean = JSON.parseObject(json, CustomerFeedbackListBean.class);
         if (what == 1897946) {
             String result = listBean.getRet();
@@ -226,8 +226,8 @@ public class HelpServiceList extends MyBaseActivity implements CodeTable,
 
     @Override
     public void onFailure(int step) {
-        refreshLayout.finishRefreshing(1);
-        refreshLayout.finishLoadMore(1);
+        refreshLayout.refreshFinish(1);
+        refreshLayout.loadmoreFinish(1);
         progressHandler.sendEmptyMessage(0);
         ToastUtils.showShortToast(HelpServiceList.this, R.string.net_err);
     }
@@ -290,7 +290,7 @@ public class HelpServiceList extends MyBaseActivity implements CodeTable,
                 ToastUtils.showShortToast(HelpServiceList.this,
                         R.string.load_more_alert);
                 pullToRefreshLayout
-                        .finishRefreshing(0);
+                        .refreshFinish(0);
             } else {
                 requestList(true, pageIndex + 1);
             }

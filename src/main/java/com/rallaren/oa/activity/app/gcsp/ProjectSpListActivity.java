@@ -222,7 +222,7 @@ public class ProjectSpListActivity extends MyBaseActivity implements View.OnClic
             case 2104121449:
                 if (refreshLayout.getVisibility() == View.VISIBLE) {
                     if (loadingMore) {
-                        refreshLayout.loadMoreFinish(0);
+                        refreshLayout.loadmoreFinish(0);
                     } else {
                         refreshLayout.refreshFinish(0);
                     }
@@ -287,7 +287,7 @@ public class ProjectSpListActivity extends MyBaseActivity implements View.OnClic
             case 19481029:
                 if (refreshLayout.getVisibility() == View.VISIBLE) {
                     refreshLayout.refreshFinish(1);
-                    refreshLayout.loadMoreFinish(1);
+                    refreshLayout.loadmoreFinish(1);
                 }
                 break;
         }
@@ -410,7 +410,7 @@ public class ProjectSpListActivity extends MyBaseActivity implements View.OnClic
             } else {
                 if (pageIndex == totalPages) {
                     Toast.makeText(ProjectSpListActivity.this, R.string.load_more_alert, Toast.LENGTH_SHORT).show();
-                    pullToRefreshLayout.loadMoreFinish(0);
+                    pullToRefreshLayout.loadmoreFinish(0);
                 } else {
                     requester.getProjectList(2104121449, app.getLoginUserId(), listType, upMaxId, "up", String.valueOf(pageIndex + 1));
                 }

@@ -316,7 +316,7 @@ public class KingdeeProcessList extends MyBaseActivity implements View.OnClickLi
 		// refreshFinish(0) marks the pull finished after a reply, and 1 after a network error in
 		// onFailure.
 		refreshLayout.refreshFinish(0);
-		refreshLayout.loadMoreFinish(0);
+		refreshLayout.loadmoreFinish(0);
 		if(requestCode==listRequestCode(175261627)){//上拉
 			listBean = JSON.parseObject(content, KingdeeProcessListBean.class);
 			if(listBean.getCode().equals("0")){
@@ -341,7 +341,7 @@ public class KingdeeProcessList extends MyBaseActivity implements View.OnClickLi
 	public void onFailure(int requestCode) {
 		progressHandler.sendEmptyMessage(0);
 		refreshLayout.refreshFinish(1);
-		refreshLayout.loadMoreFinish(1);
+		refreshLayout.loadmoreFinish(1);
 		Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
 	}
 	

@@ -179,7 +179,7 @@ public class LearnHistoryDetail extends MyBaseActivity implements CodeTable, Res
                 // closed here, because no callback will arrive to close it.
                 if (currentPage == totalPages) {
                     Toast.makeText(LearnHistoryDetail.this, R.string.load_more_alert, Toast.LENGTH_SHORT).show();
-                    pullToRefreshLayout.finishLoadMore(0);
+                    pullToRefreshLayout.loadmoreFinish(0);
                 } else {
                     fileApi.listStudyRecords(181228851, fileId, upMaxId, "up", String.valueOf(currentPage + 1));
                 }
@@ -263,8 +263,8 @@ public class LearnHistoryDetail extends MyBaseActivity implements CodeTable, Res
         // downward refresh. Both arrive through this callback, and both parse the body as a
         // HistoryDetailListBean.
         if (requestCode == 181228851) {
-            refreshLayout.finishRefreshing(0);
-            refreshLayout.finishLoadMore(0);
+            refreshLayout.refreshFinish(0);
+            refreshLayout.loadmoreFinish(0);
             detailList = JSON.parseObject(responseString, HistoryDetailListBean.class);
             String ret = detailList.getRet();
             // The code "1001" carries a page of records. The codes "1002" and "1004" only show the
@@ -298,7 +298,7 @@ public class LearnHistoryDetail extends MyBaseActivity implements CodeTable, Res
                 Toast.makeText(LearnHistoryDetail.this, detailList.getRetyy(), Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == 181228852) {
-            refreshLayout.finishRefreshing(0);
+            refreshLayout.refreshFinish(0);
             detailList = JSON.parseObject(responseString, HistoryDetailListBean.class);
             String ret = detailList.getRet();
             if (ret.equals("1001")) {
@@ -319,8 +319,8 @@ public class LearnHistoryDetail extends MyBaseActivity implements CodeTable, Res
         // the 0 used on a parsed response.
         progressHandler.sendEmptyMessage(0);
         Toast.makeText(LearnHistoryDetail.this, R.string.net_err, Toast.LENGTH_SHORT).show();
-        refreshLayout.finishRefreshing(1);
-        refreshLayout.finishLoadMore(1);
+        refreshLayout.refreshFinish(1);
+        refreshLayout.loadmoreFinish(1);
     }
 
     public void onClick(View view) {

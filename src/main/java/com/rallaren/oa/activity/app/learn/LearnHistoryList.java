@@ -233,7 +233,7 @@ public class LearnHistoryList extends MyBaseActivity implements CodeTable, Resul
 		// 向后分页加载
 		} else if (requestCode == 181224943) {
 			refreshLayout.refreshFinish(0);
-			refreshLayout.loadMoreFinish(0);
+			refreshLayout.loadmoreFinish(0);
 			fileList = JSON.parseObject(message, MyLearnFileListBean.class);
 			String ret = fileList.getRet();
 			if (ret.equals("1001")) {
@@ -286,7 +286,7 @@ public class LearnHistoryList extends MyBaseActivity implements CodeTable, Resul
 		Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
 		if (requestCode == 181224943 || requestCode == 181224944) {
 			refreshLayout.refreshFinish(1);
-			refreshLayout.loadMoreFinish(1);
+			refreshLayout.loadmoreFinish(1);
 		}
 	}
 
@@ -508,7 +508,7 @@ public class LearnHistoryList extends MyBaseActivity implements CodeTable, Resul
 			} else {
 				if (currentPage == totalPages) {
 					Toast.makeText(LearnHistoryList.this, R.string.load_more_alert, Toast.LENGTH_SHORT).show();
-					pullToRefreshLayout.loadMoreFinish(0);
+					pullToRefreshLayout.loadmoreFinish(0);
 				} else {
 					fileRequest.searchStudies(181224943, String.valueOf(learnTypeIndex), queryText, startDateView.getText().toString(), endDateView.getText().toString(), upMaxId, "up", String.valueOf((currentPage + 1)));
 				}

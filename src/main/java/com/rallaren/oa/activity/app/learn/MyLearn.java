@@ -242,7 +242,7 @@ public class MyLearn extends MyBaseActivity implements CodeTable, DownloadCallba
 			}
 		} else if (requestCode == 181224943) {
 			refreshLayout.refreshFinish(0);
-			refreshLayout.loadMoreFinish(0);
+			refreshLayout.loadmoreFinish(0);
 			response = com.alibaba.fastjson.JSON.parseObject(json, MyLearnFileListBean.class);
 			String ret = this.response.getRet();
 			if (ret.equals("1001")) {
@@ -306,7 +306,7 @@ public class MyLearn extends MyBaseActivity implements CodeTable, DownloadCallba
 		Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
 		if (requestCode == 181224943 || requestCode == 181224944) {
 			refreshLayout.refreshFinish(1);
-			refreshLayout.loadMoreFinish(1);
+			refreshLayout.loadmoreFinish(1);
 		}
 		if (requestCode == 1812271401) {
 			Toast.makeText(this, R.string.update_learn_time_fail, Toast.LENGTH_SHORT).show();
@@ -347,7 +347,7 @@ public class MyLearn extends MyBaseActivity implements CodeTable, DownloadCallba
 			} else {
 				if (currentPage == totalPages) {
 					Toast.makeText(MyLearn.this, R.string.load_more_alert, Toast.LENGTH_SHORT).show();
-					view.loadMoreFinish(0);
+					view.loadmoreFinish(0);
 				} else {
 					learnRequest.getStudyFiles(181224943, String.valueOf(typeIndex), queryText, upCursor, "up", String.valueOf(currentPage + 1));
 				}

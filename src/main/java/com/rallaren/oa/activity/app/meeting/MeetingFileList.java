@@ -383,7 +383,7 @@ public class MeetingFileList extends MyBaseActivity implements CodeTable, Result
 		if (requestId == 181261651) {
 
 			refreshLayout.refreshFinish(0);
-			refreshLayout.loadMoreFinish(0);
+			refreshLayout.loadmoreFinish(0);
 			fileListBean = JSON.parseObject(result, MeetingFileListBean.class);
 			String msg = fileListBean.getRet();
 			if (msg.equals("1001")) {
@@ -433,7 +433,7 @@ public class MeetingFileList extends MyBaseActivity implements CodeTable, Result
 			}
 		} else if (requestId == 186231510) {
 			refreshLayout.refreshFinish(0);
-			refreshLayout.loadMoreFinish(0);
+			refreshLayout.loadmoreFinish(0);
 			fileListBean = JSON.parseObject(result, MeetingFileListBean.class);
 			String msg = fileListBean.getRet();
 			if (msg.equals("1001")) {
@@ -470,7 +470,7 @@ public class MeetingFileList extends MyBaseActivity implements CodeTable, Result
 	public void onFailure(int requestId) {
 		progressHandler.sendEmptyMessage(0);
 		refreshLayout.refreshFinish(1);
-		refreshLayout.loadMoreFinish(1);
+		refreshLayout.loadmoreFinish(1);
 		Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
 	}
 
@@ -1247,7 +1247,7 @@ public class MeetingFileList extends MyBaseActivity implements CodeTable, Result
 					// footer is closed.
 					if (currentPage == totalPages) {
 						Toast.makeText(MeetingFileList.this, R.string.load_more_alert, Toast.LENGTH_SHORT).show();
-						pullToRefreshLayout.loadMoreFinish(0);
+						pullToRefreshLayout.loadmoreFinish(0);
 					} else {
 						if(activityFlag.equals("MeetingMaterialList")){
 							fileRequest.listHyFiles(181261651, meetingId, String.valueOf(currentPage + 1), maxId, "up");
@@ -1258,7 +1258,7 @@ public class MeetingFileList extends MyBaseActivity implements CodeTable, Result
 				}
 			} else if (currentPage == totalPages) {
 				Toast.makeText(MeetingFileList.this, R.string.load_more_alert, Toast.LENGTH_SHORT).show();
-				pullToRefreshLayout.loadMoreFinish(0);
+				pullToRefreshLayout.loadmoreFinish(0);
 			} else {
 				if(activityFlag.equals("MeetingMaterialList")){
 					fileRequest.findHyFiles(186231510, searchKeyword, String.valueOf(currentPage + 1), meetingId);

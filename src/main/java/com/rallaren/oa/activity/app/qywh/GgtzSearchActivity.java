@@ -95,7 +95,7 @@ public class GgtzSearchActivity extends MyBaseActivity implements CodeTable, Res
     public void onFailure(int step) {
         progressHandler.sendEmptyMessage(0);
         // Load-more is closed with state 1 on a network failure and state 0 on a parsed response.
-        refreshLayout.loadMoreFinish(1);
+        refreshLayout.loadmoreFinish(1);
         // 执行失败给出相应提示
         ToastUtils.showShortToast(this, R.string.net_err);
     }
@@ -107,7 +107,7 @@ public class GgtzSearchActivity extends MyBaseActivity implements CodeTable, Res
             // Responses are delivered through onSuccess with the JSON in response; the code must
             // match the one passed to findNotice.
             case 231311520:
-                refreshLayout.loadMoreFinish(0);
+                refreshLayout.loadmoreFinish(0);
                 listBean = JSON.parseObject(response, TopMessageListBean.class);
                 String ret = listBean.getRet();
                 if (ret.equals("1001")) {
@@ -219,7 +219,7 @@ public class GgtzSearchActivity extends MyBaseActivity implements CodeTable, Res
             // totalPages.
             if (pageIndex == totalPages) {
                 ToastUtils.showShortToast(GgtzSearchActivity.this, R.string.load_more_alert);
-                view.loadMoreFinish(0);
+                view.loadmoreFinish(0);
             } else {
                 approvalApi.findGgtzText(231311520, String.valueOf(pageIndex + 1), maxId, keyword);
             }

@@ -170,7 +170,7 @@ public class InternalReference extends MyBaseActivity implements
         LogUtils.debugWithTag(LOG_TAG, response);
         progressHandler.sendEmptyMessage(0);
         refreshView.refreshFinish(0);
-        refreshView.loadMoreFinish(0);
+        refreshView.loadmoreFinish(0);
         // A single parse serves all three request codes. The branch below is chosen by
         // requestCode, so each api call has to pass the code its result is handled under here.
         listBean = JSON.parseObject(
@@ -234,7 +234,7 @@ public class InternalReference extends MyBaseActivity implements
     public void onFailure(int requestCode) {
         progressHandler.sendEmptyMessage(0);
         refreshView.refreshFinish(1);
-        refreshView.loadMoreFinish(1);
+        refreshView.loadmoreFinish(1);
         Toast.makeText(InternalReference.this, R.string.net_err, Toast.LENGTH_SHORT).show();
     }
 
@@ -377,7 +377,7 @@ public class InternalReference extends MyBaseActivity implements
                     // round trip.
                     if (id == totalPages) {
                         Toast.makeText(InternalReference.this, R.string.load_more_alert, Toast.LENGTH_SHORT).show();
-                        pullToRefreshLayout.loadMoreFinish(0);
+                        pullToRefreshLayout.loadmoreFinish(0);
                     } else {
                         api.loadJyncList(18951603, app.getBASE_URL3(),
                                 prefs.getString("username", ""), (id + 1) + "", maxId, "up");
@@ -390,7 +390,7 @@ public class InternalReference extends MyBaseActivity implements
                 } else {
                     if (id == totalPages) {
                         Toast.makeText(InternalReference.this, R.string.load_more_alert, Toast.LENGTH_SHORT).show();
-                        pullToRefreshLayout.loadMoreFinish(0);
+                        pullToRefreshLayout.loadmoreFinish(0);
                     } else {
                         api.findJyncNews(18951640, app.getBASE_URL3(), prefs.getString("username", ""),
                                 (id + 1) + "", maxId, "up", keyword);

@@ -90,8 +90,8 @@ public class RoomDealActivity extends MyBaseActivity implements CodeTable, Resul
     @Override
     public void onSuccess(int reqCode, String response) {
         progressHandler.sendEmptyMessage(0);
-        refreshLayout.finishRefresh(0);
-        refreshLayout.finishLoadMore(0);
+        refreshLayout.refreshFinish(0);
+        refreshLayout.loadmoreFinish(0);
         if (reqCode == 20631620) {
             TransactionRecordListBean listBean = JSON.parseObject(response, TransactionRecordListBean.class);
             String ret = listBean.getRet();
@@ -151,7 +151,7 @@ public class RoomDealActivity extends MyBaseActivity implements CodeTable, Resul
             // after a failed first load, this also stops further requests.
             if (currentPage == totalPages) {
                 ToastUtils.showShortToast(RoomDealActivity.this, R.string.load_more_alert);
-                pullToRefreshLayout.finishLoadMore(0);
+                pullToRefreshLayout.loadmoreFinish(0);
             } else {
                 apiClient.getRoomMonitorInfo(20631620, app.getLoginUserId(), roomId, String.valueOf(currentPage + 1));
             }
@@ -161,7 +161,7 @@ public class RoomDealActivity extends MyBaseActivity implements CodeTable, Resul
         public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
             // Pull-down refresh only ends the refresh animation and reloads nothing, so the list
             // keeps its loaded pages.
-            refreshLayout.finishRefresh(0);
+            refreshLayout.refreshFinish(0);
         }
     }
 }

@@ -112,7 +112,7 @@ public class SearchResultActivity extends MyBaseActivity implements View.OnClick
             // Otherwise the next page number is currentPage + 1, counted from 1.
             if (currentPage == totalPages) {
                 ToastUtils.showShortToast(SearchResultActivity.this, R.string.load_more_alert);
-                pullToRefreshLayout.loadMoreFinish(0);
+                pullToRefreshLayout.loadmoreFinish(0);
             } else {
                 if (searchMode.equals("keyword")) {
                     // These arguments must match requestSearch, except for the page number, so

@@ -190,7 +190,7 @@ public class AuditWorkFeedback extends MyBaseActivity implements DefaultTitleVie
     public void onSuccess(int requestCode, String response) {
         progressHandler.sendEmptyMessage(0);
         if (requestCode == 2012191108) {
-            refreshLayout.finishRefresh(0);
+            refreshLayout.refreshFinish(0);
             // Assumes the body parses to a bean with a non-null ret. A malformed body would throw
             // here.
             result = com.alibaba.fastjson.JSON.parseObject(response, AuditFeedbackListBean.class);
@@ -223,7 +223,7 @@ public class AuditWorkFeedback extends MyBaseActivity implements DefaultTitleVie
                 ToastUtils.showShortToast(this ,result.getRetyy());
             }
         } else if (requestCode == 2012191109) {
-            refreshLayout.finishLoadMore(0);
+            refreshLayout.loadmoreFinish(0);
             result = com.alibaba.fastjson.JSON.parseObject(response, AuditFeedbackListBean.class);
             if (result.getRet().equals("1001")) {
                 if (!TextUtils.isEmpty(result.getMaxid())) {
@@ -264,9 +264,9 @@ public class AuditWorkFeedback extends MyBaseActivity implements DefaultTitleVie
         // onFailure means a network failure. Only the list requests started a refresh animation, so
         // only they need finishing with the failed state (1).
         if (requestCode == 2012191108) {
-            refreshLayout.finishRefresh(1);
+            refreshLayout.refreshFinish(1);
         } else if (requestCode == 2012191109) {
-            refreshLayout.finishLoadMore(1);
+            refreshLayout.loadmoreFinish(1);
         }
 
         ToastUtils.showShortToast(this, R.string.net_err );
@@ -286,7 +286,7 @@ public class AuditWorkFeedback extends MyBaseActivity implements DefaultTitleVie
                 // When all pages are loaded, the user is told and no request is sent.
                 if (currentPage == pages) {
                     ToastUtils.showShortToast(AuditWorkFeedback.this,R.string.load_more_alert);
-                    pullToRefreshLayout.finishRefresh(0);
+                    pullToRefreshLayout.refreshFinish(0);
                 } else {
                     requestFeedbacks(true, currentPage + 1);
                 }

@@ -403,8 +403,8 @@ public class AuditWorkHome extends MyBaseActivity
         // must match the one used when the request was sent.
         switch (code) {
             case 201281601:
-                refreshLayout.finishRefresh(0);
-                refreshLayout.finishLoadMore(0);
+                refreshLayout.refreshFinish(0);
+                refreshLayout.loadmoreFinish(0);
                 resultBean = JSON.parseObject(data, AuditWorkListBean.class);
                 String ret = resultBean.getRet();
 
@@ -455,7 +455,7 @@ public class AuditWorkHome extends MyBaseActivity
             case 201281602:
                 // Both list responses close the refresh indicator with result 0, even when ret is
                 // not "1001".
-                refreshLayout.finishRefresh(0);
+                refreshLayout.refreshFinish(0);
                 resultBean = JSON.parseObject(data, AuditWorkListBean.class);
                 if (resultBean.getRet().equals("1001")) {
                     showList();
@@ -586,8 +586,8 @@ public class AuditWorkHome extends MyBaseActivity
             case 201281602:
                 // Network errors on list loads close the refresh and load-more indicators with
                 // result 1, unlike the 0 used on a response.
-                refreshLayout.finishRefresh(1);
-                refreshLayout.finishLoadMore(1);
+                refreshLayout.refreshFinish(1);
+                refreshLayout.loadmoreFinish(1);
                 break;
         }
         // The same network error toast is shown for every request code.
@@ -675,7 +675,7 @@ public class AuditWorkHome extends MyBaseActivity
             // Search results have no pull-down refresh; the indicator is closed at once.
             if (taskType.equals("search")) {
                 ToastUtils.showShortToast(AuditWorkHome.this, "不支持下拉操作");
-                refreshLayout.finishRefresh(0);
+                refreshLayout.refreshFinish(0);
             } else {
                 // Pull-down passes the current page with the "down" direction, fetching entries
                 // newer than firstMaxId.
@@ -693,7 +693,7 @@ public class AuditWorkHome extends MyBaseActivity
                 loadData(true, 1);
             } else if (currentPage == totalPages) {
                 ToastUtils.showShortToast(AuditWorkHome.this, R.string.load_more_alert);
-                pullToRefreshLayout.finishLoadMore(0);
+                pullToRefreshLayout.loadmoreFinish(0);
             } else {
                 loadData(true, currentPage + 1);
             }

@@ -195,7 +195,7 @@ public class AuditWorkSearchResult extends MyBaseActivity implements CodeTable, 
         progressHandler.sendEmptyMessage(0);
          if (requestCode == 201281601) {
             refreshLayout.refreshFinish(0);
-            refreshLayout.loadMoreFinish(0);
+            refreshLayout.loadmoreFinish(0);
             // JSON.parseObject returns null for a null or empty body, and ret must be non-null for
             // the equals call on it.
             listBean = JSON.parseObject(result, AuditWorkListBean.class);
@@ -261,7 +261,7 @@ public class AuditWorkSearchResult extends MyBaseActivity implements CodeTable, 
          // failure.
          if (requestCode == 201281602 || requestCode == 201281601) {
              refreshLayout.refreshFinish(1);
-             refreshLayout.loadMoreFinish(1);
+             refreshLayout.loadmoreFinish(1);
          }
         ToastUtils.showShortToast(this, R.string.net_err);
     }
@@ -368,7 +368,7 @@ public class AuditWorkSearchResult extends MyBaseActivity implements CodeTable, 
                 requestList(true, 1);
             } else if (currentPage == pages) {
                 ToastUtils.showShortToast(AuditWorkSearchResult.this, R.string.load_more_alert);
-                pullToRefreshLayout.loadMoreFinish(0);
+                pullToRefreshLayout.loadmoreFinish(0);
             } else {
                 requestList(true, currentPage + 1);
             }

@@ -238,7 +238,7 @@ public class WorkHandoverList extends MyBaseActivity implements DefaultTitleView
 				// footer animation without sending a request.
 				if (currentPage == totalPages) {
 					Toast.makeText(WorkHandoverList.this, R.string.load_more_alert, Toast.LENGTH_SHORT).show();
-					view.finishLoadMore(0);
+					view.loadmoreFinish(0);
 				} else {
 					if (pageFlag.equals("WorkWorldHome")) {
 						httpClient.listWorkHandovers(184181524, app.getBASE_URL3(), prefs.getString("username", ""), listType, typeId,
@@ -369,7 +369,7 @@ public class WorkHandoverList extends MyBaseActivity implements DefaultTitleView
 		// Message 0 hides the progress shown by sendEmptyMessage(1) before each request.
 		progressHandler.sendEmptyMessage(0);
 		if (state == 184181524) {
-			refreshLayout.finishLoading(0);
+			refreshLayout.loadmoreFinish(0);
 			// Under request code 184181524 the reply carries a page of results for the first load
 			// or a pull-up; the page is appended to the list, never replacing it, so
 			// loadHandoverList must clear the list before sending that request.
@@ -401,7 +401,7 @@ public class WorkHandoverList extends MyBaseActivity implements DefaultTitleView
 				Toast.makeText(WorkHandoverList.this, listBean.getRetyy(), Toast.LENGTH_SHORT).show();
 			}
 		} else if (state == 184181624) {
-			refreshLayout.finishRefresh(0);
+			refreshLayout.refreshFinish(0);
 			// Under request code 184181624 the reply carries a pull-down result; only downMaxId
 			// advances, and the page counter is left alone. Codes other than 1001, 1002 and 1004
 			// give no message.
@@ -454,9 +454,9 @@ public class WorkHandoverList extends MyBaseActivity implements DefaultTitleView
 		// This callback reports a network error. Only list requests have a loading footer or
 		// header to end; finishLoading(1) or finishRefresh(1) shows it as failed.
 		if (state == 184181524) {
-			refreshLayout.finishLoading(1);
+			refreshLayout.loadmoreFinish(1);
 		} else if (state == 184181624) {
-			refreshLayout.finishRefresh(1);
+			refreshLayout.refreshFinish(1);
 		}
 		Toast.makeText(WorkHandoverList.this, R.string.net_err, Toast.LENGTH_SHORT).show();
 	}

@@ -351,7 +351,7 @@ public class WorkReportList extends MyBaseActivity implements DefaultTitleView.O
 			break;
 		case 1746836:// 汇报列表 down 请求
 		case 198564:// 待审阅列表 down 请求
-			refreshLayout.loadMoreFinish(0);
+			refreshLayout.loadmoreFinish(0);
 			reportListBean = JSON.parseObject(result, ReportListBean.class);
 			String listRet = reportListBean.getRet();
 			if (listRet.equals("1001")) {
@@ -418,7 +418,7 @@ public class WorkReportList extends MyBaseActivity implements DefaultTitleView.O
 		if(step==1746835||step==198563){
 			refreshLayout.refreshFinish(1);
 		}else if(step==1746836||step==198564){
-			refreshLayout.loadMoreFinish(1);
+			refreshLayout.loadmoreFinish(1);
 		}
 		Toast.makeText(this, R.string.net_err,Toast.LENGTH_SHORT).show();
 	}

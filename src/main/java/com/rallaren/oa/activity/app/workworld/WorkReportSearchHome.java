@@ -182,9 +182,9 @@ public class WorkReportSearchHome extends MyBaseActivity implements View.OnClick
         // newer-reports request (load-more). Each stops its indicator with state 1 here, while
         // onSuccess stops it with 0 after a reply arrives.
         if (step == 1746835) {
-            refreshLayout.stopRefresh(1);
+            refreshLayout.refreshFinish(1);
         } else if (step == 1746836) {
-            refreshLayout.stopLoad(1);
+            refreshLayout.loadmoreFinish(1);
         }
         Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
     }
@@ -197,7 +197,7 @@ public class WorkReportSearchHome extends MyBaseActivity implements View.OnClick
         // A reply for the first-page or next-page request. Results are appended at the end of the
         // list, and paging state advances only when ret is "1001".
         if (step == 1746835) {
-            refreshLayout.stopRefresh(0);
+            refreshLayout.refreshFinish(0);
             reportResponse = JSON.parseObject(info, ReportListBean.class);
             // Only ret "1001" changes pageNo, the maxIds or the list. Any other code just shows
             // the server's retyy text.
@@ -232,7 +232,7 @@ public class WorkReportSearchHome extends MyBaseActivity implements View.OnClick
         } else if (step == 1746836) {
             // A reply for the newer-reports request. It never touches pageNo or upMaxId, only
             // downMaxId and the head of the list.
-            refreshLayout.stopLoad(0);
+            refreshLayout.loadmoreFinish(0);
             reportResponse = JSON.parseObject(info, ReportListBean.class);
             String ret = reportResponse.getRet();
             if (ret.equals("1001")) {
@@ -279,7 +279,7 @@ public class WorkReportSearchHome extends MyBaseActivity implements View.OnClick
                 //当前页数已是总页数
                 if (pageNo == totalPages) {
                     ToastUtils.showShortToast(WorkReportSearchHome.this, R.string.load_more_alert);
-                    pullToRefreshLayout.stopRefresh(0);
+                    pullToRefreshLayout.refreshFinish(0);
                 }
                 //当前页数未达到总页数
                 else {
