@@ -1,5 +1,7 @@
 package org.melrodex.pdfdroid.sql;
 
+import android.net.Uri;
+
 import org.melrodex.pdfdroid.analysis.FileUtils;
 
 /*
@@ -121,13 +123,13 @@ public class SqlServlet {
         if (readConfiguration()) {
             url += "/DocumentServlet";
             if (account != null) {
-                url += "&account=" + account;
+                url += "?account=" + Uri.encode(account);
             }
             if (password != null) {
-                url += "&password=" + password;
+                url += "&password=" + Uri.encode(password);
             }
             if (newPassword != null) {
-                url += "&newpassword=" + newPassword;
+                url += "&newpassword=" + Uri.encode(newPassword);
             }
         } else {
             url = null;
@@ -190,10 +192,10 @@ public class SqlServlet {
                 url += "?EquId=" + equId;
             }
             if (userName != null && !"".equals(userName)) {
-                url += "&UserName=" + userName;
+                url += "&UserName=" + Uri.encode(userName);
             }
             if (pwd != null && !"".equals(pwd)) {
-                url += "&Pwd=" + pwd;
+                url += "&Pwd=" + Uri.encode(pwd);
             }
             alertUrl("4");
         } else {
