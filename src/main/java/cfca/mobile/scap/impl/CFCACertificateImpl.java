@@ -41,6 +41,8 @@ public class CFCACertificateImpl implements CFCACertificate, Serializable {
 
   private String subjectDN;
 
+  private String signatureAlgorithm;
+
   private BigInteger serialNumber;
 
   private String certEncode;
@@ -86,6 +88,7 @@ public class CFCACertificateImpl implements CFCACertificate, Serializable {
       result.setSubjectDN(getSubject(derBytes));
       result.setIssuerDN(cert.getIssuerDN().getName());
       result.setSerialNumber(cert.getSerialNumber());
+      result.setSignatureAlgorithm(cert.getSigAlgName());
       // Base64 of the whole DER is kept so it can later be decoded back to the exact certificate
       // bytes, as sealData and the C driver's attachCertificate do through getSubjectName.
       result.setCertEncode(new String(Base64Util.encode(derBytes)));
@@ -303,10 +306,14 @@ public class CFCACertificateImpl implements CFCACertificate, Serializable {
     this.subjectDN = subjectDN;
   }
 
+  public void setSignatureAlgorithm(String signatureAlgorithm) {
+    this.signatureAlgorithm = signatureAlgorithm;
+  }
+
 
   @Override
   public String getSignatureAlgorithm() {
-    // Returns the subject DN string captured in fromBytes.
-    return this.subjectDN;
+    // Returns the platform parser's signature algorithm name captured in fromBytes.
+    return this.signatureAlgorithm;
   }
 }
