@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -716,7 +717,12 @@ public class ZenviRelSafetyAPI {
         scanReceiver = new ScanReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("MipcaActivityCapture_function");
-        activity.registerReceiver(scanReceiver,filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            activity.registerReceiver(scanReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            activity.registerReceiver(scanReceiver, filter,
+                    activity.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+        }
     }
 
     public static class ScanReceiver extends BroadcastReceiver {
