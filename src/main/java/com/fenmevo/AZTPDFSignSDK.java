@@ -428,8 +428,9 @@ public class AZTPDFSignSDK {
     }
 
     /**
-     * Only listens for "AztAnysign_select_position". From Android 13 on it must register as not
-     * exported, which also keeps it to broadcasts from this app.
+     * Only listens for "AztAnysign_select_position", and only to broadcasts from this app: from
+     * Android 13 on it registers as not exported, below that it requires the app's own
+     * signature-level permission.
      */
     public static AztAnySignBroadcastReceiver registerSelectReceiver(Context context) {
         AztAnySignBroadcastReceiver aztAnySignBroadcastReceiver = new AztAnySignBroadcastReceiver();
@@ -438,7 +439,8 @@ public class AZTPDFSignSDK {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(aztAnySignBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(aztAnySignBroadcastReceiver, intentFilter);
+            context.registerReceiver(aztAnySignBroadcastReceiver, intentFilter,
+                    context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
         return aztAnySignBroadcastReceiver;
     }
