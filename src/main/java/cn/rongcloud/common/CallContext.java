@@ -136,14 +136,18 @@ public class CallContext {
     if (LibCallContext.inInVoipCall(context)) {
       return false;
     }
-    // Unlike the one-to-one calls, this path checks neither the network nor permissions, and it
-    // sets no task flag on the intent.
+    // Unlike the one-to-one calls, this path checks neither the network nor permissions. The
+    // task flag is set only when the context is not an Activity.
     Intent intent = new Intent();
     intent.setAction("cn.rongcloud.rce.kit.ui.call.conference.ConferenceCallActivity");
     ArrayList<String> addMembers = new ArrayList<>(Collections.singletonList(targetId));
     intent.putStringArrayListExtra(Const.ADD_MEMBERS, addMembers);
     intent.putExtra(
         Const.CONFERENCE_ACTION, ConferenceAction.ACTION_CONFERENCE_INITIATOR.getValue());
+    if (!(context instanceof Activity)) {
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+    intent.setPackage(context.getPackageName());
     context.startActivity(intent);
     return true;
   }
@@ -162,7 +166,7 @@ public class CallContext {
       return false;
     }
     // 校验权限
-    String[] permissions = {Manifest.permission.RECORD_AUDIO};
+    String[] permissions = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
     if (context instanceof Activity
         && !PermissionCheckUtil.requestPermissions((Activity) context, permissions)) {
       return false;

@@ -1,10 +1,13 @@
 package cn.rongcloud.rce.kit.ui.call;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
@@ -23,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import cn.rongcloud.common.CallContext;
 import cn.rongcloud.common.router.From;
 import cn.rongcloud.picker.PickManager;
 import cn.rongcloud.rce.kit.KitScreens;
@@ -102,5 +106,22 @@ public class CallLogsAndConferenceTest {
         CallOpeningActivity opening = Robolectric.buildActivity(CallOpeningActivity.class, intent).setup().get();
         assertFalse(opening.findViewById(R.id.iv_voip_audio).isEnabled());
         assertFalse(opening.findViewById(R.id.iv_voip_video).isEnabled());
+    }
+
+    @Test
+    public void aOneToOneConferenceStartedOutsideAScreenOpensTheAppsOwnConferenceScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CallContext.startSingleConferenceCall(app, "u2");
+        Intent started = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(app.getPackageName(), started.getPackage());
+    }
+
+    @Test
+    public void aOneToOneVideoCallAsksForTheCamera() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertFalse(CallContext.startSingleVideoCall(from, "u2"));
+        assertArrayEquals(new String[] {Manifest.permission.CAMERA},
+                Shadows.shadowOf(from).getLastRequestedPermission().requestedPermissions);
     }
 }
