@@ -325,14 +325,16 @@ public class GlideManager {
 
                                     Log.e(TAG, "glide load img failed,onLoadFailed: " + e.getMessage());
 
-                                    // the bitmap failed to load, fall back to the url
+                                    // the bitmap failed to load, fall back to the url once
+                                    // this callback has returned: Glide can't start a load on
+                                    // the same ImageView from inside its own callback
                                     if (finalIsLoadUrl1) {
-                                        loadImgBase(
+                                        imageView.post(() -> loadImgBase(
                                                 new GlideLoadInfo(finalLoadInfo.getUrl()),
                                                 imageView,
                                                 placeResId,
                                                 finalCornerTemp1,
-                                                loadImgListener);
+                                                loadImgListener));
                                     }
                                     // Returning false lets Glide go on and show its own error
                                     // handling on the ImageView.
