@@ -135,9 +135,9 @@ public class ContactFragment extends BaseContactFragment implements OnCompanyCat
 
     @Override
     public void onStarContactLongClick(final String id) {
-        // An external staff long-click listener replaces the removal dialog.
-        if (onStaffItemLongClickListener != null) {
-            onStaffItemLongClickListener.onStaffItemLongClick(id);
+        // An external starred-contact long-click listener replaces the removal dialog.
+        if (onStarContactItemLongClickListener != null) {
+            onStarContactItemLongClickListener.onStarContactLongClick(id);
         } else {
             // The dialog has a single option, so the clicked index is not checked.
             final String[] items = {getString(R.string.rce_options_remove_from_contacts_list)};

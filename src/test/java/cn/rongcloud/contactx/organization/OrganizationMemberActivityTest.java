@@ -3,6 +3,8 @@ package cn.rongcloud.contactx.organization;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -12,8 +14,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import static org.junit.Assert.assertEquals;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import cn.rongcloud.contact.UserDetailActivity;
+import cn.rongcloud.contactx.portal.ContactFragment;
 import cn.rongcloud.rce.kit.KitScreens;
+import cn.rongcloud.rce.lib.UserTask;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = cn.rongcloud.rce.kit.RceApp.class)
@@ -41,5 +51,25 @@ public class OrganizationMemberActivityTest {
         UserDetailActivity card = KitScreens.next(tree, UserDetailActivity.class);
         final View root = card.getWindow().getDecorView();
         screens.await(() -> KitScreens.findText(root, "13800000002") != null);
+    }
+
+    @Test
+    public void aLongPressOnAStarredContactGoesToTheListenerSetForIt() throws Exception {
+        ContactFragment contacts = ContactFragment.newInstance(true);
+        final List<String> pressed = new ArrayList<>();
+        contacts.setOnStarContactItemLongClickListener(pressed::add);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, contacts).commitNow();
+        // 李四's record stored (as by the directory sync), then starred; the list reloads as on the kit's
+        // star-list change, until his starred row shows
+        UserTask.getInstance().getStaffInfoFromServer("u2", null);
+        screens.await(() -> UserTask.getInstance().getStaffInfoFromDB("u2") != null);
+        UserTask.getInstance().addStarContact("u2", null);
+        screens.await(() -> {
+            UserTask.getInstance().onStarContactChanged();
+            return KitScreens.findText(host.getWindow().getDecorView(), "李四") != null;
+        });
+        screens.longPressText(host, "李四");
+        assertEquals(Collections.singletonList("u2"), pressed);
     }
 }
