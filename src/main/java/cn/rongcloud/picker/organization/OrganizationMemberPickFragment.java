@@ -229,9 +229,6 @@ public class OrganizationMemberPickFragment
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         pickManager = PickManager.getInstance();
-        // Registered in onCreate but unregistered in onDestroyView. These calls must be kept
-        // paired across lifecycle changes.
-        pickManager.registerOnCheckStatusUpdateListener(this);
     }
 
     @Nullable
@@ -250,6 +247,9 @@ public class OrganizationMemberPickFragment
 
         //消费根视图上的触摸事件，不再传递给下层的 view
         view.setOnTouchListener(this);
+        // Registered with each view and unregistered in onDestroyView, so a view recreated from
+        // the back stack is registered again.
+        pickManager.registerOnCheckStatusUpdateListener(this);
         return view;
     }
 

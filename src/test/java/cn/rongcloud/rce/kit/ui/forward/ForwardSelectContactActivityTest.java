@@ -1,6 +1,8 @@
 package cn.rongcloud.rce.kit.ui.forward;
 
+import android.app.Activity;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -8,7 +10,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -20,7 +24,9 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 
+import cn.rongcloud.common.router.From;
 import cn.rongcloud.picker.PickManager;
+import cn.rongcloud.picker.portal.SimpleContactMultiPickActivity;
 import cn.rongcloud.rce.kit.KitScreens;
 import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.kit.ui.chat.ChatActivity;
@@ -105,5 +111,25 @@ public class ForwardSelectContactActivityTest {
         assertEquals(new HashSet<>(Arrays.asList("u1", "u2", "u3")), members);
         ChatActivity groupChat = KitScreens.openChat(Conversation.ConversationType.GROUP, groupId, "张三、李四、王五");
         screens.await(() -> KitScreens.findText(groupChat.getWindow().getDecorView(), "周报已发") != null);
+    }
+
+    @Test
+    public void aDepartmentShownAgainFromTheBackStackShowsItsSelectAllChecked() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        SimpleContactMultiPickActivity.startPickForResult(from, 1, null, null, 16, PickManager.FLAG_SELF_CHECKABLE,
+                null, From.SIMPLE_CONTACT_MULTIPICK.getFrom());
+        SimpleContactMultiPickActivity picker = KitScreens.next(from, SimpleContactMultiPickActivity.class);
+        screens.tapText(picker, picker.getString(R.string.rce_contact_my_department));
+        final View root = picker.getWindow().getDecorView();
+        screens.await(() -> KitScreens.findText(root, "李四") != null);
+        // another page replaces the department's, whose view goes while it waits on the back stack
+        picker.onMyFriendItemClick();
+        picker.getSupportFragmentManager().executePendingTransactions();
+        picker.getSupportFragmentManager().popBackStackImmediate();
+        screens.await(() -> KitScreens.findText(root, "李四") != null);
+        picker.findViewById(R.id.selectAllLinearLayout).performClick();
+        screens.await(() -> PickManager.getInstance().getCheckedStaffIds().contains("u2"));
+        final ImageView selectAll = picker.findViewById(R.id.selectAllCheckBox);
+        screens.await(() -> Shadows.shadowOf(selectAll.getDrawable()).getCreatedFromResId() == R.drawable.rce_ic_checkbox_full);
     }
 }
