@@ -4,18 +4,32 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import androidx.viewpager.widget.ViewPager;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Collections;
 
 import cn.rongcloud.rce.kit.KitScreens;
 import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.kit.ui.chat.ChatActivity;
 import cn.rongcloud.rce.kit.ui.chat.PrivateChatDetailActivity;
+import cn.rongcloud.rce.kit.ui.preview.ConversationPicturesPagerActivity;
+import cn.rongcloud.rce.kit.ui.util.Const;
 import io.rong.imlib.LocalImStore;
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
 import io.rong.message.FileMessage;
+import io.rong.message.ImageMessage;
 import io.rong.message.TextMessage;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +64,33 @@ public class FileListActivityTest {
         detail.findViewById(R.id.itv_msg_file).performClick();
         final FileListActivity files = KitScreens.next(detail, FileListActivity.class);
         screens.await(() -> KitScreens.findText(files.getWindow().getDecorView(), "季度报告.pdf") != null);
+    }
+
+    @Test
+    public void aBurnPictureSwipedToIsRead() throws Exception {
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pic.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Uri uri = Uri.fromFile(png);
+        LocalImStore.get().sendFromServer("u2", Conversation.ConversationType.PRIVATE, "RC:ImgMsg",
+                ImageMessage.obtain(uri, uri).encode(), Collections.singletonList("u1"));
+        Message plain = screens.last(Conversation.ConversationType.PRIVATE, "u2");
+        Thread.sleep(5);
+        ImageMessage burn = ImageMessage.obtain(uri, uri);
+        burn.setDestruct(true);
+        burn.setDestructTime(30);
+        LocalImStore.get().sendFromServer("u2", Conversation.ConversationType.PRIVATE, "RC:ImgMsg", burn.encode(),
+                Collections.singletonList("u1"));
+
+        // The plain picture opens; the burn one next to it is read once swiped to.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConversationPicturesPagerActivity.class);
+        intent.putExtra(Const.MESSAGE, plain);
+        ConversationPicturesPagerActivity pager =
+                Robolectric.buildActivity(ConversationPicturesPagerActivity.class, intent).setup().get();
+        final ViewPager pages = pager.findViewById(R.id.viewpager);
+        screens.await(() -> pages.getAdapter() != null);
+        pages.setCurrentItem(pages.getCurrentItem() + 1);
+        screens.await(() -> screens.last(Conversation.ConversationType.PRIVATE, "u2").getReadTime() > 0);
     }
 }

@@ -285,6 +285,22 @@ public class ImageViewPagerAdapter extends PagerAdapter
     return viewHolder.itemView;
   }
 
+  /**
+   * Follows the page in view. A burn-after-reading picture loaded ahead of time as a neighbour is
+   * loaded again once its page comes into view, so its read receipt is sent then.
+   */
+  @Override
+  public void setPrimaryItem(ViewGroup container, int position, Object object) {
+    super.setPrimaryItem(container, position, object);
+    Message message = data.get(position);
+    if (position != mCurrentPosition && message != null) {
+      mCurrentPosition = position;
+      if (message.getContent() instanceof ImageMessage && message.getContent().isDestruct()) {
+        divideLoadImage(getViewHolder(position), position, false);
+      }
+    }
+  }
+
   @Override
   public boolean isViewFromObject(View arg0, Object arg1) {
     return arg0 == arg1;
