@@ -956,10 +956,6 @@ public class PinTask extends ITask {
                         callback.onFail(RceErrorCode.PIN_GET_LIST_FROM_DB_ERROR);
                     }
                 }
-                if (callback != null) {
-                    callback.onFail(errorCode);
-                }
-
             }
         });
     }

@@ -2,6 +2,7 @@ package cn.rongcloud.rce.lib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Parcel;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
@@ -123,6 +125,33 @@ public class PinTaskTest {
     }
 
     @Test
+    public void offlineTheCachedPinsAreTheOnlyAnswer() throws Exception {
+        PinMessageInfo pin = new PinMessageInfo();
+        pin.setTitle("周会");
+        pin.setContent("周五下午三点开周会");
+        pin.setReceiptIdList(Collections.singletonList("u2"));
+        final AtomicReference<PinMessageInfo> created = new AtomicReference<>();
+        PinTask.getInstance().createPin(pin, new SimpleResultCallback<PinMessageInfo>() {
+            @Override
+            public void onSuccessOnUiThread(PinMessageInfo result) {
+                created.set(result);
+            }
+        });
+        KitServer.await(() -> created.get() != null);
+        assertTrue(box(PinTask.PinBoxType.OUTBOX.getValue(), new AtomicReference<>()).isFromServer());
+
+        // The server can't be reached: the sent pins kept on the phone show, and no failure follows them.
+        kit.stop();
+        AtomicReference<RceErrorCode> failure = new AtomicReference<>();
+        PinMessageBoxInfo cached = box(PinTask.PinBoxType.OUTBOX.getValue(), failure);
+        Thread.sleep(200);
+        ShadowLooper.idleMainLooper();
+        assertFalse(cached.isFromServer());
+        assertEquals(1, cached.getPinMessageInfos().size());
+        assertNull(failure.get());
+    }
+
+    @Test
     public void aPinMessageKeepsItsFieldsThroughAParcel() {
         PinMessage pin = new PinMessage("周五前交周报");
         pin.setCreatorUid("u1");
@@ -137,6 +166,24 @@ public class PinTaskTest {
         assertEquals("p1", copy.getPinUid());
         assertEquals("周五前交周报", copy.getContent());
         assertEquals(1000L, copy.getTimestamp());
+    }
+
+    /** The pins of a box as the pin screen asks for them; a failure reported goes to failure. */
+    private PinMessageBoxInfo box(int type, final AtomicReference<RceErrorCode> failure) throws InterruptedException {
+        final AtomicReference<PinMessageBoxInfo> box = new AtomicReference<>();
+        PinTask.getInstance().getPinMessageList(type, 20, new SimpleResultCallback<PinMessageBoxInfo>() {
+            @Override
+            public void onSuccessOnUiThread(PinMessageBoxInfo result) {
+                box.set(result);
+            }
+
+            @Override
+            public void onFailOnUiThread(RceErrorCode errorCode) {
+                failure.set(errorCode);
+            }
+        });
+        KitServer.await(() -> box.get() != null || failure.get() != null);
+        return box.get();
     }
 
     /** The only pin of the user's inbox, as the pin screen lists it. */
