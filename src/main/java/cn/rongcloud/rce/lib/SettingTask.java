@@ -27,9 +27,9 @@ public class SettingTask extends ITask {
     }
 
     /**
-     * Quiet hours are fetched asynchronously, so the synchronous check and the comparison below
-     * use whatever startTime/spanTime already held from an earlier fetch or update. The callback
-     * can be answered twice: once below and again from onError.
+     * Quiet hours are fetched asynchronously, so the synchronous check below uses whatever
+     * startTime/spanTime already held from an earlier fetch or update. The callback can be
+     * answered twice: once below and again from onError.
      */
     public void getNeedNotify(final SimpleResultCallback<Boolean> callback) {
         RongNotificationManager.getInstance().getNotificationQuietHours(new RongIMClient.GetNotificationQuietHoursCallback() {
@@ -44,28 +44,28 @@ public class SettingTask extends ITask {
 
             @Override
             public void onSuccess(String s, int i) {
-                // Only the fields are updated here; no callback is fired and nothing is persisted
-                // from this path.
+                // No callback is fired from this path; the fetched quiet hours are compared with
+                // the stored row.
                 startTime = s;
                 spanTime = i;
+                SettingModel model = getSettingValue(NOTIFICATION);
+                String lastStartTime = "";
+                int lastSpanTime = 0;
+                boolean isFirst = false;
+                if (model == null) {
+                    isFirst = true;
+                } else {
+                    lastStartTime = model.getValue();
+                    // extra holds the span as a decimal string, such as "1439". A non-numeric or
+                    // null extra throws NumberFormatException.
+                    lastSpanTime = Integer.parseInt(model.getExtra());
+                }
+                // A missing stored row (isFirst) always writes; otherwise the row is rewritten
+                // only when the values differ.
+                updateNotificationQuiteHours(lastStartTime, lastSpanTime, startTime, spanTime, isFirst);
             }
         });
         isNeedNotify(callback);
-        SettingModel model = getSettingValue(NOTIFICATION);
-        String lastStartTime = "";
-        int lastSpanTime = 0;
-        boolean isFirst = false;
-        if (model == null) {
-            isFirst = true;
-        } else {
-            lastStartTime = model.getValue();
-            // extra holds the span as a decimal string, such as "1439". A non-numeric or null
-            // extra throws NumberFormatException.
-            lastSpanTime = Integer.parseInt(model.getExtra());
-        }
-        // A missing stored row (isFirst) always writes; otherwise the row is rewritten only when
-        // the values differ.
-        updateNotificationQuiteHours(lastStartTime, lastSpanTime, startTime, spanTime, isFirst);
     }
 
     /**

@@ -17,6 +17,7 @@ import cn.rongcloud.rce.lib.calllog.CallLogDetailInfo;
 import cn.rongcloud.rce.lib.calllog.CallLogInfo;
 import cn.rongcloud.rce.lib.calllog.CallStatus;
 import cn.rongcloud.rce.lib.calllog.CallType;
+import io.rong.imlib.RongIMClient;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = cn.rongcloud.common.application.MultiDexApp.class)
@@ -42,6 +43,19 @@ public class SettingAndCallLogTest {
         assertEquals("22:00:00", SettingTask.getInstance().getSettingValue(SettingTask.NOTIFICATION).getValue());
         assertEquals("480", SettingTask.getInstance().getSettingValue(SettingTask.NOTIFICATION).getExtra());
         assertEquals("06:00:00", SettingTask.getInstance().getNotificationQuiteHoursEndTime());
+
+        // Changed on another phone of the same account: the next check, off the main thread (the IM service
+        // answers later), stores what the service holds.
+        RongIMClient.getInstance().setNotificationQuietHours("23:00:00", 420, null);
+        Thread check = new Thread(() -> SettingTask.getInstance().getNeedNotify(new SimpleResultCallback<Boolean>() {
+            @Override
+            public void onSuccessOnUiThread(Boolean result) {
+            }
+        }));
+        check.start();
+        check.join();
+        KitServer.await(() -> "23:00:00".equals(SettingTask.getInstance().getSettingValue(SettingTask.NOTIFICATION).getValue()));
+        assertEquals("420", SettingTask.getInstance().getSettingValue(SettingTask.NOTIFICATION).getExtra());
     }
 
     private List<CallLogInfo> logs() throws InterruptedException {
