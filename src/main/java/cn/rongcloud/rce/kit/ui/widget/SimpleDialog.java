@@ -45,6 +45,11 @@ public class SimpleDialog extends DialogFragment {
         super.onCreate(savedInstanceState);
         // No title bar: the title comes from the inflated layout instead.
         setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Holo_Light_Dialog_MinWidth);
+        // Recreated by the system (after a rotation, say), the dialog has lost the Builder's
+        // settings and listeners, so it closes; its screen shows a new one.
+        if (mParams == null) {
+            dismiss();
+        }
     }
 
     @Override
@@ -63,10 +68,9 @@ public class SimpleDialog extends DialogFragment {
         verticalDivider = view.findViewById(R.id.simple_dialog_divider_vertical);
         horizontalDivider = view.findViewById(R.id.simple_dialog_divider_horizontal);
 
-        // mParams is only ever set by Builder.build(); a SimpleDialog created any other way, or
-        // recreated by the system after a configuration change, reaches this line with mParams
-        // null and throws. Views must be looked up before this call, because apply() reads the
-        // fields above.
+        // mParams is only ever set by Builder.build(); a SimpleDialog recreated by the system
+        // without it was dismissed in onCreate. Views must be looked up before this call, because
+        // apply() reads the fields above.
         mParams.apply(this);
         return view;
     }

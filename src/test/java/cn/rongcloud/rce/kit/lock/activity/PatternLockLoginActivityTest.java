@@ -2,6 +2,7 @@ package cn.rongcloud.rce.kit.lock.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import cn.rongcloud.rce.kit.KitScreens;
 import cn.rongcloud.rce.kit.R;
+import cn.rongcloud.rce.kit.fingerprint.FingerPrintAuthenticationActivity;
 import cn.rongcloud.rce.kit.lock.manager.LockManager;
 import cn.rongcloud.rce.kit.lock.manager.PatternLockManager;
 import cn.rongcloud.rce.kit.lock.view.PatternLockView;
@@ -74,5 +77,18 @@ public class PatternLockLoginActivityTest {
         assertTrue(lock.isFinishing());
         assertEquals(0, PatternLockManager.getErrorCount(app));
         assertEquals(LockManager.STATE_UNLOCKED, LockManager.getInstance().getLockState());
+    }
+
+    @Test
+    @Config(application = cn.rongcloud.rce.kit.RceApp.class)
+    public void theFingerprintNoticeStillShowsAfterTheScreenTurns() throws Exception {
+        KitScreens screens = new KitScreens();
+        // The phone has no fingerprint left: the lock screen says so in its dialog; then the phone is turned.
+        ActivityController<FingerPrintAuthenticationActivity> lock =
+                Robolectric.buildActivity(FingerPrintAuthenticationActivity.class).setup();
+        assertNotNull(lock.get().getFragmentManager().findFragmentByTag("dialog"));
+        lock.recreate();
+        assertNotNull(lock.get().getFragmentManager().findFragmentByTag("dialog"));
+        screens.stop();
     }
 }
