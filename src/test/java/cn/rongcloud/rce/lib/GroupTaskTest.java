@@ -20,6 +20,7 @@ import cn.rongcloud.rce.lib.model.GroupInfo;
 import cn.rongcloud.rce.lib.model.GroupJoinApprovalInfo;
 import cn.rongcloud.rce.lib.model.GroupJoinStatusInfo;
 import cn.rongcloud.rce.lib.model.GroupMemberMuteInfo;
+import cn.rongcloud.rce.lib.message.GroupNotifyMessage;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
@@ -171,6 +172,14 @@ public class GroupTaskTest {
                 });
         KitServer.await(() -> refused.get() != null);
         assertEquals(RongIMClient.ErrorCode.FORBIDDEN_IN_GROUP, refused.get());
+    }
+
+    @Test
+    public void aRenameNoticeWithoutTargetUsersListsNone() {
+        GroupNotifyMessage notice = new GroupNotifyMessage(("{\"operatorUser\":{\"id\":\"u1\"},\"targetGroup\":{\"id\":\"g1\"},"
+                + "\"action\":4,\"data\":\"Team\"}").getBytes());
+        assertTrue(notice.getTargetUserIds().isEmpty());
+        assertTrue(notice.getTargetUserNames().isEmpty());
     }
 
     private void switchTo(String account) throws InterruptedException {

@@ -33,10 +33,9 @@ public class GroupNotifyMessage extends BaseGroupNotifyMessage {
             this.data = jsonObject.optString("data");
             int action = jsonObject.optInt("action");
             actionType = GroupActionType.getActionType(action);
-            // getJSONArray throws when "targetUsers" is absent, so targetUsers stays null and the
-            // getters below will throw on iteration.
-            JSONArray jsonArray = jsonObject.getJSONArray("targetUsers");
+            // getJSONArray throws when "targetUsers" is absent, so targetUsers stays an empty list.
             targetUsers = new ArrayList<>();
+            JSONArray jsonArray = jsonObject.getJSONArray("targetUsers");
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject targetUserObj = jsonArray.getJSONObject(i);
                 String userId = targetUserObj.optString("id");
