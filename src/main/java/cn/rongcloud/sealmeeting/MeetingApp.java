@@ -67,8 +67,8 @@ public class MeetingApp extends MeetingLibApp {
     }
 
     /**
-     * Must run at most once. A second run would register the lifecycle callbacks and the event bus
-     * subscriber twice, which doubles the counts and the error messages.
+     * Must run at most once. A second run would register the event bus subscriber twice, which
+     * doubles the error messages.
      */
     private void initMeeting() {
         initMeetingLib();
@@ -79,10 +79,6 @@ public class MeetingApp extends MeetingLibApp {
         BarUtil.init(this);
         CountDownManager.getInstance().init();
         LoadingDialogManager.getInstance().init();
-        // The callbacks are registered here, not in onCreate. Activities started before the
-        // privacy agreement are therefore never counted, and activeCount can go negative when they
-        // stop.
-        registerLifecycleCallbacks();
         Configuration uploadConfig = new Configuration.Builder()
                 .connectTimeout(90)
                 .useHttps(true)
@@ -199,6 +195,9 @@ public class MeetingApp extends MeetingLibApp {
     @Override
     public void onCreate() {
         super.onCreate();
+        // Registered before the privacy agreement, so activities shown while it is accepted are
+        // counted too.
+        registerLifecycleCallbacks();
         sp = getSharedPreferences("config", Context.MODE_PRIVATE);
         // On first launch the key is missing, so it defaults to false and meeting setup waits for
         // initPrivacyAfterMeeting.

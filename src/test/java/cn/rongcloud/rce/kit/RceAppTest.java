@@ -1,12 +1,17 @@
 package cn.rongcloud.rce.kit;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -16,6 +21,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
+import cn.rongcloud.common.manager.CacheManager;
 import cn.rongcloud.rce.kit.ui.serverconfig.bean.ServerConfigBean;
 import cn.rongcloud.rce.kit.ui.serverconfig.helper.ServerConfigHelper;
 import cn.rongcloud.rce.lib.AuthTask;
@@ -24,6 +30,11 @@ import cn.rongcloud.rce.lib.RceErrorCode;
 import cn.rongcloud.rce.lib.config.FeatureConfigManager;
 import cn.rongcloud.rce.lib.model.LoginInfo;
 import cn.rongcloud.rce.lib.model.LoginStatus;
+import cn.rongcloud.rtc.api.RCRTCEngine;
+import cn.rongcloud.rtc.api.RCRTCRoom;
+import cn.rongcloud.rtc.api.callback.IRCRTCResultDataCallback;
+import cn.rongcloud.rtc.base.RTCErrorCode;
+import cn.rongcloud.sealmeeting.service.MeetingNotificationService;
 import io.rong.imlib.RongIMClient;
 import rce.appserver.RceAppServer;
 
@@ -90,6 +101,25 @@ public class RceAppTest {
         // the IM connection with the app server's token follows the login
         await(() -> RongIMClient.getInstance().getCurrentUserId() != null);
         assertEquals("u2", RongIMClient.getInstance().getCurrentUserId());
+    }
+
+    /** The consent is given on a screen shown; the next screen, in a call, goes to the background. */
+    @Test
+    public void aCallSentToTheBackgroundAfterTheConsentShowsItsNotification() throws Exception {
+        server = RceAppServer.fromSeed(RceAppServer.defaultSeed());
+        RceApp app = (RceApp) RuntimeEnvironment.getApplication();
+        ActivityController<Activity> consent = Robolectric.buildActivity(Activity.class).setup();
+        app.initPrivacyAfterMeeting();
+        ActivityController<Activity> call = Robolectric.buildActivity(Activity.class).setup();
+        consent.pause().stop();
+        RCRTCEngine.getInstance().joinRoom("700800999", new IRCRTCResultDataCallback<RCRTCRoom>() {
+            public void onSuccess(RCRTCRoom room) { }
+            public void onFailed(RTCErrorCode errorCode) { }
+        });
+        CacheManager.getInstance().cacheMeetingCallStatus(true);
+        call.pause().stop();
+        RCRTCEngine.getInstance().unInit();
+        assertEquals(MeetingNotificationService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
     @Test
