@@ -2577,7 +2577,8 @@ public class CallMeetingActivity extends BaseSealMeetingActivity {
      */
     public void stopMeetingOnly() {
       callMeetingViewModel.meetingEnd(CacheManager.getInstance().getMeetingId());
-      callMeetingViewModel.getEndMeetingDataResult().observe(CallMeetingActivity.this, new Observer<Boolean>() {
+      // Observed forever: the screen closes right after this call, before the server replies.
+      callMeetingViewModel.getEndMeetingDataResult().observeForever(new Observer<Boolean>() {
         @Override
         public void onChanged(Boolean aBoolean) {
           // The meeting is stopped in the library only after the server confirms the end.

@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.rongcloud.common.manager.CacheManager;
 import cn.rongcloud.rce.kit.RceApp;
@@ -265,5 +266,18 @@ public class CallMeetingActivityTest {
         MeetingServerRule.waitFor(() -> meeting.status == 2);
         assertEquals(2, meeting.status);
         assertTrue(activity.isFinishing());
+    }
+
+    /** The screen closes as soon as the host picks the end; the server's reply comes after. */
+    @Test
+    public void hostsEndIsStoppedInTheLibraryAfterTheScreenCloses() {
+        CallMeetingActivity activity = call("13800000095", "700800995");
+        activity.findViewById(R.id.call_top_close).performClick();
+        ListView choices = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        choices.performItemClick(null, 0, 0);
+        screens.remove(0).pause().stop().destroy();
+        String ended = activity.getString(R.string.call_room_end);
+        MeetingServerRule.waitFor(() -> ended.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(ended, ShadowToast.getTextOfLatestToast());
     }
 }
