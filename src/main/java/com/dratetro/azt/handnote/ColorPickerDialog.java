@@ -45,7 +45,8 @@ public class ColorPickerDialog extends Dialog {
 		/**
 		 * The colors for particular ends of the spectrum.
 		 */
-		private final int[] colors = new int[] { };
+		private final int[] colors = new int[] { 0xFFFF0000, 0xFFFF00FF, 0xFF0000FF, 0xFF00FFFF, 0xFF00FF00,
+				0xFFFFFF00, 0xFFFF0000 };
 
 		private Paint ringPaint;
 		private Paint centerPaint;

@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,5 +70,16 @@ public class HandNoteActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(3, shadowOf(activity).getResultCode());
         assertEquals(null, shadowOf(activity).getResultIntent().getByteArrayExtra("handWrittenData"));
+    }
+
+    @Test
+    public void colorWheelPicksTheTouchedColor() {
+        HandNoteActivity activity = start();
+        ColorPickerDialog dialog = new ColorPickerDialog(activity, activity, Color.BLACK);
+        dialog.show();
+        View wheel = ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        stroke(wheel, 260, 150, 260, 150);
+        stroke(wheel, 150, 150, 150, 150);
+        assertEquals(Color.RED, ((OverlayInputView) activity.findViewById(R.id.handtextinputview)).getPaint().getColor());
     }
 }
