@@ -112,7 +112,7 @@ public class HandTextView extends View {
 	    int textX = centerX - 120; 
 	    int textY = centerY + 30; 
 			    
-	    canvas.drawText(text, 0, 4, textX, textY, paint);
+	    canvas.drawText(text, 0, text.length(), textX, textY, paint);
 	    
 	    
 	}

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -81,5 +82,14 @@ public class HandNoteActivityTest {
         stroke(wheel, 260, 150, 260, 150);
         stroke(wheel, 150, 150, 150, 150);
         assertEquals(Color.RED, ((OverlayInputView) activity.findViewById(R.id.handtextinputview)).getPaint().getColor());
+    }
+
+    @Test
+    public void handTextViewDrawsAndExports() {
+        HandTextView view = new HandTextView(start());
+        view.layout(0, 0, 400, 600);
+        view.draw(new Canvas(Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888)));
+        byte[] png = view.exportBytes(Bitmap.CompressFormat.PNG, 80);
+        assertNotNull(BitmapFactory.decodeByteArray(png, 0, png.length));
     }
 }
