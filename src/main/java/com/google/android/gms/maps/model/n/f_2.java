@@ -21,9 +21,9 @@ public final class f_2 extends mq1 implements b {
     public final com.google.android.gms.dynamic.a Bj(String assetName) throws RemoteException {
         Parcel data = I();
         data.writeString(assetName);
-        // Code 7 carries an asset name; reusing a code here would invoke a different remote
+        // Code 2 carries an asset name; reusing a code here would invoke a different remote
         // method.
-        Parcel reply = d(7, data);
+        Parcel reply = d(2, data);
         // The result comes back as a binder and is wrapped, so it stays usable across processes.
         com.google.android.gms.dynamic.a result = com.google.android.gms.dynamic.a.a_2.Qo(reply.readStrongBinder());
         reply.recycle();
@@ -87,9 +87,9 @@ public final class f_2 extends mq1 implements b {
     public final com.google.android.gms.dynamic.a xh(String path) throws RemoteException {
         Parcel data = I();
         data.writeString(path);
-        // Code 2 carries a path string; it differs from the file name call only by transaction
+        // Code 7 carries a path string; it differs from the file name call only by transaction
         // code.
-        Parcel reply = d(2, data);
+        Parcel reply = d(7, data);
         com.google.android.gms.dynamic.a result = com.google.android.gms.dynamic.a.a_2.Qo(reply.readStrongBinder());
         reply.recycle();
         return result;
