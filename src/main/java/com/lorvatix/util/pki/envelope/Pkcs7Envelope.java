@@ -69,9 +69,9 @@ public class Pkcs7Envelope {
         } else if (engineAlgo.equals("DESede/CBC/PKCS7Padding")) {
             return PkcsOids.DESEDE_CBC;
         } else if (engineAlgo.equals("RC2/ECB/PKCS7Padding")) {
-            return PkcsOids.DES_CBC;
+            return PkcsOids.RC2_ECB;
         } else if (engineAlgo.equals("RC2/CBC/PKCS7Padding")) {
-            return PkcsOids.DES_CBC;
+            return PkcsOids.RC2_CBC;
         } else if (engineAlgo.equals("PBEWithSHA1AndDES")) {
             return PkcsOids.PBE_SHA1_DES;
         } else if (engineAlgo.equals("PBEWithSHA1AndRC2")) {
@@ -149,6 +149,8 @@ public class Pkcs7Envelope {
                     algorithm = new CipherSpec("DES/CBC/PKCS7Padding", params);
                 } else if (instance.equals("DESede/CBC/PKCS7Padding")) {
                     algorithm = new CipherSpec("DESede/CBC/PKCS7Padding", params);
+                } else if (instance.equals("RC2/CBC/PKCS7Padding")) {
+                    algorithm = new CipherSpec("RC2/CBC/PKCS7Padding", params);
                 }
             } else if (instance.toUpperCase().indexOf("PBE") != -1) {
                 Asn1Sequence pbeParam = (Asn1Sequence) algid.getParameters();
