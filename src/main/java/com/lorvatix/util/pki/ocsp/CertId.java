@@ -10,6 +10,7 @@ import com.lorvatix.util.pki.asn1.AsnOctetString;
 import com.lorvatix.util.pki.asn1.Asn1Identifier;
 import com.lorvatix.util.pki.asn1.ocsp.Asn1CertId;
 import com.lorvatix.util.pki.asn1.x509.Asn1AlgorithmIdentifier;
+import com.lorvatix.util.pki.asn1.x509.AsnDirectoryName;
 
 import java.math.BigInteger;
 
@@ -98,8 +99,8 @@ public class CertId
             }
 
             // the device computes the digest selected by spec2Use
-            byte[] issuerNameHash = device.encrypt(spec2Use, issuerDN
-                    .getBytes());
+            byte[] issuerNameHash = device.encrypt(spec2Use, new AsnDirectoryName(issuerDN)
+                    .toAsn1().getEncoded());
             AsnOctetString issuerNameOct = new AsnOctetString(issuerNameHash);
 
             byte[] issuerKeyHash = device.encrypt(spec2Use, publicBytes);
