@@ -132,7 +132,7 @@ public class AlterPasswordActivity extends FinalActivity implements View.OnClick
                     Intent intent = new Intent();
                     intent.putExtra("userid", userId);
                     intent.putExtra("password", newPassword);
-                    setResult(RESULT_CANCELED, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 } else if (ret.equals("1002")) {
                     ToastUtils.showShortToast(this, bean.getRetyy());

@@ -96,6 +96,18 @@ public class FindPasswordActivityTest extends ApiTestSupport {
         assertEquals("1001", reply(1).getString("ret"));
     }
 
+    @Test
+    public void aChangedPasswordIsReportedAsDone() throws Exception {
+        Intent intent = new Intent(app, AlterPasswordActivity.class).putExtra("userid", "zhangsan");
+        Activity set = Robolectric.buildActivity(AlterPasswordActivity.class, intent).setup().get();
+        ((EditText) set.findViewById(R.id.et_newpass)).setText("abc123");
+        ((EditText) set.findViewById(R.id.et_confirm_newpass)).setText("abc123");
+        set.findViewById(R.id.bt_confirm).performClick();
+        await(set::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(set).getResultCode());
+        assertEquals("abc123", shadowOf(set).getResultIntent().getStringExtra("password"));
+    }
+
     /** The account's face check: the typed user's face is compared; a user with no photo on file is told so. */
     private Activity verifyByFace(Activity find, String user, byte[] picture) throws Exception {
         ((EditText) find.findViewById(R.id.et_userid)).setText(user);
