@@ -388,7 +388,7 @@ public class FindPasswordActivity extends FinalActivity implements View.OnClickL
             Intent intent = new Intent();
             intent.putExtra("userid", data.getStringExtra("userid"));
             intent.putExtra("password", data.getStringExtra("password"));
-            setResult(RESULT_CANCELED, intent);
+            setResult(RESULT_OK, intent);
             // 退出找回密码界面
             finish();
             return;

@@ -108,6 +108,14 @@ public class FindPasswordActivityTest extends ApiTestSupport {
         assertEquals("abc123", shadowOf(set).getResultIntent().getStringExtra("password"));
     }
 
+    @Test
+    public void theNewPasswordGoesBackToLoginAsDone() throws Exception {
+        FindPasswordActivity find = Robolectric.buildActivity(FindPasswordActivity.class).setup().get();
+        find.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("userid", "zhangsan").putExtra("password", "abc123"));
+        assertTrue(find.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(find).getResultCode());
+    }
+
     /** The account's face check: the typed user's face is compared; a user with no photo on file is told so. */
     private Activity verifyByFace(Activity find, String user, byte[] picture) throws Exception {
         ((EditText) find.findViewById(R.id.et_userid)).setText(user);
