@@ -232,14 +232,14 @@ public class SanitationCheck extends MyBaseActivity implements ResultCallback,AM
 			requestSender.reportLocationSurvey(223231626
 					, unitName, longitude, latitude, poiAddress, amPmText.getText().toString()
 					, (option1Group.getCheckedRadioButtonId() == R.id.option1_yes) ? "1" : "0"
-					, (option2Group.getCheckedRadioButtonId() == R.id.option1_yes) ? "1" : "0"
-					, (option3Group.getCheckedRadioButtonId() == R.id.option1_yes) ? "1" : "0"
-					, (option4Group.getCheckedRadioButtonId() == R.id.option1_yes) ? "1" : "0"
-					, (option5Group.getCheckedRadioButtonId() == R.id.option1_yes) ? "1" : "0"
-					, (option6Group.getCheckedRadioButtonId() == R.id.option1_yes) ? "1" : "0"
-					, (option7Group.getCheckedRadioButtonId() == R.id.option1_yes) ? "1" : "0"
-					, (option8Group.getCheckedRadioButtonId() == R.id.option1_yes) ? "1" : "0"
-					, (option9Group.getCheckedRadioButtonId() == R.id.option1_yes) ? "1" : "0"
+					, (option2Group.getCheckedRadioButtonId() == R.id.option2_yes) ? "1" : "0"
+					, (option3Group.getCheckedRadioButtonId() == R.id.option3_yes) ? "1" : "0"
+					, (option4Group.getCheckedRadioButtonId() == R.id.option4_yes) ? "1" : "0"
+					, (option5Group.getCheckedRadioButtonId() == R.id.option5_yes) ? "1" : "0"
+					, (option6Group.getCheckedRadioButtonId() == R.id.option6_yes) ? "1" : "0"
+					, (option7Group.getCheckedRadioButtonId() == R.id.option7_yes) ? "1" : "0"
+					, (option8Group.getCheckedRadioButtonId() == R.id.option8_yes) ? "1" : "0"
+					, (option9Group.getCheckedRadioButtonId() == R.id.option9_yes) ? "1" : "0"
 			);
 		}
 	}

@@ -4,10 +4,12 @@ import android.Manifest;
 import android.content.Context;
 import android.location.LocationManager;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 
 import com.amap.api.location.AMapLocationStore;
 import com.rallaren.oa.activity.R;
 import com.rallaren.oa.activity.app.ScreenTestSupport;
+import com.rallaren.oa.activity.app.sanitation.SanitationCheck;
 import com.rallaren.oa.bean.app.safety.SignInDataListBean;
 
 import org.junit.Test;
@@ -16,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.office.request.AttendanceRequest;
+import app.office.request.MeetingRequest;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,5 +45,25 @@ public class SafetySignInTest extends ScreenTestSupport {
         assertEquals("一号门岗", clock.getAddress());
         assertEquals("0", clock.getIsdj()); // 班中, not 到家
         assertEquals("内勤", clock.getNwq());
+    }
+
+    @Test
+    public void sanitationSendsTheYesOfEachOption() throws Exception {
+        SanitationCheck check = Robolectric.buildActivity(SanitationCheck.class).setup().get();
+        String[] sent = new String[2];
+        java.lang.reflect.Field sender = SanitationCheck.class.getDeclaredField("requestSender");
+        sender.setAccessible(true);
+        sender.set(check, new MeetingRequest(check) {
+            @Override
+            public void reportLocationSurvey(int id, String n, String g, String t, String a, String p, String o1, String o2,
+                                             String o3, String o4, String o5, String o6, String o7, String o8, String o9) {
+                sent[0] = o1;
+                sent[1] = o2;
+            }
+        });
+        ((RadioGroup) check.findViewById(R.id.option2)).check(R.id.option2_yes);
+        check.findViewById(R.id.commit_btn).performClick();
+        assertEquals("0", sent[0]);
+        assertEquals("1", sent[1]);
     }
 }
