@@ -568,15 +568,14 @@ public class ReplaceSignActivity extends MyBaseActivity {
 				// once they arrive.
 				gid = intent.getStringExtra("gid");
 				Log.i("ReplaceSignActivity", "gid="+gid);
-				// The current selection is copied into myleaderList before listMap2 is cleared;
-				// getjson later appends the group members to that copy and rebuilds listMap2 from
-				// it, so earlier picks are kept.
+				// The current selection is copied into myleaderList; getjson later appends the
+				// group members to that copy and only then clears listMap2 and rebuilds it from
+				// it, so earlier picks are kept, also when the members can't be had.
 				myleaderList.clear();
 				for(Map<String, String> temp : listMap2){
 					myleaderList.add((HashMap<String, String>) temp);
 				}
 
-				listMap2.clear();
 				getjson();
 			}
 			break;
@@ -638,7 +637,7 @@ public class ReplaceSignActivity extends MyBaseActivity {
 							}
 
 							Set<Map> setMap = new HashSet<Map>();
-
+							listMap2.clear();
 							for (HashMap<String, String> map1 : myleaderList) {
 
 								// 按键值对比较去重
@@ -663,8 +662,7 @@ public class ReplaceSignActivity extends MyBaseActivity {
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
-					// On failure listMap2 stays cleared, so the grid keeps showing the old
-					// adapter's entries until it is refreshed again.
+					// On failure listMap2 keeps the current selection, which the grid shows.
 					U.toast(ReplaceSignActivity.this,"获取数据失败！" + strMsg);
 				}
 			});
