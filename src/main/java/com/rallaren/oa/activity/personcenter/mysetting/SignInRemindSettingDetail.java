@@ -418,9 +418,9 @@ public class SignInRemindSettingDetail extends MyBaseActivity implements
     @Override
     public void onFailure(int requestId) {
         progressHandler.sendEmptyMessage(0);
-        // A failed detail request while creating closes the screen; every other failed request
+        // A failed detail request while editing closes the screen; every other failed request
         // only shows the network error and keeps the screen open.
-        if (isCreate && requestId == 1710141530) {
+        if (!isCreate && requestId == 1710141530) {
             Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
             finish();
         } else {

@@ -128,4 +128,13 @@ public class SignInRemindSettingListTest extends ApiTestSupport {
         ShadowDialog.getLatestDialog().findViewById(R.id.jmui_commit_btn).performClick();
         await(() -> rows.getAdapter().getCount() == 0);
     }
+
+    @Test
+    public void aReminderWhoseDetailFailsClosesItsForm() throws Exception {
+        Intent edit = new Intent(app, SignInRemindSettingDetail.class).putExtra("mid", "1");
+        ActivityController<SignInRemindSettingDetail> form = Robolectric.buildActivity(SignInRemindSettingDetail.class, edit).create();
+        prefs().edit().putString("saveUrl", "http://127.0.0.1:1/").commit(); // the shifts are asked for, then the server is gone
+        SignInRemindSettingDetail detail = form.start().resume().get();
+        await(detail::isFinishing); // no empty form left to save
+    }
 }
