@@ -287,6 +287,11 @@ public class ApprovalApi {
         http.request(type, objParms, 5, "gy/surveys.ashx?requestflag=khfkjs");
     }
 
+    public void loadTopMessageTypes(int type, String account) {
+        Map<String, String> objParms = new HashMap<String, String>();
+        http.request(type, objParms, 5, "gy/surveys.ashx?requestflag=topmessagex");
+    }
+
     public void loadTopMessageDetail(int type, String account, String fnumber) {
         Map<String, String> objParms = new HashMap<String, String>();
         objParms.put("id", fnumber);
