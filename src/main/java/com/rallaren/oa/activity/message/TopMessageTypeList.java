@@ -80,7 +80,7 @@ public class TopMessageTypeList extends MyBaseActivity implements CodeTable, Res
     }
 
     /**
-     * The reply for request 17222814 replaces the adapter with a new one each time it arrives.
+     * A 1001 reply for request 17222814 replaces the adapter with a new one each time it arrives.
      */
     @Override
     public void onSuccess(int what, String response) {
@@ -88,9 +88,11 @@ public class TopMessageTypeList extends MyBaseActivity implements CodeTable, Res
         switch (what) {
             case 17222814:
                 listBean = JSON.parseObject(response, TopMessageTypeListBean.class);
-                //显示类别列表
-                adapter = new TypeAdapter(R.layout.item_topmessage_type, listBean.getData(), this, imageLoader);
-                listView.setAdapter(adapter);
+                if (listBean.getRet().equals("1001")) {
+                    //显示类别列表
+                    adapter = new TypeAdapter(R.layout.item_topmessage_type, listBean.getData(), this, imageLoader);
+                    listView.setAdapter(adapter);
+                }
                 break;
         }
     }
@@ -113,6 +115,7 @@ public class TopMessageTypeList extends MyBaseActivity implements CodeTable, Res
         titleBar.setAppTitle("集团公告");
 
         showLoading();
+        httpHelper.loadTopMessageTypes(17222814, app.getBASE_URL3());
     }
 
     @Override

@@ -74,4 +74,11 @@ public class TopMessageListActivityTest extends ApiTestSupport {
         View row = found.getAdapter().getView(0, null, found);
         assertEquals("年终总结会通知", ((TextView) row.findViewById(R.id.tv_msgtitle)).getText().toString());
     }
+
+    @Test
+    public void theKindsListAsksTheServerForTheKinds() throws Exception {
+        signIn("ZHANGSAN");
+        TopMessageTypeList kinds = Robolectric.buildActivity(TopMessageTypeList.class).setup().get();
+        await(() -> !kinds.progressDialog.isShowing()); // the server's reply is in
+    }
 }
