@@ -289,7 +289,7 @@ public class NewsatteActivity extends MyBaseActivity implements CodeTable, Resul
     @Override
     public void onFailure(int requestId) {
         progressHandler.sendEmptyMessage(0);
-        Toast.makeText(this, R.string.select_all_btn, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, R.string.net_err, Toast.LENGTH_SHORT).show();
     }
 
     @Override

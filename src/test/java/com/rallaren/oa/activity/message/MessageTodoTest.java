@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.ApiTestSupport;
 import app.login.LoginApi;
@@ -132,5 +133,13 @@ public class MessageTodoTest extends ApiTestSupport {
         assertEquals("1004", reply(4).getString("ret"));
         tabHost.pause().resume(); // back on the tab host, the handled row goes
         await(() -> main.findViewById(R.id.attendance_exception_ll).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void attendanceListThatCannotLoadSaysSo() throws Exception {
+        signIn("LISI");
+        prefs().edit().putString("saveUrl", "http://127.0.0.1:1/").commit(); // the server can't be reached
+        Robolectric.buildActivity(NewsatteActivity.class).setup();
+        await(() -> app.getString(R.string.net_err).equals(ShadowToast.getTextOfLatestToast()));
     }
 }
