@@ -37,7 +37,7 @@ import com.rallaren.oa.activity.R;
 import com.rallaren.oa.activity.basis.organization.Organization;
 import com.rallaren.oa.activity.process.group.GroupList;
 import com.rallaren.oa.activity.process.template.MyTemplate;
-import com.rallaren.oa.adapter.ProcessTodoAdapter;
+import com.rallaren.oa.adapter.NewsprocessAdapter;
 import com.rallaren.oa.application.OaApplication;
 import com.rallaren.oa.base.BaseFragment;
 import com.rallaren.oa.bean.FileBean;
@@ -111,7 +111,7 @@ public class MyProcessFragment extends BaseFragment implements DefaultTitleView.
     private ProcessBean selectedProcess;
     private boolean isVisibleToUser = true;
     private LinearLayout allListLayout;
-    private ProcessTodoAdapter processAdapter;
+    private NewsprocessAdapter processAdapter;
     private String pendingMessage;//暂存转交时填写的意见
     private Dialog signDialog;
     private int currentPage = 0;
@@ -891,6 +891,7 @@ public class MyProcessFragment extends BaseFragment implements DefaultTitleView.
         refreshLayout.setOnRefreshListener(new RefreshListener());
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ListViewUtils.addRefreshFooter(context, listView);
+        processAdapter = new NewsprocessAdapter(context, processList, TAG);
         listView.setAdapter(processAdapter);
 
     }

@@ -65,4 +65,15 @@ public class ProcessFragmentTest extends ProcessScreens {
         assertFalse(main.findViewById(R.id.wait_refer_line).isShown());
         assertEquals("办公用品采购申请", ((TextView) list.getChildAt(0).findViewById(R.id.tv_processname)).getText().toString());
     }
+
+    @Test
+    public void myProcessFragmentListsTheToDo() throws Exception {
+        signIn("LISI");
+        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MyProcessFragment()).commitNow();
+        main.findViewById(R.id.rl_to_do).performClick(); // 待办 tapped
+        ListView list = main.findViewById(R.id.lv_to_do);
+        waitFor(() -> list.getChildCount() > 1); // the row above the footer
+        assertEquals("办公用品采购申请", ((TextView) list.getChildAt(0).findViewById(R.id.tv_processname)).getText().toString());
+    }
 }
