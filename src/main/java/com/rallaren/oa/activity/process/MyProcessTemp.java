@@ -34,7 +34,7 @@ import com.rallaren.oa.activity.R;
 import com.rallaren.oa.activity.basis.organization.Organization;
 import com.rallaren.oa.activity.process.group.GroupList;
 import com.rallaren.oa.activity.process.template.MyTemplate;
-import com.rallaren.oa.adapter.ProcessTodoAdapter;
+import com.rallaren.oa.adapter.NewsprocessAdapter;
 import com.rallaren.oa.application.OaApplication;
 import com.rallaren.oa.base.MyBaseActivity;
 import com.rallaren.oa.bean.FileBean;
@@ -145,7 +145,7 @@ public class MyProcessTemp extends MyBaseActivity implements DefaultTitleView.On
     private Dialog pendingDialog;
     private String userName = "";
     private ProcessBean selectedProcess;
-    private ProcessTodoAdapter adapter;
+    private NewsprocessAdapter adapter;
     private OaDatabaseHelper commentCache = null;
     private EditText commentEdit;
     private String statusFlag = "1";
@@ -263,6 +263,7 @@ public class MyProcessTemp extends MyBaseActivity implements DefaultTitleView.On
         refreshLayout.setOnRefreshListener(new RefreshListener());
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ListViewUtils.addRefreshFooter(this, toDoList);
+        adapter = new NewsprocessAdapter(this, processList, TAG);
         toDoList.setAdapter(adapter);
         StatusBarUtil.setStatusBarColor(MyProcessTemp.this, true, getResources().getColor(R.color.blue_public), false);
 

@@ -76,4 +76,14 @@ public class ProcessFragmentTest extends ProcessScreens {
         waitFor(() -> list.getChildCount() > 1); // the row above the footer
         assertEquals("办公用品采购申请", ((TextView) list.getChildAt(0).findViewById(R.id.tv_processname)).getText().toString());
     }
+
+    @Test
+    public void myProcessTempListsTheToDo() throws Exception {
+        signIn("LISI");
+        MyProcessTemp screen = Robolectric.buildActivity(MyProcessTemp.class).setup().get();
+        screen.findViewById(R.id.rl_to_do).performClick();
+        ListView list = screen.findViewById(R.id.lv_to_do);
+        waitFor(() -> list.getChildCount() > 1);
+        assertEquals("办公用品采购申请", ((TextView) list.getChildAt(0).findViewById(R.id.tv_processname)).getText().toString());
+    }
 }
