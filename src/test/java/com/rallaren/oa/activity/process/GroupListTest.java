@@ -5,12 +5,15 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.rallaren.oa.activity.R;
 import com.rallaren.oa.activity.basis.organization.Organization;
 import com.rallaren.oa.activity.process.group.CreatGroup;
 import com.rallaren.oa.activity.process.group.GroupList;
 import com.rallaren.oa.activity.process.group.GroupUpdate;
+import com.rallaren.oa.activity.process.group.GroupxtjList;
+import com.rallaren.oa.bean.process.ProcessGroupBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,5 +72,19 @@ public class GroupListTest extends ProcessScreens {
         assertEquals(groups.getString(R.string.net_err), toast());
         groups.onBackPressed();
         assertTrue(groups.isFinishing());
+    }
+
+    @Test
+    public void systemGroupsOpenFromTheStartHelper() throws Exception {
+        signIn("ZHANGSAN");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ProcessGroupBean group = new ProcessGroupBean();
+        group.setGid("9");
+        group.setGroupname("公司领导组");
+        GroupxtjList.start(caller, "select", new ArrayList<>(Arrays.asList(group)));
+        GroupxtjList screen = Robolectric.buildActivity(GroupxtjList.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        ListView list = screen.findViewById(R.id.lv_group);
+        waitFor(() -> list.getChildCount() == 1);
+        assertEquals("公司领导组", ((TextView) list.getChildAt(0).findViewById(R.id.group_name)).getText().toString());
     }
 }

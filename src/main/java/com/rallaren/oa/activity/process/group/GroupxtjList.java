@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.rallaren.oa.activity.R;
 import com.rallaren.oa.base.MyBaseActivity;
+import com.rallaren.oa.bean.process.ProcessGroupBean;
 import com.rallaren.oa.bean.process.ProcessGroupListBean;
 import com.rallaren.oa.view.DefaultTitleView;
 
@@ -73,10 +74,10 @@ public class GroupxtjList extends MyBaseActivity implements DefaultTitleView.OnR
     }
 
     /**
-     * The list goes in as a Serializable extra under "datamap"; initData reads the same key back
-     * as a ProcessGroupListBean.
+     * The system-level groups go in as a Serializable extra under "datamap"; initData reads the
+     * same key back as the xtjgroup list of a ProcessGroupListBean.
      */
-    public static void start(Context context, String activityFlag, List<HashMap<String, String>> datamap) {
+    public static void start(Context context, String activityFlag, List<ProcessGroupBean> datamap) {
         Intent intent = new Intent(context, GroupxtjList.class);
         intent.putExtra("activityFlag", activityFlag);
         intent.putExtra("datamap", (Serializable) datamap);
@@ -86,7 +87,7 @@ public class GroupxtjList extends MyBaseActivity implements DefaultTitleView.OnR
     public void initData() {
         activityFlag = getIntent().getStringExtra("activityFlag");
         selectType = "2";
-        groupList = (ProcessGroupListBean) getIntent().getSerializableExtra("datamap");
+        groupList = new ProcessGroupListBean(null, null, null, (List<ProcessGroupBean>) getIntent().getSerializableExtra("datamap"));
         if (checkedMap != null) {
             checkedMap = null;
         }
