@@ -20,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.process.ProcessApi;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -86,5 +88,25 @@ public class GroupListTest extends ProcessScreens {
         ListView list = screen.findViewById(R.id.lv_group);
         waitFor(() -> list.getChildCount() == 1);
         assertEquals("公司领导组", ((TextView) list.getChildAt(0).findViewById(R.id.group_name)).getText().toString());
+    }
+
+    @Test
+    public void deletedLastGroupLeavesTheList() throws Exception {
+        signIn("ZHANGSAN");
+        new ProcessApi(replies).createGroup(-1, "", "2", "2", "ZHANGSAN", "LISI", "采购审批组");
+        assertEquals("1001", reply(-1).getString("ret"));
+        GroupList groups = Robolectric.buildActivity(GroupList.class,
+                new Intent(app, GroupList.class).putExtra("activityFlag", "look")).setup().get();
+        ListView list = groups.findViewById(R.id.lv_group);
+        waitFor(() -> list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.content_ll).performClick();
+        Intent update = shadowOf(groups).getNextStartedActivityForResult().intent;
+        GroupUpdate screen = Robolectric.buildActivity(GroupUpdate.class, update).setup().get();
+        screen.findViewById(R.id.btn_delete).performClick();
+        press(latestDialog(), R.id.jmui_commit_btn);
+        waitFor(screen::isFinishing);
+        shadowOf(groups).receiveResult(update, Activity.RESULT_OK, new Intent());
+        waitFor(() -> groups.findViewById(R.id.tv_all).isShown()); // 暂无审批组
+        assertEquals(0, list.getChildCount());
     }
 }

@@ -347,11 +347,12 @@ public class GroupList extends MyBaseActivity
                     }
 
                 } else {
-                    // 1002 only shows the server reason as a toast; 1004 shows it in the
-                    // empty-state area instead. Other codes are ignored.
+                    // 1002 only shows the server reason as a toast; 1004 empties the list and
+                    // shows it in the empty-state area instead. Other codes are ignored.
                     if (ret.equals("1002")) {
                         Toast.makeText(GroupList.this, groupListBean.getRetyy(), Toast.LENGTH_SHORT).show();
                     } else if (ret.equals("1004")) {
+                        groupListView.setAdapter(null);
                         tvAll.setText(groupListBean.getRetyy());
                         allLayout.setVisibility(View.VISIBLE);
                     }
