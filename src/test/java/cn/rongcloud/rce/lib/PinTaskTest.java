@@ -42,18 +42,7 @@ public class PinTaskTest {
 
     @Test
     public void createCommentAndOnlyReceiversConfirm() throws Exception {
-        PinMessageInfo pin = new PinMessageInfo();
-        pin.setTitle("周会");
-        pin.setContent("周五下午三点开周会");
-        pin.setReceiptIdList(Collections.singletonList("u2"));
-        final AtomicReference<PinMessageInfo> created = new AtomicReference<>();
-        PinTask.getInstance().createPin(pin, new SimpleResultCallback<PinMessageInfo>() {
-            @Override
-            public void onSuccessOnUiThread(PinMessageInfo result) {
-                created.set(result);
-            }
-        });
-        KitServer.await(() -> created.get() != null);
+        final AtomicReference<PinMessageInfo> created = createPinToU2();
         String pinUid = created.get().getUid();
 
         final AtomicReference<PinCommentInfo> comment = new AtomicReference<>();
@@ -126,18 +115,7 @@ public class PinTaskTest {
 
     @Test
     public void offlineTheCachedPinsAreTheOnlyAnswer() throws Exception {
-        PinMessageInfo pin = new PinMessageInfo();
-        pin.setTitle("周会");
-        pin.setContent("周五下午三点开周会");
-        pin.setReceiptIdList(Collections.singletonList("u2"));
-        final AtomicReference<PinMessageInfo> created = new AtomicReference<>();
-        PinTask.getInstance().createPin(pin, new SimpleResultCallback<PinMessageInfo>() {
-            @Override
-            public void onSuccessOnUiThread(PinMessageInfo result) {
-                created.set(result);
-            }
-        });
-        KitServer.await(() -> created.get() != null);
+        final AtomicReference<PinMessageInfo> created = createPinToU2();
         assertTrue(box(PinTask.PinBoxType.OUTBOX.getValue(), new AtomicReference<>()).isFromServer());
 
         // The server can't be reached: the sent pins kept on the phone show, and no failure follows them.
@@ -169,6 +147,23 @@ public class PinTaskTest {
     }
 
     /** The pins of a box as the pin screen asks for them; a failure reported goes to failure. */
+    /** Sends the pin 周会 to u2 and waits until it is created. */
+    private AtomicReference<PinMessageInfo> createPinToU2() throws InterruptedException {
+        PinMessageInfo pin = new PinMessageInfo();
+        pin.setTitle("周会");
+        pin.setContent("周五下午三点开周会");
+        pin.setReceiptIdList(Collections.singletonList("u2"));
+        AtomicReference<PinMessageInfo> created = new AtomicReference<>();
+        PinTask.getInstance().createPin(pin, new SimpleResultCallback<PinMessageInfo>() {
+            @Override
+            public void onSuccessOnUiThread(PinMessageInfo result) {
+                created.set(result);
+            }
+        });
+        KitServer.await(() -> created.get() != null);
+        return created;
+    }
+
     private PinMessageBoxInfo box(int type, final AtomicReference<RceErrorCode> failure) throws InterruptedException {
         final AtomicReference<PinMessageBoxInfo> box = new AtomicReference<>();
         PinTask.getInstance().getPinMessageList(type, 20, new SimpleResultCallback<PinMessageBoxInfo>() {
