@@ -287,7 +287,6 @@ public class CompanyTask extends ITask {
                 if (callback != null) {
                     callback.onSuccess(companyInfo);
                 }
-                VersionHelper.setVersion(taskDispatcher.getDbHelper(), VersionHelper.ServiceType.COMPANY_VERSION, companyInfo.getVersion());
             }
         });
     }

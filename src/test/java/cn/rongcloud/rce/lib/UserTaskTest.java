@@ -14,7 +14,9 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import cn.rongcloud.rce.lib.db.VersionHelper;
 import cn.rongcloud.rce.lib.model.BaseOrgMemberInfo;
+import cn.rongcloud.rce.lib.model.CompanyInfo;
 import cn.rongcloud.rce.lib.model.OrganizationType;
 import cn.rongcloud.rce.lib.model.StaffInfo;
 
@@ -86,5 +88,22 @@ public class UserTaskTest {
         UserTask.getInstance().updateStaffAlias("nobody", "x", alias);
         assertFalse(alias.get());
         assertEquals(RceErrorCode.USER_NOT_FOUND, alias.error);
+    }
+
+    @Test
+    public void loadingOneCompanyLeavesTheCompanyDiffWhereItWas() throws Exception {
+        final cn.rongcloud.rce.lib.db.DbHelper db = CompanyTask.getInstance().taskDispatcher.getDbHelper();
+        KitServer.await(() -> VersionHelper.getVersion(db, VersionHelper.ServiceType.COMPANY_VERSION) != -1);
+        VersionHelper.setVersion(db, VersionHelper.ServiceType.COMPANY_VERSION, 1000L);
+        final AtomicReference<CompanyInfo> company = new AtomicReference<>();
+        CompanyTask.getInstance().getCompanyInfoFromServer("c1", new SimpleResultCallback<CompanyInfo>() {
+            @Override
+            public void onSuccessOnUiThread(CompanyInfo result) {
+                company.set(result);
+            }
+        });
+        KitServer.await(() -> company.get() != null);
+        assertEquals("示例公司", company.get().getName());
+        assertEquals(1000L, VersionHelper.getVersion(db, VersionHelper.ServiceType.COMPANY_VERSION));
     }
 }
