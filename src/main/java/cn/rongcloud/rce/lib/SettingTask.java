@@ -27,9 +27,8 @@ public class SettingTask extends ITask {
     }
 
     /**
-     * Quiet hours are fetched asynchronously, so the synchronous check below uses whatever
-     * startTime/spanTime already held from an earlier fetch or update. The callback can be
-     * answered twice: once below and again from onError.
+     * Quiet hours are fetched asynchronously; the callback is answered once, when the fetch
+     * succeeds or fails.
      */
     public void getNeedNotify(final SimpleResultCallback<Boolean> callback) {
         RongNotificationManager.getInstance().getNotificationQuietHours(new RongIMClient.GetNotificationQuietHoursCallback() {
@@ -44,10 +43,11 @@ public class SettingTask extends ITask {
 
             @Override
             public void onSuccess(String s, int i) {
-                // No callback is fired from this path; the fetched quiet hours are compared with
-                // the stored row.
+                // The callback is answered from the fetched quiet hours, which are then compared
+                // with the stored row.
                 startTime = s;
                 spanTime = i;
+                isNeedNotify(callback);
                 SettingModel model = getSettingValue(NOTIFICATION);
                 String lastStartTime = "";
                 int lastSpanTime = 0;
@@ -65,7 +65,6 @@ public class SettingTask extends ITask {
                 updateNotificationQuiteHours(lastStartTime, lastSpanTime, startTime, spanTime, isFirst);
             }
         });
-        isNeedNotify(callback);
     }
 
     /**

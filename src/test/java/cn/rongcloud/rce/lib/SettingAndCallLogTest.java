@@ -58,6 +58,25 @@ public class SettingAndCallLogTest {
         assertEquals("420", SettingTask.getInstance().getSettingValue(SettingTask.NOTIFICATION).getExtra());
     }
 
+    @Test
+    public void aDayLongQuietSpanOnTheServiceIsTheOneAnswer() throws Exception {
+        RongIMClient.getInstance().setNotificationQuietHours("00:00:00", 1439, null);
+        final List<Boolean> answers = new java.util.concurrent.CopyOnWriteArrayList<>();
+        // Asked off the main thread, the IM service answers later.
+        Thread check = new Thread(() -> SettingTask.getInstance().getNeedNotify(new SimpleResultCallback<Boolean>() {
+            @Override
+            public void onSuccessOnUiThread(Boolean result) {
+                answers.add(result);
+            }
+        }));
+        check.start();
+        check.join();
+        KitServer.await(() -> !answers.isEmpty());
+        Thread.sleep(200);
+        KitServer.await(() -> true);
+        assertEquals(Arrays.asList(false), answers);
+    }
+
     private List<CallLogInfo> logs() throws InterruptedException {
         final AtomicReference<List<CallLogInfo>> logs = new AtomicReference<>();
         CallLogTask.getInstance().getCallLogList(new SimpleResultCallback<List<CallLogInfo>>() {
