@@ -201,7 +201,7 @@ public class CmsSignatureUtil
 
 		verified = true;
 
-		content = signer.getSignatureValue();
+		content = signer.getContent();
 
 		signerCerts = signer.getCertificates();
 
