@@ -514,7 +514,7 @@ public class SoftwareCryptoService implements CryptoDevice {
 
             // RSA keys longer than 2048 bits are not processed here
             if (keySize > 2048) {
-                return null;
+                throw new PKIException("RSA密钥长度超过2048位");
             }
         }
 
