@@ -211,10 +211,10 @@ public class MyConversationList extends MyBaseActivity implements DefaultTitleVi
         String[] filePathColumns = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(uri, filePathColumns, null, null, null);
         if (cursor != null) {
-            // If the cursor has no rows, the method returns null and the caller shows the failure
-            // toast.
-            if (cursor.moveToNext()) {
-                int columnIndex = cursor.getColumnIndex(filePathColumns[0]);
+            // If the cursor has no rows or no DATA column, the method returns null and the caller
+            // shows the failure toast.
+            int columnIndex = cursor.getColumnIndex(filePathColumns[0]);
+            if (columnIndex >= 0 && cursor.moveToNext()) {
                 filePath = cursor.getString(columnIndex);
             }
             cursor.close();

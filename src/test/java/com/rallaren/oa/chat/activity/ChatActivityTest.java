@@ -1,6 +1,12 @@
 package com.rallaren.oa.chat.activity;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.widget.EditText;
 
 import com.rallaren.oa.activity.Screens;
@@ -11,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import app.ApiTestSupport;
 import cn.jpush.im.android.api.JMessageClient;
@@ -51,6 +58,29 @@ public class ChatActivityTest extends ApiTestSupport {
         Conversation withZhang = JMessageClient.getSingleConversation("ZHANGSAN", "");
         assertEquals("下午三点开会", ((TextContent) withZhang.getLatestMessage().getContent()).getText());
         assertEquals(1, withZhang.getUnReadMsgCnt());
+    }
+
+    @Test
+    public void aFileSharedFromAProviderWithoutPathsSaysItCannotBeHad() throws Exception {
+        Robolectric.setupContentProvider(NameOnlyProvider.class, "files.example");
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_STREAM, Uri.parse("content://files.example/周报.txt"));
+        Robolectric.buildActivity(MyConversationList.class, share).setup();
+        assertEquals("获取分享内容失败！", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A file app's provider, as many are: its rows have a name and a size but no DATA column. */
+    public static class NameOnlyProvider extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
+            cursor.addRow(new Object[]{"周报.txt", 12});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return "text/plain"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     private int id(String name) {
