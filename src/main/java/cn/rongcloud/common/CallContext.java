@@ -114,7 +114,7 @@ public class CallContext {
       return false;
     }
     // 校验权限
-    String[] permissions = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
+    String[] permissions = {Manifest.permission.RECORD_AUDIO};
     // Permissions are requested only when the context is an Activity; any other context goes
     // straight on to start the call.
     if (context instanceof Activity

@@ -124,4 +124,11 @@ public class CallLogsAndConferenceTest {
         assertArrayEquals(new String[] {Manifest.permission.CAMERA},
                 Shadows.shadowOf(from).getLastRequestedPermission().requestedPermissions);
     }
+
+    @Test
+    public void aOneToOneAudioCallNeedsOnlyTheMicrophone() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(CallContext.startSingleAudioCall(from, "u2"));
+    }
 }
