@@ -489,17 +489,19 @@ public class ConversationPicturesPagerActivity extends BaseNoActionbarActivity {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            Result qrCodeByBitmap = QRCodeManager.scanningImage(strings[1]);
-                            // The looper is prepared because refreshDialog creates and shows UI
-                            // objects on this background thread. Looper.loop() then blocks, so the
-                            // thread keeps running after the dialog is shown.
-                            Looper.prepare();
-                            if (qrCodeByBitmap != null && !TextUtils.isEmpty(qrCodeByBitmap.toString())) {
-                                refreshDialog(msg, qrCodeByBitmap.toString());
-                            } else {
-                                refreshDialog(msg, null);
-                            }
-                            Looper.loop();
+                            final Result qrCodeByBitmap = QRCodeManager.scanningImage(strings[1]);
+                            // refreshDialog creates and shows UI objects, so it runs on the UI
+                            // thread and this thread ends once the scan is done.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (qrCodeByBitmap != null && !TextUtils.isEmpty(qrCodeByBitmap.toString())) {
+                                        refreshDialog(msg, qrCodeByBitmap.toString());
+                                    } else {
+                                        refreshDialog(msg, null);
+                                    }
+                                }
+                            });
                         }
                     }).start();
                 }

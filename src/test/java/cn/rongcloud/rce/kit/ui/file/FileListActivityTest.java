@@ -8,6 +8,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -17,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.Collections;
 
 import cn.rongcloud.rce.kit.KitScreens;
@@ -92,5 +94,26 @@ public class FileListActivityTest {
         screens.await(() -> pages.getAdapter() != null);
         pages.setCurrentItem(pages.getCurrentItem() + 1);
         screens.await(() -> screens.last(Conversation.ConversationType.PRIVATE, "u2").getReadTime() > 0);
+    }
+
+    @Test
+    public void aLongPressedPictureWithoutACodeOffersItsMenuAndLeavesNoThreadBehind() throws Exception {
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "plain.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Uri uri = Uri.fromFile(png);
+        LocalImStore.get().sendFromServer("u2", Conversation.ConversationType.PRIVATE, "RC:ImgMsg",
+                ImageMessage.obtain(uri, uri).encode(), Collections.singletonList("u1"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConversationPicturesPagerActivity.class);
+        intent.putExtra(Const.MESSAGE, screens.last(Conversation.ConversationType.PRIVATE, "u2"));
+        ConversationPicturesPagerActivity pager =
+                Robolectric.buildActivity(ConversationPicturesPagerActivity.class, intent).setup().get();
+        final ViewPager pages = pager.findViewById(R.id.viewpager);
+        screens.await(() -> pages.getChildCount() > 0);
+        pages.getChildAt(0).findViewById(R.id.rc_photoView).performLongClick();
+        screens.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                        .noneMatch(frame -> frame.getClassName().startsWith(ConversationPicturesPagerActivity.class.getName())));
     }
 }
