@@ -16,7 +16,7 @@ public class MomentErrorInterceptor {
         RLog.e(TAG, "intercept " + errorCode);
 
         switch (errorCode) {
-            case MISSING_PARAM:
+            case AUTH_EXPIRED:
                 MomentManager.getInstance().fetchVendorToken(null);
                 break;
             default:
