@@ -237,7 +237,7 @@ public class HandTextView extends View {
 				redoStack.remove(0); 
 			}
 			redoStack.push(text); 
-			cursor.insertIndex--;
+			cursor.insertIndex = Math.min(cursor.insertIndex, undoStack.size());
 			postInvalidate();
 			return text;
 		}

@@ -92,4 +92,14 @@ public class HandNoteActivityTest {
         byte[] png = view.exportBytes(Bitmap.CompressFormat.PNG, 80);
         assertNotNull(BitmapFactory.decodeByteArray(png, 0, png.length));
     }
+
+    @Test
+    public void undoWithTheCursorAtTheStartKeepsRedoWorking() {
+        HandTextView view = new HandTextView(start());
+        view.addText(new HandText());
+        view.moveCursor(-1);
+        assertNotNull(view.undo());
+        view.redo();
+        assertNotNull(view.undo());
+    }
 }
