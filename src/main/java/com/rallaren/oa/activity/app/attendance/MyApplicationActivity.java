@@ -125,6 +125,15 @@ public class MyApplicationActivity extends MyBaseActivity implements CodeTable, 
         return "";
     }
 
+    /**
+     * The list request codes carry the current tab's type code (-1 for none), so a reply asked
+     * for under a tab left since matches no case in onSuccess.
+     */
+    private int tabOffset() {
+        String code = getApplyTypeCode(currentTab);
+        return TextUtils.isEmpty(code) ? -1 : Integer.parseInt(code);
+    }
+
     private void initData() {
         app = (OaApplication) getApplication();
         attendanceApi = new AttendanceApi(this);
@@ -155,7 +164,7 @@ public class MyApplicationActivity extends MyBaseActivity implements CodeTable, 
         // Message 1 is sent before the request starts; every callback later sends 0.
         progressHandler.sendEmptyMessage(1);
         // 17361056：申请列表请求码
-        attendanceApi.listMyApplies(17361056, app.getBASE_URL3(),
+        attendanceApi.listMyApplies(17361056 + tabOffset(), app.getBASE_URL3(),
                 prefs.getString("username", ""), getApplyTypeCode(currentTab), "1",
                 "", versionName, "up");
     }
@@ -224,13 +233,14 @@ public class MyApplicationActivity extends MyBaseActivity implements CodeTable, 
 
     /**
      * List results for both request codes arrive here, and the "ret" field decides the outcome.
+     * A reply asked for under another tab than the current one matches no case and is dropped.
      * "1001" means rows were returned, "1002" shows the server's message, and "1004" means there
      * are no records.
      */
     @Override
     public void onSuccess(int requestCode, String result) {
         progressHandler.sendEmptyMessage(0);
-        switch (requestCode) {
+        switch (requestCode - tabOffset()) {
             // This handles the first page and each load-more page. The rows are appended to the
             // end of the list.
             case 17361056:
@@ -388,7 +398,7 @@ public class MyApplicationActivity extends MyBaseActivity implements CodeTable, 
                 } else {
                     // This requests the page after the last one counted, with the same request
                     // code as the first page, so the results are appended.
-                    attendanceApi.listMyApplies(17361056,
+                    attendanceApi.listMyApplies(17361056 + tabOffset(),
                             app.getBASE_URL3(), prefs.getString("username", ""),
                             getApplyTypeCode(currentTab), String.valueOf(currentPage + 1),
                             "", versionName, "up");
@@ -401,12 +411,12 @@ public class MyApplicationActivity extends MyBaseActivity implements CodeTable, 
             // Both branches send the same request; the current page number and refreshMaxId go
             // along with the "down" direction.
             if (TextUtils.isEmpty(refreshMaxId)) {
-                attendanceApi.listMyApplies(17361047,
+                attendanceApi.listMyApplies(17361047 + tabOffset(),
                         app.getBASE_URL3(), prefs.getString("username", ""),
                         getApplyTypeCode(currentTab), String.valueOf(currentPage),
                         refreshMaxId, versionName, "down");
             } else {
-                attendanceApi.listMyApplies(17361047,
+                attendanceApi.listMyApplies(17361047 + tabOffset(),
                         app.getBASE_URL3(), prefs.getString("username", ""),
                         getApplyTypeCode(currentTab), String.valueOf(currentPage),
                         refreshMaxId, versionName, "down");

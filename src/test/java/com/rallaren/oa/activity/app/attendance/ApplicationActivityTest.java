@@ -12,6 +12,8 @@ import com.rallaren.oa.activity.R;
 import com.rallaren.oa.activity.app.ScreenTestSupport;
 
 import org.junit.Test;
+
+import app.office.request.AttendanceApi;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -66,6 +68,21 @@ public class ApplicationActivityTest extends ScreenTestSupport {
                 new Intent(app, MyApplicationActivity.class).putExtra("matter", leave)).setup().get();
         await(() -> again.findViewById(R.id.refresh_view).getVisibility() == android.view.View.GONE);
         assertEquals(0, rows(again.findViewById(R.id.lv_application)));
+    }
+
+    @Test
+    public void leaveRowsAskedForBeforeSwitchingToOvertimeStayOut() throws Exception {
+        signIn("ZHANGSAN");
+        new AttendanceApi(replies).submitAttendanceApply(1, "ZHANGSAN", "ZHANGSAN", "0", "LISI!",
+                "2026-12-14", "1", "2026-12-14", "2", "看病", "0", "", "1", "0");
+        assertEquals("1001", reply(1).getString("ret"));
+        MyApplicationActivity mine = Robolectric.buildActivity(MyApplicationActivity.class,
+                new Intent(app, MyApplicationActivity.class).putExtra("matter", app.getString(R.string.tab_leave))).create().get();
+        mine.findViewById(R.id.tab_overtime).performClick(); // while the leave list is still on its way
+        await(() -> mine.findViewById(R.id.refresh_view).getVisibility() == android.view.View.GONE);
+        long later = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > later); // the leave reply has come in by now
+        assertEquals(0, rows(mine.findViewById(R.id.lv_application)));
     }
 
     private static int rows(ListView list) {
