@@ -521,6 +521,7 @@ public class HightAccuracyActivity extends MyBaseActivity implements CodeTable, 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         signMode = intent.getStringExtra("sign");
         loadSignIns(this, "qd");
         refreshData();

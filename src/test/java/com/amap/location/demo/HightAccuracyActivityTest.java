@@ -2,6 +2,7 @@ package com.amap.location.demo;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -13,6 +14,7 @@ import com.rallaren.oa.activity.R;
 import com.rallaren.oa.activity.app.ScreenTestSupport;
 import com.rallaren.oa.activity.personcenter.face.FacialDataActivity;
 import com.rallaren.oa.bean.app.signin.SignInBean;
+import com.zijunlin.Zxing.Demo.CaptureActivity;
 
 import org.junit.Test;
 
@@ -50,6 +52,18 @@ public class HightAccuracyActivityTest extends ScreenTestSupport {
         SignInBean sign = (SignInBean) signs.getAdapter().getItem(0);
         assertEquals("121.4737,31.2304", sign.getAddress());
         assertEquals(app.getString(R.string.tv_checkin), sign.getWorks());
+    }
+
+    @Test
+    public void reopenedForScanSignItKeepsThatModeOnResume() throws Exception {
+        signIn("ZHANGSAN");
+        ActivityController<HightAccuracyActivity> controller = Robolectric.buildActivity(HightAccuracyActivity.class,
+                new Intent(app, HightAccuracyActivity.class).putExtra("sign", "ydqd")).setup();
+        controller.pause().newIntent(new Intent(app, HightAccuracyActivity.class).putExtra("sign", "smqd")).resume();
+        HightAccuracyActivity screen = controller.get();
+        screen.findViewById(R.id.tv_btn_checkin).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(new ComponentName(app, CaptureActivity.class), next == null ? null : next.getComponent());
     }
 
     @Test
