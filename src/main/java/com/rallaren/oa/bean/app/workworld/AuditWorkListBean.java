@@ -255,8 +255,7 @@ public class AuditWorkListBean {
 		}
 
 		/**
-		 * planbdate is first assigned from its own argument, then overwritten by planbdateFlag.
-		 * planflag also takes planbdateFlag, so both fields end up with the same value.
+		 * planbdate keeps its own argument; planflag takes planbdateFlag.
 		 */
 		public AuditWorkBean(String pid, String plantheme, String plancontent,
 								String planbdate, String planedate,
@@ -276,7 +275,6 @@ public class AuditWorkListBean {
 			this.issuedrenname = issuedrenname;
 			this.csflag = csflag;
 			this.planstatus = planstatus;
-			this.planbdate = planbdateFlag;
 			this.planflag = planbdateFlag;
 			this.plandate = plandate;
 		}

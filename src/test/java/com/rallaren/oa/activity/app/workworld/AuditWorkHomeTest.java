@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.rallaren.oa.activity.R;
 import com.rallaren.oa.activity.app.ScreenTestSupport;
+import com.rallaren.oa.bean.app.workworld.AuditWorkListBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +60,14 @@ public class AuditWorkHomeTest extends ScreenTestSupport {
         await(() -> plans.getAdapter() != null && plans.getAdapter().getCount() - plans.getHeaderViewsCount() - plans.getFooterViewsCount() == 1);
         View plan = plans.getAdapter().getView(plans.getHeaderViewsCount(), null, plans);
         assertEquals("已盘点一半", ((TextView) plan.findViewById(R.id.tv_this_description)).getText().toString());
+    }
+
+    @Test
+    public void taskMadeWithAllFieldsKeepsItsStartDateApartFromItsMark() {
+        AuditWorkListBean.AuditWorkBean task = new AuditWorkListBean().new AuditWorkBean("1", "", "", "2026-12-14",
+                "2026-12-18", "", "", "", "", "0", "0", "1", "");
+        assertEquals("2026-12-14", task.getPlanbdate());
+        assertEquals("1", task.getPlanflag());
     }
 
     private static View firstRow(AuditWorkHome home) throws InterruptedException {
