@@ -175,8 +175,8 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
-            // A vertical list draws a vertical bar to the right of each child, spanning the padded
-            // height.
+            // A horizontal list draws a vertical bar to the right of each child, spanning the
+            // padded height.
             final int left = child.getRight() + params.rightMargin;
             final int right = left + dividerHeight;
 
@@ -195,12 +195,12 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         super.onDraw(c, parent, state);
-        // VERTICAL orientation calls drawVertical and any other value calls drawHorizontal, so the
-        // names are swapped compared with the layout direction.
+        // A VERTICAL list gets the horizontal row dividers in the bottom space reserved by
+        // getItemOffsets; a HORIZONTAL one gets vertical bars.
         if (orientation == LinearLayoutManager.VERTICAL) {
-            drawVertical(c, parent);
-        } else {
             drawHorizontal(c, parent);
+        } else {
+            drawVertical(c, parent);
         }
     }
 
