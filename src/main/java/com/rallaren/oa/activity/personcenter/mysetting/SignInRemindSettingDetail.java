@@ -307,12 +307,12 @@ public class SignInRemindSettingDetail extends MyBaseActivity implements
                                 .show();
                     } else {
                         if (type.equals("minutes")) {
-                            minutes = content;
                             // Minutes must be 1 to 60 and interval days 1 to 10. The field is
-                            // stored before the range check, so an out-of-range entry stays in the
-                            // field even though the label and dialog are unchanged.
-                            if (Integer.valueOf(minutes) >= 1
-                                    && Integer.valueOf(minutes) <= 60) {
+                            // stored only once the entry passes the range check, so a refused
+                            // entry is never saved.
+                            if (Integer.valueOf(content) >= 1
+                                    && Integer.valueOf(content) <= 60) {
+                                minutes = content;
                             	if (signsText.getText().toString().equals(getString(R.string.btn_checkin))) {
                             		minutesText.setText(getString(R.string.advance)
                                             + minutes + getString(R.string.minutes));
@@ -327,9 +327,9 @@ public class SignInRemindSettingDetail extends MyBaseActivity implements
                                         Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            jgDay = content;
-                            if (Integer.valueOf(jgDay) >= 1
-                                    && Integer.valueOf(jgDay) <= 10) {
+                            if (Integer.valueOf(content) >= 1
+                                    && Integer.valueOf(content) <= 10) {
+                                jgDay = content;
                                 intervalDayText.setText(jgDay
                                         + getString(R.string.day));
                                 dialog.cancel();

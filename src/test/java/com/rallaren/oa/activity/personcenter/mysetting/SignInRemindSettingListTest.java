@@ -1,8 +1,10 @@
 package com.rallaren.oa.activity.personcenter.mysetting;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -127,6 +129,32 @@ public class SignInRemindSettingListTest extends ApiTestSupport {
         rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.jmui_commit_btn).performClick();
         await(() -> rows.getAdapter().getCount() == 0);
+    }
+
+    @Test
+    public void minutesRefusedInTheDialogAreNotSaved() throws Exception {
+        new AttendanceApi(replies).addSignReminder(1, "", "ZHANGSAN", "夜班-下班", "夜班", "08:00", "签退", "10", "1",
+                "2026-01-05", "2");
+        SignInRemindSettingList list = Robolectric.buildActivity(SignInRemindSettingList.class).setup().get();
+        ListView rows = list.findViewById(R.id.lv_my_setting);
+        await(() -> rows.getAdapter().getCount() == 1);
+        rows.performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult edit = shadowOf(list).getNextStartedActivityForResult();
+        SignInRemindSettingDetail detail = Robolectric.buildActivity(SignInRemindSettingDetail.class, edit.intent).setup().get();
+        TextView minutes = detail.findViewById(R.id.tv_minutes);
+        await(() -> minutes.getText().toString().contains("10"));
+
+        minutes.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_content)).setText("90");
+        dialog.findViewById(R.id.btn_commit).performClick(); // refused: 1 to 60
+        dialog.findViewById(R.id.btn_cancel).performClick();
+        detail.findViewById(R.id.ll_save).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.jmui_commit_btn).performClick();
+        await(detail::isFinishing);
+        shadowOf(list).receiveResult(edit.intent, Activity.RESULT_OK, new Intent());
+        await(() -> rows.getAdapter().getCount() == 1
+                && ((SignInRemindBean) rows.getAdapter().getItem(0)).getNexttxtime().endsWith(" 08:10"));
     }
 
     @Test
