@@ -431,17 +431,8 @@ public class OpenProveActivity extends MyBaseActivity implements CodeTable, Resu
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             MyProveListBean.MyProveBean prove = myProves.get(position);
-            // The cache name combines the fid with the proof name. This keeps two proofs with the
-            // same name from colliding. baseName strips any directory parts that the name
-            // contains.
-            File file = new File(FileUtils2.getCacheFilePath(OpenProveActivity.this) + baseName("ID_" + prove.getFid() + "_" + prove.getZmname()));
-            // A cached copy is opened directly. Otherwise the proof is downloaded into the cache
-            // path, and what happens next depends on selectedMenuIndex.
-            if (file.exists()) {
-                openFile(file);
-            } else {
-                downloadProve(prove.getFid(), file.getPath());
-            }
+            // A tap offers the menu: view, download, share or cancel.
+            showMenuDialog(prove);
         }
     }
 
@@ -543,6 +534,9 @@ public class OpenProveActivity extends MyBaseActivity implements CodeTable, Resu
                 final String fid = prove.getFid();
                 final String fileName = prove.getZmname();
                 menuDialog.dismiss();
+                // The cache name combines the fid with the proof name. This keeps two proofs with
+                // the same name from colliding. baseName strips any directory parts that the name
+                // contains.
                 File file = new File(FileUtils2.getCacheFilePath(OpenProveActivity.this) + baseName("ID_" + fid + "_" + fileName));
                 selectedMenuIndex = position;
                 if (file.exists()) {
@@ -563,10 +557,11 @@ public class OpenProveActivity extends MyBaseActivity implements CodeTable, Resu
                             FileUtils2.shareFile(OpenProveActivity.this, file);
                             break;
                     }
-                } else {
-                    // When nothing is cached, every menu item, including cancel, starts a download
-                    // into the cache.
-                    downloadProve(prove.getFid(), file.getPath());
+                } else if (position != 3) {
+                    // When nothing is cached, every menu item but cancel starts a download, into
+                    // the download directory for "download" and into the cache otherwise, and
+                    // onDownloadSuccess then acts on the chosen item.
+                    downloadProve(prove.getFid(), position == 1 ? FileUtils2.getDownloadPath(OpenProveActivity.this) + baseName(fileName) : file.getPath());
                 }
             }
         };
@@ -627,9 +622,8 @@ public class OpenProveActivity extends MyBaseActivity implements CodeTable, Resu
             lastDownloadedBytes = 0L;
             downloadDialog.dismiss();
             downloadHandler = null;
-            // selectedMenuIndex decides what happens after a download. It is set only by the menu
-            // dialog, so a download started from a plain list tap reuses the last menu choice. If
-            // no menu was ever used it is 0, which opens the file.
+            // selectedMenuIndex, the menu item that started the download, decides what happens
+            // after it.
             switch (selectedMenuIndex) {
                 case 0:
                     openFile(file);
