@@ -137,7 +137,7 @@ public class ContactAdapter extends BaseContactAdapter {
      */
     public void removeStarContact(String userId) {
         // Removes the first StaffInfo row whose userId matches. position counts rows visited, so
-        // on a match it holds the index of the removed row.
+        // on a match it holds the index of the removed row. With no match nothing is reported.
         int position = 0;
         for (Iterator<ItemWrapper> iter = items.iterator(); iter.hasNext(); position++) {
             ItemWrapper wrapper = iter.next();
@@ -147,12 +147,11 @@ public class ContactAdapter extends BaseContactAdapter {
                 // here.
                 if (info.getUserId().equals(userId)) {
                     iter.remove();
-                    break;
+                    notifyItemRemoved(position);
+                    return;
                 }
             }
         }
-        // If no row matched, position equals the item count at this point.
-        notifyItemRemoved(position);
     }
 
     public void setOnCompanyCategoryItemClickListener(OnCompanyCategoryItemClickListener onCompanyCategoryItemClickListener) {

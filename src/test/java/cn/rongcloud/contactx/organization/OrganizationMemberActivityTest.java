@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import cn.rongcloud.contact.R;
 import cn.rongcloud.contact.UserDetailActivity;
 import cn.rongcloud.contactx.portal.ContactFragment;
 import cn.rongcloud.rce.kit.KitScreens;
@@ -53,12 +55,8 @@ public class OrganizationMemberActivityTest {
         screens.await(() -> KitScreens.findText(root, "13800000002") != null);
     }
 
-    @Test
-    public void aLongPressOnAStarredContactGoesToTheListenerSetForIt() throws Exception {
-        ContactFragment contacts = ContactFragment.newInstance(true);
-        final List<String> pressed = new ArrayList<>();
-        contacts.setOnStarContactItemLongClickListener(pressed::add);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    /** The contacts page in a host, once 李四's starred row shows on it. */
+    private ContactFragment starredContacts(FragmentActivity host, ContactFragment contacts) throws Exception {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, contacts).commitNow();
         // 李四's record stored (as by the directory sync), then starred; the list reloads as on the kit's
         // star-list change, until his starred row shows
@@ -69,7 +67,33 @@ public class OrganizationMemberActivityTest {
             UserTask.getInstance().onStarContactChanged();
             return KitScreens.findText(host.getWindow().getDecorView(), "李四") != null;
         });
+        return contacts;
+    }
+
+    @Test
+    public void aLongPressOnAStarredContactGoesToTheListenerSetForIt() throws Exception {
+        ContactFragment contacts = ContactFragment.newInstance(true);
+        final List<String> pressed = new ArrayList<>();
+        contacts.setOnStarContactItemLongClickListener(pressed::add);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        starredContacts(host, contacts);
         screens.longPressText(host, "李四");
         assertEquals(Collections.singletonList("u2"), pressed);
+    }
+
+    @Test
+    public void removingAContactThatIsNotStarredTakesNoRowAway() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ContactFragment contacts = starredContacts(host, ContactFragment.newInstance(true));
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) contacts.getView().findViewById(R.id.recyclerView)).getAdapter();
+        final List<Integer> removedAt = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                removedAt.add(positionStart);
+            }
+        });
+        contacts.removeStarContact("u3");
+        assertEquals(Collections.emptyList(), removedAt);
     }
 }
