@@ -147,6 +147,7 @@ public class ContactAdapter extends BaseContactAdapter {
                 // here.
                 if (info.getUserId().equals(userId)) {
                     iter.remove();
+                    starContacts.remove(wrapper);
                     notifyItemRemoved(position);
                     return;
                 }

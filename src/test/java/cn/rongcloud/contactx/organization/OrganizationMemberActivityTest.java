@@ -3,6 +3,7 @@ package cn.rongcloud.contactx.organization;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,9 +24,11 @@ import java.util.List;
 
 import cn.rongcloud.contact.R;
 import cn.rongcloud.contact.UserDetailActivity;
+import cn.rongcloud.contactx.portal.ContactAdapter;
 import cn.rongcloud.contactx.portal.ContactFragment;
 import cn.rongcloud.rce.kit.KitScreens;
 import cn.rongcloud.rce.lib.UserTask;
+import cn.rongcloud.rce.lib.model.StaffInfo;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = cn.rongcloud.rce.kit.RceApp.class)
@@ -95,5 +98,21 @@ public class OrganizationMemberActivityTest {
         });
         contacts.removeStarContact("u3");
         assertEquals(Collections.emptyList(), removedAt);
+    }
+
+    @Test
+    public void theStarredListFoldsUnderItsHeaderAfterAContactIsRemoved() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment page = new Fragment();
+        host.getSupportFragmentManager().beginTransaction().add(page, "page").commitNow();
+        ContactAdapter adapter = new ContactAdapter(page, true);
+        StaffInfo lisi = new StaffInfo();
+        lisi.setId("u2");
+        adapter.setOtherData(Collections.singletonList(lisi));
+        adapter.removeStarContact("u2");
+        int rows = adapter.getItemCount();
+        // folding the list takes no row but the starred ones (none left) away: its header stays
+        adapter.expandStarContact(false);
+        assertEquals(rows, adapter.getItemCount());
     }
 }
