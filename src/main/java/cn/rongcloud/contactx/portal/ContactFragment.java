@@ -145,16 +145,22 @@ public class ContactFragment extends BaseContactFragment implements OnCompanyCat
                 @Override
                 public void onOptionsItemClicked(int which) {
                     // The row is removed only after the server confirms the delete, and on the UI
-                    // thread.
+                    // thread. The toast is skipped once the user has left the screen.
                     UserTask.getInstance().deleteStarContact(id, new BooleanResultCallback() {
                         @Override
                         public void onFalseOnUiThread(RceErrorCode errorCode) {
+                            if (!isAdded()) {
+                                return;
+                            }
                             Toast.makeText(getActivity(), getString(R.string.rce_delete_fav_contact_fail), Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
                         public void onTrueOnUiThread() {
                             ((ContactAdapter) adapter).removeStarContact(id);
+                            if (!isAdded()) {
+                                return;
+                            }
                             Toast.makeText(getActivity(), getString(R.string.rce_delete_fav_contact_success), Toast.LENGTH_SHORT).show();
                         }
                     });

@@ -15,18 +15,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import cn.rongcloud.contact.R;
 import cn.rongcloud.contact.UserDetailActivity;
 import cn.rongcloud.contactx.portal.ContactAdapter;
 import cn.rongcloud.contactx.portal.ContactFragment;
 import cn.rongcloud.rce.kit.KitScreens;
+import cn.rongcloud.rce.lib.SimpleResultCallback;
 import cn.rongcloud.rce.lib.UserTask;
 import cn.rongcloud.rce.lib.model.StaffInfo;
 
@@ -98,6 +102,27 @@ public class OrganizationMemberActivityTest {
         });
         contacts.removeStarContact("u3");
         assertEquals(Collections.emptyList(), removedAt);
+    }
+
+    @Test
+    public void aStarredContactRemovedAfterTheUserLeftIsRemovedWithoutAToast() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ContactFragment contacts = starredContacts(host, ContactFragment.newInstance(true));
+        screens.longPressText(host, "李四");
+        KitScreens.chooseMenuItem(host.getString(R.string.rce_options_remove_from_contacts_list));
+        // the user leaves before the server's reply
+        host.getSupportFragmentManager().beginTransaction().remove(contacts).commitNow();
+        final AtomicReference<List<StaffInfo>> starred = new AtomicReference<>();
+        screens.await(() -> {
+            UserTask.getInstance().getStarContactList(new SimpleResultCallback<List<StaffInfo>>() {
+                @Override
+                public void onSuccessOnUiThread(List<StaffInfo> result) {
+                    starred.set(result);
+                }
+            });
+            return starred.get() != null && starred.get().isEmpty();
+        });
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test
