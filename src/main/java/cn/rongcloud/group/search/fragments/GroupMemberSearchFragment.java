@@ -104,6 +104,10 @@ public class GroupMemberSearchFragment extends GroupMemberListBaseFragment imple
         UserTask.getInstance().searchStaffFromGroup(query, groupId,new SimpleResultCallback<List<SearchStaffInfo>>() {
             @Override
             public void onSuccessOnUiThread(List<SearchStaffInfo> data) {
+                // A reply that comes after the user left the page is dropped.
+                if (!isAdded()) {
+                    return;
+                }
                 mSearchStaffInfos.clear();
                 for (SearchStaffInfo info : data){
                     // Drops staff outside this group. If onDataReady has not run yet, every result

@@ -19,9 +19,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import cn.rongcloud.rce.kit.KitScreens;
@@ -30,8 +33,10 @@ import cn.rongcloud.rce.kit.ui.chat.GroupChatDetailActivity;
 import cn.rongcloud.rce.kit.ui.util.Const;
 import cn.rongcloud.rce.lib.GroupTask;
 import cn.rongcloud.rce.lib.SimpleResultCallback;
+import cn.rongcloud.rce.lib.UserTask;
 import cn.rongcloud.rce.lib.model.GroupInfo;
 import cn.rongcloud.rce.lib.model.GroupMemberInfo;
+import cn.rongcloud.rce.lib.model.SearchStaffInfo;
 import cn.rongcloud.widget.ListItemTextView;
 import io.rong.imlib.model.Conversation;
 
@@ -141,5 +146,29 @@ public class GroupMemberAdminTest {
                 Robolectric.buildActivity(GroupMemberSelectedRemovedActivity.class, intent).setup().get();
         ticked.finish();
         assertEquals(Arrays.asList(), shadowOf(ticked).getResultIntent().getStringArrayListExtra(Const.REMOVE));
+    }
+
+    @Test
+    public void leavingTheMemberSearchBeforeItsAnswerKeepsTheAppRunning() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupMemberListMuteActivity.class)
+                .putExtra(Const.TARGET_ID, groupId);
+        ActivityController<GroupMemberListMuteActivity> members =
+                Robolectric.buildActivity(GroupMemberListMuteActivity.class, intent).setup();
+        members.get().findViewById(R.id.searchImageView).performClick();
+        ShadowLooper.idleMainLooper();
+        // a name no member has, typed; the search starts after the typing pause, then the user leaves
+        ((EditText) members.get().findViewById(R.id.et_search)).setText("赵六");
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        members.pause().stop().destroy();
+        // a search of the same store queued after it answers after it
+        final AtomicReference<List<SearchStaffInfo>> later = new AtomicReference<>();
+        UserTask.getInstance().searchStaffFromGroup("赵六", groupId, new SimpleResultCallback<List<SearchStaffInfo>>() {
+            @Override
+            public void onSuccessOnUiThread(List<SearchStaffInfo> result) {
+                later.set(result);
+            }
+        });
+        screens.await(() -> later.get() != null);
+        assertEquals(0, later.get().size());
     }
 }
