@@ -13,6 +13,7 @@ import cn.rongcloud.contact.R;
 import cn.rongcloud.picker.PickManager;
 import cn.rongcloud.picker.organization.CheckStatus;
 import cn.rongcloud.rce.lib.CacheTask;
+import cn.rongcloud.rce.lib.RceErrorCode;
 import cn.rongcloud.rce.lib.SimpleResultCallback;
 import cn.rongcloud.rce.lib.UserTask;
 import cn.rongcloud.rce.lib.model.SearchPositionInfo;
@@ -205,8 +206,8 @@ public class CheckablePositionSearchModule extends SimpleSearchModule<SearchPosi
 
         @Override
         public void onClick(View v) {
-            // The dialog stays up until the delayed runnable below runs. If the server call never
-            // succeeds, the dialog is never dismissed.
+            // The dialog stays up until the delayed runnable below runs, or until the server call
+            // fails.
             showProgressDialog();
             final SearchPositionInfo searchPositionInfo = (SearchPositionInfo) v.getTag();
             final ArrayList<SearchStaffInfo> gSearchStaffInfos = searchPositionInfo.getSearchStaffInfos();
@@ -266,6 +267,11 @@ public class CheckablePositionSearchModule extends SimpleSearchModule<SearchPosi
                             updateCheckBox(checkStatus);
                         }
                     }, 1500);
+                }
+
+                @Override
+                public void onFailOnUiThread(RceErrorCode errorCode) {
+                    dismissProgressDialog();
                 }
             });
 

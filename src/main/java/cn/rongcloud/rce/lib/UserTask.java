@@ -2910,8 +2910,8 @@ public class UserTask extends ITask {
 
             @Override
             public void onFail(RceErrorCode errorCode) {
-                // Failures are only logged, and the callback is never invoked.
                 RLog.i(TAG, "errorCode = " + errorCode);
+                callback.onFail(errorCode);
             }
         });
     }

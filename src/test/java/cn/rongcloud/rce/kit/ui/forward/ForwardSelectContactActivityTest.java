@@ -1,7 +1,10 @@
 package cn.rongcloud.rce.kit.ui.forward;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -131,5 +135,23 @@ public class ForwardSelectContactActivityTest {
         screens.await(() -> PickManager.getInstance().getCheckedStaffIds().contains("u2"));
         final ImageView selectAll = picker.findViewById(R.id.selectAllCheckBox);
         screens.await(() -> Shadows.shadowOf(selectAll.getDrawable()).getCreatedFromResId() == R.drawable.rce_ic_checkbox_full);
+    }
+
+    @Test
+    public void aPositionTickedWhileTheServerCantBeReachedClosesItsLoadingDialog() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        SimpleContactMultiPickActivity.startPickForResult(from, 1, null, null, 16, PickManager.FLAG_SELF_CHECKABLE,
+                null, From.SIMPLE_CONTACT_MULTIPICK.getFrom());
+        SimpleContactMultiPickActivity picker = KitScreens.next(from, SimpleContactMultiPickActivity.class);
+        picker.findViewById(R.id.searchImageView).performClick();
+        ((EditText) picker.findViewById(R.id.et_search)).setText("工程师");
+        final View root = picker.getWindow().getDecorView();
+        screens.await(() -> KitScreens.findText(root, "工程师（1）") != null);
+        // the network goes, then the user ticks the position
+        screens.stop();
+        screens.tapText(picker, "工程师（1）");
+        final Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof ProgressDialog && loading.isShowing());
+        screens.await(() -> !loading.isShowing());
     }
 }
