@@ -211,9 +211,6 @@ public class FavoritesDefaultSearchResultFragment extends Fragment implements Se
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered in onCreate but unregistered in onDestroyView, so a view recreated on the
-        // same instance registers again after each unregister.
-        EventBus.getDefault().register(this);
     }
 
     @Nullable
@@ -227,6 +224,9 @@ public class FavoritesDefaultSearchResultFragment extends Fragment implements Se
         recyclerView.setAdapter(searchResultAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         view.setOnTouchListener(this);
+        // Registered with each view and unregistered in onDestroyView, so a view recreated on the
+        // same instance, as back on the page, gets delete events again.
+        EventBus.getDefault().register(this);
         return view;
     }
 

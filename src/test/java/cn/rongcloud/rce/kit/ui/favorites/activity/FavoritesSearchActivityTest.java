@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import cn.rongcloud.rce.kit.KitScreens;
 import cn.rongcloud.rce.kit.R;
@@ -64,5 +65,31 @@ public class FavoritesSearchActivityTest {
         screens.await(() -> KitScreens.findText(root, "没有找到“团购”的相关结果") != null);
         search.findViewById(R.id.iv_clear).performClick();
         assertNull(KitScreens.findText(root, "没有找到“团购”的相关结果"));
+    }
+
+    @Test
+    public void aFavoriteDeletedAfterASecondSearchFromThePortalLeavesTheResults() throws Exception {
+        ChatActivity chat = KitScreens.openChat(Conversation.ConversationType.PRIVATE, "u2", "李四");
+        screens.sendText(chat, "报销流程在OA里");
+        screens.longPressText(chat, "报销流程在OA里");
+        KitScreens.chooseMenuItem(chat.getString(R.string.rc_dialog_item_message_favorite));
+        FavoritesListActivity list = Robolectric.buildActivity(FavoritesListActivity.class).setup().get();
+        screens.await(() -> KitScreens.findText(list.getWindow().getDecorView(), "报销流程在OA里") != null);
+
+        list.findViewById(R.id.imgbtn_nav_option).performClick();
+        FavoritesSearchActivity search = KitScreens.next(list, FavoritesSearchActivity.class);
+        final View root = search.getWindow().getDecorView();
+        // searched from the portal, back to it, and searched again: the result page shows anew
+        ((EditText) search.findViewById(R.id.et_search)).setText("报销");
+        screens.await(() -> KitScreens.findText(root, "报销流程在OA里") != null);
+        search.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        ((EditText) search.findViewById(R.id.et_search)).setText("报销");
+        screens.await(() -> KitScreens.findText(root, "报销流程在OA里") != null);
+        screens.tapText(search, "报销流程在OA里");
+        FavoritesDetailActivity detail = KitScreens.next(search, FavoritesDetailActivity.class);
+        detail.onOptionClick();
+        KitScreens.chooseMenuItem(detail.getString(R.string.rce_favorites_action_delete));
+        screens.await(() -> KitScreens.findText(root, "报销流程在OA里") == null);
     }
 }
