@@ -93,6 +93,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     private HashMap<String, LoginStatus> loginStatusCache;
     private MessageViewModel messageViewModel;
     private ChatFragment conversationFragment;
+    private GroupTask.GroupActionObserver groupActionObserver;
 
     /**
      * PRIVATE, SYSTEM and any other type not listed open the private chat detail screen.
@@ -166,12 +167,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             transaction.add(R.id.chatFragment, conversationFragment);
             transaction.commit();
             dispatcherConversationType(conversationType);
-            GroupTask.getInstance().addGroupActionObserver(new GroupTask.GroupActionObserver() {
+            groupActionObserver = new GroupTask.GroupActionObserver() {
                 @Override
                 public void onDismissed(GroupNotifyMessage dismissMessage) {
                     finish();
                 }
-            });
+            };
+            GroupTask.getInstance().addGroupActionObserver(groupActionObserver);
             // Registering here lets onConversationViewCreated bind the edit-mode observer once the
             // fragment's view exists.
             conversationFragment.setConversationViewCreated(this);
@@ -659,6 +661,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     protected void onDestroy() {
         super.onDestroy();
         unSubscribeLoginStatus();
+        GroupTask.getInstance().removeGroupActionObserver(groupActionObserver);
         EventBus.getDefault().unregister(this);
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -16,9 +17,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import cn.rongcloud.contact.UserDetailActivity;
@@ -27,6 +30,7 @@ import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.kit.ui.util.Const;
 import cn.rongcloud.rce.lib.GroupTask;
 import cn.rongcloud.rce.lib.SimpleResultCallback;
+import io.rong.imkit.RongIM;
 import io.rong.imlib.LocalImStore;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -134,5 +138,15 @@ public class ChatActivityTest {
         // the group notice of the rename reaches the kit's group cache and the open chat's title
         GroupTask.getInstance().updateGroupName(group.get(), "测试报告小组", null);
         screens.await(() -> KitScreens.findText(chat.getWindow().getDecorView(), "测试报告小组") != null);
+    }
+
+    @Test
+    public void aClosedChatLeavesNoGroupObserverBehind() throws Exception {
+        List<?> observers = ReflectionHelpers.getField(GroupTask.getInstance(), "observerList");
+        int before = observers.size();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        RongIM.getInstance().startConversation(from, Conversation.ConversationType.PRIVATE, "u2", "李四");
+        Robolectric.buildActivity(ChatActivity.class, shadowOf(from).getNextStartedActivity()).setup().destroy();
+        assertEquals(before, observers.size());
     }
 }
