@@ -760,8 +760,8 @@ public class ConversationPicturesPagerActivity extends BaseNoActionbarActivity {
         if (isLeftLoading || objectNames == null || objectNames.size() == 0) {
             return;
         }
-        // The flag blocks overlapping requests to the left. On error it stays set, so no more left
-        // loads happen.
+        // The flag blocks overlapping requests to the left. On error it is cleared, so reaching the
+        // left edge again asks once more.
         isLeftLoading = true;
         RongIMClient.getInstance().getHistoryMessages(baseMessage.getConversationType(), baseMessage.getTargetId(), objectNames, baseMessage.getSentTime(), GET_MESSAGE_COUNT, RongCommonDefine.GetMessageDirection.FRONT, new RongIMClient.ResultCallback<List<Message>>() {
             @Override
@@ -772,6 +772,9 @@ public class ConversationPicturesPagerActivity extends BaseNoActionbarActivity {
             @Override
             public void onError(RongIMClient.ErrorCode e) {
                 RceLog.e(TAG, "LeftRefresh ErrorCode: " + e);
+                mViewPager.setRealLeftPosition(left_cursor + 1, INIT_START_POSITION_LEFT);
+                countDownTask();
+                isLeftLoading = false;
             }
         });
     }
@@ -793,6 +796,9 @@ public class ConversationPicturesPagerActivity extends BaseNoActionbarActivity {
             @Override
             public void onError(RongIMClient.ErrorCode e) {
                 RceLog.e(TAG, "RightRefresh ErrorCode: " + e);
+                mViewPager.setRealRightPosition(right_cursor - 1, INIT_START_POSITION_LEFT);
+                countDownTask();
+                isRightLoading = false;
             }
         });
     }

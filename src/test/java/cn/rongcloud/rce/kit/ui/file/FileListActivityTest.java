@@ -28,6 +28,7 @@ import cn.rongcloud.rce.kit.ui.chat.PrivateChatDetailActivity;
 import cn.rongcloud.rce.kit.ui.preview.ConversationPicturesPagerActivity;
 import cn.rongcloud.rce.kit.ui.util.Const;
 import io.rong.imlib.LocalImStore;
+import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.FileMessage;
@@ -115,5 +116,20 @@ public class FileListActivityTest {
         screens.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
                         .noneMatch(frame -> frame.getClassName().startsWith(ConversationPicturesPagerActivity.class.getName())));
+    }
+
+    @Test
+    public void aPictureStillShowsWhenItsNeighboursCannotBeFetched() throws Exception {
+        Uri uri = Uri.parse("file:///sdcard/pic.png");
+        LocalImStore.get().sendFromServer("u2", Conversation.ConversationType.PRIVATE, "RC:ImgMsg",
+                ImageMessage.obtain(uri, uri).encode(), Collections.singletonList("u1"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConversationPicturesPagerActivity.class);
+        intent.putExtra(Const.MESSAGE, screens.last(Conversation.ConversationType.PRIVATE, "u2"));
+        // signed out, the history of the conversation cannot be read
+        RongIMClient.getInstance().logout();
+        ConversationPicturesPagerActivity pager =
+                Robolectric.buildActivity(ConversationPicturesPagerActivity.class, intent).setup().get();
+        final ViewPager pages = pager.findViewById(R.id.viewpager);
+        screens.await(() -> pages.getAdapter() != null);
     }
 }
