@@ -81,7 +81,8 @@ public class MyConversationList extends MyBaseActivity implements DefaultTitleVi
     List<Conversation> conversations = new ArrayList<Conversation>();
     /**
      * Static so that start() can hand over the launching intent before the activity exists. It is
-     * cleared in onDestroy, so a later launch does not reuse an old intent.
+     * cleared in onDestroy, except when the activity is recreated for a configuration change, so a
+     * later launch does not reuse an old intent.
      */
     public static Intent pendingIntent;
     private Activity activity;
@@ -493,8 +494,10 @@ public class MyConversationList extends MyBaseActivity implements DefaultTitleVi
     protected void onDestroy() {
         super.onDestroy();
         // Clearing the static intent lets the next launch take its intent from getIntent() or
-        // start().
-        pendingIntent = null;
+        // start(). A rotation keeps it, since the recreated activity gets only the bare intent.
+        if (!isChangingConfigurations()) {
+            pendingIntent = null;
+        }
         LogUtil.log(TAG, "--MyConversationList--onDestroy");
     }
 

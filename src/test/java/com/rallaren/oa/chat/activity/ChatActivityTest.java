@@ -1,5 +1,6 @@
 package com.rallaren.oa.chat.activity;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -17,7 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.ApiTestSupport;
 import cn.jpush.im.android.api.JMessageClient;
@@ -27,6 +30,7 @@ import rce.appserver.RceAppServer;
 
 import static com.rallaren.oa.activity.Screens.await;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The chat on the second IM: a text sent on the chat screen reaches the colleague's conversation, unread. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +71,20 @@ public class ChatActivityTest extends ApiTestSupport {
                 .putExtra(Intent.EXTRA_STREAM, Uri.parse("content://files.example/周报.txt"));
         Robolectric.buildActivity(MyConversationList.class, share).setup();
         assertEquals("获取分享内容失败！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aForwardHandedToStartIsStillAForwardAfterARotation() throws Exception {
+        signIn("ZHANGSAN");
+        JMessageClient.login("ZHANGSAN", "123456", null);
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        MyConversationList.start(chat, new Intent().putExtra("mFlag", "forward").putExtra("messageId", 7));
+        ActivityController<MyConversationList> list =
+                Robolectric.buildActivity(MyConversationList.class, shadowOf(chat).getNextStartedActivity()).setup();
+        list.recreate();
+        assertEquals("forward", ReflectionHelpers.getField(list.get(), "flag"));
+        assertEquals(7, (int) ReflectionHelpers.getField(list.get(), "messageId"));
+        list.destroy();
     }
 
     /** A file app's provider, as many are: its rows have a name and a size but no DATA column. */
