@@ -94,9 +94,10 @@ public class PickedStaffListFragment extends Fragment implements PickedStaffList
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The picker must already hold at least one checked id, or the fragment fails at creation.
+        // The picker must hold a set of checked ids, or the fragment fails at creation. The set may be
+        // empty once every picked staff was removed and the screen is made again.
         Set<String> initialCheckedIds = PickManager.getInstance().getCheckedStaffIds();
-        if (initialCheckedIds == null || initialCheckedIds.isEmpty()) {
+        if (initialCheckedIds == null) {
             throw new IllegalArgumentException("initialCheckedIds must not be null");
         }
     }

@@ -3,6 +3,7 @@ package cn.rongcloud.rce.kit.ui.forward;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,6 +32,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import cn.rongcloud.common.router.From;
 import cn.rongcloud.picker.PickManager;
+import cn.rongcloud.picker.organization.PickedStaffListActivity;
 import cn.rongcloud.picker.portal.SimpleContactMultiPickActivity;
 import cn.rongcloud.rce.kit.KitScreens;
 import cn.rongcloud.rce.kit.R;
@@ -153,5 +156,26 @@ public class ForwardSelectContactActivityTest {
         final Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading instanceof ProgressDialog && loading.isShowing());
         screens.await(() -> !loading.isShowing());
+    }
+
+    @Test
+    public void thePickedListTurnedAfterEveryoneIsRemovedStaysOpen() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        SimpleContactMultiPickActivity.startPickForResult(from, 1, null, null, 16, PickManager.FLAG_SELF_CHECKABLE,
+                null, From.SIMPLE_CONTACT_MULTIPICK.getFrom());
+        SimpleContactMultiPickActivity picker = KitScreens.next(from, SimpleContactMultiPickActivity.class);
+        screens.tapText(picker, picker.getString(R.string.rce_contact_my_department));
+        screens.tapRow(picker, "李四");
+        screens.await(() -> PickManager.getInstance().getCheckedStaffIds().contains("u2"));
+        picker.findViewById(R.id.selectedContactsCountTextView).performClick();
+        Intent intent = Shadows.shadowOf(picker).getNextStartedActivity();
+        ActivityController<PickedStaffListActivity> list = Robolectric.buildActivity(PickedStaffListActivity.class, intent).setup();
+        final View root = list.get().getWindow().getDecorView();
+        screens.await(() -> KitScreens.findText(root, "李四") != null);
+        root.findViewById(R.id.rce_remove).performClick();
+        screens.await(() -> PickManager.getInstance().getCheckedStaffIds().isEmpty());
+        // the phone is turned: the screen and its list are made again
+        list.recreate();
+        assertTrue(!list.get().isFinishing() && KitScreens.findText(list.get().getWindow().getDecorView(), "李四") == null);
     }
 }
