@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
 
 import com.amap.location.demo.SignInSetUpActivity;
 import com.rallaren.oa.activity.R;
+import com.rallaren.oa.receiver.signin.AlarmBroadcast;
 
 
 import org.junit.Test;
@@ -45,6 +49,22 @@ public class AutoSignInAlarmManagerTest {
         }
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("08:25", "12:10", "13:25", "18:10")), times);
         assertEquals(AlarmManager.INTERVAL_DAY, alarms.getScheduledAlarms().get(0).getIntervalMs());
+    }
+
+    @Test
+    public void anAlarmHoldsItsBroadcastUntilTheRetryIsSet() {
+        Context context = RuntimeEnvironment.getApplication();
+        AppHolder.app = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("config", 0).edit().putString("amdDate", "23:59").apply();
+        AlarmBroadcast receiver = new AlarmBroadcast();
+        context.registerReceiver(receiver, new IntentFilter("TEST_ALARM"));
+
+        context.sendBroadcast(new Intent("TEST_ALARM").putExtra("mflag", "1").putExtra("againSignIn", "1"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // no position can be had, so the sign-in is rescheduled and only then is the broadcast finished
+        assertTrue(shadowOf(receiver).wentAsync());
+        assertTrue(shadowOf(shadowOf(receiver).getOriginalPendingResult()).getFuture().isDone());
     }
 
     @Test

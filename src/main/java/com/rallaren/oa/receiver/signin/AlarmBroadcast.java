@@ -55,6 +55,7 @@ public class AlarmBroadcast extends BroadcastReceiver implements AMapLocationLis
     private double lat_search = 0;
     private double lng_search = 0;
     private String mflag = "";
+    private PendingResult pendingResult;
 
 
     @Override
@@ -80,8 +81,10 @@ public class AlarmBroadcast extends BroadcastReceiver implements AMapLocationLis
             signwq = "1";
         }
         // The context, HttpClient and preferences are kept on the receiver because the location
-        // and search callbacks arrive later and need them to upload or reschedule.
+        // and search callbacks arrive later and need them to upload or reschedule; the broadcast is
+        // held open until the upload is answered or the retry is set.
         this.context = context;
+        pendingResult = goAsync();
         calDay = Calendar.getInstance();
         requestHelper = new HttpClient(this);
         sp = context.getSharedPreferences("config", Context.MODE_PRIVATE);
@@ -107,6 +110,7 @@ public class AlarmBroadcast extends BroadcastReceiver implements AMapLocationLis
         } catch (Exception e) {
             LogUtils.error(e.toString());
             ToastUtils.showShortToast(this.context, "定位服务初始化异常");
+            finishBroadcast();
         }
     }
 
@@ -177,6 +181,7 @@ public class AlarmBroadcast extends BroadcastReceiver implements AMapLocationLis
             poiSearch.searchPOIAsyn();
         } catch (Exception e) {
             e.toString();
+            finishBroadcast();
         }
     }
 
@@ -262,6 +267,7 @@ public class AlarmBroadcast extends BroadcastReceiver implements AMapLocationLis
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        finishBroadcast();
     }
 
     private void retrySignIn() {
@@ -288,11 +294,24 @@ public class AlarmBroadcast extends BroadcastReceiver implements AMapLocationLis
         // must be a numeric string or Integer.valueOf throws. The chain ends when a computed time
         // is no longer in the future, because scheduleAlarm then sets nothing.
         scheduleAlarm(signTime, Integer.valueOf(mflag), Integer.valueOf(againSignIn) + 1);
+        finishBroadcast();
     }
 
     @Override
     public void onFailure(int type) {
         Log.d("签到request：", "onCallBackFailed");
+        finishBroadcast();
+    }
+
+    /**
+     * Ends the broadcast taken with goAsync once; onSuccess may already have ended it through
+     * retrySignIn.
+     */
+    private void finishBroadcast() {
+        if (pendingResult != null) {
+            pendingResult.finish();
+            pendingResult = null;
+        }
     }
 
     private void scheduleAlarm(String signTime, int sign, int signWqTime) {
