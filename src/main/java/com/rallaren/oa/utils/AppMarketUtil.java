@@ -55,8 +55,8 @@ public class AppMarketUtil {
             } else{
                 intent.setClassName(markets[0], markets[1]);
             }
-            intent.setData(Uri.parse(marketUrl));
         }
+        intent.setData(Uri.parse(marketUrl));
 
         if(DeviceInfoUtils2.isIntentResolvable(mContext, intent)){
             mContext.startActivity(intent);

@@ -2,7 +2,9 @@ package com.rallaren.oa.activity.personcenter;
 
 import android.app.Activity;
 import android.app.AppOpsManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -11,6 +13,7 @@ import com.rallaren.oa.activity.LoginActivity;
 import com.rallaren.oa.activity.MainActivityTemp;
 import com.rallaren.oa.activity.R;
 import com.rallaren.oa.activity.Screens;
+import com.rallaren.oa.utils.AppMarketUtil;
 import com.rallaren.oa.utils.DesUtils;
 
 import org.junit.After;
@@ -30,6 +33,7 @@ import static com.rallaren.oa.activity.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The me tab of the tab host: the user's profile and its fields (the company mailbox by a code sent to it), and logging out. */
@@ -114,6 +118,20 @@ public class PersonCenterActivityTest extends ApiTestSupport {
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         shadowOf(main).receiveResult(access.intent, Activity.RESULT_CANCELED, null);
         open(MyDownloadFile.class);
+    }
+
+    @Test
+    public void anotherAppMarketOpensOnTheAppsPage() throws Exception {
+        ComponentName market = new ComponentName("com.example.market", "com.example.market.Details");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("market");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(market);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(market, filter);
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+
+        assertTrue(AppMarketUtil.openAppMarket(main));
+        assertEquals("market://details?id=" + app.getPackageName(), shadowOf(app).getNextStartedActivity().getDataString());
     }
 
     @Test
