@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.rallaren.oa.utils.DownloadCallback;
+import com.rallaren.oa.utils.FileUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,5 +57,11 @@ public class DownloadApiTest extends ApiTestSupport {
         assertNotNull(host.downloaded);
         assertEquals("办公用品清单：签字笔20支，A4纸10包。",
                 new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void progressSizesCarryTheirUnit() {
+        assertEquals("1.5KB", FileUtils.getFileSizeUnit(1536));
+        assertEquals("1.43MB", FileUtils.getFileSizeUnit(1500000));
     }
 }

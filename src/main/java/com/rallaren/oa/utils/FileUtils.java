@@ -16,13 +16,13 @@ public class FileUtils {
 
         if (mSize < 1024) {
 
-            fileSize = String.valueOf(mSize) + "";
+            fileSize = String.valueOf(mSize) + "B";
         } else if (mSize >= 1024 && mSize < 1024 * 1024) {
 
-            fileSize = String.valueOf(keepTwoDecimals((float) (mSize * 1.0 / 1024))) + "";
+            fileSize = String.valueOf(keepTwoDecimals((float) (mSize * 1.0 / 1024))) + "KB";
         } else {
 
-            fileSize = String.valueOf(keepTwoDecimals((float) (mSize * 1.0 / 1024 / 1024))) + "";
+            fileSize = String.valueOf(keepTwoDecimals((float) (mSize * 1.0 / 1024 / 1024))) + "MB";
         }
 
         return fileSize;
