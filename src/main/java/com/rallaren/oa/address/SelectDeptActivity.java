@@ -231,15 +231,15 @@ public class SelectDeptActivity extends MyBaseActivity implements HttpConstants,
 		String fxstring=wherestr + mdata.get(position).getFsystem();	
 		fxstring = fxstring.replace("!", "_");
 		
-		// A path is added only when it is neither a substring of nor contains any entry already in
-		// the list; the first match stops the loop with a toast.
+		// A path is added only when it neither is nor holds nor lies under any entry already in the
+		// list; the first match stops the loop with a toast.
 		if (commitList.size()>0) {
 			for (int i = 0; i < commitList.size(); i++) {					
 				String ss = commitList.get(i);
-				if (ss.indexOf(fxstring)!=-1) {
+				if (ss.equals(fxstring) || ss.startsWith(fxstring + "_")) {
 					Toast.makeText(SelectDeptActivity.this, ss+"和该组织冲突", Toast.LENGTH_SHORT).show();
 					break;
-				}else if(fxstring.indexOf(ss)!=-1){
+				}else if(fxstring.startsWith(ss + "_")){
 					Toast.makeText(SelectDeptActivity.this, ss+"中已包含该组织", Toast.LENGTH_SHORT).show();
 					break;
 				}else if (i==commitList.size()-1) {
