@@ -336,10 +336,14 @@ public class CreateWorkHandover extends MyBaseActivity implements View.OnClickLi
                 Intent intent = new Intent();
                 if (handoverBean != null) {
                     // After a successful submit the local draft is deleted only when this screen
-                    // was opened to edit an existing entry. The hid is returned to the caller so
-                    // it can update its list.
+                    // was opened to edit an existing entry: by its hid, or by its sid when it has
+                    // no hid yet. The hid is returned to the caller so it can update its list.
                     if (!isNewFlag) {
-                        handoverManager.deleteHandoverDraftByHid(handoverBean.getHid());
+                        if (TextUtils.isEmpty(handoverBean.getHid())) {
+                            handoverManager.deleteHandoverDraftBySid(handoverBean.getSid());
+                        } else {
+                            handoverManager.deleteHandoverDraftByHid(handoverBean.getHid());
+                        }
                     }
                     intent.putExtra("hid", handoverBean.getHid());
                 }

@@ -10,6 +10,9 @@ import android.widget.TextView;
 import com.rallaren.oa.activity.R;
 import com.rallaren.oa.activity.app.ScreenTestSupport;
 import com.rallaren.oa.bean.app.workworld.WorkHandoverBean;
+import com.rallaren.oa.utils.OaDatabaseHelper;
+
+import app.office.request.WorkApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,5 +56,25 @@ public class CreateWorkHandoverTest extends ScreenTestSupport {
         await(() -> rows.getAdapter().getCount() - rows.getFooterViewsCount() == 1);
         assertEquals("移交事项：供应商合同三份", ((WorkHandoverBean) rows.getAdapter().getItem(0)).getJjcontent());
         assertEquals("张三交接给我的工作", ((WorkHandoverBean) rows.getAdapter().getItem(0)).getJjbt());
+    }
+
+    @Test
+    public void submittingOneDraftKeepsTheOthers() throws Exception {
+        signIn("ZHANGSAN");
+        new WorkApi(replies).saveMyPortalMember(1, "", "ZHANGSAN", "张三", "LISI", "1");
+        assertEquals("1001", reply(1).getString("ret"));
+        OaDatabaseHelper drafts = new OaDatabaseHelper(app);
+        drafts.saveHandoverDraft(new WorkHandoverBean("", "我交接给李四的工作", des("移交事项：合同"), "2026-01-05 09:00:00",
+                "", "工作移交", "4", "", "", "ZHANGSAN", ""));
+        drafts.saveHandoverDraft(new WorkHandoverBean("", "我交接给李四的工作", des("移交事项：印章"), "2026-01-05 10:00:00",
+                "", "工作移交", "4", "", "", "ZHANGSAN", ""));
+        CreateWorkHandover create = Robolectric.buildActivity(CreateWorkHandover.class, new Intent(app, CreateWorkHandover.class)
+                .putExtra("activityFlag", "WorkHandoverDetail").putExtra("newFlag", false)
+                .putExtra("WorkHandoverBean", drafts.getWorkHandovers("ZHANGSAN").get(0))).setup().get();
+        create.findViewById(R.id.btn_commit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.jmui_commit_btn).performClick();
+        await(create::isFinishing);
+        assertEquals(1, drafts.getWorkHandovers("ZHANGSAN").size());
+        assertEquals("移交事项：合同", drafts.getWorkHandovers("ZHANGSAN").get(0).getJjcontent());
     }
 }
