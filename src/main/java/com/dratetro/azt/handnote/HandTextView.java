@@ -280,6 +280,7 @@ public class HandTextView extends View {
 	    		 startY + lineHeight + lineSpacing, Bitmap.Config.ARGB_8888);
 	    Canvas canvas = new Canvas(bitmap);
 	    onDraw(canvas);
+	    exporting = true;
 	    return toPngBytes(bitmap);
 	}
 

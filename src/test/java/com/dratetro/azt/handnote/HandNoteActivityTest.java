@@ -94,6 +94,20 @@ public class HandNoteActivityTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void cursorKeepsItsColourAfterExportingBytes() {
+        HandTextView view = new HandTextView(start());
+        view.layout(0, 0, 400, 600);
+        Bitmap shown = Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shown));
+        view.exportBytes(Bitmap.CompressFormat.PNG, 80);
+        view.cursorVisible = true;
+        view.draw(new Canvas(shown));
+        int cursor = shown.getPixel(10, 40);
+        assertTrue(Color.red(cursor) > Color.green(cursor));
+    }
+
+    @Test
     public void undoWithTheCursorAtTheStartKeepsRedoWorking() {
         HandTextView view = new HandTextView(start());
         view.addText(new HandText());
