@@ -89,7 +89,7 @@ public class ADigitalSignFuntion {
 	private static String DATASTORAGE_Preference_FILE_NAME = "preferenceTest";
 	SharedPreferences mPre = null;
 	private String isSystemOutputOrInput = "1";
-	ArrayList<Integer> docHanldlist = new ArrayList<Integer>();
+	ArrayList<Long> docHanldlist = new ArrayList<Long>();
 	ArrayList<Integer> signaturelist = new ArrayList<Integer>();
 	ArrayList<Integer> isSignlist = new ArrayList<Integer>();
 	int numCert;
@@ -376,7 +376,7 @@ public class ADigitalSignFuntion {
 										|| sealFlag == 6 || sealFlag == 7 || sealFlag == 9) {
 									int A = decodeService.annotID(pageNumber,
 											docHanld);
-									docHanldlist.add((int) docHanld);
+									docHanldlist.add(docHanld);
 									signaturelist.add(A);
 									if (sealFlag == 7) {
 										isSignlist.add(2);
@@ -392,7 +392,7 @@ public class ADigitalSignFuntion {
 							Bundle bundle = new Bundle();
 							msg.what = 12;
 							bundle.putInt("page", pageNumber);
-							bundle.putIntegerArrayList("docHanldlist",
+							bundle.putSerializable("docHanldlist",
 									docHanldlist);
 							bundle.putIntegerArrayList("signaturelist",
 									signaturelist);
@@ -2040,14 +2040,14 @@ public class ADigitalSignFuntion {
 	 * @param logBean
 	 */
 	protected void showSignatureList(final int page,
-			final ArrayList<Integer> docHanldlist,
+			final ArrayList<Long> docHanldlist,
 			ArrayList<Integer> signaturelist,
 			final ArrayList<Integer> isSignlist, final int annotType,
 			final String annotAuthor, final String deletSigner,
 			final SignDriverLogBean logBean) {
 		int size = signaturelist.size();
 		if (size <= 1 && size > 0) {
-			long docHanld = docHanldlist.get(0).intValue();
+			long docHanld = docHanldlist.get(0).longValue();
 			if (isSignlist.get(0).intValue() == 1) {
 				verifOrDelectMenu(docHanld, page, deletSigner, logBean);
 			} else {
@@ -2064,7 +2064,7 @@ public class ADigitalSignFuntion {
 			builder.setSingleChoiceItems(signatureName, -1,
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							long docHanld = docHanldlist.get(which).intValue();
+							long docHanld = docHanldlist.get(which).longValue();
 							if (isSignlist.get(which).intValue() == 1) {
 								verifOrDelectMenu(docHanld, page, deletSigner,
 										logBean);
