@@ -176,24 +176,24 @@ public class OcspResponseGenerator
             {
                 this.status = new Asn1CertStatus();
             }
-            else if (certStatus instanceof UnknownStatus)
+            else if (certStatus instanceof NullRevocationEntry)
             {
                 this.status = new Asn1CertStatus(2, new AsnNull());
             }
             else
             {
-                RevokedStatus rs = (RevokedStatus) certStatus;
+                RevokedCertificate rs = (RevokedCertificate) certStatus;
 
                 if (rs.hasReason())
                 {
                     this.status = new Asn1CertStatus(new Asn1RevokedInfo(
-                            new Asn1Time(rs.getRevocationTime()),
+                            new Asn1Time(rs.getRevocationDate()),
                             new Asn1CrlReason(rs.getReason())));
                 }
                 else
                 {
                     this.status = new Asn1CertStatus(new Asn1RevokedInfo(
-                            new Asn1Time(rs.getRevocationTime()), null));
+                            new Asn1Time(rs.getRevocationDate()), null));
                 }
             }
 
