@@ -15,8 +15,8 @@ import com.lorvatix.util.pki.asn1.x509.OidConstants;
 import java.util.Vector;
 
 /**
- * Alternative names holding OID-labelled general names; only URI (6) and directory (4) types are
- * encoded.
+ * Alternative names holding OID-labelled general names; URI (6), directory (4), RFC822 (1), DNS (2)
+ * and IP (7) types are encoded.
  */
 public class AltNamesExtension extends Extension {
     public static final int URI_TYPE = 6;//6数据类型 URL地址
@@ -58,13 +58,20 @@ public class AltNamesExtension extends Extension {
             GeneralName name = null;
 
             // Any other type leaves name null and still adds the entry.
-            if (alt.getType() == URI_TYPE) {
+            if (alt.getType() == URI_TYPE || alt.getType() == AltName.RFC822_TYPE || alt.getType() == AltName.DNS_TYPE) {
                 // getBytes uses the platform charset.
                 AsnIa5String alias = new AsnIa5String(alt.getValue().getBytes());
-                name = new GeneralName(alias, 6);
+                name = new GeneralName(alias, alt.getType());
             } else if (alt.getType() == DIRECTORY_NAME_TYPE) {
                 AsnDirectoryName dirName = new AsnDirectoryName(alt.getValue());
                 name = new GeneralName(dirName);
+            } else if (alt.getType() == AltName.IP_TYPE) {
+                // The IP address value string is stored as its 4 or 16 binary address octets.
+                try {
+                    name = new GeneralName(new AsnOctetString(java.net.InetAddress.getByName(alt.getValue()).getAddress()), AltName.IP_TYPE);
+                } catch (java.net.UnknownHostException e) {
+                    throw new IllegalArgumentException(e);
+                }
             }
 
             altContentSequence.setOid(altOid);
