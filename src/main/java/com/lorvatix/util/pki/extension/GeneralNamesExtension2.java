@@ -138,8 +138,8 @@ public class GeneralNamesExtension2 extends Extension
 	}
 
 	/**
-	 * Decoding constructor. Only the OID and the value string are restored, so the type stays
-	 * unset and getEncoded would not rebuild the original tag.
+	 * Decoding constructor. The OID, the value string and the type (the general name's tag) are
+	 * restored, so getEncoded rebuilds the original tag.
 	 */
 	public GeneralNamesExtension2(Asn1Sequence seq)
 	{
@@ -155,6 +155,7 @@ public class GeneralNamesExtension2 extends Extension
 			AltName name = new AltName();
 			name.setOid(oid.value());
 			name.setValue(AsnGeneralName.getValueString(((AsnTagged) pair.getObjectAt(1))));
+			name.setType(((AsnTagged) pair.getObjectAt(1)).getTagNo());
 			altNames.add(name);
 		}
 	}
