@@ -98,8 +98,8 @@ public class AltNamesExtension extends Extension {
     }
 
     /**
-     * Each group holds an OID followed by a tagged general name; the type is not read back, so
-     * entries keep the default URI type.
+     * Each group holds an OID followed by a tagged general name; the type is read back from the
+     * name's tag.
      */
     public AltNamesExtension(Asn1Sequence sequence) {
         this.oid = OidConstants.ALT_NAMES.getId();
@@ -114,6 +114,7 @@ public class AltNamesExtension extends Extension {
 
             name.setOid(oid.getId());
             name.setValue(GeneralName.getNameString((AsnTagged) group.getObjectAt(1)));
+            name.setType(((AsnTagged) group.getObjectAt(1)).getTagNo());
             this.entries.add(name);
         }
     }
