@@ -93,9 +93,6 @@ public class SilentLivenessService extends BaseTaskServer<SilentDetector>
         }
 
         // Sent with what = 6. postTask drops it if no worker thread exists.
-        postTask(6, new TaskCallback() {
-            @Override
-            public native void execute(STHandler handler);
-        });
+        postTask(6, (TaskCallback) new ResultCodeTask(this, code));
     }
 }
