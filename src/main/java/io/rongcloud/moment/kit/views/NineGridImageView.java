@@ -160,6 +160,7 @@ public class NineGridImageView extends ViewGroup {
         if (imageUrls.size() < getChildCount()) {
             removeViews(imageUrls.size(), getChildCount() - imageUrls.size());
         }
+        requestLayout();
     }
 
     @Override

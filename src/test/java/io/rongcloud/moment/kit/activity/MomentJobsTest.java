@@ -22,6 +22,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,6 +33,7 @@ import app.moment.core.IntentExtras;
 import cn.rongcloud.contact.UserDetailActivity;
 
 import io.rongcloud.moment.kit.views.CommentInputView;
+import io.rongcloud.moment.kit.views.NineGridImageView;
 import io.rongcloud.moment.kit.views.PraiseCommentPopup;
 import io.rongcloud.moment.lib.MomentManager;
 import io.rongcloud.moment.lib.model.FeedRepoContainer;
@@ -246,6 +248,30 @@ public class MomentJobsTest {
         await(() -> fetch(feedId).getPraiseList().size() == 1);
         // the likers' row lays out their portraits
         await(() -> list.findViewById(R.id.tg_praise) != null && ((ViewGroup) list.findViewById(R.id.tg_praise)).getChildCount() == 1);
+    }
+
+    @Test
+    public void aPictureGridShowsNewPicturesOfTheSameCount() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> shown = new ArrayList<>();
+        NineGridImageView grid = new NineGridImageView(activity);
+        grid.setAdapter(new NineGridImageView.ImageAdapter() {
+            @Override
+            protected ImageView createImageView() {
+                return new ImageView(activity);
+            }
+
+            @Override
+            protected void onBindImage(ImageView imageView, int position, String url) {
+                shown.add(url);
+            }
+        });
+        grid.setImageUrls(Arrays.asList("a.png", "b.png"));
+        activity.setContentView(grid);
+        idle();
+        grid.setImageUrls(Arrays.asList("c.png", "d.png"));
+        idle();
+        assertTrue(shown.contains("c.png") && shown.contains("d.png"));
     }
 
     @Test
