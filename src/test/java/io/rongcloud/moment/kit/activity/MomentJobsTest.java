@@ -32,6 +32,8 @@ import app.moment.core.IntentExtras;
 
 import cn.rongcloud.contact.UserDetailActivity;
 
+import io.rong.imlib.model.UserInfo;
+
 import io.rongcloud.moment.kit.views.CommentInputView;
 import io.rongcloud.moment.kit.views.NineGridImageView;
 import io.rongcloud.moment.kit.views.PraiseCommentPopup;
@@ -403,6 +405,22 @@ public class MomentJobsTest {
             idle();
             return left.get() != null && left.get() == 0;
         });
+    }
+
+    @Test
+    public void aNotificationFromAUserWithoutAPortraitShowsTheirName() {
+        signIn("u1");
+        String feedId = publish("no portrait");
+        signIn("u3");
+        MomentManager.getInstance().postComment(comment(feedId, "hi", ""), null);
+        await(() -> fetch(feedId).getComments().size() == 1);
+        signIn("u1");
+        app.moment.core.MomentManager.getInstance().cacheUserInfo(new UserInfo("u3", "王五", null));
+
+        MomentHistoryMsgActivity activity = Robolectric.buildActivity(MomentHistoryMsgActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.history_msg_recycler_view);
+        await(() -> list.getChildCount() == 1
+                && "王五".equals(((TextView) list.getChildAt(0).findViewById(R.id.tv_user_name)).getText().toString()));
     }
 
     @Test

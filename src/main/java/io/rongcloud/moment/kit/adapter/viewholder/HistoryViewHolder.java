@@ -250,7 +250,7 @@ public class HistoryViewHolder extends RecyclerView.ViewHolder {
       nameView.setText(userInfo.getName());
       RceGlideManager.getInstance()
           .loadPortrait(
-              userInfo.getPortraitUri().toString(),
+              userInfo.getPortraitUri() != null ? userInfo.getPortraitUri().toString() : "",
               portraitView,
               R.drawable.rcm_default_image);
     } else {
