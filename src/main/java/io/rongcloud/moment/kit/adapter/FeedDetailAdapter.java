@@ -283,7 +283,7 @@ public class FeedDetailAdapter extends RecyclerView.Adapter<FeedDetailAdapter.Ba
             } else {
                 name.appendClickable(userInfo.getName(), color, clickListener);
                 RceGlideManager.getInstance().loadPortrait(
-                        userInfo.getPortraitUri().toString(), portrait, R.drawable.rcm_default_portrait);
+                        userInfo.getPortraitUri() != null ? userInfo.getPortraitUri().toString() : "", portrait, R.drawable.rcm_default_portrait);
             }
             name.refresh();
 
@@ -393,7 +393,7 @@ public class FeedDetailAdapter extends RecyclerView.Adapter<FeedDetailAdapter.Ba
                     });
                 } else {
                     RceGlideManager.getInstance().loadPortrait(
-                            userInfo.getPortraitUri().toString(), portrait, R.drawable.rcm_default_portrait);
+                            userInfo.getPortraitUri() != null ? userInfo.getPortraitUri().toString() : "", portrait, R.drawable.rcm_default_portrait);
                 }
                 portrait.setLayoutParams(tagLayoutParams);
                 portrait.setTag(userId);
@@ -509,7 +509,7 @@ public class FeedDetailAdapter extends RecyclerView.Adapter<FeedDetailAdapter.Ba
                 });
             } else {
                 RceGlideManager.getInstance()
-                        .loadPortrait(userInfo.getPortraitUri().toString(), portrait, R.drawable.rcm_default_portrait);
+                        .loadPortrait(userInfo.getPortraitUri() != null ? userInfo.getPortraitUri().toString() : "", portrait, R.drawable.rcm_default_portrait);
                 name.appendClickable(userInfo.getName(), color, clickListener);
             }
             name.refresh();

@@ -277,6 +277,23 @@ public class MomentJobsTest {
     }
 
     @Test
+    public void aMomentsDetailShowsACommentFromAUserWithoutAPortrait() {
+        signIn("u1");
+        String feedId = publish("detail without portrait");
+        signIn("u3");
+        MomentManager.getInstance().postComment(comment(feedId, "hi", ""), null);
+        await(() -> fetch(feedId).getComments().size() == 1);
+        signIn("u1");
+        app.moment.core.MomentManager.getInstance().cacheUserInfo(new UserInfo("u3", "王五", null));
+
+        Intent intent = new Intent().putExtra(IntentExtras.EXTRA_FEED_ID, feedId);
+        DetailMomentActivity activity = Robolectric.buildActivity(DetailMomentActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rcv_feed);
+        await(() -> list.getChildCount() == 2
+                && "王五".equals(((TextView) list.getChildAt(1).findViewById(R.id.tv_name)).getText().toString()));
+    }
+
+    @Test
     public void commentReplyAndDeleteComment() {
         signIn("u2");
         String feedId = publish("talk");
