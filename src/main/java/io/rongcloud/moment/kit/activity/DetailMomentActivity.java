@@ -578,7 +578,7 @@ public class DetailMomentActivity extends BaseActivity implements MomentActionLi
                         }
                     });
                 } else {
-                    RceGlideManager.getInstance().loadPortrait(userInfo.getPortraitUri().toString(), iv, R.drawable.rcm_default_portrait);
+                    RceGlideManager.getInstance().loadPortrait(userInfo.getPortraitUri() != null ? userInfo.getPortraitUri().toString() : "", iv, R.drawable.rcm_default_portrait);
                 }
                 // The user id is stored as the tag of the avatar view.
                 iv.setTag(userId);

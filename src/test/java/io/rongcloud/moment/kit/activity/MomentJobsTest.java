@@ -39,6 +39,7 @@ import io.rongcloud.moment.kit.views.NineGridImageView;
 import io.rongcloud.moment.kit.views.PraiseCommentPopup;
 import io.rongcloud.moment.lib.MomentManager;
 import io.rongcloud.moment.lib.model.FeedRepoContainer;
+import io.rongcloud.moment.lib.model.request.FeedIdRequest;
 import io.rongcloud.moment.lib.model.repo.FeedRepo;
 import io.rongcloud.moment.lib.net.callback.MomentCallback;
 
@@ -274,6 +275,28 @@ public class MomentJobsTest {
         grid.setImageUrls(Arrays.asList("c.png", "d.png"));
         idle();
         assertTrue(shown.contains("c.png") && shown.contains("d.png"));
+    }
+
+    @Test
+    public void aUserWithoutAPortraitLikesInAMomentsDetailAfterAnother() {
+        signIn("u1");
+        String feedId = publish("like without portrait");
+        signIn("u2");
+        FeedIdRequest request = new FeedIdRequest();
+        request.setFeedId(feedId);
+        MomentManager.getInstance().postPraise(request, null);
+        await(() -> fetch(feedId).getPraiseList().size() == 1);
+        signIn("u3");
+        app.moment.core.MomentManager.getInstance().cacheUserInfo(new UserInfo("u3", "王五", null));
+
+        Intent intent = new Intent().putExtra(IntentExtras.EXTRA_FEED_ID, feedId);
+        DetailMomentActivity activity = Robolectric.buildActivity(DetailMomentActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rcv_feed);
+        await(() -> list.findViewById(R.id.tg_praise) != null);
+        list.findViewById(R.id.img_praise_comment).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_praise).performClick();
+        await(() -> fetch(feedId).getPraiseList().size() == 2);
+        await(() -> ((ViewGroup) list.findViewById(R.id.tg_praise)).getChildCount() == 2);
     }
 
     @Test
