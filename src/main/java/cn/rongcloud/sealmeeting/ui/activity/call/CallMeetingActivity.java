@@ -176,7 +176,6 @@ public class CallMeetingActivity extends BaseSealMeetingActivity {
   /** 前后置状态 */
   private boolean cameraMode = true;
   private List<MeetingRoomUserInfo> userInfoList = null;
-  private HashMap<String, String> currentSpeakMap = null;
   private static final int REQUEST_PROJECTION_CODE = 100;
   private static final int SCREEN_VIDEO_WIDTH = 720;
   private static final int SCREEN_VIDEO_HEIGHT = 1280;
@@ -188,7 +187,6 @@ public class CallMeetingActivity extends BaseSealMeetingActivity {
   private static final String NAME_SPLIT = "，";
   private static final String LEAVE_MEETING_COUNTDOWN_TIMER = "leaveMeetingCountDownTimer";
   private Gson meetingGson;
-  private StringBuffer speakName;
   private HashMap<Integer, List<MeetingRoomUserInfo>> targetHashMap;
   private static final String SHARE_TIME_FORMAT = "yyyy/MM/dd HH:mm";
   private JoinMeetingRepo joinMeetingRepo;
@@ -1516,8 +1514,6 @@ public class CallMeetingActivity extends BaseSealMeetingActivity {
     // The member manager owns this list; the activity and its view model mutate the same instance.
     userInfoList = MeetingRoomMemberManager.getInstance().getUserInfoList();
 
-    currentSpeakMap = new HashMap<>(16);
-
     try {
       Intent intent = getIntent();
       Bundle bundle = intent.getBundleExtra("bundle");
@@ -1963,9 +1959,9 @@ public class CallMeetingActivity extends BaseSealMeetingActivity {
   @Subscribe(threadMode = ThreadMode.MAIN)
   public synchronized void onEventRoomAudioChange(final RTCEvent.RoomAudioChangeEvent event) {
     try {
-      // The shared map is cleared on the main thread, then refilled on a worker, so overlapping
-      // events can mix their entries.
-      currentSpeakMap.clear();
+      // Each event fills its own map and names on the worker, so overlapping events do not mix
+      // their entries.
+      final HashMap<String, String> currentSpeakMap = new HashMap<>(16);
       ThreadManager.getInstance().runOnWorkThread(new Runnable() {
         @Override
         public void run() {
@@ -2001,10 +1997,7 @@ public class CallMeetingActivity extends BaseSealMeetingActivity {
 
           if (currentSpeakMap.size() > 0) {
             Collection<String> nameCollection = currentSpeakMap.values();
-            if (speakName == null) {
-              speakName = new StringBuffer("");
-            }
-            speakName.delete(0, speakName.length());
+            final StringBuffer speakName = new StringBuffer("");
             int maxSpeak = 0;
             Iterator<String> iterator = nameCollection.iterator();
             // At most three speakers are shown, joined by the full-width comma, trailing separator
